@@ -1,0 +1,70 @@
+package animation;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import app.util2.ViewUtil;
+
+import behavior.Behavior.ExecuteParams;
+import behavior.FloatAnimationBehavior;
+
+import java.util.Objects;
+
+/**
+ * 下移消失动画的实现类
+ */
+public class ScrollDownAnimator extends FloatAnimationBehavior {
+
+    /**
+     * 目标view
+     */
+    private View targetView;
+
+    /**
+     * 下移消失动画的实现类
+     *
+     * @param targetView    要执行动画效果的view
+     * @param executeParams 动画执行参数
+     */
+    public ScrollDownAnimator(View targetView, @NonNull ExecuteParams executeParams) {
+        super(executeParams);
+        Objects.requireNonNull(targetView, "targetView is null");
+        this.targetView = targetView;
+    }
+
+    /**
+     * The start is read from the view when this is called, so the animation begins wherever the
+     * view's top offset is at that moment.
+     */
+    @Override
+    protected float getStartValue() {
+        if (targetView != null) {
+            return ViewUtil.getTopOffset(targetView);
+        }
+        return 0f;
+    }
+
+    /**
+     * For a view measured 120 px tall, this ends at -120, one full height past the edge.
+     */
+    @Override
+    protected float getEndValue() {
+        if (targetView != null) {
+            // 获取view要移动的距离(高度)
+            int startOffset = ViewMeasurer.getMeasuredHeight(targetView);
+            // 结束时, 应该在边界之外, 所以这里返回区域负偏移量(负的高度)
+            return -startOffset;
+        }
+        return 0f;
+    }
+
+    @Override
+    protected void applyFloat(float value) {
+        // 移动view的位置
+        if (targetView != null) {
+            // The cast truncates toward zero, so frames move in whole pixels.
+            ViewUtil.setTopOffset(targetView, (int) value);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.belvavan;
+
+public class PelriRiaChecks {
+
+    /**
+     * A null model also counts as not none, since instanceof is false for null.
+     */
+    public static boolean isNotNoneEffect(PelriRiaModel interf) {
+        return !(interf instanceof NoneEffectData);
+    }
+}

@@ -1,0 +1,31 @@
+package app.component2;
+
+import androidx.annotation.NonNull;
+
+import app.notice.MessageChannel;
+
+import meeting.energy.TeldaLioProviderContract;
+
+public interface ComponentHost {
+    MessageChannel getPresenter();
+
+    /**
+     * Only the panel and button state are declared non-null. The other getters carry no such
+     * promise.
+     */
+    @NonNull
+    TeldaLioProviderContract getPanel();
+
+    @NonNull
+    ButtonState getButtonState();
+
+    ToolbarState getToolbarState();
+
+    ComponentRegistry getComponents();
+
+    void setActive(boolean isActive);
+
+    boolean isActive();
+
+    void release();
+}

@@ -1,0 +1,53 @@
+package app.lang;
+
+import com.blankj.utilcode.util.s_2;
+import com.telnevio.core.base.BaseApplication;
+import com.telnevio.weldefen.conf.component.langdataholder.logic.InterpretTimbre;
+import com.telnevio.weldefen.main.data.account.AccountMemory;
+
+import app.config.GlobalConfig;
+import app.util2.LocaleUtil;
+import debug.config.EnvKeys;
+
+import org.zendanex.droid.lib.enumeration.Language;
+
+public class LangPreferences {
+	private static s_2 getLangData() {
+		return s_2.c(EnvKeys.envKey("lang_data_") + AccountMemory.getInstance().getCode2());
+	}
+
+	/**
+	 * Fallback order: the stored per-account value, then the global config, then the device
+	 * locale.
+	 */
+	public static Language getSourceLanguage() {
+		int langCode = getLangData().h("source_lang");
+		Language language = Language.getLanguageTypeByValue(langCode);
+		if (language == null) {
+			language = LanguageCodeMap.fromCode(GlobalConfig.getOriginLanguageConfig());
+		}
+
+		if (language == null) {
+			//动态获取
+			if (LocaleUtil.isChineseLocale(BaseApplication.getInstance())) {
+				language = Language.ZH;
+			}
+			else {
+				language = Language.EN;
+			}
+		}
+
+		return language;
+	}
+
+	public static InterpretTimbre getInterpretTimbre() {
+		// Any stored value with no matching timbre falls back to MALE.
+		int timbre = getLangData().h("interpret_timbre");
+		InterpretTimbre interpretTimbre = InterpretTimbre.getInterpretTimbreByValue(timbre);
+		if (interpretTimbre == null) {
+			interpretTimbre = InterpretTimbre.MALE;
+		}
+
+		return interpretTimbre;
+	}
+}

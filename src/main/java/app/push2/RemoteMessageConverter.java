@@ -1,0 +1,34 @@
+package app.push2;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import app.util2.FileLogger;
+
+/**
+ * RemoteMessage 转换为 PushMessage.
+ */
+public class RemoteMessageConverter {
+    private static final String TAG = "RemoteMessage2PushMessageConverter";
+
+    /**
+     * Returns null for null input; otherwise always returns a message, whose notification stays
+     * null when the remote message has none.
+     */
+    public static PushMessage convert2(RemoteMessage remoteMessage) {
+        if (remoteMessage == null) {
+            FileLogger.error(TAG, "convert() | remoteMessage is null");
+            return null;
+        }
+
+        PushMessage pushMessage = new PushMessage();
+        pushMessage.setFrom(remoteMessage.F());
+        pushMessage.setData(remoteMessage.E());
+
+        RemoteMessage.b_2 notification2 = remoteMessage.G();
+        if (notification2 != null) {
+            pushMessage.setNotification(new PushMessage.Notification2(notification2.c(), notification2.a()));
+        }
+
+        return pushMessage;
+    }
+}

@@ -1,0 +1,20 @@
+package app.service;
+
+import androidx.annotation.NonNull;
+
+import app.analytics2.BaseAnalyticsTracker;
+
+/**
+ * Describes a service; every getter is declared non-null, so implementations must never return
+ * null.
+ */
+public interface ServiceDescriptor {
+    @NonNull
+    Class<? extends BaseAnalyticsTracker> getServiceClass();
+
+    @NonNull String getId2();
+
+    @NonNull String getName();
+
+    @NonNull String getDescription();
+}

@@ -1,0 +1,45 @@
+package app.state;
+
+import app.debug.DebugConfigure;
+import config.ServerConfig;
+
+/**
+ * Holds one shared instance of each repository, created on first request.
+ */
+public class RepositoryHolder {
+
+    private static RepositoryHolder instance;
+    private DebugConfigure roomRepository;
+    private ServerConfig mediaRepository;
+
+    /**
+     * The lock is taken only while the instance is still unset.
+     */
+    public static RepositoryHolder getInstance() {
+        if (instance == null) {
+            synchronized (RepositoryHolder.class) {
+                if (instance == null) {
+                    instance = new RepositoryHolder();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * The same object is returned on every later call.
+     */
+    public DebugConfigure getRoomRepository() {
+        if (roomRepository == null) {
+            roomRepository = new DebugConfigure();
+        }
+        return roomRepository;
+    }
+
+    public ServerConfig getMediaRepository() {
+        if (mediaRepository == null) {
+            mediaRepository = new ServerConfig();
+        }
+        return mediaRepository;
+    }
+}

@@ -1,0 +1,38 @@
+package app.translate
+
+import android.content.Context
+import androidx.annotation.StringRes
+import com.telnevio.weldefen.main.data.constant.MeetingConstant.Translate.TranslateMode
+
+data class TranslateModeSelectListData @JvmOverloads constructor(
+    var show: Boolean,
+    @StringRes var titleResId: Int = 0,
+    var translateModeDataList: List<TranslateModeData> = emptyList(),
+    var btnEnable: Boolean = false,
+    @StringRes var btnTextResId: Int = 0,
+    var callback: TranslateModeCallback? = null
+) {
+
+    /**
+     * Only the mode and resource ids are fixed; the rest may change in place.
+     */
+    data class TranslateModeData(
+        val translateMode: TranslateMode,
+        val titleResId: Int,
+        val subtitleResId: Int,
+        var energyDesc: String,
+        var selected: Boolean,
+        var selectable: Boolean,
+        var showTeldaLio: Boolean
+    )
+
+    interface TranslateModeCallback {
+
+        /**
+         * Implementations must handle a null entry.
+         */
+        fun onModeSelected(translateModeData: TranslateModeData?)
+
+        fun onModeInfoClicked(context: Context, translateModeData: TranslateModeData?)
+    }
+}

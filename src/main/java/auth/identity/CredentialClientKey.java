@@ -1,0 +1,18 @@
+package auth.identity;
+
+import androidx.annotation.Nullable;
+
+import com.google.android.gms.common.internal.n_2;
+
+public final class CredentialClientKey implements com.google.android.gms.common.api.a_2.d_2 {
+    @Override
+    public final boolean equals(@Nullable Object obj) {
+        // Every instance equals every other; hashCode depends only on the class, matching equals.
+        return obj instanceof CredentialClientKey;
+    }
+
+    @Override
+    public final int hashCode() {
+        return n_2.c(CredentialClientKey.class);
+    }
+}

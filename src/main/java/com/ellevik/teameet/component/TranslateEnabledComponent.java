@@ -1,0 +1,187 @@
+package com.ellevik.teameet.component;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewStub;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+
+import app.analytics2.AnalyticsManager;
+import app.callback2.LabeledFlag;
+import app.meeting2.MeetingView;
+import app.model.ModelHolder;
+import app.popup.PopupLayouts;
+import app.util2.ClickUtils;
+import app.util2.FileLogger;
+import com.telnevio.weldefen.conf.home.BaseConferenceHomeComponent;
+import com.telnevio.weldefen.main.R;
+import com.telnevio.weldefen.main.analytics.inmeeting.setting.InMeetSettingsAS;
+import com.telnevio.weldefen.main.utils.CommonUtil;
+import conference.media.FullScreenHandler;
+import language.SubtitleLanguageManager;
+
+public class TranslateEnabledComponent extends BaseConferenceHomeComponent {
+    private ViewStub viewStub;
+    @NonNull
+    private final FullScreenHandler translateViewModel;
+    private Context appContext;
+
+    private View translateEntryView;
+
+    private TextView translateLanguageText;
+    private TranslateSettingDialogView settingDialogView;
+
+    public TranslateEnabledComponent(@NonNull ModelHolder<MeetingView> modelHolder, ViewStub viewStub, @NonNull FullScreenHandler translateViewModel) {
+        super(modelHolder);
+        this.viewStub = viewStub;
+        this.translateViewModel = translateViewModel;
+        // Keeps the stub's own context rather than the application context. It is used to build
+        // the dialog and the popup parameters.
+        this.appContext = viewStub.getContext();
+
+        this.viewStub.setLayoutResource(R.layout.tmt_component_translate_enabled);
+    }
+
+    private void onTranslateLanguageChanged(String language) {
+        updateLanguageText();
+    }
+
+    private void onSettingDialogToggled(Boolean showSettingDialog) {
+        if (showSettingDialog) {
+            showSettingDialog();
+        } else {
+            hideSettingDialog();
+        }
+    }
+
+    /**
+     * Creates the dialog if needed, so data can be set before it is ever shown.
+     */
+    private void onTranslateSettingChanged(TranslateSettingData data) {
+        getSettingDialog().setData(data);
+    }
+
+    private void showSettingDialog() {
+        FileLogger.d(TAG, "showTranslateSettingDialog");
+
+        TranslateSettingDialogView settingDialog = getSettingDialog();
+        settingDialog.refresh();
+        getPage().getSlideContainer().show(settingDialog, PopupLayouts.createDefaultBottomParams(appContext));
+    }
+
+    /**
+     * An alpha of 0 also makes the entry non-clickable, and any other value keeps it clickable.
+     * Nothing happens before inflation.
+     */
+    private void applyEntryAlpha(float alpha) {
+        if (translateEntryView != null) {
+            translateEntryView.setClickable(alpha != 0F);
+            translateEntryView.setAlpha(alpha);
+        }
+    }
+
+    /**
+     * Does nothing until the entry is inflated. onVisibilityChanged calls it again after
+     * inflating.
+     */
+    private void updateLanguageText() {
+        if (translateLanguageText != null) {
+            String translateLanguage = getModelHolder().getModel().getStates().getTranslateState().getTranslateLanguage().getValue();
+            String languageDesc = SubtitleLanguageManager.getInstance().getLanguageDesc(CommonUtil.getAppLanguage(), translateLanguage);
+            translateLanguageText.setText(languageDesc);
+        }
+    }
+
+    /**
+     * Used for both subtitle status and translate status. A true flag shows an empty message, and
+     * false closes the page.
+     */
+    private void onTranslateStatus(@NonNull LabeledFlag labeledFlag) {
+        if (labeledFlag.getFlag()) {
+            getPage().showMessage("");
+        } else {
+            getPage().close();
+        }
+    }
+
+    /**
+     * Created once and reused. Its callback hides it again.
+     */
+    private TranslateSettingDialogView getSettingDialog() {
+        if (settingDialogView == null) {
+            settingDialogView = new TranslateSettingDialogView(appContext);
+            settingDialogView.setCallback(this::hideSettingDialog);
+        }
+
+        return settingDialogView;
+    }
+
+    /**
+     * Removes the dialog only when the slide container reports a non-negative index for it.
+     */
+    private void hideSettingDialog() {
+        FileLogger.d(TAG, "hideTranslateSettingDialog");
+
+        int top = getPage().getSlideContainer().indexOf(settingDialogView);
+        if (top >= 0) {
+            getPage().getSlideContainer().remove(top);
+        }
+    }
+
+    /**
+     * Inflates only once. The entry gets the current alpha right away, because applyEntryAlpha
+     * ignores values that arrive before inflation. alphaLive must hold a value here, since it is
+     * unboxed.
+     */
+    private void ensureViewInflated() {
+        if (translateEntryView == null) {
+            translateEntryView = viewStub.inflate();
+            translateEntryView.setOnClickListener(this::onEntryClicked);
+
+            // 在这里加入alpha值
+            applyEntryAlpha(translateViewModel.alphaLive.getValue().floatValue());
+
+            translateLanguageText = translateEntryView.findViewById(R.id.translateLanguageTv);
+        }
+    }
+
+    private void onEntryClicked(View view) {
+        if (ClickUtils.isGlobalFastClick()) return;
+
+        getModelHolder().getModel().getViewModels().getTranslateEnabledViewModel().onEntryClick();
+        AnalyticsManager.getService(InMeetSettingsAS.class).logSimpleEvent("InMeeting_Click_Translating");
+    }
+
+    /**
+     * Inflates only when visible. If the entry is hidden before any inflation, only the language
+     * text update runs, and it does nothing.
+     */
+    private void onVisibilityChanged(Boolean visible) {
+        if (visible) {
+            ensureViewInflated();
+        }
+
+        if (translateEntryView != null) {
+            translateEntryView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+
+        updateLanguageText();
+    }
+
+    @Override
+    protected void onInit() {
+        super.onInit();
+
+        // This observer is not tied to this component's lifecycle. Values that arrive before the
+        // entry is inflated are ignored.
+        translateViewModel.alphaLive.observeForever(alpha -> applyEntryAlpha((float) alpha));
+        getModelHolder().getModel().getViewModels().getTranslateEnabledViewModel().init();
+        getModelHolder().getModel().getStates().getTranslateState().getTranslateEnabled().observe(this, this::onVisibilityChanged);
+        getModelHolder().getModel().getStates().getTranslateState().getTranslateLanguage().observe(this, this::onTranslateLanguageChanged);
+        getModelHolder().getModel().getViewModels().getTranslateEnabledViewModel().settingDialogVisible.observe(this, this::onSettingDialogToggled);
+        getModelHolder().getModel().getViewModels().getTranslateEnabledViewModel().settingData.observe(this, this::onTranslateSettingChanged);
+        getModelHolder().getModel().getStates().getSubtitleState().getStatus().observe(this, this::onTranslateStatus);
+        getModelHolder().getModel().getStates().getTranslateState().getStatus().observe(this, this::onTranslateStatus);
+    }
+}

@@ -1,0 +1,391 @@
+package com.ellevik.teameet.component.record;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+import com.telnevio.core2.base.component.OneShotValue;
+import com.telnevio.weldefen.conf.home.BaseConferenceHomeComponent;
+import com.telnevio.weldefen.main.analytics.inmeeting.InMeetingAS;
+import com.telnevio.weldefen.main.data.constant.recordstate.RecordConstant;
+import com.telnevio.weldefen.main.vp.meeting.inconf.main.InConfMainActivity;
+import com.telnevio.weldefen.main.vp.meeting.inconf.main.InConfMainPresenter;
+
+import app.activity.ActivityStack;
+import app.analytics2.AnalyticsManager;
+import app.conference.ConferenceMemory;
+import app.error.LoadingUiState;
+import app.meeting2.MeetingView;
+import app.model.ModelHolder;
+import app.callback2.TextDialogData;
+import app.recordstate.MeetingIsRecordingDialogData;
+import app.util2.FileLogger;
+
+import dialog.BaseDialog;
+import dialog.CommonAlertDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 功能描述：录制管控弹窗组件<br>
+ */
+
+public class RecSharedComponent extends BaseConferenceHomeComponent {
+
+    public RecSharedComponent(@NonNull ModelHolder<MeetingView> modelHolder) {
+        super(modelHolder);
+    }
+
+    private CommonAlertDialog sharedDialog;
+    private CommonAlertDialog recordNoticeDialog;
+    private CommonAlertDialog recordNoticeVDialog;
+    private CommonAlertDialog stopRecordDialog;
+    private CommonAlertDialog leaveDialog;
+    private CommonAlertDialog pricingDialog;
+
+    //region=============================埋点统计========================================
+
+    /**
+     * 录制提示点击埋点
+     */
+    private void reportRecordNotice(RecordConstant.RecordType recordType, String type) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("type", type);
+        // Any record type other than AUDIO, including null, is logged under the video event name.
+        AnalyticsManager.getService(InMeetingAS.class).logEvent(recordType == RecordConstant.RecordType.AUDIO ? "InMeeting_Click_RecNotice" : "InMeeting_Click_RecNoticeV", map);
+    }
+
+    //endregion
+
+    //region=============================弹窗控制========================================
+
+    private InConfMainPresenter getConfController() {
+        return getMeetingView().getInConfMainPage();
+    }
+
+    private Activity getActivity() {
+        return getModelHolder().getView().getActivity();
+    }
+
+    private void dismissRecordingDialog() {
+        FileLogger.debug(tag, "hideMeetingIsRecordingByCommonDialog");
+        // This dismisses only the leave dialog.
+        if (leaveDialog != null && leaveDialog.isShowing()) {
+            leaveDialog.dismiss();
+        }
+    }
+
+    private void dismissSharedDialog() {
+        if (sharedDialog != null && sharedDialog.isShowing()) {
+            sharedDialog.dismiss();
+        }
+    }
+
+    //endregion
+
+    //region===================================事件消费==========================================
+
+    private void handleRecordNoticeEvent(OneShotValue oneShotValue) {
+        // consume() yields null when nothing is pending, and such events are dropped. The notice
+        // is shown only while the view still has an activity.
+        RecordConfirmDialog recordNotice = (RecordConfirmDialog) oneShotValue.consume();
+        if (recordNotice != null) {
+            Activity activity = getActivity();
+            if (activity != null) showRecordNotice(activity, recordNotice);
+        }
+    }
+
+    private void handleRecordNoticeVEvent(OneShotValue oneShotValue) {
+        RecordConfirmDialog recordNoticeV = (RecordConfirmDialog) oneShotValue.consume();
+        if (recordNoticeV != null) {
+            Activity activity = getActivity();
+            if (activity != null) showRecordNoticeV(activity, recordNoticeV);
+        }
+    }
+
+    private void handleStopRecordEvent(OneShotValue oneShotValue) {
+        // The value is consumed before the activity check. With no activity, the dialog is
+        // skipped, not deferred.
+        MeetingIsRecordingDialogData data = (MeetingIsRecordingDialogData) oneShotValue.consume();
+        Activity activity = getActivity();
+        if (activity != null && data != null) showStopDialog(activity, data);
+    }
+
+    private void handleLeaveEvent(OneShotValue oneShotValue) {
+        MeetingIsRecordingDialogData data = (MeetingIsRecordingDialogData) oneShotValue.consume();
+        if (data != null) {
+            // A show flag of false hides the leave dialog instead of opening it.
+            if (data.getShow()) {
+                Activity activity = getActivity();
+                if (activity != null) showLeaveDialog(activity, data);
+            } else dismissRecordingDialog();
+        }
+    }
+
+    private void handlePricingEvent(OneShotValue oneShotValue) {
+        TextDialogData data = (TextDialogData) oneShotValue.consume();
+        if (data != null) {
+            if (data.isShow()) {
+                Activity activity = getActivity();
+                if (activity != null) {
+                    // 弹窗互斥
+                    if (leaveDialog != null && leaveDialog.isShowing()) {
+                        leaveDialog.dismiss();
+                    }
+                    showPricingDialog(activity, data);
+                }
+            } else {
+                // Hiding only dismisses an existing pricing dialog and never builds one.
+                if (pricingDialog != null) {
+                    pricingDialog.dismiss();
+                }
+            }
+        }
+    }
+
+    private void handleRecordingStatus(OneShotValue oneShotValue) {
+        LoadingUiState data = (LoadingUiState) oneShotValue.consume();
+        if (data != null) {
+            boolean isLoading = data.isLoading();
+            MeetingView meetingView = getMeetingView();
+            if (meetingView != null) {
+                // Every non-loading state reaches close(), not only the end of an earlier loading
+                // one.
+                if (isLoading) {
+                    meetingView.showMessage(data.getLoadingMsg());
+                } else {
+                    meetingView.close();
+                }
+            }
+        }
+    }
+
+    private void handleSharedEvent(OneShotValue oneShotValue) {
+        RecordConfirmDialog sharedData = (RecordConfirmDialog) oneShotValue.consume();
+        if (sharedData != null) {
+            // A show flag of false hides the shared dialog instead of opening it.
+            if (sharedData.isShow()) {
+                Activity activity = getActivity();
+                if (activity != null) showSharedDialog(activity, sharedData);
+            } else dismissSharedDialog();
+        }
+    }
+    //endregion
+
+    //region===================================事件处理==========================================
+
+    private void onRecordNoticeConfirm(RecordConfirmDialog recordNotice, View view) {
+        getViewModels().getRecordViewModels().getRecordStateViewModel().confirmRecordNotice(recordNotice.getRecordType());
+
+    }
+
+    private void onRecordNoticeVConfirm(RecordConfirmDialog recordNoticeV, View view) {
+        getViewModels().getRecordViewModels().getRecordStateViewModel().confirmRecordNoticeV(recordNoticeV.getRecordType());
+    }
+
+    private void onLeaveRecordClicked(Context context, MeetingIsRecordingDialogData data, View view) {
+        // 离开会议
+        MeetingView meetingView = getMeetingView();
+        if (meetingView != null) {
+            // The conference id is read from the global ConferenceMemory, not from the dialog
+            // data.
+            String meetingId = ConferenceMemory.getInstance().getConferenceInfo().getConfId();
+            meetingView.getInConfMainPage().exitConferenceNavigate(context, meetingId, 0);
+        }
+        // The activity stack is unwound even when the meeting view is gone. The Leave event is
+        // logged last.
+        ActivityStack.getInstance().finishUntil(InConfMainActivity.class, false);
+        reportRecordNotice(data.getRecordType(), "Leave");
+    }
+
+    private void onStayRecordClicked(MeetingIsRecordingDialogData data, View view) {
+        reportRecordNotice(data.getRecordType(), "Stay");
+    }
+
+    private static void ignoreClick(View view) {
+    }
+
+    private void onSharedAccept(RecordConfirmDialog sharedData, View view) {
+        RecordConfirmDialog.RecordDialogListener listener = sharedData.getListener2();
+        if (listener != null) {
+            // The left button maps to onLeftClick and the right button to onRightClick. A null
+            // listener means the click reaches no business logic.
+            listener.onLeftClick(getConfController(), sharedData.getRecordType());
+        }
+    }
+
+    private void onSharedDismiss(RecordConfirmDialog sharedData, View view) {
+        RecordConfirmDialog.RecordDialogListener listener = sharedData.getListener2();
+        if (listener != null) {
+            listener.onRightClick(getConfController(), sharedData.getRecordType());
+        }
+    }
+
+    //endregion
+
+    //region===================================展示弹窗==========================================
+
+    private void showRecordNotice(Context context, @NonNull RecordConfirmDialog recordNotice) {
+        // Each dialog is cached while its field is non-null. The cancel and dismiss callbacks
+        // clear the field, so the next event builds a fresh dialog on the context current at that
+        // time.
+        if (recordNoticeDialog == null) {
+            recordNoticeDialog = new CommonAlertDialog(context).build().setListener2(new BaseDialog.DialogListener() {
+                @Override
+                public void onCancel() {
+                    recordNoticeDialog = null;
+                }
+
+                @Override
+                public void onDismiss() {
+                    recordNoticeDialog = null;
+                }
+            });
+        }
+        // Title, text and handlers are reapplied on every event, so a second event while the
+        // dialog is showing updates it in place.
+        recordNoticeDialog.setTitle(recordNotice.getTitle()).setMessage(recordNotice.getMessage()).setLeftButtonDefault(recordNotice.getLeftButtonText(), null).setRightButtonDefault(recordNotice.getRightButtonText(), v -> onRecordNoticeConfirm(recordNotice, v));
+        // 避免主流程不正常时，重复显示
+        if (!recordNoticeDialog.isShowing()) {
+            recordNoticeDialog.show();
+        }
+    }
+
+    private void showRecordNoticeV(Context context, @NonNull RecordConfirmDialog recordNoticeV) {
+        if (recordNoticeVDialog == null) {
+            recordNoticeVDialog = new CommonAlertDialog(context).build();
+            recordNoticeVDialog.setListener2(new BaseDialog.DialogListener() {
+                @Override
+                public void onCancel() {
+                    recordNoticeVDialog = null;
+                }
+
+                @Override
+                public void onDismiss() {
+                    recordNoticeVDialog = null;
+                }
+            });
+        }
+        recordNoticeVDialog.setTitle(recordNoticeV.getTitle()).setMessage(recordNoticeV.getMessage()).setLeftButtonDefault(recordNoticeV.getLeftButtonText(), null).setRightButtonDefault(recordNoticeV.getRightButtonText(), v -> onRecordNoticeVConfirm(recordNoticeV, v));
+
+        if (!recordNoticeVDialog.isShowing()) {
+            recordNoticeVDialog.show();
+        }
+    }
+
+    private void showPricingDialog(Context context, @NonNull TextDialogData data) {
+        if (pricingDialog == null) {
+            pricingDialog = new CommonAlertDialog(context).build();
+            pricingDialog.setListener2(new BaseDialog.DialogListener() {
+                @Override
+                public void onCancel() {
+                    pricingDialog = null;
+                }
+
+                @Override
+                public void onDismiss() {
+                    pricingDialog = null;
+                }
+            });
+        }
+        // This is a single-button dialog, and the button has no extra handler.
+        pricingDialog.setTitle(data.getTitle()).setMessage(data.getMsg()).setRightButtonDefault(data.getRightBtnText(), null);
+        if (!pricingDialog.isShowing()) {
+            pricingDialog.show();
+        }
+    }
+
+    private void showLeaveDialog(Context context, @NonNull MeetingIsRecordingDialogData data) {
+        if (leaveDialog == null) {
+            leaveDialog = new CommonAlertDialog(context).build();
+            leaveDialog.setListener2(new BaseDialog.DialogListener() {
+                @Override
+                public void onCancel() {
+                    leaveDialog = null;
+                }
+
+                @Override
+                public void onDismiss() {
+                    leaveDialog = null;
+                }
+            });
+        }
+
+        // 选项是否选中
+        CommonAlertDialog.CheckBoxOption checkbox = new CommonAlertDialog.CheckBoxOption(false, data.getBoldMsg());
+        // The left button leaves the meeting and the right button stays. Both handlers capture
+        // this call's context and data, replacing those from earlier events.
+        leaveDialog.setTitle(data.getTitle()).setMessage(data.getMsg()).setCheckbox(checkbox).setLeftButtonDefault(data.getLeftBtnText(), v -> onLeaveRecordClicked(context, data, v)).setRightButtonDefault(data.getRightBtnText(), v -> onStayRecordClicked(data, v));
+
+        if (!leaveDialog.isShowing()) {
+            leaveDialog.show();
+        }
+    }
+
+    private void showStopDialog(Context context, @NonNull MeetingIsRecordingDialogData data) {
+
+        if (stopRecordDialog == null) {
+            stopRecordDialog = new CommonAlertDialog(context).build();
+            stopRecordDialog.setListener2(new BaseDialog.DialogListener() {
+                @Override
+                public void onCancel() {
+                    stopRecordDialog = null;
+                }
+
+                @Override
+                public void onDismiss() {
+                    stopRecordDialog = null;
+                }
+            });
+        }
+
+        // The only button takes its label from the data's left-button text.
+        stopRecordDialog.setTitle(data.getTitle()).setMessage(data.getMsg()).setRightButtonDefault(data.getLeftBtnText(), v -> ignoreClick(v));
+
+        if (!stopRecordDialog.isShowing()) {
+            stopRecordDialog.show();
+        }
+    }
+
+    private void showSharedDialog(Context activity, @NonNull RecordConfirmDialog data) {
+        // Unlike the other dialogs, sharedDialog has no listener that clears it. One instance,
+        // built on the first context, is reused for later events.
+        if (sharedDialog == null) {
+            sharedDialog = new CommonAlertDialog(activity).build();
+        }
+        sharedDialog.setTitle(data.getTitle()).setMessage(data.getMessage()).setLeftButtonDefault(data.getLeftButtonText(), v -> onSharedAccept(data, v)).setRightButtonDefault(data.getRightButtonText(), v -> onSharedDismiss(data, v));
+        if (!sharedDialog.isShowing()) {
+            sharedDialog.show();
+        }
+    }
+
+    //endregion
+
+    @Override
+    protected void onInit() {
+        // The state view model's init runs before any observer is attached. observeForever keeps
+        // every handler active regardless of lifecycle state.
+        super.onInit();
+        //初始化
+        getViewModels().getRecordViewModels().getRecordStateViewModel().init();
+
+        //音频录制通知
+        getViewModels().getRecordViewModels().getRecordStateViewModel().recordNoticeEvent.observeForever(this::handleRecordNoticeEvent);
+        //视频录制通知
+        getViewModels().getRecordViewModels().getRecordStateViewModel().recordNoticeVEvent.observeForever(this::handleRecordNoticeVEvent);
+        //录制loading（音频/视频）、描述（文字）
+        getViewModels().getRecordViewModels().getRecordStateViewModel().loadingEvent.observeForever(this::handleRecordingStatus);
+        //停止录制dialog
+        getViewModels().getRecordViewModels().getRecordStateViewModel().stopRecordEvent.observeForever(this::handleStopRecordEvent);
+        //离开dialog
+        getViewModels().getRecordViewModels().getRecordStateViewModel().leaveEvent.observeForever(this::handleLeaveEvent);
+        //计费弹窗
+        getViewModels().getRecordViewModels().getRecordStateViewModel().pricingEvent.observeForever(this::handlePricingEvent);
+        //共享录制弹窗
+        getViewModels().getRecordViewModels().getRecordStateViewModel().getSharedEvent().observeForever(this::handleSharedEvent);
+    }
+
+}

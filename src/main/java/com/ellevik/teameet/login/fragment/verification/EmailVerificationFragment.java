@@ -1,0 +1,186 @@
+package com.ellevik.teameet.login.fragment.verification;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.ellevik.teameet.login.R;
+import com.ellevik.teameet.login.fragment.BaseLoginRegistrationFragment;
+import com.ellevik.teameet.login.widget.ResendView;
+import com.wynsbin.vciv.VerificationCodeInputView;
+
+import app.ui.state.GenerateEmailVerifyCodeUiState;
+import app.ui.state.VerifyEmailCodeUiState;
+
+import app.util2.FileLogger;
+
+public class EmailVerificationFragment extends BaseLoginRegistrationFragment {
+
+    private VerificationCodeInputView codeInputView;
+    private TextView emailTextView;
+    private TextView tipTextView;
+    private TextView errorMsgTextView;
+
+    private ResendView resendView;
+
+    private EmailVerificationViewModel viewModel6;
+
+    private void initViewModel() {
+        viewModel6 = createViewModel(EmailVerificationViewModel.class);
+        viewModel6.initialize();
+        viewModel6.email.observe(this, this::showEmail);
+        viewModel6.sendCodeResult.observe(this, this::handleSendCodeResult);
+        viewModel6.verifyState.observe(this, this::handleVerifyResult);
+
+        // 启动倒计时
+        resendView.startCountdown();
+    }
+
+    private void initCodeInputView() {
+        codeInputView = (VerificationCodeInputView) findViewInRoot(R.id.verification_code_view);
+        // 把验证码输入框加入到点击后不隐藏密钥盘的view列表
+        addNotHideKeyboardView(codeInputView);
+        codeInputView.setOnInputListener(new VerificationCodeInputView.h_2() {
+            @Override
+            public void a(boolean done) {
+
+            }
+
+            @Override
+            public void b() {
+                FileLogger.debug(tag, "onClickEditText");
+                // Only a tap on the unfocused input is reported as activation. Taps while it
+                // already has focus are ignored.
+                if (!codeInputView.getEditText().hasFocus()) {
+                    viewModel6.onCodeInputClicked();
+                }
+            }
+
+            @Override
+            public void c(boolean delete) {
+                if (delete) {
+                    // viewModel6 is set only in initViewModel, after this listener is installed,
+                    // so a delete event can arrive while it is still null.
+                    if (viewModel6 != null) {
+                        viewModel6.onVerifyCodeDeleted();
+                    }
+                }
+            }
+
+            @Override
+            public void d(String code) {
+                // Focus is cleared so that the next tap on the input counts as activation in b().
+                hideKeyboardFor(codeInputView.getEditText());
+                codeInputView.getEditText().clearFocus();
+                viewModel6.verifyEmailCode(code);
+            }
+        });
+    }
+
+    private void initViews6() {
+        tipTextView = (TextView) findViewInRoot(R.id.please_input_received_verification_code_tv);
+        emailTextView = (TextView) findViewInRoot(R.id.emailTv);
+
+        String tipText = getString(R.string.tmt_verification_code__verification_code_has_been_sent,
+                Integer.valueOf(6));
+        tipTextView.setText(tipText);
+
+
+        initCodeInputView();
+
+        errorMsgTextView = (TextView) findViewInRoot(R.id.error_msg_tv);
+        resendView = (ResendView) findViewInRoot(R.id.resendView);
+        resendView.setCallback(new ResendView.ResendCallback() {
+            @Override
+            public void onCountdownStart(boolean firstTime) {
+                viewModel6.generateVerifyCode(firstTime);
+            }
+
+            @Override
+            public void onStateChanged(ResendView.State state) {
+                // While counting down, the resend view is off the keep-keyboard list, so tapping
+                // it hides the keyboard. Once resend is available, tapping it keeps the keyboard
+                // open.
+                if (state == ResendView.State.COUNTDOWN) {
+                    removeNotHideKeyboardView(resendView);
+                } else {
+                    addNotHideKeyboardView(resendView);
+                }
+            }
+        });
+
+        delayTextChange(codeInputView.getEditText());
+    }
+
+    private void showEmail(String email) {
+        emailTextView.setText(email);
+    }
+
+    private void handleSendCodeResult(GenerateEmailVerifyCodeUiState state) {
+        if (state == null) {
+            return;
+        }
+        String errorMsg = state.getErrorMessage();
+        int errorMsgResId = state.getErrorMsgResId();
+        // A positive resource id replaces the server message. Send results only show a toast and
+        // never touch the loading overlay.
+        if (errorMsgResId > 0) {
+            errorMsg = getString(errorMsgResId);
+        }
+        if (!TextUtils.isEmpty(errorMsg)) {
+            ToastUtils.v(errorMsg);
+        }
+    }
+
+    private void handleVerifyResult(VerifyEmailCodeUiState state) {
+        if (state == null) {
+            return;
+        }
+        if (state.isLoading()) {
+            showLoadingMessage("");
+        } else {
+            hideLoading();
+        }
+
+        String errorMsg = state.getErrorMessage();
+        int errorMsgResId = state.getErrorMsgResId();
+        if (errorMsgResId > 0) {
+            errorMsg = getString(errorMsgResId);
+        }
+
+        // This is set even when errorMsg is empty, so a cleared state also removes the previous
+        // message. C receives true exactly when an error text is present.
+        errorMsgTextView.setText(errorMsg);
+        codeInputView.C(!TextUtils.isEmpty(errorMsg));
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.tmt_login_fragment_email_verification;
+    }
+
+    @Override
+    protected void onReleaseData() {
+
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        initViews6();
+        // initViews6 must come first, because initViewModel uses resendView, which is only
+        // assigned there.
+        initViewModel();
+    }
+
+    @Override
+    protected void onEmptyAreaClicked(View view) {
+        super.onEmptyAreaClicked(view);
+        if (view == codeInputView.getEditText()) {
+            //区分点击验证码输入框的事件
+            viewModel6.onCodeInputHidden();
+        }
+    }
+
+}

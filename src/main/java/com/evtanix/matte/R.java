@@ -1,0 +1,7 @@
+package com.evtanix.matte;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,29 @@
+package com.telnevio.weldefen.main.analytics.poll.detail;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Logged under the "type" key of poll detail events as "in" or "out".
+ */
+public enum PollDetailConstants$InOutMeeting {
+    OUT("out"),
+    IN("in");
+
+    private final String value;
+
+    PollDetailConstants$InOutMeeting(String value) {
+        this.value = value;
+    }
+
+    /**
+     * Always returns a constant, so callers can call getValue() without a null check.
+     */
+    @NonNull
+    public static PollDetailConstants$InOutMeeting getInOutMeeting(boolean inMeeting) {
+        return inMeeting ? IN : OUT;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,33 @@
+package com.telnevio.weldefen.main.data.connection.biz.entity.payload.waitingroom;
+
+import com.telnevio.weldefen.main.data.connection.biz.entity.BasePayload;
+
+/**
+ * 等待室 同意
+ */
+public class WaitingRoomApprovePayload extends BasePayload {
+
+    private final static long serialVersionUID = 81957540038700599L;
+    private final String conferenceId;
+
+    /**
+     * The extension type is fixed to waiting_room_approve. conferenceId is not checked, so a null
+     * is stored and printed as "null".
+     */
+    public WaitingRoomApprovePayload(String conferenceId) {
+        super("waiting_room_approve");
+        this.conferenceId = conferenceId;
+    }
+
+    public String getConferenceId() {
+        return conferenceId;
+    }
+
+    @Override
+    public String toString() {
+        return super.toString() + ","
+                + "WaitingRoomApprovePayload{" +
+                "conferenceId='" + conferenceId + '\'' +
+                '}';
+    }
+}

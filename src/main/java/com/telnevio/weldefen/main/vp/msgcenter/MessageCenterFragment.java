@@ -1,0 +1,200 @@
+package com.telnevio.weldefen.main.vp.msgcenter;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telnevio.core.base.BaseFragment;
+import com.telnevio.core.view.refresh.footer.custom.CustomFooter;
+import com.telnevio.core.view.refresh.header.MyMaterialHeader;
+import com.telnevio.core2.base.PartialRefresh;
+import com.telnevio.core2.base.component.OneShotValue;
+import com.telnevio.weldefen.main.R;
+
+import java.util.List;
+
+import util.CollectionUtils;
+import app.events.EBTextChanged;
+import app.base2.BasePresenter;
+import app.refresh.RefreshLayoutBuilder;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * <pre>
+ *
+ *     desc   : 消息中心
+ * </pre>
+ */
+public class MessageCenterFragment extends BaseFragment {
+
+    private MessageCenterViewModel viewModel;
+
+    private MessageCenterAdapter adapter;
+
+    private RecyclerView recyclerView;
+
+    private RefreshLayoutBuilder refreshLayout;
+
+    private ViewGroup noMessageView;
+
+    public static MessageCenterFragment newInstance() {
+        return new MessageCenterFragment();
+    }
+
+    /**
+     * The event text is treated as a message id to mark read. It is ignored until observeViewModel
+     * has created the view model.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(EBTextChanged event) {
+        if (viewModel != null) {
+            viewModel.markRead(event.getText());
+        }
+    }
+
+    @Override
+    protected List<BasePresenter> getReleasables() {
+        // No presenters to release; the view model releases itself in onCleared.
+        return null;
+    }
+
+    @Override
+    public void initViews(View view, Bundle savedInstanceState) {
+        // The layout must be built before observing, because the observers use recyclerView,
+        // refreshLayout and noMessageView.
+        initLayout();
+        observeViewModel();
+    }
+
+    private void initLayout() {
+        setTitleResource(R.string.tmt_messages);
+        addContentView(R.layout.tmt_fragment_message_center);
+
+        noMessageView = (ViewGroup) findViewByIdInRoot(R.id.noMessageView);
+
+        initRefreshLayout();
+        initRecyclerView();
+    }
+
+    private void initRefreshLayout() {
+        refreshLayout = (RefreshLayoutBuilder) findViewByIdInRoot(R.id.refreshLayout);
+
+        refreshLayout.setStateListener(new MyMaterialHeader(getActivity()));
+        refreshLayout.setRefreshAction(new CustomFooter(getActivity()));
+
+        // Pull and scroll callbacks forward to the view model's refresh and loadMore.
+        refreshLayout.setBoundaryListener(this::onRefresh);
+        refreshLayout.setScrollListener(this::onLoadMore);
+
+        refreshLayout.isRefreshEnabled();
+    }
+
+    private void initRecyclerView() {
+        recyclerView = (RecyclerView) findViewByIdInRoot(R.id.recycler_view);
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
+    }
+
+    private void observeViewModel() {
+        // Scoped to this fragment; initialize runs on every initViews call, including after the
+        // view is recreated.
+        viewModel = new ViewModelProvider(this).get(MessageCenterViewModel.class);
+        viewModel.initialize();
+
+        viewModel.messages2.observe(this, this::onMessagesChanged);
+        viewModel.loadMoreState.observe(this, this::handleRefreshState);
+        viewModel.loadingState.observe(this, this::handleLoadMoreState);
+        viewModel.refreshEvent.observe(this, this::handlePartialRefresh);
+    }
+
+    /**
+     * Created lazily on the first data or refresh event, so the recycler view gets its adapter
+     * only once.
+     */
+    private MessageCenterAdapter ensureAdapter() {
+        if (adapter == null) {
+            adapter = new MessageCenterAdapter(getActivity(), this::onItemClick);
+            recyclerView.setAdapter(adapter);
+        }
+        return adapter;
+    }
+
+    private void onItemClick(SystemMessageVo message, int position) {
+        viewModel.onMessageClick(getActivity(), message, position);
+    }
+
+    /**
+     * A null or empty list shows the placeholder and hides the list.
+     */
+    private void onMessagesChanged(List<SystemMessageVo> messages) {
+        ensureAdapter().setMessages(messages);
+
+        boolean isNotEmpty = CollectionUtils.isListNotEmpty(messages);
+        if (isNotEmpty) {
+            noMessageView.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+        } else {
+            noMessageView.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.GONE);
+        }
+
+        refreshLayout.setRefreshing(isNotEmpty);
+    }
+
+    /**
+     * A null from consume is skipped.
+     */
+    private void handleRefreshState(OneShotValue<Boolean> state) {
+        Boolean isCanLoadMore = state.consume();
+        if (isCanLoadMore != null) {
+            if (isCanLoadMore) {
+                refreshLayout.setNestedScrolling();
+            } else {
+                refreshLayout.enableRefresh();
+            }
+        }
+    }
+
+    private void handleLoadMoreState(OneShotValue<Boolean> state) {
+        Boolean isCanLoadMore = state.consume();
+        if (isCanLoadMore != null) {
+            if (isCanLoadMore) {
+                refreshLayout.finishLoadMore();
+            } else {
+                refreshLayout.enableLoadMore();
+            }
+        }
+    }
+
+    /**
+     * Maps the view model's PartialRefresh events onto adapter notifications; other types are
+     * ignored.
+     */
+    private void handlePartialRefresh(OneShotValue<PartialRefresh> refreshEvent) {
+        PartialRefresh event = refreshEvent.consume();
+        if (event != null) {
+            PartialRefresh.Type type = event.getType();
+            if (type == PartialRefresh.Type.NOTIFY_ALL) {
+                ensureAdapter().notifyDataSetChanged();
+            } else if (type == PartialRefresh.Type.NOTIFY_ITEM) {
+                ensureAdapter().refreshItem(event.getPositionStart(), event.getPayload());
+            } else if (type == PartialRefresh.Type.NOTIFY_ITEM_INSERT) {
+                ensureAdapter().insertItems(event.getPositionStart(), event.getItemCount());
+            }
+        }
+    }
+
+    private void onRefresh(RefreshLayoutBuilder layout) {
+        viewModel.refresh();
+    }
+
+    private void onLoadMore(RefreshLayoutBuilder layout) {
+        viewModel.loadMore();
+    }
+
+}

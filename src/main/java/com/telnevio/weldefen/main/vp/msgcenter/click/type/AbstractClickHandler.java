@@ -1,0 +1,84 @@
+package com.telnevio.weldefen.main.vp.msgcenter.click.type;
+
+import androidx.annotation.NonNull;
+
+import com.telnevio.weldefen.main.data.db.AppDatabase;
+import com.telnevio.weldefen.main.data.db.SystemMessage;
+import com.telnevio.weldefen.main.data.sysmsg.SystemMessageType;
+import com.telnevio.weldefen.main.data.sysmsg.SystemMessageValidator;
+
+import java.util.List;
+
+import e.g_2;
+import app.events.EBTextChanged;
+import executor.ExecutorFactory;
+import jl.c_2;
+import landing.LandingChecker;
+import app.util2.FileLogger;
+
+/**
+ * T is the data type handed to the landing checker when the page cannot be opened.
+ */
+public abstract class AbstractClickHandler<T> implements IClickSystemMessageHandler {
+
+    protected final String tag = getClass().getSimpleName();
+    private LandingChecker landingPageChecker;
+
+    public AbstractClickHandler(@NonNull LandingChecker landingPageChecker) {
+        this.landingPageChecker = landingPageChecker;
+    }
+
+    /**
+     * The null return value carries no meaning.
+     */
+    private List markMessageRead(SystemMessage message) {
+        AppDatabase.getInstance2().systemMessageDao().updateReadState(message.getId(), 1);
+        FileLogger.debug(tag, "handleMsgRead() | updateReadState success");
+        return null;
+    }
+
+    //处理点击系统消息后是否需要标记为已读
+    protected void handleMsgRead2(@NonNull ClickChannel clickChannel, @NonNull SystemMessage message) {
+        if (clickChannel == ClickChannel.MC) {
+            SystemMessageType systemMessageTypeByValue = SystemMessageType.getSystemMessageTypeByValue(message.getType());
+            if (SystemMessageValidator.isPersistentMsgWithNotSupport(message)) {
+                if (message.getRead() == 0) {
+                    g_2.b(() -> markMessageRead(message) , ExecutorFactory.create("message_center", 1));
+                    // The event is posted right after the write is scheduled, without waiting for
+                    // the write to finish.
+                    c_2.c().l(new EBTextChanged(message.getId()));
+                } else {
+                    FileLogger.debug(tag, "handleMsgRead() | current msg has read msgId=" + message.getId());
+                }
+            } else {
+                FileLogger.debug(tag, "handleMsgRead() | current msg isn't persistent msg type=" + systemMessageTypeByValue);
+            }
+        } else {
+            FileLogger.debug(tag, "handleMsgRead() | clickChannel=" + clickChannel + ", no need to set msg read");
+        }
+    }
+
+    /**
+     * Without a checker the page is never opened.
+     */
+    protected boolean canNavigateToLandingPage2(LandingChecker.LandingPageData landingParams) {
+        if (landingPageChecker == null) {
+            FileLogger.error(tag, "canNavigateToLandingPage() | mLandingPageChecker is null");
+            return false;
+        }
+        return landingPageChecker.canNavigate(landingParams);
+    }
+
+    /**
+     * Returns false without storing anything when there is no checker.
+     */
+    protected boolean setDataToLandingPage2(T data) {
+        if (landingPageChecker == null) {
+            FileLogger.error(tag, "setDataToLandingPage() | mLandingPageChecker is null");
+            return false;
+        }
+
+        landingPageChecker.setData(data);
+        return true;
+    }
+}

@@ -1,0 +1,28 @@
+package com.telnevio.weldefen.main.vp.record.slidedialog.chapter.adapter;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.telnevio.weldefen.main.R;
+import com.telnevio.weldefen.main.analytics.recorddetail.RecordDetailConstants;
+
+/**
+ * Portrait variant that supplies only the portrait row and footer layouts.
+ */
+public class PortraitChapterAdapter extends BaseChapterAdapter {
+
+    public PortraitChapterAdapter(@NonNull Context context, @NonNull RecordDetailConstants.ChapterPanelType panelType) {
+        super(context, panelType);
+    }
+
+    @Override
+    protected int getItemLayout() {
+        return R.layout.tmt_item_chapter_portrait;
+    }
+
+    @Override
+    protected int getFooterLayout() {
+        return R.layout.tmt_item_chapter_footer_portrait;
+    }
+}

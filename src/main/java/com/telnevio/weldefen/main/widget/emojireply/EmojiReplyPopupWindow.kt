@@ -1,0 +1,113 @@
+package com.telnevio.weldefen.main.widget.emojireply
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.GridLayoutManager
+import com.blankj.utilcode.util.t_2
+import com.cpiz.android.bubbleview.d_2
+import com.cpiz.android.bubbleview.e_2
+import com.telnevio.core.view.MediaGridInset
+import com.telnevio.weldefen.main.R
+import com.telnevio.weldefen.main.databinding.LayoutEmojiReplyPopupWindowBinding
+
+class EmojiReplyPopupWindow(
+    private val context: Context,
+    private val anchor: View
+) {
+
+    interface OnEmojiClickListener {
+        fun onEmojiClick(emoji: String)
+    }
+
+    private val binding: LayoutEmojiReplyPopupWindowBinding =
+        LayoutEmojiReplyPopupWindowBinding.inflate(LayoutInflater.from(context))
+
+    private val emojiList by lazy {
+        listOf(
+            "👌",
+            "👍",
+            "👏",
+            "🤝",
+            "🙏",
+            "😃",
+            "😁",
+            "😂",
+            "😘",
+            "😔",
+            "😩",
+            "😭",
+            "😤",
+            "🤔",
+            "🙄",
+            "😷"
+        )
+    }
+
+    private val relativePos by lazy { e_2(0, 1) }
+    private var popupWindow: d_2? = null
+
+    private var onEmojiClickListener: OnEmojiClickListener? = null
+
+    init {
+        updateContentWidth(t_2.f())
+
+        binding.rootLayout.setCornerRadius(context.resources.getDimensionPixelSize(R.dimen.dimen_8_dip))
+
+        binding.recyclerView.apply {
+            layoutManager = GridLayoutManager(context, 8)
+            addItemDecoration(
+                MediaGridInset(
+                    8,
+                    context.resources.getDimensionPixelSize(R.dimen.dimen_14_dip),
+                    false
+                )
+            )
+
+            val adapter = EmojiReplyAdapter(context, emojiList)
+            adapter.setOnItemClickListener(object :
+                EmojiReplyAdapter.OnItemClickListener {
+                override fun onItemClick(emoji: String) {
+                    popupWindow?.dismiss()
+                    onEmojiClickListener?.onEmojiClick(emoji)
+                }
+            })
+            this.adapter = adapter
+        }
+        popupWindow = d_2(binding.root, binding.rootLayout).apply {
+            i(false)
+            j(true)
+            k(context.resources.getDimensionPixelSize(R.dimen.dimen_16_dip))
+        }
+    }
+
+    private fun updateContentWidth(isFull: Boolean) {
+        val layoutParams = binding.clContent.layoutParams
+        layoutParams.width = if (isFull) ViewGroup.LayoutParams.MATCH_PARENT else t_2.c()
+        binding.clContent.layoutParams = layoutParams
+    }
+
+    fun setFullWidth(isFull: Boolean) {
+        updateContentWidth(isFull)
+    }
+
+    fun dismiss() {
+        popupWindow?.dismiss()
+    }
+
+    fun isShowing(): Boolean = popupWindow?.isShowing ?: false
+
+    fun setOnEmojiClickListener(onEmojiClickListener: OnEmojiClickListener) {
+        this.onEmojiClickListener = onEmojiClickListener
+    }
+
+    fun show() {
+        popupWindow?.n(
+            anchor,
+            relativePos,
+            0,
+            context.resources.getDimensionPixelSize(R.dimen.dimen_10_dip)
+        )
+    }
+}

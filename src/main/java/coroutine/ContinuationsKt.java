@@ -1,0 +1,73 @@
+package coroutine;
+
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlinx.coroutines.internal.DispatchedContinuationKt;
+
+import functions.l_2;
+import functions.p_2;
+
+public final class ContinuationsKt {
+    /**
+     * Resumes the continuation with the failure and then throws e to the caller. If resumeWith
+     * itself throws, that throwable propagates instead.
+     */
+    private static final void resumeWithException(Continuation<?> continuation, Throwable e) {
+        try {
+            Result.Companion companion = Result.Companion;
+            continuation.resumeWith(Result.constructor_impl(ResultKt.createFailure(e)));
+            throw e;
+        } catch (Throwable thrown) {
+            // Rethrows unchanged, without wrapping or declaring checked exceptions.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public static final <T> void startCoroutine(l_2<? super Continuation<? super T>, ? extends Object> function, Continuation<? super T> completion) {
+        try {
+            // Creates and intercepts the coroutine, then resumes it with Unit. A throw while
+            // starting goes to completion as a failure and is then rethrown.
+            Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(function, completion));
+            Result.Companion companion = Result.Companion;
+            DispatchedContinuationKt.resumeCancellableWith$default(intercepted, Result.constructor_impl(Unit.INSTANCE), null, 2, null);
+        } catch (Throwable e) {
+            resumeWithException(completion, e);
+        }
+    }
+
+    public static void startCoroutineWithReceiver$default(p_2 function, Object receiver, Continuation completion, l_2 onCancellation, int mask, Object handler) {
+        // When bit 4 of mask is set, onCancellation is replaced by null. handler is not used.
+        startCoroutineWithReceiver(function, receiver, completion, (mask & 4) != 0 ? null : onCancellation);
+    }
+
+    /**
+     * fatalCompletion receives the failure if resuming the continuation throws.
+     */
+    public static final void startCoroutineCancellable(Continuation<? super Unit> continuation, Continuation<?> fatalCompletion) {
+        try {
+            Continuation intercepted = IntrinsicsKt.intercepted(continuation);
+            Result.Companion companion = Result.Companion;
+            DispatchedContinuationKt.resumeCancellableWith$default(intercepted, Result.constructor_impl(Unit.INSTANCE), null, 2, null);
+        } catch (Throwable e) {
+            resumeWithException(fatalCompletion, e);
+        }
+    }
+
+    public static final <R, T> void startCoroutineWithReceiver(p_2<? super R, ? super Continuation<? super T>, ? extends Object> function, R receiver, Continuation<? super T> completion, l_2<? super Throwable, Unit> onCancellation) {
+        try {
+            Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(function, receiver, completion));
+            Result.Companion companion = Result.Companion;
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Result.constructor_impl(Unit.INSTANCE), onCancellation);
+        } catch (Throwable e) {
+            resumeWithException(completion, e);
+        }
+    }
+
+    // 绕过受检异常声明，原样重新抛出
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

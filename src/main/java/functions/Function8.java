@@ -1,0 +1,6 @@
+package functions;
+
+/**
+ * Marker for an eight-argument function returning R; it declares no invoke method.
+ */
+public interface Function8<P1, P2, P3, P4, P5, P6, P7, P8, R> extends kotlin.Function<R> {}

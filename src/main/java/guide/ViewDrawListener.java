@@ -1,0 +1,10 @@
+package guide;
+
+import android.view.View;
+
+/**
+ * Has a single method, so callers can pass a lambda.
+ */
+public interface ViewDrawListener {
+    void onViewDraw(View view, com.app.hubert.guide.core.b_2 bridge);
+}

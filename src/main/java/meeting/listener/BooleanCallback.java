@@ -1,0 +1,8 @@
+package meeting.listener;
+
+/**
+ * Single-method callback that delivers one boolean result.
+ */
+public interface BooleanCallback {
+    void onResult(boolean data);
+}

@@ -1,0 +1,33 @@
+package pay.googlepay;
+
+import androidx.annotation.NonNull;
+
+import conf.VideoConfView.PayFlowListener;
+import pay.FailedResult;
+import billing.GooglePayManager;
+
+public class BasePayment {
+
+    /**
+     * Holds the runtime subclass name, so logs name the concrete payment class.
+     */
+    protected final String tag = getClass().getSimpleName();
+
+    @NonNull
+    protected GooglePayManager client;
+
+    @NonNull
+    protected PayFlowListener callback;
+
+    public BasePayment(@NonNull GooglePayManager client, @NonNull PayFlowListener callback) {
+        this.client = client;
+        this.callback = callback;
+    }
+
+    /**
+     * Builds a FailedResult tagged "GooglePay" with the given type, code and message.
+     */
+    protected FailedResult createOrder(String paymentType,int errorCode,String errMessage) {
+        return new FailedResult("GooglePay",paymentType,errorCode, errMessage);
+    }
+}

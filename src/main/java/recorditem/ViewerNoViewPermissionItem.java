@@ -1,0 +1,18 @@
+package recorditem;
+
+import androidx.annotation.NonNull;
+
+import com.telnevio.weldefen.main.vp.record.entity.list.RecordDetailItemType;
+
+import app.record.detail.RecordDetailProvider;
+
+/**
+ * Stateless row whose only content is its item type; instances are interchangeable.
+ */
+public class ViewerNoViewPermissionItem implements RecordDetailProvider {
+    @Override
+    @NonNull
+    public RecordDetailItemType getRecordDetailItemType() {
+        return RecordDetailItemType.VIEWER_NO_VIEW_PERMISSION;
+    }
+}

@@ -1,0 +1,374 @@
+package viewmodel;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import app.audiooutput.AudioOutputListViewModel;
+import app.audiooutput.AudioOutputViewModel;
+import app.audiooutput.SwitcherViewModel;
+import app.base.ComponentBase;
+import app.component2.ComponentHost;
+import app.component2.ComponentRegistry;
+import app.meltenia.MelteNiaViewModel;
+import app.interpret.InterpretViewModel;
+import app.invite.InviteMenuViewModel;
+import app.recordstate.AudioRecordViewModel;
+import app.recordstate.VideoRecordViewModel;
+import app.settings.SettingsViewModel;
+import app.unread.ChatUnreadViewModel;
+import app.util2.CollectionUtils;
+import app.util2.FileLogger;
+import app.videogrid.VideoGridGuidePresenter;
+import app.vote3.VoteListViewModel;
+import audio.volume.PeerVolumeViewModel;
+import com.ellevik.teameet.component.ConferenceCardComponent;
+import com.ellevik.teameet.component.ConferenceInfoComponent;
+import com.ellevik.teameet.component.JalmeNixMenuComponent;
+import com.ellevik.teameet.component.SubtitleMenuComponent;
+import com.ellevik.teameet.component.SubtitleViewModel;
+import com.ellevik.teameet.component.TranslateSettingComponent;
+import com.ellevik.teameet.component.TranslateSyncComponent;
+import com.ellevik.teameet.component.WaitingRoomCardViewModel;
+import com.ellevik.teameet.component.record.RecordViewModel;
+import com.telnevio.weldefen.component.menu.chat.ChatMenuVisibilityComponent;
+import com.telnevio.weldefen.component.more.button.MoreButtonVisibilityComponent;
+import com.telnevio.weldefen.conf.component.badge.ChatMenuBadge;
+import com.telnevio.weldefen.conf.component.badge.HomeBadge;
+import sync.LayoutSyncComponent;
+import tree.TreeManager;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Registry that builds each conference component only when it is first requested. Every built
+ * component is recorded in components so release can tear it down. Components that are never
+ * requested are never built and never released.
+ */
+class ComponentProviderImpl implements ComponentRegistry {
+    private SubtitleViewModel settingsComponent;
+    private JalmeNixMenuComponent reportComponent;
+    private WaitingRoomCardViewModel layoutComponent;
+    private TranslateSettingComponent participantComponent;
+    private TranslateSyncComponent uiStateCache;
+    private AudioOutputViewModel qaComponent;
+    private AudioOutputListViewModel guideComponent;
+    private SwitcherViewModel tipComponent;
+    private VoteListViewModel userListComponent;
+    private MelteNiaViewModel notifyComponent;
+    private InterpretViewModel interpretComponent;
+    private MoreButtonVisibilityComponent moreButtonComponent;
+    private ChatMenuVisibilityComponent chatMenuComponent;
+    private LayoutSyncComponent componentSearch;
+    private VideoGridGuidePresenter voteComponent;
+    private SettingsViewModel settingsViewModel;
+    private ChatUnreadViewModel chatUnreadComponent;
+    private HomeBadge unreadCountViewModel;
+    private ChatMenuBadge chatMenuBadge;
+    private InviteMenuViewModel toolbarStateComponent;
+    private RecordViewModel toolbar;
+    private AudioRecordViewModel networkComponent;
+    private VideoRecordViewModel roomComponent;
+    private SubtitleMenuComponent quickStateComponent;
+    private ConferenceCardComponent screenShareComponent;
+    private TreeManager refreshComponent;
+    private PeerVolumeViewModel eqComponent;
+    private ConferenceInfoComponent conferenceState;
+
+    private Context appContext;
+    private ComponentHost store;
+    /**
+     * Holds components in creation order. Release walks them in that same order.
+     */
+    private List<ComponentBase> components;
+
+    public ComponentProviderImpl(Context context, ComponentHost store) {
+        // Keeps only the application context, so no component holds on to an activity or another
+        // short-lived context.
+        this.appContext = context.getApplicationContext();
+        // Every component gets the same host, so they all share one set of state objects.
+        this.store = store;
+        components = new ArrayList<>();
+    }
+
+    @Override
+    public VoteListViewModel getSettingComponent() {
+        if (userListComponent == null) {
+            // Every getter follows this pattern: create once, register in components, then return
+            // the cached instance. The null check and the add must stay together, because adding
+            // an instance twice would release it twice.
+            userListComponent = new VoteListViewModel(appContext, store);
+            components.add(userListComponent);
+        }
+        return userListComponent;
+    }
+
+    @Override
+    public ConferenceCardComponent getAnnotationComponent() {
+        if (screenShareComponent == null) {
+            // The shared context and host are passed on, as in every other getter.
+            screenShareComponent = new ConferenceCardComponent(appContext, store);
+            components.add(screenShareComponent);
+        }
+        return screenShareComponent;
+    }
+
+    @Override
+    public MelteNiaViewModel getTipComponent() {
+        if (notifyComponent == null) {
+            notifyComponent = new MelteNiaViewModel(appContext, store);
+            components.add(notifyComponent);
+        }
+        return notifyComponent;
+    }
+
+    @Override
+    public ConferenceInfoComponent getVideoComponent() {
+        if (conferenceState == null) {
+            conferenceState = new ConferenceInfoComponent(appContext, store);
+            components.add(conferenceState);
+        }
+        return conferenceState;
+    }
+
+    @Override
+    public RecordViewModel getRecordComponent() {
+        if (toolbar == null) {
+            toolbar = new RecordViewModel(appContext, store);
+            components.add(toolbar);
+        }
+        return toolbar;
+    }
+
+    @Override
+    public ChatMenuBadge getChatMenuBadge() {
+        if (chatMenuBadge == null) {
+            chatMenuBadge = new ChatMenuBadge(appContext, store);
+            components.add(chatMenuBadge);
+        }
+        return chatMenuBadge;
+    }
+
+    @Override
+    public InviteMenuViewModel getNotificationComponent() {
+        if (toolbarStateComponent == null) {
+            toolbarStateComponent = new InviteMenuViewModel(appContext, store);
+            components.add(toolbarStateComponent);
+        }
+        return toolbarStateComponent;
+    }
+
+    @Override
+    public AudioRecordViewModel getPlayerComponent() {
+        if (networkComponent == null) {
+            networkComponent = new AudioRecordViewModel(appContext, store);
+            components.add(networkComponent);
+        }
+        return networkComponent;
+    }
+
+    @Override
+    public VideoRecordViewModel getRoomComponent() {
+        if (roomComponent == null) {
+            roomComponent = new VideoRecordViewModel(appContext, store);
+            components.add(roomComponent);
+        }
+        return roomComponent;
+    }
+
+    @NonNull
+    @Override
+    public TranslateSettingComponent getMenuComponent() {
+        // Annotated as never null because it is created here when missing.
+        if (participantComponent == null) {
+            participantComponent = new TranslateSettingComponent(appContext, store);
+            components.add(participantComponent);
+        }
+        return participantComponent;
+    }
+
+    @NonNull
+    @Override
+    public WaitingRoomCardViewModel getEffectComponent() {
+        // Never null for the same reason. It is created and registered on first use.
+        if (layoutComponent == null) {
+            layoutComponent = new WaitingRoomCardViewModel(appContext, store);
+            components.add(layoutComponent);
+        }
+        return layoutComponent;
+    }
+
+    @Override
+    public PeerVolumeViewModel getPollComponent() {
+        if (eqComponent == null) {
+            eqComponent = new PeerVolumeViewModel(appContext, store);
+            components.add(eqComponent);
+        }
+        return eqComponent;
+    }
+
+    @Override
+    public HomeBadge getBadgeComponent() {
+        if (unreadCountViewModel == null) {
+            unreadCountViewModel = new HomeBadge(appContext, store);
+            components.add(unreadCountViewModel);
+        }
+        return unreadCountViewModel;
+    }
+
+    @Override
+    public ChatUnreadViewModel getChatUnread() {
+        if (chatUnreadComponent == null) {
+            chatUnreadComponent = new ChatUnreadViewModel(appContext, store);
+            components.add(chatUnreadComponent);
+        }
+        return chatUnreadComponent;
+    }
+
+    @Override
+    public MoreButtonVisibilityComponent getMoreButton() {
+        if (moreButtonComponent == null) {
+            moreButtonComponent = new MoreButtonVisibilityComponent(appContext, store);
+            components.add(moreButtonComponent);
+        }
+        return moreButtonComponent;
+    }
+
+    @Override
+    public SubtitleMenuComponent getZoomComponent() {
+        if (quickStateComponent == null) {
+            quickStateComponent = new SubtitleMenuComponent(appContext, store);
+            components.add(quickStateComponent);
+        }
+        return quickStateComponent;
+    }
+
+    @Override
+    public SubtitleViewModel getMessageComponent() {
+        if (settingsComponent == null) {
+            settingsComponent = new SubtitleViewModel(appContext, store);
+            components.add(settingsComponent);
+        }
+        return settingsComponent;
+    }
+
+    @Override
+    public TreeManager getQuizComponent() {
+        if (refreshComponent == null) {
+            refreshComponent = new TreeManager(appContext, store);
+            components.add(refreshComponent);
+        }
+        return refreshComponent;
+    }
+
+    @Override
+    public AudioOutputListViewModel getEmojiComponent() {
+        if (guideComponent == null) {
+            guideComponent = new AudioOutputListViewModel(appContext, store);
+            components.add(guideComponent);
+        }
+        return guideComponent;
+    }
+
+    @NonNull
+    @Override
+    public TranslateSyncComponent getUiStateCache() {
+        // Never null. The cache is built on first request and then shared by all callers.
+        if (uiStateCache == null) {
+            uiStateCache = new TranslateSyncComponent(appContext, store);
+            components.add(uiStateCache);
+        }
+        return uiStateCache;
+    }
+
+    @Override
+    public void release() {
+        FileLogger.debug("ViewModelProvider", "release");
+        // Does nothing when no component was ever requested.
+        if (CollectionUtils.isListNotEmpty(components)) {
+            // Loops over a copy, so changes made to components while releasing do not break the
+            // iteration.
+            List<ComponentBase> backup = new ArrayList<>();
+            backup.addAll(components);
+            for (ComponentBase component : backup) {
+                component.release();
+            }
+            // Removes only the components that were released. Anything added during the loop stays
+            // in the list.
+            components.removeAll(backup);
+        }
+    }
+
+    @Override
+    public SwitcherViewModel getNoticeComponent() {
+        if (tipComponent == null) {
+            tipComponent = new SwitcherViewModel(appContext, store);
+            components.add(tipComponent);
+        }
+        return tipComponent;
+    }
+
+    @Override
+    public AudioOutputViewModel getReactionComponent() {
+        if (qaComponent == null) {
+            qaComponent = new AudioOutputViewModel(appContext, store);
+            components.add(qaComponent);
+        }
+        return qaComponent;
+    }
+
+    @Override
+    public JalmeNixMenuComponent getSharingComponent() {
+        if (reportComponent == null) {
+            reportComponent = new JalmeNixMenuComponent(appContext, store);
+            components.add(reportComponent);
+        }
+        return reportComponent;
+    }
+
+    @Override
+    public InterpretViewModel getInterpretComponent() {
+        if (interpretComponent == null) {
+            interpretComponent = new InterpretViewModel(appContext, store);
+            components.add(interpretComponent);
+        }
+        return interpretComponent;
+    }
+
+    @Override
+    public ChatMenuVisibilityComponent getChatMenu() {
+        if (chatMenuComponent == null) {
+            chatMenuComponent = new ChatMenuVisibilityComponent(appContext, store);
+            components.add(chatMenuComponent);
+        }
+        return chatMenuComponent;
+    }
+
+    @Override
+    public SettingsViewModel getSettingsViewModel() {
+        if (settingsViewModel == null) {
+            settingsViewModel = new SettingsViewModel(appContext, store);
+            components.add(settingsViewModel);
+        }
+        return settingsViewModel;
+    }
+
+    @Override
+    public VideoGridGuidePresenter getVideoGridGuide() {
+        if (voteComponent == null) {
+            voteComponent = new VideoGridGuidePresenter(appContext, store);
+            components.add(voteComponent);
+        }
+        return voteComponent;
+    }
+
+    @Override
+    public LayoutSyncComponent getComponentSearch() {
+        if (componentSearch == null) {
+            componentSearch = new LayoutSyncComponent(appContext, store);
+            components.add(componentSearch);
+        }
+        return componentSearch;
+    }
+}

@@ -1,0 +1,98 @@
+package viewmodel;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import app.component2.ToolbarState;
+import app.conference.ConferenceMemory;
+import com.blankj.utilcode.util.x_2;
+import subtitle3.SubtitleProvider;
+import subtitle3.SubtitleProviderImpl;
+import translate.TranslateProvider;
+import translate.TranslateProviderImpl;
+
+/**
+ * Toolbar state backed by the shared conference info. Title, subtitle and token are read again on
+ * each call. The host flag is captured once.
+ */
+class ConferenceStateImpl implements ToolbarState {
+    private final MutableLiveData<Boolean> stateLive = new MutableLiveData<>();
+    private MutableLiveData<Boolean> hostLive;
+    private MutableLiveData<Boolean> flagLive;
+
+    private TranslateProvider chatStore;
+    private SubtitleProvider infoStore;
+
+    public ConferenceStateImpl() {
+        flagLive = new MutableLiveData<>();
+    }
+
+    @Override
+    public void setVisible(boolean pinned) {
+        // Skips setValue when the value is unchanged, so observers are not notified twice for the
+        // same value. The first call always sets it, because the initial value is null.
+        if (stateLive.getValue() == null || stateLive.getValue() != pinned) {
+            stateLive.setValue(pinned);
+        }
+    }
+
+    @NonNull
+    @Override
+    public LiveData<Boolean> getVisibleData() {
+        return stateLive;
+    }
+
+    @NonNull
+    @Override
+    public TranslateProvider getAnimator() {
+        if (chatStore == null) {
+            chatStore = new TranslateProviderImpl();
+        }
+        return chatStore;
+    }
+
+    @NonNull
+    @Override
+    public MutableLiveData<Boolean> getVisibleState() {
+        if (hostLive == null) {
+            // The value is taken from the host role on first access. Later role changes are not
+            // read again here.
+            hostLive = new MutableLiveData<>(ConferenceMemory.getInstance().getConferenceInfo().getHostRole() == 1);
+        }
+        return hostLive;
+    }
+
+    @NonNull
+    @Override
+    public SubtitleProvider getAnimationController() {
+        if (infoStore == null) {
+            infoStore = new SubtitleProviderImpl();
+        }
+        return infoStore;
+    }
+
+    @Override
+    public boolean isVisible() {
+        return x_2.f(getAccountToken()) == 7;
+    }
+
+    @Override
+    public MutableLiveData<Boolean> getLoadingState() {
+        return flagLive;
+    }
+
+    @Override
+    public String getTitle() {
+        return ConferenceMemory.getInstance().getConferenceInfo().getTitle();
+    }
+
+    @Override
+    public String getSubtitle() {
+        return ConferenceMemory.getInstance().getConferenceInfo().getSubtitle();
+    }
+
+    public String getAccountToken() {
+        return ConferenceMemory.getInstance().getConferenceInfo().getAccountToken();
+    }
+}
