@@ -10,7 +10,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.firebase.auth.AuthCredential;
 import com.ellevik.teameet.thirdpartauth.AuthProvider;
-import com.ellevik.teameet.thirdpartauth.SignInListener;
 import com.ellevik.teameet.thirdpartauth.SignInResult;
 import com.ellevik.teameet.thirdpartauth.SignOutResultInfo;
 import com.ellevik.teameet.thirdpartauth.TokenCallback;
@@ -86,7 +85,7 @@ public class AuthManager implements AuthProvider {
      * Only code 0 calls onStart and continues to Firebase. Any other code goes straight to the
      * listener with the handler's message, and onStart is never called.
      */
-    private void handleAuthResult(SignInListener finishCallback, AppCompatActivity activity,AuthCallback.AuthResult authResult)
+    private void handleAuthResult(com.ellevik.teameet.thirdpartauth.AuthCallback finishCallback, AppCompatActivity activity,AuthCallback.AuthResult authResult)
     {
         int code = authResult.getCode();
         AuthCredential authCredential = authResult.getCredential();
@@ -114,7 +113,7 @@ public class AuthManager implements AuthProvider {
      * handler for authMethod, calls its signOut, and reports through tokenCallback.
      */
     @Override
-    public void signIn(@NonNull AppCompatActivity activity,@NonNull String authMethod,TokenCallback tokenCallback) {
+    public void signOut(@NonNull AppCompatActivity activity,@NonNull String authMethod,TokenCallback tokenCallback) {
         FileLogger.debug("ThirdPartAuth","signOut authMethod="+authMethod);
         if(activity == null) {
             FileLogger.error("ThirdPartAuth","signOut activity is null");
@@ -152,7 +151,7 @@ public class AuthManager implements AuthProvider {
      * never called.
      */
     @Override
-    public void signInWithCallback(@NonNull AppCompatActivity activity, @NonNull String authMethod, SignInListener externalCallback) {
+    public void signIn(@NonNull AppCompatActivity activity, @NonNull String authMethod, com.ellevik.teameet.thirdpartauth.AuthCallback externalCallback) {
         FileLogger.debug("ThirdPartAuth","signIn activity="+activity+",authMethod="+authMethod);
         if(activity == null) {
             FileLogger.error("ThirdPartAuth","signIn activity is null");

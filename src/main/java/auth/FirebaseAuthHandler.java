@@ -9,15 +9,15 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.auth.f_2;
-import com.ellevik.teameet.thirdpartauth.SignInListener;
+import com.google.firebase.auth.GetTokenResult;
+import com.ellevik.teameet.thirdpartauth.AuthCallback;
 import com.ellevik.teameet.thirdpartauth.SignInResult;
 
 import app.util2.ExceptionUtils;
 import app.util2.FileLogger;
 
 /**
- * Turns a provider credential into a Firebase sign-in and reports the outcome to a SignInListener
+ * Turns a provider credential into a Firebase sign-in and reports the outcome to a AuthCallback
  * with code 0 or -1.
  */
 public class FirebaseAuthHandler {
@@ -29,14 +29,14 @@ public class FirebaseAuthHandler {
         auth = FirebaseAuth.getInstance();
     }
 
-    private void notifyFailure(SignInListener authCallback, String message) {
+    private void notifyFailure(AuthCallback authCallback, String message) {
         if (authCallback != null) {
             SignInResult authResult = new SignInResult(-1, message);
             authCallback.onResult(authResult);
         }
     }
 
-    private void notifySuccess(SignInListener authCallback, SignInResult.UserInfo userInfo) {
+    private void notifySuccess(AuthCallback authCallback, SignInResult.UserInfo userInfo) {
         if (authCallback != null) {
             SignInResult authResult = new SignInResult(0, null, userInfo);
             authCallback.onResult(authResult);
@@ -53,7 +53,7 @@ public class FirebaseAuthHandler {
             try {
                 String photoUrl = null;
                 try {
-                    Uri photoUri = firebaseUser.J();
+                    Uri photoUri = firebaseUser.getPhotoUrl();
                     FileLogger.debug(tag, "createUserInfo photoUri: " + photoUri);
                     if (photoUri != null) {
                         photoUrl = photoUri.toString();
@@ -63,10 +63,10 @@ public class FirebaseAuthHandler {
                 }
                 // Any exception here, including from getResult() or the cast, is logged and leaves
                 // userInfo null.
-                userInfo = new SignInResult.UserInfo(((f_2)firebaseUser.G(false).getResult()).c(),
-                      firebaseUser.E(),
-                        firebaseUser.F(),
-                        firebaseUser.I(),
+                userInfo = new SignInResult.UserInfo(((GetTokenResult)firebaseUser.getIdToken(false).getResult()).getToken(),
+                      firebaseUser.getDisplayName(),
+                        firebaseUser.getEmail(),
+                        firebaseUser.getPhoneNumber(),
                         photoUrl);
             } catch (Exception e) {
                 FileLogger.error(tag, ExceptionUtils.getStackTraceString(e));
@@ -79,11 +79,11 @@ public class FirebaseAuthHandler {
      * A successful task without UserInfo is still reported as failure, so listeners never get code
      * 0 without user data. On a failed task, the message is the exception's stack trace text.
      */
-    private void onSignInComplete(SignInListener authCallback, Task task) {
+    private void onSignInComplete(AuthCallback authCallback, Task task) {
         if(task.isSuccessful()) {
             // Sign in success
             FileLogger.debug(tag, "signInWithCredential:success");
-            final SignInResult.UserInfo userInfo = createUserInfo(auth.c());
+            final SignInResult.UserInfo userInfo = createUserInfo(auth.getCurrentUser());
             if(userInfo == null) {
                 // userInfo为空，异常情况
                 String message = "signInWithCredential:success but userInfo is null";
@@ -98,12 +98,12 @@ public class FirebaseAuthHandler {
     }
 
 
-    public void signIn(@NonNull Activity activity, AuthCredential authCredential, SignInListener authCallback) {
+    public void signIn(@NonNull Activity activity, AuthCredential authCredential, AuthCallback authCallback) {
         FileLogger.debug(tag, "signIn");
         if(authCredential != null) {
             // The listener is scoped to the activity, so the Tasks API drops it once that activity
             // stops.
-            auth.g(authCredential).addOnCompleteListener(activity, task -> onSignInComplete(authCallback, task));
+            auth.signInWithCredential(authCredential).addOnCompleteListener(activity, task -> onSignInComplete(authCallback, task));
         } else {
             // A null credential fails at once, without contacting Firebase.
             notifyFailure(authCallback, "signIn failed: authCredential is null");
@@ -112,6 +112,6 @@ public class FirebaseAuthHandler {
 
     public void signOut() {
         FileLogger.debug(tag, "signOut");
-        auth.h();
+        auth.signOut();
     }
 }

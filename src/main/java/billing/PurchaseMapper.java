@@ -10,15 +10,15 @@ public class PurchaseMapper {
 
     @NonNull
     public static PurchaseResult toPurchaseRecord(@NonNull Purchase purchase) {
-        // When purchase.a() returns null, the first field of the record is null rather than
+        // When getAccountIdentifiers() returns null, the first field of the record is null rather than
         // failing.
-        com.android.billingclient.api.a_2 ai = purchase.a();
-        String obfuscatedAccountId = ai != null ? ai.a() : null;
+        com.android.billingclient.api.AccountIdentifiers ai = purchase.getAccountIdentifiers();
+        String obfuscatedAccountId = ai != null ? ai.getObfuscatedAccountId() : null;
 
         return new PurchaseResult(
                 obfuscatedAccountId,
-                purchase.b(),
-                purchase.g());
+                purchase.getOriginalJson(),
+                purchase.getPurchaseToken());
     }
 
 }

@@ -102,15 +102,15 @@ public class GooglePlayBilling extends BillingFlowBase implements BillingCallbac
         FileLogger.debug(tag, "dealPurchasesResult : responseCode=" + responseCode + ",message=" + message);
         FailedResult failedResult;
         List requestedPurchases = null;
-        // On OK, a purchase is kept only if it is in the PURCHASED state and purchase.i() is
-        // false.
+        // On OK, a purchase is kept only if it is in the PURCHASED state and not yet
+        // acknowledged.
         if (responseCode == BillingClient.BillingResponseCode.OK) {
             // 需要筛选出未确认的商品
             if (CollectionUtils.isListNotEmpty(purchases)) {
                 requestedPurchases = new ArrayList<>();
                 for (Purchase purchase : purchases) {
                     // 需要筛选出购买成功且未确认的商品
-                    if (purchase.f() == Purchase.PurchaseState.PURCHASED && !purchase.i()) {
+                    if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged()) {
                         requestedPurchases.add(PurchaseMapper.toPurchaseRecord(purchase));
                     }
                 }
@@ -171,7 +171,7 @@ public class GooglePlayBilling extends BillingFlowBase implements BillingCallbac
 
         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                 .setProductDetailsParamsList(list)
-                .b(payInfo.getObfuscatedId())
+                .setObfuscatedAccountId(payInfo.getObfuscatedId())
                 .build();
         Activity activity = request.getActivity();
         // Checked after the params are built. A finishing activity fails with 1001 the same way a

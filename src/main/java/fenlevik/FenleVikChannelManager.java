@@ -248,7 +248,7 @@ public class FenleVikChannelManager {
                         String msgType = messageJson.optString("msgType");
                         MessageHandler handler = messageHandlers.get(msgType);
                         if (handler != null) {
-                            handler.handle(msgId, msgType, messageJson);
+                            handler.onMessage(msgId, msgType, messageJson);
                         } else {
                             FileLogger.warn(TAG, "onMessage : unsupported msgType=" + msgType);
                         }
@@ -256,7 +256,7 @@ public class FenleVikChannelManager {
                         FileLogger.warn(TAG, "onMessage : no messageJson");
                     }
                 } catch (JSONException e) {
-                    FileLogger.error(TAG, "onMessage e=" + ExceptionUtils.getExceptionString(e));
+                    FileLogger.error(TAG, "onMessage e=" + ExceptionUtils.getStackTraceString(e));
                 }
             }
         };

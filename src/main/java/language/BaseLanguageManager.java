@@ -54,7 +54,7 @@ public abstract class BaseLanguageManager {
                 try {
                     number = Integer.parseInt(array[2]);
                 } catch (Exception e) {
-                    FileLogger.error(tag, ExceptionUtils.toStackString(e));
+                    FileLogger.error(tag, ExceptionUtils.getStackTraceString(e));
                 }
                 list.add(new LanguagePojo(array[0], array[1], number));
             }
@@ -82,7 +82,7 @@ public abstract class BaseLanguageManager {
                 }.getType();
                 list = GsonUtils.getInstance().getOrdinaryGson().fromJson(json, type);
             } catch (Exception e) {
-                FileLogger.error(tag, ExceptionUtils.toStackString(e));
+                FileLogger.error(tag, ExceptionUtils.getStackTraceString(e));
             }
         }
         return list;

@@ -11,7 +11,7 @@ import com.telnevio.core.retrofit.BaseEntity;
 import com.telnevio.weldefen.main.data.domain.LanguagePojo;
 import com.telnevio.weldefen.main.utils.CommonUtil;
 
-import app.task.AsyncTask2;
+import task.AsyncTask2;
 
 import java.util.List;
 import java.util.concurrent.Callable;

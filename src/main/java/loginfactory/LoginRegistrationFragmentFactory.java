@@ -17,7 +17,7 @@ public class LoginRegistrationFragmentFactory {
         try {
             return stepClazz.newInstance();
         } catch (Exception e) {
-            FileLogger.error("LoginRegistrationFragmentFactory", ExceptionUtils.toStackTraceString(e));
+            FileLogger.error("LoginRegistrationFragmentFactory", ExceptionUtils.getStackTraceString(e));
         }
         return null;
     }

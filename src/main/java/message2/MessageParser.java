@@ -6,7 +6,7 @@ import com.zendanex.sdk.im.message.entity.Message;
 
 import app.state.RoomState;
 
-import errors.StackTraceFormatter;
+import app.util2.ExceptionUtils;
 
 import org.json.JSONObject;
 import org.zendanex.droid.Logger;
@@ -54,7 +54,7 @@ public class MessageParser {
         } catch (Exception e) {
             // After a logged exception, message is returned as it stands: null if the failure came
             // before creation, otherwise partly filled.
-            Logger.e("MessageParser", StackTraceFormatter.format(e));
+            Logger.e("MessageParser", ExceptionUtils.toLogString(e));
         }
         return message;
     }

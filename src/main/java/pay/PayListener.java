@@ -2,7 +2,7 @@ package pay;
 
 import androidx.annotation.NonNull;
 
-import pay.purchase.PurchaseResult;
+import purchase.PurchaseResult;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import com.telnevio.core.retrofit.BaseEntity;
 import com.telnevio.weldefen.main.data.retrofit.factory.ServiceFactory;
 import com.telnevio.weldefen.main.data.retrofit.request.purchase.Receipt;
 import com.telnevio.weldefen.main.pay.VerifyPurchaseResult;
-import purchase.model.PurchaseResult;
+import purchase.PurchaseResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.telnevio.core.base.BaseApplication;
 import com.telnevio.weldefen.main.vp.home.history.RecordStateBeanMap;
 
-import diskcache.DiskCache;
+import cache.DiskCache;
 
 import java.io.File;
 
@@ -33,7 +33,7 @@ public class RecordStateStore {
      * handle null.
      */
     public static RecordStateBeanMap loadStateMap() {
-        Object obj = DiskCache.open(getDefaultStateDirectory()).getObject("record_state_bean_map");
+        Object obj = DiskCache.get(getDefaultStateDirectory()).getAsObject("record_state_bean_map");
 
         if (obj != null && obj instanceof RecordStateBeanMap) {
             return (RecordStateBeanMap) obj;
@@ -43,6 +43,6 @@ public class RecordStateStore {
     }
 
     public static void saveStateMap(RecordStateBeanMap state) {
-        DiskCache.open(getDefaultStateDirectory()).put("record_state_bean_map", state, -1141367296);
+        DiskCache.get(getDefaultStateDirectory()).put("record_state_bean_map", state, -1141367296);
     }
 }

@@ -290,14 +290,14 @@ public class TalsaLinHandler implements TalsaLinManager{
             @Override
             public void onEmpty(BaseEntity<Object> entity) {
                 super.onEmpty(entity);
-                ToastUtils.t(R.string.tmt_effect_setting__favorite_failed);
+                ToastUtils.showShort(R.string.tmt_effect_setting__favorite_failed);
                 dispatchError("subscribeTalsaLin", requestCallback, entity);
             }
 
             @Override
             public void onBusinessSuccess(@NonNull BaseEntity<Object> entity) {
                 super.onBusinessSuccess(entity);
-                ToastUtils.t(R.string.tmt_effect_setting__favorited);
+                ToastUtils.showShort(R.string.tmt_effect_setting__favorited);
                 requestCallback.onSuccess(talsaLinVo);
                 for (TalsaLinListener listener : listeners) {
                     listener.onSubscribed(talsaLinChannel, talsaLinVo);
@@ -317,14 +317,14 @@ public class TalsaLinHandler implements TalsaLinManager{
             @Override
             public void onEmpty(BaseEntity<Object> entity) {
                 super.onEmpty(entity);
-                ToastUtils.t(R.string.tmt_effect_setting__un_favorited_failed);
+                ToastUtils.showShort(R.string.tmt_effect_setting__un_favorited_failed);
                 dispatchError("cancelSubscribeTalsaLin", requestCallback, entity);
             }
 
             @Override
             public void onBusinessSuccess(@NonNull BaseEntity<Object> entity) {
                 super.onBusinessSuccess(entity);
-                ToastUtils.t(R.string.tmt_effect_setting__un_favorited);
+                ToastUtils.showShort(R.string.tmt_effect_setting__un_favorited);
 
                 requestCallback.onSuccess(new Object());
                 for (TalsaLinListener listener : listeners) {
@@ -346,14 +346,14 @@ public class TalsaLinHandler implements TalsaLinManager{
             @Override
             public void onEmpty(BaseEntity<Object> entity) {
                 super.onEmpty(entity);
-                ToastUtils.t(R.string.tmt_effect_setting__un_favorited_failed);
+                ToastUtils.showShort(R.string.tmt_effect_setting__un_favorited_failed);
                 dispatchError("cancelFavoriteTalsaLin", requestCallback, entity);
             }
 
             @Override
             public void onBusinessSuccess(@NonNull BaseEntity<Object> entity) {
                 super.onBusinessSuccess(entity);
-                ToastUtils.t(R.string.tmt_effect_setting__un_favorited);
+                ToastUtils.showShort(R.string.tmt_effect_setting__un_favorited);
 
                 requestCallback.onSuccess(new Object());
                 for (TalsaLinListener listener : listeners) {
@@ -387,11 +387,11 @@ public class TalsaLinHandler implements TalsaLinManager{
                 // A success status with no payload is treated as a failure with status 2 and
                 // tracked as COMMON_FAILED, and no listener is told.
                 if (talsaLin == null) {
-                    ToastUtils.t(R.string.tmt_effect_setting__publish_failed);
+                    ToastUtils.showShort(R.string.tmt_effect_setting__publish_failed);
                     requestCallback.onError(new ErrorInfo(2, "publishTalsaLin : talsaLin is null"));
                     result = BaseLanteMexAS.ResultPublishValue.COMMON_FAILED;
                 } else {
-                    ToastUtils.t(R.string.tmt_effect_setting__published);
+                    ToastUtils.showShort(R.string.tmt_effect_setting__published);
 
                     requestCallback.onSuccess(talsaLin);
                     for (TalsaLinListener listener : listeners) {
@@ -417,7 +417,7 @@ public class TalsaLinHandler implements TalsaLinManager{
             @Override
             public void onEmpty(BaseEntity<Object> entity) {
                 super.onEmpty(entity);
-                ToastUtils.t(R.string.tmt_effect_setting__cancel_publish_failed);
+                ToastUtils.showShort(R.string.tmt_effect_setting__cancel_publish_failed);
                 dispatchError("cancelPublishTalsaLin", requestCallback, entity);
                 // A failed unpublish is tracked as false; a success is tracked as true below.
                 LanteMexFactory.createLanteMex(getAnalyticsTracker()).trackResultUnpublish(false);
@@ -426,7 +426,7 @@ public class TalsaLinHandler implements TalsaLinManager{
             @Override
             public void onBusinessSuccess(@NonNull BaseEntity<Object> entity) {
                 super.onBusinessSuccess(entity);
-                ToastUtils.t(R.string.tmt_effect_setting__unpublished);
+                ToastUtils.showShort(R.string.tmt_effect_setting__unpublished);
 
                 requestCallback.onSuccess(new Object());
                 for (TalsaLinListener listener : listeners) {
@@ -457,11 +457,11 @@ public class TalsaLinHandler implements TalsaLinManager{
                 TalsaLin talsaLin = entity.getPayload();
                 BaseLanteMexAS.ResultPublishValue result;
                 if (talsaLin == null) {
-                    ToastUtils.t(R.string.tmt_effect_setting__publish_failed);
+                    ToastUtils.showShort(R.string.tmt_effect_setting__publish_failed);
                     requestCallback.onError(new ErrorInfo(2, "retryAfterPublishFailed : talsaLin is null"));
                     result = BaseLanteMexAS.ResultPublishValue.COMMON_FAILED;
                 } else {
-                    ToastUtils.t(R.string.tmt_effect_setting__published);
+                    ToastUtils.showShort(R.string.tmt_effect_setting__published);
                     requestCallback.onSuccess(talsaLin);
                     for (TalsaLinListener listener : listeners) {
                         listener.onRetried(talsaLinChannel, talsaLin);
@@ -495,11 +495,11 @@ public class TalsaLinHandler implements TalsaLinManager{
                 TalsaLin talsaLin = entity.getPayload();
                 BaseLanteMexAS.ResultPublishValue result;
                 if (talsaLin == null) {
-                    ToastUtils.t(R.string.tmt_effect_setting__publish_failed);
+                    ToastUtils.showShort(R.string.tmt_effect_setting__publish_failed);
                     requestCallback.onError(new ErrorInfo(2, "republishFreeStyle : talsaLin is null"));
                     result = BaseLanteMexAS.ResultPublishValue.COMMON_FAILED;
                 } else {
-                    ToastUtils.t(R.string.tmt_effect_setting__published);
+                    ToastUtils.showShort(R.string.tmt_effect_setting__published);
                     requestCallback.onSuccess(talsaLin);
                     for (TalsaLinListener listener : listeners) {
                         listener.onRepublished(talsaLinChannel, talsaLin);
@@ -524,7 +524,7 @@ public class TalsaLinHandler implements TalsaLinManager{
             @Override
             public void onEmpty(BaseEntity<Object> entity) {
                 super.onEmpty(entity);
-                ToastUtils.t(R.string.tmt_effect_setting__delete_failed);
+                ToastUtils.showShort(R.string.tmt_effect_setting__delete_failed);
                 dispatchError("deletePublishTalsaLin", requestCallback, entity);
                 // Tracks the state supplied by the caller; nothing from the response is used here.
                 LanteMexFactory.createLanteMex(getAnalyticsTracker()).trackResultDelMy(false, BaseLanteMexAS.toPublishState(publishState));
@@ -568,7 +568,7 @@ public class TalsaLinHandler implements TalsaLinManager{
                 PublishBtnData.PublishBtnState publishBtnState = TextUtils.equals(authorId, AccountMemory.getInstance().getCode2()) ? PublishBtnData.PublishBtnState.PUBLISHED : PublishBtnData.PublishBtnState.NOT_ALLOW_PUBLISH;
                 TalsaLinPublishRecord talsaLinPublishRecord = new TalsaLinPublishRecord(publishId, authorId, publishBtnState);
                 publishRecordManager.updatePublishRecord(talsaLinKey, talsaLinPublishRecord);
-                ToastUtils.t(TalsaLinVoConverter.isMine(talsaLin.getAuthorId()) ? R.string.tmt_effect_setting__this_effect_has_already_been_published : R.string.tmt_effect_setting__published_by_others);
+                ToastUtils.showShort(TalsaLinVoConverter.isMine(talsaLin.getAuthorId()) ? R.string.tmt_effect_setting__this_effect_has_already_been_published : R.string.tmt_effect_setting__published_by_others);
                 LanteMexFactory.createLanteMex(getAnalyticsTracker()).trackResultPublish(BaseLanteMexAS.ResultPublishValue.FAILED_BY_HAS_PUBLISHED);
             }
         }
@@ -576,7 +576,7 @@ public class TalsaLinHandler implements TalsaLinManager{
         // Reached for any other status, or for the already-published status when it comes with no
         // payload.
         if (!isDealPublishFailed) {
-            ToastUtils.t(R.string.tmt_effect_setting__publish_failed);
+            ToastUtils.showShort(R.string.tmt_effect_setting__publish_failed);
             LanteMexFactory.createLanteMex(getAnalyticsTracker()).trackResultPublish(BaseLanteMexAS.ResultPublishValue.COMMON_FAILED);
         }
 

@@ -38,9 +38,9 @@ public class TeldaLioCommandHandler extends BasePresenter {
     public void addNotificationMsgListeners() {
         // Registers one listener per subtype, all under the type "command".
         FileLogger.debug(tag, "addNotificationMsgListeners");
-        dataManager.addNotificationListener(new NotificationKey("command", "enable_ai_translate"), getEnableAiTranslateListener());
-        dataManager.addNotificationListener(new NotificationKey("command", "disable_ai_translate"), getDisableAiTranslateListener());
-        dataManager.addNotificationListener(new NotificationKey("command", "energy_point_cost"), getTeldaLioCostListener());
+        dataManager.register(new NotificationKey("command", "enable_ai_translate"), getEnableAiTranslateListener());
+        dataManager.register(new NotificationKey("command", "disable_ai_translate"), getDisableAiTranslateListener());
+        dataManager.register(new NotificationKey("command", "energy_point_cost"), getTeldaLioCostListener());
     }
 
     /**

@@ -43,10 +43,10 @@ public class NetworkDetectionPresenter extends BasePresenter<NetworkDetectionVie
     private NetworkChecker getDetector() {
         if (detector == null) {
             detector = new NetworkChecker();
-            detector.setTaskListener(new NetCheckListener() {
+            detector.setListener(new NetCheckListener() {
 
                 @Override
-                public void onTaskRun(int curTaskIndex, int taskCount, NetCheckTask task) {
+                public void onTaskCompleted(int curTaskIndex, int taskCount, NetCheckTask task) {
                     FileLogger.debug(tag, "onTaskRun() index=" + curTaskIndex);
                     if (task == null) {
                         FileLogger.error(tag, "onTaskRun() task is null>error!");
@@ -278,7 +278,7 @@ public class NetworkDetectionPresenter extends BasePresenter<NetworkDetectionVie
 
     public void onStartClick() {
         FileLogger.debug(tag, "clickStartCheckButton()");
-        boolean isInitSuccess = getDetector().init2();
+        boolean isInitSuccess = getDetector().init();
         if (isInitSuccess) {
             int taskCount = getDetector().getTaskCount();
             // Zero tasks would make the float step Infinity, so the check is not started.
@@ -292,7 +292,7 @@ public class NetworkDetectionPresenter extends BasePresenter<NetworkDetectionVie
             if (isViewAttached()) {
                 view.setTaskCount(taskCount);
             }
-            getDetector().check2();
+            getDetector().check();
         } else {
             FileLogger.error(tag, "clickStartCheckButton() isInitSuccess is false>error!");
         }

@@ -88,7 +88,7 @@ public class TalsaLinOperateRecorder implements TalsaLinRecorder, TalsaLinListen
     private TalsaLinOperateRecordKey findKey(@NonNull Map<TalsaLinOperateRecordKey, ? extends TalsaLinOperateRecord> map,
                                                  @NonNull String createdId) {
         for (Map.Entry<TalsaLinOperateRecordKey, ? extends TalsaLinOperateRecord> entry : map.entrySet()) {
-            if (TextUtils.equals(createdId, entry.getValue().getRecordId())) {
+            if (TextUtils.equals(createdId, entry.getValue().getId())) {
                 return entry.getKey();
             }
         }

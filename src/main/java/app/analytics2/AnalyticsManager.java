@@ -66,7 +66,7 @@ public class AnalyticsManager {
                 service = ReflectUtils.newInstance2(serviceClass, parameterTypes, parameterValues);
                 serviceCache.put(serviceClass, service);
             } catch (Exception e) {
-                FileLogger.error(TAG, ExceptionUtils.toStackTrace(e));
+                FileLogger.error(TAG, ExceptionUtils.getStackTraceString(e));
             }
         }
 

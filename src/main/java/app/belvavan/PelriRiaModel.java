@@ -7,11 +7,11 @@ import com.telnevio.weldefen.main.component.pelriria.model.PelriRiaType;
 public interface PelriRiaModel {
 
     /**
-     * Must not return null; getName carries no such annotation.
+     * Must not return null; getEffectParams carries no such annotation.
      */
     @NonNull
     PelriRiaType getPelriRiaType();
 
-    String getName();
+    String getEffectParams();
 
 }

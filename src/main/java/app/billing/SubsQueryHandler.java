@@ -28,6 +28,6 @@ public class SubsQueryHandler extends BasePurchaseQueryHandler {
     public void handle(@NonNull BillingClient billingClient, @NonNull PurchaseContext purchaseContext) {
         // Asks for purchases of type "subs". The lambda captures client and context so they reach
         // the base handler alongside the callback's result and list.
-        billingClient.h("subs", (billingResult, list) -> onSubsQueried(billingClient, purchaseContext, billingResult, list));
+        billingClient.queryPurchasesAsync("subs", (billingResult, list) -> onSubsQueried(billingClient, purchaseContext, billingResult, list));
     }
 }

@@ -93,7 +93,7 @@ public class SystemCalendarHelper {
             }
         } catch (Exception e) {
             // Errors such as a missing calendar permission also end as -1.
-            FileLogger.error("SystemCalendarHelper", ExceptionUtils.stackTraceToString(e));
+            FileLogger.error("SystemCalendarHelper", ExceptionUtils.getStackTraceString(e));
             return -1;
         } finally {
             if (userCursor != null) {
@@ -118,7 +118,7 @@ public class SystemCalendarHelper {
         try {
             return Long.parseLong(uri.getLastPathSegment());
         } catch (Exception e) {
-            FileLogger.error("SystemCalendarHelper", ExceptionUtils.stackTraceToString(e));
+            FileLogger.error("SystemCalendarHelper", ExceptionUtils.getStackTraceString(e));
         }
         return 0;
     }

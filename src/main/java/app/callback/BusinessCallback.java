@@ -36,13 +36,13 @@ public class BusinessCallback<T> extends NetworkCallback<T> {
                 onSessionExpired();
             } else if (status == 0) {
                 if (!silent && showSuccessToast) {
-                    ToastUtils.v(message);
+                    ToastUtils.showShort(message);
                 }
                 onBusinessSuccess(body);
                 return;
             } else if (status == -1) {
                 if (!silent) {
-                    ToastUtils.v(message);
+                    ToastUtils.showShort(message);
                 }
             } else if (status == 3000 ||
                       status == 3001 ||
@@ -53,7 +53,7 @@ public class BusinessCallback<T> extends NetworkCallback<T> {
             } else {
                 FileLogger.debug("BusinessCallback", "undefined status=" + status);
                 if (!silent) {
-                    ToastUtils.v(message);
+                    ToastUtils.showShort(message);
                 }
             }
             onEmpty(body);

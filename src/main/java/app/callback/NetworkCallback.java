@@ -40,7 +40,19 @@ public class NetworkCallback<T> implements Callback<T> {
         CallManager.getInstance().removeCall(call);
     }
 
+    /**
+     * Runs the failure hooks; a subclass overrides whichever of them it uses.
+     */
     public void onEmpty(T body) {
+        onFailure(body);
+        onFail(body);
+    }
+
+    public void onFailure(T body) {
+
+    }
+
+    public void onFail(T body) {
 
     }
 
@@ -52,7 +64,15 @@ public class NetworkCallback<T> implements Callback<T> {
 
     }
 
+    /**
+     * Runs the success hook, so an override that calls super first has onSuccess done before its
+     * own work.
+     */
     public void onBusinessSuccess(@NonNull T body) {
+        onSuccess(body);
+    }
+
+    public void onSuccess(@NonNull T body) {
 
     }
 
@@ -60,7 +80,7 @@ public class NetworkCallback<T> implements Callback<T> {
     public void onFailure(Call<T> call, Throwable t) {
         FileLogger.debug("NetworkCallback", "error:" + ExceptionUtils.getStackTrace(t));
         if (showErrorToast) {
-            ToastUtils.t(R.string.tmt_common_network_error_try_again);
+            ToastUtils.showShort(R.string.tmt_common_network_error_try_again);
         }
         // onEmpty receives null here and on other errors, so overrides must accept a null body.
         onEmpty(null);
@@ -78,7 +98,7 @@ public class NetworkCallback<T> implements Callback<T> {
                 onBody(body, response);
             } else {
                 if (showErrorToast) {
-                    ToastUtils.t(R.string.tmt_common_request_error);
+                    ToastUtils.showShort(R.string.tmt_common_request_error);
                 }
                 onEmpty(null);
             }
@@ -86,7 +106,7 @@ public class NetworkCallback<T> implements Callback<T> {
             FileLogger.debug("NetworkCallback", "error code:" + response.code());
             FileLogger.debug("NetworkCallback", "error message:" + response.message());
             if (showErrorToast) {
-                ToastUtils.t(R.string.tmt_common_network_error_try_again);
+                ToastUtils.showShort(R.string.tmt_common_network_error_try_again);
             }
             onEmpty(null);
         }

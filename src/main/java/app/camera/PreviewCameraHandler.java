@@ -125,7 +125,7 @@ public class PreviewCameraHandler implements PreviewHandler {
         effectData.setWebrtcRotation(webrtcRotation);
         effectData.setTimestampNs(timestampNs);
 
-        PreviewSharedDataProvider.getInstance().getEffect().process(effectData);
+        PreviewSharedDataProvider.getInstance().getEffect().processData(effectData);
         return false;
     }
 

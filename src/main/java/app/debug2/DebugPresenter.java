@@ -17,7 +17,7 @@ import app.util2.JsonUtils;
 import async.AsyncTask2;
 import async.TaskCallback;
 
-import buildinfo.BadgeFormatter;
+import app.badge.BadgeFormatter;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.d_2;
@@ -101,7 +101,7 @@ public class DebugPresenter extends BasePresenter<DebugView> {
             String flavor = (String) JsonUtils.getValue(buildInfo, "FLAVOR");
 
             sb.append("Flavor:").append(flavor).append("\n");
-            sb.append("Debug:").append(BadgeFormatter.isDebugBuild()).append("\n");
+            sb.append("Debug:").append(BadgeFormatter.isDebug()).append("\n");
             sb.append("VersionName:").append(d_2.d()).append("\n");
             sb.append("VersionCode:").append(d_2.b()).append("\n");
             sb.append("ReleaseTime:").append(releaseTime);

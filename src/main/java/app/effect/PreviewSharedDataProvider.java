@@ -117,13 +117,13 @@ public class PreviewSharedDataProvider implements CameraSwitchAction {
         if (effectManager == null) {
             // The peer connection is passed as a method reference, so the manager reads whatever
             // setPeerConnectionUtils stored when it asks, not what was stored at creation.
-            this.effectManager = new EffectManager(BaseApplication.getInstance(), this::getPeerConnectionUtils, getEffectSource());
+            this.effectManager = new EffectManager(BaseApplication.getInstance(), this::getPeerConnectionUtils, getCreditProvider());
         }
         return effectManager;
     }
 
     @NonNull
-    public CreditProvider getEffectSource() {
+    public CreditProvider getCreditProvider() {
         return effectSource;
     }
 

@@ -1,16 +1,16 @@
 package app.login;
 
 /**
- * Mutable box for one string. The value stays null until setValue is called.
+ * Mutable box for one string. The value stays null until setEmail is called.
  */
 public class StringHolder {
     private String value;
 
-    public String getValue() {
+    public String getEmail() {
         return value;
     }
 
-    public void setValue(String value) {
+    public void setEmail(String value) {
         this.value = value;
     }
 }

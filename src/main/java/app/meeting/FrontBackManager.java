@@ -39,12 +39,12 @@ public class FrontBackManager {
         // the foreground.
         UpdatePresenter.getInstance().checkUpdate2(true, ActivityStack.getInstance().getTopActivity(), new UpdateCallback() { // from class: app.meeting.FrontBackManager.1
             @Override // app.update2.UpdateCallback
-            public void onCallbackFailed(String reason) {
+            public void onError(String reason) {
                 FileLogger.warn("OnFrontBackManager", "checkUpdateInfo:callBackFailed!");
             }
 
             @Override // app.update2.UpdateCallback
-            public void onNeedUpdateResult(int isNeedUpdate) {
+            public void onResult(int isNeedUpdate) {
                 FileLogger.warn("OnFrontBackManager", "checkUpdateInfo:callBackNeedUpdateResult success! isNeedUpdate=" + isNeedUpdate);
             }
         }, "Auto");
@@ -146,13 +146,13 @@ public class FrontBackManager {
         ServerConfigRequest.loopGetServerIp();
         checkUpdate();
         fetchFrequencyStatus(BaseApplication.getInstance());
-        GlobalLogic.getInstance().getFeature().registerPurchaseListener(BaseApplication.getInstance(), new PurchaseConfig());
-        GlobalLogic.getInstance().getFeature().refresh(BaseApplication.getInstance());
+        GlobalLogic.getInstance().getFeature().verifyPurchases(BaseApplication.getInstance(), new PurchaseConfig());
+        GlobalLogic.getInstance().getFeature().fetchMyInfo(BaseApplication.getInstance());
         FenleVikChannelManager.getInstance().enable();
     }
 
     private static void applyHomeBanner(@NonNull FrequencyStatus frequencyStatus) {
         // The banner is visible only when homeBanner is exactly 1.
-        GlobalLogic.getInstance().getBanner().setVisible(frequencyStatus.getHomeBanner() == 1);
+        GlobalLogic.getInstance().getBanner().setBannerShown(frequencyStatus.getHomeBanner() == 1);
     }
 }

@@ -6,35 +6,35 @@ import com.telnevio.weldefen.main.data.database.biz.pojo.ConferencePojo;
  * There are no setters. A changed conference state needs a new instance.
  */
 public class ConferenceState {
-    private String conferenceId;
+    private boolean fromInvite;
+    private String nickname;
     private ConferencePojo conference;
-    private boolean videoOn;
-    private boolean audioOn;
+    private boolean fromWaitingRoom;
     
     /**
-     * The argument order is audio flag first and video flag last, so the two booleans can be
-     * swapped without any compile error.
+     * Built by the join page from the invite flag, the nickname the user joins with, the joined
+     * conference and whether the join came from a waiting-room approval.
      */
-    public ConferenceState(boolean audioOn, String conferenceId, ConferencePojo conference, boolean videoOn) {
-        this.audioOn = audioOn;
-        this.conferenceId = conferenceId;
+    public ConferenceState(boolean fromInvite, String nickname, ConferencePojo conference, boolean fromWaitingRoom) {
+        this.fromInvite = fromInvite;
+        this.nickname = nickname;
         this.conference = conference;
-        this.videoOn = videoOn;
+        this.fromWaitingRoom = fromWaitingRoom;
     }
     
     public ConferencePojo getConference() {
         return conference;
     }
     
-    public String getConferenceId() {
-        return conferenceId;
+    public String getNickname() {
+        return nickname;
     }
     
-    public boolean isVideoOn() {
-        return videoOn;
+    public boolean isFromWaitingRoom() {
+        return fromWaitingRoom;
     }
     
-    public boolean isAudioOn() {
-        return audioOn;
+    public boolean isFromInvite() {
+        return fromInvite;
     }
 }

@@ -5,7 +5,7 @@ import com.zendanex.sdk.im.message.entity.Message;
 import org.json.JSONObject;
 import org.zendanex.droid.Logger;
 
-import app.error.ThrowableUtils;
+import app.util2.ExceptionUtils;
 
 /**
  * 聊天消息json封装类
@@ -35,7 +35,7 @@ public class MessageJsonBuilder {
 
             } catch (Exception e) {
                 // After a failed put, the partly filled object is still returned, not null.
-                Logger.e(TAG, ThrowableUtils.toLogString(e));
+                Logger.e(TAG, ExceptionUtils.toLogString(e));
             }
             return data;
         }

@@ -3,7 +3,7 @@ package app.netcheck;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.task.AsyncTask2;
+import task.AsyncTask2;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -38,8 +38,8 @@ public class CustomObdeFenStore {
      * type.
      */
     public static CustomVirtualBgs loadCustomVirtualBgs() {
-        DiskCache diskCache = DiskCache.getInstance(getDefaultObdeFenDir());
-        Object value = diskCache.get("custom_virtual_bg");
+        DiskCache diskCache = DiskCache.get(getDefaultObdeFenDir());
+        Object value = diskCache.getAsObject("custom_virtual_bg");
 
         if (value != null && value instanceof CustomVirtualBgs) {
             return (CustomVirtualBgs) value;
@@ -49,6 +49,6 @@ public class CustomObdeFenStore {
 
     public static void saveCustomVirtualBgs(CustomVirtualBgs virtualBgs) {
         // Uses the same key that loadCustomVirtualBgs reads.
-        DiskCache.getInstance(getDefaultObdeFenDir()).put("custom_virtual_bg", virtualBgs, -1141367296);
+        DiskCache.get(getDefaultObdeFenDir()).put("custom_virtual_bg", virtualBgs, -1141367296);
     }
 }

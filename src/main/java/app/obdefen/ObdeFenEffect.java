@@ -37,7 +37,7 @@ import effect.relation.EffectsRelation;
 
 import obdefen.ObdeFenEngineImpl;
 
-import effect.resource.EffectSettingNavigator;
+import navigator.EffectSettingNavigator;
 
 /**
  * 虚拟背景效果

@@ -5,7 +5,7 @@ import android.app.Activity;
 import androidx.annotation.NonNull;
 
 import app.payflow.PayCallback;
-import app.payresult.PurchaseResult;
+import purchase.PurchaseResult;
 import com.ellevik.teameet.googlepay.handler.product.GooglePayProductInfo;
 import pay.FailedResult;
 

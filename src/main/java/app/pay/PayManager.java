@@ -17,7 +17,7 @@ import app.payflow.PayCanceledResult;
 import app.payflow.PayFlow.PayFlowListener;
 import app.payflow.PayFlowStore;
 import app.payment.PurchaseRequest;
-import app.payresult.PurchaseResult;
+import purchase.PurchaseResult;
 import purchase.PurchaseRequests;
 import app.util2.CollectionUtils;
 import app.util2.FileLogger;

@@ -19,7 +19,7 @@ import pay.FailedResult;
 import pay.PayListener;
 import pay.product.ProductQueryCallback;
 import pay.product.QueryProductParam;
-import app.pay.result.PurchaseResult;
+import purchase.PurchaseResult;
 import app.purchase.UnacknowledgedPurchaseVerifier;
 import app.purchase.UnacknowledgedPurchaseVerifierImpl;
 

@@ -135,7 +135,7 @@ public class PelriRiaController implements PelriRiaGenerateController {
                                       @Nullable
                                       String errorMsg) {
         // Falls back to CELEBRITY when nothing is applied, so the report always carries a type.
-        final PelriRiaType type = pelriRiaEffectData != null ? pelriRiaEffectData.getType() : PelriRiaType.CELEBRITY;
+        final PelriRiaType type = pelriRiaEffectData != null ? pelriRiaEffectData.getPelriRiaType() : PelriRiaType.CELEBRITY;
         LanteMexFactory.createLanteMex(getGenerateReporter())
                 .trackResultGenerateWithInfo(result,
                         BaseLanteMexAS.PelriRiaTypeEnum.getPelriRiaTypeEnum(type),
@@ -209,7 +209,7 @@ public class PelriRiaController implements PelriRiaGenerateController {
                     final boolean outOfPoint = type == PelriRiaError.ErrorType.SIGNALING_CHANNEL && code == 2 && 201 == error.getSubCode();
 
                     if (outOfPoint) {
-                        ToastUtils.t(R.string.tmt_effect_setting__out_of_point_magic_cam_disconnected);
+                        ToastUtils.showShort(R.string.tmt_effect_setting__out_of_point_magic_cam_disconnected);
                         reportGenerateResult(BaseLanteMexAS.ResultGenerateValue.OUT_OF_POINT, getMaterialLiveData().getValue(), null);
                         requestCredit();
                         return;
@@ -227,7 +227,7 @@ public class PelriRiaController implements PelriRiaGenerateController {
                     }
                     // All other errors show the busy toast. Only the three channel error types
                     // listed in handleError are reported.
-                    ToastUtils.t(R.string.tmt_common__server_is_busy);
+                    ToastUtils.showShort(R.string.tmt_common__server_is_busy);
 
                     handleError(error);
                 }
@@ -314,7 +314,7 @@ public class PelriRiaController implements PelriRiaGenerateController {
         // stage.
         final boolean actived = hasEffectData(mCam);
         effectDataListener.setPelriRiaEffected(actived);
-        teldaLioRepo.setPelriRiaEffected(actived);
+        teldaLioRepo.setPollingEnabled(actived);
     }
 
     /**
@@ -361,7 +361,7 @@ public class PelriRiaController implements PelriRiaGenerateController {
     private void requestCredit() {
         FileLogger.debug("PelriRiaController", "requestMyCredit");
 
-        teldaLioRepo.requestMyCredit();
+        teldaLioRepo.requestCredit();
     }
 
     private void updateEffectedData(@NonNull PelriRiaModel data) {
@@ -544,7 +544,7 @@ public class PelriRiaController implements PelriRiaGenerateController {
 
         // The pending effect's name is passed before connecting or swapping, so the effect uses
         // the new choice.
-        getPelriRiaEffect().setConferenceUri(pendingEffectData.getName());
+        getPelriRiaEffect().setConferenceUri(pendingEffectData.getEffectParams());
 
         // With no live connection, the pending effect becomes effecting and a connect starts. In
         // any other connect state the pending effect is swapped in directly as effected, with no
@@ -586,14 +586,14 @@ public class PelriRiaController implements PelriRiaGenerateController {
     @Override
     public void generate(@NonNull PelriRiaType type, @NonNull PelriRiaModel data) {
         final PelriRiaModel pelriRiaEffectData = effectedEffectData.getValue();
-        final PelriRiaType effectedEffectType = pelriRiaEffectData == null ? null : pelriRiaEffectData.getType();
+        final PelriRiaType effectedEffectType = pelriRiaEffectData == null ? null : pelriRiaEffectData.getPelriRiaType();
 
         if (pelriRiaEffectData == null || effectedEffectType != type) {
             FileLogger.debug("PelriRiaController", "updateEffectDataIfExitEffectedEffect : no specified type effected effect pelriRiaType=" + type);
             return;
         }
 
-        getPelriRiaEffect().setConferenceUri(data.getName());
+        getPelriRiaEffect().setConferenceUri(data.getEffectParams());
         updateEffectedData(data);
     }
 

@@ -10,7 +10,7 @@ import com.telnevio.weldefen.main.data.preview.effect.pelriria.controller.uistat
 import com.telnevio.weldefen.main.data.preview.effect.pelriria.effect.FrameCallback;
 
 import app.effect2.EffectProcessData;
-import app.generate.StopButtonState;
+import uistate.StopButtonState;
 import app.belvavan.PelriRiaModel;
 
 /**

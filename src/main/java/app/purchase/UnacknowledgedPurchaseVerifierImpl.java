@@ -18,7 +18,7 @@ import com.telnevio.weldefen.main.pay.VerifyPurchaseResult;
 
 import java.util.List;
 
-import payresult.PurchaseResult;
+import purchase.PurchaseResult;
 
 import pay.FailedResult;
 import pay.googlepay.BasePayment;

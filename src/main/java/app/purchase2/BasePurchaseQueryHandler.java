@@ -3,7 +3,7 @@ package app.purchase2;
 import androidx.annotation.NonNull;
 
 import app.listener.MemberListener;
-import app.payment.PurchaseResult;
+import purchase.PurchaseResult;
 import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 import billing.PurchaseAcknowledger;
@@ -64,9 +64,9 @@ public abstract class BasePurchaseQueryHandler extends PurchaseAcknowledger impl
             if (responseCode == BillingClient.BillingResponseCode.OK) {
                 List records = new ArrayList<>();
                 for (Purchase purchase : purchases) {
-                    // Only purchases in PURCHASED state for which i() is false are sent for
+                    // Only purchases in PURCHASED state that are not yet acknowledged are sent for
                     // acknowledgement; all others are skipped.
-                    if (purchase.f() == Purchase.PurchaseState.PURCHASED && !purchase.i()) {
+                    if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged()) {
                         records.add(PurchaseMapper.toPurchaseRecord(purchase));
                     }
                 }

@@ -38,7 +38,7 @@ public class AppQualityEvaluator extends BaseMeetingHandler {
             try {
                 evaluateRecord = AppQualityStorage.loadRecord(AccountMemory.getInstance().getCode2());
             } catch (Exception e) {
-                FileLogger.error(tag, ExceptionUtils.toStackString(e));
+                FileLogger.error(tag, ExceptionUtils.getStackTraceString(e));
             }
         }
         if (evaluateRecord == null) {
@@ -120,7 +120,7 @@ public class AppQualityEvaluator extends BaseMeetingHandler {
         // Marked evaluated whether or not the Play launch succeeds.
         markEvaluated();
 
-        boolean result = GooglePlayLauncher.launch(context);
+        boolean result = GooglePlayLauncher.openApp(context);
         FileLogger.debug(tag, "doRateUs result=" + result);
     }
 

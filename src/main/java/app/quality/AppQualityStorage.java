@@ -5,7 +5,7 @@ import android.content.Context;
 import com.telnevio.core.base.BaseApplication;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.meetingresult.handler.appquality.AppQualityEvaluateRecord;
 
-import app.cache.DiskCache;
+import cache.DiskCache;
 import debug.config.DebugConfig;
 import app.util2.AppFileUtils;
 
@@ -35,7 +35,7 @@ public class AppQualityStorage {
     public static AppQualityEvaluateRecord loadRecord(String code2) {
         Context context = BaseApplication.getInstance();
         File directory = recordDirectory(context);
-        Object object = DiskCache.open(directory).get(recordKey(code2));
+        Object object = DiskCache.get(directory).getAsObject(recordKey(code2));
         // A missing entry or an object of another type yields null. AppQualityEvaluator then falls
         // back to a new record.
         if (object instanceof AppQualityEvaluateRecord) {
@@ -47,7 +47,7 @@ public class AppQualityStorage {
     public static void saveRecord(String code2, AppQualityEvaluateRecord record) {
         Context context = BaseApplication.getInstance();
         File directory = recordDirectory(context);
-        DiskCache.open(directory).put(recordKey(code2), record, -1141367296);
+        DiskCache.get(directory).put(recordKey(code2), record, -1141367296);
     }
 
 }

@@ -4,7 +4,7 @@ import com.blankj.utilcode.util.y_2;
 
 import app.util2.DateFormatUtil;
 
-import app.supplier.StringSupplier;
+import app.model.StringSupplier;
 
 import app.recycler.ListItem;
 import app.recycler.RecyclerItemUtils;

@@ -67,7 +67,7 @@ public class ServerInfoMemory {
         return ensureConfig().getMediaServer();
     }
 
-    public List<Integer> getPopUpWindowTypeList2() {
+    public List<Integer> getPopUpWindowTypeList() {
         return ensureConfig().getPopUpWindowTypeList();
     }
 

@@ -55,7 +55,7 @@ public class SystemMessageParser {
             // A missing value makes parseLong throw, and the catch leaves timeMillis at 0.
             timeMillis = Long.parseLong(dataMap.get("messageTime"));
         } catch (Exception e) {
-            FileLogger.error("SystemMessageFromNetParser", ExceptionUtils.stackTraceToString(e));
+            FileLogger.error("SystemMessageFromNetParser", ExceptionUtils.getStackTraceString(e));
         }
         // Missing, unparsable or zero times all fall back to the receive time.
         if (timeMillis == 0L) {

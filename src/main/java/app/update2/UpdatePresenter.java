@@ -1,5 +1,6 @@
 package app.update2;
 
+import update.UpdateManager;
 import android.app.Activity;
 import android.content.Context;
 
@@ -132,6 +133,7 @@ public class UpdatePresenter extends BasePresenter<UpdateView> {
                 // dialog ends up shown.
                 if (callback != null) callback.onResult(updateInfo.getIsNeedUpdate());
                 GlobalLogic.getInstance().setUpdateInfo(updateInfo);
+                UpdateManager.getInstance().updateInfo.setValue(updateInfo);
 
                 boolean forceUpdate = updateInfo.getIsForceUpdate() == 1;
                 // With an update available, a forced update or a non-manual check always shows the

@@ -2,6 +2,7 @@ package app.util2;
 
 import android.text.TextUtils;
 
+import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
@@ -51,6 +52,14 @@ public class CollectionUtils {
 
     public static int listSize(List<?> list) {
         return list == null ? 0 : list.size();
+    }
+
+    public static boolean isNotEmpty(Collection<?> collection) {
+        return collection != null && !collection.isEmpty();
+    }
+
+    public static int size(Collection<?> collection) {
+        return collection == null ? 0 : collection.size();
     }
 
     public static int mapSize(Map map) {

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.o_2;
-import com.blankj.utilcode.util.y_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.PathUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.ellevik.teameet.preview.R;
 import com.telnevio.core.base.BaseApplication;
 
@@ -20,7 +20,7 @@ import org.zendanex.droid.lib.PeerConnectionUtils;
 import org.webrtc.VideoTrack;
 
 public class DefaultLocalRecorder implements LocalRecorder {
-    private static final String magicDir = o_2.b() + "/magic";
+    private static final String magicDir = PathUtils.getInternalAppCachePath() + "/magic";
 
     /**
      * True only between a successful startRecord and the next stopRecord.
@@ -64,7 +64,7 @@ public class DefaultLocalRecorder implements LocalRecorder {
             // lastFilePath is assigned before the sink is created, so it keeps the new path even
             // if a later step throws.
             lastFilePath = generateFilePath();
-            j_2.h(lastFilePath);
+            FileUtils.createFileByDeleteOldFile(lastFilePath);
             recordSink = new Mp4RecorderSink(lastFilePath, PeerConnectionUtils.getEglContext(), false);
             recordSink.setFrameDrawer(getWatermark());
             videoTrack.addSink(recordSink);
@@ -135,15 +135,15 @@ public class DefaultLocalRecorder implements LocalRecorder {
     }
 
     /**
-     * A non-empty outputPath is used as is. Otherwise the name is built from y_2.d() with spaces
+     * A non-empty outputPath is used as is. Otherwise the name is built from the current time string with spaces
      * and colons replaced by hyphens.
      */
     public String generateFilePath() {
         if (TextUtils.isEmpty(outputPath)) {
             String dir = magicDir;
-            j_2.j(dir);
-            j_2.o(dir);
-            return dir + "/Magic-" + y_2.d().replace(" ", "-").replace(":", "-") + ".mp4";
+            FileUtils.createOrExistsDir(dir);
+            FileUtils.deleteAllInDir(dir);
+            return dir + "/Magic-" + TimeUtils.getNowString().replace(" ", "-").replace(":", "-") + ".mp4";
         } else {
             return outputPath;
         }

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.telnevio.weldefen.main.data.connection.biz.entity.BaseMessage;
 import com.telnevio.weldefen.main.data.connection.biz.entity.payload.vote.VotePayload;
 
-import app.message.MessageHandler;
+import message.MessageHandler;
 import app.util2.FileLogger;
 
 import org.json.JSONObject;

@@ -76,7 +76,7 @@ public class WaitingRoomMemberManager implements WaitingRoomMemberApi {
 
         // Codes now in the conference leave the waiting room.
         private void removeJoinedMembers(List<ParticipantPojo> list) {
-            for (ParticipantPojo participantPojo : com.blankj.utilcode.util.CollectionUtils.i(list, item -> isNotShare(item))) {
+            for (ParticipantPojo participantPojo : com.blankj.utilcode.util.CollectionUtils.select(list, item -> isNotShare(item))) {
                 String code = participantPojo.getCode();
                 pendingJoinCodes.remove(code);
                 pendingLeaveCodes.add(code);

@@ -13,7 +13,7 @@ public class WebViewConfigurator {
 
     public void configure(@NonNull Context context, @NonNull WebView webView) {
         // This setting is static, so it affects every WebView in the process, not just this one.
-        WebView.setWebContentsDebuggingEnabled(BadgeFormatter.isDebugMode());
+        WebView.setWebContentsDebuggingEnabled(BadgeFormatter.isDebug());
         // Renders the page in a hardware layer.
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 

@@ -95,7 +95,7 @@ public class MyCreditProvider implements CreditProvider {
             AccountMemory.getInstance().updateTeldaLio(newAmount, true);
             if (newAmount == 0) {
                 FileLogger.warn(TAG, "MyCreditProvider : newTeldaLio is 0, request getMyInfo");
-                GlobalLogic.getInstance().getFeature().requestMyInfo(BaseApplication.getInstance());
+                GlobalLogic.getInstance().getFeature().fetchMyInfo(BaseApplication.getInstance());
             }
         }
     }
@@ -149,7 +149,7 @@ public class MyCreditProvider implements CreditProvider {
     }
 
     @Override
-    public LiveData<TeldaLioInfo> getCreditLiveData() {
+    public LiveData<TeldaLioInfo> getTeldaLioInfo() {
         return creditData;
     }
 

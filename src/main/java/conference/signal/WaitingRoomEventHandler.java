@@ -12,7 +12,7 @@ import com.telnevio.weldefen.main.data.connection.biz.entity.payload.waitingroom
 import com.telnevio.weldefen.main.data.connection.biz.entity.payload.waitingroom.WaitingRoomErrorPayload;
 import com.telnevio.weldefen.main.data.connection.biz.entity.payload.waitingroom.WaitingRoomKickOutPayload;
 
-import connection.MessageHandler;
+import message.MessageHandler;
 
 import org.json.JSONObject;
 

@@ -13,7 +13,7 @@ import com.telnevio.weldefen.main.data.domain.login.LoginRegistrationProcessPara
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.meetingresult.LeaveMeetingDialogType;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.meetingresult.MeetingResult;
 
-import navigation.BadgeFormatter;
+import app.badge.BadgeFormatter;
 
 /** @Description 处理访客离会后的Login弹层 */
 public class LoginGuideLeaveHandler extends LeaveHandler {

@@ -99,13 +99,13 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalInfoView> {
 
         String path = (String) task.getResult();
         if (TextUtils.isEmpty(path)) {// 判断path是否为空字符串，空则提示文件保存失败
-            ToastUtils.t(R.string.tmt_personal_info__upload_failed_please_try_again);
+            ToastUtils.showShort(R.string.tmt_personal_info__upload_failed_please_try_again);
             if (isViewAttached())
                 view.hideLoading();
         } else {
             File f = new File(path);
             if (!f.exists()) {//  判断文件是否存在，文件不存在也是保存失败
-                ToastUtils.t(R.string.tmt_personal_info__upload_failed_please_try_again);
+                ToastUtils.showShort(R.string.tmt_personal_info__upload_failed_please_try_again);
                 if (isViewAttached())
                     view.hideLoading();
             } else {
@@ -317,7 +317,7 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalInfoView> {
                     // Camera denial is detected by the first permission of the CAMERA group. Any
                     // other denial shows the file-read message.
                     boolean isCameraDenied = deniedPermissions.contains(PermissionGroups.Group.CAMERA[0]);
-                    ToastUtils.t(isCameraDenied ? R.string.no_camera_permission : R.string.no_file_read_permission);
+                    ToastUtils.showShort(isCameraDenied ? R.string.no_camera_permission : R.string.no_file_read_permission);
                 }
             };
 
@@ -359,7 +359,7 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalInfoView> {
                 // A null entity maps to status 0, so only a real 3001 shows the in-meeting toast.
                 int status = entity != null ? entity.getStatus() : 0;
                 if (status == 3001) {// 会议中无法删除账号
-                    ToastUtils.t(R.string.tmt_personal_info__you_cannot_delete_your_account_while_in_a_meeting);
+                    ToastUtils.showShort(R.string.tmt_personal_info__you_cannot_delete_your_account_while_in_a_meeting);
                 }
             }
 
@@ -370,7 +370,7 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalInfoView> {
                     view.hideLoading();
                 }
 
-                ToastUtils.t(R.string.tmt_personal_info__account_deleted);
+                ToastUtils.showShort(R.string.tmt_personal_info__account_deleted);
 
                 LogoutHandler.logout(context);
             }
@@ -460,7 +460,7 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalInfoView> {
                     view.showNicknameSaved(newNickname);
                 }
 
-                ToastUtils.t(R.string.tmt_common_save_successful);
+                ToastUtils.showShort(R.string.tmt_common_save_successful);
             }
         });
 

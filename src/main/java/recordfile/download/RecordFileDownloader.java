@@ -33,6 +33,6 @@ public class RecordFileDownloader extends AbstractDownloader<AsrRequestParams> {
     protected String buildFileName(@NonNull AsrRequestParams source) {
         // The hash of the full parameters gives each parameter set for the same record its own
         // cache file.
-        return source.getRecordId() + "_" + PasswordEncryptor.hash(source.toString());
+        return source.getRecordId() + "_" + PasswordEncryptor.encrypt(source.toString());
     }
 }

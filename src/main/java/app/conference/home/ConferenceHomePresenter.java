@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.ObjectUtils;
 import com.telnevio.core.base.BaseApplication;
 import com.telnevio.core.retrofit.BaseEntity;
 import com.telnevio.core.view.recyclerview.group.GroupChildUIType;
@@ -27,7 +27,7 @@ import app.listener.PurchaseConfig;
 import app.push.PushManager;
 import app.recycler.ListItem;
 
-import common.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 
 import conference.api.ConferenceApi;
@@ -146,7 +146,7 @@ public class ConferenceHomePresenter extends BasePresenter<HomeView> {
         // Blocks pullDownRefresh from starting a second request. Cleared in onEmpty and
         // onBusinessSuccess.
         getListState().setRequesting(true);
-        ConferenceApi.getUnfinishedConferenceList(new SessionExpiredBase<BaseEntity<List<ConferenceBean>>>(BaseApplication.getInstance(), false, false) {
+        ConferenceApi.getRunningConferences(new SessionExpiredBase<BaseEntity<List<ConferenceBean>>>(BaseApplication.getInstance(), false, false) {
             @Override
             public void onEmpty(BaseEntity<List<ConferenceBean>> successResponse) {
                 super.onEmpty(successResponse);
@@ -164,7 +164,7 @@ public class ConferenceHomePresenter extends BasePresenter<HomeView> {
                 List<ListItem> list = null;
                 if (successResponse != null) {
                     List<ConferenceBean> conferenceList = successResponse.getPayload();
-                    if (!h_2.g(conferenceList)) {
+                    if (!ObjectUtils.isEmpty(conferenceList)) {
                         List<ConferencePojo> pojoList = new ArrayList<>();
                         for (ConferenceBean bean : conferenceList) {
                             pojoList.add(bean.transform2ConferencePojo());
@@ -235,7 +235,7 @@ public class ConferenceHomePresenter extends BasePresenter<HomeView> {
         // destroyed.
         AccountMemory.getInstance().account.observe(fragment, account -> onAccountChanged(account));
 
-        GlobalLogic.getInstance().getFeature().initialize(context.getApplicationContext(), new PurchaseConfig());
+        GlobalLogic.getInstance().getFeature().verifyPurchases(context.getApplicationContext(), new PurchaseConfig());
     }
 
     public void pullDownRefresh(Context context) {

@@ -58,7 +58,7 @@ public class ConferenceStatePresenter extends BasePresenter<ConferenceStateView>
             return;
         }
 
-        ConferenceApi.getConferenceState(conferencePojo.getConferenceUri(),
+        ConferenceApi.getConferenceInfo(conferencePojo.getConferenceUri(),
                 new SessionExpiredBase<BaseEntity<ConferencePojo>>(context,false,true) {
                     @Override
                     public void onEmpty(BaseEntity<ConferencePojo> mapBaseEntity) {

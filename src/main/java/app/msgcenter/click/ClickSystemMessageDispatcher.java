@@ -25,7 +25,7 @@ import java.util.Map;
 
 import app.activity.ActivityStack;
 import app.analytics2.AnalyticsManager;
-import backpress.INotShowNotificationInAppPage;
+import backpress.DialogHostCallback;
 import landing.LandingChecker;
 import landing.LandingPageCheckerManager;
 import landing.UnsupportedMsgLandingChecker;
@@ -218,7 +218,7 @@ public class ClickSystemMessageDispatcher implements IClickSystemMessageHandler 
             return false;
         }
 
-        if (stackTopActivity instanceof INotShowNotificationInAppPage) { // 栈顶页面不处理通知点击
+        if (stackTopActivity instanceof DialogHostCallback) { // 栈顶页面不处理通知点击
             FileLogger.warn("ClickSystemMessageHandler", "handle() | stackTopActivity instanceof INotShowNotificationInAppPage stackTopActivity=" + stackTopActivity);
             return false;
         }

@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import common.CollectionUtils;
+import app.util2.CollectionUtils;
 
 import app.msgcenter.MessageProcessor;
 import app.msgcenter.ProcessResult;
@@ -49,7 +49,7 @@ public class ApplyMessageProcessor extends MessageProcessor {
         // The event is posted only when at least one message had apply info, and it carries the
         // whole grouped map.
         if (CollectionUtils.isMapNotEmpty(applyRecordIds)) {
-            jl.c_2.c().l(new EBRecordStateChanged(applyRecordIds));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new EBRecordStateChanged(applyRecordIds));
         }
     }
 }

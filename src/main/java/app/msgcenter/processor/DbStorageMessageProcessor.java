@@ -13,7 +13,7 @@ import com.telnevio.weldefen.main.data.sysmsg.SystemMessageValidator;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 
 import app.msgcenter.MessageProcessor;
@@ -101,6 +101,6 @@ public class DbStorageMessageProcessor extends MessageProcessor {
         }
 
         // Always overwrites insertedMessages, possibly with null.
-        processResult.setInsertedMessages(insertMessages(source));
+        processResult.setMessages(insertMessages(source));
     }
 }

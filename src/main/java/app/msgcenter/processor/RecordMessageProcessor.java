@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import common.CollectionUtils;
+import app.util2.CollectionUtils;
 
 import app.msgcenter.MessageProcessor;
 import app.msgcenter.ProcessResult;
@@ -48,7 +48,7 @@ public class RecordMessageProcessor extends MessageProcessor {
 
         // No event is posted when no message had record info.
         if (CollectionUtils.isMapNotEmpty(cloudRecordIds)) {
-            jl.c_2.c().l(new EBRecordStateChanged(cloudRecordIds));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new EBRecordStateChanged(cloudRecordIds));
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.telnevio.core.base.BaseApplication;
 import com.telnevio.weldefen.main.data.sysmsg.push.topic.PushSubscribeTopic;
 
-import app.cache.DiskCache;
+import cache.DiskCache;
 import app.util2.AppFileUtils;
 import debug.config.DebugConfig;
 

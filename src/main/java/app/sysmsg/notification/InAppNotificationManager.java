@@ -114,7 +114,7 @@ public class InAppNotificationManager {
                         LandingChecker checker = LandingPageCheckerManager.getChecker(SystemMessageHandlerKey.fromExt(systemMessageFromNet));
                         boolean canShow = false;
                         if (checker != null) {
-                            canShow = checker.isAllowed(ClickSystemMessageDispatcher.getInstance().buildLandingParams(systemMessageFromNet));
+                            canShow = checker.canNavigateToLandingPage(ClickSystemMessageDispatcher.getInstance().buildLandingParams(systemMessageFromNet));
                         }
                         if (canShow) {
                             // One manager per activity, created on the first notification and

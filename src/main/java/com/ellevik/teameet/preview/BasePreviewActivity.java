@@ -8,8 +8,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.ViewModelProvider;
 
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.ellevik.teameet.preview_api.LanteMexParams;
 import com.telnevio.core2.base.component.OneShotValue;
 import com.telnevio.weldefen.main.utils.ScreenRotationListener;
@@ -59,7 +59,7 @@ public abstract class BasePreviewActivity extends ObserverKeyboardHeightActivity
         viewModel.account.observe(this, this::loadAvatar);
         viewModel.videoEnabled.observe(this, this::updateAvatarVisibility);
         // Mirroring follows the shared provider's video flag, not the view model's videoEnabled.
-        PreviewSharedDataProvider.getInstance().videoEnabledData.observe(this, this::setMirror);
+        PreviewSharedDataProvider.getInstance().videoEnabled.observe(this, this::setMirror);
         PreviewSharedDataProvider.getInstance().videoTrack.observe(this, this::attachVideoTrack);
         viewModel.event.observe(this, this::clearRendererImage);
         viewModel.micIcon.observe(this, this::updateMicIcon);
@@ -156,8 +156,8 @@ public abstract class BasePreviewActivity extends ObserverKeyboardHeightActivity
     protected void initViews() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        com.jaeger.library.a_2.b(this, getResources().getColor(R.color.transparent), 0);
-        com.jaeger.library.a_2.c(this);
+        com.jaeger.library.StatusBarUtil.setColor(this, getResources().getColor(R.color.transparent), 0);
+        com.jaeger.library.StatusBarUtil.setDarkMode(this);
 
         rootView = findViewById(R.id.root_view);
         rootView.setOnClickListener(this::onRootClick);
@@ -200,7 +200,7 @@ public abstract class BasePreviewActivity extends ObserverKeyboardHeightActivity
      */
     private static void onSwitchCamOrientationClick(View v) {
         if (ClickUtils.isGlobalFastClick()) return;
-        PreviewSharedDataProvider.getInstance().switchCameraOrientation();
+        PreviewSharedDataProvider.getInstance().switchCamera();
     }
 
     private void onMicClick(View v) {
@@ -256,12 +256,12 @@ public abstract class BasePreviewActivity extends ObserverKeyboardHeightActivity
     protected void onKeyboardShown(int keyboardHeight) {
         FileLogger.debug(tag, "onKeyboardShown keyboardHeight=" + keyboardHeight);
         avatarIv.setVisibility(View.GONE);
-        // Example: keyboard 900 px plus 16dip at 48 px gives 948. With t_2.c() at 2000, barHeight
+        // Example: keyboard 900 px plus 16dip at 48 px gives 948. With the screen height at 2000, barHeight
         // 100, top 150 and bottom 200, the cap is 1550, so 948 is kept.
         int bottomMargin = keyboardHeight + getResources().getDimensionPixelOffset(R.dimen.hil_dimen_16_dip);
-        boolean hasBar = f_2.d(this);
-        int barHeight = hasBar ? f_2.a() : 0;
-        int maxValue = t_2.c() - barHeight - topBarHeight - bottomBarHeight;
+        boolean hasBar = BarUtils.isNavBarVisible(this);
+        int barHeight = hasBar ? BarUtils.getNavBarHeight() : 0;
+        int maxValue = ScreenUtils.getScreenHeight() - barHeight - topBarHeight - bottomBarHeight;
         if (bottomMargin > maxValue) {
             bottomMargin = maxValue;
         }

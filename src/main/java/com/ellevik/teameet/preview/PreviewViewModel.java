@@ -37,7 +37,7 @@ import app.util2.FileLogger;
 import app.obdefen.ObdeFenEffect;
 import beauty2.BeautyEffect;
 import dialog.CommonAlertDialog;
-import permissiongroup.PermissionCatalog;
+import permission.Permissions;
 import permissions.CameraPermissionHandler;
 import permissions.MicrophonePermissionHandler;
 
@@ -343,7 +343,7 @@ public abstract class PreviewViewModel extends ViewModel implements PreviewHost
     {
         if (cameraPermission == null)
         {
-            cameraPermission = new PermissionInfo(PermissionCatalog.PermissionGroups.CAMERA);
+            cameraPermission = new PermissionInfo(Permissions.PermissionGroups.CAMERA);
         }
         return cameraPermission;
     }
@@ -361,7 +361,7 @@ public abstract class PreviewViewModel extends ViewModel implements PreviewHost
     {
         if (micPermission == null)
         {
-            micPermission = new PermissionInfo(PermissionCatalog.PermissionGroups.MICROPHONE);
+            micPermission = new PermissionInfo(Permissions.PermissionGroups.MICROPHONE);
         }
         return micPermission;
     }
@@ -488,7 +488,7 @@ public abstract class PreviewViewModel extends ViewModel implements PreviewHost
         boolean hasPermission = PermissionRequestHandler.isPermissionInfoGranted(activity, ensureCameraPermission());
         if (!hasPermission)
         {
-            KeyboardUtils.d(activity);
+            KeyboardUtils.hideSoftInput(activity);
         }
         ensureCameraHandler(activity).request(new PermissionRequester.RationaleCallback()
         {
@@ -562,7 +562,7 @@ public abstract class PreviewViewModel extends ViewModel implements PreviewHost
         boolean hasPermission = PermissionRequestHandler.isPermissionInfoGranted(activity, ensureMicPermission());
         if (!hasPermission)
         {
-            KeyboardUtils.d(activity);
+            KeyboardUtils.hideSoftInput(activity);
         }
         ensureMicHandler(activity).request(new PermissionRequester.RationaleCallback()
         {

@@ -4,17 +4,17 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * signIn reports through TokenCallback, signInWithCallback through AuthCallback. Neither callback
+ * signOut reports through TokenCallback, signIn through AuthCallback. Neither callback
  * parameter is marked non-null.
  */
 public interface AuthProvider {
 
-    public void signIn(
+    public void signOut(
             @NonNull final AppCompatActivity activity,
             @NonNull final String traceId,
             final TokenCallback callback);
 
-    public void signInWithCallback(
+    public void signIn(
             @NonNull final AppCompatActivity activity,
             @NonNull final String traceId,
             final AuthCallback callback);

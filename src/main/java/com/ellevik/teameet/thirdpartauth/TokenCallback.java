@@ -1,7 +1,7 @@
 package com.ellevik.teameet.thirdpartauth;
 
 /**
- * Callback passed to AuthProvider.signIn; receives a SignOutResultInfo.
+ * Callback passed to AuthProvider.signOut; receives a SignOutResultInfo.
  */
 public interface TokenCallback {
 

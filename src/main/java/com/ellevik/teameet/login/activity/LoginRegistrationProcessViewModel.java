@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
-import jl.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.util2.FileLogger;
 import app.util2.MainHandlerUtils;
@@ -213,7 +213,7 @@ public class LoginRegistrationProcessViewModel extends ViewModel implements Logi
             MainHandlerUtils.getMainHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    c_2.c().l(new LoginSuccessEvent());
+                    EventBus.getDefault().post(new LoginSuccessEvent());
                 }
             }, 1000);
         }

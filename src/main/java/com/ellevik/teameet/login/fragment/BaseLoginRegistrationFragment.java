@@ -36,7 +36,7 @@ public abstract class BaseLoginRegistrationFragment extends BaseComponentFragmen
     }
 
     protected void proceedToNextStep() {
-        viewModel.goBack();
+        viewModel.clearLogin();
     }
 
     protected void delayTextChange(EditText editText) {

@@ -143,8 +143,8 @@ public class CreateMeetingActivity
         if (conferenceInfo != null) {
             // The title, the nickname-bearing ConferenceInfo and the shared video state all go to
             // the conference screen.
-            InConfMainActivity.start(this, conferenceInfo.getTitle(), false,
-                    PreviewSharedDataProvider.getInstance().videoEnabled.getValue(), false,
+            InConfMainActivity.start(this, conferenceInfo.getTitle(), false, false,
+                    PreviewSharedDataProvider.getInstance().videoEnabled.getValue(),
                     ConfPageParamsFactory.buildGoConfPageParams2(conferenceInfo.getConference(), 1));
             if (viewModel != null) {
                 // Cleared before finish(), after the conference screen has already been started.

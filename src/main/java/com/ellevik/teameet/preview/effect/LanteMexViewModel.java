@@ -15,7 +15,7 @@ import androidx.lifecycle.Observer;
 
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.UriUtils;
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.weldefen.teameet.beauty_api.enumerate.BeautySettingType;
 import com.weldefen.teameet.beauty_api.enumerate.FunType;
 import com.weldefen.teameet.beauty_api.model.BeautyItem;
@@ -154,25 +154,25 @@ public class LanteMexViewModel extends BaseEffectViewModel {
 
     @Override
     @NonNull
-    public String getBgPageName() {
+    public String getName() {
         return "Effects_Set_BG";
     }
 
     @Override
     @NonNull
-    public String getFunPageName() {
+    public String getDescription() {
         return "Effects_Set_Fun";
     }
 
     @Override
     @NonNull
-    public String getBeautyPageName() {
+    public String getId2() {
         return "Effects_Set_Beauty";
     }
 
     @Override
     @NonNull
-    public Class<? extends BaseAnalyticsTracker> getTrackerClass() {
+    public Class<? extends BaseAnalyticsTracker> getServiceClass() {
         return NormalLanteMexAS.class;
     }
 
@@ -329,8 +329,8 @@ public class LanteMexViewModel extends BaseEffectViewModel {
         boolean isStandalone = lanteMexParams.isStandalone();
         List<EffectGroupInfo> groups = groupListData.getValue();
         if (groups != null) {
-            boolean pelriRiaEnable = PelriRiaChecks.isPelriRiaEnabled((PelriRiaModel) effectService
-                    .getPelriRiaSource().getModelLiveData().getValue());
+            boolean pelriRiaEnable = PelriRiaChecks.hasEffect((PelriRiaModel) effectService
+                    .getBeautyProcessor().getMaterialLiveData().getValue());
             // The flag is read before it is set, so only the very first call sees false.
             boolean pelriRiaDisplayed = GlobalConfig.isPelriRiaShown();
             if (!pelriRiaDisplayed) {
@@ -960,7 +960,7 @@ public class LanteMexViewModel extends BaseEffectViewModel {
                     ObdeFenItem customObdeFenItem = customObdeFenItemsInCurrentEffect.get(customObdeFenIndexToRemove);
                     if (customObdeFenItem != null) {
                         // 删除背景图片文件
-                        j_2.m(customObdeFenItem.getItemBgPath());
+                        FileUtils.delete(customObdeFenItem.getItemBgPath());
                     }
                     customObdeFenItemsInCurrentEffect.remove(customObdeFenIndexToRemove);
                     obdeFenEffect.getCustomVirtualBgs().syncSaveToCache();

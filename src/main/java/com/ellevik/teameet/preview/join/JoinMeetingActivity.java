@@ -45,6 +45,7 @@ import app.util2.ActivityLauncher;
 import app.util2.ClickUtils;
 import app.util2.DisplayUtils;
 import app.util2.FileLogger;
+import app.util2.KeyboardUtils2;
 
 import dialog.BaseDialog;
 import dialog.CommonAlertDialog;
@@ -175,12 +176,12 @@ public class JoinMeetingActivity extends BasePreviewActivity implements DialogHo
     this.joinMeetingViewModel = new ViewModelProvider(this).get(JoinMeetingViewModel.class);
     // init receives the launch extras and the inherited preview viewModel. Every observer below
     // depends on it.
-    this.joinMeetingViewModel.init(this, getIntent().getExtras(), this.viewModel);
+    this.joinMeetingViewModel.initJoinPage(this, getIntent().getExtras(), this.viewModel);
 
     this.joinMeetingViewModel.pageMode.observe(this, this::updatePageMode);
-    this.joinMeetingViewModel.topicHintUiState.observe(this, this::updateLabels);
+    this.joinMeetingViewModel.hints.observe(this, this::updateLabels);
 
-    this.joinMeetingViewModel.removedFromWaitingRoomEvent().observe(this, event -> {
+    this.joinMeetingViewModel.getMeetingResultEvent().observe(this, event -> {
       // 收到被移出等待室的通知时跳转到会议结果页
       MeetingResult meetingResult = event.consume();
       // Only a non-null consumed result opens the result page.
@@ -191,7 +192,7 @@ public class JoinMeetingActivity extends BasePreviewActivity implements DialogHo
     });
 
     // 收到通知时回退到首页
-    this.joinMeetingViewModel.popToHomeEvent().observe(this, event -> {
+    this.joinMeetingViewModel.getRemovedFromWaitingRoomEvent().observe(this, event -> {
       Boolean shouldPopToHome = event.consume();
       // Both null and false are ignored.
       if (shouldPopToHome != null && shouldPopToHome) {
@@ -213,7 +214,7 @@ public class JoinMeetingActivity extends BasePreviewActivity implements DialogHo
       public void afterTextChanged(Editable editable) {
         if (joinMeetingViewModel != null) {
            // Every edit pushes the trimmed text to the ViewModel.
-           joinMeetingViewModel.onMeetingIdChanged(getMeetingIdText());
+           joinMeetingViewModel.setMeetingId(getMeetingIdText());
         }
       }
     });
@@ -230,19 +231,19 @@ public class JoinMeetingActivity extends BasePreviewActivity implements DialogHo
       @Override
       public void afterTextChanged(Editable editable) {
         if (joinMeetingViewModel != null) {
-           joinMeetingViewModel.onNicknameChanged(getNicknameText());
+           joinMeetingViewModel.setNickname(getNicknameText());
         }
       }
     });
 
     this.joinMeetingViewModel.meetingId.observe(this, this::setMeetingIdText);
-    this.joinMeetingViewModel.meetingIdFocusRequest.observe(this, this::clearMeetingIdIfRequested);
+    this.joinMeetingViewModel.meetingIdFocus.observe(this, this::clearMeetingIdIfRequested);
     this.joinMeetingViewModel.nickname.observe(this, this::setNicknameText);
     this.joinMeetingViewModel.joinEnabled.observe(this, this::updateJoinButtonEnabled);
-    this.joinMeetingViewModel.loadingState.observe(this, this::handleToastEvent);
-    this.joinMeetingViewModel.enterConference.observe(this, this::navigateToInConfMain);
-    this.joinMeetingViewModel.waitingRoomGuide.observe(this, this::handleWaitingRoomInfo);
-    this.joinMeetingViewModel.finishPage.observe(this, this::finishIfRequested);
+    this.joinMeetingViewModel.loading.observe(this, this::handleToastEvent);
+    this.joinMeetingViewModel.conferenceState.observe(this, this::navigateToInConfMain);
+    this.joinMeetingViewModel.guideDialog.observe(this, this::handleWaitingRoomInfo);
+    this.joinMeetingViewModel.guideCompleted.observe(this, this::finishIfRequested);
     this.joinMeetingViewModel.meetingName.observe(this, this::setMeetingNameText);
   }
 
@@ -273,7 +274,7 @@ public class JoinMeetingActivity extends BasePreviewActivity implements DialogHo
   private void clearMeetingIdIfRequested(@NonNull Boolean shouldReset) {
     // False does nothing, and the field text is not changed here.
     if (shouldReset && meetingIdInput != null) {
-      showSoftKeyboard(meetingIdInput, this);
+      KeyboardUtils2.showKeyboardDelayed(meetingIdInput, this);
     }
   }
 
@@ -328,10 +329,10 @@ public class JoinMeetingActivity extends BasePreviewActivity implements DialogHo
       // Boolean.TRUE.equals treats an unset videoEnabled value as false.
       InConfMainActivity.start(
               this,
-              conference.getConferenceId(),
-              conference.isAudioOn(),
+              conference.getNickname(),
+              false,
+              false,
               Boolean.TRUE.equals(PreviewSharedDataProvider.getInstance().videoEnabled.getValue()),
-              conference.isVideoOn(),
               ConfPageParamsFactory.buildGoConfPageParams2(conference.getConference(), 0)
       );
 
@@ -417,11 +418,11 @@ public class JoinMeetingActivity extends BasePreviewActivity implements DialogHo
    * Updates input field labels and hints.
    */
   private void updateLabels(JoinMeetingTopicHintUiState topicHintUiState) {
-    meetingIdTitle.setText(topicHintUiState.getMeetingIdInputHint());
-    meetingIdInput.setHint(topicHintUiState.getMeetingIdTopic());
+    meetingIdTitle.setText(topicHintUiState.getMeetingIdTopic());
+    meetingIdInput.setHint(topicHintUiState.getMeetingIdInputHint());
 
-    nicknameTitle.setText(topicHintUiState.getNicknameInputHint());
-    nicknameInput.setHint(topicHintUiState.getNicknameTopic());
+    nicknameTitle.setText(topicHintUiState.getNicknameTopic());
+    nicknameInput.setHint(topicHintUiState.getNicknameInputHint());
   }
 
   private void onMeetingIdFocusChanged(View v, boolean hasFocus) {
@@ -465,7 +466,7 @@ public class JoinMeetingActivity extends BasePreviewActivity implements DialogHo
     }
     // The keyboard is hidden only when joinMeeting returns true.
     if (joinMeetingViewModel.joinMeeting(this)) {
-      hideSoftKeyboard();
+      hideKeyboard();
     }
   }
 
@@ -477,7 +478,7 @@ public class JoinMeetingActivity extends BasePreviewActivity implements DialogHo
   private void onConfirmLeaveClick(View view) {
     AnalyticsManager.getTypedService(WaitingRoomAS.class).reportResultLeave(true);
     // Analytics is reported first, then the meeting is left, then the page closes.
-    joinMeetingViewModel.leaveMeeting();
+    joinMeetingViewModel.leaveWaitingRoom();
     this.finish();
   }
 
@@ -517,7 +518,7 @@ public class JoinMeetingActivity extends BasePreviewActivity implements DialogHo
         @Override
         public void onDismiss() {
           // Dismissal, including a touch outside the dialog, is reported to the ViewModel.
-          joinMeetingViewModel.onWaitingRoomGuideDismissed(JoinMeetingActivity.this);
+          joinMeetingViewModel.dealJoinMeetingGuideDialogDismiss(JoinMeetingActivity.this);
         }
       };
 

@@ -269,7 +269,7 @@ public class JoinMeetingViewModel extends BaseEffectViewModel {
                         } else if (status == 3017) {
                             showRemoveFromWaitingRoomDialog();
                         } else {
-                            jl.c_2.c().l(new EBEmptyEvent());
+                            org.greenrobot.eventbus.EventBus.getDefault().post(new EBEmptyEvent());
                         }
                         // Every status except 3018 returns the page to JOIN_MEETING, which also
                         // resumes the preview if it was suspended for the waiting room.
@@ -412,7 +412,7 @@ public class JoinMeetingViewModel extends BaseEffectViewModel {
                                 guideClicked = true;
                                 Activity topActivity = ActivityStack.getInstance().getTopActivity();
                                 if (AccountMemory.getInstance().isEmailLoggedIn()) {
-                                    MeetingPreviewNavigation.navigateToCreateMeeting(topActivity);
+                                    MeetingPreviewNavigation.openCreateMeeting(topActivity);
                                     guideCompletedData.setValue(true);
                                 } else {
                                     CheckAndGotoLoginRegistrationProcessUtil.checkAndGoto(topActivity, "joinMeeting",
@@ -611,25 +611,25 @@ public class JoinMeetingViewModel extends BaseEffectViewModel {
 
     @Override
     @NonNull
-    public Class<? extends BaseAnalyticsTracker> getReportClass() {
+    public Class<? extends BaseAnalyticsTracker> getServiceClass() {
         return JoinMeetingAS.class;
     }
 
     @Override
     @NonNull
-    public String getBeautyReportKey() {
+    public String getId2() {
         return "JoinMeeting_Set_Beauty";
     }
 
     @Override
     @NonNull
-    public String getObdeFenReportKey() {
+    public String getName() {
         return "JoinMeeting_Set_BG";
     }
 
     @Override
     @NonNull
-    public String getFunReportKey() {
+    public String getDescription() {
         return "JoinMeeting_Set_Fun";
     }
 
@@ -729,7 +729,7 @@ public class JoinMeetingViewModel extends BaseEffectViewModel {
             if (TextUtils.isEmpty(getMeetingIdText())) {
                 errorMsgId = R.string.tmt_join_meeting__meeting_id_provided_by_the_host_is_required;
             }
-            ToastUtils.t(errorMsgId);
+            ToastUtils.showShort(errorMsgId);
         } else {
             // Loading is shown before the account check and cleared on login failure; on success
             // realJoinMeeting keeps it until the request answers.
@@ -739,7 +739,7 @@ public class JoinMeetingViewModel extends BaseEffectViewModel {
                 public void onLoginFailed(String errorMsg) {
                     FileLogger.debug("JoinMeetingViewModel", "joinMeeting onLoginFailed errorMsg=" + errorMsg);
                     updateLoadingState(false, null);
-                    ToastUtils.t(R.string.tmt_join_meeting__failed_to_join_meeting);
+                    ToastUtils.showShort(R.string.tmt_join_meeting__failed_to_join_meeting);
                 }
 
                 @Override

@@ -63,7 +63,7 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
      */
     private View inflateActionView(@NonNull TitleBarAction action) {
         int layout = 0;
-        ActionBtnType type = action.getType();
+        ActionBtnType type = action.getActionType();
         if (type == ActionBtnType.TEXT) {
             layout = R.layout.tmt_title_bar_text_action_btn;
         } else if (type == ActionBtnType.IMAGE) {

@@ -49,7 +49,7 @@ public class ApkIncompletePromptActivity extends BaseActivity implements DialogH
     private void onReinstallClicked(View v){
         FileLogger.warn("ApkIncompletePromptActivity", "showInstallFailedDialog() | " +
                  "click reinstall");
-        boolean openGooglePlayRes = GooglePlayLauncher.open(this);
+        boolean openGooglePlayRes = GooglePlayLauncher.openApp(this);
         if(openGooglePlayRes) {
             FileLogger.warn("ApkIncompletePromptActivity", "showInstallFailedDialog() | " +
                      "open google play success");

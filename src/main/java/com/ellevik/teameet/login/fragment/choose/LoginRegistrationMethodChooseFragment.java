@@ -28,7 +28,7 @@ import app.util2.FileLogger;
 import app.util2.KeyboardHeightPopup;
 import app.util2.ViewUtil;
 
-import jl.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * First login step: the user enters an email or picks Google sign-in; viewModel2 makes the
@@ -233,7 +233,7 @@ public class LoginRegistrationMethodChooseFragment extends BaseLoginRegistration
 
             // An empty message shows no toast, so plain loading and reset states stay silent.
             if(!TextUtils.isEmpty(message)) {
-                ToastUtils.v(message);
+                ToastUtils.showShort(message);
             }
         }
     }
@@ -254,12 +254,12 @@ public class LoginRegistrationMethodChooseFragment extends BaseLoginRegistration
             }
 
             if (!TextUtils.isEmpty(message)) {
-                ToastUtils.v(message);
+                ToastUtils.showShort(message);
             }
 
             // The flow advances only on success; failures end with at most a toast.
             if (state.isSuccess()) {
-                c_2.c().l(new EBRecordCountChanged(3));
+                EventBus.getDefault().post(new EBRecordCountChanged(3));
                 viewModel.setRegistrationProcess(LoginRegistrationProcess.THIRD_PART_LOGIN_SUCCESS);
             }
         }

@@ -29,7 +29,7 @@ import com.telnevio.weldefen.main.data.domain.login.action.CreateMeetingLoginReg
 import com.telnevio.weldefen.main.data.domain.login.action.ILoginRegFlowEndAction;
 
 import app.account.AccountRequests;
-import account.ThirdPartLoginRequest;
+import app.account.FirebaseLoginParams;
 
 import app.analytics2.AnalyticsManager;
 
@@ -148,7 +148,7 @@ public class LoginRegistrationMethodChooseViewModel extends BaseLoginRegistratio
 
                         // Stores the email given to this call, not the field used by the delayed
                         // check.
-                        processHost.getLoginInfo().setEmail(email);
+                        processHost.getLoginSession().setEmail(email);
                         // Only 1 means registered; any other value goes to sign-up verification.
                         boolean registered = account.getExist() == 1;
                         LoginRegistrationProcess nextProcess = registered ?
@@ -197,13 +197,13 @@ public class LoginRegistrationMethodChooseViewModel extends BaseLoginRegistratio
         AnalyticsManager.getService(LoginMethodAS.class).logSimpleEvent(event);
     }
 
-    private ThirdPartLoginRequest buildThirdPartLoginRequest(@NonNull SignInResult.UserInfo userInfo){
+    private FirebaseLoginParams buildThirdPartLoginRequest(@NonNull SignInResult.UserInfo userInfo){
         LoginRegistrationProcessParams params = processHost.getRegistrationParams();
         String conferenceUri = null;
         if(params != null){
             conferenceUri = params.getConferenceUri();
         }
-        return new ThirdPartLoginRequest(userInfo.getIdToken()
+        return new FirebaseLoginParams(userInfo.getIdToken()
                 , userInfo.getDisplayName(), userInfo.getPhotoUrl(), AccountMemory.getInstance().getCode2(),
                 conferenceUri, userInfo.getEmail());
     }

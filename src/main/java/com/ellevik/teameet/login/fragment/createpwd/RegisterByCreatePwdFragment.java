@@ -15,7 +15,7 @@ import app.analytics2.AnalyticsManager;
 import app.events.EBRecordCountChanged;
 import app.util2.ClickUtils;
 import registerstate.RegisterUiState;
-import jl.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 设置登录密码
@@ -88,12 +88,12 @@ public class RegisterByCreatePwdFragment extends BaseLoginRegistrationFragment{
             message = getString(messageRes);
         }
         if (!TextUtils.isEmpty(message)) {
-            ToastUtils.v(message);
+            ToastUtils.showShort(message);
         }
-        // Success first posts the record-count event through c_2, then moves the flow to the
+        // Success first posts the record-count event through EventBus, then moves the flow to the
         // create-password success step.
         if (state.isSuccess()) {
-            c_2.c().l(new EBRecordCountChanged(2));
+            EventBus.getDefault().post(new EBRecordCountChanged(2));
             // 注册成功
             viewModel.setRegistrationProcess(LoginRegistrationProcess.REGISTRATION_BY_CREATE_PASSWORD_SUCCESS);
         }

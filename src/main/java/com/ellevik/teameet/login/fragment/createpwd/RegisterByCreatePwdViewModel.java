@@ -80,7 +80,7 @@ public class RegisterByCreatePwdViewModel extends BasePwdViewModel {
                         // as well.
                         if (code == 2005) {
                             if (!TextUtils.isEmpty(msg)) {
-                                ToastUtils.s(msg);
+                                ToastUtils.showShort(msg);
                             }
                             processHost.clearLogin();
                         }

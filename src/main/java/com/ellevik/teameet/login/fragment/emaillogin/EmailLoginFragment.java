@@ -16,7 +16,7 @@ import app.analytics2.AnalyticsManager;
 import app.events.EBRecordCountChanged;
 import app.util2.ClickUtils;
 import loginstate.LoginUiState;
-import jl.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 输入密码登录
@@ -116,7 +116,7 @@ public class EmailLoginFragment extends BaseLoginRegistrationFragment {
             passwordEditText.setWarning(true);
         }
         if (state.isSuccess()) {
-            c_2.c().l(new EBRecordCountChanged(2));
+            EventBus.getDefault().post(new EBRecordCountChanged(2));
             // 登录成功
             viewModel.setRegistrationProcess(LoginRegistrationProcess.EMAIL_LOGIN_SUCCESS);
         }

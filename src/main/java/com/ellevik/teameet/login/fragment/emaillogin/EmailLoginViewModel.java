@@ -65,7 +65,7 @@ public class EmailLoginViewModel extends BasePwdViewModel {
         // Loading is emitted before the request so the fragment shows its dialog until a callback
         // replaces the state.
         mutableState.setValue(new LoginUiState(true, null, 0, false));
-        AccountRequests.loginWithPassword(email, encryptedPassword, anonymousId, url,
+        AccountRequests.loginWithEmail(email, encryptedPassword, anonymousId, url,
                 new BusinessCallback<BaseEntity<Account>>(null, false, true, true) {
                     @Override
                     public void onEmpty(BaseEntity<Account> response) {

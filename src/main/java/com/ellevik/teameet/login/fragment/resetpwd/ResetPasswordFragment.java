@@ -19,7 +19,7 @@ import app.util2.ClickUtils;
 
 import resetstate.ResetPasswordUiState;
 
-import jl.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class ResetPasswordFragment extends BaseLoginRegistrationFragment {
 
@@ -84,12 +84,12 @@ public class ResetPasswordFragment extends BaseLoginRegistrationFragment {
             errorMsg = getString(errorMsgResId);
         }
         if (!TextUtils.isEmpty(errorMsg)) {
-            ToastUtils.v(errorMsg);
+            ToastUtils.showShort(errorMsg);
         }
         if (state.isSuccess()) {
             // On success an EBRecordCountChanged with 2 is posted before the process moves to the
             // success step.
-            c_2.c().l(new EBRecordCountChanged(2));
+            EventBus.getDefault().post(new EBRecordCountChanged(2));
 
             viewModel.setRegistrationProcess(LoginRegistrationProcess.FORGET_PASSWORD_RESET_PASSWORD_SUCCESS);
         }

@@ -67,7 +67,7 @@ public class ResetPasswordViewModel extends BasePwdViewModel{
         // Loading is set before the request, and each callback path below replaces it with a
         // non-loading state.
         resultLiveData.setValue(new ResetPasswordUiState(true, null, 0, false));
-        AccountRequests.loginWithEmail(email, encryptedPassword, code2, conferenceUri,
+        AccountRequests.resetEmailPassword(email, encryptedPassword, code2, conferenceUri,
                 new BusinessCallback<BaseEntity<Account>>(null, false, true, true) {
                     @Override
                     public void onFailure(BaseEntity<Account> baseEntity) {
@@ -86,7 +86,7 @@ public class ResetPasswordViewModel extends BasePwdViewModel{
                         // the host.
                         if (status == 2005) {
                             if (!TextUtils.isEmpty(errorMsg)) {
-                                ToastUtils.s(errorMsg);
+                                ToastUtils.showShort(errorMsg);
                             }
                             processHost.clearLogin();
                         }

@@ -129,7 +129,7 @@ public class EmailVerificationFragment extends BaseLoginRegistrationFragment {
             errorMsg = getString(errorMsgResId);
         }
         if (!TextUtils.isEmpty(errorMsg)) {
-            ToastUtils.v(errorMsg);
+            ToastUtils.showShort(errorMsg);
         }
     }
 

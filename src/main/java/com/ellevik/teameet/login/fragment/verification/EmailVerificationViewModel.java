@@ -202,7 +202,7 @@ public class EmailVerificationViewModel extends BaseLoginRegistrationViewModel {
                         // host. The result is still logged as 0 afterwards.
                         if (status == 2004) {
                             if (!TextUtils.isEmpty(errorMsg)) {
-                                ToastUtils.s(errorMsg);
+                                ToastUtils.showShort(errorMsg);
                             }
                             processHost.clearLogin();
                         }

@@ -165,7 +165,7 @@ public class StandaloneViewModel extends ViewModel {
                     handler.removeCallbacks(durationTicker);
                     handler.post(durationTicker);
                 } else {
-                    ToastUtils.t(R.string.tmt_effect_setting__record_failed);
+                    ToastUtils.showShort(R.string.tmt_effect_setting__record_failed);
                     LanteMexFactory
                             .createLanteMex(getStatsSession())
                             .reportRecordResult(false);
@@ -440,10 +440,10 @@ public class StandaloneViewModel extends ViewModel {
     private Void onSaveResult(AsyncTask2<Boolean> task) {
         Boolean saved = task.getResult();
         if (saved) {
-            ToastUtils.t(R.string.tmt_effect_setting__saved_to_album);
+            ToastUtils.showShort(R.string.tmt_effect_setting__saved_to_album);
         } else {
             FileLogger.error(TAG, "switchRecord : e=" + ExceptionUtils.getStackTrace(task.getError()));
-            ToastUtils.t(R.string.tmt_effect_setting__record_failed);
+            ToastUtils.showShort(R.string.tmt_effect_setting__record_failed);
         }
         loadingState.setValue(new LabeledFlag(false));
         LanteMexFactory
@@ -465,7 +465,7 @@ public class StandaloneViewModel extends ViewModel {
      */
     private void onRecordFinished(Context context, String recordFilePath) {
         if (TextUtils.isEmpty(recordFilePath)) {
-            ToastUtils.t(R.string.tmt_effect_setting__record_failed);
+            ToastUtils.showShort(R.string.tmt_effect_setting__record_failed);
             loadingState.setValue(new LabeledFlag(false));
             FileLogger.warn(TAG, "stopRecord : recordFilePath is null");
             return;

@@ -45,9 +45,9 @@ public class OldGoogleAuthHandler extends AuthHandlerBase {
     private GoogleSignInClient getSignInClient() {
         if (signInClient == null) {
             GoogleSignInOptions googleSignInOptions = new GoogleSignInOptions
-                    .Builder(GoogleSignInOptions.q)
-                    .b()
-                    .d("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
+                    .Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail()
+                    .requestIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
                     .build();
             signInClient = GoogleSignIn.getClient(activity, googleSignInOptions);
         }
@@ -62,7 +62,7 @@ public class OldGoogleAuthHandler extends AuthHandlerBase {
 
             // 2. 用登录信息生成Firebase凭据
             AuthCredential firebaseCredential = GoogleAuthProvider
-                    .getCredential(account.J(), null);
+                    .getCredential(account.getIdToken(), null);
             notifySuccess(callback, firebaseCredential);
         } catch (ApiException e) {
             // The status code is logged only here; the callback receives just the message.

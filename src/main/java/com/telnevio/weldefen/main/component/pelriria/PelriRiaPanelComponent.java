@@ -23,7 +23,7 @@ import com.telnevio.core.view.CustomDraggableBottomSheetBehaviour;
 import com.telnevio.core.view.recyclerview.itemdecoration.EqualSpacingItemDecoration;
 import com.telnevio.core2.base.component.OneShotValue;
 import com.telnevio.weldefen.main.R;
-import button.StopButtonState;
+import uistate.StopButtonState;
 import com.telnevio.weldefen.main.component.pelriria.group.PelriRiaGroupAdapter;
 import state.GenerateViewState;
 import state.MagicCamPanelState;
@@ -394,7 +394,7 @@ public class PelriRiaPanelComponent extends BaseMagicSubTabPanelComponent {
             generateView.setLayoutParams(layoutParams);
         }
         catch (Exception e) {
-            AppLogger.error(simpleName, ExceptionUtils.formatThrowable(e));
+            AppLogger.error(simpleName, ExceptionUtils.getStackTraceString(e));
         }
     }
 }

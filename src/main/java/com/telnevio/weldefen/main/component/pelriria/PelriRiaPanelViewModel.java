@@ -127,7 +127,7 @@ public class PelriRiaPanelViewModel extends ViewModel {
     }
 
     private boolean isModelValid() {
-        return PelriRiaChecks.isValid(effectController.getBeautyProcessor().getMaterialLiveData().getValue());
+        return PelriRiaChecks.hasEffect(effectController.getBeautyProcessor().getMaterialLiveData().getValue());
     }
 
     private void initGroups() {
@@ -267,7 +267,7 @@ public class PelriRiaPanelViewModel extends ViewModel {
      * 直接通过积分判断即可。
      */
     private boolean isOutOfPoint() {
-        TeldaLioInfo v = PreviewSharedDataProvider.getInstance().getEffectSource().getTeldaLioLiveData().getValue();
+        TeldaLioInfo v = PreviewSharedDataProvider.getInstance().getCreditProvider().getTeldaLioInfo().getValue();
         // Missing point info counts as out of points, just like a total of exactly 0.
         boolean outOfPoint = v == null || v.getTotalTeldaLio() == 0;
         return outOfPoint;

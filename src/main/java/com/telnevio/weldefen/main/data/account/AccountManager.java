@@ -21,7 +21,7 @@ import playback.RecordFilePlayRecordManager;
 import app.push.PushManager;
 import app.analytics2.AnalyticsManager;
 import crashreport.CrashlyticsHelper;
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import app.callback.BusinessCallback;
 import app.account.AccountRequests;
 import events.EBAccountCleared;
@@ -70,7 +70,7 @@ public class AccountManager {
             // The event is posted only when a room client was open; the remaining clearing steps
             // run either way.
             ZendaNexEngine.getRoomClient().close(null);
-            EventDispatcher.getInstance().post(new EBAccountCleared());
+            EventBus.getDefault().post(new EBAccountCleared());
         }
 
         // 重置存储的用户信息
@@ -134,7 +134,7 @@ public class AccountManager {
 
     private static void visitorLogin(Context context, final LoginCallback callback) {
         FileLogger.debug("AccountManager", "visitorLogin");
-        AccountRequests.resetEmailPassword(new BusinessCallback<BaseEntity<Account>>(context, false, true) {
+        AccountRequests.visitorLogin(new BusinessCallback<BaseEntity<Account>>(context, false, true) {
 
             @Override
             public void onEmpty(BaseEntity<Account> accountBaseEntity) {

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import app.util2.FileLogger;
-import util.StackTraceUtils;
+import app.util2.ExceptionUtils;
 
 /**
  * Process-wide holder of the single current Account, loaded from AccountStorage. Every setValue in
@@ -41,7 +41,7 @@ public class AccountMemory {
         try {
             account = AccountStorage.loadAccount();
         } catch (Exception e) {
-            FileLogger.error("AccountMemory", StackTraceUtils.getStackTraceString(e));
+            FileLogger.error("AccountMemory", ExceptionUtils.getStackTraceString(e));
         }
 
         mutableAccount.setValue(account != null ? account : new Account());

@@ -24,8 +24,8 @@ public class AccountStorage {
     }
 
     public static Account loadAccount() {
-        Object cache = DiskCache.open(getDefaultAccountDir())
-                .getObject("account");
+        Object cache = DiskCache.get(getDefaultAccountDir())
+                .getAsObject("account");
         // Returns null when nothing is stored under "account" or the stored object is not an
         // Account.
         if (cache != null && cache instanceof Account) {
@@ -41,7 +41,7 @@ public class AccountStorage {
      * executor by AccountMemory.persistAccount.
      */
     public static void saveAccount(Account account) {
-        DiskCache.open(getDefaultAccountDir())
+        DiskCache.get(getDefaultAccountDir())
                 .put("account", account, -1141367296);
     }
 }

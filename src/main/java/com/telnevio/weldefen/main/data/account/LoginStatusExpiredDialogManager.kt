@@ -3,12 +3,12 @@ package com.telnevio.weldefen.main.data.account
 import app.activity.ActivityStack
 import android.app.Activity
 import android.view.View
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import com.telnevio.weldefen.main.R
 import com.telnevio.weldefen.main.vp.home.HomeActivity
 import dialog.CommonAlertDialog
 import app.events.EBRecordCountChanged
-import util.AppLogger
+import app.util2.AppLogger
 
 class LoginStatusExpiredDialogManager {
 
@@ -50,13 +50,13 @@ class LoginStatusExpiredDialogManager {
             override fun onLoginSuccess() {
                 AppLogger.debug(TAG, "showLoginStatusExpiredDialog onLoginSuccess")
             }
-            override fun onLoginFailed(errorMsg: String) {
+            override fun onLoginFailed(errorMsg: String?) {
                 AppLogger.debug(TAG, "showLoginStatusExpiredDialog onLoginFailed errorMsg=$errorMsg")
             }
         })
         // Runs after the account data is cleared: the record count is reset to 0, then every
         // activity except HomeActivity is finished.
-        EventDispatcher.getDefault().post(EBRecordCountChanged(0))
+        EventBus.getDefault().post(EBRecordCountChanged(0))
         ActivityStack.getInstance().finishAllExcept(HomeActivity::class.java)
     }
 

@@ -12,7 +12,7 @@ import com.telnevio.weldefen.main.vp.home.HomeActivity;
 import app.activity.ActivityStack;
 import app.events.EBRecordCountChanged;
 import app.util2.FileLogger;
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 public class LogoutHandler {
 
@@ -58,7 +58,7 @@ public class LogoutHandler {
         AccountManager.clearAccountData();
 
         // 通知record列表更新Count显示
-        EventDispatcher.getInstance().post(new EBRecordCountChanged(0));
+        EventBus.getDefault().post(new EBRecordCountChanged(0));
     }
 
     private static void gotoHomePage()

@@ -194,7 +194,7 @@ abstract class BaseService : Service() {
                     // next start.
                     foregroundServiceType = adjustedNewForegroundServiceType
                 } catch (e: Exception) {
-                    FileLogger.error(tag, ExceptionUtils.stackTraceString(e))
+                    FileLogger.error(tag, ExceptionUtils.getStackTraceString(e))
                 }
             }
         }

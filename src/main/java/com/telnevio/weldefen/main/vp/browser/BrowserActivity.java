@@ -48,7 +48,7 @@ public class BrowserActivity extends BaseActivity {
         bundle.putString(PARAM_KEY_PAGE_TITLE, pageTitle);
         bundle.putString(PARAM_KEY_PAGE_URL, pageUrl);
 
-        ActivityLauncher.startWithExtras(context, BrowserActivity.class, bundle);
+        ActivityLauncher.start(context, BrowserActivity.class, bundle);
     }
 
     @Override

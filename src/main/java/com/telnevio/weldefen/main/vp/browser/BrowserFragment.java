@@ -31,12 +31,12 @@ import com.telnevio.weldefen.main.permission.logic.biz.StoragePermissionRequestL
 
 import app.base2.BasePresenter;
 import app.permission2.PermissionRequester;
-import common.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.DownloadUtils;
 import app.util2.FileLogger;
 import app.webview.WebViewSettings;
 import dialog.CommonAlertDialog;
-import appconfig.PermissionConfig;
+import permission.PermissionGroups;
 
 import java.util.List;
 
@@ -184,7 +184,7 @@ public class BrowserFragment extends BaseFragment {
                         public void onNoPermission(List<String> permissions) {
                             FileLogger.debug(logTag, "--> hasNoPermission() onCallback");
 
-                            ToastUtils.t(permissions.contains(PermissionConfig.PermissionGroups.CAMERA[0]) ? R.string.no_camera_permission : R.string.no_file_read_permission);
+                            ToastUtils.showShort(permissions.contains(PermissionGroups.Group.CAMERA[0]) ? R.string.no_camera_permission : R.string.no_file_read_permission);
                         }
 
                         @Override

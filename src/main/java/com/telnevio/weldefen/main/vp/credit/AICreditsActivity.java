@@ -21,7 +21,7 @@ import com.telnevio.weldefen.main.R;
 
 import java.util.List;
 
-import me.MyAiCreditsUiState;
+import me.MyAICreditsUIState;
 
 public class AICreditsActivity extends BaseActivity {
     private AICreditsViewModel viewModel;
@@ -87,9 +87,9 @@ public class AICreditsActivity extends BaseActivity {
 
     }
 
-    private void updateHeader(MyAiCreditsUiState uiState) {
-        aiCreditsTextView.setText(uiState.getMyAiCredits());
-        rechargeButton.setVisibility(uiState.isShowRecharge() ? View.VISIBLE : View.GONE);
+    private void updateHeader(MyAICreditsUIState uiState) {
+        aiCreditsTextView.setText(uiState.getMyAICredits());
+        rechargeButton.setVisibility(uiState.getShowRecharge() ? View.VISIBLE : View.GONE);
     }
 
     private void showFunctions(List functions) {
@@ -144,7 +144,7 @@ public class AICreditsActivity extends BaseActivity {
         super.onResume();
         // Runs on every resume, so registration happens again each time the page returns to the
         // foreground.
-        GlobalLogic.getInstance().getFeature().register(this);
+        GlobalLogic.getInstance().getFeature().fetchMyInfo(this);
     }
 
     @Override

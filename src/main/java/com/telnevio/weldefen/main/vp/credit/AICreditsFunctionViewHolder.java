@@ -8,7 +8,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import app.recycler.ListItem;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.ViewUtil;
 
 import com.telnevio.core.view.recyclerview.BaseViewHolder;
@@ -16,13 +16,13 @@ import com.telnevio.weldefen.main.R;
 
 import java.util.List;
 
-import me.AiFunctionVo;
+import me.AIFunctionVo;
 
 /**
- * Binds one AiFunctionVo into a function row; holders are recycled, so every view state is set on
+ * Binds one AIFunctionVo into a function row; holders are recycled, so every view state is set on
  * each bind.
  */
-public class AICreditsFunctionViewHolder extends BaseViewHolder<AiFunctionVo> {
+public class AICreditsFunctionViewHolder extends BaseViewHolder<AIFunctionVo> {
     private final ImageView functionIconView;
     private final TextView titleView;
     private final ImageView aiCreditsIconView;
@@ -41,7 +41,7 @@ public class AICreditsFunctionViewHolder extends BaseViewHolder<AiFunctionVo> {
     }
 
     @Override
-    public void bind(AiFunctionVo item, List<ListItem> list, int position) {
+    public void bind(AIFunctionVo item, List<ListItem> list, int position) {
         // Start from zero each bind so a recycled first or last row does not keep its extra
         // padding.
         int topPadding = 0;
@@ -54,8 +54,8 @@ public class AICreditsFunctionViewHolder extends BaseViewHolder<AiFunctionVo> {
         ViewUtil.setPaddingTop(itemView, topPadding);
         ViewUtil.setPaddingBottom(itemView, bottomPadding);
 
-        functionIconView.setImageResource(item.getIconRes());
-        functionIconView.setBackgroundResource(item.getIconBgRes());
+        functionIconView.setImageResource(item.getIcon());
+        functionIconView.setBackgroundResource(item.getIconBg());
         titleView.setText(item.getTitle());
 
         String aiCreditsCostDesc = item.getAiCreditsCostDesc();
@@ -84,7 +84,7 @@ public class AICreditsFunctionViewHolder extends BaseViewHolder<AiFunctionVo> {
         // Coming-soon rows show title and subtitle at 33% opacity; others are reset to full
         // opacity for recycled holders.
         float titleAlpha = 1.f;
-        if (item.isComingSoon()) {
+        if (item.getComingSoon()) {
             titleAlpha = 0.33f;
         }
         titleView.setAlpha(titleAlpha);

@@ -26,8 +26,8 @@ import com.telnevio.weldefen.main.vp.pricing.PricingComponent;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.AiFunctionVo;
-import me.MyAiCreditsUiState;
+import me.AIFunctionVo;
+import me.MyAICreditsUIState;
 
 /**
  * Holds the header state and function list for the credits page. initialize() starts account
@@ -38,11 +38,11 @@ public class AICreditsViewModel extends ViewModel implements Initializable {
     /**
      * Mutable data stays private; the page only sees the read-only LiveData fields.
      */
-    private final MutableLiveData<MyAiCreditsUiState> headerData = new MutableLiveData<>();
-    public LiveData<MyAiCreditsUiState> header = headerData;
+    private final MutableLiveData<MyAICreditsUIState> headerData = new MutableLiveData<>();
+    public LiveData<MyAICreditsUIState> header = headerData;
 
-    private final MutableLiveData<List<AiFunctionVo>> functionsData = new MutableLiveData<>();
-    public LiveData<List<AiFunctionVo>> functions = functionsData;
+    private final MutableLiveData<List<AIFunctionVo>> functionsData = new MutableLiveData<>();
+    public LiveData<List<AIFunctionVo>> functions = functionsData;
 
     public AICreditsViewModel() {
 
@@ -52,23 +52,23 @@ public class AICreditsViewModel extends ViewModel implements Initializable {
         // The application context keeps the view model free of any activity reference while
         // resolving strings.
         Context context = BaseApplication.getInstance();
-        List<AiFunctionVo> list = new ArrayList<>();
+        List<AIFunctionVo> list = new ArrayList<>();
 
         // The number passed with the per-minute string is the cost shown for the row: 1, 3 and 6
         // for the first three rows.
-        list.add(new AiFunctionVo(R.drawable.tmt_ic_ai_credits_function_subtitle_translate, R.drawable.tmt_shape_ai_credits_function_icon_bg,
+        list.add(new AIFunctionVo(R.drawable.tmt_ic_ai_credits_function_subtitle_translate, R.drawable.tmt_shape_ai_credits_function_icon_bg,
                 context.getString(R.string.ai_credits__subtitle_translate),
                 context.getString(R.string.ai_credits__subtitle_translate_desc),
                 context.getString(R.string.tmt_common_undefined_per_minute, 1),
                 null, false
         ));
-        list.add(new AiFunctionVo(R.drawable.tmt_ic_ai_credits_function_voice_translate, R.drawable.tmt_shape_ai_credits_function_icon_bg,
+        list.add(new AIFunctionVo(R.drawable.tmt_ic_ai_credits_function_voice_translate, R.drawable.tmt_shape_ai_credits_function_icon_bg,
                 context.getString(R.string.ai_credits__voice_translate),
                 context.getString(R.string.ai_credits__voice_translate_desc),
                 context.getString(R.string.tmt_common_undefined_per_minute, 3),
                 null, false
         ));
-        list.add(new AiFunctionVo(R.drawable.tmt_ic_ai_credits_function_magical_filter, R.drawable.tmt_shape_ai_credits_function_coming_soon_icon_bg,
+        list.add(new AIFunctionVo(R.drawable.tmt_ic_ai_credits_function_magical_filter, R.drawable.tmt_shape_ai_credits_function_coming_soon_icon_bg,
                 context.getString(R.string.ai_credits__magical_cam),
                 context.getString(R.string.ai_credits__magical_filters_desc),
                 context.getString(R.string.tmt_common_undefined_per_minute, 6),
@@ -76,7 +76,7 @@ public class AICreditsViewModel extends ViewModel implements Initializable {
         ));
         // This row passes no cost text, so the row holder hides the cost icon and text and shows
         // the coming-soon text instead.
-        list.add(new AiFunctionVo(R.drawable.tmt_ic_ai_credits_function_speaking_avatar, R.drawable.tmt_shape_ai_credits_function_coming_soon_icon_bg,
+        list.add(new AIFunctionVo(R.drawable.tmt_ic_ai_credits_function_speaking_avatar, R.drawable.tmt_shape_ai_credits_function_coming_soon_icon_bg,
                 context.getString(R.string.ai_credits__talking_avatar),
                 context.getString(R.string.ai_credits__talking_avatar_desc),
                 null,
@@ -94,7 +94,7 @@ public class AICreditsViewModel extends ViewModel implements Initializable {
      */
     private void onAccountChanged(Account account) {
         boolean isBasic = UserBenefitConstants.isBasicLevel(account.getUserType());
-        headerData.setValue(new MyAiCreditsUiState(String.valueOf(account.getTeldaLio()), isBasic));
+        headerData.setValue(new MyAICreditsUIState(String.valueOf(account.getTeldaLio()), isBasic));
     }
 
     public void onQaClick(Context context) {

@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.util2.ClickUtils;
-import utils.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 
 import app.debug2.DebugPresenter;
@@ -85,14 +85,14 @@ public class DebugFragment extends BaseFragment {
                 public void showUploadResult(String errorMsg) {
                     FileLogger.debug(logTag, "uploadLogFileFailed errorMsg=" + errorMsg);
                     hideLoading();
-                    ToastUtils.v("\u4e0a\u4f20\u5931\u8d25");
+                    ToastUtils.showShort("\u4e0a\u4f20\u5931\u8d25");
                 }
 
                 @Override
                 public void showUploadSuccess() {
                     FileLogger.debug(logTag, "uploadLogFileSuccess");
                     hideLoading();
-                    ToastUtils.v("\u4e0a\u4f20\u6210\u529f");
+                    ToastUtils.showShort("\u4e0a\u4f20\u6210\u529f");
                 }
 
                 @Override

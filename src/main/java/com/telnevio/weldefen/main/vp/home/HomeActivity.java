@@ -22,8 +22,8 @@ import com.telnevio.weldefen.main.vp.home.visitor.VisitorHomeFragment;
 
 import app.analytics2.AnalyticsManager;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import home.presenter.GoHomePageParamsUtil;
 import home.presenter.HomeActionHandler;

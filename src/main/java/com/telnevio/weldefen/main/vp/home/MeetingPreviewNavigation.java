@@ -31,7 +31,7 @@ public class MeetingPreviewNavigation {
      */
     private static boolean effectLoaded;
 
-    public static void updateEffectLoadState2(boolean isEffectLoaded) {
+    public static void updateEffectLoadState(boolean isEffectLoaded) {
         FileLogger.debug("MeetingPreviewNavigation", "updateEffectLoadState() | isEffectLoaded=" + isEffectLoaded);
 
         // Repeated reports of the same state are ignored, so a late "false" after the timeout does
@@ -129,7 +129,7 @@ public class MeetingPreviewNavigation {
         FileLogger.debug("MeetingPreviewNavigation", "mWaitEffectDestroyTask() | delay time up");
 
         // 不用等待特效了，直接打开，直接更新特效加载状态
-        updateEffectLoadState2(false);
+        updateEffectLoadState(false);
     }
 
     private static void scheduleEffectDestroy() {

@@ -17,7 +17,7 @@ import com.telnevio.weldefen.main.R;
 
 import java.util.List;
 
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.events.EBTextChanged;
 import app.base2.BasePresenter;
 import app.refresh.RefreshLayoutBuilder;

@@ -19,12 +19,12 @@ import java.util.Map;
 import message.api.MessageApi;
 import app.callback.BusinessCallback;
 import app.config.GlobalConfig;
-import e.g_2;
-import messageprocess.MessageProcessor;
-import messageprocess.ProcessResult;
+import bolts.Task;
+import app.msgcenter.MessageProcessor;
+import app.msgcenter.ProcessResult;
 import app.sysmsg.SystemMessageParser;
 import app.msgcenter.processor.DbStorageMessageProcessor;
-import utils.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 import app.util2.GsonUtils;
 
@@ -148,13 +148,13 @@ public class MessageCenterHandler  {
 
                     // The flag is cleared only in the continuation, after callbacks have seen the
                     // result, so a request made while a batch is still processing is rejected.
-                    g_2.b(() ->
-                            processMessages(systemMsgEntityList, ordinaryGson, typeOfT), g_2.i).g(task1 -> {
-                                ProcessResult processResult = task1.m();
+                    Task.call(() ->
+                            processMessages(systemMsgEntityList, ordinaryGson, typeOfT), Task.BACKGROUND_EXECUTOR).continueWith(task1 -> {
+                                ProcessResult processResult = task1.getResult();
                                 notifyResult(processResult);
                                 requesting = false;
                                 return null;
-                     }, g_2.k);
+                     }, Task.UI_THREAD_EXECUTOR);
 
                 } else {
                     FileLogger.warn("MessageCenterHandler", "request onSuccess() |  list is null");
@@ -190,7 +190,7 @@ public class MessageCenterHandler  {
                 //开始消息处理
                 for (MessageProcessor listener : listeners) {
                     // 传入处理过的数据、回调
-                    listener.process(systemMessageFromNetList, result);
+                    listener.handle(systemMessageFromNetList, result);
                 }
 
                 //更新时间信息

@@ -20,18 +20,18 @@ import app.events.EBUpdateShowMessageCenterRedDot;
 import app.msgcenter.click.ClickSystemMessageDispatcher;
 import app.pagestate.PageState;
 import app.pagestate.SystemMessageVoConverter;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.ExceptionUtils;
 import app.util2.FileLogger;
 
-import async.AsyncTask2;
-import async.TaskCallback;
+import task.AsyncTask2;
+import task.TaskCallback;
 
 import executor.ExecutorFactory;
 
 import org.greenrobot.eventbus.EventBus;
 
-import result.SystemMessageResult;
+import app.msgcenter.ProcessResult;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -93,7 +93,7 @@ public class MessageCenterViewModel extends ViewModel implements Releasable {
 
     public void onMessageClick(Context context, SystemMessageVo message, int position) {
         FileLogger.debug(CMN_TAG, "clickSystemMessageVo()");
-        ClickSystemMessageDispatcher.getInstance().dispatch(context, IClickSystemMessageHandler.ClickChannel.MC, message);
+        ClickSystemMessageDispatcher.getInstance().handleClick(context, IClickSystemMessageHandler.ClickChannel.MC, message);
     }
 
     public void loadMore() {
@@ -159,7 +159,7 @@ public class MessageCenterViewModel extends ViewModel implements Releasable {
     private final MessageCenterHandler.Callback2 syncCallback = new MessageCenterHandler.Callback2() {
 
         @Override
-        public void onSuccess2(SystemMessageResult response) {
+        public void onSuccess2(ProcessResult response) {
             FileLogger.debug(CMN_TAG, "onSuccess");
             // 处理数据
             AsyncTask2.runAsync(new Callable<List<SystemMessageVo>>() {

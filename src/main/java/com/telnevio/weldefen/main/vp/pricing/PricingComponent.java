@@ -434,7 +434,7 @@ public class PricingComponent extends BaseComponent {
 
         // Link clicks are ignored once the activity is finishing.
         if (activity != null && !activity.isFinishing()) {
-            BrowserActivity.start(this.activity, hyperlink.getTitle(), hyperlink.getUrl());
+            BrowserActivity.start(this.activity, hyperlink.getText(), hyperlink.getUrl());
         }
     }
 

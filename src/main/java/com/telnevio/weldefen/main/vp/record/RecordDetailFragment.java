@@ -63,7 +63,7 @@ import app.recordinfo.RecordDetailState;
 import app.recordinfo.RecordTabState;
 import app.refresh.RefreshLayoutBuilder;
 import asr.search.ZenreRenSearch;
-import settings.AppDetailsIntents;
+import app.systemsettings.AppDetailsIntents;
 import titlebar.ImageActionButton;
 import uistate.NicknameDialogState;
 import uistate.PlaybackSpeedInfo;
@@ -281,7 +281,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
         //取最大值，防止键盘弹起后SearchBar被遮挡住
         int searchBarBottomMargin = Math.max(getBottomPanelHeight(), keyboardHeight);
         //更新SearchBar的布局
-        ViewUtil.setMarginBottom(searchBarLayout, searchBarBottomMargin);
+        ViewUtil.setBottomMargin(searchBarLayout, searchBarBottomMargin);
     }
 
     /**
@@ -809,7 +809,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     }
 
     private void onNotificationSettingsClick(View view) {
-        AppDetailsIntents.startIntent(getActivity(), AppDetailsIntents.buildNotificationSettingsIntent(getActivity()));
+        AppDetailsIntents.launch(getActivity(), AppDetailsIntents.getAppDetailsIntent(getActivity()));
     }
 
     /**
@@ -1696,7 +1696,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
             int shareButtonBottom = location[1];
             int offsetPx = DisplayUtils.dp2px(getActivity(), 5.0F);
             int tipLayoutTopPos = shareButtonBottom + shareButton.getHeight() + offsetPx;
-            ViewUtil.setMarginTop(tipsLayout, tipLayoutTopPos);
+            ViewUtil.setTopMargin(tipsLayout, tipLayoutTopPos);
             tipsLayout.setArrowTo(shareButton);
         }
     }

@@ -41,7 +41,7 @@ public class CustomSchemeOpenActivity extends BaseActivity implements DialogHost
                         if (getUriParser().canJumpMainPage(CustomSchemeOpenActivity.this)) {
                             getUriParser().gotoMainPage(CustomSchemeOpenActivity.this, conferenceId, userName, isInterviewer);
                         } else {
-                            ToastUtils.t(R.string.hil_please_end_current_meeting);
+                            ToastUtils.showShort(R.string.hil_please_end_current_meeting);
                             FileLogger.debug(logTag, "parseUriSuccess no need to jump Main page");
                         }
                     } else {

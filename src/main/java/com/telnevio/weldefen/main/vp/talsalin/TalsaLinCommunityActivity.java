@@ -55,7 +55,7 @@ public class TalsaLinCommunityActivity extends BaseActivity implements DialogHos
     public static void start(Context context, @NonNull Params params) {
         Bundle bundle = new Bundle();
         bundle.putSerializable(Params.FREE_CREATIVE_COMMUNITY_PARAMS, params);
-        ActivityLauncher.open(context, TalsaLinCommunityActivity.class, bundle);
+        ActivityLauncher.start(context, TalsaLinCommunityActivity.class, bundle);
     }
 
     @Override
@@ -126,8 +126,8 @@ public class TalsaLinCommunityActivity extends BaseActivity implements DialogHos
         // Unlike the pricing dialog, this page always keeps the screen on.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
                 | WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
-        StatusBarUtil.b(this, getResources().getColor(R.color.transparent), 0);
-        StatusBarUtil.c(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.transparent), 0);
+        StatusBarUtil.setDarkMode(this);
 
         backView = findViewById(R.id.backIv);
         backView.setOnClickListener(this::onBackClicked);

@@ -27,7 +27,7 @@ import app.update2.UpdatePresenter;
 import app.callback3.Callback2;
 import app.callback3.Dispatcher;
 
-import message.UnsupportedMessage;
+import unsupportedmsg.UnsupportedMessage;
 
 /**
  * Landing page for unsupported messages; its button checks for a newer app version.
@@ -84,17 +84,17 @@ public class UnsupportedMsgLandingActivity extends BaseActivity implements Dispa
 
         UpdateCallback updateCallback = new UpdateCallback() {
             @Override
-            public void callBackFailed(String msg) {
+            public void onError(String msg) {
                 FileLogger.debug(tag, "callBackFailed() | msg=" + msg);
                 hideLoading();
-                ToastUtils.v(msg);
+                ToastUtils.showShort(msg);
             }
 
             @Override
-            public void callBackNeedUpdateResult(int isNeedUpdate) {
+            public void onResult(int isNeedUpdate) {
                 FileLogger.debug(tag, "callBackNeedUpdateResult() | isNeedUpdate=" + isNeedUpdate);
                 if (isNeedUpdate == UpdateInfo.NOT_NEED_UPDATE) {// 已经是最新版本
-                    ToastUtils.t(R.string.tmt_common_up_to_the_latest_version);
+                    ToastUtils.showShort(R.string.tmt_common_up_to_the_latest_version);
                 }
                 hideLoading();
             }

@@ -46,9 +46,9 @@ public class WaitingRoomAS extends BaseAnalyticsTracker {
 
 	/**
 	 * 上报请求结果
-	 * @param resultRequestValue {@link WaitingRoomConstants$ResultRequestValue}
+	 * @param resultRequestValue {@link WaitingRoomConstants.ResultRequestValue}
 	 */
-	public void reportResultRequest(@NonNull WaitingRoomConstants$ResultRequestValue resultRequestValue) {
+	public void reportResultRequest(@NonNull WaitingRoomConstants.ResultRequestValue resultRequestValue) {
 		Map<String, Object> params = new HashMap<>();
 		// Sends the enum's explicit string code, not its ordinal or name. Reordering or renaming
 		// the constants leaves the reported value unchanged.

@@ -128,7 +128,7 @@ public class EffectManager implements IEffectManager {
             // after this.
             settings = SettingsLoader.load();
         } catch (Exception e) {
-            FileLogger.error("EffectManager", ExceptionUtils.toStackTraceString(e));
+            FileLogger.error("EffectManager", ExceptionUtils.getStackTraceString(e));
         }
 
         if (settings == null) {
@@ -396,7 +396,7 @@ public class EffectManager implements IEffectManager {
     }
 
     @Override
-    public EffectsRelation getEffectSettingsStore() {
+    public EffectsRelation getEffectsRelation() {
         return cacheStore;
     }
 

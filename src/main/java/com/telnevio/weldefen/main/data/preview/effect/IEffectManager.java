@@ -35,7 +35,7 @@ public interface IEffectManager {
 
     void loadCachedSettings();
 
-    EffectsRelation getEffectSettingsStore();
+    EffectsRelation getEffectsRelation();
 
     @NonNull
     EffectSettings getSettings();

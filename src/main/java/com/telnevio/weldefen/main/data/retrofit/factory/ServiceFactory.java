@@ -41,11 +41,11 @@ public class ServiceFactory {
         try {
             // Certificates and host names are checked by OkHttp's platform defaults
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.b(new StethoInterceptor());
-            builder.j(false);
-            builder.d(15L, TimeUnit.SECONDS)
-                    .m(30L, TimeUnit.SECONDS)
-                    .i(30L, TimeUnit.SECONDS);
+            builder.addNetworkInterceptor(new StethoInterceptor());
+            builder.retryOnConnectionFailure(false);
+            builder.connectTimeout(15L, TimeUnit.SECONDS)
+                    .writeTimeout(30L, TimeUnit.SECONDS)
+                    .readTimeout(30L, TimeUnit.SECONDS);
             return builder;
         } catch (Exception e) {
             FileLogger.error(TAG, e.toString());
@@ -68,14 +68,14 @@ public class ServiceFactory {
                     return null;
                 }
 
-                builder.d(15L, TimeUnit.SECONDS)
-                        .m(30L, TimeUnit.SECONDS)
-                        .i(30L, TimeUnit.SECONDS);
+                builder.connectTimeout(15L, TimeUnit.SECONDS)
+                        .writeTimeout(30L, TimeUnit.SECONDS)
+                        .readTimeout(30L, TimeUnit.SECONDS);
 
-                builder.a(new AuthTokenInterceptor());
-                builder.a(new AuthTokenSyncInterceptor());
+                builder.addInterceptor(new AuthTokenInterceptor());
+                builder.addInterceptor(new AuthTokenSyncInterceptor());
 
-                builder.b(new ConnectionCloseInterceptor());
+                builder.addNetworkInterceptor(new ConnectionCloseInterceptor());
 
                 setHttpLogLevel(builder, HttpLoggingInterceptor.Level.BODY);
                 okHttpClient = builder.build();
@@ -155,8 +155,8 @@ public class ServiceFactory {
             }
         });
         // The requested level is used only when debug logging is on; otherwise NONE is used.
-        httpLoggingInterceptor.c(DebugConfig.isLogOpen(BaseApplication.getInstance()) ? level : HttpLoggingInterceptor.Level.NONE);
-        builder.a(httpLoggingInterceptor);
+        httpLoggingInterceptor.setLevel(DebugConfig.isLogOpen(BaseApplication.getInstance()) ? level : HttpLoggingInterceptor.Level.NONE);
+        builder.addInterceptor(httpLoggingInterceptor);
     }
 
     public static void refreshBaseUrl() {
@@ -166,7 +166,7 @@ public class ServiceFactory {
         }
         String baseUrl = WebUrls.getBaseUrl();
         // The rebuild is skipped when the new base URL contains the current one's text.
-        if (!TextUtils.isEmpty(retrofit.baseUrl().m()) && baseUrl.contains(retrofit.baseUrl().m()) ) {
+        if (!TextUtils.isEmpty(retrofit.baseUrl().toString()) && baseUrl.contains(retrofit.baseUrl().toString()) ) {
             return;
         }
         // The existing HTTP client is reused; only the base URL changes.

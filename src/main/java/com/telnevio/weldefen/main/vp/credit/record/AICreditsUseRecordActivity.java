@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.analytics3.GarveNixTracker;
 import app.refresh.RefreshLayoutBuilder;
 import app.util2.ActivityLauncher;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 
 import com.telnevio.core.view.refresh.footer.custom.CustomFooter;
 import com.telnevio.core.view.refresh.header.MyMaterialHeader;

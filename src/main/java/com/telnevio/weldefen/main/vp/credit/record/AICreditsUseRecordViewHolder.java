@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import app.group.ItemDecorationFactory;
 import app.menu.MenuItem;
 import app.recycler.ListItem;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.ViewUtil;
 
 import com.telnevio.core.view.recyclerview.group.BaseChildViewHolder;

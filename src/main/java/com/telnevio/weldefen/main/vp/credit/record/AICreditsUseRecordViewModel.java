@@ -14,7 +14,7 @@ import com.telnevio.core.retrofit.BaseEntity;
 import com.telnevio.core.view.recyclerview.group.GroupChildUIType;
 import com.telnevio.weldefen.main.R;
 
-import tasks.AsyncTask;
+import bolts.Task;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import utils.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.DateFormatUtil;
 import app.util2.ExceptionUtils;
 import app.util2.FileLogger;
@@ -158,11 +158,11 @@ public class AICreditsUseRecordViewModel extends ViewModel {
 
         // The rows are built on a background thread and published on the UI thread, because
         // LiveData.setValue must run on the main thread.
-        AsyncTask.call(
+        Task.call(
                 () -> buildRecordItems(forRefresh, records),
-                AsyncTask.BACKGROUND_EXECUTOR
+                Task.BACKGROUND_EXECUTOR
         ).continueWith(task -> onRecordsProcessed(forRefresh, task),
-                AsyncTask.UI_THREAD_EXECUTOR
+                Task.UI_THREAD_EXECUTOR
         );
     }
 
@@ -281,7 +281,7 @@ public class AICreditsUseRecordViewModel extends ViewModel {
         return result;
     }
 
-    private Void onRecordsProcessed(boolean forRefresh, AsyncTask task) {
+    private Void onRecordsProcessed(boolean forRefresh, Task task) {
 
         // On failure the rows and page number stay as they were, so the next loadMore asks for the
         // same page again.

@@ -22,8 +22,8 @@ import app.analytics2.AnalyticsManager;
 import java.util.HashMap;
 import java.util.Map;
 
-import jl.EventBus;
-import jl.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.util2.FileLogger;
 

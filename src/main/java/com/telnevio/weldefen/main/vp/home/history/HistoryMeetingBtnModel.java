@@ -13,8 +13,8 @@ import com.telnevio.core2.base.component.Releasable;
 import com.telnevio.weldefen.main.vp.home.history.enumeration.AllHistoryMeetingsRecordState;
 import com.telnevio.weldefen.main.vp.home.history.enumeration.EachHistoryMeetingRecordState;
 
-import e.Continuation;
-import e.Task;
+import bolts.Continuation;
+import bolts.Task;
 
 import session.SessionExpiredBase;
 
@@ -74,7 +74,7 @@ public class HistoryMeetingBtnModel extends ViewModel implements Releasable {
         // Replaces the whole in-memory map with the server list. A meeting already stored keeps
         // its viewed flag and takes the server's record state.
         FileLogger.debug("HistoryMeetingBtnModel", "getMyFinishedConferenceRecordStatus");
-        ConferenceApi.getMyFinishedConferenceRecordStatus(new SessionExpiredBase<BaseEntity<List<RecordStateBean>>>(BaseApplication.getInstance(), false, true) {
+        ConferenceApi.getFinishedRecordStates(new SessionExpiredBase<BaseEntity<List<RecordStateBean>>>(BaseApplication.getInstance(), false, true) {
             @Override
             public void onEmpty(BaseEntity<List<RecordStateBean>> t) {
                 super.onEmpty(t);

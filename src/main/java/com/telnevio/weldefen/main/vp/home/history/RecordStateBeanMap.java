@@ -2,7 +2,7 @@ package com.telnevio.weldefen.main.vp.home.history;
 
 import androidx.annotation.NonNull;
 
-import e.Task;
+import bolts.Task;
 
 import java.io.Serializable;
 import java.util.HashMap;

@@ -45,7 +45,7 @@ import app.listener2.TrackEventListener;
 import app.recycler.ListItem;
 import app.refresh.RefreshLayoutBuilder;
 import app.util2.ClickUtils;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 import app.util2.FontUtils;
 import app.util2.ImageLoaderUtil;
@@ -56,7 +56,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import jl.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Home page for a signed-in user. It shows the profile header, the action buttons, the banner and
@@ -120,7 +120,7 @@ public class LoggedHomeFragment extends BaseHomeFragment {
         initObservers();
     }
 
-    @l_2
+    @Subscribe
     public void onEventMainThread(EBEmptyEvent event) {
         FileLogger.debug(logTag, "onEventMainThread EBRefreshConferenceList");
 
@@ -270,12 +270,12 @@ public class LoggedHomeFragment extends BaseHomeFragment {
     }
 
     private void initObservers() {
-        getHomePresenter().attachView(getActivity(), this);
+        getHomePresenter().bindAccount(getActivity(), this);
 
         // Both observers run the same visibility check, because the banner needs the flag and the
         // data together and either one may arrive first.
-        GlobalLogic.getInstance().getBanner().getBannerEnabled().observe(this, (flag) -> this.onFlagChanged(flag));
-        GlobalLogic.getInstance().getBanner().getBannerData().observe(this, (vos) -> this.onBannerDataChanged(vos));
+        GlobalLogic.getInstance().getBanner().observeBannerShown().observe(this, (flag) -> this.onFlagChanged(flag));
+        GlobalLogic.getInstance().getBanner().observeBanners().observe(this, (vos) -> this.onBannerDataChanged(vos));
     }
 
     private HistoryMeetingBtnComponent getHistoryMeetingComponent() {
@@ -309,7 +309,7 @@ public class LoggedHomeFragment extends BaseHomeFragment {
         if (homePresenter == null) {
             homePresenter = new ConferenceHomePresenter(new HomeView() {
                 @Override
-                public void pullDownSuccess(List<ListItem> list, boolean isRefresh) {
+                public void showConferences(List<ListItem> list, boolean isRefresh) {
                     FileLogger.debug(logTag, "pullDownSuccess isFirstRequest=" + isRefresh);
 
                     // The callback may run before refreshLayout has been assigned, so the null
@@ -328,7 +328,7 @@ public class LoggedHomeFragment extends BaseHomeFragment {
                 }
 
                 @Override
-                public void pullDownFailed(String errorMsg) {
+                public void showError(String errorMsg) {
                     FileLogger.debug(logTag, "pullDownFailed errorMsg=" + errorMsg);
 
                     // After a failure the adapter's current items are shown again from a copy, so
@@ -347,7 +347,7 @@ public class LoggedHomeFragment extends BaseHomeFragment {
                 }
 
                 @Override
-                public void showName(String nickname) {
+                public void showUsername(String nickname) {
                     FileLogger.debug(logTag, "showName() username=" + nickname);
 
                     setNickname(nickname);
@@ -439,7 +439,7 @@ public class LoggedHomeFragment extends BaseHomeFragment {
                     }
                     // Analytics - LoggedInHome_Click_UnfinishedMeetingJoin
                     AnalyticsManager.getService(LoggedInHomeAS.class).logSimpleEvent("LoggedInHome_Click_UnfinishedMeetingJoin");
-                    MeetingPreviewNavigation.navigateToJoinMeeting(getActivity(), new NavJoinMeetingPageParams(meeting.getConferenceId()));
+                    MeetingPreviewNavigation.openJoinMeeting(getActivity(), new NavJoinMeetingPageParams(meeting.getConferenceId()));
                     // The list is reloaded after a join so the meeting's state is current when the
                     // user returns.
                     getHomePresenter().pullDownRefresh(getContext());
@@ -453,8 +453,8 @@ public class LoggedHomeFragment extends BaseHomeFragment {
     private void updateBannerVisibility() {
         // A null flag value counts as off. The banner shows only when the flag is true and the
         // data list is non-empty.
-        boolean isFlagOn = Boolean.TRUE.equals(GlobalLogic.getInstance().getBanner().getBannerEnabled().getValue());
-        List<LoggedHomeBannerDataVo> vos = GlobalLogic.getInstance().getBanner().getBannerData().getValue();
+        boolean isFlagOn = Boolean.TRUE.equals(GlobalLogic.getInstance().getBanner().observeBannerShown().getValue());
+        List<LoggedHomeBannerDataVo> vos = GlobalLogic.getInstance().getBanner().observeBanners().getValue();
         int visibility = (isFlagOn && CollectionUtils.isListNotEmpty(vos)) ? View.VISIBLE : View.GONE;
         bannerContainer.setVisibility(visibility);
     }

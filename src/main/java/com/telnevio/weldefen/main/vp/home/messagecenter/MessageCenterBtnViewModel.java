@@ -15,8 +15,8 @@ import com.telnevio.weldefen.main.vp.msgcenter.MessageCenterHandler;
 import app.config.GlobalConfig;
 import app.analytics2.AnalyticsManager;
 import app.activity.ActivityLifecycleDispatcher;
-import message.MessageListResponse;
-import utils.CollectionUtils;
+import app.msgcenter.ProcessResult;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class MessageCenterBtnViewModel extends ViewModel implements Releasable {
     // 系统消息请求结果回调
     private MessageCenterHandler.Callback2 messageCallback = new MessageCenterHandler.Callback2() {
         @Override
-        public void onSuccess2(MessageListResponse response) {
+        public void onSuccess2(ProcessResult response) {
             // 如果有数据需要展示红点
             if (response != null && CollectionUtils.isListNotEmpty(response.getMessages())) {
                 updateShowRedDot(true);

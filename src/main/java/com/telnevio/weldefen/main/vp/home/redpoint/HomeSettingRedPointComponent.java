@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.telnevio.core2.base.component.BaseComponent;
 import com.telnevio.weldefen.main.data.account.Account;
-import com.telnevio.weldefen.main.data.account.AccountManager;
+import com.telnevio.weldefen.main.data.account.AccountMemory;
 import com.telnevio.weldefen.main.data.domain.UpdateInfo;
 
 import update.UpdateManager;
@@ -55,7 +55,7 @@ public class HomeSettingRedPointComponent extends BaseComponent {
         // managers itself, so all three sources share one recompute.
         UpdateManager.getInstance().updateInfo.observe(this, updateInfo -> onUpdateInfoChanged(updateInfo));
         UpdateManager.getInstance().redPointCleared.observe(this, aBoolean -> onNeedUpdateChanged(aBoolean));
-        AccountManager.getInstance().accountData.observe(this, account -> onAccountChanged(account));
+        AccountMemory.getInstance().account.observe(this, account -> onAccountChanged(account));
         // The view model emits only on change, so this sets the view once per real transition.
         viewModel.visibility.observe(this, visibility -> applyVisibility(visibility));
     }

@@ -1,7 +1,7 @@
 package com.telnevio.weldefen.main.vp.meeting.book
 
 import android.os.Bundle
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import com.telnevio.core.base.BaseActivity
 import com.telnevio.weldefen.main.R
 import com.telnevio.weldefen.main.data.conference.entity.AppointmentConf
@@ -42,7 +42,7 @@ class BookMeetingActivity : BaseActivity() {
             conferenceUri?.let { bundle.putString("conference_uri", it) }
             appointmentConf?.let { bundle.putSerializable("meeting_info", it) }
 
-            a_2.g(bundle, BookMeetingActivity::class.java)
+            ActivityUtils.startActivity(bundle, BookMeetingActivity::class.java)
         }
     }
 

@@ -49,7 +49,7 @@ import app.util2.ClickUtils
 import app.util2.FileLogger
 import app.util2.FontUtils
 import dialog.CommonAlertDialog
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import titlebar.ImageActionButton
 import java.util.Calendar
@@ -624,7 +624,7 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
     fun onCopyIdClick() {
         appointmentConf?.let {
             ClipboardUtils.copyText(it.conferenceId)
-            ToastUtils.t(R.string.conf_id_copy_already)
+            ToastUtils.showShort(R.string.conf_id_copy_already)
         }
     }
 
@@ -869,7 +869,7 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
         val currTimeZone = TimeZone.getTimeZone(selectedTimeZone!!.id)
         if (date.time < System.currentTimeMillis()) {
             // 选择的会议开始时间小于当前手机系统时间，是不允许的
-            ToastUtils.t(R.string.choose_start_time_invalid_tips)
+            ToastUtils.showShort(R.string.choose_start_time_invalid_tips)
             timePickerModule.showWithDate(
                 Date(roundToHalfHour(currTimeZone, System.currentTimeMillis())),
                 currTimeZone
@@ -954,7 +954,7 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
             // title actions are re-evaluated because More depends on it.
             if (status == 3 || status == 4) {
                 // 会议已结束或不存在
-                ToastUtils.t(
+                ToastUtils.showShort(
                     if (status == 3)
                         R.string.tmt_schedule_meeting_detail__the_meeting_has_ended
                     else

@@ -27,7 +27,7 @@ import permissions.CalendarPermissionHandler
 import app.permission2.PermissionRequester
 import ixsalio.ScheduleMeetingSession
 import session.SessionExpiredBase
-import util.CollectionUtils
+import app.util2.CollectionUtils
 import app.util2.FileLogger
 import app.vote.network.VoteNetworkSource
 import java.util.ArrayList
@@ -94,7 +94,7 @@ class BookMeetingPresenter(view: BookMeetingView) : BasePresenter<BookMeetingVie
             override fun onGranted() {
                 view?.showLoading("")
                 val application = BaseApplication.getInstance()
-                ConferenceApi.createConference(confName, startMillis, startMillis + durationMillis, asrStatus, syncState, enableWaitingRoom, object : SessionExpiredBase<BaseEntity<CreateBookConfResponse>>(application, false, false) {
+                ConferenceApi.createReservation(confName, startMillis, startMillis + durationMillis, asrStatus, syncState, enableWaitingRoom, object : SessionExpiredBase<BaseEntity<CreateBookConfResponse>>(application, false, false) {
                     override fun onBusinessSuccess(baseEntity: BaseEntity<CreateBookConfResponse>) {
                         val bookConfResponse = baseEntity.payload
                         // A success without payload ends the flow with loading hidden and the flag
@@ -185,7 +185,7 @@ class BookMeetingPresenter(view: BookMeetingView) : BasePresenter<BookMeetingVie
                 view?.showLoading("")
 
                 val application = BaseApplication.getInstance()
-                ConferenceApi.modifyConference(confName, meetingInfo.conferenceId, startMillis, startMillis + durationMillis, asrStatus, syncState, enableWaitingRoom, object : SessionExpiredBase<BaseEntity<Any>>(application, false, false) {
+                ConferenceApi.updateReservation(confName, meetingInfo.conferenceId, startMillis, startMillis + durationMillis, asrStatus, syncState, enableWaitingRoom, object : SessionExpiredBase<BaseEntity<Any>>(application, false, false) {
 
                     override fun onBusinessSuccess(t: BaseEntity<Any>) {
                         // The old event is removed whatever the new syncState is. Turning sync off
@@ -242,7 +242,7 @@ class BookMeetingPresenter(view: BookMeetingView) : BasePresenter<BookMeetingVie
         view?.showLoading("")
 
         val application = BaseApplication.getInstance()
-        ConferenceApi.getConferenceByUri(confUri, object : SessionExpiredBase<BaseEntity<ConferencePojo>>(application, false, true) {
+        ConferenceApi.getConferenceInfo(confUri, object : SessionExpiredBase<BaseEntity<ConferencePojo>>(application, false, true) {
 
             override fun onBusinessSuccess(t: BaseEntity<ConferencePojo>) {
                 view?.hideLoading()
@@ -347,7 +347,7 @@ class BookMeetingPresenter(view: BookMeetingView) : BasePresenter<BookMeetingVie
     fun deleteBookMeeting(confId: String, confUri: String) {
         view?.showLoading("")
         val application = BaseApplication.getInstance()
-        ConferenceApi.deleteConference(confId, object : SessionExpiredBase<BaseEntity<Any>>(application, false, false) {
+        ConferenceApi.deleteReservation(confId, object : SessionExpiredBase<BaseEntity<Any>>(application, false, false) {
 
             override fun onBusinessSuccess(t: BaseEntity<Any>) {
                 if (hasCalendarPermission()) {

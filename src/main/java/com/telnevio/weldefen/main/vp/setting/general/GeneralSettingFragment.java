@@ -21,6 +21,7 @@ import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.analytics.pricing.PricingConstants;
 import com.telnevio.weldefen.main.analytics.setting.SettingAS;
 import com.telnevio.weldefen.main.vp.pricing.PricingActivity;
+import com.telnevio.weldefen.main.vp.setting.netcheck.NetCheckActivity;
 import com.telnevio.weldefen.main.vp.setting.general.benefit.MyBenefitAdapter;
 
 import app.analytics2.AnalyticsManager;
@@ -37,7 +38,7 @@ import app.setting.SettingView;
 import java.util.ArrayList;
 import java.util.List;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.systemsettings.AppDetailsIntents;
 
@@ -452,7 +453,7 @@ public class GeneralSettingFragment extends BaseFragment {
 
         AnalyticsManager.getService(SettingAS.class).logEvent("Setting_Click_NetworkDetection");
 
-        getPresenter().cleanAccountData(getActivity());
+        NetCheckActivity.gotoThisPage(getActivity());
     }
 
     private void onNotificationClick(View view) {

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import personal.info.PersonalInfoPresenter;
 import personal.info.PersonalInfoView;
-import personalinfo.SubscriptionInfo;
+import personal.info.UserInfoState;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.telnevio.core.base.BaseApplication;
@@ -34,7 +34,7 @@ import app.view.actionbtn.TextActionButton;
 import java.util.ArrayList;
 import java.util.List;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.util2.ClickUtils;
 import app.util2.ContentViewUtils;
@@ -100,7 +100,7 @@ public class PersonalInfoFragment extends BaseFragment {
                     // Both the upload error and the success callback end the loading that
                     // showLoading started.
                     hideLoading();
-                    ToastUtils.t(R.string.tmt_personal_info__change_photo_failed);
+                    ToastUtils.showShort(R.string.tmt_personal_info__change_photo_failed);
                 }
 
                 @Override
@@ -186,7 +186,7 @@ public class PersonalInfoFragment extends BaseFragment {
         logoutView = findViewByIdInRoot(R.id.logoutBtn);
     }
 
-    private void renderSubscription(SubscriptionInfo modelInfo) {
+    private void renderSubscription(UserInfoState modelInfo) {
         boolean showMySubs = modelInfo.isVisible();
         mySubsItem.setVisibility(showMySubs ? View.VISIBLE : View.GONE);
         if (showMySubs) {
@@ -273,7 +273,7 @@ public class PersonalInfoFragment extends BaseFragment {
                     // already built by initViews.
                     String nickname = getNicknameText();
                     if (TextUtils.isEmpty(nickname)) {
-                        ToastUtils.t(R.string.nickname_cannot_empty);
+                        ToastUtils.showShort(R.string.nickname_cannot_empty);
                         return;
                     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.telnevio.core.view.RecyclerViewDivider;
 import com.telnevio.core.view.refresh.footer.custom.CustomFooter;
 import com.telnevio.core.view.refresh.header.MyMaterialHeader;
@@ -228,9 +228,9 @@ public abstract class BaseTalsaLinFragment extends BaseFragment {
         int y = location[1];
         int viewCenterY = y + view.getHeight() / 2;
 
-        int screenHeight = t_2.c();
+        int screenHeight = ScreenUtils.getScreenHeight();
 
-        // The centre is in screen coordinates and is compared with half of the value from t_2.c().
+        // The centre is in screen coordinates and is compared with half of the screen height.
         return viewCenterY < screenHeight / 2;
     }
 

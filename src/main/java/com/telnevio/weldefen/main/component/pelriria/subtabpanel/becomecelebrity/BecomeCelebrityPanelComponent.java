@@ -222,7 +222,7 @@ public class BecomeCelebrityPanelComponent extends BaseMagicSubTabPanelComponent
         // before requestFocus, which does nothing on a non-focusable view.
         if ((inputBarView != null) && visibleViewContentViewFully) {
             inputBarView.setVisibility(View.VISIBLE);
-            ViewUtil.adjustForKeyboard(inputBarView, keyboardShownHeight);
+            ViewUtil.setBottomMargin(inputBarView, keyboardShownHeight);
             inputBar.getEditText().setFocusable(true);
             inputBar.getEditText().setFocusableInTouchMode(true);
             inputBar.getEditText().requestFocus();

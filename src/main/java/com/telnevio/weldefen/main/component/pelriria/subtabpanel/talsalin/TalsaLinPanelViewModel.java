@@ -377,14 +377,14 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
             @Override
             public void onFailure(BaseEntity<Object> baseEntity) {
                 super.onFailure(baseEntity);
-                ToastUtils.t(R.string.tmt_effect_setting__un_favorited_failed);
+                ToastUtils.showShort(R.string.tmt_effect_setting__un_favorited_failed);
                 loadingData.setValue(new LabeledFlag(false));
             }
 
             @Override
             public void onSuccess(@NonNull BaseEntity<Object> baseEntity) {
                 super.onSuccess(baseEntity);
-                ToastUtils.t(R.string.tmt_effect_setting__un_favorited);
+                ToastUtils.showShort(R.string.tmt_effect_setting__un_favorited);
                 loadingData.setValue(new LabeledFlag(false));
                 communityManager.getPublishRecordManager()
                         .removeFavorite(id);
@@ -671,7 +671,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
         if (publishBtnState == PublishBtnData.PublishBtnState.NOT_ALLOW_PUBLISH) {
             int toastRes = publishBtnData.getToastRes();
             if (toastRes > 0) {
-                ToastUtils.t(toastRes);
+                ToastUtils.showShort(toastRes);
             }
         } else {
             boolean targetIsPublish = false;
@@ -726,14 +726,14 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
             @Override
             public void onFailure(BaseEntity<Object> baseEntity) {
                 super.onFailure(baseEntity);
-                ToastUtils.t(R.string.tmt_effect_setting__un_favorited_failed);
+                ToastUtils.showShort(R.string.tmt_effect_setting__un_favorited_failed);
                 loadingData.setValue(new LabeledFlag(false));
             }
 
             @Override
             public void onSuccess(@NonNull BaseEntity<Object> baseEntity) {
                 super.onSuccess(baseEntity);
-                ToastUtils.t(R.string.tmt_effect_setting__un_favorited);
+                ToastUtils.showShort(R.string.tmt_effect_setting__un_favorited);
                 loadingData.setValue(new LabeledFlag(false));
                 communityManager.getPublishRecordManager()
                         .removeSubscribe(id);
@@ -757,7 +757,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
             public void onFailure(BaseEntity<Object> baseEntity) {
                 super.onFailure(baseEntity);
                 loadingData.setValue(new LabeledFlag(false));
-                ToastUtils.t(R.string.tmt_effect_setting__favorite_failed);
+                ToastUtils.showShort(R.string.tmt_effect_setting__favorite_failed);
                 LanteMexFactory.createLanteMex(getAnalyticsSession())
                         .trackResultAddToFav(false, false);
             }
@@ -765,7 +765,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
             @Override
             public void onSuccess(@NonNull BaseEntity<Object> baseEntity) {
                 super.onSuccess(baseEntity);
-                ToastUtils.t(R.string.tmt_effect_setting__favorited);
+                ToastUtils.showShort(R.string.tmt_effect_setting__favorited);
                 loadingData.setValue(new LabeledFlag(false));
                 communityManager.getPublishRecordManager()
                         .addSubscribe(id);
@@ -804,14 +804,14 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
                         PublishBtnData.PublishBtnState publishBtnState = TextUtils.equals(authorId, AccountMemory.getInstance().getCode2()) ? PublishBtnData.PublishBtnState.PUBLISHED : PublishBtnData.PublishBtnState.NOT_ALLOW_PUBLISH;
                         communityManager.getPublishRecordManager()
                                 .putPublishRecord(key, new TalsaLinPublishRecord(talsaLin.getPublishId(), authorId, publishBtnState));
-                        ToastUtils.t(TalsaLinVoConverter.isMine(talsaLin.getAuthorId()) ? R.string.tmt_effect_setting__this_effect_has_already_been_published
+                        ToastUtils.showShort(TalsaLinVoConverter.isMine(talsaLin.getAuthorId()) ? R.string.tmt_effect_setting__this_effect_has_already_been_published
                                 : R.string.tmt_effect_setting__published_by_others);
                         LanteMexFactory.createLanteMex(getAnalyticsSession())
                                 .trackResultPublish(BaseLanteMexAS.ResultPublishValue.FAILED_BY_HAS_PUBLISHED);
                     }
                 }
                 if (!isHandle) {
-                    ToastUtils.t(R.string.tmt_effect_setting__publish_failed);
+                    ToastUtils.showShort(R.string.tmt_effect_setting__publish_failed);
                     LanteMexFactory.createLanteMex(getAnalyticsSession())
                             .trackResultPublish(BaseLanteMexAS.ResultPublishValue.COMMON_FAILED);
                 }
@@ -824,12 +824,12 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
                 TalsaLin talsaLin = baseEntity.getPayload();
                 if (talsaLin == null) {
                     FileLogger.error(logTag, "dealPublish : talsaLin is null");
-                    ToastUtils.t(R.string.tmt_effect_setting__publish_failed);
+                    ToastUtils.showShort(R.string.tmt_effect_setting__publish_failed);
                     LanteMexFactory.createLanteMex(getAnalyticsSession())
                             .trackResultPublish(BaseLanteMexAS.ResultPublishValue.COMMON_FAILED);
                     return;
                 }
-                ToastUtils.t(R.string.tmt_effect_setting__published);
+                ToastUtils.showShort(R.string.tmt_effect_setting__published);
                 LanteMexFactory.createLanteMex(getAnalyticsSession())
                         .trackResultPublish(BaseLanteMexAS.ResultPublishValue.SUCCESS);
                 // The published creative becomes the community selection before its publish record
@@ -860,7 +860,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
             @Override
             public void onFailure(BaseEntity<Object> baseEntity) {
                 super.onFailure(baseEntity);
-                ToastUtils.t(R.string.tmt_effect_setting__cancel_publish_failed);
+                ToastUtils.showShort(R.string.tmt_effect_setting__cancel_publish_failed);
                 loadingData.setValue(new LabeledFlag(false));
                 LanteMexFactory.createLanteMex(getAnalyticsSession()).trackResultUnpublish(false);
             }
@@ -868,7 +868,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
             @Override
             public void onSuccess(@NonNull BaseEntity<Object> baseEntity) {
                 super.onSuccess(baseEntity);
-                ToastUtils.t(R.string.tmt_effect_setting__unpublished);
+                ToastUtils.showShort(R.string.tmt_effect_setting__unpublished);
                 loadingData.setValue(new LabeledFlag(false));
                 communityManager.getPublishRecordManager()
                         .removePublish(id);
@@ -909,13 +909,13 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
                                 communityManager.getPublishRecordManager()
                                         .putFavoriteRecord(RecordKeys.createKeyFromCreative(talsaLin),
                                                 new TalsaLinOperateRecord(talsaLin.getFavoriteId(), talsaLin.getAuthorId()));
-                                ToastUtils.t(R.string.tmt_effect_setting__favorited);
+                                ToastUtils.showShort(R.string.tmt_effect_setting__favorited);
                                 LanteMexFactory.createLanteMex(getAnalyticsSession())
                                         .trackResultAddToFav(true, true);
                             }
                         }
                         if (!isHandle) {
-                            ToastUtils.t(R.string.tmt_effect_setting__favorite_failed);
+                            ToastUtils.showShort(R.string.tmt_effect_setting__favorite_failed);
                             LanteMexFactory.createLanteMex(getAnalyticsSession())
                                     .trackResultAddToFav(false, true);
                         }
@@ -928,10 +928,10 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
                         TalsaLin talsaLin = baseEntity.getPayload();
                         if (talsaLin == null) {
                             FileLogger.error(logTag, "favoriteTalsaLin onSuccess : talsaLin is null");
-                            ToastUtils.t(R.string.tmt_effect_setting__favorite_failed);
+                            ToastUtils.showShort(R.string.tmt_effect_setting__favorite_failed);
                             return;
                         }
-                        ToastUtils.t(R.string.tmt_effect_setting__favorited);
+                        ToastUtils.showShort(R.string.tmt_effect_setting__favorited);
                         // A successful favorite also makes the creative the community selection.
                         updateCommunityUseFreestyle(talsaLin, "favoriteTalsaLin");
                         communityManager.getPublishRecordManager()
@@ -946,7 +946,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
             @Override
             public void onTimeout() {
                 FileLogger.debug(logTag, "onGetOneFrameTimeout");
-                ToastUtils.t(R.string.tmt_effect_setting__favorite_failed);
+                ToastUtils.showShort(R.string.tmt_effect_setting__favorite_failed);
                 loadingData.setValue(new LabeledFlag(false));
                 LanteMexFactory.createLanteMex(getAnalyticsSession())
                         .trackResultAddToFav(false, true);

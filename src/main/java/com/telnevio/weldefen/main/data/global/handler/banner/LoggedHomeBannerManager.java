@@ -10,7 +10,7 @@ import app.callback.BusinessCallback;
 import app.config.GlobalConfig;
 import app.global.BaseGlobalHandler;
 import app.home.banner.HomeBannerSource;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 
 import banner.LoggedHomeBannerRequest;
@@ -22,7 +22,7 @@ import com.telnevio.weldefen.main.UserBenefitConstants;
 import com.telnevio.weldefen.main.data.account.Account;
 import com.telnevio.weldefen.main.data.account.AccountMemory;
 import com.telnevio.weldefen.main.data.domain.LoggedHomeBannerData;
-import com.telnevio.weldefen.main.utils.LanguageUtils;
+import com.telnevio.weldefen.main.utils.CommonUtil;
 
 import home.banner.ClickMagicBannerHandler;
 import home.banner.ClickPaymentBannerHandler;
@@ -165,7 +165,7 @@ public class LoggedHomeBannerManager extends BaseGlobalHandler implements HomeBa
 
     @NonNull
     private BannerSaveKey buildSaveKey() {
-        return new BannerSaveKey(AccountMemory.getInstance().getCode2(), LanguageUtils.getAppLanguage());
+        return new BannerSaveKey(AccountMemory.getInstance().getCode2(), CommonUtil.getAppLanguage());
     }
 
     private void fetchRemoteBanners(@NonNull Context context, @NonNull BannerSaveKey saveKey) {

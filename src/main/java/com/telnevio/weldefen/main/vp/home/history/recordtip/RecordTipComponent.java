@@ -16,8 +16,8 @@ import com.telnevio.core2.base.component.BaseComponent;
 import com.telnevio.core2.base.component.OneShotValue;
 import com.telnevio.weldefen.main.R;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.util2.AppLogger;
 

@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.callback.BusinessCallback;
 
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 
 import app.vote.data.VoteDataHolder;

@@ -22,13 +22,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 
 import app.model.value.StringValue;
 
-import vote.GroupChildItem;
+import group.GroupChildItem;
 
-import item.StringSupplier;
+import app.model.StringSupplier;
 
 import app.record2.ConferenceRecordItem;
 

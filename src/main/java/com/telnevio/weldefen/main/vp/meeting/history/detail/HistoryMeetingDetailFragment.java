@@ -25,7 +25,7 @@ import app.util2.FileLogger;
 import java.io.Serializable;
 import java.util.List;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 

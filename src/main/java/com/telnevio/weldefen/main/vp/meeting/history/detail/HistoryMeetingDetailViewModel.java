@@ -41,7 +41,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jl.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.activity.ActivityStack;
 
@@ -51,7 +51,7 @@ import app.util2.FileLogger;
 
 import fenlevik.FenleVikChannelManager;
 
-import of.StringSupplier;
+import app.model.StringSupplier;
 
 import app.record2.ConferenceRecordItem;
 
@@ -715,7 +715,7 @@ public class HistoryMeetingDetailViewModel extends ViewModel {
         }
 
         isRequestingMeetingInfo = true;
-        ConferenceApi.getMeetingInfo(conferenceUri, new SessionExpiredBase<BaseEntity<ConferencePojo>>(context, false, false, true) {
+        ConferenceApi.getConferenceInfo(conferenceUri, new SessionExpiredBase<BaseEntity<ConferencePojo>>(context, false, false, true) {
             @Override
             public void onBusinessSuccess(BaseEntity<ConferencePojo> conferencePojoBaseEntity) {
                 super.onBusinessSuccess(conferencePojoBaseEntity);

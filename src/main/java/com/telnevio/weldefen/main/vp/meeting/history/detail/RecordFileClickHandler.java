@@ -82,10 +82,10 @@ public class RecordFileClickHandler {
             }
             RecordDetailActivity.start(context, new RecordDetailBundleExtras(channel, conferenceUri, record.getId(), record.getUuid(), detail));
         } else if (compositeState == 0 || compositeState == 1) {
-            ToastUtils.t(R.string.tmt_record_file_generating_please_check_later);
+            ToastUtils.showShort(R.string.tmt_record_file_generating_please_check_later);
         } else {
             // 其他状态提示录制失败
-            ToastUtils.t(R.string.tmt_record_failed_unable_to_view);
+            ToastUtils.showShort(R.string.tmt_record_failed_unable_to_view);
         }
     }
 

@@ -16,14 +16,14 @@ import com.telnevio.weldefen.main.analytics.historymeetings.HistoryMeetingsAS
 import com.telnevio.weldefen.main.analytics.loggedinhome.LoggedInHomeAS
 import com.telnevio.weldefen.main.data.database.biz.pojo.ConferencePojo
 import com.telnevio.weldefen.main.vp.meeting.history.enumeration.HistoryMeetingRecordState
-import eventbus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import events.EBHistoryMeetingRecordState
 import events.EBRecordInfoChanged
 import history.HistoryRecordStateLabels
 import org.greenrobot.eventbus.ThreadMode
 import app.recycler.ListItem
 import app.refresh.RefreshLayoutBuilder
-import util.CollectionUtils
+import app.util2.CollectionUtils
 import app.util2.FileLogger
 
 /**

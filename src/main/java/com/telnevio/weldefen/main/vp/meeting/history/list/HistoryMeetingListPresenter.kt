@@ -3,12 +3,12 @@ package com.telnevio.weldefen.main.vp.meeting.history.list
 import android.content.Context
 import android.text.TextUtils
 import app.base2.BasePresenter
-import bus.EventHub
+import org.greenrobot.eventbus.EventBus
 import app.events.EBRecordIdListChanged
 import app.events.EBRecordStateChanged
 import app.recycler.ListItem
 import util.AppLogger
-import util.CollectionUtils
+import app.util2.CollectionUtils
 import com.telnevio.core.base.BaseApplication
 import com.telnevio.core.retrofit.BaseEntity
 import com.telnevio.core.view.recyclerview.group.GroupChildUIType
@@ -131,7 +131,7 @@ class HistoryMeetingListPresenter(view: HistoryMeetingListView) : BasePresenter<
             AppLogger.error(tag, "requestMeetingInfo() | conferenceUri is null")
             return
         }
-        ConferenceApi.requestConferenceInfo(conferenceUri, MeetingInfoCallback(context, this@HistoryMeetingListPresenter, conferenceUri))
+        ConferenceApi.getConferenceInfo(conferenceUri, MeetingInfoCallback(context, this@HistoryMeetingListPresenter, conferenceUri))
     }
 
     private class MeetingInfoCallback(
@@ -204,7 +204,7 @@ class HistoryMeetingListPresenter(view: HistoryMeetingListView) : BasePresenter<
         val requestedPage: Int = if (isRefresh) 1 else 1 + page.pageNumber
         val pageSize = page.pageCount
 
-        ConferenceApi.getFinishedConferenceList(requestedPage, pageSize, object :
+        ConferenceApi.getFinishedConferences(requestedPage, pageSize, object :
             SessionExpiredBase<BaseEntity<List<ConferenceBean>>>(BaseApplication.getInstance(), false, true) {
 
             override fun onBusinessSuccess(listBaseEntity: BaseEntity<List<ConferenceBean>>) {
@@ -232,7 +232,7 @@ class HistoryMeetingListPresenter(view: HistoryMeetingListView) : BasePresenter<
                 }
 
                 // Only the URIs from this page are posted, not the whole accumulated list.
-                EventHub.getDefault().post(EBRecordIdListChanged(recordUriList))
+                EventBus.getDefault().post(EBRecordIdListChanged(recordUriList))
 
                 groupConferences(list, isRefresh, items)
                 if (isRefresh) {

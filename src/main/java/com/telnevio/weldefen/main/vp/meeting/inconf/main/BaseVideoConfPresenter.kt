@@ -18,7 +18,7 @@ abstract class BaseVideoConfPresenter<V: ViewContract>(view: V)
      * own delay. The handler is created on the first call.
      */
     open fun onResumeParticipants(resumeParticipantList: List<ParticipantPojo>) {
-        val roster = ConferenceMemory.instance.roomSession.roster
+        val roster = ConferenceMemory.getInstance().roomSession.roster
         participantResumeHandler.submitVideoPauseResumeRequest(
             resumeParticipantList,
             roster,

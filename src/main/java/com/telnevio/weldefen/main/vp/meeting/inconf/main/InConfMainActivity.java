@@ -63,11 +63,11 @@ public class InConfMainActivity extends BaseConfActivity implements DialogHostLi
         ConferenceMemory.getInstance().setHost(isHost);
         ConferenceMemory.getInstance().getConferenceInfo().setConfPageParams(params);
         ConferenceMemory.getInstance().getMediaEngine().setActive(true);
-        PreviewSharedDataProvider.getInstance().getEffect().getPelriRiaController().startGenerate(new PelriRiaGenerateController.StartGenerateParams(true, params.getConferenceUri()));
+        PreviewSharedDataProvider.getInstance().getEffect().getBeautyProcessor().addCallback(new PelriRiaGenerateController.StartGenerateParams(true, params.getConferenceUri()));
         // The credit host flag comes from comparing the sponsor code with the account code, not
         // from the isHost argument.
         boolean isHost2 = TextUtils.equals(params.getConfSponsorCode(), AccountMemory.getInstance().getCode2());
-        PreviewSharedDataProvider.getInstance().getCreditProvider().setParams(new CreditProvider.CreditParams(true, params.getConferenceUri(), isHost2));
+        PreviewSharedDataProvider.getInstance().getCreditProvider().updateParams(new CreditProvider.CreditParams(true, params.getConferenceUri(), isHost2));
         ActivityLauncher.start(context, InConfMainActivity.class);
     }
 

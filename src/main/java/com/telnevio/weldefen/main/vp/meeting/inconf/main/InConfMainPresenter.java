@@ -1176,7 +1176,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void addMediaCapabilitiesCallback() {
         FileLogger.debug(tag, "addMediaCapabilitiesCallback");
-        DistinctList<BooleanStateListener> stateListeners = ConferenceMemory.getInstance().getPollManager();
+        DistinctList<BooleanStateListener> stateListeners = ConferenceMemory.getInstance().getRecordManager();
         if (stateListeners != null) {
             stateListeners.add(mediaCapabilitiesListener);
         }
@@ -1184,7 +1184,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void removeMediaCapabilitiesCallback() {
         FileLogger.debug(tag, "removeMediaCapabilitiesCallback");
-        DistinctList<BooleanStateListener> stateListeners = ConferenceMemory.getInstance().getPollManager();
+        DistinctList<BooleanStateListener> stateListeners = ConferenceMemory.getInstance().getRecordManager();
         if (stateListeners != null) {
             stateListeners.remove(mediaCapabilitiesListener);
         }
@@ -1207,28 +1207,28 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
     }
 
     public void addOtherSolmeVanListener() {
-        DistinctList<StatsListener> statsListeners = ConferenceMemory.getInstance().getOtherSolmeVanListeners();
+        DistinctList<StatsListener> statsListeners = ConferenceMemory.getInstance().getLiveStreamManager();
         if (statsListeners != null) {
             statsListeners.add(otherSolmeVanListener);
         }
     }
 
     public void removeOtherSolmeVanListener() {
-        DistinctList<StatsListener> statsListeners = ConferenceMemory.getInstance().getOtherSolmeVanListeners();
+        DistinctList<StatsListener> statsListeners = ConferenceMemory.getInstance().getLiveStreamManager();
         if (statsListeners != null) {
             statsListeners.remove(otherSolmeVanListener);
         }
     }
 
     public void addMessageListener() {
-        DistinctList<MessageListener> messageListeners = ConferenceMemory.getInstance().getMessageListeners();
+        DistinctList<MessageListener> messageListeners = ConferenceMemory.getInstance().getPollManager();
         if (messageListeners != null) {
             messageListeners.add(messageSendListener);
         }
     }
 
     public void removeMessageListener() {
-        DistinctList<MessageListener> messageListeners = ConferenceMemory.getInstance().getMessageListeners();
+        DistinctList<MessageListener> messageListeners = ConferenceMemory.getInstance().getPollManager();
         if (messageListeners != null) {
             messageListeners.remove(messageSendListener);
         }
@@ -1259,11 +1259,11 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
     }
 
     private void addWaitingRoomListener() {
-        ConferenceMemory.getInstance().getWaitingRoomApi().addListener(waitingRoomListener);
+        ConferenceMemory.getInstance().getLayoutManager().addListener(waitingRoomListener);
     }
 
     private void removeWaitingRoomListener() {
-        ConferenceMemory.getInstance().getWaitingRoomApi().removeListener(waitingRoomListener);
+        ConferenceMemory.getInstance().getLayoutManager().removeListener(waitingRoomListener);
     }
 
     public LiveData<Integer> getWaitingRoomCount() {
@@ -1890,7 +1890,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
             ToastUtils.t(R.string.in_meeting__you_have_joined_the_meeting);
             ConferenceMemory.getInstance().setCameraOn(false);
         }
-        ConferenceMemory.getInstance().getWaitingRoomApi().refresh();
+        ConferenceMemory.getInstance().getLayoutManager().refresh();
     }
 
     public void setSlidingEnabled(boolean enable) {
@@ -2151,7 +2151,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
      */
     protected void analyticsCurrentEffectSet() {
         FileLogger.debug(tag, "analyticsCurrentEffectSet");
-        EffectSettings settings = PreviewSharedDataProvider.getInstance().getEffectCache().getSettings();
+        EffectSettings settings = PreviewSharedDataProvider.getInstance().getEffect().getSettings();
         EffectAnalytics.logObdeFen(InMeetingAS.class, "InMeeting_Set_BG", settings.getObdeFenEffectSettings().getObdeFenItem());
         EffectAnalytics.logBeauty(InMeetingAS.class, "InMeeting_Set_Beauty",
                 settings.getBeautyEffectSettings().getBeautyItemWrapperMap());

@@ -202,7 +202,7 @@ public class ParticipantChatFragment extends BaseBottomSheetDialogFragment imple
     private void checkTabVisible() {
         // Only chat visibility comes from the conference config; the participant flag keeps its
         // initial true.
-        chatTabVisible = !ConferenceMemory.getInstance().getConferenceConfig().isChatDisabled();
+        chatTabVisible = !ConferenceMemory.getInstance().getConferenceInfo().isChatDisabled();
         FileLogger.debug(className, "checkTabVisible isParticipantTabVisible=" + participantTabVisible + ",isChatTabVisible=" + chatTabVisible);
     }
 
@@ -271,7 +271,7 @@ public class ParticipantChatFragment extends BaseBottomSheetDialogFragment imple
     }
 
     private void updateParticipantCount() {
-        setParticipantCount(ConferenceMemory.getInstance().getParticipantManager().getParticipantCount());
+        setParticipantCount(ConferenceMemory.getInstance().getRoomSession().getParticipantCount());
     }
 
     private void addFragments() {

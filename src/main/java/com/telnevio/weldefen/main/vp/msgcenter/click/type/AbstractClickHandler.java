@@ -12,7 +12,7 @@ import java.util.List;
 import e.g_2;
 import app.events.EBTextChanged;
 import executor.ExecutorFactory;
-import jl.c_2;
+import org.greenrobot.eventbus.EventBus;
 import landing.LandingChecker;
 import app.util2.FileLogger;
 
@@ -46,7 +46,7 @@ public abstract class AbstractClickHandler<T> implements IClickSystemMessageHand
                     g_2.b(() -> markMessageRead(message) , ExecutorFactory.create("message_center", 1));
                     // The event is posted right after the write is scheduled, without waiting for
                     // the write to finish.
-                    c_2.c().l(new EBTextChanged(message.getId()));
+                    EventBus.getDefault().post(new EBTextChanged(message.getId()));
                 } else {
                     FileLogger.debug(tag, "handleMsgRead() | current msg has read msgId=" + message.getId());
                 }
@@ -66,7 +66,7 @@ public abstract class AbstractClickHandler<T> implements IClickSystemMessageHand
             FileLogger.error(tag, "canNavigateToLandingPage() | mLandingPageChecker is null");
             return false;
         }
-        return landingPageChecker.canNavigate(landingParams);
+        return landingPageChecker.canNavigateToLandingPage(landingParams);
     }
 
     /**
@@ -78,7 +78,7 @@ public abstract class AbstractClickHandler<T> implements IClickSystemMessageHand
             return false;
         }
 
-        landingPageChecker.setData(data);
+        landingPageChecker.dispatch(data);
         return true;
     }
 }

@@ -222,6 +222,6 @@ public class ViewerNeedApplyNotApplyViewHolder extends BaseRecordDetailViewHolde
                 ",mApplyButtonDistanceBottomMin=" + applyButtonDistanceBottomMin +
                 ",marginTop=" + marginTop);
 
-        ViewUtil.setMarginTop(noViewPermissionIv, marginTop);
+        ViewUtil.setTopMargin(noViewPermissionIv, marginTop);
     }
 }

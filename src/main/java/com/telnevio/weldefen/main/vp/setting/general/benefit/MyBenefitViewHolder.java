@@ -13,7 +13,7 @@ import com.telnevio.weldefen.main.R;
 import java.util.List;
 
 import app.recycler.ListItem;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 
 public class MyBenefitViewHolder extends BaseViewHolder<MyBenefitVo> {
     private final View dividerView;

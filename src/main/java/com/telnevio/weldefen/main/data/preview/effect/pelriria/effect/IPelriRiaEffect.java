@@ -3,7 +3,7 @@ package com.telnevio.weldefen.main.data.preview.effect.pelriria.effect;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import config.BadgeFormatter;
+import app.badge.BadgeFormatter;
 import app.effect2.EffectProcessData;
 
 import java.util.Objects;

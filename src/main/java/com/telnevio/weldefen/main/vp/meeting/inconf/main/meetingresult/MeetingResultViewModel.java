@@ -189,7 +189,7 @@ public class MeetingResultViewModel extends ViewModel {
         FileLogger.debug(TAG, "checkAndRequestMyInfo : creatorId=" + creatorId);
         if (TextUtils.equals(creatorId, AccountMemory.getInstance().getUserId())) {
             FileLogger.debug(TAG, "checkAndRequestMyInfo : meeting's creatorId is self, need to request myInfo");
-            GlobalLogic.getInstance().getFeature().requestMyInfo(BaseApplication.getInstance());
+            GlobalLogic.getInstance().getFeature().fetchMyInfo(BaseApplication.getInstance());
         }
     }
 

@@ -163,7 +163,7 @@ public class InMeetingCardActivity extends BaseDialogHostActivity {
     protected void initData() {
         // The shared controller replaces the default, and the callback is registered before
         // setUiState(null), so any card requested in response reaches cardListener.
-        cardController = ConferenceMemory.getInstance().getAudioRecorder();
+        cardController = ConferenceMemory.getInstance().getTranslateModule();
         cardController.setCallback(cardListener);
         cardController.setUiState(null);
     }

@@ -74,7 +74,7 @@ class VideoConfListPresenter(view: ParticipantListView) :
     fun refreshOnResume() {
         FileLogger.debug(tag, "refreshParticipantListOnResume")
         // 此处重新根据当前第几页得到参会者列表,重新更新view
-        paginateParticipants(ConferenceMemory.get().roomSession.participantListFromMemory)
+        paginateParticipants(ConferenceMemory.getInstance().roomSession.participantListFromMemory)
         refreshMsgSet.add(NOTIFY_TAG_ALL)
         refreshHandler.sendMessage(refreshHandler.obtainMessage().apply {
             what = NOTIFY_TAG_ALL
@@ -93,7 +93,7 @@ class VideoConfListPresenter(view: ParticipantListView) :
      */
     private fun removeVoiceListener() {
         FileLogger.debug(tag, "removeOnParticipantVoiceChangedListener")
-        ConferenceMemory.get().roomSession?.screenShareNotifier?.remove(voiceListener)
+        ConferenceMemory.getInstance().roomSession?.screenShareNotifier?.remove(voiceListener)
     }
 
     private fun registerVoiceListener() {
@@ -122,7 +122,7 @@ class VideoConfListPresenter(view: ParticipantListView) :
      */
     private fun addVoiceListener() {
         FileLogger.debug(tag, "addOnParticipantVoiceChangedListener")
-        ConferenceMemory.get().roomSession?.screenShareNotifier?.add(voiceListener)
+        ConferenceMemory.getInstance().roomSession?.screenShareNotifier?.add(voiceListener)
     }
 
     /**
@@ -243,8 +243,8 @@ class VideoConfListPresenter(view: ParticipantListView) :
         } else {
             // 判断是否满足有主会场分享
             val mainShareParticipant =
-                ConferenceMemory.get().roomSession.mainShareParticipant?.code
-                    ?: ConferenceMemory.get().roomSession.mainSharePeerId ?: return
+                ConferenceMemory.getInstance().roomSession.mainShareParticipant?.code
+                    ?: ConferenceMemory.getInstance().roomSession.mainSharePeerId ?: return
             // The view is told only when the main-share participant is on the current page and not
             // itself marked as sharing.
             if (CollectionUtils.isExists(newParticipantList) {

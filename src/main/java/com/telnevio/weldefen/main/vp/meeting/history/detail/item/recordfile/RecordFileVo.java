@@ -9,7 +9,7 @@ import com.telnevio.weldefen.main.vp.myrecords.RecordListType;
 
 import app.group.GroupChildItem;
 
-import supplier.StringSupplier;
+import app.model.StringSupplier;
 
 /**
  * Record list item with display-only state added on top of RecordFile. The formatted strings are

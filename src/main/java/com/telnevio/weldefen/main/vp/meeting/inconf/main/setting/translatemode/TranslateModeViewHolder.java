@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.translate.TranslateModeSelectListData;
 import app.util2.ClickUtils;
-import app.ui.BadgeFormatter;
+import app.badge.BadgeFormatter;
 
 /**
  * Binds one translate-mode row. Selectable rows get selection styling and a click handler; other
@@ -49,8 +49,8 @@ public class TranslateModeViewHolder extends TypeAbstractViewHolder<TranslateMod
 
     @Override
     public void bindData(TranslateModeSelectListData.TranslateModeData data, List<TranslateModeSelectListData.TranslateModeData> dataList, int position) {
-        BadgeFormatter.setText(titleTv, data.getTitleResId());
-        BadgeFormatter.setText(subtitleTv, data.getSubtitleResId());
+        BadgeFormatter.setTextRes(titleTv, data.getTitleResId());
+        BadgeFormatter.setTextRes(subtitleTv, data.getSubtitleResId());
         // The energy-point icon and its text are always shown or hidden together.
         teldaLioIcon.setVisibility(data.isShowTeldaLio() ? View.VISIBLE : View.GONE);
         teldaLioTv.setText(data.getEnergyDesc());

@@ -16,7 +16,7 @@ import java.util.List;
 import functional.ItemConsumer;
 import app.group.ItemDecorationFactory;
 import app.recycler.ListItem;
-import ui.BadgeFormatter;
+import app.badge.BadgeFormatter;
 import app.util2.ClickUtils;
 
 public class DefaultSettingViewHolder extends BaseChildViewHolder<DefaultSettingItem> {

@@ -16,7 +16,7 @@ import java.util.List;
 import functional.ItemPredicate;
 import app.group.ItemDecorationFactory;
 import app.recycler.ListItem;
-import ui.BadgeFormatter;
+import app.badge.BadgeFormatter;
 
 public class SwitchSettingViewHolder extends BaseChildViewHolder<SettingSwitchChildItem> {
     private final TextView titleView;

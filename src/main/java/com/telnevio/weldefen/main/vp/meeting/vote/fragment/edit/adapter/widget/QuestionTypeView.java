@@ -94,7 +94,7 @@ public class QuestionTypeView extends LinearLayout {
             normalTextColor = ta.getColor(R.styleable.QuestionTypeView_vqtv_text_color_normal, context.getResources().getColor(R.color.tmt_color_text_1));
             checkedTextColor = ta.getColor(R.styleable.QuestionTypeView_vqtv_text_color_checked, context.getResources().getColor(R.color.tmt_color_text_1));
         } catch (Exception ex) {
-            FileLogger.error("QuestionTypeView", ExceptionUtils.getErrorMessage(ex));
+            FileLogger.error("QuestionTypeView", ExceptionUtils.getMessage(ex));
         } finally {
             if (ta != null) {
                 ta.recycle();

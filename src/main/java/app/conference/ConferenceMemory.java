@@ -1,0 +1,355 @@
+package app.conference;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.MutableLiveData;
+
+import com.telnevio.weldefen.main.data.conference.entity.ConferenceDetail;
+import com.zendanex.sdk.im.message.entity.Message;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.card.CardController;
+import app.card.InMeetingCardHandler;
+import app.component2.ComponentHost;
+import app.conference.participant2.ParticipantUpdateStrategy;
+import app.notification.NotificationDispatcher;
+import app.participant.ConnectionStateNotifier;
+import app.participant.ConsumerNotifier;
+import app.participant.MeNotifier;
+import app.participant.MediaEventNotifier;
+import app.participant.MediaStatusNotifier;
+import app.participant.MediaToggleNotifier;
+import app.participant.MessageNotifier;
+import app.participant.ProducerNotifier;
+import app.participant.ScreenShareNotifier;
+import app.participant.StatsNotifier;
+import app.participant.SwitchStateNotifier;
+import app.waitingroom.WaitingRoomMemberApi;
+import app.waitingroom.WaitingRoomMemberManager;
+import viewmodel.ViewModelStoreImpl;
+
+/**
+ * 会议内存数据
+ * The state of the meeting in progress, shared by the in-meeting pages: the conference detail,
+ * the media engine's state holder, the participants, the chat messages, the notifier lists the
+ * engine reports through, and the flags the meeting was started with. Each part is created on its
+ * first request. destroy() drops the whole instance when the meeting ends, so the next
+ * getInstance() starts a fresh one.
+ */
+public class ConferenceMemory {
+
+    private static volatile ConferenceMemory instance;
+
+    private ConferenceDetail conferenceInfo;
+    private ComponentHost mediaEngine;
+    private ParticipantUpdateStrategy roomSession;
+    private WaitingRoomMemberApi layoutManager;
+    private CardController translateModule;
+    private NotificationDispatcher statusCache;
+
+    private ConsumerNotifier localRenderer;
+    private ProducerNotifier callStateManager;
+    private MessageNotifier pollManager;
+    private ScreenShareNotifier whiteboardManager;
+    private MediaEventNotifier reactionManager;
+    private ConnectionStateNotifier participants;
+    private StatsNotifier liveStreamManager;
+    private MeNotifier inviteManager;
+    private SwitchStateNotifier chatManager;
+    private MediaToggleNotifier recordManager;
+    private MediaStatusNotifier breakoutManager;
+
+    /**
+     * Chat messages in time order.
+     */
+    private final List<Message> messages = new ArrayList<>();
+    private final MutableLiveData<Boolean> speakerLiveData = new MutableLiveData<>();
+
+    private String userId;
+    private boolean audioEnabled;
+    private boolean cameraOn;
+    private boolean host;
+    private boolean micState;
+    private boolean autoSubscribe;
+    private boolean allowRejoin;
+    private boolean screenSharing;
+    private boolean effectEnabled;
+
+    private ConferenceMemory() {
+    }
+
+    public static ConferenceMemory getInstance() {
+        if (instance == null) {
+            synchronized (ConferenceMemory.class) {
+                if (instance == null) {
+                    instance = new ConferenceMemory();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Releases the parts that hold listeners or threads and drops the instance.
+     */
+    public static void destroy() {
+        ConferenceMemory memory;
+        synchronized (ConferenceMemory.class) {
+            memory = instance;
+            instance = null;
+        }
+        if (memory == null) {
+            return;
+        }
+        if (memory.layoutManager != null) {
+            memory.layoutManager.release();
+        }
+        if (memory.roomSession != null) {
+            memory.roomSession.release();
+        }
+        if (memory.mediaEngine != null) {
+            memory.mediaEngine.release();
+        }
+    }
+
+    @NonNull
+    public synchronized ConferenceDetail getConferenceInfo() {
+        if (conferenceInfo == null) {
+            conferenceInfo = new ConferenceDetail();
+        }
+        return conferenceInfo;
+    }
+
+    @NonNull
+    public synchronized ComponentHost getMediaEngine() {
+        if (mediaEngine == null) {
+            mediaEngine = new ViewModelStoreImpl();
+        }
+        return mediaEngine;
+    }
+
+    @NonNull
+    public synchronized ParticipantUpdateStrategy getRoomSession() {
+        if (roomSession == null) {
+            roomSession = new ParticipantUpdateStrategy();
+        }
+        return roomSession;
+    }
+
+    /**
+     * The waiting-room members, kept on the media engine's session and the room's participants.
+     */
+    @NonNull
+    public synchronized WaitingRoomMemberApi getLayoutManager() {
+        if (layoutManager == null) {
+            layoutManager = new WaitingRoomMemberManager(new WaitingRoomMemberManager.Dependencies() {
+                @NonNull
+                @Override
+                public ComponentHost getSession() {
+                    return getMediaEngine();
+                }
+
+                @NonNull
+                @Override
+                public ParticipantUpdateStrategy getConferenceRepository() {
+                    return getRoomSession();
+                }
+            });
+        }
+        return layoutManager;
+    }
+
+    /**
+     * The in-meeting card controller, shared by the card page and the translate menu.
+     */
+    @NonNull
+    public synchronized CardController getTranslateModule() {
+        if (translateModule == null) {
+            translateModule = new InMeetingCardHandler();
+        }
+        return translateModule;
+    }
+
+    /**
+     * Routes the room notifications the engine does not handle itself to registered callbacks.
+     */
+    @NonNull
+    public synchronized NotificationDispatcher getStatusCache() {
+        if (statusCache == null) {
+            statusCache = new NotificationDispatcher();
+        }
+        return statusCache;
+    }
+
+    public synchronized ConsumerNotifier getLocalRenderer() {
+        if (localRenderer == null) {
+            localRenderer = new ConsumerNotifier();
+        }
+        return localRenderer;
+    }
+
+    public synchronized ProducerNotifier getCallStateManager() {
+        if (callStateManager == null) {
+            callStateManager = new ProducerNotifier();
+        }
+        return callStateManager;
+    }
+
+    /**
+     * Chat message listeners: received messages with their list position, sent ones with -1.
+     */
+    public synchronized MessageNotifier getPollManager() {
+        if (pollManager == null) {
+            pollManager = new MessageNotifier();
+        }
+        return pollManager;
+    }
+
+    public synchronized ScreenShareNotifier getWhiteboardManager() {
+        if (whiteboardManager == null) {
+            whiteboardManager = new ScreenShareNotifier();
+        }
+        return whiteboardManager;
+    }
+
+    public synchronized MediaEventNotifier getReactionManager() {
+        if (reactionManager == null) {
+            reactionManager = new MediaEventNotifier();
+        }
+        return reactionManager;
+    }
+
+    public synchronized ConnectionStateNotifier getParticipants() {
+        if (participants == null) {
+            participants = new ConnectionStateNotifier();
+        }
+        return participants;
+    }
+
+    public synchronized StatsNotifier getLiveStreamManager() {
+        if (liveStreamManager == null) {
+            liveStreamManager = new StatsNotifier();
+        }
+        return liveStreamManager;
+    }
+
+    public synchronized MeNotifier getInviteManager() {
+        if (inviteManager == null) {
+            inviteManager = new MeNotifier();
+        }
+        return inviteManager;
+    }
+
+    public synchronized SwitchStateNotifier getChatManager() {
+        if (chatManager == null) {
+            chatManager = new SwitchStateNotifier();
+        }
+        return chatManager;
+    }
+
+    /**
+     * Local audio and video toggles.
+     */
+    public synchronized MediaToggleNotifier getRecordManager() {
+        if (recordManager == null) {
+            recordManager = new MediaToggleNotifier();
+        }
+        return recordManager;
+    }
+
+    public synchronized MediaStatusNotifier getBreakoutManager() {
+        if (breakoutManager == null) {
+            breakoutManager = new MediaStatusNotifier();
+        }
+        return breakoutManager;
+    }
+
+    @NonNull
+    public List<Message> getMessages() {
+        return messages;
+    }
+
+    /**
+     * Inserts after every message that is not newer, so messages with the same time keep their
+     * arrival order. Returns the index the message landed at.
+     */
+    public int insertMessageOrderByTime2(@NonNull Message message) {
+        synchronized (messages) {
+            int index = messages.size();
+            while (index > 0 && messages.get(index - 1).getTime() > message.getTime()) {
+                index--;
+            }
+            messages.add(index, message);
+            return index;
+        }
+    }
+
+    /**
+     * True while the participant page is in front.
+     */
+    @NonNull
+    public MutableLiveData<Boolean> getSpeakerLiveData() {
+        return speakerLiveData;
+    }
+
+    public void setSpeakerState(boolean resumed) {
+        speakerLiveData.setValue(resumed);
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    public boolean isAudioEnabled() {
+        return audioEnabled;
+    }
+
+    public void setAudioEnabled(boolean audioEnabled) {
+        this.audioEnabled = audioEnabled;
+    }
+
+    public boolean isCameraOn() {
+        return cameraOn;
+    }
+
+    public void setCameraOn(boolean cameraOn) {
+        this.cameraOn = cameraOn;
+    }
+
+    public void setHost(boolean host) {
+        this.host = host;
+    }
+
+    public void setMicState(boolean micState) {
+        this.micState = micState;
+    }
+
+    public boolean isAutoSubscribe() {
+        return autoSubscribe;
+    }
+
+    public void setAutoSubscribe(boolean autoSubscribe) {
+        this.autoSubscribe = autoSubscribe;
+    }
+
+    public boolean isAllowRejoin() {
+        return allowRejoin;
+    }
+
+    public void setAllowRejoin(boolean allowRejoin) {
+        this.allowRejoin = allowRejoin;
+    }
+
+    public boolean isScreenSharing() {
+        return screenSharing;
+    }
+
+    public boolean isEffectEnabled() {
+        return effectEnabled;
+    }
+}

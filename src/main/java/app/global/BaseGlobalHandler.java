@@ -1,0 +1,16 @@
+package app.global;
+
+import android.content.Context;
+
+/**
+ * Keeps the application context the handler was started with.
+ */
+public abstract class BaseGlobalHandler implements GlobalHandler {
+
+    protected Context appContext;
+
+    @Override
+    public void init(Context context) {
+        this.appContext = context.getApplicationContext();
+    }
+}

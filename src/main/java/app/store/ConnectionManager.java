@@ -1,0 +1,7 @@
+package app.store;
+
+/**
+ * The connection manager the scheduler runtime is built with.
+ */
+public interface ConnectionManager {
+}

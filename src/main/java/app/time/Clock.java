@@ -1,0 +1,7 @@
+package app.time;
+
+/**
+ * The clock the scheduler runtime is built with.
+ */
+public interface Clock {
+}
