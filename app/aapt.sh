@@ -24,6 +24,8 @@ python3 "$here/normalise-res.py" "$aarres" "$t/aar-res-norm"
 pkgs=$project_pkgs
 resargs=()
 [ -d "$res" ] && resargs+=(-S "$res")
+assets=$(dirname "$res")/assets   # the assets folder beside res, if any
+[ -d "$assets" ] && resargs+=(-A "$assets")
 for d in "$aarres"/*/; do
   name=$(basename "$d")
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)

@@ -42,7 +42,7 @@ if [ $kt_ok = 1 ]; then jcp="$cc/kotlin:$cp"
 elif [ "$nkt" -gt 0 ]; then echo "Kotlin failed or skipped: javac runs without the Kotlin classes" >&2; fi
 lombok=$(tr ':' '\n' < "$t/classpath.txt" | grep '/lombok-' | head -1)
 echo "javac: $(wc -l < "$cc/sources.txt") Java files ..." >&2
-javac -J-Xmx6g --release 17 -encoding UTF-8 -nowarn -Xmaxerrs 100000 -implicit:none \
+javac -J-Xmx6g --release 17 -encoding UTF-8 -nowarn -Xmaxerrs 100000 -implicit:none -XDshould-stop.ifError=FLOW \
   -processorpath "$lombok" -processor 'lombok.launch.AnnotationProcessorHider$AnnotationProcessor' \
   -d "$cc/java" -cp "$jcp" @"$cc/sources.txt" > "$t/compile-errors-java$$.txt" 2>&1
 jrc=$?

@@ -1,6 +1,6 @@
 // Stand-in for the app's backend: system messages and the push device token. The app's
 // message.api.MessageApi is missing; these are the paths it should call, form POSTs with the
-// common fields: getMessages with "time" (the newest message time the app holds, ms), and
+// common fields: getSystemMessageList with "newestTime" (the newest message time the app holds, ms), and
 // uploadDeviceToken with "pushToken" (deviceId is a common field).
 package stubserver;
 
@@ -13,7 +13,7 @@ import okhttp3.mockwebserver.MockResponse;
 
 public final class MessageApi {
 
-    public static final String GET_MESSAGES_PATH = "/tmt/message/getMessages";
+    public static final String GET_MESSAGES_PATH = "/tmt/message/getSystemMessageList";
     public static final String UPLOAD_DEVICE_TOKEN_PATH = "/tmt/message/uploadDeviceToken";
 
     private MessageApi() {
@@ -26,7 +26,7 @@ public final class MessageApi {
 
     /** List of SystemMsgEntity: userId, ctime and content (the message fields as a JSON string). */
     private static MockResponse messages(State state, ApiRequest request) {
-        long after = request.longField("time", 0L);
+        long after = request.longField("newestTime", 0L);
         List<Map<String, Object>> payload = new ArrayList<>();
         synchronized (state) {
             for (State.Message message : state.messagesFor(request.caller.code, after)) {

@@ -3,7 +3,7 @@ package behavior;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 
 /**

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 
 /**

@@ -8,8 +8,7 @@ import androidx.annotation.Nullable;
 import app.util2.FileLogger;
 
 import googlepay.BillingTask;
-import googlepay.GooglePayManager;
-import googlepay.PayInfo;
+import app.billing.GoogleBillingClient;
 
 import pay.FailedResult;
 import pay.PayCallback;
@@ -24,9 +23,9 @@ public class BillingRequest extends BillingTask {
     @Nullable
     private PayCallback callback;
     @NonNull
-    private final PayInfo payInfo;
+    private final app.billing.BillingRequest payInfo;
 
-    public BillingRequest(@NonNull GooglePayManager manager, @NonNull Activity activity, @NonNull PayInfo payInfo, @Nullable PayCallback callback) {
+    public BillingRequest(@NonNull GoogleBillingClient manager, @NonNull Activity activity, @NonNull app.billing.BillingRequest payInfo, @Nullable PayCallback callback) {
         super(manager);
         this.activity = activity;
         this.payInfo = payInfo;
@@ -73,7 +72,7 @@ public class BillingRequest extends BillingTask {
     }
 
     @NonNull
-    public PayInfo getPayInfo() {
+    public app.billing.BillingRequest getPayInfo() {
         return payInfo;
     }
 }

@@ -21,7 +21,6 @@ import billing.PurchaseMapper;
 
 import fallback.FallbackBillingFlow;
 
-import googlepay.PayInfo;
 
 import pay.FailedResult;
 import pay.PayListener;
@@ -36,7 +35,7 @@ import purchase.PurchaseResult;
 public class GooglePlayBilling extends BillingFlowBase implements BillingCallback {
     private BillingFlowBase fallbackBilling;
 
-    private boolean hasSkuDetail(@NonNull PayInfo payInfo) {
+    private boolean hasSkuDetail(@NonNull app.billing.BillingRequest payInfo) {
         return payInfo.getProduct().getSkuDetail() != null;
     }
 
@@ -145,7 +144,7 @@ public class GooglePlayBilling extends BillingFlowBase implements BillingCallbac
         FileLogger.debug(tag, "launchBillingFlowInternal : payInfo=" + request.getCallback());
         FailedResult failedResult;
         List<BillingFlowParams.ProductDetailsParams> list = new ArrayList<>();
-        PayInfo payInfo = request.getPayInfo();
+        app.billing.BillingRequest payInfo = request.getPayInfo();
         ProductDetails productDetails = payInfo.getProduct().getProductDetails();
         if (productDetails != null) {
             BillingFlowParams.ProductDetailsParams productDetailsParams;

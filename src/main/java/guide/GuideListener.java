@@ -5,10 +5,10 @@ package guide;
  */
 public interface GuideListener {
     /**
-     * Paired with onRemove; both receive the same b_2 argument type.
+     * Paired with onRemove; both receive the same Controller argument type.
      */
-    void onShow(com.app.hubert.guide.core.b_2 controller);
+    void onShow(com.app.hubert.guide.core.Controller controller);
 
-    void onRemove(com.app.hubert.guide.core.b_2 controller);
+    void onRemove(com.app.hubert.guide.core.Controller controller);
 
 }

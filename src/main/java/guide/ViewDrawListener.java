@@ -6,5 +6,5 @@ import android.view.View;
  * Has a single method, so callers can pass a lambda.
  */
 public interface ViewDrawListener {
-    void onViewDraw(View view, com.app.hubert.guide.core.b_2 bridge);
+    void onViewDraw(View view, com.app.hubert.guide.core.Controller bridge);
 }

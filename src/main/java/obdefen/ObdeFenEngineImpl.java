@@ -8,13 +8,13 @@ import androidx.annotation.NonNull;
 import com.evtanix.matte.MatteRenderer;
 
 import app.util2.FileLogger;
-import engine.VirtualBgEngine;
+import obdefen.api.ObdeFenEngine;
 
 /**
  * Each call only runs when the initialized flag is set and the renderer reports a loaded model.
  * Renderer failures are logged and never thrown.
  */
-public class ObdeFenEngineImpl implements VirtualBgEngine {
+public class ObdeFenEngineImpl implements ObdeFenEngine {
 
     private MatteRenderer renderer;
     private Context context;

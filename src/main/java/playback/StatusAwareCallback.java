@@ -35,7 +35,7 @@ public abstract class StatusAwareCallback<T> extends SessionExpiredBase<T> {
                 onRestrictedStatus(t);
 
                 if (!silent && !TextUtils.isEmpty(msg)) {
-                    ToastUtils.v(msg);
+                    ToastUtils.showShort(msg);
                 }
                 // Returning here skips super.onBody, so the usual body handling never runs for
                 // this status.

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.telnevio.core.base.BaseApplication;
 import com.telnevio.weldefen.main.data.recordfile.processor.BaseProcessData;
 import com.telnevio.weldefen.main.data.recordfile.processor.IProcessor;
@@ -108,9 +108,9 @@ public abstract class AbstractRecordFileChecker<T extends StatusSource, P extend
     @Override
     public final void deleteDownloadDir(T requestData) {
         FileLogger.debug(tag, "checkAndDeleteDownloadDir : requestData=" + requestData);
-        // Null data skips deletion; otherwise j_2.l receives the download directory for this data.
+        // Null data skips deletion; otherwise FileUtils.delete receives the download directory for this data.
         if (requestData != null) {
-            j_2.l(getDownloadDir(requestData));
+            FileUtils.delete(getDownloadDir(requestData));
         }
     }
 

@@ -7,7 +7,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.telnevio.weldefen.main.R;
 
-import apputils.CollectionUtils;
+import app.util2.CollectionUtils;
 
 public class ConstraintLayoutToggle extends ModeAwareLayout {
     public ConstraintLayoutToggle(View v) {

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.telnevio.weldefen.main.R;
 
-import apputils.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.DisplayUtils;
 
 public class VideoHeightAdjuster extends ModeAwareLayout {

@@ -9,11 +9,11 @@ public class StatusBarUtil {
     public static void setStatusBarColor(Activity activity, boolean statusFontDark, @ColorRes int resId) {
         // resId is resolved to a color value before it is passed on. statusFontDark picks which
         // follow-up call runs.
-        com.jaeger.library.a_2.b(activity, activity.getResources().getColor(resId), 0);
+        com.jaeger.library.StatusBarUtil.setColor(activity, activity.getResources().getColor(resId), 0);
         if(statusFontDark){
-            com.jaeger.library.a_2.d(activity);
+            com.jaeger.library.StatusBarUtil.setLightMode(activity);
         }else{
-            com.jaeger.library.a_2.c(activity);
+            com.jaeger.library.StatusBarUtil.setDarkMode(activity);
         }
     }
 }

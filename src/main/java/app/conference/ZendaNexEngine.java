@@ -37,7 +37,7 @@ import app.util2.AppInfo;
 import app.util2.FileLogger;
 
 import mediaengine.MediaEngineConfig;
-import mediaengine.ProducerUtil;
+import producer.ProducerUtil;
 
 import cmd.message.CmdEntity;
 
@@ -52,9 +52,9 @@ import meeting.listener.ProducerListener;
 
 import net.obmebex.SolmeVanChecker;
 
-import net.obmebex.listener.MediaEventListener;
-import net.obmebex.listener.MediaStatsListener;
-import net.obmebex.listener.StatsListener;
+import stats.MediaEventListener;
+import stats.MediaStatsListener;
+import stats.StatsListener;
 
 import org.json.JSONObject;
 import org.zendanex.droid.Logger;
@@ -106,7 +106,7 @@ public class ZendaNexEngine {
     }
 
     public static void init(Context context) {
-        FileLogger.d("ZendaNexEngine", "initZendaNex");
+        FileLogger.debug("ZendaNexEngine", "initZendaNex");
         // Only the application context is kept in the static field, so a passed Activity is not
         // retained.
         appContext = context.getApplicationContext();
@@ -130,7 +130,7 @@ public class ZendaNexEngine {
     }
 
     public static void join() {
-        FileLogger.d("ZendaNexEngine", "join");
+        FileLogger.debug("ZendaNexEngine", "join");
         // Without a client this only logs and returns, so createRoomClient must run first.
         if (roomClient == null) {
             FileLogger.error("ZendaNexEngine", "join must create RoomClient before>error!");
@@ -184,7 +184,7 @@ public class ZendaNexEngine {
 
     private static void onNotify(Notify notify) {
         // notify must be non-null; toString() is called on it directly. The event is only logged.
-        FileLogger.d("ZendaNexEngine", "onNotify notify=" + notify.toString());
+        FileLogger.debug("ZendaNexEngine", "onNotify notify=" + notify.toString());
     }
 
     private static void onMessageReceived(int action, Message message) {
@@ -246,7 +246,7 @@ public class ZendaNexEngine {
     }
 
     public static void muteMic() {
-        FileLogger.d("ZendaNexEngine", "muteMic");
+        FileLogger.debug("ZendaNexEngine", "muteMic");
         if (roomClient == null) {
             FileLogger.error("ZendaNexEngine", "muteMic must create RoomClient before>error!");
             return;
@@ -255,7 +255,7 @@ public class ZendaNexEngine {
     }
 
     public static void openScreenShare(Intent intent) {
-        FileLogger.d("ZendaNexEngine", "openScreenShare");
+        FileLogger.debug("ZendaNexEngine", "openScreenShare");
         if (roomClient == null) {
             FileLogger.error("ZendaNexEngine", "openScreenShare must create RoomClient before>error!");
             return;
@@ -264,7 +264,7 @@ public class ZendaNexEngine {
     }
 
     public static void pauseCam(boolean isCallSelf) {
-        FileLogger.d("ZendaNexEngine", "pauseCam");
+        FileLogger.debug("ZendaNexEngine", "pauseCam");
         if (roomClient == null) {
             FileLogger.error("ZendaNexEngine", "pauseCam must create RoomClient be fore>error!");
             return;
@@ -273,7 +273,7 @@ public class ZendaNexEngine {
     }
 
     public static void pauseConsumer(Consumers.ConsumerWrapper consumerWrapper) {
-        FileLogger.d("ZendaNexEngine", "pauseConsumer consumerWrapper=" + consumerWrapper);
+        FileLogger.debug("ZendaNexEngine", "pauseConsumer consumerWrapper=" + consumerWrapper);
         if (roomClient == null) {
             FileLogger.error("ZendaNexEngine", "pauseConsumer sRoomClient is null");
             return;
@@ -281,18 +281,18 @@ public class ZendaNexEngine {
         // A null wrapper is logged at debug level and ignored. resumeConsumer logs the same case
         // as an error.
         if (consumerWrapper == null) {
-            FileLogger.d("ZendaNexEngine", "pauseConsumer consumerWrapper is null");
+            FileLogger.debug("ZendaNexEngine", "pauseConsumer consumerWrapper is null");
             return;
         }
         roomClient.pauseConsumer(consumerWrapper.getConsumer());
     }
 
     public static void releaseSolmeVanChecker() {
-        FileLogger.d("ZendaNexEngine", "releaseSolmeVanChecker");
+        FileLogger.debug("ZendaNexEngine", "releaseSolmeVanChecker");
         // Order matters: release2 first, then detach the room client, then drop the field. The
         // next getSolmeVanChecker builds a new checker with fresh listeners.
         if (solmeVanChecker != null) {
-            solmeVanChecker.release2();
+            solmeVanChecker.release();
             solmeVanChecker.setRoomClient(null);
             solmeVanChecker = null;
         }
@@ -303,11 +303,11 @@ public class ZendaNexEngine {
      * releaseSolmeVanChecker creates a new, empty checker.
      */
     public static void removeSolmeVanListener(PeerCodeCollector listener) {
-        getSolmeVanChecker().removePeerCodeMapGenerator2(listener);
+        getSolmeVanChecker().removePeerCodeMapGenerator(listener);
     }
 
     public static void resumeCam() {
-        FileLogger.d("ZendaNexEngine", "resumeCam");
+        FileLogger.debug("ZendaNexEngine", "resumeCam");
         if (roomClient == null) {
             FileLogger.error("ZendaNexEngine", "resumeCam must create RoomClient before>error!");
             return;
@@ -316,7 +316,7 @@ public class ZendaNexEngine {
     }
 
     public static void resumeConsumer(Consumers.ConsumerWrapper consumerWrapper) {
-        FileLogger.d("ZendaNexEngine", "resumeConsumer consumerWrapper=" + consumerWrapper);
+        FileLogger.debug("ZendaNexEngine", "resumeConsumer consumerWrapper=" + consumerWrapper);
         if (roomClient == null) {
             FileLogger.error("ZendaNexEngine", "resumeConsumer sRoomClient is null>error!");
             return;
@@ -363,7 +363,7 @@ public class ZendaNexEngine {
     }
 
     public static void unmuteMic() {
-        FileLogger.d("ZendaNexEngine", "unmuteMic");
+        FileLogger.debug("ZendaNexEngine", "unmuteMic");
         if (roomClient == null) {
             FileLogger.error("ZendaNexEngine", "unmuteMic must create RoomClient before>error!");
             return;
@@ -372,7 +372,7 @@ public class ZendaNexEngine {
     }
 
     public static void updateDebugConfigure(boolean isOpenLog) {
-        FileLogger.d("ZendaNexEngine", "updateDebugConfigure isOpenLog=" + isOpenLog);
+        FileLogger.debug("ZendaNexEngine", "updateDebugConfigure isOpenLog=" + isOpenLog);
         // log
         MediaEngineConfig.getLogConfig()
                 .setEnabled(isOpenLog)
@@ -385,7 +385,7 @@ public class ZendaNexEngine {
                         } else if (Logger.LogLevel.LOG_WARN == level) {
                             FileLogger.warn(tag, log);
                         } else if (Logger.LogLevel.LOG_DEBUG == level || Logger.LogLevel.LOG_TRACE == level) {
-                            FileLogger.d(tag, log);
+                            FileLogger.debug(tag, log);
                         }
                     }
                 })
@@ -393,7 +393,7 @@ public class ZendaNexEngine {
     }
 
     public static void updateGlobalConfig() {
-        FileLogger.d("ZendaNexEngine", "updateGlobalConfig");
+        FileLogger.debug("ZendaNexEngine", "updateGlobalConfig");
         // 全局配置
         MediaEngineConfig.getGlobalConfig()
                 .setServersConfig(ServerInfoMemory.getInstance().getMediaServer2())
@@ -405,11 +405,11 @@ public class ZendaNexEngine {
      * This also creates the checker on first use and binds it to the current roomClient.
      */
     public static void addSolmeVanListener(PeerCodeCollector listener) {
-        getSolmeVanChecker().addPeerCodeMapGenerator2(listener);
+        getSolmeVanChecker().addPeerCodeMapGenerator(listener);
     }
 
     public static void changeCam(CameraVideoCapturer.CameraSwitchHandler cameraSwitchHandler) {
-        FileLogger.d("ZendaNexEngine", "changeCam");
+        FileLogger.debug("ZendaNexEngine", "changeCam");
         if (roomClient == null) {
             FileLogger.error("ZendaNexEngine", "changeCam must create RoomClient be fore>error!");
             return;
@@ -418,7 +418,7 @@ public class ZendaNexEngine {
     }
 
     public static void closeScreenShare(boolean isCallSelf) {
-        FileLogger.d("ZendaNexEngine", "closeScreenShare");
+        FileLogger.debug("ZendaNexEngine", "closeScreenShare");
         if (roomClient == null) {
             FileLogger.error("ZendaNexEngine", "closeScreenShare must create RoomClient be fore>error!");
             return;
@@ -432,7 +432,7 @@ public class ZendaNexEngine {
      * here that closes one.
      */
     public static RoomClient createRoomClient(String webSocketUrl, RoomOptions roomOptions) {
-        FileLogger.d("ZendaNexEngine", "createRoomClient roomId=" + webSocketUrl);
+        FileLogger.debug("ZendaNexEngine", "createRoomClient roomId=" + webSocketUrl);
         idle = false;
         // The webSocketUrl argument is passed to RoomClient as the room id.
         String roomId = webSocketUrl;
@@ -462,7 +462,7 @@ public class ZendaNexEngine {
         roomClient.setProducersChangedListener(new ProducerListener() {
             @Override
             public void onProducerAdded(Producers.ProducerWrapper producerWrapper) {
-                FileLogger.d("ZendaNexEngine", "addProducer producerWrapper=" + producerWrapper);
+                FileLogger.debug("ZendaNexEngine", "addProducer producerWrapper=" + producerWrapper);
                 ProducerNotifier callback = ConferenceMemory.getInstance().getCallStateManager();
                 if (callback != null) {
                     callback.notifyProducerAdded(producerWrapper);
@@ -471,7 +471,7 @@ public class ZendaNexEngine {
 
             @Override
             public void onProducerPaused(Producers.ProducerWrapper producerWrapper) {
-                FileLogger.d("ZendaNexEngine", "removeProducer producerWrapper=" + producerWrapper);
+                FileLogger.debug("ZendaNexEngine", "removeProducer producerWrapper=" + producerWrapper);
                 ProducerNotifier callback = ConferenceMemory.getInstance().getCallStateManager();
                 if (callback != null) {
                     callback.notifyProducerResumed(producerWrapper);
@@ -480,7 +480,7 @@ public class ZendaNexEngine {
 
             @Override
             public void onProducerResumed(Producers.ProducerWrapper producerWrapper) {
-                FileLogger.d("ZendaNexEngine", "producerPaused producerWrapper=" + producerWrapper);
+                FileLogger.debug("ZendaNexEngine", "producerPaused producerWrapper=" + producerWrapper);
                 ProducerNotifier callback = ConferenceMemory.getInstance().getCallStateManager();
                 if (callback != null) {
                     callback.notifyProducerPaused(producerWrapper);
@@ -489,7 +489,7 @@ public class ZendaNexEngine {
 
             @Override
             public void onProducerRemoved(Producers.ProducerWrapper producerWrapper) {
-                FileLogger.d("ZendaNexEngine", "producerResumed producerWrapper=" + producerWrapper);
+                FileLogger.debug("ZendaNexEngine", "producerResumed producerWrapper=" + producerWrapper);
                 ProducerNotifier callback = ConferenceMemory.getInstance().getCallStateManager();
                 if (callback != null) {
                     callback.notifyProducerClosed(producerWrapper);
@@ -540,7 +540,7 @@ public class ZendaNexEngine {
         roomClient.setConsumersChangedListener(new ConsumerListener() {
             @Override
             public void onConsumerAdded(@NonNull String peerId, @NonNull Consumers.ConsumerWrapper consumerWrapper) {
-                FileLogger.d("ZendaNexEngine", "addConsumer peerId=" + peerId + ",consumerWrapper=" + consumerWrapper);
+                FileLogger.debug("ZendaNexEngine", "addConsumer peerId=" + peerId + ",consumerWrapper=" + consumerWrapper);
                 ConsumerNotifier callback = ConferenceMemory.getInstance().getLocalRenderer();
                 if (callback != null) {
                     callback.notifyConsumerAdded(peerId, consumerWrapper);
@@ -549,7 +549,7 @@ public class ZendaNexEngine {
 
             @Override
             public void onConsumerPaused(@NonNull String peerId, @NonNull Consumers.ConsumerWrapper consumerWrapper, @NonNull Originator originator) {
-                FileLogger.d("ZendaNexEngine", "consumerPaused peerId=" + peerId + ",consumerWrapper=" + consumerWrapper + ",originator=" + originator);
+                FileLogger.debug("ZendaNexEngine", "consumerPaused peerId=" + peerId + ",consumerWrapper=" + consumerWrapper + ",originator=" + originator);
                 ConsumerNotifier callback = ConferenceMemory.getInstance().getLocalRenderer();
                 if (callback != null) {
                     callback.notifyConsumerClosed(peerId, consumerWrapper, originator);
@@ -558,7 +558,7 @@ public class ZendaNexEngine {
 
             @Override
             public void onConsumerResumed(@NonNull String peerId, @NonNull Consumers.ConsumerWrapper consumerWrapper, @NonNull Originator originator) {
-                FileLogger.d("ZendaNexEngine", "consumerResumed peerId=" + peerId + ",consumerWrapper=" + consumerWrapper + ",originator=" + originator);
+                FileLogger.debug("ZendaNexEngine", "consumerResumed peerId=" + peerId + ",consumerWrapper=" + consumerWrapper + ",originator=" + originator);
                 ConsumerNotifier callback = ConferenceMemory.getInstance().getLocalRenderer();
                 if (callback != null) {
                     callback.notifyConsumerPaused(peerId, consumerWrapper, originator);
@@ -567,7 +567,7 @@ public class ZendaNexEngine {
 
             @Override
             public void onConsumerRemoved(@NonNull String peerId, @NonNull Consumers.ConsumerWrapper consumerWrapper) {
-                FileLogger.d("ZendaNexEngine", "removeConsumer peerId=" + peerId + ",consumerWrapper=" + consumerWrapper);
+                FileLogger.debug("ZendaNexEngine", "removeConsumer peerId=" + peerId + ",consumerWrapper=" + consumerWrapper);
                 ConsumerNotifier callback = ConferenceMemory.getInstance().getLocalRenderer();
                 if (callback != null) {
                     callback.notifyConsumerResumed(peerId, consumerWrapper);
@@ -652,7 +652,7 @@ public class ZendaNexEngine {
     }
 
     public static RoomOptions createRoomOptions(boolean forceTcp, boolean produceAudio, boolean produceVideo, boolean initFrontFacing) {
-        FileLogger.d("ZendaNexEngine", "createRoomOptions forceTcp=" + forceTcp + ",produceAudio=" + produceAudio + ",produceVideo=" + produceVideo + ",initFrontFacing=" + initFrontFacing);
+        FileLogger.debug("ZendaNexEngine", "createRoomOptions forceTcp=" + forceTcp + ",produceAudio=" + produceAudio + ",produceVideo=" + produceVideo + ",initFrontFacing=" + initFrontFacing);
         // Screen share width and height come from t_2.d() and t_2.c() each time this is called.
         RoomOptions playerOptions = new RoomOptions();
         playerOptions.setForceTcp(forceTcp)
@@ -665,11 +665,11 @@ public class ZendaNexEngine {
     }
 
     public static void destroyRoomClient2(CloseListener closeListener) {
-        FileLogger.d("ZendaNexEngine", "destroyRoomClient()");
+        FileLogger.debug("ZendaNexEngine", "destroyRoomClient()");
         // With no client, the listener is still called at once. Callers waiting on onClosed
         // therefore always get it, whether or not a room was open.
         if (roomClient == null) {
-            FileLogger.d("ZendaNexEngine", "destroyRoomClient() | sRoomClient is null");
+            FileLogger.debug("ZendaNexEngine", "destroyRoomClient() | sRoomClient is null");
             if (closeListener != null) {
                 closeListener.onClosed();
             }
@@ -722,7 +722,7 @@ public class ZendaNexEngine {
 
             solmeVanChecker.setServerListener(new MediaStatsListener() {
                 @Override
-                public void onMediaStats(SolmeVanStats mediaStats) {
+                public void onSolmeVanStats(SolmeVanStats mediaStats) {
                     MediaStatusNotifier callback = ConferenceMemory.getInstance().getBreakoutManager();
                     if (callback != null) {
                         callback.notifyMediaStatus(mediaStats);
@@ -748,7 +748,7 @@ public class ZendaNexEngine {
      * This creates the checker if none exists, like the listener methods.
      */
     public static int getPeerSolmeVan(String userId) {
-        return getSolmeVanChecker().getOtherPeerLagLevelById2(userId);
+        return getSolmeVanChecker().getOtherPeerLagLevelById(userId);
     }
 
     public static Peers getPeers() {

@@ -17,5 +17,5 @@ public interface MemberListener {
      */
     void onSuccess(@Nullable List<PurchaseResult> result);
 
-    void onFailed(FailedResult result);
+    void onFailure(FailedResult result);
 }

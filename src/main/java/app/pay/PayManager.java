@@ -10,7 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.billing.BillingRequest;
-import app.billing.GooglePayManager;
+import app.billing.GoogleBillingClient;
 import app.callback.BusinessCallback;
 import app.payflow.PayCallback;
 import app.payflow.PayCanceledResult;
@@ -66,7 +66,7 @@ public class PayManager extends BasePayment implements PayController {
         }
     };
 
-    public PayManager(@NonNull GooglePayManager googlePayManager, @NonNull PayFlowListener callback) {
+    public PayManager(@NonNull GoogleBillingClient googlePayManager, @NonNull PayFlowListener callback) {
         super(googlePayManager, callback);
     }
 
@@ -77,7 +77,7 @@ public class PayManager extends BasePayment implements PayController {
     private void notifyPayCanceled(@Nullable PayCallback callback, @NonNull String canceledReason) {
         FileLogger.debug(tag, "callbackOnFinalPayCanceled : reason=" + canceledReason);
         if (callback != null) {
-            callback.onCanceled(new PayCanceledResult(canceledReason));
+            callback.onFinalPayCanceled(new PayCanceledResult(canceledReason));
         }
         payFlow.reset();
     }
@@ -85,7 +85,7 @@ public class PayManager extends BasePayment implements PayController {
     private void notifyPayFailed(@Nullable PayCallback callback, @Nullable FailedResult failedResult) {
         FileLogger.debug(tag, "callbackOnFinalPayFailed : failedResult=" + failedResult);
         if (callback != null) {
-            callback.onFailed(failedResult);
+            callback.onFinalPayFailed(failedResult);
         }
         payFlow.reset();
     }
@@ -93,7 +93,7 @@ public class PayManager extends BasePayment implements PayController {
     private void notifyPaySuccess(@Nullable PayCallback callback, @NonNull VerifyPurchaseResult verifyPurchaseResult) {
         FileLogger.debug(tag, "callbackOnFinalPaySuccess : verifyPurchaseResult=" + verifyPurchaseResult);
         if (callback != null) {
-            callback.onSuccess(verifyPurchaseResult);
+            callback.onFinalPaySuccess(verifyPurchaseResult);
         }
         payFlow.reset();
     }
@@ -216,7 +216,7 @@ public class PayManager extends BasePayment implements PayController {
 
         // Billing results are posted to mainHandler so their state checks run in order with the
         // other actions.
-        CancelableTask billingTask = context.launchBillingFlow(payFlow.getActivity(), billingRequest, new pay.PayCallback() {
+        CancelableTask billingTask = client.launchBillingFlow(payFlow.getActivity(), billingRequest, new pay.PayCallback() {
             @Override
             public void onSuccess() {
                 mainHandler.post(this::onLaunchBillingFlowSuccess);

@@ -13,8 +13,8 @@ import app.billing.GoogleBillingClient;
 import app.listener.PurchaseConfig;
 import app.pay.PayController;
 import app.pay.PayManager;
-import app.pay.flow.PayCallback;
-import app.pay.flow.PayFlow;
+import app.payflow.PayCallback;
+import app.payflow.PayFlow;
 import pay.FailedResult;
 import pay.PayListener;
 import pay.product.ProductQueryCallback;
@@ -125,9 +125,9 @@ public class GooglePayManager extends PayFlow<QueryProductParam, GooglePayProduc
                          @NonNull GooglePayProductInfo productInfo,
                          @NonNull PayCallback callback)
     {
-        // onStart runs before startPay, so the caller sees the start before any result startPay
+        // onStartPayment runs before startPay, so the caller sees the start before any result startPay
         // reports.
-        callback.onStart();
+        callback.onStartPayment();
         purchaseHandler.startPay(activity, productInfo, callback);
     }
 
@@ -136,6 +136,6 @@ public class GooglePayManager extends PayFlow<QueryProductParam, GooglePayProduc
                               @NonNull ProductQueryCallback<GooglePayProductInfo> callback)
     {
         // Only the application context reaches the client, never the caller's activity.
-        getBillingClient().query(context.getApplicationContext(), params, callback);
+        getBillingClient().queryProducts(context.getApplicationContext(), params, callback);
     }
 }

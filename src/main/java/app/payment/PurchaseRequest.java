@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.ellevik.teameet.googlepay.handler.product.GooglePayProductInfo;
 
-import app.pay.flow.PayCallback;
+import app.payflow.PayCallback;
 
 /**
  * @Description : 支付请求

@@ -23,16 +23,16 @@ import purchase.PurchaseResult;
 import pay.FailedResult;
 import pay.googlepay.BasePayment;
 
-import payflow.PayFlow;
+import app.payflow.PayFlow;
 
 import purchase.PurchaseRequests;
 
-import billing.GooglePayManager;
+import app.billing.GoogleBillingClient;
 
 public class UnacknowledgedPurchaseVerifierImpl extends BasePayment implements UnacknowledgedPurchaseVerifier {
 
 
-    public UnacknowledgedPurchaseVerifierImpl(@NonNull GooglePayManager client, @NonNull PayFlow.PayFlowListener callback) {
+    public UnacknowledgedPurchaseVerifierImpl(@NonNull GoogleBillingClient client, @NonNull PayFlow.PayFlowListener callback) {
         super(client, callback);
     }
 
@@ -46,14 +46,14 @@ public class UnacknowledgedPurchaseVerifierImpl extends BasePayment implements U
         // list.
         FileLogger.debug(tag, "queryAndVerifyUnacknowledgedPurchase : queryPurchaseParam=" + queryPurchaseParam);
 
-        client.queryPurchases(context, queryPurchaseParam, new MemberListener() {
+        client.querySubsPurchases(context, queryPurchaseParam, new MemberListener() {
             @Override
-            public void onQueryPurchasesFailed(FailedResult failedResult) {
+            public void onFailure(FailedResult failedResult) {
                 FileLogger.debug(tag, "queryAndVerifyUnacknowledgedPurchase onQueryPurchasesFailed : failedResult=" + failedResult);
             }
 
             @Override
-            public void onQueryPurchasesSuccess(@Nullable List<PurchaseResult> paySuccessResultList) {
+            public void onSuccess(@Nullable List<PurchaseResult> paySuccessResultList) {
                 if (CollectionUtils.isListNotEmpty(paySuccessResultList)) {
                     verifyPurchases(context, paySuccessResultList);
                 } else {
@@ -90,7 +90,7 @@ public class UnacknowledgedPurchaseVerifierImpl extends BasePayment implements U
             public void onSuccess(@NonNull BaseEntity<VerifyPurchaseResult> response) {
                 super.onSuccess(response);
 
-                // onPurchaseVerified fires at most once per response, and only when some success
+                // onFlowFinished fires at most once per response, and only when some success
                 // receipt carries a non-empty purchase token. A null payload, an empty receipt
                 // list or receipts without tokens end with only a log line.
                 VerifyPurchaseResult verifyPurchaseResult = response.getPayload();
@@ -119,7 +119,7 @@ public class UnacknowledgedPurchaseVerifierImpl extends BasePayment implements U
                 }
 
                 if (notEmpty) {
-                    callback.onPurchaseVerified();
+                    callback.onFlowFinished();
                 }
             }
         });

@@ -5,7 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.googlepay.GooglePayManager;
+import app.billing.GoogleBillingClient;
 import app.googlepay.PayTask;
 import app.listener.MemberListener;
 import app.listener.PurchaseConfig;
@@ -19,7 +19,7 @@ public class PurchaseContext extends PayTask {
     @Nullable
     private MemberListener listener;
 
-    public PurchaseContext(@NonNull GooglePayManager googlePayManager, @NonNull Context context, @NonNull PurchaseConfig purchaseConfig, @Nullable MemberListener listener) {
+    public PurchaseContext(@NonNull GoogleBillingClient googlePayManager, @NonNull Context context, @NonNull PurchaseConfig purchaseConfig, @Nullable MemberListener listener) {
         super(googlePayManager);
         // Keeping the application context stops the task from holding on to the caller's context,
         // such as an Activity.

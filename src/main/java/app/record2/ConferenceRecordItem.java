@@ -1,6 +1,6 @@
 package app.record2;
 
-import com.blankj.utilcode.util.y_2;
+import com.blankj.utilcode.util.TimeUtils;
 
 import app.util2.DateFormatUtil;
 
@@ -51,7 +51,7 @@ public class ConferenceRecordItem implements StringSupplier, ListItem {
         // while any nonzero time, even a negative one, is used as is.
         long ts = time == 0 ? fallbackTime : time;
         // Output follows yyyy-MM-dd HH:mm:ss with a 24-hour clock.
-        return y_2.i(ts, DateFormatUtil.getFormat("yyyy-MM-dd HH:mm:ss"));
+        return TimeUtils.millis2String(ts, DateFormatUtil.getFormat("yyyy-MM-dd HH:mm:ss"));
     }
 
     /**

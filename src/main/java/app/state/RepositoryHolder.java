@@ -1,7 +1,7 @@
 package app.state;
 
 import app.debug.DebugConfigure;
-import config.ServerConfig;
+import config.MediaConfig;
 
 /**
  * Holds one shared instance of each repository, created on first request.
@@ -10,7 +10,7 @@ public class RepositoryHolder {
 
     private static RepositoryHolder instance;
     private DebugConfigure roomRepository;
-    private ServerConfig mediaRepository;
+    private MediaConfig mediaRepository;
 
     /**
      * The lock is taken only while the instance is still unset.
@@ -36,9 +36,9 @@ public class RepositoryHolder {
         return roomRepository;
     }
 
-    public ServerConfig getMediaRepository() {
+    public MediaConfig getMediaRepository() {
         if (mediaRepository == null) {
-            mediaRepository = new ServerConfig();
+            mediaRepository = new MediaConfig();
         }
         return mediaRepository;
     }

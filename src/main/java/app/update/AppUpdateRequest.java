@@ -2,7 +2,7 @@ package app.update;
 
 import android.content.Context;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.telnevio.core.retrofit.BaseEntity;
 import com.telnevio.weldefen.main.data.domain.UpdateInfo;
 import com.telnevio.weldefen.main.data.retrofit.factory.ServiceFactory;
@@ -23,7 +23,7 @@ public class AppUpdateRequest extends CommonRequestParams {
     public static int checkUpdate(final Context context, final SessionExpiredBase<BaseEntity<UpdateInfo>> callback) {
         Map<String, String> params = new HashMap<String, String>();
         fillCommonParams(params);
-        params.put("innerVersion", "" + d_2.b());
+        params.put("innerVersion", "" + AppUtils.getAppVersionCode());
         params.put("channel", InstallChannelUtil.getInstallChannel(context));
         return sendRequest(ServiceFactory.createService(AppUpdateService.class).requestUpdate(params), callback);
     }

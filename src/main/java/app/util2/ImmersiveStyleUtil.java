@@ -13,7 +13,7 @@ public class ImmersiveStyleUtil {
         // changes.
         activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         StatusBarUtils.makeStatusBarTranslucent(activity);
-        StatusBarUtil.d(activity);
+        StatusBarUtil.setLightMode(activity);
         SystemUiUtils.apply(activity);
     }
 }

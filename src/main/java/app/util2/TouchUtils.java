@@ -11,7 +11,7 @@ public class TouchUtils {
     /**
      * 判断点击的位置是否不在任何一个视图之内
      */
-    public static boolean isTouchOutsideViews(View v, MotionEvent event, List<View> views) {
+    public static boolean isTouchInsideViews(View v, MotionEvent event, List<View> views) {
         // v is always checked first. Null entries, including v itself, are skipped.
         List<View> allViews = new ArrayList<View>();
         allViews.add(v);

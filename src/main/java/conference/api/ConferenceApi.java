@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.ellevik.teameet.component.SubtitleConstant;
 import com.telnevio.core.retrofit.BaseEntity;
 import com.telnevio.weldefen.main.data.conference.entity.ConferenceBean;
@@ -389,9 +389,9 @@ public class ConferenceApi extends CommonRequestParams {
         buildBodyParts(params);
 
         params.put("conferenceUri", RequestBody.create(MEDIA_MARKDOWN, conferenceUri));
-        // The fileName field comes from j_2.u and is separate from the filename inside the file
+        // The fileName field is the file's name and is separate from the filename inside the file
         // part.
-        params.put("fileName", RequestBody.create(MEDIA_MARKDOWN, j_2.u(file)));
+        params.put("fileName", RequestBody.create(MEDIA_MARKDOWN, FileUtils.getFileName(file)));
         // type is always "img", whatever the file holds.
         params.put("type", RequestBody.create(MEDIA_MARKDOWN, "img"));
 

@@ -18,9 +18,9 @@ import async.AsyncTask2;
 import async.LoadingState;
 import async.TaskCallback;
 
-import listener.MediaEventListener;
-import listener.MediaStatsListener;
-import listener.StatsListener;
+import stats.MediaEventListener;
+import stats.MediaStatsListener;
+import stats.StatsListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -142,7 +142,7 @@ public class SolmeVanChecker {
 
                                         if (resultListener != null) {
                                             // Passes the raw result, which may be null.
-                                            resultListener.onResult(task.getResult());
+                                            resultListener.onStatsChanged(task.getResult());
                                         }
                                     } else {
                                         Logger.e(TAG, task.getError().toString());

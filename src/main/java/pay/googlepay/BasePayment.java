@@ -2,9 +2,9 @@ package pay.googlepay;
 
 import androidx.annotation.NonNull;
 
-import conf.VideoConfView.PayFlowListener;
+import app.payflow.PayFlow.PayFlowListener;
 import pay.FailedResult;
-import billing.GooglePayManager;
+import app.billing.GoogleBillingClient;
 
 public class BasePayment {
 
@@ -14,12 +14,12 @@ public class BasePayment {
     protected final String tag = getClass().getSimpleName();
 
     @NonNull
-    protected GooglePayManager client;
+    protected GoogleBillingClient client;
 
     @NonNull
     protected PayFlowListener callback;
 
-    public BasePayment(@NonNull GooglePayManager client, @NonNull PayFlowListener callback) {
+    public BasePayment(@NonNull GoogleBillingClient client, @NonNull PayFlowListener callback) {
         this.client = client;
         this.callback = callback;
     }

@@ -16,7 +16,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.UriUtils;
 import com.telnevio.core.base.BaseApplication;
 import com.telnevio.core.retrofit.BaseEntity;
 import com.telnevio.core.utils.PictureSelectUtil;
@@ -334,8 +334,8 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalInfoView> {
     }
 
     private void onPicSelected(Uri uri) {
-        String filePath = z_2.d(uri);// 压缩头像到标准比例
-        Bitmap bitmap = ImageUtils.d(filePath, 320, 320);
+        String filePath = UriUtils.uri2File(uri).getAbsolutePath();// 压缩头像到标准比例
+        Bitmap bitmap = ImageUtils.getBitmap(filePath, 320, 320);
 
         dealHeadBitmap(bitmap);
     }

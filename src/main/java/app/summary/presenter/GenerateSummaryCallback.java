@@ -55,7 +55,7 @@ class GenerateSummaryCallback extends StatusAwareCallback<BaseEntity<Object>> {
             clickListener.presenter.summaryInfoLiveData.setValue(generateSummaryInfo);
             resultValue = RecordDetailConstants.ClickGenMinutesResultValue.NOT_ENOUGH_TIMES_AVAILABLE;
         } else {
-            ToastUtils.t(clickListener.presenter.getFailedTextRes());
+            ToastUtils.showShort(clickListener.presenter.getFailedTextRes());
             resultValue = RecordDetailConstants.ClickGenMinutesResultValue.OTHERS;
         }
         clickListener.reportResult(resultValue);

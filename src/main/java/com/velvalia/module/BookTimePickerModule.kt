@@ -7,7 +7,7 @@ import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
 import app.picker.builder.TimePickerBuilder
-import pickerview.TimePickerView
+import picker.view.TimePickerView
 import util.AppLogger
 import app.util2.DateFormatUtil
 

@@ -50,6 +50,8 @@ public class BillingClient {
     /** Purchases the store holds for this device (all clients share them, like the real store). */
     private static final List<Purchase> OWNED = new ArrayList<>();
     private static Purchase nextPurchase;
+    /** The store's catalogue: products as the developer console would list them. */
+    private static final java.util.Map<String, ProductDetails> CATALOGUE = new java.util.LinkedHashMap<>();
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final PurchasesUpdatedListener listener;
@@ -65,10 +67,19 @@ public class BillingClient {
         nextPurchase = purchase;
     }
 
-    /** For tests: forget every owned purchase and any pending one. */
+    /** For tests and the start-up: put a product into the store's catalogue (price in micros, e.g. 9990000). */
+    public static synchronized void addProduct(String productId, String productType, long priceAmountMicros,
+                                               String currencyCode, String billingPeriod) {
+        String formatted = java.util.Currency.getInstance(currencyCode).getSymbol()
+                + java.math.BigDecimal.valueOf(priceAmountMicros, 6).stripTrailingZeros().toPlainString();
+        CATALOGUE.put(productId, new ProductDetails(productId, productType, priceAmountMicros, currencyCode, formatted, billingPeriod));
+    }
+
+    /** For tests: forget every owned purchase, any pending one and the catalogue. */
     public static synchronized void resetStore() {
         nextPurchase = null;
         OWNED.clear();
+        CATALOGUE.clear();
     }
 
     public static Builder newBuilder(Context context) {
@@ -192,11 +203,16 @@ public class BillingClient {
         mainHandler.post(() -> responseListener.onAcknowledgePurchaseResponse(result(finalCode, "")));
     }
 
-    /** The store knows every product id the app asks for, under the type asked. */
+    /** Answers the asked products the catalogue holds under the asked type; unknown ids are left out. */
     public void queryProductDetailsAsync(QueryProductDetailsParams params, ProductDetailsResponseListener responseListener) {
         List<ProductDetails> details = new ArrayList<>();
-        for (QueryProductDetailsParams.Product product : params.getProductList()) {
-            details.add(new ProductDetails(product.getProductId(), product.getProductType()));
+        synchronized (BillingClient.class) {
+            for (QueryProductDetailsParams.Product product : params.getProductList()) {
+                ProductDetails known = CATALOGUE.get(product.getProductId());
+                if (known != null && known.getProductType().equals(product.getProductType())) {
+                    details.add(known);
+                }
+            }
         }
         int code = ready ? BillingResponseCode.OK : BillingResponseCode.SERVICE_DISCONNECTED;
         mainHandler.post(() -> responseListener.onProductDetailsResponse(result(code, ""), ready ? details : new ArrayList<>()));

@@ -63,7 +63,7 @@ public class TranslateEnabledComponent extends BaseConferenceHomeComponent {
     }
 
     private void showSettingDialog() {
-        FileLogger.d(TAG, "showTranslateSettingDialog");
+        FileLogger.debug(TAG, "showTranslateSettingDialog");
 
         TranslateSettingDialogView settingDialog = getSettingDialog();
         settingDialog.refresh();
@@ -121,7 +121,7 @@ public class TranslateEnabledComponent extends BaseConferenceHomeComponent {
      * Removes the dialog only when the slide container reports a non-negative index for it.
      */
     private void hideSettingDialog() {
-        FileLogger.d(TAG, "hideTranslateSettingDialog");
+        FileLogger.debug(TAG, "hideTranslateSettingDialog");
 
         int top = getPage().getSlideContainer().indexOf(settingDialogView);
         if (top >= 0) {

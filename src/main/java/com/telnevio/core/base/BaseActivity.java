@@ -24,7 +24,7 @@ import app.base2.RestartUtil;
 import app.base2.StatusBarUtil;
 import app.base2.TouchEventListener;
 
-import common.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 import app.util2.ImmersiveStyleUtil;
 import app.util2.TouchUtils;
@@ -205,7 +205,7 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
                 }
             }
             if (hideKeyboardOnTouch && ev.getAction() == MotionEvent.ACTION_DOWN && TouchUtils.isTouchInsideViews(getCurrentFocus(), ev, keepVisibleViews)) {
-                KeyboardUtils.d(this);
+                KeyboardUtils.hideSoftInput(this);
             }
             return super.dispatchTouchEvent(ev);
         } catch (Exception e) {

@@ -18,7 +18,7 @@ import java.util.List;
 import app.activity.ActivityLifecycleDispatcher;
 
 import app.util2.AppInfo;
-import common.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 
 import debug.config.DebugConfig;

@@ -19,7 +19,7 @@ import com.telnevio.core.view.titlebar.actionbtn.ActionDirection;
 
 import app.base2.BasePresenter;
 
-import common.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 import app.util2.KeyboardUtils2;
 

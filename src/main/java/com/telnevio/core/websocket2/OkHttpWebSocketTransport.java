@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.ExceptionUtils;
 import app.util2.FileLogger;
 

@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import app.callback2.IdDialogData;
 import app.callback2.TextDialogData;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 
 import com.telnevio.core.load.LoadingPager;

@@ -23,6 +23,7 @@ import java.util.List;
 
 import meeting.listener.BooleanCallback;
 import meeting.listener.BooleanStateListener;
+import meeting.listener.CloseListener;
 import meeting.listener.ConsumerListener;
 import meeting.listener.ExtraDataListener;
 import meeting.listener.JsonCallback;
@@ -33,7 +34,6 @@ import meeting.listener.PeerConnectionListener;
 import meeting.listener.PeerListener;
 import meeting.listener.PeerStateListener;
 import meeting.listener.ProducerListener;
-import listener.RoomClosedListener;
 import meeting.listener.ScreenShareListener;
 
 import message.MessageSendListener;
@@ -156,10 +156,10 @@ public class RoomClient extends RoomMessageHandler {
   /**
    * Delivered on the main thread. A null listener means no callback.
    */
-  private void callbackRoomClosed(RoomClosedListener roomClosedListener) {
+  private void callbackRoomClosed(CloseListener roomClosedListener) {
     if (roomClosedListener != null) {
       mMainHandler.post(() -> {
-        roomClosedListener.onRoomClosed();
+        roomClosedListener.onClosed();
       });
     }
   }
@@ -924,20 +924,20 @@ public class RoomClient extends RoomMessageHandler {
     }
 
     @Override
-    public void onRequest(@NonNull com.zendanex.sdk.im.message.entity.Message.Request request,
+    public void onRequest(@NonNull org.protoojs.droid.Message.Request request,
             @NonNull Peer.ServerRequestHandler handler) {
-      Logger.d(TAG, "Protoo Listener:onRequest() " + request.e().toString());
+      Logger.d(TAG, "Protoo Listener:onRequest() " + request.getData().toString());
       mWorkHandler.post(() -> {
         try {
           // Only newConsumer is handled. Any other server request is rejected with 403.
-          switch (request.i()) {
+          switch (request.getMethod()) {
             case "newConsumer": {
               onNewConsumer(request, handler);
               break;
             }
             default: {
-              handler.reject(403, "unknown protoo request.method " + request.i());
-              Logger.w(TAG, "unknown protoo request.method " + request.i());
+              handler.reject(403, "unknown protoo request.method " + request.getMethod());
+              Logger.w(TAG, "unknown protoo request.method " + request.getMethod());
             }
           }
         } catch (Exception e) {
@@ -947,15 +947,15 @@ public class RoomClient extends RoomMessageHandler {
     }
 
     @Override
-    public void onNotification(@NonNull com.zendanex.sdk.im.message.entity.Message.Notification notification) {
-      String method = notification.h();
+    public void onNotification(@NonNull org.protoojs.droid.Message.Notification notification) {
+      String method = notification.getMethod();
       // activeSpeaker notifications are dropped before logging or posting, so they never reach
       // handleNotification.
       if ("activeSpeaker".equals(method)) {
         return;
       }
       Logger.d(TAG, "Protoo Listener:onNotification() " + method + ", "
-              + notification.e().toString());
+              + notification.getData().toString());
       mWorkHandler.post(() -> {
         try {
           handleNotification(notification);
@@ -1011,7 +1011,7 @@ public class RoomClient extends RoomMessageHandler {
     });
   }
 
-  private void closeImpl(RoomClosedListener roomClosedListener) {
+  private void closeImpl(CloseListener roomClosedListener) {
     // Transports and the Device are released before tracks and producers. mPeerConnectionUtils is
     // disposed last because the tracks and screen capture were created through it.
     disposeTransportDevice();
@@ -1102,10 +1102,10 @@ public class RoomClient extends RoomMessageHandler {
     muteMicImpl();
   }
 
-  private void onNewConsumer(com.zendanex.sdk.im.message.entity.Message.Request request,
+  private void onNewConsumer(org.protoojs.droid.Message.Request request,
           Peer.ServerRequestHandler response) {
     try {
-      JSONObject data = request.e();
+      JSONObject data = request.getData();
       Logger.d(TAG, "onNewConsumer data=" + data);
       String peerId = data.optString("peerId");
       String producerId = data.optString("producerId");
@@ -1192,7 +1192,7 @@ public class RoomClient extends RoomMessageHandler {
                         .build());
       });
 
-      response.b();
+      response.accept();
     } catch (Exception er) {
       er.printStackTrace();
       logError("\"newConsumer\" request failed:", er);
@@ -1504,7 +1504,7 @@ public class RoomClient extends RoomMessageHandler {
    * 手动离开房间
    */
   @Async
-  public void close(RoomClosedListener roomClosedListener) {
+  public void close(CloseListener roomClosedListener) {
     if (mClosed) {
       callbackRoomClosed(roomClosedListener);
       return;
@@ -1984,14 +1984,14 @@ public class RoomClient extends RoomMessageHandler {
       // not stop the transport from being used.
       Logger.d(listenerTAG + "_send", "onConnect()");
 
-      mCompositeDisposable.b(mProtoo
+      mCompositeDisposable.add(mProtoo
               .request(
                       "connectWebRtcTransport",
                       r -> {
                         jsonPut(r, "transportId", transport.getId());
                         jsonPut(r, "dtlsParameters", JsonUtils.toJsonObject(dtlsParameters));
                       })
-              .d(data -> {
+              .subscribe(data -> {
                 Logger.d(listenerTAG, "connectWebRtcTransport res: " + data);
 
               }, he -> {
@@ -2017,14 +2017,14 @@ public class RoomClient extends RoomMessageHandler {
       // after close().
       Logger.d(listenerTAG, "onConnect()");
 
-      mCompositeDisposable.b(mProtoo
+      mCompositeDisposable.add(mProtoo
               .request(
                       "connectWebRtcTransport",
                       r -> {
                         jsonPut(r, "transportId", transport.getId());
                         jsonPut(r, "dtlsParameters", JsonUtils.toJsonObject(dtlsParameters));
                       })
-              .d(data -> {
+              .subscribe(data -> {
                 Logger.d(listenerTAG, "connectWebRtcTransport res: " + data);
 
               }, he -> {

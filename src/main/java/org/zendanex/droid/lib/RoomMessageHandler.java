@@ -23,7 +23,6 @@ import org.json.JSONObject;
 import org.zendanex.droid.Logger;
 import org.zendanex.droid.lib.enumeration.Originator;
 import org.zendanex.droid.lib.model.Notify;
-import org.protoojs.droid.a_2;
 
 /**
  * Dispatches incoming notifications. JSON fields are read on the calling worker thread, and every
@@ -46,9 +45,9 @@ class RoomMessageHandler {
   }
 
   @WorkerThread
-  void handleNotification(a_2.a_3 notification) throws JSONException {
-    final JSONObject data = notification.e();
-    final String method = notification.h();
+  void handleNotification(org.protoojs.droid.Message.Notification notification) throws JSONException {
+    final JSONObject data = notification.getData();
+    final String method = notification.getMethod();
     switch (method) {
       case "newPeer":
       {
@@ -122,7 +121,7 @@ class RoomMessageHandler {
           // The message is parsed on the worker thread. A parse exception or a null result drops
           // it after logging. The return ends the whole method, which is fine because nothing
           // follows the switch.
-          message = MessageParser.parse2(notification.e());
+          message = MessageParser.parse2(notification.getData());
         } catch (Exception e) {
           Logger.e(TAG, "MessageParser.parse.", e);
         }
@@ -148,7 +147,7 @@ class RoomMessageHandler {
             () -> {
               try {
                 CmdMessageParser.parse(
-                    notification.e(), RoomState.getInstance().getSessionListener());
+                    notification.getData(), RoomState.getInstance().getSessionListener());
               } catch (Exception e) {
                 Logger.e(TAG, "CmdMessageParser.parse.", e);
               }
@@ -162,7 +161,7 @@ class RoomMessageHandler {
             () -> {
               JsonCallback jsonCallback = RoomState.getInstance().getLocalMediaListener();
               if (jsonCallback != null) {
-                jsonCallback.onResult(notification.e());
+                jsonCallback.onResult(notification.getData());
               }
             });
         break;

@@ -70,8 +70,8 @@ public class LoginRegistrationProcessHostActivity extends BaseActivity {
      */
     @Override
     protected void init() {
-        StatusBarUtil.b(this, getResources().getColor(R.color.transparent), 0);
-        StatusBarUtil.d(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.transparent), 0);
+        StatusBarUtil.setLightMode(this);
         // navigation is created before the observer is registered, since handleNavigationAction
         // uses it for every action.
         navigation = new FragmentNavigation(getSupportFragmentManager());

@@ -1,6 +1,7 @@
 package com.telnevio.weldefen.main.databinding;
 
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
@@ -17,6 +18,9 @@ public abstract class LayoutVisitorHomeTitleBinding extends ViewDataBinding {
     public final ImageView ivBadgeRedDot;
 
     @NonNull
+    public final Button loginButton;
+
+    @NonNull
     public final ImageView settingIv;
 
     @NonNull
@@ -26,10 +30,11 @@ public abstract class LayoutVisitorHomeTitleBinding extends ViewDataBinding {
      * The subclass passes the views by position in this exact order.
      */
     protected LayoutVisitorHomeTitleBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , ImageView ivBadgeRedDot, ImageView settingIv, ConstraintLayout settingLayout
+        , ImageView ivBadgeRedDot, Button loginButton, ImageView settingIv, ConstraintLayout settingLayout
     ) {
         super(_bindingComponent, _root, _localFieldCount);
         this.ivBadgeRedDot = ivBadgeRedDot;
+        this.loginButton = loginButton;
         this.settingIv = settingIv;
         this.settingLayout = settingLayout;
     }

@@ -23,18 +23,20 @@ public class LayoutVisitorHomeTitleBindingImpl extends LayoutVisitorHomeTitleBin
         sViewsWithIds.put(R.id.setting_layout, 1);
         sViewsWithIds.put(R.id.setting_iv, 2);
         sViewsWithIds.put(R.id.iv_badge_red_dot, 3);
+        sViewsWithIds.put(R.id.login_button, 4);
     }
     @NonNull
     private final android.widget.FrameLayout mboundView0;
 
     public LayoutVisitorHomeTitleBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        // 4 is the highest slot, 3, plus one for the root.
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        // 5 is the highest slot, 4, plus one for the root.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     private LayoutVisitorHomeTitleBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Casts follow parameter order. Badge dot comes from slot 3 and settingLayout from slot 1.
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[3]
+            , (android.widget.Button) bindings[4]
             , (android.widget.ImageView) bindings[2]
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[1]
             );

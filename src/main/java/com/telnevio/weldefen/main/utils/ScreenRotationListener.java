@@ -39,7 +39,7 @@ public class ScreenRotationListener extends OrientationEventListener {
         } else if ((orientation > 260) && (orientation < 280)) {
             lastOrientation = 270;
         }
-        RepositoryHolder.getInstance().getMediaRepository().setOrientation(lastOrientation);
+        RepositoryHolder.getInstance().getMediaRepository().setRotation(lastOrientation);
         PreviewSharedDataProvider.getInstance().setCount(lastOrientation);
         boolean isOrientationLocked = false;
         // 检测系统屏幕自动旋转是否被锁定

@@ -11,8 +11,8 @@ import loginstate.GoogleLoginState;
 import loginstate.VideoConfView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.ellevik.teameet.component.useragreement.UserAgreementCheckComponent;
 import com.ellevik.teameet.login.R;
 import com.ellevik.teameet.login.activity.LoginRegistrationProcess;
@@ -122,10 +122,10 @@ public class LoginRegistrationMethodChooseFragment extends BaseLoginRegistration
                     int[] location = new int[2];
                     continueByEmailView.getLocationInWindow(location);
 
-                    // Gap between the sum of f_2.c() and t_2.a() and the button bottom plus
+                    // Gap between the status bar plus app screen height and the button bottom plus
                     // keyboard plus a 24dp margin. E.g. 2000 - (1400 + 120 + 800 + 72) = -392, so
                     // the content moves up 392px.
-                    offset = f_2.c() + t_2.a() -
+                    offset = BarUtils.getStatusBarHeight() + ScreenUtils.getAppScreenHeight() -
                             (location[1] + continueByEmailView.getHeight() +i + DisplayUtils.dp2px(getActivity(), 24.0F));
                 }
 

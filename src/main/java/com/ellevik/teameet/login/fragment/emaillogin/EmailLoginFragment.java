@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.ellevik.teameet.login.R;
 import com.ellevik.teameet.login.activity.LoginRegistrationProcess;
 import com.ellevik.teameet.login.analytics.password.enterpassword.EnterPasswordAS;
@@ -75,7 +75,7 @@ public class EmailLoginFragment extends BaseLoginRegistrationFragment {
             public void onTextChanged3(String text) {
                 // Recomputed on every text change. The button looks enabled only when x_2.f of the
                 // text is at least 6.
-                passwordValid = x_2.f(text) >= 6;
+                passwordValid = StringUtils.length(text) >= 6;
                 loginButton.setBackgroundResource(passwordValid
                         ? R.drawable.tmt_selector_main_btn : R.drawable.tmt_shape_main_btn_disabled);
             }

@@ -41,14 +41,14 @@ public class EmailVerificationFragment extends BaseLoginRegistrationFragment {
         codeInputView = (VerificationCodeInputView) findViewInRoot(R.id.verification_code_view);
         // 把验证码输入框加入到点击后不隐藏密钥盘的view列表
         addNotHideKeyboardView(codeInputView);
-        codeInputView.setOnInputListener(new VerificationCodeInputView.h_2() {
+        codeInputView.setOnInputListener(new VerificationCodeInputView.OnInputListener() {
             @Override
-            public void a(boolean done) {
+            public void onInput(boolean done) {
 
             }
 
             @Override
-            public void b() {
+            public void onClickEditText() {
                 FileLogger.debug(tag, "onClickEditText");
                 // Only a tap on the unfocused input is reported as activation. Taps while it
                 // already has focus are ignored.
@@ -58,7 +58,7 @@ public class EmailVerificationFragment extends BaseLoginRegistrationFragment {
             }
 
             @Override
-            public void c(boolean delete) {
+            public void onDelete(boolean delete) {
                 if (delete) {
                     // viewModel6 is set only in initViewModel, after this listener is installed,
                     // so a delete event can arrive while it is still null.
@@ -69,8 +69,8 @@ public class EmailVerificationFragment extends BaseLoginRegistrationFragment {
             }
 
             @Override
-            public void d(String code) {
-                // Focus is cleared so that the next tap on the input counts as activation in b().
+            public void onComplete(String code) {
+                // Focus is cleared so that the next tap on the input counts as activation in onClickEditText().
                 hideKeyboardFor(codeInputView.getEditText());
                 codeInputView.getEditText().clearFocus();
                 viewModel6.verifyEmailCode(code);
@@ -150,9 +150,9 @@ public class EmailVerificationFragment extends BaseLoginRegistrationFragment {
         }
 
         // This is set even when errorMsg is empty, so a cleared state also removes the previous
-        // message. C receives true exactly when an error text is present.
+        // message. setError receives true exactly when an error text is present.
         errorMsgTextView.setText(errorMsg);
-        codeInputView.C(!TextUtils.isEmpty(errorMsg));
+        codeInputView.setError(!TextUtils.isEmpty(errorMsg));
     }
 
     @Override

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import java.util.List;
 
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 
 import app.recycler.ListItem;
 

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModel;
 import app.effect.PreviewSharedDataProvider;
 import app.pelriria.PelriRiaGenerateController;
 import app.belvavan.PelriRiaModel;
-import util.AppLogger;
+import app.util2.AppLogger;
 
 import com.telnevio.weldefen.main.data.preview.effect.IEffectManager;
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import util.AppLogger;
+import app.util2.AppLogger;
 
 import com.telnevio.weldefen.main.R;
 import state.GenerateViewState;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.callback2.TextDialogData;
 import app.effect.PreviewSharedDataProvider;
-import util.AppLogger;
+import app.util2.AppLogger;
 import app.util2.ClickUtils;
 import app.util2.ExceptionUtils;
 import app.util2.KeyboardHeightPopup;
@@ -26,7 +26,7 @@ import com.telnevio.weldefen.main.R;
 import uistate.StopButtonState;
 import com.telnevio.weldefen.main.component.pelriria.group.PelriRiaGroupAdapter;
 import state.GenerateViewState;
-import state.MagicCamPanelState;
+import app.panel.PelriRiaPanelState;
 import com.telnevio.weldefen.main.component.pelriria.subtabpanel.BaseMagicSubTabPanelComponent;
 import com.telnevio.weldefen.main.component.pelriria.subtabpanel.becomecelebrity.BecomeCelebrityPanelComponent;
 import com.telnevio.weldefen.main.component.pelriria.subtabpanel.talsalin.TalsaLinPanelComponent;
@@ -156,7 +156,7 @@ public class PelriRiaPanelComponent extends BaseMagicSubTabPanelComponent {
     @NonNull
     private List<BaseMagicSubTabPanelComponent> ensureSubPanels() {
         // The list order is celebrity, alnotix, free creative. That order is the index space
-        // for MagicCamPanelState's selectedIndex and for onKeyboardHeightChanged.
+        // for PelriRiaPanelState's selectedIndex and for onKeyboardHeightChanged.
         if(subPanels == null) {
             subPanels = new ArrayList<>();
             subPanels.add(ensureCelebrityPanel());
@@ -198,7 +198,7 @@ public class PelriRiaPanelComponent extends BaseMagicSubTabPanelComponent {
         ensureGroupAdapter().setItems(groups);
     }
 
-    private void updateSubTabs(MagicCamPanelState panelState) {
+    private void updateSubTabs(PelriRiaPanelState panelState) {
         int count = panelState.getCount();
         int selectedIndex = panelState.getSelectedIndex();
 
@@ -282,7 +282,7 @@ public class PelriRiaPanelComponent extends BaseMagicSubTabPanelComponent {
 
     private void onKeyboardHeightChanged(int height) {
         if(panelViewModel != null) {
-            MagicCamPanelState panelState = panelViewModel.getSelectionState().getValue();
+            PelriRiaPanelState panelState = panelViewModel.getSelectionState().getValue();
             // -1 when no selection has been posted yet, so every panel gets onKeyboardShown with
             // false.
             int selectedIndex = panelState != null ? panelState.getSelectedIndex() : -1;
@@ -310,7 +310,7 @@ public class PelriRiaPanelComponent extends BaseMagicSubTabPanelComponent {
         // Visibility set before onInflated is not forwarded, because panelViewModel does not exist
         // yet.
         if(panelViewModel != null)
-            panelViewModel.setPanelVisibility(visibility);
+            panelViewModel.updatePanelVisibility(visibility);
     }
 
     private void initController() {

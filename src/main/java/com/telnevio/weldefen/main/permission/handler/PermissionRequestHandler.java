@@ -11,7 +11,7 @@ import permissioncheck.PermissionChecker;
 import permissionentry.PermissionEntry;
 import permissionoption.PermissionOption;
 import permission.PermissionBuilder;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.telnevio.core.base.BaseFragment;
 import com.telnevio.core.utils.PictureSelectUtil;
 import com.telnevio.core.view.ScrollWebView;
@@ -340,7 +340,7 @@ public class BrowserFragment extends BaseFragment {
             }
 
             // 页面未修改标题时恢复为指定的页面标题
-            if (autoUpdateTitle && !titleChangedByPage && !x_2.d(pageTitle)) {
+            if (autoUpdateTitle && !titleChangedByPage && !StringUtils.isEmpty(pageTitle)) {
                 setTitleText(pageTitle);
             }
         }

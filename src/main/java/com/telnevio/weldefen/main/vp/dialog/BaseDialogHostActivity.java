@@ -63,7 +63,7 @@ public abstract class BaseDialogHostActivity extends BaseComponentActivity imple
         // Lay out the content behind the status bar
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         StatusBarUtils.makeStatusBarTranslucent(this);
-        StatusBarUtil.d(this);
+        StatusBarUtil.setLightMode(this);
         // Views are set up before data, so data callbacks can rely on them.
         initViews();
         initData();

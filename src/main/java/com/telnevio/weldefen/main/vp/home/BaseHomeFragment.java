@@ -34,8 +34,8 @@ public abstract  class BaseHomeFragment extends BaseComponentFragment  {
                 }
 
                 @Override
-                public void showLoadingMessage(String message) {
-                    BaseHomeFragment.this.showLoadingMessage(message);
+                public void showLoading(String message) {
+                    BaseHomeFragment.this.showLoading(message);
                 }
 
                 @Override

@@ -31,7 +31,7 @@ import com.telnevio.weldefen.main.vp.meeting.history.detail.RecordFileClickHandl
 import com.telnevio.weldefen.main.vp.meeting.history.detail.item.recordfile.RecordFileVo;
 import com.telnevio.weldefen.main.widget.decoration.LastItemFillRemainSpaceDecoration;
 
-import jl.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import paging.Page;
 
@@ -314,7 +314,7 @@ public class MyRecordsActivity extends BaseActivity {
         cloudSpaceDialog.show();
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EBRecordDetailChanged event){
         FileLogger.debug(tag, "onEventMainThread() | EBRecordDetailChanged event=" + event);
         // The view model decides how the changed record affects the list.

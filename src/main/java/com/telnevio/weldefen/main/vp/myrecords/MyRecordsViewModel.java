@@ -582,7 +582,7 @@ public class MyRecordsViewModel extends ViewModel {
     private Void onDeleteResult(boolean showToast, ResultCallback callback, AsyncTask2 task) {
         boolean isPublished = publishRecords((RecordsResult) task.getResult());
         if (isPublished && showToast) {
-            ToastUtils.t(R.string.tmt_the_recording_file_has_been_deleted);
+            ToastUtils.showShort(R.string.tmt_the_recording_file_has_been_deleted);
         }
         if (callback != null) {
             callback.onResult(isPublished);

@@ -151,7 +151,7 @@ public class PricingActivity extends BaseComponentActivity implements DialogHost
     private void attachComponent() {
         final PricingComponent component = getPricingComponent();
         if (component != null) {
-            attachComponent(component);
+            registerComponent(component);
         }
     }
 

@@ -43,8 +43,8 @@ import com.telnevio.weldefen.main.vp.pricing.product.ProductVo;
 import java.io.Serializable;
 import java.util.List;
 
-import pricing.LoadState;
-import pricing.PricingHeader;
+import pricingui.PayButtonState;
+import pricingui.HeaderInfo;
 
 /**
  * 产品定价界面，包含产品权益列表、产品列表等
@@ -324,7 +324,7 @@ public class PricingComponent extends BaseComponent {
         viewModel.onSelectedIndexChanged(position, vo);
     }
 
-    private void updateHeader(PricingHeader header) {
+    private void updateHeader(HeaderInfo header) {
         // 用户权益显示
         benefitLayout.setVisibility(header.isVisible() ? View.VISIBLE : View.GONE);
 
@@ -442,7 +442,7 @@ public class PricingComponent extends BaseComponent {
      * Loading marks the payment flow as active, which blocks back in PricingActivity. Any other
      * state shows the result for 1500 ms before the flow ends.
      */
-    private void handleLoadState(@NonNull LoadState loadState) {
+    private void handleLoadState(@NonNull PayButtonState loadState) {
         if (loadState.isLoading()) {
             listener.onPaymentFlowChanged(true);
         } else {

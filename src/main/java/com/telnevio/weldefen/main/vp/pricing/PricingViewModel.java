@@ -44,8 +44,8 @@ import pricingui.HeaderInfo;
 
 import app.callback.BusinessCallback;
 
-import payflow.PayCallback;
-import payflow.PayCanceledResult;
+import app.payflow.PayCallback;
+import app.payflow.PayCanceledResult;
 
 import pay.FailedResult;
 import pay.product.QueryProductParam;
@@ -375,7 +375,7 @@ public class PricingViewModel extends ViewModel {
     private void showLoadError() {
         FileLogger.debug("PricingViewModel", "showLoadError");
 
-        ToastUtils.t(R.string.tmt_common_network_error_try_again);
+        ToastUtils.showShort(R.string.tmt_common_network_error_try_again);
         setLoading(false);
         loadErrorData.setValue(true);
     }

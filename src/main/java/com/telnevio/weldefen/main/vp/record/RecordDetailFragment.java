@@ -47,10 +47,10 @@ import controller.PlaybackController;
 import playback2.PortraitController;
 import dialog.CommonAlertDialog;
 import app.events.EBRecordFileViewPermissionChanged;
-import event.EBRecordInfoChanged;
+import app.events.EBRecordStateChanged;
 import guide.GuideFactory;
 import record2.RecordDetailHost;
-import jl.l_2;
+import org.greenrobot.eventbus.Subscribe;
 import app.error.LoadingUiState;
 import menu.MoreMenuState;
 import playback.PlayData;
@@ -91,7 +91,7 @@ import viewlayout.WideRatioLayout;
 import com.app.hubert.guide.model.HighLight;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.cpiz.android.bubbleview.BubbleLinearLayout;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
@@ -249,7 +249,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      */
     private final MutableLiveData<Boolean> editFocusLiveData = new MutableLiveData<>(false);
 
-    private com.app.hubert.guide.core.b_2 shareBtnGuide;
+    private com.app.hubert.guide.core.Controller shareBtnGuide;
 
     /**
      * This does nothing if the guide was never built.
@@ -257,7 +257,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     private void hideShareBtnGuide() {
         FileLogger.info(logTag, "hideShareBtnGuide");
         if (shareBtnGuide != null) {
-            shareBtnGuide.l();
+            shareBtnGuide.remove();
         }
     }
 
@@ -307,7 +307,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
             return;
         }
 
-        KeyboardUtils.h(searchEditText);
+        KeyboardUtils.showSoftInput(searchEditText);
         searchEditText.setSelection(searchEditText.getText().toString().length());
     }
 
@@ -647,12 +647,12 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
 
     /**
      * Searching already follows typing, so the search key only passes the field to
-     * KeyboardUtils.e. It returns true to consume the action; other actions return false.
+     * KeyboardUtils.hideSoftInput. It returns true to consume the action; other actions return false.
      */
     private boolean onEditorAction2(TextView v, int actionId, KeyEvent event) {
         FileLogger.info(logTag, "onEditorAction() | actionId=" + actionId);
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            KeyboardUtils.e(searchEditText);
+            KeyboardUtils.hideSoftInput(searchEditText);
             return true;
         }
         return false;
@@ -987,7 +987,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
         String newFileName = renameFileDialog.getInputText();
         // TextUtils.isEmpty does not trim, so a name made only of spaces passes this check.
         if (TextUtils.isEmpty(newFileName)) {
-            ToastUtils.t(R.string.tmt_file_name_cannot_empty);
+            ToastUtils.showShort(R.string.tmt_file_name_cannot_empty);
             return;
         }
         renameFileDialog.dismiss();
@@ -1036,7 +1036,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     private void onRenameNicknameConfirmed(NicknameDialogState dialogData, View view) {
         String nickname = renameNicknameDialog.getInputText();
         if (TextUtils.isEmpty(nickname)) {
-            ToastUtils.t(R.string.nickname_cannot_empty);
+            ToastUtils.showShort(R.string.nickname_cannot_empty);
             return;
         }
         renameNicknameDialog.dismiss();
@@ -1117,7 +1117,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
         }
         if (!searchState) { //退出搜索后，重置本地的搜索关键字
             searchEditText.setText("");
-            KeyboardUtils.e(searchEditText);
+            KeyboardUtils.hideSoftInput(searchEditText);
         } else {
             searchEditText.setFocusable(true);
             searchEditText.setFocusableInTouchMode(true);
@@ -1532,7 +1532,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
         BaseChapterDialogView dialog = chapterDialogs.get(viewMode);
         if (dialog == null) {
             if (viewMode == 1) {
-                int screenHeight = t_2.c();
+                int screenHeight = ScreenUtils.getScreenHeight();
                 int playbackControllerPanelBottom;
                 if (videoContainer.getVisibility() == View.VISIBLE) {
                     int[] location = new int[2];
@@ -1637,11 +1637,11 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
             return;
         }
         if (shareBtnGuide == null) {
-            com.app.hubert.guide.model.b_2 highlight = new com.app.hubert.guide.model.b_2.a_2()
+            com.app.hubert.guide.model.HighlightOptions highlight = new com.app.hubert.guide.model.HighlightOptions.Builder()
                 //绘制透明圆形，让HighLight焦点透明化，从而展示高亮区域
-                .c((canvas, rectF) -> drawClearCircle(canvas, rectF))
-                .b(view -> onShareGuideClick(view))
-                .a();
+                .setOnHighlightDrewListener((canvas, rectF) -> drawClearCircle(canvas, rectF))
+                .setOnClickListener(view -> onShareGuideClick(view))
+                .build();
 
             // fillAfter keeps the final alpha after the 300 ms fade ends, so the overlay does not
             // snap back.
@@ -1653,22 +1653,22 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
             fadeOutAnim.setFillAfter(true);
 
             shareBtnGuide = GuideFactory.create(this)
-                .e("recording_share_btn")
-                .f(1)
-                .b(true)
-                .a(com.app.hubert.guide.model.a_2.k()
-                    .n(true)
-                    .a(shareButton, HighLight.Shape.CIRCLE, 0, 0, highlight)
-                    .q((view, controller) -> setupGuideTip(view, controller))
-                    .l(getResources().getColor(R.color.tmt_color_black_40))
-                    .p(R.layout.tmt_layout_record_detail_share_btn_guide, R.id.i_see_tv)
-                    .m(fadeInAnim)
-                    .o(fadeOutAnim)
+                .setLabel("recording_share_btn")
+                .setShowCounts(1)
+                .alwaysShow(true)
+                .addGuidePage(com.app.hubert.guide.model.GuidePage.newInstance()
+                    .setEverywhereCancelable(true)
+                    .addHighLight(shareButton, HighLight.Shape.CIRCLE, 0, 0, highlight)
+                    .setOnLayoutInflatedListener((view, controller) -> setupGuideTip(view, controller))
+                    .setBackgroundColor(getResources().getColor(R.color.tmt_color_black_40))
+                    .setLayoutRes(R.layout.tmt_layout_record_detail_share_btn_guide, R.id.i_see_tv)
+                    .setEnterAnimation(fadeInAnim)
+                    .setExitAnimation(fadeOutAnim)
                 )
-                .c();
+                .build();
         }
-        if (shareBtnGuide != null && !shareBtnGuide.k()) {
-            shareBtnGuide.n();
+        if (shareBtnGuide != null && !shareBtnGuide.isShowing()) {
+            shareBtnGuide.show();
             NewFunctionConfig.markShareBtnGuideShown();
         }
     }
@@ -1688,7 +1688,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      * below that. For example, top 100, height 96 and 5 dp at density 3 (15 px) give a top margin
      * of 211.
      */
-    private void setupGuideTip(View view, com.app.hubert.guide.core.b_2 controller) {
+    private void setupGuideTip(View view, com.app.hubert.guide.core.Controller controller) {
         BubbleLinearLayout tipsLayout = view.findViewById(R.id.tip_panel_layout);
         if (tipsLayout != null && shareButton != null) {
             int[] location = new int[2];
@@ -2037,14 +2037,14 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     /**
      * Both event handlers run on the main thread and only forward to the view model.
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EBRecordFileViewPermissionChanged eventBean) {
         FileLogger.info(logTag, "onEventMainThread() | EBRecordFileViewPermissionChanged event=" + eventBean);
         viewModel.changeViewPermission(eventBean.getRecordFileViewPermission());
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EBRecordInfoChanged eventBean) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(EBRecordStateChanged eventBean) {
         FileLogger.info(logTag, "onEventMainThread() | EBRecordInfoChanged event=" + eventBean);
         viewModel.checkAndRefreshRecordDetail2(getActivity(), eventBean.getRecordInfoListMap());
     }

@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import com.blankj.utilcode.util.t_2
-import com.cpiz.android.bubbleview.d_2
-import com.cpiz.android.bubbleview.e_2
+import com.cpiz.android.bubbleview.BubblePopupWindow
+import com.cpiz.android.bubbleview.RelativePos
 import com.telnevio.core.view.MediaGridInset
 import com.telnevio.weldefen.main.R
 import com.telnevio.weldefen.main.databinding.LayoutEmojiReplyPopupWindowBinding
@@ -45,8 +45,8 @@ class EmojiReplyPopupWindow(
         )
     }
 
-    private val relativePos by lazy { e_2(0, 1) }
-    private var popupWindow: d_2? = null
+    private val relativePos by lazy { RelativePos(RelativePos.CENTER_HORIZONTAL, RelativePos.ABOVE) }
+    private var popupWindow: BubblePopupWindow? = null
 
     private var onEmojiClickListener: OnEmojiClickListener? = null
 
@@ -75,10 +75,10 @@ class EmojiReplyPopupWindow(
             })
             this.adapter = adapter
         }
-        popupWindow = d_2(binding.root, binding.rootLayout).apply {
-            i(false)
-            j(true)
-            k(context.resources.getDimensionPixelSize(R.dimen.dimen_16_dip))
+        popupWindow = BubblePopupWindow(binding.root, binding.rootLayout).apply {
+            setCancelOnTouch(false)
+            setCancelOnTouchOutside(true)
+            setPadding(context.resources.getDimensionPixelSize(R.dimen.dimen_16_dip))
         }
     }
 
@@ -103,7 +103,7 @@ class EmojiReplyPopupWindow(
     }
 
     fun show() {
-        popupWindow?.n(
+        popupWindow?.showArrowTo(
             anchor,
             relativePos,
             0,

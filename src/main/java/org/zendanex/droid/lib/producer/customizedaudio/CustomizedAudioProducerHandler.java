@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import util.ProducerUtil;
+import producer.ProducerUtil;
 
 import java.util.Objects;
 

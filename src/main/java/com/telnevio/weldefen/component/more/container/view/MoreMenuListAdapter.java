@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.CollectionUtils;
+import app.util2.CollectionUtils;
 
 public class MoreMenuListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 

@@ -26,8 +26,8 @@ import app.util2.FileLogger;
 import pay.FailedResult;
 import pay.PayCallback;
 import pay.PayListener;
-import billing.BillingRequest;
-import billing.GooglePayManager;
+import app.billing.BillingRequest;
+import app.billing.GoogleBillingClient;
 import pay.product.ProductQueryCallback;
 import pay.product.QueryProductParam;
 import purchase.PurchaseResult;
@@ -45,7 +45,7 @@ public class TestPayActivity extends BaseActivity {
     private Button queryButton;
     private RecyclerView productRecycler;
     private TestPayProductAdapter productAdapter;
-    private GooglePayManager payManager;
+    private GoogleBillingClient payManager;
 
     /**
      * Each status goes both to the file log and on screen, so the latest callback stays visible.
@@ -83,7 +83,7 @@ public class TestPayActivity extends BaseActivity {
                 }
             });
         } else {
-            ToastUtils.v("商品id不能为空");
+            ToastUtils.showShort("商品id不能为空");
         }
     }
 
@@ -92,9 +92,9 @@ public class TestPayActivity extends BaseActivity {
      * Created on first use and kept for the activity's life, so queries and purchases share one
      * manager and one listener.
      */
-    private GooglePayManager getPayManager() {
+    private GoogleBillingClient getPayManager() {
         if (payManager == null) {
-            payManager = new GooglePayManager(new PayListener() {
+            payManager = new GoogleBillingClient(new PayListener() {
                 @Override
                 public void onPayFailed(@NonNull FailedResult failedResult) {
                     showTip("onPayFailed : failedResult=" + failedResult);

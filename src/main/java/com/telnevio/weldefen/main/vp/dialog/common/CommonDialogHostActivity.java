@@ -1,5 +1,6 @@
 package com.telnevio.weldefen.main.vp.dialog.common;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -15,6 +16,7 @@ import java.io.Serializable;
 import app.dialog.global.GlobalDialogInfo;
 import app.popup.PopupLayoutParams;
 import app.popup.PopupLayouts;
+import app.util2.ActivityLauncher;
 import app.util2.FileLogger;
 
 /**
@@ -117,6 +119,12 @@ public class CommonDialogHostActivity extends BaseDialogHostActivity {
     protected void onContainerDismissed() {
         FileLogger.debug(tag, "onSlideInOutContainerDismiss");
         finish();
+    }
+
+    public static void start(Context context, @NonNull Params params) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("common_dialog", params);
+        ActivityLauncher.start(context, CommonDialogHostActivity.class, bundle);
     }
 
     @Override

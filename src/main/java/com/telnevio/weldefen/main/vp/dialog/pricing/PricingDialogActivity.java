@@ -20,7 +20,7 @@ import com.telnevio.weldefen.main.vp.pricing.PricingComponent;
 
 import java.io.Serializable;
 
-import jl.l_2;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.callback2.LabeledFlag;
 
@@ -97,19 +97,19 @@ public class PricingDialogActivity extends BaseDialogHostActivity {
                     FileLogger.debug(tag, "onClickClose");
                     // Closes only the container slot that holds this view. The activity is not
                     // finished here.
-                    int slideIndex = getSlideContainer().indexOfView(stubView);
-                    getSlideContainer().dismissAt(slideIndex);
+                    int slideIndex = getSlideContainer().getChildViewIndex(stubView);
+                    getSlideContainer().hideChildAt(slideIndex);
                 }
 
                 @Override
-                public void onInPaymentFlowChanged(boolean flag) {
+                public void onPaymentFlowChanged(boolean flag) {
                     FileLogger.debug(tag, "inPaymentFlowChanged : inPaymentFlow=" + flag);
                     // While this is true, onBackPressed swallows the back key.
                     inPaymentFlow = flag;
                 }
 
                 @Override
-                public void onPayResult(@NonNull LabeledFlag labeledFlag) {
+                public void onLoadingStateChanged(@NonNull LabeledFlag labeledFlag) {
                     if (labeledFlag.getFlag()) {
                         showLoadingMessage(labeledFlag.getLabel());
                     } else {
@@ -118,7 +118,7 @@ public class PricingDialogActivity extends BaseDialogHostActivity {
                 }
 
                 @Override
-                public void onPaySuccess() {
+                public void onPaySuccessAfterShowPrompt() {
                     FileLogger.debug(tag, "onPaySuccessAfterShowPrompt");
 
                     // The dismiss callback runs only on a successful payment. Other close paths do
@@ -167,7 +167,7 @@ public class PricingDialogActivity extends BaseDialogHostActivity {
             popupLayoutParams = PopupLayouts.createBottomParamsMinusToolbar(this);
         }
 
-        getSlideContainer().show(createComponentView(params), popupLayoutParams, this::onComponentDismissed);
+        getSlideContainer().showWithCallback(createComponentView(params), popupLayoutParams, this::onComponentDismissed);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class PricingDialogActivity extends BaseDialogHostActivity {
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EBRejoinMeeting event) {
         FileLogger.debug(tag, "onEventMainThread EBRejoinMeeting event=" + event);
         EBRejoinMeeting.State state = event.getState();
@@ -238,13 +238,13 @@ public class PricingDialogActivity extends BaseDialogHostActivity {
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BooleanToggle event) {
         FileLogger.debug(tag, "onEventMainThread EBConfDismiss");
         finishIfNotFinishing();
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(KickedOutEvent event) {
         FileLogger.debug(tag, "onEventMainThread EBKickedOut isJoinKick = " + event.joinKick);
         finishIfNotFinishing();

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import cn.carbs.android.avatarimageview.library.AvatarImageView;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.ellevik.teameet.preview_api.NavJoinMeetingPageParams;
 import com.telnevio.core.view.recyclerview.group.GroupRecyclerView;
 import com.telnevio.core.view.refresh.header.MyMaterialHeader;
@@ -219,10 +219,10 @@ public class LoggedHomeFragment extends BaseHomeFragment {
         banner = findViewByIdInRoot(R.id.banner);
         ViewGroup.LayoutParams params = banner.getLayoutParams();
         int margin = getResources().getDimensionPixelOffset(R.dimen.tmt_dimen_20_dp);
-        // The banner width is t_2.d() minus the 20dp margin on both sides. For example, a width of
+        // The banner width is ScreenUtils.getScreenWidth() minus the 20dp margin on both sides. For example, a width of
         // 1000 px gives a height of (int)(1000 * 80 / 335) = 238, because the cast truncates
         // 238.8.
-        int width = t_2.d() - margin * 2;
+        int width = ScreenUtils.getScreenWidth() - margin * 2;
         params.width = width;
         // Keep the banner at a 335:80 aspect ratio
         params.height = (int) (width * 80.0f / 335);

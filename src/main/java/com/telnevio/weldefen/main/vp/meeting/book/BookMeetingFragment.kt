@@ -38,7 +38,7 @@ import com.velvalia.module.BookTimePickerModule
 import com.telnevio.weldefen.main.R
 import app.analytics2.AnalyticsManager
 import app.analytics2.BaseAnalyticsTracker
-import base.BasePresenter
+import app.base2.BasePresenter
 import app.base2.ViewContract
 import app.callback3.Callback2
 import app.callback3.Dispatcher

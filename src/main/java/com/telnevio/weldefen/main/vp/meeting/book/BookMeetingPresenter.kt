@@ -148,7 +148,7 @@ class BookMeetingPresenter(view: BookMeetingView) : BasePresenter<BookMeetingVie
                         view?.hideLoading()
                         creatingBookMeeting = false
                         baseEntity?.msg?.let {
-                            ToastUtils.w(it)
+                            ToastUtils.showShort(it)
                         }
                     }
                 })
@@ -219,7 +219,7 @@ class BookMeetingPresenter(view: BookMeetingView) : BasePresenter<BookMeetingVie
                         view?.hideLoading()
                         modifyingBookMeeting = false
                         baseEntity?.msg?.let {
-                            ToastUtils.w(it)
+                            ToastUtils.showShort(it)
                         }
                     }
                 })
@@ -362,7 +362,7 @@ class BookMeetingPresenter(view: BookMeetingView) : BasePresenter<BookMeetingVie
             override fun onEmpty(baseEntity: BaseEntity<Any>?) {
                 view?.hideLoading()
                 baseEntity?.msg?.let {
-                    ToastUtils.w(it)
+                    ToastUtils.showShort(it)
                 }
             }
 

@@ -122,8 +122,8 @@ public class VoteContainerActivity extends BaseActivity implements DialogHostLis
 
     @Override
     protected void init() {
-        StatusBarUtil.b(this, getResources().getColor(R.color.transparent), 0);
-        StatusBarUtil.d(this);
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.transparent), 0);
+        StatusBarUtil.setLightMode(this);
 
         // Created before observing, because handleAction and onBackPressed use it.
         navigation = new FragmentNavigation(getSupportFragmentManager());

@@ -21,7 +21,7 @@ public class BenefitAdapter extends BaseRVAdapter<BenefitViewHolder> {
 
     @NonNull
     @Override
-    protected BenefitViewHolder onCreateItemViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+    protected BenefitViewHolder createItemViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // attachToRoot is false because RecyclerView adds the row itself; the parent is passed
         // only for layout params.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.tmt_item_benefit, viewGroup, false);

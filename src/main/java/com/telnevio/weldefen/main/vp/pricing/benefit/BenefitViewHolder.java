@@ -26,7 +26,7 @@ public class BenefitViewHolder extends BaseViewHolder<BenefitVo> {
     }
 
     @Override
-    public void bind(BenefitVo data, List<ListItem> items, int position) {
+    public void bindData(BenefitVo data, List<ListItem> items, int position) {
         // Rebinding overwrites the text, so a recycled row never keeps the previous benefit's
         // description.
         descriptionView.setText(data.getBenefitDesc());

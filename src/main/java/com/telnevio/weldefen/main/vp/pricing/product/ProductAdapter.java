@@ -44,7 +44,7 @@ public class ProductAdapter extends BaseRVAdapter<ProductViewHolder> {
 
     @NonNull
     @Override
-    protected ProductViewHolder onCreateItemViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
+    protected ProductViewHolder createItemViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.tmt_item_product, viewGroup, false);
         // Each holder reads the current selection back from this adapter while binding.
         return new ProductViewHolder(view, this, listener);

@@ -91,7 +91,7 @@ public class ProductViewHolder extends BaseViewHolder<ProductVo> {
     }
 
     @Override
-    public void bind(ProductVo data, List<ListItem> items, int position) {
+    public void bindData(ProductVo data, List<ListItem> items, int position) {
         // The position captured here is the one passed to this bind, so the row must be rebound
         // when positions change.
         bgLayout.setOnClickListener(v -> onItemClick(position, data, v));

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jl.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import record.RecordPermissionLabels;
 
@@ -98,8 +98,8 @@ public class ViewPermissionSettingViewModel extends ViewModel {
 
                 // The permission-changed event is created only after the server accepts the
                 // change.
-                c_2.c().l(new EBRecordFileViewPermissionChanged(permission));
-                ToastUtils.t(R.string.tmt_access_permissions_have_been_updated);
+                EventBus.getDefault().post(new EBRecordFileViewPermissionChanged(permission));
+                ToastUtils.showShort(R.string.tmt_access_permissions_have_been_updated);
             }
 
             @Override

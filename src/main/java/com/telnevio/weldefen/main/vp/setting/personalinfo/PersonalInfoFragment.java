@@ -1,6 +1,7 @@
 package com.telnevio.weldefen.main.vp.setting.personalinfo;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
@@ -28,6 +29,8 @@ import com.telnevio.core.view.titlebar.actionbtn.ActionDirection;
 import com.telnevio.weldefen.conf.common.widget.slideinoutcontainer.SlideInOutContainer;
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.data.account.AccountMemory;
+import com.telnevio.weldefen.main.vp.setting.personalinfo.head.ShowHeadImageActivity;
+import app.transition.ActivityLauncher;
 
 import app.view.actionbtn.TextActionButton;
 
@@ -172,6 +175,7 @@ public class PersonalInfoFragment extends BaseFragment {
 
     private void bindClickListeners() {
         avatarItem.setOnClickListener(view -> onAvatarClick(view));
+        avatarItem.getItemValueImageView().setOnClickListener(view -> onAvatarImageClick(view));
         nicknameItem.setOnClickListener(view -> onNicknameClick(view));
         logoutView.setOnClickListener(view -> onLogoutClick(view));
     }
@@ -216,6 +220,15 @@ public class PersonalInfoFragment extends BaseFragment {
             return;
         }
         getPresenter().onClickAvatarButton(getActivity());
+    }
+
+    private void onAvatarImageClick(View view) {
+        if (ClickUtils.isGlobalFastClick()) {
+            return;
+        }
+        Intent intent = new Intent(getActivity(), ShowHeadImageActivity.class);
+        intent.putExtra("head_key", AccountMemory.getInstance().getAvatar2());
+        ActivityLauncher.from(getActivity()).setSharedView(view).start(intent);
     }
 
     private void onNicknameClick(View view) {

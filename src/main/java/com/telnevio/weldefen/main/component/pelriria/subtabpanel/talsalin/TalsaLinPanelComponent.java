@@ -607,8 +607,8 @@ public class TalsaLinPanelComponent extends BaseMagicSubTabPanelComponent {
             bubbleTextView = contentView.findViewById(R.id.bubbleTextView);
             descPopup = new BubblePopupWindow(contentView, bubbleTextView);
 
-            descPopup.i(true);
-            descPopup.j(true);
+            descPopup.setCancelOnTouch(true);
+            descPopup.setCancelOnTouchOutside(true);
         }
         bubbleTextView.setText(descRes);
 

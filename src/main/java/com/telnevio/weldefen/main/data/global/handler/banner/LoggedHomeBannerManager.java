@@ -15,7 +15,6 @@ import app.util2.FileLogger;
 
 import banner.LoggedHomeBannerRequest;
 
-import com.blankj.utilcode.util.h_2;
 import com.telnevio.core.base.BaseApplication;
 import com.telnevio.core.retrofit.BaseEntity;
 import com.telnevio.weldefen.main.UserBenefitConstants;
@@ -80,7 +79,7 @@ public class LoggedHomeBannerManager extends BaseGlobalHandler implements HomeBa
         List<LoggedHomeBannerDataVo> filterList = filterValidBanners(bannerDataList);
 
         /* 判断是否存在变化，决定要不要更新 */
-        if (!h_2.h(filterList, bannerListLiveData.getValue())) {
+        if (!com.blankj.utilcode.util.CollectionUtils.isEqualCollection(filterList, bannerListLiveData.getValue())) {
             FileLogger.debug(tag, "checkAndUpdateBannerDataListLiveData : filterList=" + filterList);
             bannerListLiveData.setValue(filterList);
         }

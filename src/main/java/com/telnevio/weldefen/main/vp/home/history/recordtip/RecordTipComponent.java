@@ -71,8 +71,8 @@ public class RecordTipComponent extends BaseComponent {
             View tipView = LayoutInflater.from(context).inflate(R.layout.tmt_component_record_tip, null);
             BubbleTextView bubbleText = tipView.findViewById(R.id.bubble_record_tip);
             bubblePopup = new BubblePopupWindow(tipView, bubbleText);
-            bubblePopup.i(true);
-            bubblePopup.j(true);
+            bubblePopup.setCancelOnTouch(true);
+            bubblePopup.setCancelOnTouchOutside(true);
         }
 
         // A repeated true value does not re-anchor a bubble that is already visible.

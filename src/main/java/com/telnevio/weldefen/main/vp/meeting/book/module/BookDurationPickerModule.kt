@@ -2,7 +2,7 @@ package com.telnevio.weldefen.main.vp.meeting.book.module
 
 import android.content.Context
 import androidx.core.content.ContextCompat
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.CollectionUtils
 import com.telnevio.weldefen.main.R
 import ui.a_2
 import p.b_2
@@ -14,7 +14,7 @@ class BookDurationPickerModule(context: Context, callBack: DurationSelectListene
 
     private val durationPicker: b_2<Long> by lazy {
         a_2(context) { op1, op2, _, v ->
-            if (!h_2.g(hourList) && !h_2.g(minuteList)) {
+            if (!CollectionUtils.isEmpty(hourList) && !CollectionUtils.isEmpty(minuteList)) {
                 // The indices come from the wheels filled in setDuration. For example, 1 hour and
                 // 30 minutes gives (60 + 30) * 60 * 1000 = 5400000 ms.
                 val hour = hourList!![op1]
@@ -23,7 +23,7 @@ class BookDurationPickerModule(context: Context, callBack: DurationSelectListene
                 callBack.onDurationSelected((hour * 60 + minute) * 60 * 1000)
             }
         }.o { op1, op2, op3 ->
-            if (!h_2.g(hourList) && !h_2.g(minuteList)) {
+            if (!CollectionUtils.isEmpty(hourList) && !CollectionUtils.isEmpty(minuteList)) {
                 val hour = hourList!![op1]
                 val minute = minuteList!![op2]
                 // G receives false only when both the hour and the minute are zero.

@@ -66,7 +66,7 @@ import roommessage.RoomMessageListener;
 
 import group.GroupChildItem;
 
-import app.events.EBConferenceSyncChanged;
+import events.EBHistoryMeetingRecordState;
 import app.events.EBRecordDetailChanged;
 import app.events.EBRecordIdListChanged;
 import app.events.EBRecordStateChanged;
@@ -340,7 +340,7 @@ public class HistoryMeetingDetailViewModel extends ViewModel {
                         updateSingleItemState();
 
                         // 通知该会议的录制状态已变为 0
-                        EventBus.getDefault().post(new EBRecordStateChanged(conferenceUri, 0));
+                        EventBus.getDefault().post(new EBHistoryMeetingRecordState(conferenceUri, 0));
                     } else {
                         FileLogger.error(TAG, "dealDeleteSuccess illegal recordItemGroupHeaderIndex: "
                                 + recordItemGroupHeaderIndex);
@@ -656,7 +656,7 @@ public class HistoryMeetingDetailViewModel extends ViewModel {
         }
     }
 
-    public void onConferenceSyncChanged(EBConferenceSyncChanged conferenceSyncChanged) {
+    public void onConferenceSyncChanged(EBRecordStateChanged conferenceSyncChanged) {
         Map<String, List<String>> recordInfoListMap = conferenceSyncChanged.getRecordInfoListMap();
         if (recordInfoListMap != null) {
             // The map is keyed by conference URI. A refetch runs without the loading indicator,
@@ -738,7 +738,7 @@ public class HistoryMeetingDetailViewModel extends ViewModel {
                         EventBus.getDefault().post(new EBRecordIdListChanged(conferenceUriList));
 
                         // 发送该会议的录制状态事件。
-                        EventBus.getDefault().post(new EBRecordStateChanged(conferenceUri, payload.getConferenceProperties().getRecordStatus()));
+                        EventBus.getDefault().post(new EBHistoryMeetingRecordState(conferenceUri, payload.getConferenceProperties().getRecordStatus()));
 
                         refreshItems(context, payload, true);
                     }

@@ -5,8 +5,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import base.BasePresenter
-import base.IBaseView
+import app.base2.BasePresenter
+import app.base2.ViewContract
 import com.telnevio.core.base.BaseFragment
 import com.telnevio.core.view.recyclerview.group.GroupRecyclerView
 import com.telnevio.core.view.refresh.footer.custom.CustomFooter
@@ -18,7 +18,7 @@ import com.telnevio.weldefen.main.data.database.biz.pojo.ConferencePojo
 import com.telnevio.weldefen.main.vp.meeting.history.enumeration.HistoryMeetingRecordState
 import org.greenrobot.eventbus.Subscribe
 import events.EBHistoryMeetingRecordState
-import events.EBRecordInfoChanged
+import app.events.EBRecordStateChanged
 import history.HistoryRecordStateLabels
 import org.greenrobot.eventbus.ThreadMode
 import app.recycler.ListItem
@@ -165,14 +165,14 @@ class HistoryMeetingListFragment : BaseFragment() {
      * list.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(event: EBRecordInfoChanged) {
+    fun onEventMainThread(event: EBRecordStateChanged) {
         FileLogger.debug(logTag, "onEventMainThread() | EBRecordInfoChanged event=$event")
         presenter.onConferenceEvent(event)
     }
 
-    override fun getReleasables(): MutableList<BasePresenter<IBaseView>> {
+    override fun getReleasables(): MutableList<BasePresenter<ViewContract>> {
         // The presenter is returned so the base fragment can release it along with the fragment.
-        return mutableListOf(presenter as BasePresenter<IBaseView>)
+        return mutableListOf(presenter as BasePresenter<ViewContract>)
     }
 
     override fun initViews(contentView: View, savedInstanceState: Bundle?) {

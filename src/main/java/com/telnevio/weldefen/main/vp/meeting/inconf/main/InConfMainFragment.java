@@ -211,7 +211,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
 
     private EmojiReplyPopupWindow emojiPopup;
     private CircleIndicator3 pageIndicator;
-    private com.cpiz.android.bubbleview.d_2 poorNetworkBubble = null;
+    private com.cpiz.android.bubbleview.BubblePopupWindow poorNetworkBubble = null;
 
     /**
      * Removal timer for danmaku items. It holds the fragment weakly so that delayed messages still
@@ -592,14 +592,14 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
         if (poorNetworkBubble == null) {
             View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.view_poor_network_tip, null);
             BubbleTextView bubbleTextView = contentView.findViewById(R.id.bubble_poor_network);
-            poorNetworkBubble = new com.cpiz.android.bubbleview.d_2(contentView, bubbleTextView);
-            poorNetworkBubble.i(true);
+            poorNetworkBubble = new com.cpiz.android.bubbleview.BubblePopupWindow(contentView, bubbleTextView);
+            poorNetworkBubble.setCancelOnTouch(true);
 
-            poorNetworkBubble.j(true);
+            poorNetworkBubble.setCancelOnTouchOutside(true);
         }
 
         if (!poorNetworkBubble.isShowing()) {
-            poorNetworkBubble.l(solmeVanIcon, BubbleStyle.ArrowDirection.Up);
+            poorNetworkBubble.showArrowTo(solmeVanIcon, BubbleStyle.ArrowDirection.Up);
         }
     }
 

@@ -75,7 +75,7 @@ import meeting.listener.ConsumerListener;
 import meeting.listener.MeListener;
 import meeting.listener.MessageListener;
 import meeting.listener.ProducerListener;
-import listener.RoomCallback;
+import meeting.listener.CloseListener;
 import meeting.listener.ScreenShareListener;
 import conference.media.DelayedHideHandler;
 import conference.media.FullScreenHandler;
@@ -89,8 +89,8 @@ import app.base2.BasePresenter;
 import navigator.EffectSettingNavigator;
 import app.callback.BusinessCallback;
 import app.netstats.MediaEvent;
-import solmevan.MediaEventListener;
-import solmevan.StatsListener;
+import stats.MediaEventListener;
+import stats.StatsListener;
 import app.collection.DistinctList;
 import org.zendanex.droid.lib.PeerConnectionUtils;
 import org.zendanex.droid.lib.RoomClient;
@@ -301,7 +301,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
             }
             // A null event counts as level 0, which shares the level-2 icon. Levels outside 0 to 5
             // leave resId at 0.
-            int level = mediaEvent != null ? mediaEvent.getLevel() : 0;
+            int level = mediaEvent != null ? mediaEvent.getLagLevel() : 0;
             int resId = 0;
             switch (level) {
                 case 0:
@@ -888,9 +888,9 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
                 // The old room client is destroyed first and the rejoin request is sent only from
                 // onDestroyed. The request is then delayed by the back-off from
                 // getReJoinDelayTime, so the old and new sessions never overlap.
-                joinRoomWithCallback(new RoomCallback() {
+                joinRoomWithCallback(new CloseListener() {
                     @Override
-                    public void onDestroyed() {
+                    public void onClosed() {
                         long i = System.currentTimeMillis() - t;
                         FileLogger.debug(tag, "rejoin() | destroyRoomClient success interval=" + i);
                         if (isViewAttached()) {
@@ -1354,7 +1354,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         }
     }
 
-    public void joinRoomWithCallback(RoomCallback callback) {
+    public void joinRoomWithCallback(CloseListener callback) {
         // The network quality checker is released before the room client is destroyed. A null
         // callback means nothing runs afterwards.
         ZendaNexEngine.releaseSolmeVanChecker();

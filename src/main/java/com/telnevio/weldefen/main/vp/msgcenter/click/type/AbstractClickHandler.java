@@ -9,7 +9,7 @@ import com.telnevio.weldefen.main.data.sysmsg.SystemMessageValidator;
 
 import java.util.List;
 
-import e.g_2;
+import bolts.Task;
 import app.events.EBTextChanged;
 import executor.ExecutorFactory;
 import org.greenrobot.eventbus.EventBus;
@@ -43,7 +43,7 @@ public abstract class AbstractClickHandler<T> implements IClickSystemMessageHand
             SystemMessageType systemMessageTypeByValue = SystemMessageType.getSystemMessageTypeByValue(message.getType());
             if (SystemMessageValidator.isPersistentMsgWithNotSupport(message)) {
                 if (message.getRead() == 0) {
-                    g_2.b(() -> markMessageRead(message) , ExecutorFactory.create("message_center", 1));
+                    Task.call(() -> markMessageRead(message) , ExecutorFactory.create("message_center", 1));
                     // The event is posted right after the write is scheduled, without waiting for
                     // the write to finish.
                     EventBus.getDefault().post(new EBTextChanged(message.getId()));

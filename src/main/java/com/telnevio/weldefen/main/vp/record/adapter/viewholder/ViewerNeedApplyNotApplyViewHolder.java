@@ -139,7 +139,7 @@ public class ViewerNeedApplyNotApplyViewHolder extends BaseRecordDetailViewHolde
     private void onApplyReasonClick(View view) {
         if (ClickUtils.isGlobalFastClick()) return;
 
-        KeyboardUtils.h(applyReasonEt);
+        KeyboardUtils.showSoftInput(applyReasonEt);
     }
 
     private void onRootClick(View view) {

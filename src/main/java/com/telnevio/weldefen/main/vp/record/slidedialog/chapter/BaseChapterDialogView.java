@@ -19,11 +19,11 @@ import com.telnevio.weldefen.main.vp.record.tabs.biz.summary.SummaryChapterCommo
 
 import summary.SummaryDataProvider;
 
-import summarydata.ManualSummaryData;
-import summarydata.NoSummaryData;
-import summarydata.SummaryDownloadingData;
-import summarydata.SummaryGeneratedData;
-import summarydata.SummaryGeneratingData;
+import app.summary.data.ManualSummaryData;
+import app.summary.data.NoSummaryData;
+import app.summary.data.SummaryDownloadingData;
+import app.summary.data.SummaryGeneratedData;
+import app.summary.data.SummaryGeneratingData;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -139,7 +139,7 @@ public abstract class BaseChapterDialogView extends BaseSlideDialogView {
      * @param data 摘要数据
      */
     private void bindGeneratedSummary(@NonNull SummaryGeneratedData data) {
-        getChapterAdapter().setItems(data.getChapters());
+        getChapterAdapter().setItems(data.getChapterItems());
     }
 
     /**

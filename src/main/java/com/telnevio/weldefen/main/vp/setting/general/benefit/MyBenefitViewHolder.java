@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.telnevio.core.view.recyclerview.BaseViewHolder;
 import com.telnevio.weldefen.main.R;
 
@@ -39,7 +39,7 @@ public class MyBenefitViewHolder extends BaseViewHolder<MyBenefitVo> {
         // Items share the width equally after removing the spacing on both sides. For example,
         // 1080 minus 2 × 24 is 1032, so three items get 344 px each; integer division drops the
         // remainder.
-        int divisors = t_2.d() - context.getResources().getDimensionPixelOffset(R.dimen.tmt_my_benefits_desc_recyclerview_spacing) * 2;
+        int divisors = ScreenUtils.getScreenWidth() - context.getResources().getDimensionPixelOffset(R.dimen.tmt_my_benefits_desc_recyclerview_spacing) * 2;
         int itemWidth = divisors / rowSize;
         ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
         layoutParams.width = itemWidth;

@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.telnevio.core.base.BaseActivity;
 import com.telnevio.weldefen.main.R;
@@ -29,7 +29,7 @@ public class ShowHeadImageActivity extends BaseActivity {
 
     private void loadHeadImage() {
 
-        ImageLoaderUtil.loadImage(photoView, headKey, t_2.d(), t_2.c(),
+        ImageLoaderUtil.loadImage(photoView, headKey, ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight(),
                 getResources().getDrawable(R.drawable.tmt_ic_default_user_avatar));
     }
 

@@ -619,7 +619,7 @@ public class ParticipantListPresenter extends BasePresenter<ParticipantCallback>
 
     private StatsListener solmeVanListener = new StatsListener() {
         @Override
-        public void onStatsReceived(Map<String, Integer> map) {
+        public void onStatsChanged(Map<String, Integer> map) {
             // A null map is logged and dropped.
             if (map == null) {
                 FileLogger.error(tag, "OtherSolmeVanCheckCallback solmeVan() map is null>error!");

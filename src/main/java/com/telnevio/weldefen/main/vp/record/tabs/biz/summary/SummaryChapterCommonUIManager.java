@@ -21,10 +21,10 @@ import com.telnevio.weldefen.main.vp.record.entity.list.summary.SummaryUIDataTyp
 
 import app.util2.ClickUtils;
 
-import uidata.ManualSummaryData;
-import uidata.NoSummaryData;
-import uidata.SummaryDownloadingData;
-import uidata.SummaryGeneratingData;
+import app.summary.data.ManualSummaryData;
+import app.summary.data.NoSummaryData;
+import app.summary.data.SummaryDownloadingData;
+import app.summary.data.SummaryGeneratingData;
 
 import java.util.Map;
 
@@ -153,7 +153,7 @@ public class SummaryChapterCommonUIManager {
     }
 
     private void onUpgradeClick(ManualSummaryData manualSummaryData, Hyperlink link) {
-        manualSummaryData.getUpgradeAction().startUpgrade(activity);
+        manualSummaryData.getUpgradeAction().onClickUpgradePro(activity);
     }
 
     /**
@@ -163,7 +163,7 @@ public class SummaryChapterCommonUIManager {
         if(ClickUtils.isGlobalFastClick()) {
             return;
         }
-        manualSummaryData.getUpgradeAction().onGenerate();
+        manualSummaryData.getUpgradeAction().onClickGen();
     }
     //endregion
 

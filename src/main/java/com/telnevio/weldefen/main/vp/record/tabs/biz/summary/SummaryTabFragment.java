@@ -26,11 +26,11 @@ import app.util2.ExceptionUtils;
 import app.util2.FileLogger;
 import app.util2.MainHandlerUtils;
 
-import uidata.ManualSummaryData;
-import uidata.NoSummaryData;
-import uidata.SummaryDownloadingData;
-import uidata.SummaryGeneratedData;
-import uidata.SummaryGeneratingData;
+import app.summary.data.ManualSummaryData;
+import app.summary.data.NoSummaryData;
+import app.summary.data.SummaryDownloadingData;
+import app.summary.data.SummaryGeneratedData;
+import app.summary.data.SummaryGeneratingData;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
