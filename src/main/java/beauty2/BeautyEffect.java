@@ -15,7 +15,7 @@ import androidx.annotation.WorkerThread;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
-import common.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 
 import com.weldefen.teameet.beauty_api.enumerate.BeautySettingType;

@@ -27,7 +27,7 @@ import com.telnevio.weldefen.main.data.connection.biz.entity.payload.waitingroom
 import com.telnevio.weldefen.main.data.connection.channel.IFenleVikChannel;
 import com.telnevio.weldefen.main.data.connection.channel.FenleVikChannel;
 
-import common.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.ExceptionUtils;
 import app.util2.FileLogger;
 

@@ -37,9 +37,9 @@ public final class WheelFlingTask extends TimerTask {
                 velocity = initialVelocity;
             }
         }
-        // Within 20 of zero the fling ends: b() is called and message 2000 is posted.
+        // Within 20 of zero the fling ends: cancelFuture() is called and message 2000 is posted.
         if (Math.abs(velocity) >= 0F && Math.abs(velocity) <= 20F) {
-            wheelView.b();
+            wheelView.cancelFuture();
             wheelView.getHandler().sendEmptyMessage(2000);
             return;
         }
@@ -47,10 +47,10 @@ public final class WheelFlingTask extends TimerTask {
         // positive velocity lowers totalScrollY.
         int y = (int) (velocity / 100F);
         wheelView.setTotalScrollY(wheelView.getTotalScrollY() - y);
-        // When j() is false, scrolling is bounded by the first and last item. Within a quarter
+        // When isLoop() is false, scrolling is bounded by the first and last item. Within a quarter
         // item of an edge, the limit becomes the position before this step, so the wheel stays
         // there.
-        if (!wheelView.j()) {
+        if (!wheelView.isLoop()) {
             float itemHeight = wheelView.getItemHeight();
             float top = (-wheelView.getInitPosition()) * itemHeight;
             float bottom = (wheelView.getItemsCount() - 1 - wheelView.getInitPosition()) * itemHeight;

@@ -24,8 +24,8 @@ public final class WheelScrollHandler extends Handler {
         switch (msg.what) {
             // These codes are posted by WheelFlingTask and WheelScrollTask; other codes are
             // ignored.
-            case 3000 -> wheelView.o();
-            case 2000 -> wheelView.t(WheelView.ACTION.FLING);
+            case 3000 -> wheelView.onItemSelected();
+            case 2000 -> wheelView.smoothScroll(WheelView.ACTION.FLING);
             case 1000 -> wheelView.invalidate();
         }
     }

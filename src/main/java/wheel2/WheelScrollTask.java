@@ -39,21 +39,21 @@ public final class WheelScrollTask extends TimerTask {
                 step = 1;
             }
         }
-        // Finished once within 1: b() runs and message 3000 is posted.
+        // Finished once within 1: cancelFuture() runs and message 3000 is posted.
         if (Math.abs(currentVelocity) <= 1) {
-            wheelView.b();
+            wheelView.cancelFuture();
             wheelView.getHandler().sendEmptyMessage(3000);
         } else {
             wheelView.setTotalScrollY(wheelView.getTotalScrollY() + step);
-            // When j() is false, a step reaching the first or last item boundary is undone and the
+            // When isLoop() is false, a step reaching the first or last item boundary is undone and the
             // scroll ends.
-            if (!wheelView.j()) {
+            if (!wheelView.isLoop()) {
                 float itemHeight = wheelView.getItemHeight();
                 float top = (-wheelView.getInitPosition()) * itemHeight;
                 float bottom = (wheelView.getItemsCount() - 1 - wheelView.getInitPosition()) * itemHeight;
                 if ( wheelView.getTotalScrollY() <= top || wheelView.getTotalScrollY() >= bottom ) {
                     wheelView.setTotalScrollY(wheelView.getTotalScrollY() - step);
-                    wheelView.b();
+                    wheelView.cancelFuture();
                     wheelView.getHandler().sendEmptyMessage(3000);
                     return;
                 }

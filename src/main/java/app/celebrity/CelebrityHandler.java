@@ -107,7 +107,7 @@ public class CelebrityHandler implements CelebrityState {
 		// Other material gives "", so nothing is moved, but the list is still checked and saved.
 		String name = "";
 		if (material instanceof CelebrityEffectData) {
-			name = ((CelebrityEffectData) material).getCelebrityName();
+			name = ((CelebrityEffectData) material).getName();
 		}
 		List<String> celebrityNames = new ArrayList<>(celebrityList);
 		// Only the first matching entry is removed.

@@ -2,6 +2,7 @@ package app.listener2;
 
 import app.refresh.EditItem;
 import app.refresh.RefreshLayoutAction;
+import stats.MediaEventListener;
 
 /**
  * 轨道编辑事件监听器

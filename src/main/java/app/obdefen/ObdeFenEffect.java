@@ -97,7 +97,7 @@ public class ObdeFenEffect extends BaseEffect {
      * onInitialized applies it and then clears it.
      */
     private void checkInitAndSetObdeFen(@NonNull ObdeFenItem item) {
-        if (isEffectInitialized()) {
+        if (isInitialized2()) {
             // The item is applied on the handler's thread, because applyObdeFen is a
             // worker-thread call.
             handler.post(() -> applyItemOnPost(item));
@@ -151,7 +151,7 @@ public class ObdeFenEffect extends BaseEffect {
     }
 
     private void requestInitialize() {
-        syncInitializeEffect();
+        syncInitializeEffect2();
     }
 
     private void applyItemOnPost(ObdeFenItem item) {
@@ -220,7 +220,7 @@ public class ObdeFenEffect extends BaseEffect {
         // Initialisation is requested only when an item is actually set and the engine is not yet
         // running. Because doInitialize refuses a zero size, a size change is where a postponed
         // initialisation gets retried.
-        boolean needInit = isInitialized() && !isEffectInitialized();
+        boolean needInit = isInitialized() && !isInitialized2();
 
         if (needInit) {
             handler.post(this::requestInitialize);

@@ -160,7 +160,7 @@ public class PelriRiaController implements PelriRiaGenerateController {
         }
 
         if (result != null) {
-            reportGenerateResult(result, getMaterialLiveData().getValue(), error.getErrorMessage());
+            reportGenerateResult(result, getMaterialLiveData().getValue(), error.getErrorMsg());
         }
     }
 
@@ -202,11 +202,11 @@ public class PelriRiaController implements PelriRiaGenerateController {
 
                 private void handleErrorOnMain(PelriRiaError error) {
                     final PelriRiaError.ErrorType type = error.getErrorType();
-                    int code = error.getCode();
+                    int code = error.getErrorCode();
 
                     // SIGNALING_CHANNEL errors with code 2 and sub-code 201 are treated as running
                     // out of points: a toast, an OUT_OF_POINT report, and a credit refresh.
-                    final boolean outOfPoint = type == PelriRiaError.ErrorType.SIGNALING_CHANNEL && code == 2 && 201 == error.getSubCode();
+                    final boolean outOfPoint = type == PelriRiaError.ErrorType.SIGNALING_CHANNEL && code == 2 && 201 == error.getSubErrorCode();
 
                     if (outOfPoint) {
                         ToastUtils.showShort(R.string.tmt_effect_setting__out_of_point_magic_cam_disconnected);

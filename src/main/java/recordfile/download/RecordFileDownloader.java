@@ -25,12 +25,12 @@ public class RecordFileDownloader extends AbstractDownloader<AsrRequestParams> {
     @NonNull
     @Override
     protected File getCacheDir() {
-        return AppStorageDirs.getAsrResultDir(context, info.getDirName());
+        return AppStorageDirs.getAsrResultDir(context, requestData.getDirName());
     }
 
     @NonNull
     @Override
-    protected String buildFileName(@NonNull AsrRequestParams source) {
+    protected String getFileName(@NonNull AsrRequestParams source) {
         // The hash of the full parameters gives each parameter set for the same record its own
         // cache file.
         return source.getRecordId() + "_" + PasswordEncryptor.encrypt(source.toString());

@@ -62,7 +62,7 @@ public class DbStorageMessageProcessor extends MessageProcessor {
             }
 
             if (CollectionUtils.isListNotEmpty(soFar)) {
-                results = AppDatabase.getInstance2().systemMessageDao().insertAll(soFar);
+                results = AppDatabase.getInstance2().systemMessageDao().insertMessages(soFar);
             }
         }
 

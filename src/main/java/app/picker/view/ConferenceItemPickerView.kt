@@ -3,18 +3,18 @@ package app.picker.view
 import android.view.View
 import app.picker.adapter.ConferenceItemWheelAdapter
 import com.telnevio.weldefen.main.data.conference.entity.ConfTimeZone
-import p.c_2
-import q.a_2
+import com.bigkoo.pickerview.view.WheelOptions
+import com.contrarywind.adapter.WheelAdapter
 
 class ConferenceItemPickerView(
     view: View,
     cyclic: Boolean
-) : c_2<ConfTimeZone>(view, cyclic) {
+) : WheelOptions<ConfTimeZone>(view, cyclic) {
 
     /**
      * Supplies the adapter that shows each time zone option by display name.
      */
-    override fun e(optionsItems: MutableList<ConfTimeZone>): a_2<ConfTimeZone> {
+    override fun createAdapter(optionsItems: MutableList<ConfTimeZone>): WheelAdapter<ConfTimeZone> {
         return ConferenceItemWheelAdapter(optionsItems)
     }
 }

@@ -366,9 +366,9 @@ public class TimePickerWheel {
     }
 
     public void setCurved(boolean isCurved) {
-        dateWheel.i(isCurved);
-        periodWheel.i(isCurved);
-        timeWheel.i(isCurved);
+        dateWheel.isCenterLabel(isCurved);
+        periodWheel.isCenterLabel(isCurved);
+        timeWheel.isCenterLabel(isCurved);
     }
 
     public void setAlphaGradient(boolean isAlphaGradient) {

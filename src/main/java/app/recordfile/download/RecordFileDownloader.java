@@ -32,6 +32,6 @@ public class RecordFileDownloader extends AbstractDownloader<SummaryRequest> {
     @Override
     protected File getCacheDir() {
         // Files are grouped by the request's account id.
-        return AppStorageDirs.getSummaryResultDir(context, request.getAccountId());
+        return AppStorageDirs.getSummaryResultDir(context, requestData.getRecordId());
     }
 }

@@ -29,8 +29,8 @@ import fragment.FragmentCallback;
 
 import java.util.List;
 
-import jl.c_2;
-import jl.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import titlebar.ImageActionButton;
 
@@ -89,7 +89,7 @@ public abstract class BaseFragment extends Fragment {
         if (showBackButton) {
             titleBar.addAction(ActionDirection.LEFT, new ImageActionButton(R.drawable.tmt_ic_title_bar_back) {
                 @Override
-                public void bindView(View v) {
+                public void onClick(View v) {
                     onBackClick();
                 }
             });
@@ -149,7 +149,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     public void showToastText(String text) {
-        ToastUtils.v(text);
+        ToastUtils.showShort(text);
     }
 
     public void hideLoading() {
@@ -171,8 +171,8 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (!c_2.c().j(this)) {
-            c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         logTag = getClass().getSimpleName();
         // Inflated with no parent; the container passed in is not used.
@@ -188,8 +188,8 @@ public abstract class BaseFragment extends Fragment {
         super.onDestroy();
         FileLogger.debug(logTag, "onDestroy");
         releaseItems();
-        if (c_2.c().j(this)) {
-            c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         callOnDestroyOnce();
     }
@@ -200,7 +200,7 @@ public abstract class BaseFragment extends Fragment {
         FileLogger.debug(logTag, "onDestroyView");
     }
 
-    @l_2
+    @Subscribe
     public void onEventMainThread(BusEvent busEvent) {
 
     }
@@ -262,7 +262,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     //找到在rootView的控件
-    protected View findViewByIdInRoot(int id) {
+    protected <T extends View> T findViewByIdInRoot(int id) {
         if (rootView != null) {
             return rootView.findViewById(id);
         }

@@ -18,7 +18,7 @@ import com.telnevio.core.view.titlebar.TitleBar;
 import com.telnevio.core.view.titlebar.actionbtn.ActionDirection;
 import com.telnevio.core2.R;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import titlebar.ImageActionButton;
 
@@ -102,7 +102,7 @@ public abstract class BaseActivity extends EditActivity {
             if (showBackButton()) {
                 titleBar.addAction(ActionDirection.LEFT, new ImageActionButton(R.drawable.tmt_ic_title_bar_back) {
                     @Override
-                    public void onViewBound(View view) {
+                    public void onClick(View view) {
                         onBackPressed();
                     }
                 });

@@ -27,7 +27,7 @@ import dialog.CommonAlertDialog;
 import java.util.HashMap;
 import java.util.Map;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import titlebar.ImageActionButton;
 
@@ -150,7 +150,7 @@ public abstract class BaseFragment extends EditFragment {
         if (showBackButton) {
             titleBar.addAction(ActionDirection.LEFT, new ImageActionButton(R.drawable.tmt_ic_title_bar_back) {
                 @Override
-                public void onViewBound(View view) {
+                public void onClick(View view) {
                     onBackClicked();
                 }
             });

@@ -56,7 +56,7 @@ import app.analytics2.AnalyticsManager;
 import app.analytics2.BaseAnalyticsTracker;
 import app.util2.BitmapLoader;
 import app.util2.BitmapUtils;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 import app.obdefen.ObdeFenEffect;
 
@@ -205,7 +205,7 @@ public class LanteMexViewModel extends BaseEffectViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        release();
+        reportCurrentEffect();
         EffectsRelation effectsRelation = effectService.getEffectsRelation();
         for (EffectGroupEnum groupEnum : EffectGroupEnum.values()) {
             effectsRelation.getEffectState(groupEnum)

@@ -404,9 +404,9 @@ public class JoinMeetingViewModel extends BaseEffectViewModel {
                 builder.append(guideText);
                 Hyperlink hyperlink = new Hyperlink(createMeetingText, "");
                 AgreementSpan agreementSpan = new AgreementSpan(BaseApplication.getInstance(), hyperlink, false,
-                        new AgreementSpan.OnLinkClickListener() {
+                        new AgreementSpan.OnAgreementClickListener() {
                             @Override
-                            public void onLinkClick(Hyperlink clickedLink) {
+                            public void onAgreementClick(Hyperlink clickedLink) {
                                 // Set before navigating, so dealJoinMeetingGuideDialogDismiss
                                 // skips audio/video init once the user has followed the link.
                                 guideClicked = true;

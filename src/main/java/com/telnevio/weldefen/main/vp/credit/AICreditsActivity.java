@@ -62,7 +62,7 @@ public class AICreditsActivity extends BaseActivity {
         titleBar.setTitleText(R.string.ai_credits__ai_credits);
         titleBar.addAction(ActionDirection.RIGHT, new TextActionButton(R.string.tmt_common__q_and_a, this.getResources().getColor(R.color.tmt_color_text_1)) {
             @Override
-            public void bindView(View view) {
+            public void onClick(View view) {
                 viewModel.onQaClick(AICreditsActivity.this);
             }
         });

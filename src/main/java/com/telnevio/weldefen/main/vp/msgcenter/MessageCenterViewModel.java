@@ -269,7 +269,7 @@ public class MessageCenterViewModel extends ViewModel implements Releasable {
         List<SystemMessage> systemMessages = AppDatabase
                 .getInstance2()
                 .systemMessageDao()
-                .queryByTime(pager.getPageCount(), pager.getLoadMoreMsgTime());
+                .loadOlderMessages(pager.getPageCount(), pager.getLoadMoreMsgTime());
 
         List<SystemMessageVo> messageVos = null;
         if (CollectionUtils.isListNotEmpty(systemMessages)) {

@@ -118,7 +118,7 @@ public class MyRecordsViewModel extends ViewModel {
         recordComparator = MyRecordsViewModel::compareByStartTimeDesc;
         // observeForever is not tied to a lifecycle, so onCleared must remove it or the singleton
         // keeps this view model alive.
-        AccountMemory.getInstance().accountData.observeForever(accountObserver);
+        AccountMemory.getInstance().account.observeForever(accountObserver);
     }
 
     private void reportShowPage(@NonNull RecordsResult recordsResult) {
@@ -593,10 +593,10 @@ public class MyRecordsViewModel extends ViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        AccountMemory.getInstance().accountData.removeObserver(accountObserver);
+        AccountMemory.getInstance().account.removeObserver(accountObserver);
     }
 
-    public void showRecordDetail(Context context, @NonNull RecordFileVo recordFileVo) {
+    public void deleteRecord(Context context, @NonNull RecordFileVo recordFileVo) {
         String conferenceId = recordFileVo.getConferenceUri();
         String recordId = recordFileVo.getId();
         RecordFileClickHandler.deleteRecord(context, conferenceId, recordId, recordFileVo.isCreatedBySelf(), new RecordFileClickHandler.DeleteRecordCallback() {

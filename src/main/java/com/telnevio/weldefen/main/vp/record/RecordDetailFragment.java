@@ -43,7 +43,7 @@ import app.callback3.Dispatcher;
 import app.config.NewFunctionConfig;
 import playback2.AudioController;
 import playback2.LandscapeController;
-import controller.PlaybackController;
+import playback2.PlaybackController;
 import playback2.PortraitController;
 import dialog.CommonAlertDialog;
 import app.events.EBRecordFileViewPermissionChanged;
@@ -660,14 +660,14 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
 
     /**
      * All three buttons start hidden. TitleBarState sets their visibility later. The overridden
-     * bindView hands the action to the view model, which must exist by then.
+     * onClick hands the action to the view model, which must exist by then.
      */
     private void initTitleBarActions() {
         titleBar.setTitleViewLayoutMode(TitleViewLayoutMode.LEFT);
         fakeInputEditText = findViewByIdInRoot(R.id.fake_input);
         shareButton = titleBar.addAction(ActionDirection.RIGHT, new ImageActionButton(R.drawable.tmt_ic_record_detail_share) {
             @Override
-            public void bindView(View view) {
+            public void onClick(View view) {
                 viewModel.shareFromTitleBar(getActivity());
             }
         });
@@ -675,7 +675,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
 
         moreButton = titleBar.addAction(ActionDirection.RIGHT, new ImageActionButton(R.drawable.tmt_ic_record_detail_more) {
             @Override
-            public void bindView(View view) {
+            public void onClick(View view) {
                 viewModel.showTitleBarMoreMenu(getActivity());
             }
         });
@@ -683,7 +683,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
 
         deleteButton = titleBar.addAction(ActionDirection.RIGHT, new ImageActionButton(R.drawable.tmt_ic_record_detail_delete) {
             @Override
-            public void bindView(View view) {
+            public void onClick(View view) {
                 viewModel.deleteFromTitleBar();
             }
         });
@@ -1788,7 +1788,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      */
     KeyboardHeightPopup.KeyboardHeightListener keyboardHeightCallback = new KeyboardHeightPopup.KeyboardHeightListener() {
         @Override
-        public void onHeightChanged(int height) {
+        public void onKeyboardHeightChanged(int height) {
             try {
                 //键盘收起
                 if (height == 0) {

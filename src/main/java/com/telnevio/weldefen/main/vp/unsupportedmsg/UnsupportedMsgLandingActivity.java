@@ -41,7 +41,7 @@ public class UnsupportedMsgLandingActivity extends BaseActivity implements Dispa
      * Reads the params lazily and caches them once found. It returns null when extras are missing
      * or the stored value has another type, and retries on the next call.
      */
-    private UnsupportedMsgLandingParams getParams() {
+    private UnsupportedMsgLandingParams getLandingParams() {
         if (params == null) {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
@@ -57,7 +57,7 @@ public class UnsupportedMsgLandingActivity extends BaseActivity implements Dispa
     }
 
     /**
-     * The params travel as a Serializable under KEY, which is the key getParams reads back.
+     * The params travel as a Serializable under KEY, which is the key getLandingParams reads back.
      */
     public static void start(Context context, @NonNull UnsupportedMsgLandingParams params) {
         Bundle bundle = new Bundle();
@@ -116,7 +116,7 @@ public class UnsupportedMsgLandingActivity extends BaseActivity implements Dispa
      */
     @Override
     public Callback2 getCallback() {
-        if (getParams() != null) {
+        if (getLandingParams() != null) {
             return new Callback2(null);
         }
         return null;

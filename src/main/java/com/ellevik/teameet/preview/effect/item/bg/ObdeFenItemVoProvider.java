@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 
 /**
  * Builds the item view models. The lookup tables are static and filled once when the class loads.

@@ -15,7 +15,7 @@ import app.util2.FileLogger;
 public class ConferenceGroupItemDecoration extends GroupItemDecoration<ConferenceGroup, List<ConferencePojo>> {
 
     @Override
-    public String getDateTitle(ConferenceGroup t) {
+    public String getGroupTitle(ConferenceGroup t) {
         // A null group yields an empty title rather than an exception, so its header is drawn
         // blank and the problem only appears in the log.
         if (t == null) {

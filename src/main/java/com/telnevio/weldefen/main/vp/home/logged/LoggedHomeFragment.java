@@ -334,7 +334,7 @@ public class LoggedHomeFragment extends BaseHomeFragment {
                     // After a failure the adapter's current items are shown again from a copy, so
                     // the old list stays on screen. If there are no items, the empty view is shown
                     // instead.
-                    List<ListItem> originListItems = getMeetingListAdapter().getItems();
+                    List<? extends ListItem> originListItems = getMeetingListAdapter().getItems();
                     List<ListItem> list = null;
                     if (originListItems != null) {
                         list = new ArrayList<>(originListItems);
@@ -366,6 +366,16 @@ public class LoggedHomeFragment extends BaseHomeFragment {
                 @Override
                 public void showTeldaLio(String energy) {
                     teldaLioTv.setText(energy);
+                }
+
+                @Override
+                public void showLoading(String loadingMsg) {
+                    LoggedHomeFragment.this.showLoading(loadingMsg);
+                }
+
+                @Override
+                public void hideLoading() {
+                    LoggedHomeFragment.this.hideLoading();
                 }
             });
         }

@@ -85,7 +85,7 @@ public class ConferenceDetailFragment extends BaseComponentFragment {
             this.shareAction = new ImageActionButton(R.drawable.tmt_ic_title_bar_share) {
 
                 @Override
-                public void bindView(View view) {
+                public void onClick(View view) {
                     shareConference();
                 }
             };

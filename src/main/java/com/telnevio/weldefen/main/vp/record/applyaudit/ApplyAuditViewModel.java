@@ -186,7 +186,7 @@ public class ApplyAuditViewModel extends ViewModel {
             loadingState.setValue(true);
         }
 
-        RecordApi.getApplyInfo(auditParams.getRecordId(), auditParams.getPermissionRequestId(), new StatusAwareCallback<BaseEntity<RecordFileViewPermissionApplyInfo>>(context, false, false, true) {
+        RecordApi.getPermissionApply(auditParams.getRecordId(), auditParams.getPermissionRequestId(), new StatusAwareCallback<BaseEntity<RecordFileViewPermissionApplyInfo>>(context, false, false, true) {
 
             @Override
             protected void onRestrictedStatus(BaseEntity<RecordFileViewPermissionApplyInfo> entity) {
@@ -267,7 +267,7 @@ public class ApplyAuditViewModel extends ViewModel {
         // Set to loading before the request and cleared on success or failure. The
         // restricted-status path does not clear it; it closes the page instead.
         actionStateData.setValue(new OneShotValue<>(new LoadingUiState(true)));
-        RecordApi.updateApplyStatus(auditParams.getRecordId(), auditParams.getPermissionRequestId(), action.getValue(), new StatusAwareCallback<BaseEntity<Object>>(context, false, false, true) {
+        RecordApi.updatePermissionApply(auditParams.getRecordId(), auditParams.getPermissionRequestId(), action.getValue(), new StatusAwareCallback<BaseEntity<Object>>(context, false, false, true) {
 
             @Override
             protected void onRestrictedStatus(BaseEntity<Object> entity) {

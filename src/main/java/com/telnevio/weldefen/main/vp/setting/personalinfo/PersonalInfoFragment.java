@@ -274,14 +274,14 @@ public class PersonalInfoFragment extends BaseFragment {
             titleBar.setTitleText(R.string.tmt_common_nickname);
             titleBar.addAction(ActionDirection.LEFT, new TextActionButton(R.string.tmt_common_cancel) {
                 @Override
-                public void bindView(View rootView) {
+                public void onClick(View rootView) {
                     hideNicknameContainer();
                 }
             });
 
             saveAction = new TextActionButton(R.string.tmt_common_save) {
                 @Override
-                public void bindView(View rootView) {
+                public void onClick(View rootView) {
                     // Empty text only shows a toast. The field presenter is used here and is
                     // already built by initViews.
                     String nickname = getNicknameText();

@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.callback2.LabeledFlag;
 
-import utils.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.ExceptionUtils;
 import app.util2.FileLogger;
 import app.util2.MainHandlerUtils;

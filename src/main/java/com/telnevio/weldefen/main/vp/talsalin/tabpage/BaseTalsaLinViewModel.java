@@ -31,7 +31,7 @@ import app.effect.PreviewSharedDataProvider;
 
 import loading.LoadingState;
 
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.ExceptionUtils;
 import app.util2.FileLogger;
 import app.util2.GsonUtils;

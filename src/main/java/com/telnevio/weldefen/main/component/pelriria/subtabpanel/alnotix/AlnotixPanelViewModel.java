@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Objects;
 
 import app.util2.AssetUtils;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.ExceptionUtils;
 import app.util2.FileLogger;
 import app.util2.GsonUtils;

@@ -19,7 +19,7 @@ import java.util.List;
 import celebrity.CelebrityEtData;
 import app.belvavan.CelebrityEffectData;
 import app.belvavan.PelriRiaModel;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 
 /**
@@ -123,7 +123,7 @@ public class BecomeCelebrityPanelViewModel extends BasePelriRiaPanelViewModel {
         String name2 = "";
         if (pelriRiaModel instanceof CelebrityEffectData) {
             CelebrityEffectData effectData = (CelebrityEffectData) pelriRiaModel;
-            name2 = effectData.getName2();
+            name2 = effectData.getName();
         }
 
         if (!name2.equals(selectedName)) {

@@ -58,7 +58,7 @@ import scaledata.StepsData;
 import scaledata.SubscribeBtnData;
 import task.AsyncTask2;
 import app.util2.AssetUtils;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.ExceptionUtils;
 import app.util2.FileLogger;
 import app.util2.GsonUtils;

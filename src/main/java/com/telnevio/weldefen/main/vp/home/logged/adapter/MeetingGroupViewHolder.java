@@ -27,7 +27,7 @@ public class MeetingGroupViewHolder extends BaseGroupViewHolder<ConferenceGroup>
     }
 
     @Override
-    public void bindGroup(ConferenceGroup group, List<ListItem> groupItems, int groupIndex) {
+    public void bindData(ConferenceGroup group, List<ListItem> groupItems, int groupIndex) {
         dateTextView.setText(group.getDateFormatStr());
     }
 }

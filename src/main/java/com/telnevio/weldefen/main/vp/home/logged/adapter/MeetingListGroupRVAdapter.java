@@ -79,7 +79,7 @@ public class MeetingListGroupRVAdapter extends BaseGroupRVAdapter<BaseGroupChild
 
     @NonNull
     @Override
-    protected BaseGroupChildViewHolder createGroupChildViewHolder(@NonNull ViewGroup parent, int viewType) {
+    protected BaseGroupChildViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         BaseGroupChildViewHolder viewHolder = null;
 
         // Only date groups and meetings get holders. A meeting row's view is built in code and

@@ -19,7 +19,7 @@ public class LoggedHomeBannerItemAdapter extends BannerAdapter<LoggedHomeBannerD
 
     @Override
     public void onBindView(LoggedHomeBannerItemViewHolder holder, LoggedHomeBannerDataVo data, int position, int size) {
-        holder.bindBanner(data, mDatas, position);
+        holder.bindData(data, mDatas, position);
     }
 
     @Override

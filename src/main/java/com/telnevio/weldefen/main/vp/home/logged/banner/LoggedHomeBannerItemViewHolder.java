@@ -42,7 +42,7 @@ public class LoggedHomeBannerItemViewHolder extends TypeAbstractViewHolder<Logge
     }
 
     @Override
-    public void bindBanner(LoggedHomeBannerDataVo data, List<LoggedHomeBannerDataVo> list, int position) {
+    public void bindData(LoggedHomeBannerDataVo data, List<LoggedHomeBannerDataVo> list, int position) {
         // Both drawable arguments use the banner placeholder, so loading and fallback look the
         // same.
         ImageLoaderUtil.loadImageWithFallback(imageView, data.getBannerUrl(), 0, 0,

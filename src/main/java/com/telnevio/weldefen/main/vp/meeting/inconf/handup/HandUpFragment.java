@@ -84,7 +84,7 @@ public class HandUpFragment extends BaseFragment {
         if (refuseAllAction == null) {
             refuseAllAction = new TextActionButton(R.string.refuse_all, getResources().getColor(R.color.refuse_all_text_color)) {
                 @Override
-                public void bindView(View v) {
+                public void onClick(View v) {
                     if (adapter == null) {
                         FileLogger.error(logTag, "clickRight mHandupListAdapter is null>error!");
                         return;

@@ -169,9 +169,9 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
                         // In full screen the badge would not be visible. The screen click is
                         // therefore run while flagLiveData is TRUE (finger on screen), and the
                         // flag is reset to FALSE afterwards.
-                        if (getPresenter().isFullScreen2()) {
+                        if (getPresenter().isFullScreen()) {
                             showHandUpList();
-                            getPresenter().clickScreen2();
+                            getPresenter().clickScreen();
                             hideHandUpList();
                         }
                         // A null list counts as zero. The hand-up badge is shown only to the host
@@ -636,7 +636,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
     }
 
     private void initPresenterAndObservers() {
-        getPresenter().onConfStart(getActivity());
+        getPresenter().onStart(getActivity());
         getParticipantManager().start();
         PreviewSharedDataProvider.getInstance().getEffect().applyEffect();
         PreviewSharedDataProvider.getInstance().setListener(cameraSwitchAction);
@@ -711,7 +711,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
     }
 
     private void onReplyClick(View view) {
-        getPresenter().onInputBarShow(fakeInput);
+        getPresenter().showInputBar(fakeInput);
     }
 
     private void onParticipantButtonClick(View view) {
@@ -808,7 +808,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
                 // currentVideoFragment follows the selected page. Most presenter callbacks only
                 // forward updates to this one fragment.
                 currentVideoFragment = videoFragments.get(position);
-                currentVideoFragment.setRightBottomShown(getPresenter().isShowOperateBar2());
+                currentVideoFragment.setRightBottomShown(getPresenter().isShowOperateBar());
                 BaseVideoConfFragment fragment = null;
                 // Every page except the selected one is told it is deselected first. The selected
                 // page is notified last.
@@ -865,7 +865,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
     }
 
     private void initPresenterState() {
-        getPresenter().join2(true, false);
+        getPresenter().join(true, false);
     }
 
     private void setFullWidth(View view, boolean isFullWindow) {
@@ -957,7 +957,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(StringPair event) {
         FileLogger.debug(logTag, "onEventMainThread EBChangeHost");
-        getPresenter().onHostChanged(ConferenceMemory.getInstance().getConferenceInfo());
+        getPresenter().initMuteState(ConferenceMemory.getInstance().getConferenceInfo());
         ConferenceMemory.getInstance().getMediaEngine().getController().getHostState().setHost(false);
         ConferenceMemory.getInstance().getMediaEngine().getController().getRoomInfo().updateHost(
                 event.getFirst(),
@@ -1034,13 +1034,13 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
     }
 
     @Override
-    public void onScreenClick() {
-        getPresenter().clickScreen2();
+    public void onClear() {
+        getPresenter().clickScreen();
     }
 
     public void hideHandUpList() {
         flagLiveData.setValue(Boolean.FALSE);
-        getPresenter().onFingerOffScreen();
+        getPresenter().fingerOffScreen();
     }
 
     public void showHandUpList() {
@@ -1124,7 +1124,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
     @Override
     public void onResume() {
         super.onResume();
-        getPresenter().enableRejoinFlag();
+        getPresenter().setRejoinFlag();
         resumedOnce = false;
         // Carries out a share stop that was requested while the fragment was paused. The flag is
         // cleared first, so the stop runs once.
@@ -1165,7 +1165,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
         updateQuickReplyLayout(t_2.f());
         updateRightBottomLayout(t_2.f());
         updateDanmakuLayout(t_2.f());
-        getPresenter().refreshLayout();
+        getPresenter().updateInputBarLayout();
     }
 
     @Override
@@ -1464,7 +1464,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
                     // joinKick set to true.
                     if (connectionState == ConnectionStateListener.ConnectionState.FAILURE ||
                             connectionState == ConnectionStateListener.ConnectionState.DISCONNECTED) {
-                        getPresenter().autoRejoin2();
+                        getPresenter().autoRejoin();
                         getPresenter().switchScreenShareEnable(false, true);
                     } else if (connectionState == ConnectionStateListener.ConnectionState.CLOSED_BY_PROTOO_SERVER) {
                         KickedOutEvent kickedOutEvent = new KickedOutEvent();

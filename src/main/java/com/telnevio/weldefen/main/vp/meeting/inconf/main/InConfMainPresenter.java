@@ -1061,7 +1061,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         // The effect flag is read once, so the room options and the preview provider always agree.
         createRoomClient(ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri(), createRoomOptions(false, false, false, effectEnabled));
         PreviewSharedDataProvider.getInstance().setEffectEnabled(effectEnabled);
-        ZendaNexEngine.joinRoom();
+        ZendaNexEngine.join();
     }
 
     public RoomClient createRoomClient(String conferenceUri, RoomOptions options) {
@@ -1369,7 +1369,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         if (screenShareEnable) {
             // Enabling only asks the view for screen capture. Sharing really starts in
             // startScreenShareWithIntent once the capture result arrives.
-            view.requestScreenCapture();
+            view.resetState();
         } else {
             if (!disconnected) {
                 final Map<String, Object> params = new HashMap<>();
@@ -1911,13 +1911,13 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
     }
 
     private void startQuickReplyPanel() {
-        quickReplyPanel.start();
+        quickReplyPanel.show();
     }
 
     private void releaseQuickReply() {
         KeyboardHeightPopup panel = quickReplyPanel;
         if (panel != null && quickReplyItemListener != null) {
-            panel.close();
+            panel.release();
             quickReplyPanel.removeListener(quickReplyItemListener);
         }
     }

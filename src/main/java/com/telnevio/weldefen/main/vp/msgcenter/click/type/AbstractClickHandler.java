@@ -32,8 +32,8 @@ public abstract class AbstractClickHandler<T> implements IClickSystemMessageHand
      * The null return value carries no meaning.
      */
     private List markMessageRead(SystemMessage message) {
-        AppDatabase.getInstance2().systemMessageDao().updateReadState(message.getId(), 1);
-        FileLogger.debug(tag, "handleMsgRead() | updateReadState success");
+        AppDatabase.getInstance2().systemMessageDao().updateReadStatus(message.getId(), 1);
+        FileLogger.debug(tag, "handleMsgRead() | updateReadStatus success");
         return null;
     }
 
@@ -43,7 +43,7 @@ public abstract class AbstractClickHandler<T> implements IClickSystemMessageHand
             SystemMessageType systemMessageTypeByValue = SystemMessageType.getSystemMessageTypeByValue(message.getType());
             if (SystemMessageValidator.isPersistentMsgWithNotSupport(message)) {
                 if (message.getRead() == 0) {
-                    Task.call(() -> markMessageRead(message) , ExecutorFactory.create("message_center", 1));
+                    Task.call(() -> markMessageRead(message) , ExecutorFactory.getExecutor("message_center", 1));
                     // The event is posted right after the write is scheduled, without waiting for
                     // the write to finish.
                     EventBus.getDefault().post(new EBTextChanged(message.getId()));

@@ -23,7 +23,7 @@ import java.util.List;
 
 import app.callback.BusinessCallback;
 
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.ExceptionUtils;
 import app.util2.FileLogger;
 

@@ -18,7 +18,7 @@ import com.telnevio.weldefen.main.component.pelriria.subtabpanel.alnotix.model.A
 import java.util.List;
 
 import app.util2.ClickUtils;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 
 import image.ImageLoader;
 

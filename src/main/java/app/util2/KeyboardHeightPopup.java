@@ -17,8 +17,7 @@ import android.widget.PopupWindow;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.BarUtils;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -28,7 +27,7 @@ import java.util.Map;
 /** 
  * @description 检测软键盘的高度
  */
-public class GuideDialogState extends PopupWindow {
+public class KeyboardHeightPopup extends PopupWindow {
 
     /**
      * Last height delivered to listeners. It starts at 0, so a first computed height of 0 is never
@@ -46,7 +45,7 @@ public class GuideDialogState extends PopupWindow {
      * when the keyboard opens, and that change gives the keyboard height. Call show() once the
      * activity's content view is attached.
      */
-    public GuideDialogState(Activity activity) {
+    public KeyboardHeightPopup(Activity activity) {
         super(activity);
         listeners = new HashMap<>();
         contentView = new View(activity);
@@ -99,7 +98,7 @@ public class GuideDialogState extends PopupWindow {
     }
 
     /**
-     * 键盘高度 = 屏幕真实高度 - 可见区域的 rect.bottom，竖屏时再减去 f_2.a() 返回的高度。
+     * 键盘高度 = 屏幕真实高度 - 可见区域的 rect.bottom，竖屏时再减去状态栏高度。
      */
     private void computeKeyboardHeight(Activity activity) {
         if (
@@ -115,8 +114,8 @@ public class GuideDialogState extends PopupWindow {
         Rect rect = new Rect();
         contentView.getWindowVisibleDisplayFrame(rect);
         int statusBarHeight = 0;
-        if (f_2.d(activity)) {
-            statusBarHeight = f_2.a();
+        if (BarUtils.isStatusBarVisible(activity)) {
+            statusBarHeight = BarUtils.getStatusBarHeight();
         }
         int screenHeight = screenSize.y ;
         int orientation = getOrientation(activity);
@@ -184,7 +183,7 @@ public class GuideDialogState extends PopupWindow {
         lastHeight = height ;
         FileLogger.debug("HeightProvider", "--> notifyKeyboardHeightChanged() height=" + height);
         Collection<KeyboardHeightListener> listener = listeners.values();
-        if (h_2.g(listener)) {
+        if (!CollectionUtils.isNotEmpty(listener)) {
             return ;
         }
         for (KeyboardHeightListener keyboardHeightListener : listener) {

@@ -1,0 +1,21 @@
+package app.meltenia;
+
+import android.content.Context;
+
+import app.base.ComponentBase;
+import app.component2.ComponentHost;
+
+/**
+ * In-meeting component registered with the component provider. It holds no state of its own yet,
+ * so releasing it frees nothing.
+ */
+public class MelteNiaViewModel extends ComponentBase {
+
+    public MelteNiaViewModel(Context context, ComponentHost owner) {
+        super(context, owner);
+    }
+
+    @Override
+    public void release() {
+    }
+}

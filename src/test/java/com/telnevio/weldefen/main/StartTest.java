@@ -1,0 +1,49 @@
+package com.telnevio.weldefen.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.telnevio.weldefen.main.data.account.AccountMemory;
+import com.telnevio.weldefen.main.vp.home.HomeActivity;
+import com.telnevio.weldefen.main.vp.home.visitor.VisitorHomeFragment;
+import com.telnevio.weldefen.main.vp.splash.SplashActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** A1: the app, started from its launcher, reaches the visitor home with the server's visitor. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    @Test
+    public void launcherReachesVisitorHomeWithIssuedVisitor() {
+        StubServer server = AppRun.server();
+        SplashActivity splash = AppRun.start(SplashActivity.class, null);
+
+        Activity home = AppRun.follow(splash);
+
+        assertTrue(home instanceof HomeActivity);
+        AccountMemory memory = AccountMemory.getInstance();
+        assertTrue(AppRun.waitFor(() -> memory.isVisitor() && visitorHomeShown(home)));
+        assertNotNull(server.state().account(memory.getCode2()));
+        assertEquals(memory.getCode2(), server.state().accountForToken(memory.getToken2()).code);
+    }
+
+    static boolean visitorHomeShown(Activity home) {
+        for (Fragment fragment : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof VisitorHomeFragment && fragment.isVisible()) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
