@@ -14,7 +14,7 @@ import java.util.List;
 
 import pay.FailedResult;
 import purchase.PurchaseResult;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 
 /**

@@ -7,7 +7,7 @@ import com.telnevio.weldefen.main.data.domain.conference.ParticipantPojo;
 import app.base2.BasePresenter;
 import app.cmdmsg.CmdMsgSenderManager;
 import app.conference.ConferenceMemory;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.ExceptionUtils;
 import app.util2.FileLogger;
 import app.util2.StringUtil;
@@ -75,7 +75,7 @@ public class HandUpPresenter extends BasePresenter<HandUpView> {
                     3, 1, StringUtil.join(list, ","));
 
             // The toast shows only when the send did not throw.
-            ToastUtils.t(R.string.rejected);
+            ToastUtils.showShort(R.string.rejected);
 
             if(isViewAttached()) {
                 view.onHandupHandled(pojo);
@@ -106,7 +106,7 @@ public class HandUpPresenter extends BasePresenter<HandUpView> {
             CmdMsgSenderManager.getInstance().getRoomMsgSender(roomId).sendCmd(
                     3, 0, null);
 
-            ToastUtils.t(R.string.rejected_all);
+            ToastUtils.showShort(R.string.rejected_all);
 
             if(isViewAttached()) {
                 view.onRefuseAll(pojoList);

@@ -16,7 +16,7 @@ import task.AsyncTask2;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import common.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 import app.util2.GsonUtils;
 import language.BaseLanguageManager;

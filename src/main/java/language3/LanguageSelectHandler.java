@@ -14,7 +14,7 @@ import com.telnevio.weldefen.main.data.domain.LanguagePojo;
 import com.telnevio.weldefen.main.utils.CommonUtil;
 import com.telnevio.weldefen.main.vp.record.langselect.LanguageVo;
 
-import e.g_2;
+import bolts.Task;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,8 +86,8 @@ public class LanguageSelectHandler {
     }
 
     private void fetchLanguages(@NonNull String language, @NonNull LanguageListCallback callback) {
-        g_2.b(() -> buildLanguageList(language), g_2.i)
-                .g(task -> onLanguagesLoaded(callback, task), g_2.k);
+        Task.call(() -> buildLanguageList(language), Task.BACKGROUND_EXECUTOR)
+                .continueWith(task -> onLanguagesLoaded(callback, task), Task.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -112,12 +112,12 @@ public class LanguageSelectHandler {
      * When task.p() holds, the stack trace of task.l() is only logged. The callback is not called,
      * so no state is published.
      */
-    private static Void onLanguagesLoaded(LanguageListCallback callback, g_2 task) {
-        if (task.p()) {
-            FileLogger.error("LanguageSelectHandler", "getTranslateLanguageList : " + ExceptionUtils.getStackTraceString(task.l()));
+    private static Void onLanguagesLoaded(LanguageListCallback callback, Task task) {
+        if (task.isFaulted()) {
+            FileLogger.error("LanguageSelectHandler", "getTranslateLanguageList : " + ExceptionUtils.getStackTraceString(task.getError()));
             return null;
         }
-        callback.accept((List) task.m());
+        callback.accept((List) task.getResult());
         return null;
     }
 

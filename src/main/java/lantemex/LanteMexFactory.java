@@ -17,9 +17,9 @@ public class LanteMexFactory {
      * result is cast to BaseLanteMexAS, so the registered service must extend it.
      */
     public static BaseLanteMexAS createLanteMex(@NonNull EffectOptions opt) {
-        return (BaseLanteMexAS) AnalyticsManager.getService(opt.isStandalone() ?
-                StandaloneLanteMexAS.class :
-                NormalLanteMexAS.class);
+        return (BaseLanteMexAS) (opt.isStandalone() ?
+                AnalyticsManager.getService(StandaloneLanteMexAS.class) :
+                AnalyticsManager.getService(NormalLanteMexAS.class));
     }
 
     /**

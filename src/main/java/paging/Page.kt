@@ -5,7 +5,7 @@ package paging
  * is allowed while load-more is not.
  */
 class Page(
-    var canLoadMore: Boolean = false,
+    var isCanLoadMore: Boolean = false,
     var canRefresh: Boolean = true,
     var isRequesting: Boolean = false,
     var pageNumber: Int = 1,
@@ -24,7 +24,7 @@ class Page(
             return false
         }
 
-        if (canLoadMore != other.canLoadMore) {
+        if (isCanLoadMore != other.isCanLoadMore) {
             return false
         }
         if (canRefresh != other.canRefresh) {
@@ -51,7 +51,7 @@ class Page(
      * hash-based collection.
      */
     override fun hashCode(): Int {
-        var result = if (canLoadMore) 1 else 0
+        var result = if (isCanLoadMore) 1 else 0
         result = 31 * result + (if (canRefresh) 1 else 0)
         result = 31 * result + (if (isRequesting) 1 else 0)
         result = 31 * result + pageNumber
@@ -61,6 +61,6 @@ class Page(
     }
 
     override fun toString(): String {
-        return "Page(canLoadMore=$canLoadMore, canRefresh=$canRefresh, isRequesting=$isRequesting, pageNumber=$pageNumber, pageCount=$pageCount, isFirstRequest=$isFirstRequest)"
+        return "Page(isCanLoadMore=$isCanLoadMore, canRefresh=$canRefresh, isRequesting=$isRequesting, pageNumber=$pageNumber, pageCount=$pageCount, isFirstRequest=$isFirstRequest)"
     }
 }

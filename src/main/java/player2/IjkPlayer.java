@@ -174,7 +174,7 @@ public class IjkPlayer extends BasePlayer {
     }
 
     @Override
-    public void setScalingMode2(int scalingMode) {
+    public void setScalingMode(int scalingMode) {
         FileLogger.debug(tag, "setScalingMode() | mode=" + scalingMode);
         try {
             getPlayer().setScalingMode(scalingMode);
@@ -194,7 +194,7 @@ public class IjkPlayer extends BasePlayer {
     }
 
     @Override
-    public void seekTo2(int msec) {
+    public void seekTo(int msec) {
         FileLogger.debug(tag, "seekTo() | msec=" + msec);
         // Seeks go through stopDraggingProgress, and their completion is reported by the onPrepare
         // handler above.
@@ -206,7 +206,7 @@ public class IjkPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean setPlaybackSpeed2(float speed) {
+    public boolean setPlaybackSpeed(float speed) {
         FileLogger.debug(tag, "setPlaybackSpeed() | speed=" + speed);
         try {
             getPlayer().setPlaybackSpeed(speed);
@@ -238,7 +238,7 @@ public class IjkPlayer extends BasePlayer {
     }
 
     @Override
-    public void bindRenderView3(@Nullable View renderView) {
+    public void bindRenderView(@Nullable View renderView) {
         FileLogger.debug(tag, "bindRenderView() | renderView=" + renderView);
         try {
             getPlayer().bindRenderView4(renderView);

@@ -8,22 +8,22 @@ import androidx.annotation.Nullable;
 import player.MediaInfo;
 
 public interface Player {
-    void setScalingMode2(int scalingMode);
+    void setScalingMode(int scalingMode);
 
     void setMediaInfo(@NonNull MediaInfo info);
 
-    void seekTo2(int msec);
+    void seekTo(int msec);
 
     /**
      * True only when the underlying player accepted the speed without throwing.
      */
-    boolean setPlaybackSpeed2(float speed);
+    boolean setPlaybackSpeed(float speed);
 
     int getCurrentPosition();
 
     int getDuration();
 
-    void bindRenderView3(@Nullable View renderView);
+    void bindRenderView(@Nullable View renderView);
 
     void pause();
 

@@ -81,7 +81,7 @@ public class SystemPlayer extends BasePlayer {
     }
 
     @Override
-    public void setScalingMode2(int mode) {
+    public void setScalingMode(int mode) {
         FileLogger.debug(tag, "setScalingMode() | mode=" + mode);
         try {
             getMediaPlayer().setVideoScalingMode(mode);
@@ -104,7 +104,7 @@ public class SystemPlayer extends BasePlayer {
     }
 
     @Override
-    public void seekTo2(int msec) {
+    public void seekTo(int msec) {
         FileLogger.debug(tag, "seekTo() | msec=" + msec);
         try {
             getMediaPlayer().seekTo(msec);
@@ -114,7 +114,7 @@ public class SystemPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean setPlaybackSpeed2(float speed) {
+    public boolean setPlaybackSpeed(float speed) {
         FileLogger.debug(tag, "setPlaybackSpeed() | speed=" + speed);
         // PlaybackParams exists from API 23. Older devices get false without the player being
         // touched.
@@ -153,7 +153,7 @@ public class SystemPlayer extends BasePlayer {
     }
 
     @Override
-    public void bindRenderView3(@Nullable View renderView) {
+    public void bindRenderView(@Nullable View renderView) {
         FileLogger.debug(tag, "bindRenderView() | renderView=" + renderView);
         try {
             // Only a SurfaceView supplies a holder. Any other view, or null, passes null, which

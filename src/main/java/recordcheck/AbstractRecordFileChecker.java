@@ -1,6 +1,7 @@
 package recordcheck;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -90,17 +91,17 @@ public abstract class AbstractRecordFileChecker<T extends StatusSource, P extend
     public final boolean hasActiveProcessor(T requestData) {
         // True only when a processor exists that does not match requestData; a matching processor
         // gives false.
-        return processor != null && !processor.isRequestDataMatched2(requestData);
+        return processor != null && !processor.isRequestDataMatched(requestData);
     }
 
     @Override
     public final void cancelMismatchedProcessor(T requestData) {
         FileLogger.debug(tag, "checkAndCancelProcessor : requestData=" + requestData);
-        if (processor != null && !processor.isRequestDataMatched2(requestData)) {
+        if (processor != null && !processor.isRequestDataMatched(requestData)) {
             FileLogger.debug(tag, "checkAndCancelProcessor : current requestData not matched processing requestData");
             // Clearing the reference makes the next start create a fresh processor for the new
             // data.
-            processor.cancelProcess2(true);
+            processor.cancelProcess(true);
             processor = null;
         }
     }
@@ -126,7 +127,7 @@ public abstract class AbstractRecordFileChecker<T extends StatusSource, P extend
     public final void checkAndStart(@NonNull RecordDetailState recordDetailState, final T requestData) {
         // Null or unavailable data is logged and ignored, leaving any existing processor
         // untouched.
-        if (requestData == null || !requestData.isAvailable()) {
+        if (requestData == null || TextUtils.isEmpty(requestData.getMessage())) {
             FileLogger.warn(tag, "checkAndStartProcessor : illegal requestData=" + requestData);
             return;
         }
@@ -134,7 +135,7 @@ public abstract class AbstractRecordFileChecker<T extends StatusSource, P extend
             // Cancel first so a processor bound to other data is never reused; a matching one is
             // kept and started again.
             cancelMismatchedProcessor(requestData);
-            getOrCreateProcessor(requestData).startProcess2();
+            getOrCreateProcessor(requestData).startProcess();
         } else {
             FileLogger.debug(tag, "checkAndStartProcessor : no need to start processor recordDetailState=" + recordDetailState);
         }

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import app.subtitle.SubtitleFilter;
 import app.subtitle.TranslateSubtitleFilter;
-import util2.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 
 import com.ellevik.teameet.component.SubtitleConstant;

@@ -54,7 +54,7 @@ public class SubtitleProviderImpl implements SubtitleProvider {
             public void onFailure(BaseEntity<Object> objectBaseEntity) {
                 super.onFailure(objectBaseEntity);
                 FileLogger.debug("SubtitleProvider", "requestStartSubtitle failed, hide subtitle and toast");
-                ToastUtils.t(R.string.in_meeting__start_subtitle_failed);
+                ToastUtils.showShort(R.string.in_meeting__start_subtitle_failed);
                 // Rolls back the visible state without a new request. Passing true here would send
                 // a stop request for a start that failed.
                 updateShowSubtitle(false, false);

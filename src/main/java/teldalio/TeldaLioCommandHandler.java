@@ -34,7 +34,6 @@ public class TeldaLioCommandHandler extends BasePresenter {
         gson = GsonUtils.getInstance().getOrdinaryGson();
     }
 
-    @Override
     public void addNotificationMsgListeners() {
         // Registers one listener per subtype, all under the type "command".
         FileLogger.debug(tag, "addNotificationMsgListeners");

@@ -531,7 +531,7 @@ public class TranslateProviderImpl implements TranslateProvider {
                     context.getString(R.string.tmt_common_get_it))));
         } else {
             // Members get a toast instead of a dialog.
-            ToastUtils.t(R.string.in_meeting__host_not_allow_member_use_ai_translate);
+            ToastUtils.showShort(R.string.in_meeting__host_not_allow_member_use_ai_translate);
         }
 
     }

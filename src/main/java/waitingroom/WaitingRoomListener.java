@@ -15,4 +15,14 @@ public interface WaitingRoomListener extends BaseView {
         void onMemberJoined(@NonNull WaitingRoomMember member);
         void onMemberLeft(@NonNull String userId);
     }
+
+    /**
+     * Starts listening for waiting-room join and leave commands.
+     */
+    void start();
+
+    /**
+     * Stops listening.
+     */
+    void stop();
 }

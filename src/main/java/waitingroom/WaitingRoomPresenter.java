@@ -44,7 +44,7 @@ public class WaitingRoomPresenter extends BasePresenter implements WaitingRoomLi
     }
 
     @Override
-    public void registerListeners() {
+    public void start() {
         FileLogger.debug(tag, "addNotificationMsgListeners");
         dataManager.register(new NotificationKey("command", "join_waiting_room"), getJoinCommandListener());
 
@@ -52,7 +52,7 @@ public class WaitingRoomPresenter extends BasePresenter implements WaitingRoomLi
     }
 
     @Override
-    public void unregisterListeners() {
+    public void stop() {
         dataManager.unregister(new NotificationKey("command", "join_waiting_room"), getJoinCommandListener());
 
         dataManager.unregister(new NotificationKey("command", "leave_waiting_room"), getLeaveCommandListener());

@@ -211,6 +211,10 @@ public abstract class ViewDataBinding implements Observable {
                 (DataBindingComponent) bindingComponent);
     }
 
+    protected static ViewDataBinding bind(Object bindingComponent, View view, int layoutId) {
+        return DataBindingUtil.bind((DataBindingComponent) bindingComponent, view, layoutId);
+    }
+
     /**
      * Walks the view tree under root and returns the views (and the bindings of included
      * layouts) at their slot numbers.

@@ -69,6 +69,16 @@ public abstract class BaseAnalyticsTracker implements AnalyticsLogger {
         delegate.logEvent(eventName, attachPageName(parameters));
     }
 
+    @Override
+    public void setUserId(@NonNull String id) {
+        delegate.setUserId(id);
+    }
+
+    @Override
+    public void setUserProperty(@NonNull String key, @Nullable String value) {
+        delegate.setUserProperty(key, value);
+    }
+
     public void logSimpleEvent(@NonNull String eventName) {
         FileLogger.debug(tag, "logEvent name=" + eventName);
         delegate.logEvent(eventName, attachPageName(null));

@@ -247,7 +247,7 @@ public class AudioOutputViewModel extends LifecycleComponent {
         if (currentDevice.getValue() == null || currentDevice.getValue() != audioOutputDevice) {
             currentDevice.setValue(audioOutputDevice);
             int label = deviceLabels.get(audioOutputDevice);
-            ToastUtils.t(label);
+            ToastUtils.showShort(label);
         }
     }
 

@@ -20,6 +20,10 @@ public class Callback2 {
         this(conferenceUri, null, null);
     }
 
+    public Callback2(@Nullable String conferenceUri, @Nullable String recordId) {
+        this(conferenceUri, recordId, null);
+    }
+
     public Callback2(@Nullable String conferenceUri, @Nullable String recordId, @Nullable String permissionRequestId) {
         this.conferenceUri = conferenceUri;
         this.recordId = recordId;

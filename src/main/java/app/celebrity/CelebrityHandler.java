@@ -132,12 +132,12 @@ public class CelebrityHandler implements CelebrityState {
 
 	@Override
 	@NonNull
-	public LiveData<String> getPromptTemplate() {
+	public LiveData<String> getPromptTemplateLiveData() {
 		return promptTemplate;
 	}
 
 	@Override
-	public void requestCelebrityList(){
+	public void refresh(){
 		FileLogger.debug(TAG, "requestCelebrityList");
 		BaseApplication baseApplication = BaseApplication.getInstance();
 		MagicApi.getCelebrityNames(new BusinessCallback<BaseEntity<CelebrityNameTemplate>>(baseApplication, false, true, false) {
@@ -165,7 +165,7 @@ public class CelebrityHandler implements CelebrityState {
 
 	@Override
 	@NonNull
-	public LiveData<List<String>> getCelebrityNames() {
+	public LiveData<List<String>> getCelebrityNamesLiveData() {
 		return celebrityNames;
 	}
 }

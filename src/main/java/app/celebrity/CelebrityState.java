@@ -6,7 +6,7 @@ import androidx.lifecycle.LiveData;
 import java.util.List;
 
 /**
- * Read-only views. The LiveData values change when requestCelebrityList gets a reply.
+ * Read-only views. The LiveData values change when refresh gets a reply.
  */
 public interface CelebrityState {
 
@@ -15,17 +15,17 @@ public interface CelebrityState {
 	 * @return 名人提示词及参数模板
 	 */
 	@NonNull
-	LiveData<String> getPromptTemplate();
+	LiveData<String> getPromptTemplateLiveData();
 
 	/**
 	 * 请求名人名字列表
 	 */
-	void requestCelebrityList();
+	void refresh();
 
 	/**
 	 *
 	 * @return 名人名字列表
 	 */
 	@NonNull
-	LiveData<List<String>> getCelebrityNames();
+	LiveData<List<String>> getCelebrityNamesLiveData();
 }

@@ -22,13 +22,14 @@ import app.util2.ExceptionUtils;
 import app.util2.FileExtensionUtils;
 import app.util2.FileLogger;
 
-import async.AsyncTask2;
+import task.AsyncTask2;
 
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.j_2;
-import com.blankj.utilcode.util.x_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.StringUtils;
+import com.blankj.utilcode.util.UriUtils;
 import com.zendanex.sdk.im.message.entity.Message;
 import com.telnevio.core.base.BaseApplication;
 import com.telnevio.core.retrofit.BaseEntity;
@@ -162,7 +163,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                                     // Each picked image is handled on its own. A failure for one
                                     // is logged and the rest are still sent.
                                     try {
-                                        File imageFile = z_2.d(uri);
+                                        File imageFile = UriUtils.uri2File(uri);
 
                                         // The timestamp is adjusted by the server offset, so
                                         // insertion by time lines up with messages from other
@@ -179,7 +180,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                         public void hasNoPermission(List<String> deniedPermissions) {
                             FileLogger.debug("ConfChatPresenter", "--> hasNoPermission() onCallback");
 
-                            ToastUtils.t(deniedPermissions.contains(Permissions.PermissionGroups.CAMERA[0])
+                            ToastUtils.showShort(deniedPermissions.contains(Permissions.PermissionGroups.CAMERA[0])
                                     ? R.string.no_camera_permission
                                     : R.string.no_file_read_permission);
                         }
@@ -233,7 +234,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
 
         // Without a room client nothing is inserted into the list or uploaded.
         if (ZendaNexEngine.getRoomClient() == null) {
-            ToastUtils.t(R.string.tmt_send_failed);
+            ToastUtils.showShort(R.string.tmt_send_failed);
             return null;
         }
 
@@ -274,7 +275,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
         String imageName = imageFile.getName();
         String extension = FileExtensionUtils.getFileExtension(imageName);
 
-        if (x_2.d(extension)) {
+        if (StringUtils.isEmpty(extension)) {
             extension = "jpg";
         }
 
@@ -289,7 +290,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
             String cacheFileName = UUID.randomUUID().toString() + "." + FileExtensionUtils.getFileExtension(imagePath);
             File cacheFile = new File(cacheFolderFile.getAbsolutePath(), cacheFileName);
 
-            if (j_2.a(new File(imagePath), cacheFile)) {
+            if (FileUtils.copy(new File(imagePath), cacheFile)) {
                 realImagePath = cacheFile.getAbsolutePath();
             }
         }
@@ -366,7 +367,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                     // A null result from sendMessage only shows a toast. The message's send state
                     // is left as it was.
                     if (mess == null) {
-                        ToastUtils.t(R.string.tmt_send_failed);
+                        ToastUtils.showShort(R.string.tmt_send_failed);
                     }
                 } else {
                     // A successful response with no payload is treated like a failed upload and
@@ -388,7 +389,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
 
         // The message is inserted into the list only when the engine returned one.
         if (null == chatMessage) {
-            ToastUtils.t(R.string.tmt_send_failed);
+            ToastUtils.showShort(R.string.tmt_send_failed);
         } else {
             int idx = ConferenceMemory.getInstance().insertMessageOrderByTime2(chatMessage);
 

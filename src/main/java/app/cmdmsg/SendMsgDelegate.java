@@ -35,7 +35,7 @@ public class SendMsgDelegate extends CmdMessageSender {
                 // A toast is shown only for status -1 with a non-empty message; every other
                 // failure reaches the callback alone.
                 if (errorStatus == -1 && !TextUtils.isEmpty(errorMsg)) {
-                    ToastUtils.v(errorMsg);
+                    ToastUtils.showShort(errorMsg);
                 }
                 // With a null callback the result is dropped.
                 if (callback != null) {

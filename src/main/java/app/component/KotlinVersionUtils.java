@@ -9,7 +9,7 @@ public final class KotlinVersionUtils {
     @Nullable
     public static String getKotlinVersion() {
         try {
-            return kotlin.d_2.k.toString();
+            return kotlin.KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError e) {
             // 如果使用 Java 开发的项目，便没有 Kotlin 相关的类，因此这里处理这种情况。
             return null;

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.zendanex.sdk.im.message.entity.Message;
 import com.zendanex.sdk.listener.ConnectionStateListener;
 import com.telnevio.core.base.BaseApplication;
@@ -653,13 +653,13 @@ public class ZendaNexEngine {
 
     public static RoomOptions createRoomOptions(boolean forceTcp, boolean produceAudio, boolean produceVideo, boolean initFrontFacing) {
         FileLogger.debug("ZendaNexEngine", "createRoomOptions forceTcp=" + forceTcp + ",produceAudio=" + produceAudio + ",produceVideo=" + produceVideo + ",initFrontFacing=" + initFrontFacing);
-        // Screen share width and height come from t_2.d() and t_2.c() each time this is called.
+        // Screen share width and height come from ScreenUtils.getScreenWidth() and ScreenUtils.getScreenHeight() each time this is called.
         RoomOptions playerOptions = new RoomOptions();
         playerOptions.setForceTcp(forceTcp)
                 .setProduceAudio(produceAudio)
                 .setProduceVideo(produceVideo)
-                .setScreenShareWidth(t_2.d())
-                .setScreenShareHeight(t_2.c())
+                .setScreenShareWidth(ScreenUtils.getScreenWidth())
+                .setScreenShareHeight(ScreenUtils.getScreenHeight())
                 .setInitFrontFacing(initFrontFacing);
         return playerOptions;
     }

@@ -14,13 +14,13 @@ import app.util2.ExceptionUtils;
 import app.util2.FileLogger;
 import app.util2.JsonUtils;
 
-import async.AsyncTask2;
-import async.TaskCallback;
+import task.AsyncTask2;
+import task.TaskCallback;
 
 import app.badge.BadgeFormatter;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.telnevio.core.base.BaseApplication;
 import com.telnevio.core.debug.Env;
 import com.telnevio.core.retrofit.BaseEntity;
@@ -33,7 +33,7 @@ import com.telnevio.weldefen.main.data.sysmsg.SystemMessageValidator;
 import debug.config.DebugConfig;
 import debug.config.UnsupportedMsgStore;
 
-import jl.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import session.SessionExpiredBase;
 
@@ -102,8 +102,8 @@ public class DebugPresenter extends BasePresenter<DebugView> {
 
             sb.append("Flavor:").append(flavor).append("\n");
             sb.append("Debug:").append(BadgeFormatter.isDebug()).append("\n");
-            sb.append("VersionName:").append(d_2.d()).append("\n");
-            sb.append("VersionCode:").append(d_2.b()).append("\n");
+            sb.append("VersionName:").append(AppUtils.getAppVersionName()).append("\n");
+            sb.append("VersionCode:").append(AppUtils.getAppVersionCode()).append("\n");
             sb.append("ReleaseTime:").append(releaseTime);
 
             if (isViewAttached()) {
@@ -163,7 +163,7 @@ public class DebugPresenter extends BasePresenter<DebugView> {
         // token is replaced after the switch.
         AccountManager.clearAccountData();
 
-        c_2.c().l(new EBRecordCountChanged(0));
+        EventBus.getDefault().post(new EBRecordCountChanged(0));
 
         DebugConfig.setEnv(env);
         ServerInfoMemory.getInstance().clearConfig();
@@ -225,7 +225,7 @@ public class DebugPresenter extends BasePresenter<DebugView> {
                     view.hideLoading();
                 }
 
-                ToastUtils.t(R.string.tmt_join_meeting__failed_to_join_meeting);
+                ToastUtils.showShort(R.string.tmt_join_meeting__failed_to_join_meeting);
             }
         });
     }

@@ -13,7 +13,7 @@ import com.telnevio.weldefen.main.data.recordfile.processor.IProcessor;
 
 import app.recordfile.RecordFileDownloadManager;
 
-import asynctask.AsyncTask2;
+import task.AsyncTask2;
 
 import recordprocessing.ProcessorCallback;
 
@@ -23,7 +23,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
 
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.ExceptionUtils;
 import app.util2.FileLogger;
 import app.util2.GsonUtils;

@@ -1,6 +1,6 @@
 package app.lang;
 
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.SPUtils;
 import com.telnevio.core.base.BaseApplication;
 import com.telnevio.weldefen.conf.component.langdataholder.logic.InterpretTimbre;
 import com.telnevio.weldefen.main.data.account.AccountMemory;
@@ -12,8 +12,8 @@ import debug.config.EnvKeys;
 import org.zendanex.droid.lib.enumeration.Language;
 
 public class LangPreferences {
-	private static s_2 getLangData() {
-		return s_2.c(EnvKeys.envKey("lang_data_") + AccountMemory.getInstance().getCode2());
+	private static SPUtils getLangData() {
+		return SPUtils.getInstance(EnvKeys.envKey("lang_data_") + AccountMemory.getInstance().getCode2());
 	}
 
 	/**
@@ -21,7 +21,7 @@ public class LangPreferences {
 	 * locale.
 	 */
 	public static Language getSourceLanguage() {
-		int langCode = getLangData().h("source_lang");
+		int langCode = getLangData().getInt("source_lang");
 		Language language = Language.getLanguageTypeByValue(langCode);
 		if (language == null) {
 			language = LanguageCodeMap.fromCode(GlobalConfig.getOriginLanguageConfig());
@@ -42,7 +42,7 @@ public class LangPreferences {
 
 	public static InterpretTimbre getInterpretTimbre() {
 		// Any stored value with no matching timbre falls back to MALE.
-		int timbre = getLangData().h("interpret_timbre");
+		int timbre = getLangData().getInt("interpret_timbre");
 		InterpretTimbre interpretTimbre = InterpretTimbre.getInterpretTimbreByValue(timbre);
 		if (interpretTimbre == null) {
 			interpretTimbre = InterpretTimbre.MALE;

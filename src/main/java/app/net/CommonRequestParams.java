@@ -24,9 +24,9 @@ import retrofit2.Call;
  */
 public class CommonRequestParams {
 
-    public static final MediaType MEDIA_OCTET_STREAM = MediaType.d("application/octet-stream");
-    public static final MediaType MEDIA_MARKDOWN = MediaType.d("text/x-markdown; charset=utf-8");
-    public static final MediaType MEDIA_JPEG = MediaType.d("image/jpeg");
+    public static final MediaType MEDIA_OCTET_STREAM = MediaType.get("application/octet-stream");
+    public static final MediaType MEDIA_MARKDOWN = MediaType.get("text/x-markdown; charset=utf-8");
+    public static final MediaType MEDIA_JPEG = MediaType.get("image/jpeg");
 
     /**
      * Multipart form of fillCommonParams. Both methods must put the same keys, so a change to one

@@ -20,7 +20,7 @@ public final class SimpleEventNotifier extends DistinctList<OnParticipantVoiceLi
             final Iterator iterator = items.iterator();
             while (iterator.hasNext()) {
                 final OnParticipantVoiceListener listener = (OnParticipantVoiceListener) iterator.next();
-                listener.onEvent();
+                listener.onParticipantVoiceChanged();
             }
         }
     }

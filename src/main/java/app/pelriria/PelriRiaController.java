@@ -455,7 +455,7 @@ public class PelriRiaController implements PelriRiaGenerateController {
     }
 
     @Override
-    public MutableLiveData<PelriRiaModel> getMaterialList() {
+    public MutableLiveData<PelriRiaModel> getPendingEffect() {
         return pendingEffectData;
     }
 
@@ -470,7 +470,7 @@ public class PelriRiaController implements PelriRiaGenerateController {
     }
 
     @Override
-    public void selectEffect(@NonNull FrameCallback callback) {
+    public void requestOneFrame(@NonNull FrameCallback callback) {
         getPelriRiaEffect().setFrameCallback(callback);
     }
 
@@ -584,7 +584,7 @@ public class PelriRiaController implements PelriRiaGenerateController {
      * does nothing, and it never starts a connection.
      */
     @Override
-    public void generate(@NonNull PelriRiaType type, @NonNull PelriRiaModel data) {
+    public void updateEffect(@NonNull PelriRiaType type, @NonNull PelriRiaModel data) {
         final PelriRiaModel pelriRiaEffectData = effectedEffectData.getValue();
         final PelriRiaType effectedEffectType = pelriRiaEffectData == null ? null : pelriRiaEffectData.getPelriRiaType();
 
@@ -595,6 +595,11 @@ public class PelriRiaController implements PelriRiaGenerateController {
 
         getPelriRiaEffect().setConferenceUri(data.getEffectParams());
         updateEffectedData(data);
+    }
+
+    @Override
+    public void setStandalone(boolean standalone) {
+        isReady = standalone;
     }
 
     @Override

@@ -75,7 +75,7 @@ public interface PelriRiaGenerateController {
 
     LiveData<OneShotValue<Boolean>> getLoadingState();
 
-    LiveData<PelriRiaModel> getMaterialList();
+    LiveData<PelriRiaModel> getPendingEffect();
 
     LiveData<StartGenerateUIState> getGenerateState();
 
@@ -93,9 +93,14 @@ public interface PelriRiaGenerateController {
     /**
      * Both the type and the model must be non-null.
      */
-    void generate(@NonNull PelriRiaType type, @NonNull PelriRiaModel effectData);
+    void updateEffect(@NonNull PelriRiaType type, @NonNull PelriRiaModel effectData);
 
-    void selectEffect(@NonNull FrameCallback frameCallback);
+    void requestOneFrame(@NonNull FrameCallback frameCallback);
 
     void cancel();
+
+    /**
+     * Whether the effect runs on the standalone effects page; chooses the analytics service.
+     */
+    void setStandalone(boolean standalone);
 }

@@ -8,7 +8,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.telnevio.core2.view.roundlayout.RoundFrameLayout;
 import com.telnevio.weldefen.main.R;
 
@@ -67,8 +67,8 @@ public class PopupLayouts {
     }
 
     public static PopupLayoutParams createDisplayBottomParams(Context context) {
-        int screenWidth = t_2.d();
-        int screenHeight = t_2.c();
+        int screenWidth = ScreenUtils.getScreenWidth();
+        int screenHeight = ScreenUtils.getScreenHeight();
         int minScreenLen = Math.min(screenWidth, screenHeight);
         return new PopupLayoutParams(minScreenLen, WRAP_CONTENT, Gravity.BOTTOM, true, true);
     }

@@ -20,7 +20,7 @@ import app.msgcenter.processor.NotificationMessageProcessor;
 import app.msgcenter.processor.RecordMessageProcessor;
 import app.sysmsg.SystemMessageParser;
 
-import common.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 
 import app.msgcenter.MessageProcessor;

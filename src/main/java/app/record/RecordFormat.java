@@ -49,7 +49,7 @@ public class RecordFormat {
      * Uses binary units and rounds up to one decimal. For example, 1,500,000 bytes gives 1.43 MB,
      * ceiling to "1.5MB". A size of 0 gives "0KB".
      */
-    public static String formatFileSize(long size) {
+    public static String getStorageSpaceFormatText(long size) {
         float num;
         String unit;
         // A value just under 1 MiB still shows in KB, e.g. "1024KB" after rounding up.

@@ -52,7 +52,7 @@ public final class RecordFileVoConverter {
         if (durationMillis > 0) {
             recordFileVo.setDurationFromServerFormat(TimeFormatter.formatDuration(durationMillis));
         }
-        recordFileVo.setRecordFileSizeFormat(RecordFormat.formatFileSize(recordFile.getRecordFileSizeBytes()));
+        recordFileVo.setRecordFileSizeFormat(RecordFormat.getStorageSpaceFormatText(recordFile.getRecordFileSizeBytes()));
         return recordFileVo;
     }
 }

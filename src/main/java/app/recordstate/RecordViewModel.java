@@ -231,15 +231,15 @@ public abstract class RecordViewModel extends LifecycleComponent implements Reco
                     }
 
                     if (toastTextRes != 0) {
-                        ToastUtils.t(toastTextRes);
+                        ToastUtils.showShort(toastTextRes);
                     }
                 }
             } else {
                 // Reached when the recorder is not idle and is busy with the other record type.
-                ToastUtils.t(R.string.tmt_you_are_already_recording);
+                ToastUtils.showShort(R.string.tmt_you_are_already_recording);
             }
         } else {//没录制权限
-            ToastUtils.t(R.string.tmt_only_the_host_can_start_a_recording);
+            ToastUtils.showShort(R.string.tmt_only_the_host_can_start_a_recording);
         }
 
         // The analytics event is logged on every click, whatever branch ran. Audio uses

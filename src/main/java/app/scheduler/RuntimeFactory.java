@@ -11,7 +11,7 @@ import app.inject.InstanceProvider;
  * Factory that builds a new SchedulerRuntime on every get(), taking each dependency from its
  * provider at that moment. Nothing is cached here.
  */
-public final class RuntimeFactory implements com.google.android.datatransport.runtime.dagger.internal.b_2<SchedulerRuntime> {
+public final class RuntimeFactory implements InstanceProvider<SchedulerRuntime> {
     private final InstanceProvider<Executor> executorProvider;
     private final InstanceProvider<ConnectionManager> connectionManagerProvider;
     private final InstanceProvider<EventSink> eventSinkProvider;

@@ -18,14 +18,14 @@ import java.util.Objects;
 import app.util2.FileLogger;
 
 import talsalin.TalsaLinManager;
-import talsalin.SelectionKey;
+import talsalin.TalsaLinKey;
 
 /**
  * Maps a TalsaLin to the view model for one channel tab: id, author, title, publish state and
  * which buttons show.
  */
 public class TalsaLinVoConverter {
-    private static final SelectionKey selectionStore = new SelectionKey();
+    private static final TalsaLinKey selectionStore = new TalsaLinKey();
 
     /**
      * Returns null when neither publishId nor favoriteId is set; callers must skip such items.
@@ -248,8 +248,8 @@ public class TalsaLinVoConverter {
 
     public static boolean isInUse(@NonNull TalsaLinVo vo, @NonNull TalsaLinManager talsaLinManager) {
         // A null selection means nothing is in use.
-        SelectionKey selectedFreestyleKey = talsaLinManager.getSelectedFreestyleKey().getValue();
-        SelectionKey store = selectionStore;
+        TalsaLinKey selectedFreestyleKey = talsaLinManager.getSelectedFreestyleKey().getValue();
+        TalsaLinKey store = selectionStore;
         // The shared static key is overwritten on every call before the comparison.
         store.setId(vo.getId());
         store.setAuthorId(vo.getAuthorId());

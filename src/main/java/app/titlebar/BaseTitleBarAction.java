@@ -22,4 +22,13 @@ public abstract class BaseTitleBarAction implements TitleBarAction {
     }
 
     protected abstract void onViewBound(View view);
+
+    /**
+     * Shows or hides the button's view; before the bar has inflated it there is nothing to change.
+     */
+    public void setVisibility(int visibility) {
+        if (actionView != null) {
+            actionView.setVisibility(visibility);
+        }
+    }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.BarUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,9 +56,9 @@ public class AndroidBug5497Workaround {
         boolean fireStateEvent = false;
 
         visibleHeight = getVisibleHeight();
-        // Example: full 2400, visible 1400, f_2.c() 100 gives 900. That is above 2400 / 4 = 600,
+        // Example: full 2400, visible 1400, the navigation bar height 100 gives 900. That is above 2400 / 4 = 600,
         // so it counts as open.
-        differentHeight = fullScreenHeight - visibleHeight - f_2.c();
+        differentHeight = fullScreenHeight - visibleHeight - BarUtils.getNavBarHeight();
 
         Log.d("AndroidBug5497", "differentHeight=" + differentHeight);
         // A gap over a quarter of the full height counts as the keyboard being open. Smaller gaps

@@ -5,7 +5,7 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.telnevio.core.base.BaseApplication;
 
 import java.io.File;
@@ -106,7 +106,7 @@ public class AppFileUtils {
         String basePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator +
                 BaseApplication.getInstance().getPackageName() + File.separator + "chat_pic" + File.separator + "download_pic";
         File dirFile = new File(basePath);
-        j_2.i(dirFile);
+        FileUtils.createOrExistsDir(dirFile);
         return dirFile;
     }
 
@@ -119,7 +119,7 @@ public class AppFileUtils {
         // Lives under getAppFilesDir, so it follows the external-or-internal choice there.
         String basePath = AppFileUtils.getAppFilesDir(context).getAbsolutePath() + File.separator + "chat_pic" + File.separator + "download_pic";
         File dirFile = new File(basePath);
-        j_2.i(dirFile);
+        FileUtils.createOrExistsDir(dirFile);
         return dirFile;
     }
 
@@ -127,7 +127,7 @@ public class AppFileUtils {
     public static File getSelectAlbumDir(Context context) {
         String basePath = AppFileUtils.getAppFilesDir(context).getAbsolutePath() + File.separator + "chat_pic" + File.separator + "select_album";
         File dirFile = new File(basePath);
-        j_2.i(dirFile);
+        FileUtils.createOrExistsDir(dirFile);
         return dirFile;
     }
 

@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import org.json.JSONException;
 
-import tasks.AsyncTask2;
+import task.AsyncTask2;
 
 /**
  * Installed as the default uncaught-exception handler as soon as it is constructed.

@@ -5,8 +5,8 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 
 import app.activity.ActivityStack;
 
@@ -74,9 +74,9 @@ public class KeyboardLayoutHelper {
 
             // r.bottom is subtracted from this height to get the keyboard height. For example,
             // 2000 - 1200 = 800. When the visible frame reaches the bottom, the result is 0.
-            int screenHeight = t_2.c();
-            if (f_2.d(activity)) {
-                int statusBarHeight = f_2.a();
+            int screenHeight = ScreenUtils.getScreenHeight();
+            if (BarUtils.isStatusBarVisible(activity)) {
+                int statusBarHeight = BarUtils.getStatusBarHeight();
                 screenHeight -= statusBarHeight;
             }
 

@@ -18,7 +18,7 @@ public final class ShareUtils {
     public static void shareTextWithSubject(Context context, String chooseTitle, String content, String subject) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("text/plain");
-        if(!com.blankj.utilcode.util.x_2.d(subject)) {
+        if(!com.blankj.utilcode.util.StringUtils.isEmpty(subject)) {
             intent.putExtra(Intent.EXTRA_SUBJECT, subject);
         }
 

@@ -125,7 +125,7 @@ public class WaitingRoomMemberManager implements WaitingRoomMemberApi {
     public WaitingRoomMemberManager(@NonNull Dependencies dependencies) {
         mainHandler = new Handler(Looper.getMainLooper());
         this.dependencies = dependencies;
-        dependencies.getSession().getToolbarState().getButtonState().observeForever(this::onWaitingRoomToggled);
+        dependencies.getSession().getRoomState().getWaitingRoomEnabled().observeForever(this::onWaitingRoomToggled);
     }
 
     private void postJoinedMembers(@NonNull List<WaitingRoomMember> joined) {
@@ -382,8 +382,8 @@ public class WaitingRoomMemberManager implements WaitingRoomMemberApi {
 
     private boolean isWaitingRoomEnabled() {
         Boolean value = dependencies.getSession()
-                .getToolbarState()
-                .getButtonState()
+                .getRoomState()
+                .getWaitingRoomEnabled()
                 .getValue();
         return Boolean.TRUE.equals(value);
     }
@@ -461,7 +461,7 @@ public class WaitingRoomMemberManager implements WaitingRoomMemberApi {
         // removed.
         waitingRoomSource = dependencies.getConferenceRepository().getParticipantListNotifier();
         if (waitingRoomSource != null) {
-            waitingRoomSource.addCallback(participantListener);
+            waitingRoomSource.add(participantListener);
         }
     }
 
@@ -562,7 +562,7 @@ public class WaitingRoomMemberManager implements WaitingRoomMemberApi {
             workerHandler.removeCallbacksAndMessages(null);
         }
         if (waitingRoomSource != null) {
-            waitingRoomSource.removeCallback(participantListener);
+            waitingRoomSource.remove(participantListener);
         }
         if (handlerThread != null) {
             handlerThread.quit();

@@ -1,18 +1,22 @@
 package app.wrapper;
 
+import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.internal.common.zzb;
-
 public interface ObjectWrapper extends IInterface {
-    abstract class ObjectWrapperStub extends zzb implements ObjectWrapper {
+    abstract class ObjectWrapperStub extends Binder implements ObjectWrapper {
         public ObjectWrapperStub() {
             // This descriptor must match the one queried in asInterface, or the local lookup never
             // matches.
-            super("com.google.android.gms.dynamic.IObjectWrapper");
+            attachInterface(this, "com.google.android.gms.dynamic.IObjectWrapper");
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
         }
 
         @NonNull
@@ -24,7 +28,23 @@ public interface ObjectWrapper extends IInterface {
             if (queryLocalInterface instanceof ObjectWrapper) {
                 return (ObjectWrapper) queryLocalInterface;
             }
-            return new AccountManager(iBinder);
+            return new Proxy(iBinder);
+        }
+
+        /**
+         * Wraps a binder from another process; it only hands that binder back.
+         */
+        private static class Proxy implements ObjectWrapper {
+            private final IBinder remote;
+
+            Proxy(IBinder iBinder) {
+                this.remote = iBinder;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return remote;
+            }
         }
     }
 }

@@ -256,7 +256,7 @@ public class TeldaLioProvider implements TeldaLioProviderContract {
                 } else {
                     tips = (mode == MeetingConstant.Translate.TranslateMode.SUBTITLE_VOICE_TRANSLATE) ? R.string.in_meeting__host_has_stopped_voice_translate_function : R.string.in_meeting__host_has_stopped_subtitle_translate_function;
                 }
-                ToastUtils.t(tips);
+                ToastUtils.showShort(tips);
             }
         });
         // No callback arrives until the handler is added to the message listeners.
@@ -301,7 +301,7 @@ public class TeldaLioProvider implements TeldaLioProviderContract {
                 // A toast is shown only when the server returned a body; a null body gets only the
                 // base-class failure handling.
                 if (body != null) {
-                    ToastUtils.t(R.string.in_meeting__allow_member_use_ai_translate_failed);
+                    ToastUtils.showShort(R.string.in_meeting__allow_member_use_ai_translate_failed);
                 }
             }
 

@@ -14,9 +14,9 @@ import app.solmevan.SelfSolmeVanChecker;
 import app.netstats.MediaEvent;
 import app.netstats.SolmeVanStats;
 
-import async.AsyncTask2;
+import task.AsyncTask2;
 import async.LoadingState;
-import async.TaskCallback;
+import task.TaskCallback;
 
 import stats.MediaEventListener;
 import stats.MediaStatsListener;

@@ -79,7 +79,8 @@ public class WheelView extends View {
     private volatile float totalScrollY;
     private int initPosition;
     private float previousY;
-    private long startTime;
+    private float downY;
+    private final int touchSlop;
 
     public WheelView(Context context) {
         this(context, null);
@@ -93,6 +94,7 @@ public class WheelView extends View {
         handler = new WheelScrollHandler(this);
         gestureDetector = new GestureDetector(context, new WheelFlingListener(this));
         gestureDetector.setIsLongpressEnabled(false);
+        touchSlop = android.view.ViewConfiguration.get(context).getScaledTouchSlop();
         applyPaints();
     }
 
@@ -225,7 +227,9 @@ public class WheelView extends View {
 
     public float getItemHeight() {
         Paint.FontMetrics fm = paintCenterText.getFontMetrics();
-        return lineSpacingMultiplier * (fm.descent - fm.ascent);
+        float textHeight = fm.descent - fm.ascent;
+        // Without font metrics (e.g. no real text engine) the text size stands in for the text height.
+        return lineSpacingMultiplier * (textHeight > 0 ? textHeight : paintCenterText.getTextSize());
     }
 
     public int getInitPosition() {
@@ -306,9 +310,9 @@ public class WheelView extends View {
         float bottom = (getItemsCount() - 1 - initPosition) * itemHeight;
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                startTime = System.currentTimeMillis();
                 cancelFuture();
                 previousY = event.getRawY();
+                downY = previousY;
                 getParent().requestDisallowInterceptTouchEvent(true);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -324,8 +328,9 @@ public class WheelView extends View {
                 break;
             default:
                 if (!flung) {
-                    long pressed = System.currentTimeMillis() - startTime;
-                    if (pressed < 120 && itemHeight > 0) {
+                    long pressed = event.getEventTime() - event.getDownTime();
+                    boolean tap = pressed < 120 && Math.abs(event.getRawY() - downY) < touchSlop;
+                    if (tap && itemHeight > 0) {
                         // A tap moves the tapped item to the middle.
                         int steps = Math.round((event.getY() - getHeight() / 2f) / itemHeight);
                         float rest = ((totalScrollY % itemHeight) + itemHeight) % itemHeight;

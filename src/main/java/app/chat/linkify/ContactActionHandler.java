@@ -89,7 +89,7 @@ public class ContactActionHandler implements LinkClickListener {
                         ClipboardUtils.copyText(context, phone);
                         // The toast confirms the copy, because the clipboard gives no visible
                         // feedback.
-                        ToastUtils.t(R.string.tmt_common_copy_successfully);
+                        ToastUtils.showShort(R.string.tmt_common_copy_successfully);
                     }
                 }));
         dialog.addItem(new ActionSheetDialog.SheetItem(context.getResources().getString(R.string.chat_add_phone_to_congtact),

@@ -24,7 +24,6 @@ import executor.ExecutorFactory;
 import cmd.message.CmdEntity;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.h_2;
 import com.zendanex.sdk.im.message.entity.Message;
 import com.telnevio.core.base.BaseApplication;
 import com.telnevio.core.retrofit.BaseEntity;
@@ -34,8 +33,8 @@ import com.telnevio.weldefen.main.data.conference.entity.DealHandUpEntity;
 import com.telnevio.weldefen.main.data.database.biz.pojo.ConferencePojo;
 import com.telnevio.weldefen.main.data.domain.conference.ParticipantPojo;
 
-import e.AsyncTask2;
-import e.TaskCallback;
+import task.AsyncTask2;
+import task.TaskCallback;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -173,7 +172,7 @@ public class CmdMessageHandler {
         if (cmdEntity.getScope() == 1) {
             String codeToChange = null;
             final List<String> targetCodeList = cmdEntity.getCodeList();
-            if (!h_2.g(targetCodeList)) {
+            if (!com.blankj.utilcode.util.CollectionUtils.isEmpty(targetCodeList)) {
                 codeToChange = targetCodeList.get(0);
             }
             if (TextUtils.isEmpty(codeToChange)) {
@@ -222,7 +221,7 @@ public class CmdMessageHandler {
 
             // 更新聊天消息得用户名
             List<Message> messages = ConferenceMemory.getInstance().getMessages();
-            if (!h_2.g(messages)) {
+            if (!com.blankj.utilcode.util.CollectionUtils.isEmpty(messages)) {
                 for (Message message : messages) {
                     if (TextUtils.equals(message.getScode(), codeToChange)) {
                         message.setSname(newName);
@@ -334,7 +333,7 @@ public class CmdMessageHandler {
 
         // Unlike dealKickMemberMsg, this has no host check. joinKick marks the event as a forced
         // kick-out.
-        boolean isForcedKicked = h_2.c(cmdEntity.getCodeList(), code -> isCurrentUser(code));
+        boolean isForcedKicked = com.blankj.utilcode.util.CollectionUtils.exists(cmdEntity.getCodeList(), code -> isCurrentUser(code));
 
         if (isForcedKicked) {
             KickedOutEvent event = new KickedOutEvent();
@@ -491,7 +490,7 @@ public class CmdMessageHandler {
         final boolean isHost = ConferenceMemory.getInstance().getConferenceInfo().isHost();
         // Hosts never get the agreed or refused flags, and options other than 2 or 3 set neither
         // flag.
-        final boolean isTargetSelf = !isHost && !h_2.g(codeList) && codeList.contains(userCode);
+        final boolean isTargetSelf = !isHost && !com.blankj.utilcode.util.CollectionUtils.isEmpty(codeList) && codeList.contains(userCode);
         if (isTargetSelf) {
             if (handupOption == 2) {
                 dealHandUpEntity.setHandupAgreed(true);
@@ -523,7 +522,7 @@ public class CmdMessageHandler {
 
                 // This runs after updateHandupList, so it checks the hand-up list that already
                 // reflects this message.
-                isSelfOnHandUpList = h_2.c(
+                isSelfOnHandUpList = com.blankj.utilcode.util.CollectionUtils.exists(
                         roomSession.getApplyHandupList(), participant -> isCurrentParticipant(participant));
             }
 
@@ -539,7 +538,7 @@ public class CmdMessageHandler {
 
                 EventBus.getInstance().post(sessionOptions);
             } else if (dealHandUpEntity.isHandupRefused() && isSelfOnHandUpList) {
-                ToastUtils.t(R.string.you_are_refused_to_speak);
+                ToastUtils.showShort(R.string.you_are_refused_to_speak);
             }
 
         } else {

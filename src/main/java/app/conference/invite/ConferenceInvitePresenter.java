@@ -28,7 +28,7 @@ public class ConferenceInvitePresenter extends BasePresenter<ConferenceInviteVie
                 .getConferenceInfo().getConferenceId());
         FileLogger.debug(tag, "copyConfInviteLink inviteLink=" + inviteLink);
         ClipboardUtils.copyText(context, inviteLink);
-        ToastUtils.t(R.string.tmt_common_copy_successfully);
+        ToastUtils.showShort(R.string.tmt_common_copy_successfully);
     }
 
     /**
@@ -38,7 +38,7 @@ public class ConferenceInvitePresenter extends BasePresenter<ConferenceInviteVie
         String conferenceId = ConferenceMemory.getInstance().getConferenceInfo().getConferenceId();
         FileLogger.debug(tag, "copyConferenceId conferenceId=" + conferenceId);
         ClipboardUtils.copyText(context, conferenceId);
-        ToastUtils.t(R.string.tmt_common_copy_successfully);
+        ToastUtils.showShort(R.string.tmt_common_copy_successfully);
     }
 
     /**

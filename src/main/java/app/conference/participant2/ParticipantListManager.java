@@ -8,7 +8,6 @@ import app.conference.ZendaNexEngine;
 import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 
-import com.blankj.utilcode.util.h_2;
 import com.telnevio.core.base.BaseApplication;
 import com.telnevio.core.retrofit.BaseEntity;
 import com.telnevio.weldefen.main.R;
@@ -141,7 +140,7 @@ public class ParticipantListManager {
      */
     public List<ParticipantPojo> handleShareParticipantList(List<ParticipantPojo> participantPojoList, String screenShareMainParticipantCode) {
         FileLogger.debug(TAG, "handleShareParticipantList");
-        if (h_2.g(participantPojoList)) {
+        if (com.blankj.utilcode.util.CollectionUtils.isEmpty(participantPojoList)) {
             FileLogger.warn(TAG, "handleShareParticipantList list is empty");
             return participantPojoList;
         }
@@ -279,7 +278,7 @@ public class ParticipantListManager {
         // top.
         sortParticipants(sortedParticipantPojoList);
 
-        if (!h_2.g(shareParticipantPojoList)) {
+        if (!com.blankj.utilcode.util.CollectionUtils.isEmpty(shareParticipantPojoList)) {
             sortedParticipantPojoList.addAll(0, shareParticipantPojoList);
         }
         return handleShareParticipantList(sortedParticipantPojoList, screenShareMainParticipantCode);

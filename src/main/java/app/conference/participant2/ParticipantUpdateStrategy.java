@@ -31,7 +31,7 @@ import task.TaskCallback;
 
 import executor.ExecutorFactory;
 
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 
 import java.util.ArrayList;
@@ -240,9 +240,9 @@ public class ParticipantUpdateStrategy {
                 case EVENT_WHAT_AI_SPEECH:
                     handler.removeMessages(EVENT_WHAT_AI_SPEECH);
                     dealCheckVoice();
-                    // Reschedules itself every 500 ms while h_2.j(participantList) is above 2.
+                    // Reschedules itself every 500 ms while com.blankj.utilcode.util.CollectionUtils.size(participantList) is above 2.
                     // Otherwise the loop ends until checkParticipantVideoChanged posts it again.
-                    if (h_2.j(participantList) > 2) {
+                    if (com.blankj.utilcode.util.CollectionUtils.size(participantList) > 2) {
                         handler.sendEmptyMessageDelayed(EVENT_WHAT_AI_SPEECH, EVENT_DELAY_TIME_AI);
                     }
                     break;
@@ -355,7 +355,7 @@ public class ParticipantUpdateStrategy {
     public int getShareParticipantCount() {
         FileLogger.debug(TAG, "getShareParticipantCountFromMemory");
 
-        return h_2.b(getParticipantList(), ParticipantPojo::isShare);
+        return com.blankj.utilcode.util.CollectionUtils.countMatches(getParticipantList(), ParticipantPojo::isShare);
     }
 
     /**
@@ -376,13 +376,13 @@ public class ParticipantUpdateStrategy {
      */
     private List<ParticipantPojo> getAllShareParticipantList(List<ParticipantPojo> list) {
         FileLogger.debug(TAG, "getAllShareParticipantList");
-        if (h_2.g(list)) {
+        if (com.blankj.utilcode.util.CollectionUtils.isEmpty(list)) {
             FileLogger.error(TAG, "getAllShareParticipantList list is empty");
             return null;
         }
-        Collection<ParticipantPojo> shareList = h_2.i(list,
+        Collection<ParticipantPojo> shareList = com.blankj.utilcode.util.CollectionUtils.select(list,
                 ParticipantPojo::isShare);
-        if (h_2.g(shareList)) {
+        if (com.blankj.utilcode.util.CollectionUtils.isEmpty(shareList)) {
             return null;
         }
         ArrayList<ParticipantPojo> resList = new ArrayList<>(shareList);
@@ -479,7 +479,7 @@ public class ParticipantUpdateStrategy {
         }
         String format = BaseApplication.getInstance().getString(R.string.someone_join_conference);
         for (ParticipantPojo pojo : joinList) {
-            ToastUtils.v(String.format(format, pojo.getName()));
+            ToastUtils.showShort(String.format(format, pojo.getName()));
         }
     }
 
@@ -500,7 +500,7 @@ public class ParticipantUpdateStrategy {
             if (currentUserId.equals(userId)) {
                 continue;
             }
-            ToastUtils.v(String.format(format, pojo.getName()));
+            ToastUtils.showShort(String.format(format, pojo.getName()));
         }
     }
 
@@ -510,7 +510,7 @@ public class ParticipantUpdateStrategy {
     private void classifyParticipants(List<ParticipantPojo> participantClassifyPojoList) {
         FileLogger.debug(TAG, "classifyParticipant");
 
-        if (h_2.g(participantClassifyPojoList)) {
+        if (com.blankj.utilcode.util.CollectionUtils.isEmpty(participantClassifyPojoList)) {
             FileLogger.debug(TAG, "classifyParticipant list is empty --> return");
             return;
         }
@@ -531,7 +531,7 @@ public class ParticipantUpdateStrategy {
     private void fillShowTranslation(List<ParticipantPojo> fillParticipantList) {
         FileLogger.debug(TAG, "fillShowTranslationStarting");
 
-        if (h_2.g(fillParticipantList)) {
+        if (com.blankj.utilcode.util.CollectionUtils.isEmpty(fillParticipantList)) {
             FileLogger.debug(TAG, "fillShowTranslationStarting list is empty");
             return;
         }
@@ -636,7 +636,7 @@ public class ParticipantUpdateStrategy {
      * @return 参与者列表
      */
     public List<SimpleParticipant> getTopParticipantKeys() {
-        if (h_2.g(participantList)) {
+        if (com.blankj.utilcode.util.CollectionUtils.isEmpty(participantList)) {
             return null;
         }
         List<SimpleParticipant> resultList = new ArrayList<>();
@@ -664,16 +664,16 @@ public class ParticipantUpdateStrategy {
             return;
         }
         // At 3 or more the speech check loop is started; below 3 any queued check is removed.
-        if (h_2.j(participantPojoList) < 3) {//不超过两个视频
+        if (com.blankj.utilcode.util.CollectionUtils.size(participantPojoList) < 3) {//不超过两个视频
             handler.removeMessages(EVENT_WHAT_AI_SPEECH);
         } else {
             handler.sendEmptyMessage(EVENT_WHAT_AI_SPEECH);
         }
-        if (h_2.j(participantPojoList) == 1) {//只有一个视频
+        if (com.blankj.utilcode.util.CollectionUtils.size(participantPojoList) == 1) {//只有一个视频
             ConferenceMemory.getInstance().getConferenceInfo().setPreviewVisible(false);
             mainParticipant = null;
             secondaryParticipant = participantPojoList.get(0);
-        } else if (h_2.j(participantPojoList) == 2) {//两个视频默认显示第一个
+        } else if (com.blankj.utilcode.util.CollectionUtils.size(participantPojoList) == 2) {//两个视频默认显示第一个
             if (getShareParticipantCount() == 0) {//没有共享视频的时候，清空共享Pojo
                 mainShareParticipant = null;
             }
@@ -695,7 +695,7 @@ public class ParticipantUpdateStrategy {
             // 三个及以上的视频，按共享时间排序共享视频
             List<ParticipantPojo> shareList = getAllShareParticipantList(participantPojoList);
             shareParticipantList.clear();
-            if (!h_2.g(shareList)) {
+            if (!com.blankj.utilcode.util.CollectionUtils.isEmpty(shareList)) {
                 shareParticipantList.addAll(shareList);
             } else {
                 mainShareParticipant = null;
@@ -735,26 +735,26 @@ public class ParticipantUpdateStrategy {
 
                     } else if (actionType == 3) {//移除共享
                         if (ConferenceMemory.getInstance().getConferenceInfo().isPreviewVisible()) {
-                            boolean isMainExist = h_2.c(participantPojoList, pojo -> this.matchesMainParticipant(pojo));
+                            boolean isMainExist = com.blankj.utilcode.util.CollectionUtils.exists(participantPojoList, pojo -> this.matchesMainParticipant(pojo));
                             if (!isMainExist) {
                                 // 如果没有主画面，则需要更新
-                                this.mainParticipant = h_2.d(this.participantList, pojo -> isSelfNotSharing(pojo));
+                                this.mainParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isSelfNotSharing(pojo));
                             } else {
                                 if (this.secondaryParticipant != null) {
-                                    boolean isSecondaryExist = h_2.c(participantPojoList,
+                                    boolean isSecondaryExist = com.blankj.utilcode.util.CollectionUtils.exists(participantPojoList,
                                             pojo -> matchesSecondaryParticipant(pojo));
                                     if (!isSecondaryExist) {
                                         // 关闭预览
                                         ConferenceMemory.getInstance().getConferenceInfo().setPreviewVisible(false);
                                         // 如果不存在，就选一个放进去
-                                        this.secondaryParticipant = h_2.d(this.participantList,
+                                        this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList,
                                                 pojo -> isRemoteNotSharing(pojo));
                                     }
                                 }
                             }
                         } else { // 非预览
                             // 主画面已不存在时，重新选择主画面。
-                            boolean isMainExist = h_2.c(participantPojoList, pojo -> this.matchesMainParticipantAgain(pojo));
+                            boolean isMainExist = com.blankj.utilcode.util.CollectionUtils.exists(participantPojoList, pojo -> this.matchesMainParticipantAgain(pojo));
                             if (!isMainExist) {
                                 // 非预览，开启自由讨论遮罩。
                                 ConferenceMemory.getInstance().getConferenceInfo().setDiscussionMaskVisible(true);
@@ -764,11 +764,11 @@ public class ParticipantUpdateStrategy {
                                 // with isSelfNotSharing2.
                                 if (this.secondaryParticipant == null || !TextUtils.equals(this.secondaryParticipant.getCode(), AccountMemory.getInstance().getCode2())) {
                                     // 如果不存在，就选一个放进去主画面
-                                    this.mainParticipant = h_2.d(this.participantList, pojo -> isSelfNotSharing2(pojo));
+                                    this.mainParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isSelfNotSharing2(pojo));
                                 } else {
                                     // 同步更新主画面和小画面
                                     this.mainParticipant = this.secondaryParticipant;
-                                    this.secondaryParticipant = h_2.d(this.participantList, pojo -> isRemoteNotSharing2(pojo));
+                                    this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isRemoteNotSharing2(pojo));
                                 }
                             }
                         }
@@ -777,12 +777,12 @@ public class ParticipantUpdateStrategy {
 
                 if (this.secondaryParticipant != null) {
                     // 从共享切换到非共享过程中有可能没有小画面。
-                    boolean isSecondaryExist = h_2.c(participantPojoList, pojo -> matchesSecondaryParticipant2(pojo));
+                    boolean isSecondaryExist = com.blankj.utilcode.util.CollectionUtils.exists(participantPojoList, pojo -> matchesSecondaryParticipant2(pojo));
                     if (!isSecondaryExist) {
                         // 关闭预览
                         ConferenceMemory.getInstance().getConferenceInfo().setPreviewVisible(false);
                         // 如果不存在，就选一个放进去
-                        this.secondaryParticipant = h_2.d(this.participantList, pojo -> isRemoteNotSharing3(pojo));
+                        this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isRemoteNotSharing3(pojo));
                     }
                 }
             } else { // 没有共享视频，小画面是自己时，主画面设置为自己，其他参会人员设置为小画面。
@@ -793,21 +793,21 @@ public class ParticipantUpdateStrategy {
                     ConferenceMemory.getInstance().getConferenceInfo().setPreviewVisible(false);
                     ConferenceMemory.getInstance().getConferenceInfo().setDiscussionMaskVisible(true);
                     this.mainParticipant = this.secondaryParticipant;
-                    this.secondaryParticipant = h_2.d(this.participantList, pojo -> isRemoteNotSharing4(pojo));
+                    this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isRemoteNotSharing4(pojo));
                 } else {
                     if (this.mainParticipant != null && this.mainParticipant.isMainShare()) {
                         // 主画面原来是共享时，显示自由讨论遮罩
                         ConferenceMemory.getInstance().getConferenceInfo().setDiscussionMaskVisible(true);
                     }
-                    this.mainParticipant = h_2.d(this.participantList, pojo -> isSelfNotSharing3(pojo));
+                    this.mainParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isSelfNotSharing3(pojo));
                     if (this.secondaryParticipant != null) {
                         // 从共享切换到非共享过程中有可能没有小画面。
-                        boolean isSecondaryExist = h_2.c(participantPojoList, pojo -> matchesSecondaryParticipant3(pojo));
+                        boolean isSecondaryExist = com.blankj.utilcode.util.CollectionUtils.exists(participantPojoList, pojo -> matchesSecondaryParticipant3(pojo));
                         if (!isSecondaryExist) {
                             // 关闭预览
                             ConferenceMemory.getInstance().getConferenceInfo().setPreviewVisible(false);
                             // 如果不存在，就选一个放进去小画面
-                            this.secondaryParticipant = h_2.d(this.participantList, pojo -> isRemoteNotSharing5(pojo));
+                            this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isRemoteNotSharing5(pojo));
                         }
                     }
                 }
@@ -816,7 +816,7 @@ public class ParticipantUpdateStrategy {
         // Final fallback, so every branch leaves a secondary whenever the pick with
         // isRemoteNotSharing6 finds one.
         if (this.secondaryParticipant == null) {
-            this.secondaryParticipant = h_2.d(this.participantList, pojo -> isRemoteNotSharing6(pojo));
+            this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isRemoteNotSharing6(pojo));
         }
     }
 
@@ -1019,7 +1019,7 @@ public class ParticipantUpdateStrategy {
      * Codes go into a set, so duplicates collapse.
      */
     private void recordCodes(List<ParticipantPojo> participantList2) {
-        if (h_2.g(participantList2)) {
+        if (com.blankj.utilcode.util.CollectionUtils.isEmpty(participantList2)) {
             return;
         }
 
@@ -1128,7 +1128,7 @@ public class ParticipantUpdateStrategy {
             this.secondaryParticipant = pojo;
         }
         if (this.secondaryParticipant == null) {
-            this.secondaryParticipant = h_2.d(this.participantList, pojo -> isRemoteNotSharing7(pojo));
+            this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isRemoteNotSharing7(pojo));
         }
         return null;
     }
@@ -1211,7 +1211,7 @@ public class ParticipantUpdateStrategy {
      * list is empty.
      */
     private ParticipantPojo removeNonShareByCode(List<ParticipantPojo> pojoList, String code) {
-        if (h_2.g(pojoList)) {
+        if (com.blankj.utilcode.util.CollectionUtils.isEmpty(pojoList)) {
             return null;
         }
 
@@ -1266,13 +1266,13 @@ public class ParticipantUpdateStrategy {
         if (TextUtils.equals(ConferenceMemory.getInstance().getConferenceInfo().getHostCode(), peerId)) {
             return false;
         }
-        ParticipantPojo peerPojo = h_2.d(participantList, pojo -> isNonShareOfPeer3(peerId, pojo));
+        ParticipantPojo peerPojo = com.blankj.utilcode.util.CollectionUtils.find(participantList, pojo -> isNonShareOfPeer3(peerId, pojo));
         if (peerPojo == null) {
             return false;
         }
         participantList.remove(peerPojo);
 
-        ParticipantPojo sharePojo = h_2.d(participantList, pojo -> isShareOfPeer3(peerId, pojo));
+        ParticipantPojo sharePojo = com.blankj.utilcode.util.CollectionUtils.find(participantList, pojo -> isShareOfPeer3(peerId, pojo));
         if (sharePojo != null) {
             participantList.remove(sharePojo);
         }
@@ -1400,7 +1400,7 @@ public class ParticipantUpdateStrategy {
      */
     private void dealAddSharePojo(String peerId) {
         FileLogger.debug(TAG, "dealAddSharePojoList peerId=" + peerId);
-        if (h_2.g(participantList)) {
+        if (com.blankj.utilcode.util.CollectionUtils.isEmpty(participantList)) {
             FileLogger.error(TAG, "mParticipantPojoList is empty");
             return;
         }
@@ -1435,8 +1435,8 @@ public class ParticipantUpdateStrategy {
      * Otherwise the video check runs with actionType 2, even if the peer has no non-share entry.
      */
     private Void addSharePojo(String peerId) {
-        if (!h_2.c(participantList, pojo -> isShareOfPeer(peerId, pojo))) {
-            ParticipantPojo peerPojo = h_2.d(participantList, pojo -> isNonShareOfPeer(peerId, pojo));
+        if (!com.blankj.utilcode.util.CollectionUtils.exists(participantList, pojo -> isShareOfPeer(peerId, pojo))) {
+            ParticipantPojo peerPojo = com.blankj.utilcode.util.CollectionUtils.find(participantList, pojo -> isNonShareOfPeer(peerId, pojo));
             if (peerPojo != null) {
                 peerPojo.setIsOnSharing(true);
                 // Inserting at the peer's own index places the share entry directly before the
@@ -1498,7 +1498,7 @@ public class ParticipantUpdateStrategy {
     public void refreshParticipantByCode(String userId) {
         // Refills only when the id is present. Repeated calls before delivery collapse into one
         // refill from memory.
-        if (h_2.c(participantList, new h_2.a_2<ParticipantPojo>() {
+        if (com.blankj.utilcode.util.CollectionUtils.exists(participantList, new h_2.a_2<ParticipantPojo>() {
             @Override
             public boolean a(ParticipantPojo pojo) {
                 return TextUtils.equals(pojo.getCode(), userId);
@@ -1514,7 +1514,7 @@ public class ParticipantUpdateStrategy {
      */
     public int getParticipantCountFromMemory() {
         FileLogger.debug(TAG, "getParticipantListCountFromMemory");
-        return h_2.b(getParticipantList(), ParticipantUpdateStrategy::isNotSharing);
+        return com.blankj.utilcode.util.CollectionUtils.countMatches(getParticipantList(), ParticipantUpdateStrategy::isNotSharing);
     }
 
     public String getMainSharePeerId() {
@@ -1571,7 +1571,7 @@ public class ParticipantUpdateStrategy {
 
     private void removeSharePojoList(String peerId) {
         FileLogger.debug(TAG, "dealRemoveSharePojoList peerId=" + peerId);
-        if (h_2.g(participantList)) {
+        if (com.blankj.utilcode.util.CollectionUtils.isEmpty(participantList)) {
             FileLogger.error(TAG, "dealRemoveSharePojoList is empty");
             return;
         }
@@ -1608,12 +1608,12 @@ public class ParticipantUpdateStrategy {
      * if no share entry existed.
      */
     private Void removeSharePojoByPeer(String peerId) {
-        ParticipantPojo peerSharePojo = h_2.d(participantList, pojo -> isShareOfPeer2(peerId, pojo));
+        ParticipantPojo peerSharePojo = com.blankj.utilcode.util.CollectionUtils.find(participantList, pojo -> isShareOfPeer2(peerId, pojo));
         if (peerSharePojo != null) {
             participantList.remove(peerSharePojo);
         }
 
-        ParticipantPojo peerPojo = h_2.d(participantList, pojo -> isNonShareOfPeer2(peerId, pojo));
+        ParticipantPojo peerPojo = com.blankj.utilcode.util.CollectionUtils.find(participantList, pojo -> isNonShareOfPeer2(peerId, pojo));
         if (peerPojo != null) {
             peerPojo.setIsOnSharing(false);
         }

@@ -8,7 +8,6 @@ import androidx.annotation.WorkerThread;
 import app.conference.ConferenceMemory;
 import app.conference.ZendaNexEngine;
 
-import com.blankj.utilcode.util.h_2;
 import com.telnevio.weldefen.main.data.account.AccountMemory;
 import com.telnevio.weldefen.main.data.constant.MeetingConstant;
 import com.telnevio.weldefen.main.data.domain.conference.ParticipantPojo;
@@ -22,7 +21,7 @@ import java.util.List;
 
 import app.notification.NotificationKey;
 
-import util2.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 
 import org.json.JSONObject;
@@ -181,7 +180,7 @@ public class TranslationStartingHandler implements ParticipantListener {
     @WorkerThread
     private List<String> collectStartingTips() {
         // codes of all participants that are not screen shares
-        Collection codes = h_2.a(h_2.i(translateRepo.getRoomSession().getParticipantPojos(), TranslationStartingHandler::isNotShare), ParticipantPojo::getCode);
+        Collection codes = com.blankj.utilcode.util.CollectionUtils.collect(com.blankj.utilcode.util.CollectionUtils.select(translateRepo.getRoomSession().getParticipantPojos(), TranslationStartingHandler::isNotShare), ParticipantPojo::getCode);
         return refreshStartingTips(new ArrayList<>(codes));
     }
 

@@ -35,7 +35,7 @@ public class ConferenceStatePresenter extends BasePresenter<ConferenceStateView>
         }
 
         ClipboardUtils.copyText(context, confInviteId);
-        ToastUtils.t(R.string.conf_id_copy_already);
+        ToastUtils.showShort(R.string.conf_id_copy_already);
     }
 
     /**

@@ -1,5 +1,10 @@
 package app.coroutine.scheduler;
 
+import kotlinx.coroutines.scheduling.TasksKt;
+import kotlinx.coroutines.scheduling.TaskContext;
+
+import java.util.concurrent.Executor;
+
 import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.ExecutorCoroutineDispatcher;
@@ -31,19 +36,28 @@ public class CoroutineSchedulerDispatcher extends ExecutorCoroutineDispatcher {
      * Lets callers pick the task mode and the tail-dispatch flag; IoDispatcher uses it to mark its
      * work as blocking.
      */
-    public final void dispatchInternal(Runnable block, TaskMode taskContext, boolean tailDispatch) {
+    public final void dispatchInternal(Runnable block, TaskContext taskContext, boolean tailDispatch) {
         scheduler.dispatch(block, taskContext, tailDispatch);
     }
 
     @Override
     public void dispatch(CoroutineContext coroutineContext, Runnable runnable) {
-        CoroutineScheduler.dispatch$default(scheduler, runnable, null, false, 6, null);
+        scheduler.dispatch(runnable, TasksKt.NonBlockingContext, false);
     }
 
     @Override
     public void dispatchYield(CoroutineContext coroutineContext, Runnable runnable) {
         // Differs from dispatch only in passing true for tailDispatch.
-        CoroutineScheduler.dispatch$default(scheduler, runnable, null, true, 2, null);
+        scheduler.dispatch(runnable, TasksKt.NonBlockingContext, true);
     }
 
+    @Override
+    public Executor getExecutor() {
+        return scheduler;
+    }
+
+    @Override
+    public void close() {
+        scheduler.close();
+    }
 }

@@ -1,5 +1,7 @@
 package app.coroutine.scheduler;
 
+import kotlinx.coroutines.scheduling.TasksKt;
+
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.internal.LimitedDispatcherKt;
 
@@ -11,7 +13,7 @@ public final class DefaultDispatcher extends CoroutineSchedulerDispatcher {
     public static final DefaultDispatcher defaultDispatcher = new DefaultDispatcher();
 
     private DefaultDispatcher() {
-        super(SchedulerDefaults.CORE_POOL_SIZE, SchedulerDefaults.MAX_POOL_SIZE, SchedulerDefaults.IDLE_WORKER_KEEP_ALIVE_NS, SchedulerDefaults.SCHEDULER_NAME);
+        super(TasksKt.CORE_POOL_SIZE, TasksKt.MAX_POOL_SIZE, TasksKt.IDLE_WORKER_KEEP_ALIVE_NS, TasksKt.DEFAULT_SCHEDULER_NAME);
     }
 
     // Shut-down methods
@@ -27,7 +29,7 @@ public final class DefaultDispatcher extends CoroutineSchedulerDispatcher {
         LimitedDispatcherKt.checkParallelism(parallelism);
         // A limit at or above CORE_POOL_SIZE returns this dispatcher itself; with a CORE_POOL_SIZE
         // of 4, limitedParallelism(8) returns this.
-        return parallelism >= SchedulerDefaults.CORE_POOL_SIZE ? this : super.limitedParallelism(parallelism);
+        return parallelism >= TasksKt.CORE_POOL_SIZE ? this : super.limitedParallelism(parallelism);
     }
 
     @Override

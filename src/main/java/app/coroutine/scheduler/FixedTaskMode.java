@@ -1,6 +1,8 @@
 package app.coroutine.scheduler;
 
-final class FixedTaskMode implements TaskMode {
+import kotlinx.coroutines.scheduling.TaskContext;
+
+final class FixedTaskMode implements TaskContext {
     private final int mode;
 
     public FixedTaskMode(int mode) {

@@ -1,5 +1,7 @@
 package app.coroutine.scheduler;
 
+import kotlinx.coroutines.scheduling.TasksKt;
+
 import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CoroutineDispatcher;
@@ -18,12 +20,12 @@ final class IoDispatcher extends CoroutineDispatcher {
 
     @Override
     public void dispatch(CoroutineContext context, Runnable block) {
-        DefaultDispatcher.defaultDispatcher.dispatchInternal(block, SchedulerDefaults.BLOCKING_TASK_MODE, false);
+        DefaultDispatcher.defaultDispatcher.dispatchInternal(block, TasksKt.BlockingContext, false);
     }
 
     @Override
     public void dispatchYield(CoroutineContext context, Runnable block) {
-        DefaultDispatcher.defaultDispatcher.dispatchInternal(block, SchedulerDefaults.BLOCKING_TASK_MODE, true);
+        DefaultDispatcher.defaultDispatcher.dispatchInternal(block, TasksKt.BlockingContext, true);
     }
 
     @Override
@@ -31,7 +33,7 @@ final class IoDispatcher extends CoroutineDispatcher {
         LimitedDispatcherKt.checkParallelism(parallelism);
         // Compares against MAX_POOL_SIZE, whereas the default dispatcher uses CORE_POOL_SIZE; a
         // limit at or above it returns this.
-        return parallelism >= SchedulerDefaults.MAX_POOL_SIZE ? this : super.limitedParallelism(parallelism);
+        return parallelism >= TasksKt.MAX_POOL_SIZE ? this : super.limitedParallelism(parallelism);
     }
 
 }

@@ -1,5 +1,7 @@
 package app.coroutine.scheduler;
 
+import kotlinx.coroutines.scheduling.TaskContext;
+
 import kotlinx.coroutines.DebugStringsKt;
 
 /**
@@ -10,7 +12,7 @@ public final class RunnableTask extends SchedulerTask {
 
     public final Runnable task;
 
-    public RunnableTask(Runnable task, long submissionTime, TaskMode taskContext) {
+    public RunnableTask(Runnable task, long submissionTime, TaskContext taskContext) {
         super(submissionTime, taskContext);
         this.task = task;
     }

@@ -26,7 +26,7 @@ public class AuthTokenInterceptor implements Interceptor {
 
         String token = AccountMemory.getInstance().getToken2();
         if (!TextUtils.isEmpty(token)) {
-            builder.a("x-auth-token", token);
+            builder.addHeader("x-auth-token", token);
         }
 
         return chain.proceed(builder.build());

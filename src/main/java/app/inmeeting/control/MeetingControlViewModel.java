@@ -211,7 +211,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
         updateLockRoomState(newLockState);
         try {
             CmdMsgSenderManager.getInstance().getRoomMsgSender(ConferenceMemory.getInstance().getConferenceInfo().getRoomId()).sendLockRoom(newLockState);
-            ToastUtils.t(toastResId);
+            ToastUtils.showShort(toastResId);
         } catch (Exception e) {
             FileLogger.error(tag, "clickLockRoom : e=" + ExceptionUtils.toLogString(e));
         }
@@ -254,7 +254,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
                                                 .getRoomMsgSender(ConferenceMemory.getInstance().getConferenceInfo().getRoomId())
                                                 .sendMuteControl(2, 0,
                                                         null);
-                                        ToastUtils.t(R.string.force_mute_everyone_enable);
+                                        ToastUtils.showShort(R.string.force_mute_everyone_enable);
                                     } catch (Exception e) {
                                         FileLogger.error(tag, "clickMuteEveryone force_mute_everyone e=" + ExceptionUtils.toLogString(e));
                                     }
@@ -276,7 +276,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
                                                 .getRoomMsgSender(ConferenceMemory.getInstance().getConferenceInfo().getRoomId())
                                                 .sendMuteControl(1, 0,
                                                         null);
-                                        ToastUtils.t(R.string.mute_mute_everyone_enable);
+                                        ToastUtils.showShort(R.string.mute_mute_everyone_enable);
                                     } catch (Exception e) {
                                         FileLogger.error(tag, "clickMuteEveryone mute_everyone e=" + ExceptionUtils.toLogString(e));
                                     }
@@ -622,7 +622,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
     private void onNicknameConfirmed(Context context, View v) {
         String newName = nicknameDialog.getInputTextTrim();
         if (TextUtils.isEmpty(newName)) {
-            ToastUtils.t(R.string.nickname_cannot_empty);
+            ToastUtils.showShort(R.string.nickname_cannot_empty);
             return;
         }
         nicknameDialog.dismiss();
@@ -725,7 +725,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
             }
         }
         if (resId > 0) {
-            ToastUtils.t(resId);
+            ToastUtils.showShort(resId);
         }
     }
 

@@ -15,11 +15,11 @@ import app.obvovio.QualityAppraisalRecordStore;
 
 import conference.api.ConferenceApi;
 
-import common.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.ExceptionUtils;
 import app.util2.FileLogger;
 
-import async.AsyncTask2;
+import task.AsyncTask2;
 
 import time.ServerClock;
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.ArrayUtils;
 import com.contrarywind.view.WheelView;
 import com.telnevio.core.base.BaseApplication;
 import com.telnevio.weldefen.main.R;
@@ -337,7 +337,7 @@ public class TimePickerWheel {
             // Empty or unparseable text leaves hour and minute at 0.
             if (!TextUtils.isEmpty(time)) {
                 String[] results = time.split(":");
-                if (!e_2.b(results)) {
+                if (!ArrayUtils.isEmpty(results)) {
                     try {
                         selectedHour = Integer.parseInt(results[0]);
                         selectedMinute = Integer.parseInt(results[1]);

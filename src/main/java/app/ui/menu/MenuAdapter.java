@@ -14,7 +14,7 @@ import com.telnevio.weldefen.main.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.CollectionUtils;
+import app.util2.CollectionUtils;
 
 /**
  * 功能菜单的适配器，用于加载菜单的所有图标.

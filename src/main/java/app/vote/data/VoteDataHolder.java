@@ -15,7 +15,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import common.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 import event.EventDispatcher;
 

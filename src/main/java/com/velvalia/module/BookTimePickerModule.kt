@@ -8,7 +8,7 @@ import java.util.Date
 import java.util.TimeZone
 import app.picker.builder.TimePickerBuilder
 import picker.view.TimePickerView
-import util.AppLogger
+import app.util2.AppLogger
 import app.util2.DateFormatUtil
 
 class BookTimePickerModule(context: Context, timePickerCallback: TimePickerCallback) {

@@ -25,7 +25,7 @@ import app.component2.ComponentHost;
 import language.SubtitleLanguageManager;
 import subtitle.SubtitleDisplayer;
 import subtitle.SubtitleListener;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 
 import org.json.JSONObject;

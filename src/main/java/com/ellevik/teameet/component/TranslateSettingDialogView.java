@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.telnevio.core.view.RecyclerViewDivider;
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.analytics.inmeeting.InMeetingConstants;
@@ -573,11 +573,11 @@ public class TranslateSettingDialogView extends BaseBottomDialogView {
         secondItem.setTranslationX(0);
         secondItem.setVisibility(GONE);
 
-        // The cast requires languageListLayout to sit in a LinearLayout. When t_2.f() is true the
+        // The cast requires languageListLayout to sit in a LinearLayout. When ScreenUtils.isPortrait() is true the
         // list wraps its content; otherwise it has zero height and weight 1 and fills the
         // remaining space.
         final LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) languageListLayout.getLayoutParams();
-        if (t_2.f()) {
+        if (ScreenUtils.isPortrait()) {
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             layoutParams.weight = 0;
         } else {

@@ -35,7 +35,7 @@ import app.conference.ConferenceMemory;
 import app.component2.ComponentHost;
 import session.SessionExpiredBase;
 import app.callback2.LabeledFlag;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 import app.util2.StringUtil;
 import app.waitingroom.WaitingRoomMemberApi;

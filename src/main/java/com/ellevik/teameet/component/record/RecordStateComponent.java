@@ -24,7 +24,7 @@ import app.meeting2.MeetingView;
 import app.model.ModelHolder;
 import app.recordstate.RecordStateInfo;
 import app.util2.ClickUtils;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 
 import conference.media.FullScreenHandler;
@@ -251,7 +251,7 @@ public class RecordStateComponent extends BaseConferenceHomeComponent {
         if (isOwner) {
             getViewModels().getRecordViewModels().getRecordStateViewModel().stopRecord();
         } else {
-            ToastUtils.v(context.getString(R.string.tmt_is_recording_the_meeting, ConferenceMemory.getInstance().getConferenceInfo().getConfName()));
+            ToastUtils.showShort(context.getString(R.string.tmt_is_recording_the_meeting, ConferenceMemory.getInstance().getConferenceInfo().getConfName()));
         }
 
         // 埋点

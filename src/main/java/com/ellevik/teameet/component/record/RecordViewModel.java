@@ -38,7 +38,7 @@ import app.recordstate.MeetingIsRecordingDialogData;
 import recordstate.RecordController;
 import app.recordstate.RecordStateInfo;
 import session.SessionExpiredBase;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 
 import java.util.ArrayList;
@@ -164,7 +164,7 @@ public class RecordViewModel extends LifecycleComponent {
         // The event is posted only if a recording state was seen at some point in this meeting,
         // not only when one is active now.
         if (hasRecorded) {
-            jl.c_2.c().l(new MeetingRecordedEvent());
+            EventBus.getDefault().post(new MeetingRecordedEvent());
         }
     }
 
@@ -262,7 +262,7 @@ public class RecordViewModel extends LifecycleComponent {
                                 funcStatus.setVideoRecord(0);
                                 funcStatus.setUnableRecordVideoReason(-1);
                                 getRecordController(RecordConstant.RecordType.VIDEO).refreshUi();
-                                ToastUtils.t(R.string.tmt_recording_space_exhausted_unable_to_start_recording);
+                                ToastUtils.showShort(R.string.tmt_recording_space_exhausted_unable_to_start_recording);
                             } else if (status == 3081) {
                                 // Status 3081 marks video recording with the PRO label but
                                 // disables only the requested type. Its controller then refreshes,
@@ -286,7 +286,7 @@ public class RecordViewModel extends LifecycleComponent {
                                 // reset.
                                 String msg = entity.getMsg();
                                 if (!TextUtils.isEmpty(msg)) {
-                                    ToastUtils.v(msg);
+                                    ToastUtils.showShort(msg);
                                 }
                             }
                         }
@@ -304,7 +304,7 @@ public class RecordViewModel extends LifecycleComponent {
                         // hasRecorded but no "meeting is recording" notice is shown.
                         updateRecordState(new RecordStateInfo(RecordStartState.RECORDING, recordType, true));
                         //显示录制的类型开始录制
-                        ToastUtils.u(R.string.tmt_start_record_sucess,getRecordTypeName(recordType));
+                        ToastUtils.showShort(R.string.tmt_start_record_sucess,getRecordTypeName(recordType));
                     }
                 });
     }
@@ -341,7 +341,7 @@ public class RecordViewModel extends LifecycleComponent {
                         super.onSuccess(entity);
                         loadingStateData.setValue(new OneShotValue<>(new LoadingUiState(false)));
                         updateRecordState(new RecordStateInfo(RecordStartState.IDLE, recordType, true));
-                        ToastUtils.t(R.string.tmt_stop_record_scuess);
+                        ToastUtils.showShort(R.string.tmt_stop_record_scuess);
                     }
         });
     }
@@ -579,7 +579,7 @@ public class RecordViewModel extends LifecycleComponent {
         if (isRecording()) {
             msg.append(context.getString(R.string.tmt_you_will_not_be_able_to_end_record));
         }
-        ToastUtils.v(msg.toString());
+        ToastUtils.showShort(msg.toString());
         // Data with a false flag is posted to the granted-right stream, replacing any
         // granted-right dialog still pending from an earlier host change.
         TextDialogData hostChangedDialogData = new TextDialogData(

@@ -31,4 +31,11 @@ public abstract class ConferenceHomeComponentFragment extends BaseInConfFragment
      */
     public void toggleSlideInOutForced(boolean isFullWindow) {
     }
+
+    /**
+     * Lays the side bars out again after the screen turned from one landscape side to the other.
+     */
+    public void toggleSlideInOut() {
+        toggleSlideInOutForced(false);
+    }
 }

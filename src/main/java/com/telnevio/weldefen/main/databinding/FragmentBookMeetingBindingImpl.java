@@ -17,7 +17,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.blankj.utilcode.util.y_2;
+import com.blankj.utilcode.util.TimeUtils;
 import com.telnevio.core.view.ClearEditText;
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.data.conference.entity.AppointmentConf;
@@ -211,9 +211,9 @@ public class FragmentBookMeetingBindingImpl extends FragmentBookMeetingBinding i
                 break;
             }
             case 1: {
-                // A root tap goes to KeyboardUtils.e with the tapped view and never reaches the
+                // A root tap goes to KeyboardUtils.hideSoftInput with the tapped view and never reaches the
                 // fragment.
-                KeyboardUtils.e(view);
+                KeyboardUtils.hideSoftInput(view);
                 break;
             }
             case 7: {
@@ -414,11 +414,11 @@ public class FragmentBookMeetingBindingImpl extends FragmentBookMeetingBinding i
             // read ConferenceDateUtil.formatDateWithWeek(appointment.endTime)
             endDate = ConferenceDateUtil.formatDateWithWeek(endTime);
             // read appointment.endTime as HH:mm
-            endTimeString = y_2.i(endTime, DateFormatUtil.getFormat("HH:mm"));
+            endTimeString = TimeUtils.millis2String(endTime, DateFormatUtil.getFormat("HH:mm"));
             // read (appointment.endTime - appointment.startTime)
             long duration = endTime - startTime;
             // read appointment.startTime as HH:mm
-            startTimeString = y_2.i(startTime, DateFormatUtil.getFormat("HH:mm"));
+            startTimeString = TimeUtils.millis2String(startTime, DateFormatUtil.getFormat("HH:mm"));
             // read ConferenceDateUtil.formatDateWithWeek(appointment.startTime)
             startDate = ConferenceDateUtil.formatDateWithWeek(startTime);
             // read appointment.status == 2

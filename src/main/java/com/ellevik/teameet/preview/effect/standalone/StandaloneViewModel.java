@@ -168,7 +168,7 @@ public class StandaloneViewModel extends ViewModel {
                     ToastUtils.showShort(R.string.tmt_effect_setting__record_failed);
                     LanteMexFactory
                             .createLanteMex(getStatsSession())
-                            .reportRecordResult(false);
+                            .trackResultRecord(false);
                 }
             }
 
@@ -386,7 +386,7 @@ public class StandaloneViewModel extends ViewModel {
     }
 
     private boolean hasStoragePermission(@NonNull Context context) {
-        return PermissionRequestHandler.isGranted(context, getPermissionInfo());
+        return PermissionRequestHandler.isPermissionInfoGranted(context, getPermissionInfo());
     }
 
     /**
@@ -403,7 +403,7 @@ public class StandaloneViewModel extends ViewModel {
         // 记录到数据统计
         LanteMexFactory
                 .createLanteMex(getStatsSession())
-                .reportSwitchRecord(start);
+                .trackClickRecord(start);
     }
 
     public void createAndEnterMeetingClick(@NonNull Activity activity) {
@@ -417,7 +417,7 @@ public class StandaloneViewModel extends ViewModel {
         // 记录到数据统计
         LanteMexFactory
                 .createLanteMex(getStatsSession())
-                .reportCreateMeeting();
+                .trackClickMeetNow();
     }
 
     private void createAndEnterMeeting(Activity activity) {
@@ -448,7 +448,7 @@ public class StandaloneViewModel extends ViewModel {
         loadingState.setValue(new LabeledFlag(false));
         LanteMexFactory
                 .createLanteMex(getStatsSession())
-                .reportRecordResult(saved);
+                .trackResultRecord(saved);
         return null;
     }
 
@@ -506,7 +506,7 @@ public class StandaloneViewModel extends ViewModel {
     public void setParams(@NonNull LanteMexParams settings) {
         this.settings = settings;
         boolean standalone = settings.isStandalone();
-        effectManager.getEffect().getSettings().setStandalone(standalone);
+        effectManager.getEffect().getBeautyProcessor().setStandalone(standalone);
         updateClearPreview(standalone);
         if (standalone) {
             effectManager.videoTrack.observeForever(videoTrackObserver);

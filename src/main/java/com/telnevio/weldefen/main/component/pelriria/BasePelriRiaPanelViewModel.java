@@ -14,7 +14,7 @@ import app.util2.AppLogger;
 import com.telnevio.weldefen.main.data.preview.effect.IEffectManager;
 
 public abstract class BasePelriRiaPanelViewModel extends ViewModel {
-    protected final String className = this.getClass().getSimpleName();
+    protected final String logTag = this.getClass().getSimpleName();
 
     @NonNull
     private final Observer<PelriRiaModel> effectObserver = this::onEffectChanged;
@@ -40,12 +40,12 @@ public abstract class BasePelriRiaPanelViewModel extends ViewModel {
     }
 
     private void onEffectChanged(PelriRiaModel pelriRiaEffectData) {
-        AppLogger.debug(className, "effectedEffectChanged : pelriRiaEffectData=" + pelriRiaEffectData);
+        AppLogger.debug(logTag, "effectedEffectChanged : pelriRiaEffectData=" + pelriRiaEffectData);
         onEffectDataChanged(pelriRiaEffectData);
     }
 
     protected final void refreshPendingEffect() {
-        AppLogger.debug(className, "checkAndUpdatePendingPelriRiaEffectData : visibility=" + visibility);
+        AppLogger.debug(logTag, "checkAndUpdatePendingPelriRiaEffectData : visibility=" + visibility);
         // INVISIBLE and GONE both skip onPanelVisible. Only VISIBLE triggers it.
         if(visibility == View.VISIBLE) {
             onPanelVisible();
@@ -66,7 +66,7 @@ public abstract class BasePelriRiaPanelViewModel extends ViewModel {
     }
 
     public void updatePanelVisibility(int visibility) {
-        AppLogger.debug(className, "updatePanelVisibility : visibility=" + visibility);
+        AppLogger.debug(logTag, "updatePanelVisibility : visibility=" + visibility);
         this.visibility = visibility;
         refreshPendingEffect();
     }

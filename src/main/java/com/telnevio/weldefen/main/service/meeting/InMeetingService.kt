@@ -32,7 +32,7 @@ class InMeetingService : BaseService() {
     }
 
     override val notificationChannelId: String
-        get() = NotificationChannels.foregroundChannelId
+        get() = NotificationChannels.getForegroundChannelId()
     override val serviceLauncher: ServiceLauncher
         get() = Companion.serviceLauncher
 

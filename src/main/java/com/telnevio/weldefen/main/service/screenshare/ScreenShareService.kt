@@ -4,17 +4,16 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.ServiceInfo
 import android.os.Build
-import com.blankj.utilcode.util.a_2
-import com.blankj.utilcode.util.d_2
+import com.blankj.utilcode.util.AppUtils
 import com.telnevio.weldefen.main.R
 import com.telnevio.weldefen.main.service.base.BaseService
 import com.telnevio.weldefen.main.service.base.ServiceLauncher
 import com.telnevio.weldefen.main.service.base.ServiceNotificationParams
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.InConfMainActivity
 import com.telnevio.weldefen.main.widget.ScreenShareFloatingView
-import conference.ConferenceEngine
+import app.conference.ZendaNexEngine
 import app.event.ScreenShareClickEvent
-import jl.c_2
+import org.greenrobot.eventbus.EventBus
 import app.notification2.NotificationChannels
 
 class ScreenShareService: BaseService() {
@@ -33,22 +32,19 @@ class ScreenShareService: BaseService() {
         }
     }
 
-    override fun getNotificationChannelId(): String {
-        return NotificationChannels.getForegroundChannelId()
-    }
+    override val notificationChannelId: String
+        get() = NotificationChannels.getForegroundChannelId()
 
-    override fun getNotificationId(): Int {
-        return 84750275
-    }
+    override val notificationId: Int
+        get() = 84750275
 
-    override fun getServiceLauncher(): ServiceLauncher {
-        return screenShareLogger
-    }
+    override val serviceLauncher: ServiceLauncher
+        get() = screenShareLogger
 
     override fun createNotificationParams(context: Context): ServiceNotificationParams =
         ServiceNotificationParams(
             InConfMainActivity::class.java,
-            getNotificationChannelId(),
+            notificationChannelId,
             context.getText(R.string.screen_share_is_working),
             context.getText(R.string.click_to_return_to_the_meeting_interface)
         )
@@ -64,7 +60,7 @@ class ScreenShareService: BaseService() {
                 // opened.
                 intent.getParcelableExtra<Intent>("screen_capture_intent_data")?.let {
                     // start screen share
-                    ConferenceEngine.openScreenShare(it)
+                    ZendaNexEngine.openScreenShare(it)
                 }
             }
         }
@@ -83,7 +79,7 @@ class ScreenShareService: BaseService() {
     override fun onDestroy() {
         super.onDestroy()
         // The share is closed here, so stopping the service always ends the share.
-        ConferenceEngine.closeScreenShare(true)
+        ZendaNexEngine.closeScreenShare(true)
         floatingView?.let {
             it.removeFloatingView()
             floatingView = null
@@ -117,9 +113,9 @@ class ScreenShareService: BaseService() {
         }
 
         private fun onFloatingViewClick() {
-            c_2.c().l(ScreenShareClickEvent())
-            if (!d_2.f()) {
-                a_2.k()
+            EventBus.getDefault().post(ScreenShareClickEvent())
+            if (!AppUtils.isAppForeground()) {
+                AppUtils.launchApp(AppUtils.getAppPackageName())
             }
         }
     }

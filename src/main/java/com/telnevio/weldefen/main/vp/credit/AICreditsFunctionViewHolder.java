@@ -41,7 +41,7 @@ public class AICreditsFunctionViewHolder extends BaseViewHolder<AIFunctionVo> {
     }
 
     @Override
-    public void bind(AIFunctionVo item, List<ListItem> list, int position) {
+    public void bindData(AIFunctionVo item, List<ListItem> list, int position) {
         // Start from zero each bind so a recycled first or last row does not keep its extra
         // padding.
         int topPadding = 0;

@@ -50,7 +50,7 @@ import session.SessionExpiredBase;
 import app.error.LoadingUiState;
 import task.AsyncTask2;
 import util.AppLogger;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.ExceptionUtils;
 import app.util2.MainHandlerUtils;
 

@@ -22,7 +22,7 @@ import app.callback2.LabeledFlag;
 import app.dialog.DialogConfig;
 import app.dialog.Hyperlink;
 import app.endpoint.WebUrls;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.ClickUtils;
 import app.util2.FileLogger;
 import app.util2.MainHandlerUtils;

@@ -36,7 +36,7 @@ import java.util.Map;
 
 import app.callback2.LabeledFlag;
 
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 
 import pricingui.PayButtonState;

@@ -38,7 +38,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.base2.BasePresenter;
-import callback.Callback2;
+import app.callback3.Callback2;
 import app.callback3.Dispatcher;
 import app.config.NewFunctionConfig;
 import playback2.AudioController;
@@ -715,7 +715,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      * shows, not only the share panel. A null one-shot value is ignored.
      */
     private void onSharePanelChanged(OneShotValue oneShotState) {
-        SharePanelState value = (SharePanelState) oneShotState.getValue();
+        SharePanelState value = (SharePanelState) oneShotState.consume();
         if (value != null) {
             if (value.isShow()) {
                 showSharePanel(value);
@@ -828,7 +828,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     }
 
     private void onMoreMenuChanged(OneShotValue oneShotState) {
-        MoreMenuState dialogData = (MoreMenuState) oneShotState.getValue();
+        MoreMenuState dialogData = (MoreMenuState) oneShotState.consume();
         if (dialogData != null) {
             if (dialogData.isShow()) {
                 showMoreMenu(dialogData);
@@ -867,7 +867,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     }
 
     private void onDeleteDialogChanged(OneShotValue oneShotState) {
-        Boolean showDeleteDialog = (Boolean) oneShotState.getValue();
+        Boolean showDeleteDialog = (Boolean) oneShotState.consume();
         if (showDeleteDialog != null) {
             if (showDeleteDialog) {
                 showDeleteDialog();
@@ -951,7 +951,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     }
 
     private void onRenameChanged(OneShotValue oneShotState) {
-        RenameDialogState dialogData = (RenameDialogState) oneShotState.getValue();
+        RenameDialogState dialogData = (RenameDialogState) oneShotState.consume();
         if (dialogData != null) {
             if (dialogData.isShow()) {
                 searchEditText.clearFocus();
@@ -1002,7 +1002,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     }
 
     private void onNicknameChanged(OneShotValue oneShotState) {
-        NicknameDialogState dialogData = (NicknameDialogState) oneShotState.getValue();
+        NicknameDialogState dialogData = (NicknameDialogState) oneShotState.consume();
         if (dialogData != null) {
             if (dialogData.isShow()) {
                 searchEditText.clearFocus();
@@ -1405,7 +1405,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     }
 
     private void onLoadingMessageChanged(OneShotValue oneShotState) {
-        LoadingUiState uiState = (LoadingUiState) oneShotState.getValue();
+        LoadingUiState uiState = (LoadingUiState) oneShotState.consume();
         if (uiState != null) {
             if (uiState.isLoading()) {
                 showLoading(uiState.getLoadingMsg());
@@ -1416,7 +1416,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     }
 
     private void onShareTipChanged(OneShotValue oneShotState) {
-        Boolean showLimitDialog = (Boolean) oneShotState.getValue();
+        Boolean showLimitDialog = (Boolean) oneShotState.consume();
         if (showLimitDialog != null) {
             if (showLimitDialog) {
                 showShareLimitDialog();
@@ -1441,7 +1441,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     }
 
     private void onNotificationChanged(OneShotValue oneShotState) {
-        Boolean showNoticeTip = (Boolean) oneShotState.getValue();
+        Boolean showNoticeTip = (Boolean) oneShotState.consume();
         if (showNoticeTip != null) {
             if (showNoticeTip) {
                 showNotificationDialog();

@@ -31,21 +31,21 @@ public class CustomSchemeOpenActivity extends BaseActivity implements DialogHost
             uriParser = new HomeRoutePresenter(new HomeRouteView() {
                 @Override
                 public void onJoinConference(String conferenceId, String userName, boolean isInterviewer) {
-                    FileLogger.debug(logTag, "parseUriSuccess conferenceId=" + conferenceId + ",userName=" + userName + ",isInterviewer=" + isInterviewer);
+                    FileLogger.debug(tag, "parseUriSuccess conferenceId=" + conferenceId + ",userName=" + userName + ",isInterviewer=" + isInterviewer);
                     // Routing into a meeting needs the complete package; otherwise only the
                     // incomplete-package prompt is opened.
                     if (ApkCompleteChecker.isApkCompleted(CustomSchemeOpenActivity.this)) {
-                        FileLogger.debug(logTag, "parseUriSuccess() | apk is completed");
+                        FileLogger.debug(tag, "parseUriSuccess() | apk is completed");
                         // When canJumpMainPage is false, no page is opened and the user is asked
                         // by toast to end the current meeting first.
                         if (getUriParser().canJumpMainPage(CustomSchemeOpenActivity.this)) {
                             getUriParser().gotoMainPage(CustomSchemeOpenActivity.this, conferenceId, userName, isInterviewer);
                         } else {
                             ToastUtils.showShort(R.string.hil_please_end_current_meeting);
-                            FileLogger.debug(logTag, "parseUriSuccess no need to jump Main page");
+                            FileLogger.debug(tag, "parseUriSuccess no need to jump Main page");
                         }
                     } else {
-                        FileLogger.debug(logTag, "parseUriSuccess() | apk is incomplete");
+                        FileLogger.debug(tag, "parseUriSuccess() | apk is incomplete");
                         ApkIncompletePromptActivity.gotoThisPage(CustomSchemeOpenActivity.this);
                     }
                     // This activity only routes: it closes after every join outcome, whether the
@@ -55,9 +55,18 @@ public class CustomSchemeOpenActivity extends BaseActivity implements DialogHost
 
                 @Override
                 public void onRouteError(String errorMsg) {
-                    FileLogger.debug(logTag, "parseUriFailed errorMsg=" + errorMsg);
+                    FileLogger.debug(tag, "parseUriFailed errorMsg=" + errorMsg);
                     // A parse failure closes the activity without showing the user anything.
                     finish();
+                }
+
+                // This routing page shows no loading UI.
+                @Override
+                public void showLoading(String loadingMsg) {
+                }
+
+                @Override
+                public void hideLoading() {
                 }
             });
         }
@@ -73,7 +82,7 @@ public class CustomSchemeOpenActivity extends BaseActivity implements DialogHost
         Uri uri = intent.getData();
         // A launch intent without data has nothing to route, so the activity closes at once.
         if (uri == null) {
-            FileLogger.error(logTag, "uri is null");
+            FileLogger.error(tag, "uri is null");
             finish();
             return;
         }

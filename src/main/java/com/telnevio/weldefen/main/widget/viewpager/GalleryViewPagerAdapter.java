@@ -33,7 +33,7 @@ import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.widget.ProgressPieView;
 import com.telnevio.weldefen.main.widget.touchgallery.BasePagerAdapter;
 
-import isLoading.AsyncTask2;
+import task.AsyncTask2;
 
 import java.io.File;
 import java.util.List;

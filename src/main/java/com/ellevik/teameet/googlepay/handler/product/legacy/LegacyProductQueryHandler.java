@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.billing.cache.LegacyProductCache;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 
 import billing.PurchaseAcknowledger;

@@ -17,8 +17,8 @@ import com.bumptech.glide.request.RequestOptions;
 import com.ellevik.teameet.preview.R;
 import com.ellevik.teameet.preview.effect.item.BaseEffectItemViewHolder;
 
-import imageloader.ImageRequest;
-import imageloader.VideoConfView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Binds one virtual-background cell. Its size depends on the item's Mode: NORMAL is drawn at 58dip
@@ -78,12 +78,12 @@ public class ObdeFenEffectItemViewHolder extends BaseEffectItemViewHolder<ObdeFe
         int bgDrawableResId = model.getItemBgResId();
         String bgDrawablePath = model.getItemBgPath();
 
-        ImageRequest<Drawable> requestBuilder = null;
+        RequestBuilder<Drawable> requestBuilder = null;
         if (bgDrawableResId > 0) {
-            requestBuilder = VideoConfView.with(iconBgView.getContext())
+            requestBuilder = Glide.with(iconBgView.getContext())
                     .load(bgDrawableResId);
         } else if (!TextUtils.isEmpty(bgDrawablePath)) {
-            requestBuilder = VideoConfView.with(iconBgView.getContext())
+            requestBuilder = Glide.with(iconBgView.getContext())
                     .load(bgDrawablePath);
         }
         // Example at 3x density: NORMAL gives 174 - 6 = 168 px per side, and PENDING_TO_DELETE

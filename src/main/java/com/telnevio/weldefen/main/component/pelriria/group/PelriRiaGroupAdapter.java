@@ -23,7 +23,7 @@ public class PelriRiaGroupAdapter extends BaseRVAdapter<PelriRiaGroupViewHolder>
 
     @NonNull
     @Override
-    protected PelriRiaGroupViewHolder createViewHolder(@NonNull ViewGroup parent, int viewType) {
+    protected PelriRiaGroupViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Inflated against the parent for layout params but not attached, because RecyclerView
         // attaches item views itself.
         return new PelriRiaGroupViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.tmt_item_magic_cam_group, parent, false));

@@ -107,7 +107,7 @@ public class EffectManager implements IEffectManager {
                          @NonNull CreditProvider creditProvider) {
         FileLogger.debug("EffectManager", "EffectManager");
         // Set to true here and back to false at the end of releaseEffects.
-        MeetingPreviewNavigation.updateEffectLoadState2(true);
+        MeetingPreviewNavigation.updateEffectLoadState(true);
 
         appContext = context.getApplicationContext();
         this.callback = callback;
@@ -238,7 +238,7 @@ public class EffectManager implements IEffectManager {
             destroyCallback.onDestroyed();
         }
 
-        MeetingPreviewNavigation.updateEffectLoadState2(false);
+        MeetingPreviewNavigation.updateEffectLoadState(false);
 
         // 停止处理线程
         if (effectHandler != null) {

@@ -221,7 +221,7 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
             // With no conf passed in, the reminder section stays hidden until showConferenceDetail
             // fills it in.
             if (appointmentConf == null) {
-                binding.reminderContainer.visibility = View.GONE
+                binding.clConfId.visibility = View.GONE
             }
             conferenceUri?.let { presenter.fetchConference(it) }
         }
@@ -235,11 +235,11 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
     private fun updateVoteCount(voteCount: Int?) {
         // The count label is hidden only when the count is zero.
         if (voteCount != 0) {
-            binding.hintText.visibility = View.VISIBLE
+            binding.voteCountTv.visibility = View.VISIBLE
         } else {
-            binding.hintText.visibility = View.GONE
+            binding.voteCountTv.visibility = View.GONE
         }
-        binding.hintText.text = "" + voteCount
+        binding.voteCountTv.text = "" + voteCount
     }
 
     private fun initCreateModeDefaults() {
@@ -266,7 +266,7 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
         // visibility, so repeated mode switches do not add duplicate actions.
         if (shareButton == null) {
             shareButton = object : ImageActionButton(R.drawable.tmt_ic_title_bar_share) {
-                override fun bindView(v: View?) {
+                override fun onClick(v: View?) {
                     shareConference()
                 }
             }.also {
@@ -276,7 +276,7 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
 
         if (moreButton == null) {
             moreButton = object : ImageActionButton(R.drawable.tmt_ic_title_bar_more) {
-                override fun bindView(v: View?) {
+                override fun onClick(v: View?) {
                     moreDialog.show()
                 }
             }.also {
@@ -293,7 +293,7 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
                 && (appointmentConf!!.status != 105)
                 && TextUtils.equals(
                     appointmentConf!!.creatorCode,
-                    AccountMemory.getInstance().userIdentifier
+                    AccountMemory.getInstance().code2
                 ) // 创建者
             )
             shareMoreVisible = true
@@ -330,11 +330,11 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
         binding = DataBindingUtil.inflate<FragmentBookMeetingBinding>(
             LayoutInflater.from(
                 activity
-            ), R.layout.fragment_book_meeting, rootView, true
+            ), R.layout.fragment_book_meeting, contentLayout, true
         ).apply {
-            isAllDay = isDetailMode
-            conf = appointmentConf
-            fragment = this@BookMeetingFragment
+            setAllDay(isDetailMode)
+            setAppointment(appointmentConf)
+            setFragment(this@BookMeetingFragment)
         }
         refreshDuration()
 
@@ -344,8 +344,8 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
         setupSyncCalendarSwitch()
         setupWaitingRoomSwitch()
 
-        FontUtils.setDinBoldFont(binding.hostText)
-        FontUtils.setDinBoldFont(binding.dateText)
+        FontUtils.setDinBoldFont(binding.startTimeText)
+        FontUtils.setDinBoldFont(binding.endTimeText)
     }
 
     private fun setupNameInput() {
@@ -497,13 +497,13 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
         // shows the zone's longGMT text.
         selectedTimeZone = presenter.getTimeZoneInfo(TimeZone.getDefault().id)
         if (isDetailMode) {
-            binding.timeZoneText.text =
+            binding.tvTimezoneDetail.text =
                         String.format(
                             "(%s)",
-                            CommonUtil.formatGmtOffset(TimeZone.getDefault())
+                            CommonUtil.getGmtOffset(TimeZone.getDefault())
                         )
         } else {
-            binding.passwordText.text = selectedTimeZone!!.longGMT
+            binding.tvTimezone.text = selectedTimeZone!!.longGMT
         }
     }
 
@@ -527,14 +527,14 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
     private fun updateStartTimeText(timeZone: TimeZone) {
         val sdf = TimeUtils.getSafeDateFormat(getString(R.string.conf_start_time_full_formatter))
         sdf.timeZone = timeZone
-        binding.participantText.text = TimeUtils.millis2String(startTime!!, sdf)
+        binding.tvStartTime.text = TimeUtils.millis2String(startTime!!, sdf)
     }
 
     private fun refreshDuration() {
         if (appointmentConf != null) {
             duration = appointmentConf!!.confDuration
         }
-        binding.meetingId = duration
+        binding.setMeetingId(duration)
     }
 
     private fun setModifyMode(flag: Boolean) {
@@ -556,7 +556,7 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
         )
     }
 
-    fun onJoinClick() {
+    fun onConfirmClick() {
         // Repeated fast taps are ignored, so a join, create or modify request is not sent twice.
         if (ClickUtils.isGlobalFastClick()) {
             return
@@ -621,14 +621,14 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
         return if (binding.calendarSync.switchView.isOpened) 1 else 0
     }
 
-    fun onCopyIdClick() {
+    fun onClickableLayoutClick() {
         appointmentConf?.let {
             ClipboardUtils.copyText(it.conferenceId)
             ToastUtils.showShort(R.string.conf_id_copy_already)
         }
     }
 
-    fun showDurationPicker() {
+    fun onDurationClick() {
         durationPickerModule.setDuration(
             duration,
             presenter.getHours(),
@@ -636,7 +636,7 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
         )
     }
 
-    fun showTimePicker() {
+    fun onStartTimeClick() {
         timePickerModule.show(
             if (startTime != null) Date(startTime!!) else null,
             if (selectedTimeZone != null) TimeZone.getTimeZone(
@@ -645,7 +645,7 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
         )
     }
 
-    fun showTimeZonePicker() {
+    fun onTimezoneClick() {
         // This does nothing until a zone has been resolved in onResume.
         selectedTimeZone?.let {
             timeZonePickerModule.show(it, presenter.getTimeZoneList())
@@ -666,7 +666,7 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
         return 0 // 写死0，不开启
     }
 
-    fun onPollClick() {
+    fun onVoteClick() {
         val confUri = appointmentConf?.conferenceUri
         // A conf without a URI is treated as a new meeting, so the vote screen gets a null URI and
         // the unscheduled channel.
@@ -686,7 +686,7 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
             activity,
             VoteInitParams(
                 if (isCreate) null else confUri,
-                AccountMemory.getInstance().userIdentifier,
+                AccountMemory.getInstance().code2,
                 channel
             )
         )
@@ -755,12 +755,12 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
         if (isDetailMode) {
             setTitleText("")
 
-            binding.isAllDay = isDetailMode
+            binding.setAllDay(isDetailMode)
             // 这里会触发databinding更新
-            binding.conf = appointmentConf
-            binding.meetingId = duration
-            binding.timeZoneText.text =
-                String.format("(%s)", CommonUtil.formatGmtOffset(TimeZone.getDefault()))
+            binding.setAppointment(appointmentConf)
+            binding.setMeetingId(duration)
+            binding.tvTimezoneDetail.text =
+                String.format("(%s)", CommonUtil.getGmtOffset(TimeZone.getDefault()))
         } else {
             setTitleResource(
                 if (isModifying)
@@ -769,12 +769,12 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
                     R.string.tmt_business_schedule
             )
 
-            binding.isAllDay = isDetailMode
-            binding.meetingId = duration
+            binding.setAllDay(isDetailMode)
+            binding.setMeetingId(duration)
 
             if (pendingTimeZone != null) {
                 selectedTimeZone = pendingTimeZone
-                binding.passwordText.text = selectedTimeZone!!.longGMT
+                binding.tvTimezone.text = selectedTimeZone!!.longGMT
             } else {
                 refreshTimeZone()
             }
@@ -886,7 +886,7 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
     override fun onDurationSelected(duration: Long) {
         isDirty = true
         this.duration = duration
-        binding.meetingId = this.duration
+        binding.setMeetingId(this.duration)
     }
 
     override fun getCallback(): Callback2 {
@@ -902,7 +902,7 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
 
         timeZoneChanged = true
         selectedTimeZone = timeZone
-        binding.passwordText.text = timeZone.longGMT
+        binding.tvTimezone.text = timeZone.longGMT
 
         // Only the display is redrawn here; startTime stays the same instant. Example: 10:00 in
         // GMT+8 is shown as 03:00 after switching to GMT+1.
@@ -929,7 +929,7 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
             activity?.finish()
         }
 
-        override fun onSyncCalendarDisabled() {
+        override fun showError() {
             setSyncCalendarSwitch(false)
         }
 
@@ -964,7 +964,7 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
             } else {
                 if (appointmentConf != null) {
                     appointmentConf!!.status = status
-                    binding.conf = appointmentConf
+                    binding.setAppointment(appointmentConf)
                     updateTitleBarActions()
                 }
             }
@@ -1028,14 +1028,14 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
             confProperties.syncSystemCalendar = confPojo.conferenceProperties.syncSystemCalendar
             confProperties.enableWaitingRoom = confPojo.conferenceProperties.enableWaitingRoom
 
-            binding.conf = appointmentConf
-            binding.meetingId = appointmentConf!!.confDuration
+            binding.setAppointment(appointmentConf)
+            binding.setMeetingId(appointmentConf!!.confDuration)
             updateTitleBarActions()
             refreshConferenceName()
 
             // This container was hidden in setupObservers when there was no conf. It is shown once
             // the details arrive.
-            binding.reminderContainer.visibility = View.VISIBLE
+            binding.clConfId.visibility = View.VISIBLE
         }
     }
 
@@ -1081,7 +1081,7 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
     override fun initViews(rootView: View, savedInstanceState: Bundle?) {
         // The arguments must be read first, because the mode and conf decide how the views are
         // built. setupObservers runs after the binding exists, because it touches
-        // binding.reminderContainer.
+        // binding.clConfId.
         readArguments()
         initViews()
         setupNameInput()
@@ -1106,7 +1106,7 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
         FileLogger.debug(logTag, "onEventMainThread EBVoteCount:" + ebVoteCount)
         // A null event is ignored.
         if (ebVoteCount != null) {
-            voteCountModule.setVoteCount(ebVoteCount.voteCount)
+            voteCountModule.updatePollCount(ebVoteCount.voteCount)
         }
     }
 
@@ -1136,10 +1136,10 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
                     // 1.更新时区列表的默认时区
                     // 2.更新当前界面的时区
                     presenter.refreshTimeZoneList()
-                    binding.timeZoneText.text =
+                    binding.tvTimezoneDetail.text =
                                 String.format(
                                     "(%s)",
-                                    CommonUtil.formatGmtOffset(TimeZone.getDefault())
+                                    CommonUtil.getGmtOffset(TimeZone.getDefault())
                                 )
                 }
             } else {
@@ -1147,7 +1147,7 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
                 refreshTimeZone()
                 refreshStartTime()
 
-                binding.conf = appointmentConf
+                binding.setAppointment(appointmentConf)
 
                 // The create-mode snapshot is taken after the zone and start time are refreshed,
                 // so it holds the values the user first sees. onJoinClick relies on it being
@@ -1160,7 +1160,7 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
             refreshTimeZone()
             refreshStartTime()
 
-            binding.conf = appointmentConf
+            binding.setAppointment(appointmentConf)
 
             initCreateModeDefaults()
         }

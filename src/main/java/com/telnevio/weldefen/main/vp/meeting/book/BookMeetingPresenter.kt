@@ -211,7 +211,7 @@ class BookMeetingPresenter(view: BookMeetingView) : BasePresenter<BookMeetingVie
                         // The view is told the meeting changed without waiting for the calendar
                         // callbacks, which only log.
                         view?.hideLoading()
-                        view?.onBookMeetingModified()
+                        view?.hideLoading2()
                         modifyingBookMeeting = false
                     }
 
@@ -274,7 +274,7 @@ class BookMeetingPresenter(view: BookMeetingView) : BasePresenter<BookMeetingVie
 
         val oldSelectedTimeZone = selectedTimeZone
         // 如果上次选中时区不在支持列表比如添加后又去除了，则删除，之后需要手动覆盖原来的时区
-        if (oldSelectedTimeZone != null && !oldSelectedTimeZone.isSupportTimeZone) {
+        if (oldSelectedTimeZone != null && !oldSelectedTimeZone.supportTimeZone) {
             // Only an entry created for an unlisted default zone is removed. It is re-created
             // below if it is still the default.
             supportedConfTimeZoneMap.remove(oldSelectedTimeZone.id)
@@ -295,14 +295,14 @@ class BookMeetingPresenter(view: BookMeetingView) : BasePresenter<BookMeetingVie
         // The current zone goes in first so it wins the display-name de-duplication. It is also
         // kept even if its region name starts with "GMT".
         confTimeZoneList.add(currentTimeZone)
-        usedTimeZoneDisplayNameSet[currentTimeZone.displayName] = currentTimeZone
+        usedTimeZoneDisplayNameSet[currentTimeZone.getDisplayName()] = currentTimeZone
         // Entries whose region name starts with "GMT" are skipped. Among zones sharing a display
         // name, only the first in map order is kept.
         supportedConfTimeZoneMap.values.forEach { timeZone ->
             if (timeZone.regionName.startsWith("GMT")) {
                 return@forEach
             } else {
-                val displayName = timeZone.displayName
+                val displayName = timeZone.getDisplayName()
                 if (!usedTimeZoneDisplayNameSet.containsKey(displayName)) {
                     confTimeZoneList.add(timeZone)
                     usedTimeZoneDisplayNameSet[displayName] = timeZone
@@ -356,7 +356,7 @@ class BookMeetingPresenter(view: BookMeetingView) : BasePresenter<BookMeetingVie
                     getCalendarManager()?.deleteCalendarEvent(confId.identity(), DeleteCalendarCallback())
                 }
                 view?.hideLoading()
-                view?.onBookMeetingDeleted()
+                view?.closePage()
             }
 
             override fun onEmpty(baseEntity: BaseEntity<Any>?) {
@@ -387,7 +387,7 @@ class BookMeetingPresenter(view: BookMeetingView) : BasePresenter<BookMeetingVie
         if (list == null || !CollectionUtils.isListNotEmpty(list)) return false
 
         // 先校验
-        VoteNetworkSource().checkVotes(context, conferenceUri, list, VoteCheckCallback(context, callback))
+        VoteNetworkSource().createVote(context, conferenceUri, list, VoteCheckCallback(context, callback))
 
         return true
     }

@@ -10,7 +10,7 @@ import app.base2.ViewContract;
  * Screen contract for booking a meeting; getContext() gives callers a Context through the view.
  */
 public interface BookMeetingView extends ViewContract {
-    void showLoading();
+    void closePage();
 
     void showMeetingCount(int count);
 

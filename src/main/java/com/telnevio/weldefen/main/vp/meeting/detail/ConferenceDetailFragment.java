@@ -68,6 +68,16 @@ public class ConferenceDetailFragment extends BaseComponentFragment {
                     conference = confPojo;
                     updateMeetingInfo(conference);
                 }
+
+                @Override
+                public void showLoading(String loadingMsg) {
+                    ConferenceDetailFragment.this.showLoading(loadingMsg);
+                }
+
+                @Override
+                public void hideLoading() {
+                    ConferenceDetailFragment.this.hideLoading();
+                }
             });
         }
 
@@ -75,7 +85,7 @@ public class ConferenceDetailFragment extends BaseComponentFragment {
     }
 
     private String getInputText() {
-        return this.binding.tvConferenceId.getText().toString().trim();
+        return this.binding.conferenceIdText.getText().toString().trim();
     }
 
     private ImageActionButton shareAction;
@@ -91,13 +101,13 @@ public class ConferenceDetailFragment extends BaseComponentFragment {
             };
 
             // 设置动作按钮居右
-            titleBar.addActionButton(ActionDirection.RIGHT, this.shareAction);
+            titleBar.addAction(ActionDirection.RIGHT, this.shareAction);
         }
         return this.shareAction;
     }
 
     private void loadConference() {
-        this.binding.setShowActions(true);
+        this.binding.setOngoing(true);
         this.binding.setFragment(this);
 
         updateMeetingInfo(this.conference);
@@ -113,10 +123,10 @@ public class ConferenceDetailFragment extends BaseComponentFragment {
 
     private void initBinding() {
         this.binding = DataBindingUtil.inflate(LayoutInflater.from(getActivity()), R.layout.page_conference_detail, contentLayout, true);
-        FontUtils.setDinBoldFont(this.binding.tvStartTime); // 自定义字体
+        FontUtils.setDinBoldFont(this.binding.startTimeText); // 自定义字体
 
         // 自定义字体
-        FontUtils.setDinBoldFont(this.binding.tvEndTime);
+        FontUtils.setDinBoldFont(this.binding.endTimeText);
     }
 
     /**
@@ -171,8 +181,8 @@ public class ConferenceDetailFragment extends BaseComponentFragment {
             this.appointment.setStatus(confPojo.getConferenceState());
         }
 
-        this.binding.setConf(this.appointment);
-        this.binding.setDuration(this.appointment.getConfDuration());
+        this.binding.setAppointment(this.appointment);
+        this.binding.setPendingId(this.appointment.getConfDuration());
 
         updateShareVisibility();
     }

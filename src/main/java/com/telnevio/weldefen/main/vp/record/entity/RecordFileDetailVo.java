@@ -10,7 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 
 /**
  * 优化 {@link RecordFileDetail}，包含 {@link MemberInfo} mapping

@@ -7,7 +7,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 
 import java.util.List;
 
-import common.CollectionUtils;
+import app.util2.CollectionUtils;
 
 /**
  * 记录详情的tabs适配器

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util2.CollectionUtils;
+import app.util2.CollectionUtils;
 
 import com.telnevio.weldefen.main.R;
 

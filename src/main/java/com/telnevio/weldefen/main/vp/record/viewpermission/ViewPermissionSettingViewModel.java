@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModel;
 import app.analytics2.AnalyticsManager;
 import app.error.LoadingUiState;
 import app.events.EBRecordFileViewPermissionChanged;
-import util2.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 
 import com.blankj.utilcode.util.ToastUtils;

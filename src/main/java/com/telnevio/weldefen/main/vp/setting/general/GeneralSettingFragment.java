@@ -360,7 +360,7 @@ public class GeneralSettingFragment extends BaseFragment {
         if (ClickUtils.isFastClickView(view)) {
             return;
         }
-        AnalyticsManager.getService(SettingAS.class).logEvent("Setting_Click_RateUs");
+        AnalyticsManager.getService(SettingAS.class).logSimpleEvent("Setting_Click_RateUs");
 
         getPresenter().dealClickRateUs(getActivity());
     }
@@ -386,7 +386,7 @@ public class GeneralSettingFragment extends BaseFragment {
             return;
         }
 
-        AnalyticsManager.getService(SettingAS.class).logEvent("Setting_Click_CheckVersion");
+        AnalyticsManager.getService(SettingAS.class).logSimpleEvent("Setting_Click_CheckVersion");
 
         getPresenter().clickCheckVersion();
     }
@@ -400,7 +400,7 @@ public class GeneralSettingFragment extends BaseFragment {
         PricingActivity.Params params = new PricingActivity.Params(PricingConstants.Channel.SETTING);
         PricingActivity.start(getActivity(), params);
 
-        AnalyticsManager.getService(SettingAS.class).logEvent("Setting_Click_Upgrade");
+        AnalyticsManager.getService(SettingAS.class).logSimpleEvent("Setting_Click_Upgrade");
     }
 
     private void onLoginLayoutClick(View view) {
@@ -416,7 +416,7 @@ public class GeneralSettingFragment extends BaseFragment {
             return;
         }
 
-        AnalyticsManager.getService(SettingAS.class).logEvent("Setting_Click_Feedback");
+        AnalyticsManager.getService(SettingAS.class).logSimpleEvent("Setting_Click_Feedback");
 
         getPresenter().doClickFeedbackButton(getActivity());
     }
@@ -425,7 +425,7 @@ public class GeneralSettingFragment extends BaseFragment {
         if (ClickUtils.isFastClickView(view)) {
             return;
         }
-        AnalyticsManager.getService(SettingAS.class).logEvent("Setting_Click_Recommend");
+        AnalyticsManager.getService(SettingAS.class).logSimpleEvent("Setting_Click_Recommend");
 
         getPresenter().shareApp(getActivity());
     }
@@ -451,7 +451,7 @@ public class GeneralSettingFragment extends BaseFragment {
             return;
         }
 
-        AnalyticsManager.getService(SettingAS.class).logEvent("Setting_Click_NetworkDetection");
+        AnalyticsManager.getService(SettingAS.class).logSimpleEvent("Setting_Click_NetworkDetection");
 
         NetCheckActivity.gotoThisPage(getActivity());
     }

@@ -196,6 +196,16 @@ public class NetCheckFragment extends BaseFragment {
                     netConnectedTv.setText(title);
                     netConnectedTv.setTextColor(color);
                 }
+
+                @Override
+                public void showLoading(String loadingMsg) {
+                    NetCheckFragment.this.showLoading(loadingMsg);
+                }
+
+                @Override
+                public void hideLoading() {
+                    NetCheckFragment.this.hideLoading();
+                }
             });
         }
         return this.checkController;

@@ -29,7 +29,7 @@ import java.util.concurrent.Callable;
 
 import app.effect.PreviewSharedDataProvider;
 
-import loading.LoadingState;
+import app.callback2.LabeledFlag;
 
 import app.util2.CollectionUtils;
 import app.util2.ExceptionUtils;
@@ -41,7 +41,7 @@ import paging.Page;
 import talsalin.TalsaLinListener;
 import talsalin.TalsaLinManager;
 import talsalin.RequestCallback;
-import talsalin.SelectedFreestyle;
+import talsalin.TalsaLinKey;
 
 import app.selrovia.BooleanHolder;
 import app.selrovia.TalsaLinVoConverter;
@@ -103,7 +103,7 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
 
     private final MutableLiveData<OneShotValue<TalsaLinActionHolder>> actionLiveData = new MutableLiveData<>();
 
-    private final MutableLiveData<LoadingState> loadingLiveData = new MutableLiveData<>();
+    private final MutableLiveData<LabeledFlag> loadingLiveData = new MutableLiveData<>();
 
     private final MutableLiveData<Boolean> usageLiveData = new MutableLiveData<>();
 
@@ -111,7 +111,7 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
 
     private final List<ListItem> snapshot;
 
-    private final Observer<SelectedFreestyle> channelObserver;
+    private final Observer<TalsaLinKey> channelObserver;
 
     protected final TalsaLinVo.ActionCallback actionCallback;
 
@@ -286,7 +286,7 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
         return loadMoreLiveData;
     }
 
-    public MutableLiveData<LoadingState> getLoadingLiveData() {
+    public MutableLiveData<LabeledFlag> getLoadingState() {
         return loadingLiveData;
     }
 
@@ -719,12 +719,12 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
         talsaLinManager.cancelPublish(getChannel(), id, new RequestCallback<Object>() {
             @Override
             public void onStart() {
-                loadingLiveData.setValue(new LoadingState(true, ""));
+                loadingLiveData.setValue(new LabeledFlag(true, ""));
             }
 
             @Override
             public void onSuccess(@NonNull Object result) {
-                loadingLiveData.setValue(new LoadingState(false));
+                loadingLiveData.setValue(new LabeledFlag(false));
                 onPublishCancelled(id);
             }
 
@@ -733,7 +733,7 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
                 FileLogger.error(className, "dealClickCancelPublishTalsaLin onFailed : errorInfo=" +
                         failed);
 
-                loadingLiveData.setValue(new LoadingState(false));
+                loadingLiveData.setValue(new LabeledFlag(false));
             }
         });
 
@@ -796,12 +796,12 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
                 vo.getPublishState(), new RequestCallback<Object>() {
                     @Override
                     public void onStart() {
-                        loadingLiveData.setValue(new LoadingState(true, ""));
+                        loadingLiveData.setValue(new LabeledFlag(true, ""));
                     }
 
                     @Override
                     public void onSuccess(@NonNull Object result) {
-                        loadingLiveData.setValue(new LoadingState(false));
+                        loadingLiveData.setValue(new LabeledFlag(false));
                         onDeleted(id);
                     }
 
@@ -810,7 +810,7 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
                         FileLogger.error(className, "dealClickDeletePublish onFailed : " +
                                 "errorInfo=" + failed);
 
-                        loadingLiveData.setValue(new LoadingState(false));
+                        loadingLiveData.setValue(new LabeledFlag(false));
                     }
                 });
 
@@ -827,12 +827,12 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
                 new RequestCallback<TalsaLin>() {
                     @Override
                     public void onStart() {
-                        loadingLiveData.setValue(new LoadingState(true, ""));
+                        loadingLiveData.setValue(new LabeledFlag(true, ""));
                     }
 
                     @Override
                     public void onSuccess(@NonNull TalsaLin result) {
-                        loadingLiveData.setValue(new LoadingState(false));
+                        loadingLiveData.setValue(new LabeledFlag(false));
                         onPublishSuccess(result);
                     }
 
@@ -841,7 +841,7 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
                         FileLogger.error(className, "dealClickPublish onFailed : errorInfo=" +
                                 failed);
 
-                        loadingLiveData.setValue(new LoadingState(false));
+                        loadingLiveData.setValue(new LabeledFlag(false));
                     }
                 });
 
@@ -861,12 +861,12 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
                 new RequestCallback<TalsaLin>() {
                     @Override
                     public void onStart() {
-                        loadingLiveData.setValue(new LoadingState(true, ""));
+                        loadingLiveData.setValue(new LabeledFlag(true, ""));
                     }
 
                     @Override
                     public void onSuccess(@NonNull TalsaLin result) {
-                        loadingLiveData.setValue(new LoadingState(false));
+                        loadingLiveData.setValue(new LabeledFlag(false));
                         onRepublishSuccess(result);
                     }
 
@@ -875,7 +875,7 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
                         FileLogger.error(className, "dealClickRepublishFreeStyle onFailed : " +
                                 "errorInfo=" + failed);
 
-                        loadingLiveData.setValue(new LoadingState(false));
+                        loadingLiveData.setValue(new LabeledFlag(false));
                     }
                 });
 
@@ -891,12 +891,12 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
         talsaLinManager.retryPublish(getChannel(), vo.getId(), new RequestCallback<TalsaLin>() {
             @Override
             public void onStart() {
-                loadingLiveData.setValue(new LoadingState(true, ""));
+                loadingLiveData.setValue(new LabeledFlag(true, ""));
             }
 
             @Override
             public void onSuccess(@NonNull TalsaLin result) {
-                loadingLiveData.setValue(new LoadingState(false));
+                loadingLiveData.setValue(new LabeledFlag(false));
                 handleRetried(result);
             }
 
@@ -905,7 +905,7 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
                 FileLogger.error(className, "dealClickPublish onFailed : errorInfo=" +
                         failed);
 
-                loadingLiveData.setValue(new LoadingState(false));
+                loadingLiveData.setValue(new LabeledFlag(false));
             }
         });
 
@@ -1028,7 +1028,7 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
     }
 
     // Recomputes the in-use flag of every item off the main thread and updates the changed copies
-    private void refreshInUseState(SelectedFreestyle event) {
+    private void refreshInUseState(TalsaLinKey event) {
         // The items are copied on the calling thread so the worker iterates snapshot instead of
         // items.
         snapshot.clear();

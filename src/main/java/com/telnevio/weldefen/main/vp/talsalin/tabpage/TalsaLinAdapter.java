@@ -23,7 +23,7 @@ public class TalsaLinAdapter extends BaseRVAdapter<TalsaLinViewHolder> {
     }
 
     @Override
-    protected @NonNull TalsaLinViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent, int viewType) {
+    protected @NonNull TalsaLinViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         return new TalsaLinViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.tmt_item_free_creative_list, parent, false));
     }
 

@@ -68,7 +68,7 @@ public class AlnotixPanelComponent extends BaseMagicSubTabPanelComponent {
     }
 
     private void showStylizations(List stylizations) {
-        getAdapter().setData(stylizations);
+        getAdapter().setItems(stylizations);
     }
 
     // endregion

@@ -102,10 +102,10 @@ public class AlnotixPanelViewModel extends BasePelriRiaPanelViewModel {
             // 如果未存储在本地存储，则读取本地 asset 配置
             alnotixList = readDefaultAlnotixList();
         }
-        FileLogger.info(TAG, "initialize : alnotixList=" + alnotixList);
+        FileLogger.info(logTag, "initialize : alnotixList=" + alnotixList);
 
         List<AlnotixVo> newAlnotixVos = new ArrayList<>();
-        Gson gson = GsonUtils.getInstance().getGson();
+        Gson gson = GsonUtils.getInstance().getOrdinaryGson();
 
         if (CollectionUtils.isNotEmpty(alnotixList)) {
             for (int i = 0; i < alnotixList.size(); i++) {
@@ -120,7 +120,7 @@ public class AlnotixPanelViewModel extends BasePelriRiaPanelViewModel {
                 newAlnotixVos.add(alnotixVo);
             }
         } else {
-            FileLogger.error(TAG, "initialize : alnotixList is null");
+            FileLogger.error(logTag, "initialize : alnotixList is null");
         }
 
         return newAlnotixVos;
@@ -152,7 +152,7 @@ public class AlnotixPanelViewModel extends BasePelriRiaPanelViewModel {
                 updateCheckedData(newData);
             }
         } else {
-            FileLogger.error(TAG, "initialize : error="
+            FileLogger.error(logTag, "initialize : error="
                     + ExceptionUtils.getStackTraceString(task.getError()));
         }
 
@@ -166,7 +166,7 @@ public class AlnotixPanelViewModel extends BasePelriRiaPanelViewModel {
     private void onItemClick(int position, AlnotixVo alnotixVo) {
         // Clicking the item that is already checked does nothing, so the effect is not re-applied.
         if (alnotixVo.isChecked()) {
-            FileLogger.warn(TAG, "alnotixVoItemClick : check alnotixVo not changed position=" + position);
+            FileLogger.warn(logTag, "alnotixVoItemClick : check alnotixVo not changed position=" + position);
             return;
         }
 
@@ -177,7 +177,7 @@ public class AlnotixPanelViewModel extends BasePelriRiaPanelViewModel {
             AlnotixEffectData newData = buildSelection(alnotixVo);
             updateCheckedData(newData);
         } else {
-            FileLogger.info(TAG, "alnotixVoItemClick : position illegal position="
+            FileLogger.info(logTag, "alnotixVoItemClick : position illegal position="
                     + position + ",size=" + size);
         }
     }
@@ -188,12 +188,12 @@ public class AlnotixPanelViewModel extends BasePelriRiaPanelViewModel {
      */
     @Nullable
     private List<Alnotix> readDefaultAlnotixList() {
-        FileLogger.info(TAG, "readDefaultAlnotixList");
+        FileLogger.info(logTag, "readDefaultAlnotixList");
 
         List<Alnotix> alnotixList = null;
         try {
-            String json = AssetUtils.readAssetFile(BaseApplication.getInstance(), "alnotix/defaultAlnotixList.json");
-            alnotixList = GsonUtils.getInstance().getGson().fromJson(json, new TypeToken<List<Alnotix>>() {
+            String json = AssetUtils.readAsset(BaseApplication.getInstance(), "alnotix/defaultAlnotixList.json");
+            alnotixList = GsonUtils.getInstance().getOrdinaryGson().fromJson(json, new TypeToken<List<Alnotix>>() {
             }.getType());
 
             // 将 promptAndParamsEntity 转为 json 字符串
@@ -208,7 +208,7 @@ public class AlnotixPanelViewModel extends BasePelriRiaPanelViewModel {
                 }
             }
         } catch (Exception e) {
-            FileLogger.error(TAG, "readDefaultAlnotixList : e=" + ExceptionUtils.getStackTraceString(e));
+            FileLogger.error(logTag, "readDefaultAlnotixList : e=" + ExceptionUtils.getStackTraceString(e));
         }
 
         return alnotixList;
@@ -228,7 +228,7 @@ public class AlnotixPanelViewModel extends BasePelriRiaPanelViewModel {
         // refresh and re-applying the effect.
         if (!Objects.equals(newData, checkedData)) {
             checkedData = newData;
-            FileLogger.info(TAG, "updateCheckedAlnotixIndex : newData=" + newData);
+            FileLogger.info(logTag, "updateCheckedAlnotixIndex : newData=" + newData);
 
             // 更新列表
             refreshAlnotixVos();
@@ -246,7 +246,7 @@ public class AlnotixPanelViewModel extends BasePelriRiaPanelViewModel {
         // mark.
         if (!Objects.equals(newData, effectedData)) {
             effectedData = newData;
-            FileLogger.info(TAG, "updateEffectedAlnotix : newData=" + newData);
+            FileLogger.info(logTag, "updateEffectedAlnotix : newData=" + newData);
             refreshAlnotixVos();
         }
     }
@@ -256,7 +256,7 @@ public class AlnotixPanelViewModel extends BasePelriRiaPanelViewModel {
      * different rows.
      */
     private void refreshAlnotixVos() {
-        FileLogger.info(TAG, "updateAlnotixVoList");
+        FileLogger.info(logTag, "updateAlnotixVoList");
         if (CollectionUtils.isNotEmpty(alnotixVos)) {
             for (AlnotixVo vo : alnotixVos) {
                 if (vo == null) {
@@ -302,7 +302,7 @@ public class AlnotixPanelViewModel extends BasePelriRiaPanelViewModel {
     protected void onPanelVisible() {
         // Only the checked item is applied. Nothing happens until a first item has been selected.
         if (checkedData != null) {
-            effectStore.updateEffect(checkedData);
+            effectStore.setSelectedMaterial(checkedData);
         }
     }
 

@@ -51,7 +51,7 @@ public class BecomeCelebrityPanelViewModel extends BasePelriRiaPanelViewModel {
         List<Celebrity> tempCelebrities = new ArrayList<>();
 
         // Reads the holder's current value, not the list handed to the observer.
-        List<String> celebrityNames = CommunityHolder.getInstance().getCelebrityNamesLiveData().getValue();
+        List<String> celebrityNames = effectManager.getFrameQueue().getCelebrityNamesLiveData().getValue();
 
         if (celebrityNames != null) {
             for (String celebrityName : celebrityNames) {
@@ -141,10 +141,10 @@ public class BecomeCelebrityPanelViewModel extends BasePelriRiaPanelViewModel {
         super.attachPanel(panelConfig);
 
         // observeForever has no lifecycle, so this observer is removed in onCleared.
-        CommunityHolder.getInstance().getCelebrityNamesLiveData().observeForever(celebrityListObserver);
+        effectManager.getFrameQueue().getCelebrityNamesLiveData().observeForever(celebrityListObserver);
 
         // A refresh result arrives through the observer registered above.
-        CommunityHolder.getInstance().refresh();
+        effectManager.getFrameQueue().refresh();
 
         celebrityEtDataLiveData.observeForever(this::onCelebrityEtChanged);
     }
@@ -158,12 +158,12 @@ public class BecomeCelebrityPanelViewModel extends BasePelriRiaPanelViewModel {
             name = getCustomName();
         }
 
-        String promptTemplate = CommunityHolder.getInstance().getPromptTemplateLiveData().getValue();
+        String promptTemplate = effectManager.getFrameQueue().getPromptTemplateLiveData().getValue();
         // Every "*****" in the template is replaced. For example, "photo of *****" with name "A"
         // gives "photo of A".
         String prompt = promptTemplate.replace(maskPlaceholder, name);
 
-        EffectStore.save(new CelebrityEffectData(name, prompt));
+        effectStore.setSelectedMaterial(new CelebrityEffectData(name, prompt));
     }
 
     public LiveData<CelebrityEtData> getCelebrityEtDataLiveData() {
@@ -186,6 +186,6 @@ public class BecomeCelebrityPanelViewModel extends BasePelriRiaPanelViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        CommunityHolder.getInstance().getCelebrityNamesLiveData().removeObserver(celebrityListObserver);
+        effectManager.getFrameQueue().getCelebrityNamesLiveData().removeObserver(celebrityListObserver);
     }
 }

@@ -202,14 +202,14 @@ public class TalsaLinPanelComponent extends BaseMagicSubTabPanelComponent {
         // The settings panel slides in from the right. Sheet dragging is disabled only once the
         // slide ends.
         settingSlideController.slideEnter();
-        LanteMexFactory.create(getNavigator()).onSettingClick();
+        LanteMexFactory.createLanteMex(getNavigator()).trackClickTune();
     }
 
     private void openCommunity() {
         // The community screen receives the sheet's current draggable state.
         TalsaLinCommunityActivity.Params params = new TalsaLinCommunityActivity.Params(panelListener.isDraggable());
         TalsaLinCommunityActivity.start(activity, params);
-        LanteMexFactory.create(getNavigator()).onCommunityClick();
+        LanteMexFactory.createLanteMex(getNavigator()).trackClickCommunity();
     }
 
     //****************************************** Input Bar Start ******************************************
@@ -419,7 +419,7 @@ public class TalsaLinPanelComponent extends BaseMagicSubTabPanelComponent {
 
     private void applyControlnetState(ControlnetParams params) {
         controlnetScaleValueTv.setText(params.getValueFormat());
-        syncSeekBar(controlnetScaleSeekBar, params.getProgress());
+        syncSeekBar(controlnetScaleSeekBar, params.getValueProgress());
     }
     //****************************************** Controlnet Scale Setting End ******************************************//
 
@@ -431,7 +431,7 @@ public class TalsaLinPanelComponent extends BaseMagicSubTabPanelComponent {
 
     private void applyGuidanceState(ScaleData state) {
         guidanceScaleValueTv.setText(state.getValueFormat());
-        syncSeekBar(guidanceScaleSeekBar, state.getProgress());
+        syncSeekBar(guidanceScaleSeekBar, state.getValueProgress());
     }
     //****************************************** Guidance Scale Setting End ******************************************//
 

@@ -43,7 +43,7 @@ import talsalin.CommunityUseData;
 import talsalin.TalsaLinManager;
 import app.callback2.LabeledFlag;
 import app.belvavan.TalsaLinEffectData;
-import magiceffect.PelriRiaEffectData;
+import app.belvavan.PelriRiaModel;
 import app.belvavan.NoneEffectData;
 import app.alvovio.TalsaLinOperateRecord;
 import app.alvovio.TalsaLinOperateRecordKey;
@@ -106,7 +106,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
      * Observers are kept in fields so onCleared can remove these exact instances from the shared
      * stores.
      */
-    private final Observer<PelriRiaEffectData> effectObserver2 = this::onEffectChanged2;
+    private final Observer<PelriRiaModel> effectObserver2 = this::onEffectChanged2;
 
     private final Observer<CommunityUseData> communityObserver = this::onCommunityUseChanged;
 
@@ -132,7 +132,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
     private LanteMexFactory.EffectOptions analyticsSession;
 
     public TalsaLinPanelViewModel() {
-        this.communityManager = communityHolder.getTalsaLinManager();
+        this.communityManager = effectManager.getMediaController();
     }
 
     /**
@@ -229,7 +229,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
                 .continueWith(this::onDefaultParamsLoaded, AsyncTask2.UI_THREAD_EXECUTOR);
     }
 
-    private void onEffectChanged2(PelriRiaEffectData pelriRiaEffect) {
+    private void onEffectChanged2(PelriRiaModel pelriRiaEffect) {
         checkAndShowFavoriteAndPublishBtn(true);
     }
 
@@ -267,13 +267,13 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
     private void checkAndShowFavoriteAndPublishBtn(boolean isAnim) {
         boolean isVisible = false;
         if (visibility == View.VISIBLE) {
-            PelriRiaEffectData pelriRiaEffectData = effectStore.getEffectedEffect().getValue();
+            PelriRiaModel pelriRiaEffectData = effectStore.getMaterialLiveData().getValue();
             PelriRiaType effectedPelriRiaType = null;
             if (pelriRiaEffectData != null) {
-                effectedPelriRiaType = pelriRiaEffectData.getType();
+                effectedPelriRiaType = pelriRiaEffectData.getPelriRiaType();
             }
             if (effectedPelriRiaType == PelriRiaType.FREE_CREATIVE) {
-                PelriRiaEffectData pendingEffect = effectStore.getPendingEffect().getValue();
+                PelriRiaModel pendingEffect = effectStore.getPendingEffect().getValue();
                 // Favorite and publish read the applied effect. While a different effect is
                 // pending, the buttons are hidden so they never act on a stale effect.
                 if (pendingEffect != null && !(pendingEffect instanceof NoneEffectData)
@@ -978,7 +978,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
     }
 
     @Override
-    protected void onEffectDataChanged(@NonNull PelriRiaEffectData pelriRiaEffectData) {
+    protected void onEffectDataChanged(@NonNull PelriRiaModel pelriRiaEffectData) {
         checkAndShowFavoriteAndPublishBtn(true);
     }
 
@@ -1011,20 +1011,20 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
     @Override
     protected void onPanelVisible() {
         String prompt = getTrimmedPrompt();
-        PelriRiaEffectData pelriRiaEffectData;
+        PelriRiaModel pelriRiaEffectData;
         if (TextUtils.isEmpty(prompt)) {
             pelriRiaEffectData = defaultEffect;
         } else {
             pelriRiaEffectData = buildEffectData(prompt);
         }
-        effectStore.setPendingEffect(pelriRiaEffectData);
+        effectStore.setSelectedMaterial(pelriRiaEffectData);
     }
 
     /**
      * Null unless the applied effect is a TalsaLinEffectData.
      */
     private TalsaLinEffectData getTalsaLinEffect() {
-        PelriRiaEffectData effectData = effectStore.getEffectedEffect().getValue();
+        PelriRiaModel effectData = effectStore.getMaterialLiveData().getValue();
         TalsaLinEffectData talsaLinEffectData = null;
         if (effectData instanceof TalsaLinEffectData) {
             talsaLinEffectData = (TalsaLinEffectData) effectData;

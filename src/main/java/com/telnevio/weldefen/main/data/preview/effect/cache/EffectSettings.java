@@ -2,7 +2,7 @@ package com.telnevio.weldefen.main.data.preview.effect.cache;
 
 import androidx.annotation.NonNull;
 
-import tasks.AsyncTask2;
+import task.AsyncTask2;
 
 import java.io.Serializable;
 

@@ -68,13 +68,13 @@ class HistoryMeetingItemViewHolder(
         )
     }
 
-    private val nameView: TextView = itemView.findViewById(R.id.meetingNameTv)
+    private val nameView: TextView = itemView.requireViewById(R.id.meetingNameTv)
 
-    private val timeView: TextView = itemView.findViewById(R.id.timeTv)
+    private val timeView: TextView = itemView.requireViewById(R.id.timeTv)
 
-    private val creatorView: TextView = itemView.findViewById(R.id.creatorTv)
+    private val creatorView: TextView = itemView.requireViewById(R.id.creatorTv)
 
-    private val recordStateLabelView: TextView = itemView.findViewById(R.id.recordStateLabelTv)
+    private val recordStateLabelView: TextView = itemView.requireViewById(R.id.recordStateLabelTv)
 
     private fun getLabelVisibility(
         state: HistoryMeetingRecordState
@@ -107,7 +107,7 @@ class HistoryMeetingItemViewHolder(
         }
     }
 
-    override fun bindData(data: ConferencePojo, datList: List<ListItem>, position: Int) {
+    override fun bindChildContent(data: ConferencePojo, datList: List<ListItem>, position: Int) {
         // The listener is set again on every bind, so a recycled holder reports the item it
         // currently shows and not an earlier one.
         itemView.setOnClickListener {

@@ -19,7 +19,7 @@ class HistoryMeetingListAdapter(context: Context) : BaseGroupRVAdapter<BaseGroup
         /**
          * Dispatched when [item] clicked.
          */
-        fun onItemClick(item: ConferencePojo)
+        fun onItemClick(item: ConferencePojo?)
     }
 
     var listener: OnItemClickListener? = null

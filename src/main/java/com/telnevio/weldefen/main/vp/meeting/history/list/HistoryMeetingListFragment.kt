@@ -40,7 +40,7 @@ class HistoryMeetingListFragment : BaseFragment() {
         // Built on first access, which happens when the recycler view is set up. Its click
         // listener reaches the lazy presenter.
         HistoryMeetingListAdapter(requireActivity()).also { adp ->
-            adp.setListener(object : HistoryMeetingListAdapter.OnItemClickListener {
+            adp.listener = (object : HistoryMeetingListAdapter.OnItemClickListener {
                 override fun onItemClick(pojo: ConferencePojo?) {
                     FileLogger.debug(logTag, "HistoryMeetingListAdapter onItemClick")
                     // A click with no pojo is logged but sends no analytics and opens no detail
@@ -57,7 +57,7 @@ class HistoryMeetingListFragment : BaseFragment() {
                             )
                         AnalyticsManager.getService(HistoryMeetingsAS::class.java)
                             .logEvent("HistoryMeetings_Click_HistoryMeetingItem", property)
-                        presenter.gotoConferenceDetail(activity, pojo)
+                        presenter.gotoConferenceDetail(requireActivity(), pojo)
                     }
                 }
             })
@@ -122,6 +122,14 @@ class HistoryMeetingListFragment : BaseFragment() {
                 // appears.
                 applyMeetingList(null)
                 loading = false
+            }
+
+            override fun showLoading(loadingMsg: String?) {
+                this@HistoryMeetingListFragment.showLoading(loadingMsg)
+            }
+
+            override fun hideLoading() {
+                this@HistoryMeetingListFragment.hideLoading()
             }
         })
     }
@@ -205,11 +213,11 @@ class HistoryMeetingListFragment : BaseFragment() {
     }
 
     private fun requestMeetingRecords() {
-        presenter.onStart(activity)
+        presenter.onStart(requireActivity())
     }
 
     private fun initGroupRecyclerView() {
-        groupRecyclerView = findViewById(R.id.groupRecyclerView) as GroupRecyclerView
+        groupRecyclerView = findViewByIdInRoot<GroupRecyclerView>(R.id.groupRecyclerView)
 
 
         val manager = LinearLayoutManager(activity)
@@ -237,7 +245,7 @@ class HistoryMeetingListFragment : BaseFragment() {
                     // clears it again, so a failed or empty load still lets scrolling trigger the
                     // next one.
                     loading = true
-                    presenter.loadFinishedConferences(activity, false)
+                    presenter.loadFinishedConferences(requireActivity(), false)
                 }
             }
 
@@ -245,7 +253,7 @@ class HistoryMeetingListFragment : BaseFragment() {
     }
 
     private fun initRefreshLayout() {
-        refreshLayout = findViewById(R.id.refreshLayout) as RefreshLayoutBuilder
+        refreshLayout = findViewByIdInRoot<View>(R.id.refreshLayout) as RefreshLayoutBuilder
         refreshLayout.setStateListener(MyMaterialHeader(activity))
         refreshLayout.setRefreshAction(CustomFooter(activity))
 
@@ -256,10 +264,10 @@ class HistoryMeetingListFragment : BaseFragment() {
             AnalyticsManager.getService(LoggedInHomeAS::class.java).logSimpleEvent("LoggedInHome_Pull_UnfinishedMeetingList")
 
             // True here marks a pull-down refresh; the scroll-triggered loads pass false.
-            presenter.loadFinishedConferences(activity, true)
+            presenter.loadFinishedConferences(requireActivity(), true)
         }
         refreshLayout.setScrollListener {
-            presenter.loadFinishedConferences(activity, false)
+            presenter.loadFinishedConferences(requireActivity(), false)
         }
 
         // 启用刷新
@@ -271,7 +279,7 @@ class HistoryMeetingListFragment : BaseFragment() {
         addContentView(R.layout.tmt_fragment_history_meeting_list)
         initRefreshLayout()
 
-        noMeetingView = findViewById(R.id.noMeetingView)
+        noMeetingView = findViewByIdInRoot(R.id.noMeetingView)
 
         initGroupRecyclerView()
     }
@@ -280,7 +288,7 @@ class HistoryMeetingListFragment : BaseFragment() {
      * Creates a new instance with no arguments.
      */
     companion object Factory {
-        fun create(): HistoryMeetingListFragment {
+        fun newInstance(): HistoryMeetingListFragment {
             return HistoryMeetingListFragment()
         }
     }

@@ -7,7 +7,7 @@ import org.greenrobot.eventbus.EventBus
 import app.events.EBRecordIdListChanged
 import app.events.EBRecordStateChanged
 import app.recycler.ListItem
-import util.AppLogger
+import app.util2.AppLogger
 import app.util2.CollectionUtils
 import com.telnevio.core.base.BaseApplication
 import com.telnevio.core.retrofit.BaseEntity
@@ -42,7 +42,7 @@ class HistoryMeetingListPresenter(view: HistoryMeetingListView) : BasePresenter<
             val startTimeOfDaySecond1 = CalendarTools.getStartTimeOfDaySecond(calendar1)
             // The timestamp passed in is already a day start, so this is true for today and every
             // earlier day.
-            this.lessThanOrEqualsToday = aTimeMillis <= startTimeOfDaySecond1 * 1000
+            this.isLessThanOrEqualsToday = aTimeMillis <= startTimeOfDaySecond1 * 1000
         }
     }
 
@@ -91,7 +91,7 @@ class HistoryMeetingListPresenter(view: HistoryMeetingListView) : BasePresenter<
         for ((key, value) in groupsMap) {
             val listSize = CollectionUtils.listSize(value)
             if (listSize == 1) {
-                value[0].groupChildUIType = GroupChildUIType.SINGLE_CHILD_ITEM
+                value[0].setGroupChildUIType(GroupChildUIType.SINGLE_CHILD_ITEM)
                 continue
             }
             for (i in 0 until listSize) {
@@ -101,7 +101,7 @@ class HistoryMeetingListPresenter(view: HistoryMeetingListView) : BasePresenter<
                     (listSize - 1) -> GroupChildUIType.CHILD_LAST
                     else -> GroupChildUIType.CHILD_MIDDLE
                 }
-                aPojo.groupChildUIType = uiType
+                aPojo.setGroupChildUIType(uiType)
             }
         }
     }
@@ -111,7 +111,7 @@ class HistoryMeetingListPresenter(view: HistoryMeetingListView) : BasePresenter<
     }
 
     fun onStart(context: Context) {
-
+        loadFinishedConferences(context, true)
     }
 
     fun onConferenceEvent(event: EBRecordStateChanged) {

@@ -39,7 +39,7 @@ import com.telnevio.weldefen.main.service.screenshare.ScreenShareService;
 import com.telnevio.weldefen.main.utils.ScreenRotationListener;
 import com.telnevio.weldefen.main.vp.meeting.inconf.BaseConfActivity;
 
-import jl.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Hosts the in-meeting fragment and keeps the meeting foreground service running from initViews
@@ -84,7 +84,7 @@ public class InConfMainActivity extends BaseConfActivity implements DialogHostLi
         if (screenLockTipPending && isForward && rotation != 0) {
             if (ConferenceMemory.getInstance().getConferenceInfo().getScreenLockMode() == 1) {
                 screenLockTipPending = false;
-                ToastUtils.s(getString(R.string.tips_screen_lock));
+                ToastUtils.showShort(getString(R.string.tips_screen_lock));
             }
         }
         if (isForward)
@@ -153,10 +153,10 @@ public class InConfMainActivity extends BaseConfActivity implements DialogHostLi
      * releaseResources afterwards.
      */
     @Override
-    protected void dealForbidRestartPage() {
-        super.dealForbidRestartPage();
+    protected void dealForbidRestart() {
+        super.dealForbidRestart();
         FileLogger.warn(className, "dealForbidRestartPage : stop meeting foreground service");
-        EventBus.c().l(new ForbidRestartEvent());
+        EventBus.getDefault().post(new ForbidRestartEvent());
         InMeetingService.stop(this);
         ScreenShareService.stop(this);
         finish();
@@ -167,7 +167,7 @@ public class InConfMainActivity extends BaseConfActivity implements DialogHostLi
         // The window flags and the two base fields are set before super.initViews() so they are in
         // place when it runs.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON | WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        statusBarColorRes = R.color.transparent;
+        statusBarColor = R.color.transparent;
         fitsSystemWindows = false;
         super.initViews();
 

@@ -37,9 +37,9 @@ import animation.ViewSizeUtils;
 import app.base2.BasePresenter;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.CollectionUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.cpiz.android.bubbleview.BubbleStyle;
 import com.cpiz.android.bubbleview.BubbleTextView;
 import com.ellevik.teameet.component.record.RecordStartState;
@@ -157,7 +157,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
                 @Override
                 public void showParticipantList(List<ParticipantPojo> list) {
                     FileLogger.debug(logTag, "onParticipantListChanged");
-                    int count = h_2.b(list, participant -> !participant.isShare());
+                    int count = CollectionUtils.countMatches(list, participant -> !participant.isShare());
                     getPresenter().updateParticipantCount(count);
                     onParticipantsChanged(list);
                 }
@@ -274,7 +274,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
         // share.
         if (ConferenceMemory.getInstance().getRoomSession().getScreenShareCount() >= 1 &&
                 ConferenceMemory.getInstance().getConferenceInfo().getRole() == 0) {
-            ToastUtils.t(R.string.screen_share_is_underway_tips);
+            ToastUtils.showShort(R.string.screen_share_is_underway_tips);
         } else {
             getPresenter().switchScreenShareEnable(screenShareSwitch.getChecked() == false, false);
         }
@@ -331,13 +331,13 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
 
     private void refreshFragmentsByParticipants(List<ParticipantPojo> participantPojoList) {
         List<ParticipantPojo> noMainShareParticipantList = new ArrayList<>(
-                h_2.i(participantPojoList, participant -> isNotMainShare(participant))
+                CollectionUtils.select(participantPojoList, participant -> isNotMainShare(participant))
         );
-        final int participantCount = h_2.j(noMainShareParticipantList);
+        final int participantCount = CollectionUtils.size(noMainShareParticipantList);
         FileLogger.debug(logTag, "refreshFragmentListOnParticipantListChanged noMainShareParticipantList.size = " + participantCount);
 
         int currentItemCount = videoFragmentAdapter.getItemCount();
-        if (h_2.j(participantPojoList) > 2) {
+        if (CollectionUtils.size(participantPojoList) > 2) {
             // Pages are sized in blocks of MAX_VIDEO_TILE_COUNT_7, which is 6, and one extra page
             // is added for the first page. For example, 13 non-main-share participants give 13 / 6
             // = 2 with remainder 1, so 3 list pages and 4 fragments in all. Exactly 12 gives 2
@@ -370,7 +370,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
                 videoFragmentAdapter.removeExtraFragments();
             }
         }
-        pageIndexLiveData.setValue(h_2.j(videoFragments));
+        pageIndexLiveData.setValue(CollectionUtils.size(videoFragments));
 
         pageIndicator.setViewPager(viewPager);
         // The indicator is INVISIBLE rather than GONE when there is a single page, so it keeps its
@@ -422,7 +422,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
             return;
         }
 
-        if (!h_2.g(videoFragments)) {
+        if (!CollectionUtils.isEmpty(videoFragments)) {
             for (BaseVideoConfFragment fragment : videoFragments) {
                 fragment.releaseVideo();
             }
@@ -471,7 +471,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
                 width = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
                 margins.height = resources.getDimensionPixelSize(R.dimen.dimen_210_dip);
-                width = t_2.c();
+                width = ScreenUtils.getScreenHeight();
             }
 
             margins.width = width;
@@ -522,10 +522,10 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
             margins.setMarginStart(getResources().getDimensionPixelSize(R.dimen.tmt_dimen_8_dp));
         } else {
             int offset = 0;
-            if (f_2.d(getActivity())) {
-                offset = f_2.a();
+            if (BarUtils.isNavBarVisible(getActivity())) {
+                offset = BarUtils.getNavBarHeight();
             }
-            margins.setMarginStart(t_2.d() - t_2.b() - offset);
+            margins.setMarginStart(ScreenUtils.getScreenWidth() - ScreenUtils.getAppScreenWidth() - offset);
         }
     }
 
@@ -538,7 +538,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
                 width = ViewGroup.LayoutParams.MATCH_PARENT;
             } else {
                 applyEndMargin(marginParams);
-                width = t_2.c();
+                width = ScreenUtils.getScreenHeight();
             }
             marginParams.width = width;
             subtitleContainer.setLayoutParams(marginParams);
@@ -794,7 +794,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
     private void initViewPager() {
         videoFragments = new ArrayList<>();
         videoFragments.add(createVideoFragment(0));
-        pageIndexLiveData.setValue(h_2.j(videoFragments));
+        pageIndexLiveData.setValue(CollectionUtils.size(videoFragments));
         viewPager = findViewByIdInRoot(R.id.viewpager);
         videoFragmentAdapter = new InConfVideoFragmentAdapter(this, videoFragments);
         viewPager.setAdapter(videoFragmentAdapter);
@@ -837,7 +837,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
     private void initTitleBar2() {
         titleBar2 = findViewByIdInRoot(R.id.layout_title_bar);
         RelativeLayout titleBar = titleBar2.findViewById(R.id.layout_title);
-        int id = f_2.c();
+        int id = BarUtils.getStatusBarHeight();
         FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) titleBar.getLayoutParams();
         p.setMargins(0, id, 0, 0);
         titleBar.setLayoutParams(p);
@@ -873,7 +873,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
             ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
             // In full window the view spans the parent. Otherwise its width comes from the screen
             // measurement.
-            marginParams.width = isFullWindow ? ViewGroup.LayoutParams.MATCH_PARENT : t_2.c();
+            marginParams.width = isFullWindow ? ViewGroup.LayoutParams.MATCH_PARENT : ScreenUtils.getScreenHeight();
             view.setLayoutParams(marginParams);
         }
     }
@@ -977,7 +977,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
         }
         String text = options.getName();
         if (!TextUtils.isEmpty(text)) {
-            ToastUtils.v(text);
+            ToastUtils.showShort(text);
         }
     }
 
@@ -999,7 +999,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
 
         // The toast appears only when someone other than the current user stops a recording.
         if(!isRecording&&!isSelf){
-            ToastUtils.t(R.string.tmt_stop_record_scuess);
+            ToastUtils.showShort(R.string.tmt_stop_record_scuess);
         }
     }
 
@@ -1161,10 +1161,10 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
     @Override
     public void refreshLayout() {
         super.refreshLayout();
-        updateSubtitleLayout(t_2.f());
-        updateQuickReplyLayout(t_2.f());
-        updateRightBottomLayout(t_2.f());
-        updateDanmakuLayout(t_2.f());
+        updateSubtitleLayout(ScreenUtils.isPortrait());
+        updateQuickReplyLayout(ScreenUtils.isPortrait());
+        updateRightBottomLayout(ScreenUtils.isPortrait());
+        updateDanmakuLayout(ScreenUtils.isPortrait());
         getPresenter().updateInputBarLayout();
     }
 

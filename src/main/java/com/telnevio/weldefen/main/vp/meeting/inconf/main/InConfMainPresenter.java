@@ -23,7 +23,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.d0_2;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.StringUtils;
 import com.ellevik.teameet.analytics.feature.AppAnalyticsService;
 import com.ellevik.teameet.preview_api.LanteMexParams;
 import com.zendanex.sdk.im.message.entity.Message;
@@ -115,7 +115,7 @@ import app.state.RoomState;
 import status.EnableStatus;
 import task.AsyncTask2;
 import app.util2.AppFileUtils;
-import utils.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.DateFormatUtil;
 import app.util2.ExceptionUtils;
 import app.util2.FileLogger;
@@ -162,7 +162,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     private CommonAlertDialog handUpDialog;
 
-    private boolean isPortrait = com.blankj.utilcode.util.t_2.f();
+    private boolean isPortrait = ScreenUtils.isPortrait();
 
     private boolean isParticipantChatSlidingOut;
 
@@ -528,7 +528,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         }
         if (isViewAttached()) {
             List<SimpleParticipant> participantList = ConferenceMemory.getInstance().getRoomSession().getParticipantList();
-            if (com.blankj.utilcode.util.h_2.g(participantList)) {
+            if (com.blankj.utilcode.util.CollectionUtils.isEmpty(participantList)) {
                 return;
             }
             // 过滤共享成员
@@ -538,7 +538,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
                     cameraList.add(participant.getCode());
                 }
             }
-            if (com.blankj.utilcode.util.h_2.g(cameraList)) {
+            if (com.blankj.utilcode.util.CollectionUtils.isEmpty(cameraList)) {
                 return;
             }
             List<String> codeList = new ArrayList<>();
@@ -576,7 +576,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         }
         if (isViewAttached()) {
             List<SimpleParticipant> participantList = ConferenceMemory.getInstance().getRoomSession().getParticipantList();
-            if (com.blankj.utilcode.util.h_2.g(participantList)) {
+            if (com.blankj.utilcode.util.CollectionUtils.isEmpty(participantList)) {
                 return;
             }
             // 过滤共享成员
@@ -586,10 +586,10 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
                     cameraPeerCodes.add(participant.getCode());
                 }
             }
-            if (com.blankj.utilcode.util.h_2.g(cameraPeerCodes)) {
+            if (com.blankj.utilcode.util.CollectionUtils.isEmpty(cameraPeerCodes)) {
                 return;
             }
-            if (com.blankj.utilcode.util.h_2.g(cameraPeerCodes) == false) {
+            if (com.blankj.utilcode.util.CollectionUtils.isEmpty(cameraPeerCodes) == false) {
                 peerCodes.addAll(cameraPeerCodes);
             }
         }
@@ -710,7 +710,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         // The value 2 only adds a toast here. The state itself is applied locally without
         // notifying peers and without a switch toast.
         if (personalConfMute == 2) {
-            ToastUtils.v(getString2(R.string.host_has_force_mute_all));
+            ToastUtils.showShort(getString2(R.string.host_has_force_mute_all));
         }
         performAction(personalConfMute, false, false, null);
     }
@@ -851,7 +851,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         ConferenceMemory.getInstance().getConferenceInfo().setPersonalConfMute(newMute);
         if (needToastSwitchState) {
             int stateResId = !enableAudio ? R.string.microphone_is_off : R.string.microphone_is_on;
-            ToastUtils.v(getString2(stateResId));
+            ToastUtils.showShort(getString2(stateResId));
         }
         if (notifyPeer) {
             sendConfMuteCmd(newMute);
@@ -929,9 +929,9 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
                                             // without leaving and without a retry.
                                             if (status == 3004) {
                                                 AnalyticsManager.getService(AppAnalyticsService.class).logSimpleEvent("Logic_Result_JoinMeetingReachedMax");
-                                                ToastUtils.v(msg);
+                                                ToastUtils.showShort(msg);
                                                 String conferenceUri = ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri();
-                                                if (x_2.d(conferenceUri)) {
+                                                if (StringUtils.isEmpty(conferenceUri)) {
                                                     FileLogger.error(tag, "rejoin onFail conferenceUri is null");
                                                     return;
                                                 }
@@ -1078,9 +1078,9 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
      */
     private Object clearCacheFiles() {
         if (view != null) {
-            com.blankj.utilcode.util.j_2.r(view.getHostActivity().getExternalCacheDir());
-            com.blankj.utilcode.util.j_2.r(AppFileUtils.getSelectAlbumDir(view.getHostActivity()));
-            com.blankj.utilcode.util.j_2.r(AppFileUtils.getDownloadPicDir(view.getHostActivity()));
+            FileUtils.deleteAllInDir(view.getHostActivity().getExternalCacheDir());
+            FileUtils.deleteAllInDir(AppFileUtils.getSelectAlbumDir(view.getHostActivity()));
+            FileUtils.deleteAllInDir(AppFileUtils.getDownloadPicDir(view.getHostActivity()));
         }
         return null;
     }
@@ -1292,7 +1292,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         if (!kickedByLoginAnotherDevice) {
             // An empty conference id returns before any local teardown, so recording, room client
             // and cache cleanup are left as they are, and no result page opens.
-            if (x_2.d(conferenceId)) {
+            if (StringUtils.isEmpty(conferenceId)) {
                 FileLogger.debug(tag, "exitConference conferenceUri is null");
                 if (isViewAttached()) {
                     view.setConfName("exitConference conferenceUri is null");
@@ -1673,7 +1673,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
             return;
         }
         String conferenceUri = ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri();
-        if (x_2.d(conferenceUri)) {
+        if (StringUtils.isEmpty(conferenceUri)) {
             FileLogger.error(tag, "showConferenceDisconnectedDialog conferenceUri is null");
             return;
         }
@@ -1887,7 +1887,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         ConferenceMemory.getInstance().getMediaEngine().getSessionState().getJoinedData().setValue(Boolean.TRUE);
         // The joined toast shows once, and the flag is cleared right after it.
         if (ConferenceMemory.getInstance().isCameraOn()) {
-            ToastUtils.t(R.string.in_meeting__you_have_joined_the_meeting);
+            ToastUtils.showShort(R.string.in_meeting__you_have_joined_the_meeting);
             ConferenceMemory.getInstance().setCameraOn(false);
         }
         ConferenceMemory.getInstance().getLayoutManager().refresh();
@@ -1978,13 +1978,13 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
     }
 
     private void updateInputBarMargins(FrameLayout.LayoutParams params) {
-        // The bar gets no margins when t_2.f() is true or the media rotation is 90. Otherwise the
+        // The bar gets no margins when ScreenUtils.isPortrait() is true or the media rotation is 90. Otherwise the
         // computed value goes into the left margin and the other margins stay 0.
-        if (com.blankj.utilcode.util.t_2.f() || RepositoryHolder.getInstance().getMediaRepository().getRotation() == 90) {
+        if (ScreenUtils.isPortrait() || RepositoryHolder.getInstance().getMediaRepository().getRotation() == 90) {
             params.setMargins(0, 0, 0, 0);
         } else {
-            int left = com.blankj.utilcode.util.f_2.d(view.getHostActivity()) ? com.blankj.utilcode.util.f_2.a() : 0;
-            int right = com.blankj.utilcode.util.t_2.d() - com.blankj.utilcode.util.t_2.b() - left;
+            int left = BarUtils.isNavBarVisible(view.getHostActivity()) ? BarUtils.getNavBarHeight() : 0;
+            int right = ScreenUtils.getScreenWidth() - ScreenUtils.getAppScreenWidth() - left;
             params.setMargins(right, 0, 0, 0);
         }
     }
@@ -2015,7 +2015,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
             onQuickReplySendStateChanged(isEmoji, sentMessage, status);
         });
         if (sendingMessage == null) {
-            ToastUtils.t(R.string.tmt_send_failed);
+            ToastUtils.showShort(R.string.tmt_send_failed);
             return;
         }
 

@@ -2,7 +2,7 @@ package com.telnevio.weldefen.main.vp.meeting.inconf.main
 
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.CollectionUtils
 
 class InConfVideoFragmentAdapter(
     fragment: Fragment,
@@ -54,5 +54,5 @@ class InConfVideoFragmentAdapter(
         return fragment
     }
 
-    override fun getItemCount(): Int = h_2.j(fragments)
+    override fun getItemCount(): Int = CollectionUtils.size(fragments)
 }

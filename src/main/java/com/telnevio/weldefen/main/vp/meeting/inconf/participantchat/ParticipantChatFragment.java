@@ -18,8 +18,8 @@ import app.conference.ConferenceMemory;
 
 import app.meeting.ShareInviteHelper;
 
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.tabs.TabLayout;
 import com.telnevio.core.base.bottomdialog.BaseBottomSheetDialogFragment;
@@ -126,8 +126,8 @@ public class ParticipantChatFragment extends BaseBottomSheetDialogFragment imple
 
     @Override
     public int getSheetHeight() {
-        int height = t_2.a() - f_2.c();
-        if (t_2.f()) {
+        int height = ScreenUtils.getAppScreenHeight() - BarUtils.getStatusBarHeight();
+        if (ScreenUtils.isPortrait()) {
             height -= getResources().getDimensionPixelSize(R.dimen.dimen_88_dip);
         }
         return height;

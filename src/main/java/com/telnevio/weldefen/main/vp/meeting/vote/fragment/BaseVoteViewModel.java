@@ -15,7 +15,7 @@ import com.telnevio.weldefen.main.vp.meeting.vote.model.VoteModel;
 
 import app.callback2.IdDialogData;
 
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 
 import java.util.Iterator;

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.GsonUtils;
 
 import java.io.Serializable;

@@ -19,7 +19,7 @@ public class MyBenefitAdapter extends BaseRVAdapter<MyBenefitViewHolder> {
 
     @NonNull
     @Override
-    protected MyBenefitViewHolder createViewHolder(@NonNull ViewGroup parent, int viewType) {
+    protected MyBenefitViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         // attachToRoot is false so the row takes the parent's layout params but the RecyclerView
         // adds it itself.
         return new MyBenefitViewHolder(LayoutInflater.from(context).inflate(R.layout.tmt_item_my_benefit, parent, false));

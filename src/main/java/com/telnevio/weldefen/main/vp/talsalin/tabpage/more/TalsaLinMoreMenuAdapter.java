@@ -28,7 +28,7 @@ public class TalsaLinMoreMenuAdapter extends BaseRVAdapter<TalsaLinMoreMenuViewH
 
     @NonNull
     @Override
-    protected TalsaLinMoreMenuViewHolder createViewHolder(@NonNull ViewGroup parent, int viewType) {
+    protected TalsaLinMoreMenuViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         // The row is inflated with attachToRoot false because the RecyclerView attaches the view
         // itself.
         return new TalsaLinMoreMenuViewHolder(

@@ -20,7 +20,7 @@ import java.util.List;
 import app.util2.ClickUtils;
 import app.util2.CollectionUtils;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.recycler.ListItem;
 
@@ -60,7 +60,7 @@ public class AlnotixViewHolder extends BaseViewHolder<AlnotixVo> {
 
     private static void onItemClick(AlnotixVo alnotixVo, int position, View v) {
         // Rapid repeated taps are dropped before they reach the ViewModel.
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isGlobalFastClick()) {
             return;
         }
 
@@ -82,7 +82,7 @@ public class AlnotixViewHolder extends BaseViewHolder<AlnotixVo> {
         // icon
         RequestOptions options = buildRequestOptions();
         String viewImg = alnotixVo.getViewImg();
-        ImageLoader.with(iconImageView.getContext())
+        Glide.with(iconImageView.getContext())
                 .load(viewImg)
                 .apply(options)
                 .into(iconImageView);

@@ -29,11 +29,11 @@ public class CelebrityViewHolder extends BaseViewHolder<Celebrity> {
         // the app.
         if (ClickUtils.isGlobalFastClick()) return;
 
-        item.getItemClick().onItemClick(index, item);
+        item.getItemClick().onResult(index, item);
     }
 
     @Override
-    public void bind(Celebrity item, List<ListItem> dataList, int index) {
+    public void bindData(Celebrity item, List<ListItem> dataList, int index) {
         // The listener is rebound on every bind so that it captures this item and index rather
         // than those of an earlier bind of this holder.
         itemView.setOnClickListener(v -> onItemClicked(item, index, v));

@@ -183,11 +183,11 @@ public interface IPelriRiaEffect {
             pending = false;
         }
 
-        public boolean isActive() {
+        public boolean shouldResendFrame() {
             return active;
         }
 
-        public boolean isPending() {
+        public boolean hasOutputByPelriRia() {
             return pending;
         }
 
@@ -196,11 +196,11 @@ public interface IPelriRiaEffect {
             pending = false;
         }
 
-        public void setActive(boolean active) {
+        public void setShouldResendFrame(boolean active) {
             this.active = active;
         }
 
-        public void setPending(boolean pending) {
+        public void setHasOutputByPelriRia(boolean pending) {
             this.pending = pending;
         }
     }

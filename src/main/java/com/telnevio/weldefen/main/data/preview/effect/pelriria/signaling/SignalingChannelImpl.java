@@ -208,7 +208,7 @@ public class SignalingChannelImpl extends PelriRiaEffectBase implements ISignali
 
             // Marked sent whatever the send results; they are only logged.
             processData.setHasSent(true);
-            if (pelriRiaData.isDebugEnabled()) {
+            if (effectData.isSupported()) {
                 FileLogger.debug("SignalingChannel", "sendVideoFrameImpl : receiveSendFrameTimes=" + receiveSendFrameTimes + ","
                         + "imgBytesHasSentLastTime=" + imgBytesHasSentLastTime + ",bytesLength=" + length +
                         ",nextFrameResult=" + nextFrameResult + ",promptResult=" + promptResult + ",bytesResult=" + bytesResult +

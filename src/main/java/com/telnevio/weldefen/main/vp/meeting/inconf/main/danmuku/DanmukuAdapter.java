@@ -23,7 +23,7 @@ import com.telnevio.weldefen.main.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 
 /**
  * 弹幕信息列表的处理类

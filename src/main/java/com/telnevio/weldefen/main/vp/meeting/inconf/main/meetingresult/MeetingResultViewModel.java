@@ -32,7 +32,7 @@ import app.serverinfo.ServerInfoMemory;
 import app.analytics2.AnalyticsManager;
 import app.global.GlobalLogic;
 import app.meeting6.MeetingResultDialogData;
-import utils.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 import meeting.loginguide.LoginGuideLeaveHandler;
 

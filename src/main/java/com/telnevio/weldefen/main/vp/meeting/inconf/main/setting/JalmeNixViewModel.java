@@ -34,7 +34,7 @@ import app.conference.ConferenceMemory;
 import app.recycler.ListItem;
 import app.surface.PercentFormat;
 import app.translate.TranslateModeSelectListData;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 import language.SubtitleLanguageManager;
 import language3.LanguageSelectHandler;

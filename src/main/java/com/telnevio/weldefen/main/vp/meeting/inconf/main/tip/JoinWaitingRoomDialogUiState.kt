@@ -16,7 +16,8 @@ class JoinWaitingRoomDialogUiState(
     val callback: Callback2
 ) : BaseCardUiState() {
 
-    override fun getCardType(): CardType = CardType.JOIN_WAITING_ROOM
+    override val cardType: CardType
+        get() = CardType.JOIN_WAITING_ROOM
 
     interface Callback2 {
         fun onViewWaitingRoom()

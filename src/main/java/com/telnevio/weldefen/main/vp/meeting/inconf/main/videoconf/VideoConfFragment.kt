@@ -13,8 +13,8 @@ import androidx.core.content.ContextCompat
 import base.BasePresenter
 import base.ViewContract
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.q_2
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.telnevio.weldefen.conf.videoconf.VideoConfComponentFragment
 import com.telnevio.weldefen.main.R
 import com.telnevio.weldefen.main.analytics.inmeeting.InMeetingConstants
@@ -89,7 +89,7 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
 
         // the invite layout spans the shorter screen side minus a margin on each side
         val selfVideoMargin = resources.getDimensionPixelSize(R.dimen.tmt_dimen_38_dp)
-        val minScreenSide = min(t_2.d(), t_2.c())
+        val minScreenSide = min(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight())
         // For example, a shorter side of 1080 px and a margin of 114 px give 1080 - 2 * 114 = 852
         // px.
         val selfVideoWidth = minScreenSide - selfVideoMargin * 2
@@ -165,7 +165,7 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
             FileLogger.debug(logTag, "copyConfInviteLink inviteLink=$inviteLink")
 
             ClipboardUtils.copyText(context, inviteLink)
-            ToastUtils.t(R.string.tmt_common_copy_successfully)
+            ToastUtils.showShort(R.string.tmt_common_copy_successfully)
 
             // analytics
             InMeetingConstants.clickCopyLink(InMeetingConstants.ClickCopyLinkChannel.MAIN)
@@ -212,7 +212,7 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
             skipNextResume = false
         } else {
             presenter.refreshAllRenderers(isMainVideoMode())
-            applyOrientation(t_2.f())
+            applyOrientation(ScreenUtils.isPortrait())
             updatePinButtonVisibility()
             presenter.checkZoomTip()
         }
@@ -293,7 +293,7 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
     }
 
     override fun refreshLayout() {
-        if (q_2.i()) {
+        if (DeviceUtils.isTablet()) {
             presenter.refreshFloatingLayout()
         }
     }

@@ -175,7 +175,7 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
         val isSpeechLocked = ConferenceMemory.getInstance().conferenceInfo.isSpeechLocked()
         view?.setLocalVideoEnabled(isSpeechLocked)
         if (view?.isVideoConfEnabled == true) {
-            ToastUtils.r(R.string.tips_unlock_speech)
+            ToastUtils.showShort(R.string.tips_unlock_speech)
         }
         if (isSpeechLocked) {
             // Only a locked pick is recorded as the room session's secondary participant.
@@ -192,7 +192,7 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
             && mainParticipant?.isShare == true
             && !AccountMemory.getInstance().isCurrentUser(mainParticipant?.code)) {
             showZoomTip = false
-            ToastUtils.r(R.string.screen_share_video_zoom_tips)
+            ToastUtils.showShort(R.string.screen_share_video_zoom_tips)
         }
     }
 

@@ -9,11 +9,10 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.m_2;
-import com.blankj.utilcode.util.q_2;
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.MapUtils;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.data.account.AccountMemory;
 import com.telnevio.weldefen.main.data.conference.entity.SimpleParticipant;
@@ -24,7 +23,7 @@ import com.telnevio.weldefen.main.widget.InConfMainParticipantLayout.Translating
 import app.conference.ZendaNexEngine;
 import app.meeting.participant.ParticipantListener;
 import app.state.RepositoryHolder;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 import app.util2.NotchScreenUtil;
 
@@ -122,7 +121,7 @@ public class VideoConfListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public VideoConfListAdapter(Context context) {
         this.context = context;
-        this.updateItemSize(t_2.f());
+        this.updateItemSize(ScreenUtils.isPortrait());
     }
 
     public void setParticipantActionListener(ParticipantActionListener listener) {
@@ -157,7 +156,7 @@ public class VideoConfListAdapter extends RecyclerView.Adapter<RecyclerView.View
             boolean isListChange = isParticipantListChanged(participants, this.participants);
             setParticipantList(participants);
             if (isLayoutTypeChanged(oldCount, getItemCount())) {
-                updateItemSize(t_2.f());
+                updateItemSize(ScreenUtils.isPortrait());
             }
             if (isListChange) {
                 // Returns so the range notify below is not issued on top of a full reset.
@@ -165,8 +164,8 @@ public class VideoConfListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 return;
             }
         } else {
-            int newCount = h_2.j(participants);
-            int oldCount1 = h_2.j(this.participants);
+            int newCount = com.blankj.utilcode.util.CollectionUtils.size(participants);
+            int oldCount1 = com.blankj.utilcode.util.CollectionUtils.size(this.participants);
             boolean isCountChange = newCount != oldCount1;
             // A changed size, or no difference at all, leaves startIndex at 0. Example: old
             // [A,B,C], new [A,C,B] gives startIndex 1.
@@ -185,7 +184,7 @@ public class VideoConfListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // Must follow setParticipantList, since updateItemSize reads the new count.
             if (isLayoutTypeChanged(oldCount, getItemCount())) {
-                updateItemSize(t_2.f());
+                updateItemSize(ScreenUtils.isPortrait());
             }
 
             // Only shrinking is announced as removal. Example: 6 to 4 removes 2 items starting at
@@ -208,7 +207,7 @@ public class VideoConfListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemCount() {
-        return h_2.j(participants);
+        return com.blankj.utilcode.util.CollectionUtils.size(participants);
     }
 
     /**
@@ -283,14 +282,14 @@ public class VideoConfListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     private boolean isTwoPersonLandscape() {
-        return getItemCount() == 2 && t_2.e();
+        return getItemCount() == 2 && ScreenUtils.isLandscape();
     }
 
     private boolean isParticipantListChanged(List<ParticipantPojo> newList, List<ParticipantPojo> oldList) {
         boolean isChanged;
-        if (h_2.j(newList) == h_2.j(oldList)) {
+        if (com.blankj.utilcode.util.CollectionUtils.size(newList) == com.blankj.utilcode.util.CollectionUtils.size(oldList)) {
             isChanged = false;
-            for (int i = 0; i < h_2.j(oldList); ++i) {
+            for (int i = 0; i < com.blankj.utilcode.util.CollectionUtils.size(oldList); ++i) {
                 if (!TextUtils.equals(oldList.get(i).getCode(), newList.get(i).getCode())
                         || oldList.get(i).isShare() != newList.get(i).isShare()) {
                     isChanged = true;
@@ -309,7 +308,7 @@ public class VideoConfListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * false.
      */
     private boolean isLayoutTypeChanged(int oldCount, int newCount) {
-        if (t_2.f()) { // for pad
+        if (ScreenUtils.isPortrait()) { // for pad
             return (oldCount == 1 && newCount != oldCount)
                     || (newCount == 1 && newCount != oldCount);
         }
@@ -327,9 +326,9 @@ public class VideoConfListAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void updateItemSize(boolean isPadMode) {
         int itemCount = getItemCount();
         if (isPadMode) { // PAD 模式  3 * 2 网格不变
-            int height = !NotchScreenUtil.hasNotch(context) ? t_2.a()
-                    : t_2.a() + f_2.c();
-            int width = t_2.b();
+            int height = !NotchScreenUtil.hasNotch(context) ? ScreenUtils.getAppScreenHeight()
+                    : ScreenUtils.getAppScreenHeight() + BarUtils.getStatusBarHeight();
+            int width = ScreenUtils.getAppScreenWidth();
             if (itemCount == 1) {
                 itemWidth = width;
                 itemHeight = height * 2 / 3;
@@ -339,11 +338,11 @@ public class VideoConfListAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             return;
         }
-        // Notch height is added to the width unless there is no notch, or q_2.i() holds and
+        // Notch height is added to the width unless there is no notch, or DeviceUtils.isTablet() holds and
         // rotation is 90.
-        int width = q_2.i() && RepositoryHolder.getInstance().getMediaRepository().getRotation() == 90
-                || !NotchScreenUtil.hasNotch(context) ? t_2.b() : t_2.b() + f_2.c();
-        int height = t_2.a();
+        int width = DeviceUtils.isTablet() && RepositoryHolder.getInstance().getMediaRepository().getRotation() == 90
+                || !NotchScreenUtil.hasNotch(context) ? ScreenUtils.getAppScreenWidth() : ScreenUtils.getAppScreenWidth() + BarUtils.getStatusBarHeight();
+        int height = ScreenUtils.getAppScreenHeight();
         if (itemCount == 1) {
             itemHeight = height;
             itemWidth = (width * 2) / 3;
@@ -364,7 +363,7 @@ public class VideoConfListAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private boolean isInFirstRows(int position) {
         int itemCount = getItemCount();
-        if (t_2.f()) {  // PAD
+        if (ScreenUtils.isPortrait()) {  // PAD
             if (itemCount > 4 && (position == 0 || position == 1)) {
                 return true;
             }
@@ -390,7 +389,7 @@ public class VideoConfListAdapter extends RecyclerView.Adapter<RecyclerView.View
         // Non-zero only with 5 or 6 items. Type 1 at rotation 90 marks positions 2 and 5, the last
         // column of a 3-column grid; type 2 at 270 marks 0 and 3, the first. With 5 items row two
         // holds only 3 and 4.
-        if (t_2.f()) { // for pad
+        if (ScreenUtils.isPortrait()) { // for pad
             return 0;
         }
 
@@ -485,11 +484,11 @@ public class VideoConfListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * are never touched.
      */
     public void updateScreenShareByCode(String code) {
-        if (m_2.a(holdersByKey)) {
+        if (MapUtils.isEmpty(holdersByKey)) {
             return;
         }
 
-        ParticipantPojo matched = h_2.d(participants, (p) -> matchesCodeNotSharing(code, p));
+        ParticipantPojo matched = com.blankj.utilcode.util.CollectionUtils.find(participants, (p) -> matchesCodeNotSharing(code, p));
         if (matched == null) {
             return;
         }
@@ -507,7 +506,7 @@ public class VideoConfListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * its current adapter position.
      */
     public void refreshSpeechAndTranslation() {
-        if (m_2.a(holdersByKey)) {
+        if (MapUtils.isEmpty(holdersByKey)) {
             return;
         }
 
@@ -545,7 +544,7 @@ public class VideoConfListAdapter extends RecyclerView.Adapter<RecyclerView.View
      */
     private void forEachHolderByCode(List<String> codes,
                                      @NonNull Function2<ParticipantViewHolder, String, Void> block) {
-        if (h_2.g(codes) || m_2.a(holdersByKey)) {
+        if (com.blankj.utilcode.util.CollectionUtils.isEmpty(codes) || MapUtils.isEmpty(holdersByKey)) {
             return;
         }
 
@@ -622,7 +621,7 @@ public class VideoConfListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // set translation tip bias
             TranslatingTipViewBias bias = TranslatingTipViewBias.BOTTOM;
             int count = getItemCount();
-            boolean isPadMode = t_2.f();
+            boolean isPadMode = ScreenUtils.isPortrait();
             if (isPadMode) { // PAD
                 if ((count == 5 || count == 6)
                         && (position == 4 || position == 5)) {

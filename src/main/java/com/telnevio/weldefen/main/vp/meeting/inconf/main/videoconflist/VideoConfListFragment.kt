@@ -17,9 +17,10 @@ import com.telnevio.core.base.IBaseView
 import events.EBModifyNicknameInConf
 import app.util2.FileLogger
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.q_2
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.blankj.utilcode.util.v_2
+import com.blankj.utilcode.util.SizeUtils
 import com.telnevio.core.view.MediaGridInset
 import com.telnevio.core.view.RecyclerViewDivider
 import com.telnevio.weldefen.main.R
@@ -121,7 +122,7 @@ class VideoConfListFragment : BaseVideoConfFragment(), ParticipantListView {
             (it.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
             (it.itemAnimator as SimpleItemAnimator).changeDuration = 0
 
-            val isPortrait = t_2.f()
+            val isPortrait = ScreenUtils.isPortrait()
 
             // The adapter is still null here, so getSpanCount counts zero items and the grid
             // starts with two columns in either orientation.
@@ -189,7 +190,7 @@ class VideoConfListFragment : BaseVideoConfFragment(), ParticipantListView {
             it.isOutsideTouchable = true
             // The x offset moves the popup left by v_2.b of its content view plus 12 dip, aligned
             // to the anchor's end.
-            it.showAsDropDown(view, -v_2.b(it.contentView) - resources.getDimensionPixelSize(R.dimen.dimen_12_dip), 0, Gravity.END)
+            it.showAsDropDown(view, -SizeUtils.getMeasuredWidth(it.contentView) - resources.getDimensionPixelSize(R.dimen.dimen_12_dip), 0, Gravity.END)
         }
     }
 
@@ -198,9 +199,9 @@ class VideoConfListFragment : BaseVideoConfFragment(), ParticipantListView {
         // range is empty.
         mBinding.recyclerView.postDelayed({
             adapter?.let {
-                // When q_2.i() holds, item size is reset with the landscape flag before the
+                // When DeviceUtils.isTablet() holds, item size is reset with the landscape flag before the
                 // redraw.
-                if (q_2.i()) {
+                if (DeviceUtils.isTablet()) {
                     it.updateItemSize(false)
                 }
                 it.notifyItemRangeChanged(0, it.itemCount)
@@ -251,7 +252,7 @@ class VideoConfListFragment : BaseVideoConfFragment(), ParticipantListView {
             // The span count is read only when a layout manager is built, so crossing the
             // five-item mark must rebuild it or landscape keeps the old column count. Going from 4
             // to 5 items in landscape, for example, changes two columns to three.
-            updateLayoutManager(t_2.f())
+            updateLayoutManager(ScreenUtils.isPortrait())
         }
     }
 
@@ -292,7 +293,7 @@ class VideoConfListFragment : BaseVideoConfFragment(), ParticipantListView {
         // The popup is anchored to a cell whose position is about to change, so it is closed.
         popupWindow?.dismiss()
 
-        // Orientation comes from the new configuration, not from t_2.f(), because the change is
+        // Orientation comes from the new configuration, not from ScreenUtils.isPortrait(), because the change is
         // still being applied.
         val isPortrait = newConfig.orientation == Configuration.ORIENTATION_PORTRAIT
         adapter?.updateItemSize(isPortrait)
@@ -333,7 +334,7 @@ class VideoConfListFragment : BaseVideoConfFragment(), ParticipantListView {
         if (isFirstResume) {
             isFirstResume = false
             if (presenter.getPage() == 1) {
-                ToastUtils.r(R.string.tips_double_click_to_lock_speech)
+                ToastUtils.showShort(R.string.tips_double_click_to_lock_speech)
             }
         }
 

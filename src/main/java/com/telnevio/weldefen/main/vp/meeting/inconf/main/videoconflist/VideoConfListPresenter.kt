@@ -74,7 +74,7 @@ class VideoConfListPresenter(view: ParticipantListView) :
     fun refreshOnResume() {
         FileLogger.debug(tag, "refreshParticipantListOnResume")
         // 此处重新根据当前第几页得到参会者列表,重新更新view
-        paginateParticipants(ConferenceMemory.getInstance().roomSession.participantListFromMemory)
+        paginateParticipants(ConferenceMemory.getInstance().roomSession.participantList)
         refreshMsgSet.add(NOTIFY_TAG_ALL)
         refreshHandler.sendMessage(refreshHandler.obtainMessage().apply {
             what = NOTIFY_TAG_ALL
@@ -247,7 +247,7 @@ class VideoConfListPresenter(view: ParticipantListView) :
                     ?: ConferenceMemory.getInstance().roomSession.mainSharePeerId ?: return
             // The view is told only when the main-share participant is on the current page and not
             // itself marked as sharing.
-            if (CollectionUtils.isExists(newParticipantList) {
+            if (CollectionUtils.exists(newParticipantList) {
                     it.code == mainShareParticipant && !it.isShare
                 }) {
                 // 当前页中包含参会人员
@@ -272,7 +272,7 @@ class VideoConfListPresenter(view: ParticipantListView) :
                 return
             }
         }
-        addCodesToMap(payload, codeList)
+        addCodesToMap(payload, codeList!!)
         refreshMsgSet.add(NOTIFY_TAG_ITEM)
         refreshHandler.sendEmptyMessageDelayed(NOTIFY_TAG_ITEM, REFRESH_DELAY)
     }

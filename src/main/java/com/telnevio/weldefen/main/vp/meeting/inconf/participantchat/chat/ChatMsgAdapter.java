@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.chat.linkify.LinkClickListener;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 
 /**

@@ -16,7 +16,7 @@ import com.telnevio.weldefen.main.vp.meeting.inconf.participantchat.participant.
 import com.telnevio.weldefen.main.vp.meeting.inconf.participantchat.participant.viewholder.WaitingRoomGroupViewHolder;
 import com.telnevio.weldefen.main.vp.meeting.inconf.participantchat.participant.viewholder.WaitingRoomMemberViewHolder;
 
-import common.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.ExceptionUtils;
 import app.util2.FileLogger;
 

@@ -30,7 +30,7 @@ import participantlist.WaitingRoomMemberItem;
 import app.conference.participant2.ParticipantUpdateStrategy;
 import session.SessionExpiredBase;
 import stats.StatsListener;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 import app.util2.StringUtil;
 import app.waitingroom.WaitingRoomMemberApi;
@@ -214,7 +214,7 @@ public class ParticipantListPresenter extends BasePresenter<ParticipantCallback>
             if (memberInMeetingReachLimit) {
                 msg = context.getString(R.string.in_meeting__meeting_count_over_limit_no_new_members_can_join, String.valueOf(MeetingCommonLogic.getMeetingMemberLimit()));
 
-                ToastUtils.v(msg);
+                ToastUtils.showShort(msg);
             } else if (!allMembersOverAdmitLimit) {
                 TextDialogData data = new TextDialogData(true,
                         context.getString(R.string.in_meeting__admit_all_waiting_members_title),
@@ -253,7 +253,7 @@ public class ParticipantListPresenter extends BasePresenter<ParticipantCallback>
                     toast = context.getString(R.string.in_meeting__only_spots_remaining_in_the_meeting_unable_to_admit_all_singular);
                 } else
                     toast = context.getString(R.string.in_meeting__only_spots_remaining_in_the_meeting_unable_to_admit_all, String.valueOf(remindAllowMemberCount));
-                ToastUtils.v(toast);
+                ToastUtils.showShort(toast);
             }
             //加入解析
             AnalyticsManager.getTypedService(InMeetingAS.class)
@@ -293,7 +293,7 @@ public class ParticipantListPresenter extends BasePresenter<ParticipantCallback>
 
             if (memberInMeetingReachLimit) {
                 String toast = context.getString(R.string.in_meeting__meeting_count_over_limit_no_new_members_can_join, String.valueOf(MeetingCommonLogic.getMeetingMemberLimit()));
-                ToastUtils.v(toast);
+                ToastUtils.showShort(toast);
             } else {
                 List<String> codeList = new ArrayList<>();
                 codeList.add(memberItem.getMember().getCode());

@@ -34,7 +34,7 @@ import app.error.ErrorInfo;
 import app.callback2.IdDialogData;
 import app.callback2.ResultCallback;
 import app.callback2.TextDialogData;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 import app.util2.MainHandlerUtils;
 import roommessage.NoOpRoomMessageListener;
@@ -75,7 +75,7 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
         private boolean applyEndedVote(@NonNull VoteModel voteModel) {
             boolean updated = updateStatus(voteModel, 2);
             if (!voteController.isVoteStarted()) {
-                ToastUtils.t(R.string.tmt_vote__the_host_has_ended_the_poll);
+                ToastUtils.showShort(R.string.tmt_vote__the_host_has_ended_the_poll);
             }
             return updated;
         }
@@ -83,7 +83,7 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
         private boolean applySharedResults(@NonNull VoteModel voteModel) {
             boolean updated = updateResultPublished(voteModel, true);
             if (!voteController.isVoteStarted()) {
-                ToastUtils.t(R.string.tmt_vote__the_host_has_shared_the_poll_results);
+                ToastUtils.showShort(R.string.tmt_vote__the_host_has_shared_the_poll_results);
             }
             return updated;
         }
@@ -91,7 +91,7 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
         private boolean applyHiddenResults(@NonNull VoteModel voteModel) {
             boolean updated = updateResultPublished(voteModel, false);
             if (!voteController.isVoteStarted()) {
-                ToastUtils.t(R.string.tmt_vote__the_host_has_hidden_the_poll_results);
+                ToastUtils.showShort(R.string.tmt_vote__the_host_has_hidden_the_poll_results);
             }
             return updated;
         }
@@ -140,7 +140,7 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
             if (isConferenceEqual(voteMsg) && isVoteIdEqualsToCurrent(voteMsg) && voteController.isVoteActive()) {
                 FileLogger.debug(logTag, "onDeleteVote conferenceUri and voteId equals to current and need to handle");
                 if (!voteController.isVoteStarted()) {
-                    ToastUtils.t(R.string.tmt_vote__the_host_has_deleted_the_poll);
+                    ToastUtils.showShort(R.string.tmt_vote__the_host_has_deleted_the_poll);
                 }
                 // The deleted vote cannot be shown any more, so the screen leaves for VOTE_DETAIL.
                 voteController.setVoteProcess(VoteProcess.VOTE_DETAIL);
@@ -752,7 +752,7 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
                             @Override
                             public void onSuccess(@Nullable Void result) {
                                 FileLogger.error(logTag, "handleEndVoteClick onSuccess");
-                                ToastUtils.t(R.string.tmt_vote__vote_has_ended);
+                                ToastUtils.showShort(R.string.tmt_vote__vote_has_ended);
 
                                 AnalyticsManager.getTypedService(PollDetailAS.class).trackClickEnd();
                             }
@@ -798,7 +798,7 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
             public void onSuccess(@Nullable Boolean result) {
                 // The result is the new sharing state. Null is treated as not shared.
                 final boolean isShare = Boolean.TRUE.equals(result);
-                ToastUtils.t(isShare ? R.string.tmt_vote__vote_result_has_public_to_all_members : R.string.tmt_vote__vote_result_has_cancel_public);
+                ToastUtils.showShort(isShare ? R.string.tmt_vote__vote_result_has_public_to_all_members : R.string.tmt_vote__vote_result_has_cancel_public);
 
                 AnalyticsManager.getTypedService(PollDetailAS.class).trackClickShareResult(voteController.getInitParams().getChannel(), isShare);
             }
@@ -854,7 +854,7 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
             @Override
             public void onSuccess(@Nullable Void result) {
                 FileLogger.error(logTag, "handleStartVoteClick onSuccess");
-                ToastUtils.t(R.string.tmt_vote__vote_has_sent_to_all_members_in_meeting);
+                ToastUtils.showShort(R.string.tmt_vote__vote_has_sent_to_all_members_in_meeting);
             }
 
             @Override

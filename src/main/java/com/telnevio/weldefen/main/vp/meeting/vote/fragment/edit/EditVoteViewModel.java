@@ -13,7 +13,7 @@ import app.analytics2.AnalyticsManager;
 import app.callback2.ResultCallback;
 import app.error.ErrorInfo;
 import app.recycler.ListItem;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 import app.util2.MainHandlerUtils;
 
@@ -159,7 +159,7 @@ public class EditVoteViewModel extends BaseVoteViewModel {
                     editingModel.deleteQuestion(questionId);
                     updateVoteItems();
                     updateSaveEnabled();
-                    ToastUtils.t(R.string.tmt_vote__already_deleted_question);
+                    ToastUtils.showShort(R.string.tmt_vote__already_deleted_question);
                 }
 
                 @Override
@@ -169,7 +169,7 @@ public class EditVoteViewModel extends BaseVoteViewModel {
                     // limit.
                     if (!canAddOption(vo.getOptions())) {
                         FileLogger.warn(logTag, "onAddOption optionSize >= max count");
-                        ToastUtils.u(R.string.tmt_vote__you_can_create_up_to_some_options_for_one_question, 10);
+                        ToastUtils.showShort(R.string.tmt_vote__you_can_create_up_to_some_options_for_one_question, 10);
                         return;
                     }
 
@@ -473,7 +473,7 @@ public class EditVoteViewModel extends BaseVoteViewModel {
 
     private void addQuestion() {
         if (!canAddQuestion("onAddQuestion")) {
-            ToastUtils.u(R.string.tmt_vote__you_can_create_up_to_some_questions_in_one_poll, 10);
+            ToastUtils.showShort(R.string.tmt_vote__you_can_create_up_to_some_questions_in_one_poll, 10);
             return;
         }
 

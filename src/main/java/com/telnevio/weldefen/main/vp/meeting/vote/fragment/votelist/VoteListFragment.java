@@ -16,7 +16,7 @@ import com.telnevio.weldefen.main.vp.meeting.vote.fragment.votelist.vo.VoteItemV
 
 import contract.VoteListContract;
 import app.util2.ClickUtils;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import dormenia.DormeNia;
 
 import java.util.List;

@@ -24,7 +24,7 @@ import app.conference.ConferenceMemory;
 import contract.VoteListContract;
 import vote.VoteController;
 import app.group.GroupChildUIAssigner;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 import app.util2.MainHandlerUtils;
 import dormenia.DormeNia;
@@ -270,7 +270,7 @@ public class VoteListViewModel extends BaseVoteViewModel implements VoteListCont
         boolean canCreateVote = isCreateVotePermission != null && isCreateVotePermission.getSecondary();
         FileLogger.debug(logTag, "onClickCreateVote canCreateVote: " + canCreateVote);
         if (!canCreateVote) {
-            ToastUtils.v(BaseApplication.getInstance().getString(R.string.tmt_vote__you_can_create_up_to_rounds_of_voting_in_one_meeting, 10));
+            ToastUtils.showShort(BaseApplication.getInstance().getString(R.string.tmt_vote__you_can_create_up_to_rounds_of_voting_in_one_meeting, 10));
         } else {
             navigateToCreate();
         }

@@ -36,7 +36,7 @@ import behavior.FloatAnimationBehavior;
 import behavior.Visibility;
 
 import app.analytics2.AnalyticsManager;
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 import app.util2.MainHandlerUtils;
 

@@ -2,7 +2,7 @@ package com.telnevio.weldefen.main.vp.meeting.inconf.main.meetingresult.quality;
 
 import androidx.annotation.NonNull;
 
-import tasks.AsyncTask2;
+import task.AsyncTask2;
 
 import app.obvovio.QualityAppraisalRecordStore;
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.h_2
+import com.blankj.utilcode.util.CollectionUtils
 import com.telnevio.weldefen.main.R
 import com.telnevio.weldefen.main.databinding.ItemMorePopupBinding
 
@@ -24,8 +24,8 @@ class MorePopupAdapter(
 
     init {
         titleList.clear()
-        // When h_2.g(list) is true the adapter starts with no items.
-        if (!h_2.g(list)) {
+        // When CollectionUtils.isEmpty(list) is true the adapter starts with no items.
+        if (!CollectionUtils.isEmpty(list)) {
             titleList.addAll(list)
         }
     }

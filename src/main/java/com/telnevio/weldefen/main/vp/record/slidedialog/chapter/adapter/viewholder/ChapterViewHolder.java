@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.ClickUtils;
 import app.util2.FontUtils;
 

@@ -20,7 +20,7 @@ import app.vote2.VoteItem.VoteOption;
 
 import java.util.List;
 
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 
 import app.recycler.ListItem;
 

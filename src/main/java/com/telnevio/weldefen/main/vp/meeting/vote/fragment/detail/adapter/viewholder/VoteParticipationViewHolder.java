@@ -12,7 +12,7 @@ import app.vote2.VoteItem.VoteOption;
 import java.util.ArrayList;
 import java.util.List;
 
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.ClickUtils;
 
 public class VoteParticipationViewHolder extends BaseVoteDetailViewHolder {

@@ -20,7 +20,7 @@ import com.telnevio.weldefen.main.vp.meeting.vote.fragment.edit.vo.EditVoteQuest
 
 import java.util.List;
 
-import util.CollectionUtils;
+import app.util2.CollectionUtils;
 import app.util2.ClickUtils;
 import app.util2.ViewDrawableUtils;
 

@@ -1,0 +1,38 @@
+package app.gson;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
+
+import java.lang.reflect.Type;
+
+/**
+ * Reads a Long leniently: from a JSON number, or from a string holding a number. An empty string
+ * or null gives null, so a primitive field keeps its default.
+ */
+public class LongGsonAdapter implements JsonDeserializer<Long> {
+    @Override
+    public Long deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+        if (json == null || json.isJsonNull() || !json.isJsonPrimitive()) {
+            return null;
+        }
+        JsonPrimitive primitive = json.getAsJsonPrimitive();
+        if (primitive.isNumber()) {
+            return primitive.getAsNumber().longValue();
+        }
+        if (primitive.isBoolean()) {
+            return primitive.getAsBoolean() ? 1L : 0L;
+        }
+        String text = primitive.getAsString().trim();
+        if (text.isEmpty()) {
+            return null;
+        }
+        try {
+            return text.contains(".") ? (long) Double.parseDouble(text) : Long.parseLong(text);
+        } catch (NumberFormatException e) {
+            throw new JsonParseException("not a number: " + text, e);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package app.reactive;
+
+/**
+ * Receives items of type T.
+ */
+public interface Sink<T> {
+}

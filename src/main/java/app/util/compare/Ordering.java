@@ -1,0 +1,7 @@
+package app.util.compare;
+
+/**
+ * Base of the comparison helpers in this package.
+ */
+public class Ordering {
+}

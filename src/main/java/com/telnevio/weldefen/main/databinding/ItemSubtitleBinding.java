@@ -1,0 +1,15 @@
+package com.telnevio.weldefen.main.databinding;
+
+import android.view.View;
+import androidx.annotation.NonNull;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Holder for the views of item_subtitle.
+ */
+public abstract class ItemSubtitleBinding extends ViewDataBinding {
+
+    protected ItemSubtitleBinding(Object _bindingComponent, View _root, int _localFieldCount) {
+        super(_bindingComponent, _root, _localFieldCount);
+    }
+}

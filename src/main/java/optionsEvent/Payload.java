@@ -1,0 +1,7 @@
+package optionsEvent;
+
+/**
+ * The content of one event handed to the scheduler's EventSink.
+ */
+public class Payload {
+}

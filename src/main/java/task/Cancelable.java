@@ -1,0 +1,8 @@
+package task;
+
+/**
+ * Work that can be cancelled.
+ */
+public interface Cancelable {
+    void cancel();
+}
