@@ -7,8 +7,8 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlinx.coroutines.internal.DispatchedContinuationKt;
 
-import functions.l_2;
-import functions.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 public final class ContinuationsKt {
     /**
@@ -18,7 +18,7 @@ public final class ContinuationsKt {
     private static final void resumeWithException(Continuation<?> continuation, Throwable e) {
         try {
             Result.Companion companion = Result.Companion;
-            continuation.resumeWith(Result.constructor_impl(ResultKt.createFailure(e)));
+            continuation.resumeWith(ResultKt.createFailure(e));
             throw e;
         } catch (Throwable thrown) {
             // Rethrows unchanged, without wrapping or declaring checked exceptions.
@@ -26,19 +26,19 @@ public final class ContinuationsKt {
         }
     }
 
-    public static final <T> void startCoroutine(l_2<? super Continuation<? super T>, ? extends Object> function, Continuation<? super T> completion) {
+    public static final <T> void startCoroutine(Function1<? super Continuation<? super T>, ? extends Object> function, Continuation<? super T> completion) {
         try {
             // Creates and intercepts the coroutine, then resumes it with Unit. A throw while
             // starting goes to completion as a failure and is then rethrown.
             Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(function, completion));
             Result.Companion companion = Result.Companion;
-            DispatchedContinuationKt.resumeCancellableWith$default(intercepted, Result.constructor_impl(Unit.INSTANCE), null, 2, null);
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
         } catch (Throwable e) {
             resumeWithException(completion, e);
         }
     }
 
-    public static void startCoroutineWithReceiver$default(p_2 function, Object receiver, Continuation completion, l_2 onCancellation, int mask, Object handler) {
+    public static void startCoroutineWithReceiver$default(Function2 function, Object receiver, Continuation completion, Function1 onCancellation, int mask, Object handler) {
         // When bit 4 of mask is set, onCancellation is replaced by null. handler is not used.
         startCoroutineWithReceiver(function, receiver, completion, (mask & 4) != 0 ? null : onCancellation);
     }
@@ -50,17 +50,17 @@ public final class ContinuationsKt {
         try {
             Continuation intercepted = IntrinsicsKt.intercepted(continuation);
             Result.Companion companion = Result.Companion;
-            DispatchedContinuationKt.resumeCancellableWith$default(intercepted, Result.constructor_impl(Unit.INSTANCE), null, 2, null);
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, null);
         } catch (Throwable e) {
             resumeWithException(fatalCompletion, e);
         }
     }
 
-    public static final <R, T> void startCoroutineWithReceiver(p_2<? super R, ? super Continuation<? super T>, ? extends Object> function, R receiver, Continuation<? super T> completion, l_2<? super Throwable, Unit> onCancellation) {
+    public static final <R, T> void startCoroutineWithReceiver(Function2<? super R, ? super Continuation<? super T>, ? extends Object> function, R receiver, Continuation<? super T> completion, Function1<? super Throwable, Unit> onCancellation) {
         try {
             Continuation intercepted = IntrinsicsKt.intercepted(IntrinsicsKt.createCoroutineUnintercepted(function, receiver, completion));
             Result.Companion companion = Result.Companion;
-            DispatchedContinuationKt.resumeCancellableWith(intercepted, Result.constructor_impl(Unit.INSTANCE), onCancellation);
+            DispatchedContinuationKt.resumeCancellableWith(intercepted, Unit.INSTANCE, onCancellation);
         } catch (Throwable e) {
             resumeWithException(completion, e);
         }

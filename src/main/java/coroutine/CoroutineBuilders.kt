@@ -11,7 +11,8 @@ import kotlin.coroutines.resumeWithException
 
 import kotlinx.coroutines.CompletedExceptionally
 import kotlinx.coroutines.TimeoutCancellationException
-import kotlinx.coroutines.a2_2
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.unboxState
 import kotlinx.coroutines.internal.ScopeCoroutine
 import kotlinx.coroutines.internal.restoreThreadContext
 import kotlinx.coroutines.internal.updateThreadContext
@@ -65,11 +66,11 @@ internal fun <T, R> ScopeCoroutine<in T>.startBlockOrReturn(receiver: R, block: 
     }
     // The block suspended; the scope coroutine completes itself when resumed.
     if (result === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
-    val state = B0(result)
+    val state = makeCompletingOnce(result)
     // still waiting for children
-    if (state === a2_2.b) return COROUTINE_SUSPENDED
+    if (state === COMPLETING_WAITING_CHILDREN) return COROUTINE_SUSPENDED
     if (state is CompletedExceptionally) throw state.cause
-    return a2_2.h(state)
+    return state.unboxState()
 }
 
 /**
@@ -86,9 +87,9 @@ internal fun <T, R> ScopeCoroutine<in T>.startBlockOrReturnIgnoringTimeout(
         CompletedExceptionally(e)
     }
     if (result === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
-    val state = B0(result)
+    val state = makeCompletingOnce(result)
     // still waiting for children
-    if (state === a2_2.b) return COROUTINE_SUSPENDED
+    if (state === COMPLETING_WAITING_CHILDREN) return COROUTINE_SUSPENDED
     if (state is CompletedExceptionally) {
         val cause = state.cause
         // Only a timeout raised by this coroutine is swallowed; a timeout from an outer or other
@@ -99,7 +100,7 @@ internal fun <T, R> ScopeCoroutine<in T>.startBlockOrReturnIgnoringTimeout(
         if (result is CompletedExceptionally) throw result.cause
         return result
     }
-    return a2_2.h(state)
+    return state.unboxState()
 }
 
 private inline fun <T> startDirect(

@@ -1,21 +1,21 @@
 package dortetor;
 
-import reactive.Completable;
-import reactive.CompletableObserver;
-import reactive.Flowable;
-import reactive.Maybe;
-import reactive.MaybeObserver;
-import reactive.Observable;
-import reactive.Observer;
-import reactive.Single;
-import reactive.SingleObserver;
+import io.reactivex.Completable;
+import io.reactivex.CompletableObserver;
+import io.reactivex.Flowable;
+import io.reactivex.Maybe;
+import io.reactivex.MaybeObserver;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.Single;
+import io.reactivex.SingleObserver;
 
-import reactivestreams.Subscriber;
+import org.reactivestreams.Subscriber;
 
-import predicates.BiFunction;
-import predicates.BooleanSupplier;
-import predicates.Consumer;
-import predicates.Function;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.BooleanSupplier;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.annotations.Nullable;

@@ -20,7 +20,7 @@ public class GarveNixViewModelHelper {
         Class<? extends BaseGarveNixBtnViewModel> viewModel = NormalGarveNixBtnViewModel.class;
         if (inMeeting) {
             ComponentHost conferenceMediaEngine = ConferenceMemory.getInstance().getMediaEngine();
-            String localParticipantId = conferenceMediaEngine.getButtonState().getId();
+            String localParticipantId = conferenceMediaEngine.getButtonState().getLabel();
             String creatorParticipantId = conferenceMediaEngine.getToolbarState().getCreatorId();
             // TextUtils.equals treats two null ids as equal, so the creator model is also chosen
             // when both ids are null.

@@ -1,7 +1,7 @@
 package googleapi;
 
 /**
- * Has no members and only implements com.google.android.gms.common.api.a_2.d_2.
+ * Has no members and only implements Api.ApiOptions.NotRequiredOptions.
  */
-public final class GoogleApiOptions implements com.google.android.gms.common.api.a_2.d_2 {
+public final class GoogleApiOptions implements com.google.android.gms.common.api.Api.ApiOptions.NotRequiredOptions {
 }

@@ -42,7 +42,7 @@ public class HandUpPresenter extends BasePresenter<HandUpView> {
         List<String> list = new ArrayList<>();
         list.add(pojo.getCode());
         try {
-            CmdMsgSenderManager.getInstance().getRoomMsgSender(roomId).sendCmd(
+            CmdMsgSenderManager.getInstance().getRoomMsgSender(roomId).sendHandUpControl(
                     2, 1, StringUtil.join(list, ","));
 
             // The view is told only after sendCmd returns without throwing.
@@ -71,7 +71,7 @@ public class HandUpPresenter extends BasePresenter<HandUpView> {
         List<String> list = new ArrayList<>();
         list.add(pojo.getCode());
         try {
-            CmdMsgSenderManager.getInstance().getRoomMsgSender(roomId).sendCmd(
+            CmdMsgSenderManager.getInstance().getRoomMsgSender(roomId).sendHandUpControl(
                     3, 1, StringUtil.join(list, ","));
 
             // The toast shows only when the send did not throw.
@@ -103,7 +103,7 @@ public class HandUpPresenter extends BasePresenter<HandUpView> {
             // Sent with no code list, so it is not limited to the given participants; pojoList is
             // only passed on to the view. Local handUp flags are not cleared here, unlike agree
             // and refuse.
-            CmdMsgSenderManager.getInstance().getRoomMsgSender(roomId).sendCmd(
+            CmdMsgSenderManager.getInstance().getRoomMsgSender(roomId).sendHandUpControl(
                     3, 0, null);
 
             ToastUtils.showShort(R.string.rejected_all);

@@ -16,13 +16,13 @@ class AIFunctionVo(
     val comingSoon: Boolean
 ) :
     ListItem {
-    override val itemViewType: Int
-        get() = RecyclerItemUtils.getItemViewTypeValue(
+    override fun getItemViewType(): Int =
+        RecyclerItemUtils.getItemViewTypeValue(
             this
         )
 
-    override val id: String
-        get() = RecyclerItemUtils.getItemTag(this)
+    override fun getId(): String? =
+        RecyclerItemUtils.getItemTag(this)
 
     override fun equals(other: Any?): Boolean {
         if (this === other) {

@@ -18,6 +18,8 @@ import permission.callback.ResultCallback;
 
 import permission.checker.PermissionChecker;
 
+import permission.Permissions.PermissionGroups;
+
 abstract class BasePermissionRequest implements PermissionBuilder {
 
     private PermissionHelper requester;

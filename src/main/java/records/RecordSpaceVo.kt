@@ -72,7 +72,7 @@ open class RecordSpaceVo : GroupItem {
         }
     }
 
-    override fun getId(): String {
+    override fun getId(): String? {
         return RecyclerItemUtils.getItemTag(this)
     }
 

@@ -172,7 +172,7 @@ public class TalsaLinHandler implements TalsaLinManager{
     }
 
     @Override
-    public boolean isCurrentUserAuthor() {
+    public boolean isOwnCreation() {
         return TextUtils.equals(getCurrentAuthorId(), AccountMemory.getInstance().getCode2());
     }
 
@@ -208,7 +208,7 @@ public class TalsaLinHandler implements TalsaLinManager{
 
     @NonNull
     private PelriRiaGenerateController.StartGenerateParams buildAccountState() {
-        boolean inConference = ConferenceMemory.getInstance().getMediaEngine().isInConference();
+        boolean inConference = ConferenceMemory.getInstance().getMediaEngine().isActive();
         String conferenceUri = inConference ? ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri() : null;
         return new PelriRiaGenerateController.StartGenerateParams(inConference, conferenceUri);
     }
@@ -225,7 +225,7 @@ public class TalsaLinHandler implements TalsaLinManager{
         }
 
         if (talsaLinVo.isSubscribed()) {
-            publishRecordManager.recordSubscribe(key, record);
+            publishRecordManager.addSubscribeRecord(key, record);
             FileLogger.debug("TalsaLinHandler", "updateRecordWhenUseTalsaLinFromCommunity : is subscribed");
         }
 
@@ -241,7 +241,7 @@ public class TalsaLinHandler implements TalsaLinManager{
         TalsaLinPublishRecord talsaLinPublishRecord = new TalsaLinPublishRecord(talsaLinVo.getId(), talsaLinVo.getAuthorId(), publishBtnState);
 
         // Unlike favorite and subscribe, the publish record is always written.
-        publishRecordManager.updatePublishRecord(key, talsaLinPublishRecord);
+        publishRecordManager.recordPublish(key, talsaLinPublishRecord);
 
         FileLogger.debug("TalsaLinHandler", "updateRecordWhenUseTalsaLinFromCommunity : talsaLinPublishRecord=" + talsaLinPublishRecord);
     }
@@ -567,7 +567,7 @@ public class TalsaLinHandler implements TalsaLinManager{
                 // PUBLISHED only when the existing publication belongs to the current user.
                 PublishBtnData.PublishBtnState publishBtnState = TextUtils.equals(authorId, AccountMemory.getInstance().getCode2()) ? PublishBtnData.PublishBtnState.PUBLISHED : PublishBtnData.PublishBtnState.NOT_ALLOW_PUBLISH;
                 TalsaLinPublishRecord talsaLinPublishRecord = new TalsaLinPublishRecord(publishId, authorId, publishBtnState);
-                publishRecordManager.updatePublishRecord(talsaLinKey, talsaLinPublishRecord);
+                publishRecordManager.recordPublish(talsaLinKey, talsaLinPublishRecord);
                 ToastUtils.showShort(TalsaLinVoConverter.isMine(talsaLin.getAuthorId()) ? R.string.tmt_effect_setting__this_effect_has_already_been_published : R.string.tmt_effect_setting__published_by_others);
                 LanteMexFactory.createLanteMex(getAnalyticsTracker()).trackResultPublish(BaseLanteMexAS.ResultPublishValue.FAILED_BY_HAS_PUBLISHED);
             }

@@ -27,7 +27,7 @@ public interface TalsaLinManager {
 
     LiveData<TalsaLinKey> getSelectedFreestyleKey();
 
-    boolean isCurrentUserAuthor();
+    boolean isOwnCreation();
 
     void useTalsaLinFromCommunity(@NonNull TalsaLinVo talsaLinVo);
 

@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
 
+import bolts.CancellationToken;
 import bolts.Task;
 
 /**
@@ -34,6 +35,13 @@ public class AsyncTask2<T> {
      */
     public static <T> AsyncTask2<T> call(Callable<T> callable, Executor executor) {
         return new AsyncTask2<>(Task.call(callable, executor));
+    }
+
+    /**
+     * Like call, but the callable is not run (the task ends cancelled) once the token is cancelled.
+     */
+    public static <T> AsyncTask2<T> callCancellable(Callable<T> callable, Executor executor, CancellationToken token) {
+        return new AsyncTask2<>(Task.call(callable, executor, token));
     }
 
     /**

@@ -28,14 +28,14 @@ import com.ellevik.teameet.component.JalmeNixMenuComponent;
 import com.ellevik.teameet.component.SubtitleMenuComponent;
 import com.ellevik.teameet.component.SubtitleViewModel;
 import com.ellevik.teameet.component.TranslateSettingComponent;
-import com.ellevik.teameet.component.TranslateSyncComponent;
+import com.ellevik.teameet.component.AiTranslateMenuViewModel;
 import com.ellevik.teameet.component.WaitingRoomCardViewModel;
 import com.ellevik.teameet.component.record.RecordViewModel;
 import com.telnevio.weldefen.component.menu.chat.ChatMenuVisibilityComponent;
-import com.telnevio.weldefen.component.more.button.MoreButtonVisibilityComponent;
+import com.telnevio.weldefen.component.more.button.MoreButtonVisibilityHub;
 import com.telnevio.weldefen.conf.component.badge.ChatMenuBadge;
 import com.telnevio.weldefen.conf.component.badge.HomeBadge;
-import sync.LayoutSyncComponent;
+import conf.badge.VoteBadge;
 import tree.TreeManager;
 
 import java.util.ArrayList;
@@ -51,16 +51,16 @@ class ComponentProviderImpl implements ComponentRegistry {
     private JalmeNixMenuComponent reportComponent;
     private WaitingRoomCardViewModel layoutComponent;
     private TranslateSettingComponent participantComponent;
-    private TranslateSyncComponent uiStateCache;
+    private AiTranslateMenuViewModel uiStateCache;
     private AudioOutputViewModel qaComponent;
     private AudioOutputListViewModel guideComponent;
     private SwitcherViewModel tipComponent;
     private VoteListViewModel userListComponent;
     private MelteNiaViewModel notifyComponent;
     private InterpretViewModel interpretComponent;
-    private MoreButtonVisibilityComponent moreButtonComponent;
+    private MoreButtonVisibilityHub moreButtonComponent;
     private ChatMenuVisibilityComponent chatMenuComponent;
-    private LayoutSyncComponent componentSearch;
+    private VoteBadge componentSearch;
     private VideoGridGuidePresenter voteComponent;
     private SettingsViewModel settingsViewModel;
     private ChatUnreadViewModel chatUnreadComponent;
@@ -227,9 +227,9 @@ class ComponentProviderImpl implements ComponentRegistry {
     }
 
     @Override
-    public MoreButtonVisibilityComponent getMoreButton() {
+    public MoreButtonVisibilityHub getMoreButton() {
         if (moreButtonComponent == null) {
-            moreButtonComponent = new MoreButtonVisibilityComponent(appContext, store);
+            moreButtonComponent = new MoreButtonVisibilityHub(appContext, store);
             components.add(moreButtonComponent);
         }
         return moreButtonComponent;
@@ -273,10 +273,10 @@ class ComponentProviderImpl implements ComponentRegistry {
 
     @NonNull
     @Override
-    public TranslateSyncComponent getUiStateCache() {
+    public AiTranslateMenuViewModel getStatusComponent() {
         // Never null. The cache is built on first request and then shared by all callers.
         if (uiStateCache == null) {
-            uiStateCache = new TranslateSyncComponent(appContext, store);
+            uiStateCache = new AiTranslateMenuViewModel(appContext, store);
             components.add(uiStateCache);
         }
         return uiStateCache;
@@ -364,9 +364,9 @@ class ComponentProviderImpl implements ComponentRegistry {
     }
 
     @Override
-    public LayoutSyncComponent getComponentSearch() {
+    public VoteBadge getLayoutComponent() {
         if (componentSearch == null) {
-            componentSearch = new LayoutSyncComponent(appContext, store);
+            componentSearch = new VoteBadge(appContext, store);
             components.add(componentSearch);
         }
         return componentSearch;

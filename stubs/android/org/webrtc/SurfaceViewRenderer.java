@@ -15,6 +15,7 @@ public class SurfaceViewRenderer extends SurfaceView
   private boolean mirror;
   private boolean initialized;
   private boolean firstFrameRendered;
+  private boolean videoPaused;
   private int rotatedFrameWidth;
   private int rotatedFrameHeight;
   private int frameRotation;
@@ -33,6 +34,7 @@ public class SurfaceViewRenderer extends SurfaceView
     this.rendererEvents = rendererEvents;
     this.initialized = true;
     this.firstFrameRendered = false;
+    this.videoPaused = false;
     this.rotatedFrameWidth = 0;
     this.rotatedFrameHeight = 0;
     this.frameRotation = 0;
@@ -55,13 +57,18 @@ public class SurfaceViewRenderer extends SurfaceView
   public void setEnableHardwareScaler(boolean enabled) {
   }
 
+  /** Drops the frames that arrive from now on (until the next init). */
+  public void pauseVideo() {
+    videoPaused = true;
+  }
+
   public void clearImage() {
     firstFrameRendered = false;
   }
 
   @Override
   public void onFrame(VideoFrame frame) {
-    if (!initialized) {
+    if (!initialized || videoPaused) {
       return;
     }
     if (!firstFrameRendered) {

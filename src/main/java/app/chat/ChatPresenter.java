@@ -325,7 +325,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
         String confId = ConferenceMemory.getInstance().getConferenceInfo().getConferenceId();
 
         //  上传聊天相关的图片
-        ConferenceApi.uploadChatFile(confId, new File(filePath), new SessionExpiredBase<BaseEntity<ChatFileUpload>>(view.getActivity(), false, false) {
+        ConferenceApi.uploadFile(confId, new File(filePath), new SessionExpiredBase<BaseEntity<ChatFileUpload>>(view.getActivity(), false, false) {
             @Override
             public void onFail(BaseEntity<ChatFileUpload> response) {
                 super.onFail(response);

@@ -38,24 +38,24 @@ public class RoomMsgSender {
      * Each send method builds its content with one builder call and passes it to the delegate's
      * sendContent.
      */
-    public void sendType(int lock) {
+    public void sendLockRoom(int lock) {
         getDelegate().sendContent(getCmdSender().lockRoom(lock));
     }
 
-    public void sendWithFlag(int type, String flag) {
+    public void sendVideoCmd(int type, String flag) {
         getDelegate().sendContent(getCmdSender().enableVideo(type, flag));
     }
 
 
-    public void sendTo(int type, String handsupPermission) {
+    public void sendKickOut(int type, String handsupPermission) {
         getDelegate().sendContent(getCmdSender().kickMember(type, handsupPermission));
     }
 
-    public void sendWithIds(int type, int allMute, String ids) {
+    public void sendMuteControl(int type, int allMute, String ids) {
         getDelegate().sendContent(getCmdSender().muteConf(type, allMute, ids));
     }
 
-    public void sendWithExtra(int type, int jumpQue, String rejectedId) {
+    public void sendHandUpControl(int type, int jumpQue, String rejectedId) {
         getDelegate().sendContent(getCmdSender().handUp(type, jumpQue, rejectedId));
     }
 }

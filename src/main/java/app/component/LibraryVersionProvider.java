@@ -3,9 +3,9 @@ package app.component;
 import java.util.Iterator;
 import java.util.Set;
 
-import q1.c_2;
-import q1.e_2;
-import q1.r_2;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.Dependency;
 
 /**
  * 应用库版本提供者，它提供起应用程序使用的第三方库的版本。
@@ -23,16 +23,16 @@ public class LibraryVersionProvider implements LibraryVersion {
         this.extraInfo = extraInfo;
     }
 
-    public static c_2<LibraryVersion> createComponent() {
-        return c_2
-                .c(LibraryVersion.class)
-                .b(r_2.n(VersionComponent.class))
-                .f(LibraryVersionProvider::createInstance)
-                .d();
+    public static Component<LibraryVersion> createComponent() {
+        return Component
+                .builder(LibraryVersion.class)
+                .add(Dependency.setOf(VersionComponent.class))
+                .factory(LibraryVersionProvider::createInstance)
+                .build();
     }
 
-    private static LibraryVersion createInstance(e_2 container) {
-        return new LibraryVersionProvider(container.e(VersionComponent.class), ConnectionManager.getInstance());
+    private static LibraryVersion createInstance(ComponentContainer container) {
+        return new LibraryVersionProvider(container.setOf(VersionComponent.class), ConnectionManager.getInstance());
     }
 
     /**

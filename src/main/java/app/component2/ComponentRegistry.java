@@ -47,7 +47,7 @@ public interface ComponentRegistry {
     @NonNull
     TranslateSettingComponent getMenuComponent();
 
-    ChatMenuBadge getBadgeController();
+    ChatMenuBadge getChatMenuBadge();
 
     VoteBadge getLayoutComponent();
 
@@ -55,9 +55,9 @@ public interface ComponentRegistry {
 
     SwitcherViewModel getNoticeComponent();
 
-    SubtitleMenuComponent getControlComponent();
+    SubtitleMenuComponent getZoomComponent();
 
-    InterpretViewModel getInteractionComponent();
+    InterpretViewModel getInterpretComponent();
 
     AudioOutputViewModel getReactionComponent();
 
@@ -75,7 +75,7 @@ public interface ComponentRegistry {
 
     TreeManager getQuizComponent();
 
-    ChatUnreadViewModel getFloatingComponent();
+    ChatUnreadViewModel getChatUnread();
 
     void release();
 
@@ -89,7 +89,7 @@ public interface ComponentRegistry {
 
     VideoGridGuidePresenter getVideoGridGuide();
 
-    SettingsViewModel getAudioComponent();
+    SettingsViewModel getSettingsViewModel();
 
     @NonNull
     AiTranslateMenuViewModel getStatusComponent();

@@ -165,7 +165,7 @@ public class ZendaNexEngine {
         }
 
         //添加新入会人员
-        ConferenceMemory.getInstance().getRoomSession().addParticipant(me.getId());
+        ConferenceMemory.getInstance().getRoomSession().addPeer(me.getId());
     }
 
     private static void onCameraInProgress(boolean isInProgress) {
@@ -508,12 +508,12 @@ public class ZendaNexEngine {
                     FileLogger.error("ZendaNexEngine", "addPeer peer is null>error!");
                     return;
                 }
-                ConferenceMemory.getInstance().getRoomSession().addParticipant(peer.getId());
+                ConferenceMemory.getInstance().getRoomSession().addPeer(peer.getId());
             }
 
             @Override
             public void onPeerRemoved(String id) {
-                ConferenceMemory.getInstance().getRoomSession().removeParticipant(id);
+                ConferenceMemory.getInstance().getRoomSession().removePeer(id);
             }
         });
 

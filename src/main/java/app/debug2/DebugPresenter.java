@@ -234,7 +234,7 @@ public class DebugPresenter extends BasePresenter<DebugView> {
         view.showLoading("正在压缩文件...");
 
         AsyncTask2
-                .execute(new Callable<Boolean>() {
+                .call(new Callable<Boolean>() {
                     @Override
                     public Boolean call() {
                         // The export and the later upload both find the zip by the name "log.zip",
@@ -243,10 +243,10 @@ public class DebugPresenter extends BasePresenter<DebugView> {
 
                         return FileLogger.getInstance().exportLog(logPath);
                     }
-                }, AsyncTask2.ioExecutor)
+                }, AsyncTask2.BACKGROUND_EXECUTOR)
                 .continueWith(new TaskCallback<Boolean, Void>() {
                     @Override
-                    public Void onComplete(AsyncTask2<Boolean> task) {
+                    public Void then(AsyncTask2<Boolean> task) {
                         // Runs on the UI executor. The upload starts only when the export returned
                         // true.
                         if (task.getResult()) {
@@ -261,7 +261,7 @@ public class DebugPresenter extends BasePresenter<DebugView> {
 
                         return null;
                     }
-                }, AsyncTask2.uiExecutor);
+                }, AsyncTask2.UI_THREAD_EXECUTOR);
     }
 
     private void uploadLogFile(Context context, File zipFile) {

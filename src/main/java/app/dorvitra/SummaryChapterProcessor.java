@@ -74,7 +74,7 @@ public class SummaryChapterProcessor extends BaseProcessor<RecordFileInfo, Dorvi
      * parsed again.
      */
     private Void onSummaryParsed(AsyncTask2 asyncTask) {
-        if (asyncTask.isFailed()) {
+        if (asyncTask.isFaulted()) {
             postProcessState(IProcessor.ProcessState.PROCESS_FAILED, "process failed cause=" + ExceptionUtils.getStackTraceString(asyncTask.getError()));
         } else {
             List list = (List) GsonUtils.getInstance().getOrdinaryGson().fromJson((String) asyncTask.getResult(), new TypeToken<List<ChapterVo>>() { // from class: app.dorvitra.SummaryChapterProcessor.1
@@ -110,7 +110,7 @@ public class SummaryChapterProcessor extends BaseProcessor<RecordFileInfo, Dorvi
         }
         this.downloadStarted = true;
         // Read the file in the background, then parse the chapters on the main thread
-        AsyncTask2.execute(() -> readSummaryFile(downloadData), AsyncTask2.IO, getDownloadTask().getExecutor()).onComplete(completedTask -> onSummaryParsed(completedTask), AsyncTask2.MAIN);
+        AsyncTask2.callCancellable(() -> readSummaryFile(downloadData), AsyncTask2.BACKGROUND_EXECUTOR, getDownloadTask().getCancellationToken()).continueWith(completedTask -> onSummaryParsed(completedTask), AsyncTask2.UI_THREAD_EXECUTOR);
         return true;
     }
 

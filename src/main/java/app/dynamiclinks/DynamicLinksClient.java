@@ -5,27 +5,28 @@ import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.common.api.a_2;
-import com.google.android.gms.common.api.c_2;
-import com.google.android.gms.common.api.d_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
 import com.google.android.gms.common.util.VisibleForTesting;
 
-public class DynamicLinksClient extends c_2<a_2.d_2.c_2> {
+public class DynamicLinksClient extends GoogleApi<Api.ApiOptions.NoOptions> {
     /**
      * The key and the builder together identify this API. The builder creates a
      * DynamicLinksApiClient and does not pass apiOptions on.
      */
-    private static final a_2.g_2<DynamicLinksApiClient> clientKey = new a_2.g_2<>();
-    private static final a_2.a_3<DynamicLinksApiClient, a_2.d_2.c_2> builder =
-            new a_2.a_3<DynamicLinksApiClient, a_2.d_2.c_2>() {
+    private static final Api.ClientKey<DynamicLinksApiClient> clientKey = new Api.ClientKey<>();
+    private static final Api.AbstractClientBuilder<DynamicLinksApiClient, Api.ApiOptions.NoOptions> builder =
+            new Api.AbstractClientBuilder<DynamicLinksApiClient, Api.ApiOptions.NoOptions>() {
                 @Override
                 public DynamicLinksApiClient buildClient(
                         Context context,
                         Looper looper,
-                        com.google.android.gms.common.internal.e_2 clientSettings,
-                        a_2.d_2.c_2 apiOptions,
-                        d_2.b_2 connectedListener,
-                        d_2.c_2 connectionFailedListener) {
+                        ClientSettings clientSettings,
+                        Api.ApiOptions.NoOptions apiOptions,
+                        GoogleApiClient.ConnectionCallbacks connectedListener,
+                        GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
 
                     return new DynamicLinksApiClient(
                             context, looper, clientSettings, connectedListener, connectionFailedListener);
@@ -35,12 +36,12 @@ public class DynamicLinksClient extends c_2<a_2.d_2.c_2> {
     /**
      * Registered under the name DynamicLinks.API, using the builder and key above.
      */
-    static final a_2<a_2.d_2.c_2> api =
-            new a_2<>("DynamicLinks.API", builder, clientKey);
+    static final Api<Api.ApiOptions.NoOptions> api =
+            new Api<>("DynamicLinks.API", builder, clientKey);
 
     @VisibleForTesting
     public DynamicLinksClient(@NonNull Context context) {
         // Only the context comes from the caller; the other three arguments are fixed constants.
-        super(context, api, a_2.d_2.a, c_2.a_2.c);
+        super(context, api, Api.ApiOptions.NO_OPTIONS, GoogleApi.Settings.DEFAULT_SETTINGS);
     }
 }

@@ -6,15 +6,15 @@ import app.components.ComponentProvider;
 import app.firebase.ComponentLookup;
 import analytics.connector.AnalyticsConnector;
 
-import com.google.android.gms.common.api.a_2;
-import com.google.android.gms.common.api.c_2;
-import com.google.android.gms.common.internal.p_2;
+import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApi;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.util.VisibleForTesting;
-import com.google.firebase.e_2;
+import com.google.firebase.FirebaseApp;
 
 public class DynamicLinksImpl extends ComponentLookup {
-    private final c_2<a_2.d_2.c_2> client;
-    private final e_2 firebaseApp;
+    private final GoogleApi<Api.ApiOptions.NoOptions> client;
+    private final FirebaseApp firebaseApp;
     private final ComponentProvider<AnalyticsConnector> analytics;
 
     /**
@@ -22,12 +22,12 @@ public class DynamicLinksImpl extends ComponentLookup {
      */
     @VisibleForTesting
     public DynamicLinksImpl(
-            c_2<a_2.d_2.c_2> client,
-            e_2 firebaseApp,
+            GoogleApi<Api.ApiOptions.NoOptions> client,
+            FirebaseApp firebaseApp,
             ComponentProvider<AnalyticsConnector> analytics) {
 
         this.client = client;
-        this.firebaseApp = p_2.l(firebaseApp);
+        this.firebaseApp = Preconditions.checkNotNull(firebaseApp);
         this.analytics = analytics;
 
         // The analytics provider is read once, only to decide whether to warn. A missing analytics
@@ -40,13 +40,13 @@ public class DynamicLinksImpl extends ComponentLookup {
     }
 
     public DynamicLinksImpl(
-            e_2 firebaseApp,
+            FirebaseApp firebaseApp,
             ComponentProvider<AnalyticsConnector> analytics) {
 
-        // Builds the client from the context returned by firebaseApp.l(), so firebaseApp must not
+        // Builds the client from the app's application context, so firebaseApp must not
         // be null here.
         this(
-                new app.dynamiclinks.DynamicLinksClient(firebaseApp.l()),
+                new app.dynamiclinks.DynamicLinksClient(firebaseApp.getApplicationContext()),
                 firebaseApp,
                 analytics);
     }

@@ -7,6 +7,8 @@ import android.content.Context;
  */
 public abstract class BaseGlobalHandler implements GlobalHandler {
 
+    protected final String tag = getClass().getSimpleName();
+
     protected Context appContext;
 
     @Override

@@ -13,4 +13,6 @@ import app.recycler.ListItem;
 public interface GroupChild extends ListItem {
     @NonNull
     GroupChildUIType getGroupChildType();
+
+    void setGroupChildUIType(GroupChildUIType uiType);
 }

@@ -22,7 +22,7 @@ public class LangPreferences {
 	 */
 	public static Language getSourceLanguage() {
 		int langCode = getLangData().getInt("source_lang");
-		Language language = Language.getLanguageTypeByValue(langCode);
+		Language language = LanguageCodeMap.fromCode(langCode);
 		if (language == null) {
 			language = LanguageCodeMap.fromCode(GlobalConfig.getOriginLanguageConfig());
 		}

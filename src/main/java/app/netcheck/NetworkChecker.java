@@ -40,13 +40,13 @@ public class NetworkChecker {
      * Only notifyTaskDone runs on the executor. The task reports back through taskListener.
      */
     private void runCurrentTask() {
-        AsyncTask2.execute(new Callable<Void>() {
+        AsyncTask2.call(new Callable<Void>() {
             @Override
             public Void call() {
                 tasks.get(currentIndex).notifyTaskDone();
                 return null;
             }
-        }, AsyncTask2.EXECUTOR);
+        }, AsyncTask2.BACKGROUND_EXECUTOR);
     }
 
     /**

@@ -16,7 +16,7 @@ public class ScreenShareNotifier extends DistinctList<ScreenShareListener> {
     public void notifyScreenShareChanged(boolean isSharing) {
         if (CollectionUtils.isListNotEmpty(items)) {
             for (ScreenShareListener listener : items) {
-                listener.onScreenShareChanged(isSharing);
+                listener.onScreenShareInProgress(isSharing);
             }
         }
     }

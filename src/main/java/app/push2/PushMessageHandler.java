@@ -13,6 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import bolts.Task;
+
 import app.msgcenter.processor.ApplyMessageProcessor;
 import app.msgcenter.processor.ClickMessageProcessor;
 import app.msgcenter.processor.DbStorageMessageProcessor;
@@ -144,8 +146,8 @@ public class PushMessageHandler {
     /**
      * A null result means parsing failed, and nothing is forwarded.
      */
-    private static Void sendResult(e.g_2 task) {
-        ProcessResult processResult = (ProcessResult) task.m();
+    private static Void sendResult(Task<?> task) {
+        ProcessResult processResult = (ProcessResult) task.getResult();
         if (processResult != null) {
             MessageCenterHandler.getInstance().notifyResult(processResult);
         }
@@ -167,7 +169,7 @@ public class PushMessageHandler {
         }
 
         // sendResult receives the task holding processMessage's result, which may be null.
-        e.g_2.b(() -> processMessage(pushMessage, pushMessageFrom), e.g_2.i)
-                .g(PushMessageHandler::sendResult, e.g_2.k);
+        Task.call(() -> processMessage(pushMessage, pushMessageFrom), Task.BACKGROUND_EXECUTOR)
+                .continueWith(PushMessageHandler::sendResult, Task.UI_THREAD_EXECUTOR);
     }
 }

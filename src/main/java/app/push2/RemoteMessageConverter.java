@@ -21,12 +21,12 @@ public class RemoteMessageConverter {
         }
 
         PushMessage pushMessage = new PushMessage();
-        pushMessage.setFrom(remoteMessage.F());
-        pushMessage.setData(remoteMessage.E());
+        pushMessage.setFrom(remoteMessage.getFrom());
+        pushMessage.setData(remoteMessage.getData());
 
-        RemoteMessage.b_2 notification2 = remoteMessage.G();
+        RemoteMessage.Notification notification2 = remoteMessage.getNotification();
         if (notification2 != null) {
-            pushMessage.setNotification(new PushMessage.Notification2(notification2.c(), notification2.a()));
+            pushMessage.setNotification(new PushMessage.Notification2(notification2.getTitle(), notification2.getBody()));
         }
 
         return pushMessage;

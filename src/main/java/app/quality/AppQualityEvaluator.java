@@ -13,8 +13,8 @@ import com.telnevio.weldefen.main.vp.meeting.inconf.main.meetingresult.handler.a
 import com.telnevio.weldefen.main.vp.setting.general.SettingGeneralPresenter;
 
 import app.analytics2.AnalyticsManager;
-import app.meeting.event.BaseMeetingHandler;
-import app.meeting.event.MeetingEventHandler;
+import leavemeeting.LeaveMeetingDialogChain;
+import leavemeeting.LeaveMeetingDialogHandler;
 import app.util2.AppInfo;
 import app.util2.ExceptionUtils;
 import app.util2.FileLogger;
@@ -23,7 +23,7 @@ import app.util2.GooglePlayLauncher;
 /**
  * @Description : App 质量评价
  */
-public class AppQualityEvaluator extends BaseMeetingHandler {
+public class AppQualityEvaluator extends LeaveMeetingDialogHandler {
 
     /**
      * Loaded once and then reused. A later change of account code does not reload it.
@@ -58,7 +58,7 @@ public class AppQualityEvaluator extends BaseMeetingHandler {
     }
 
     @Override
-    protected boolean canHandle(@NonNull MeetingResult result, @NonNull MeetingEventHandler handler) {
+    protected boolean shouldHandle(@NonNull MeetingResult result, @NonNull LeaveMeetingDialogChain handler) {
         // The dialog is allowed only when not yet evaluated, at least one valid meeting was
         // counted, and it has not yet been shown for the current version code.
         AppQualityEvaluateRecord record = loadRecord();
@@ -103,7 +103,7 @@ public class AppQualityEvaluator extends BaseMeetingHandler {
     }
 
     @Override
-    protected void handleEvent(@NonNull MeetingResult result, @NonNull MeetingEventHandler handler) {
+    protected void handle(@NonNull MeetingResult result, @NonNull LeaveMeetingDialogChain handler) {
         handler.showDialog(LeaveMeetingDialogType.APP_EVALUATE);
 
         // Storing the current version code makes canHandle reject further prompts until the

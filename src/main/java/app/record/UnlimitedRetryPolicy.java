@@ -20,7 +20,7 @@ public class UnlimitedRetryPolicy implements RetryPolicy {
     }
 
     @Override
-    public int getMaxRetryCount2() {
+    public int getMaxRetryCount() {
         FileLogger.debug(TAG, "getMaxRetryCount()");
         // Integer.MAX_VALUE serves as no limit on retries.
         return Integer.MAX_VALUE;

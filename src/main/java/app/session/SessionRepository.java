@@ -36,7 +36,7 @@ public class SessionRepository implements MessageChannel {
             text.setValue(content);
         }
 
-        String expected = settings.getButtonState().getText();
+        String expected = settings.getButtonState().getLabel();
         // True only when a non-empty expected text equals the content exactly.
         boolean status = !TextUtils.isEmpty(expected) && expected.equals(content);
         if (status != Boolean.TRUE.equals(statusLiveData.getValue())) {

@@ -32,7 +32,7 @@ import java.io.InputStreamReader;
 public class SummaryProcessor extends BaseProcessor<SummaryRequest, SummaryProcessData> {
 
     /**
-     * Each instance handles exactly one SummaryRequest, and newProcessData builds its data object
+     * Each instance handles exactly one SummaryRequest, and createProcessData builds its data object
      * from that same request.
      */
     public SummaryProcessor(@NonNull Context context, @NonNull SummaryRequest request, @NonNull ProcessorCallback<SummaryProcessData> callback) {
@@ -119,7 +119,7 @@ public class SummaryProcessor extends BaseProcessor<SummaryRequest, SummaryProce
 
     @NonNull
     @Override
-    protected SummaryProcessData newProcessData(SummaryRequest request) {
+    protected SummaryProcessData createProcessData(SummaryRequest request) {
         return new SummaryProcessData(request);
     }
 }

@@ -70,7 +70,7 @@ public class UpdatePresenter extends BasePresenter<UpdateView> {
                 // it.
                 if (dialogActivity == activity) {
                     if (upgradeDialog != null) {
-                        upgradeDialog.destroy();
+                        upgradeDialog.dismiss();
                         upgradeDialog = null;
                     }
                     dialogActivity = null;
@@ -163,7 +163,7 @@ public class UpdatePresenter extends BasePresenter<UpdateView> {
                         FileLogger.warn(tag, "checkUpdate: onSuccess current page is landscape, stackTopActivity=" + stackTopActivity);
                         needShowUpdateDialog = false;
                     }
-                    if (ConferenceMemory.getInstance().getMediaEngine().isInMeeting()) {
+                    if (ConferenceMemory.getInstance().getMediaEngine().isActive()) {
                         FileLogger.warn(tag, "checkUpdate() | onSuccess needShowUpdateDialog is true, is in meeting");
                         needShowUpdateDialog = false;
                     }

@@ -156,7 +156,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 
     private void showCrashToast(final Throwable throwable) {
-        AsyncTask2.post(new Callable<Object>() {
+        AsyncTask2.call(new Callable<Object>() {
             @Override
             public Object call() {
                 Toast toast = Toast.makeText(context, "crash", 0);
@@ -164,7 +164,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 toast.show();
                 return null;
             }
-        }, AsyncTask2.detailList);
+        }, AsyncTask2.UI_THREAD_EXECUTOR);
     }
 
 

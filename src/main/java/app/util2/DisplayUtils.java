@@ -25,6 +25,15 @@ public class DisplayUtils {
         }
     }
 
+    public static int sp2px(Context context, float spValue) {
+        if (context == null) {
+            return -1;
+        } else {
+            float scale = context.getResources().getDisplayMetrics().scaledDensity;
+            return (int) (spValue * scale + 0.5f);
+        }
+    }
+
     public static int dip2px(Context context, float dipValue) {
         if (context == null) {
             return -1;

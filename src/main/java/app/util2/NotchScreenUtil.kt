@@ -91,7 +91,7 @@ object NotchScreenUtil {
     }
 
     private fun checkDisplayCutout(): Boolean {
-        val activity = com.blankj.utilcode.util.a_2.b()
+        val activity = com.blankj.utilcode.util.ActivityUtils.getTopActivity()
         // Without an activity or a window there is nothing to inspect.
         if (activity == null || activity.getWindow() == null) {
             return false

@@ -2,9 +2,9 @@ package auth.identity;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.common.internal.n_2;
+import com.google.android.gms.common.internal.Objects;
 
-public final class CredentialClientKey implements com.google.android.gms.common.api.a_2.d_2 {
+public final class CredentialClientKey implements com.google.android.gms.common.api.Api.ApiOptions.NotRequiredOptions {
     @Override
     public final boolean equals(@Nullable Object obj) {
         // Every instance equals every other; hashCode depends only on the class, matching equals.
@@ -13,6 +13,6 @@ public final class CredentialClientKey implements com.google.android.gms.common.
 
     @Override
     public final int hashCode() {
-        return n_2.c(CredentialClientKey.class);
+        return Objects.hashCode(CredentialClientKey.class);
     }
 }

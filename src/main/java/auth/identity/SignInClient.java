@@ -15,7 +15,7 @@ import com.google.android.gms.tasks.Task;
  * Sign-in client keyed by CredentialClientKey; all results are delivered through Task or
  * exceptions.
  */
-public interface SignInClient extends com.google.android.gms.common.api.e_2<CredentialClientKey> {
+public interface SignInClient extends com.google.android.gms.common.api.HasApiKey<CredentialClientKey> {
 
     @NonNull
     SignInCredential getSignInCredentialFromIntent(@Nullable Intent intent) throws ApiException;

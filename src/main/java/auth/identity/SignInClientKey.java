@@ -2,9 +2,9 @@ package auth.identity;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.common.internal.n_2;
+import com.google.android.gms.common.internal.Objects;
 
-public final class SignInClientKey implements com.google.android.gms.common.api.a_2.d_2 {
+public final class SignInClientKey implements com.google.android.gms.common.api.Api.ApiOptions.NotRequiredOptions {
     @Override
     public final boolean equals(@Nullable Object obj) {
         // Every instance equals every other; hashCode depends only on the class, matching equals.
@@ -13,6 +13,6 @@ public final class SignInClientKey implements com.google.android.gms.common.api.
 
     @Override
     public final int hashCode() {
-        return n_2.c(SignInClientKey.class);
+        return Objects.hashCode(SignInClientKey.class);
     }
 }

@@ -126,7 +126,7 @@ public class SpaceFullTipDialog extends BaseDialog {
     /**
      * Only calls createDialog and returns this so calls can be chained.
      */
-    public SpaceFullTipDialog show2() {
+    public SpaceFullTipDialog build() {
         super.createDialog();
         return this;
     }
@@ -134,7 +134,7 @@ public class SpaceFullTipDialog extends BaseDialog {
     /**
      * Chainable wrapper around setCancelable.
      */
-    public SpaceFullTipDialog setCancelable4(boolean cancelable) {
+    public SpaceFullTipDialog cancelable(boolean cancelable) {
         super.setCancelable(cancelable);
         return this;
     }
@@ -142,7 +142,7 @@ public class SpaceFullTipDialog extends BaseDialog {
     /**
      * Chainable wrapper around setCanceledOnTouchOutside2.
      */
-    public SpaceFullTipDialog setCanceledOnTouchOutside5(boolean canceledOnTouchOutside) {
+    public SpaceFullTipDialog canceledOnTouchOutside(boolean canceledOnTouchOutside) {
         super.setCanceledOnTouchOutside2(canceledOnTouchOutside);
         return this;
     }

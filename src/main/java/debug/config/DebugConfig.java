@@ -26,7 +26,7 @@ public class DebugConfig {
      * @return Env
      */
     public static Env getEnv() {
-        return Env.getEnvByValue(getPrefs().e("env", Env.PRO.getValue()));
+        return Env.getEnvByValue(getPrefs().getInt("env", Env.PRO.getValue()));
     }
 
     /**
@@ -35,7 +35,7 @@ public class DebugConfig {
      * @param env Env
      */
     public static void setEnv(Env env) {
-        getPrefs().m("env", env.getValue());
+        getPrefs().put("env", env.getValue());
     }
 
     /**

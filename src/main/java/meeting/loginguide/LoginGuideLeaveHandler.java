@@ -1,7 +1,7 @@
 package meeting.loginguide;
 
-import leave.LeaveCallback;
-import leave.LeaveHandler;
+import leavemeeting.LeaveMeetingDialogChain;
+import leavemeeting.LeaveMeetingDialogHandler;
 
 import android.app.Activity;
 
@@ -16,11 +16,11 @@ import com.telnevio.weldefen.main.vp.meeting.inconf.main.meetingresult.MeetingRe
 import app.badge.BadgeFormatter;
 
 /** @Description 处理访客离会后的Login弹层 */
-public class LoginGuideLeaveHandler extends LeaveHandler {
+public class LoginGuideLeaveHandler extends LeaveMeetingDialogHandler {
 
   @Override
-  protected boolean isEligible(
-      @NonNull MeetingResult meetingResult, @NonNull LeaveCallback leaveCallback) {
+  protected boolean shouldHandle(
+      @NonNull MeetingResult meetingResult, @NonNull LeaveMeetingDialogChain leaveCallback) {
     // The login guide applies only to recorded meetings outside a limited region, and only when
     // the user is not logged in or is a visitor.
     return meetingResult.isRecorded()
@@ -30,9 +30,9 @@ public class LoginGuideLeaveHandler extends LeaveHandler {
   }
 
   @Override
-  protected void onLeave(
-      @NonNull MeetingResult meetingResult, @NonNull LeaveCallback leaveCallback) {
-    leaveCallback.leave(LeaveMeetingDialogType.LOGIN_GUIDE);
+  protected void handle(
+      @NonNull MeetingResult meetingResult, @NonNull LeaveMeetingDialogChain leaveCallback) {
+    leaveCallback.showDialog(LeaveMeetingDialogType.LOGIN_GUIDE);
   }
 
   /**

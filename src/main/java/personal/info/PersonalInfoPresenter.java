@@ -43,7 +43,7 @@ import app.util2.DisplayUtils;
 import app.util2.FileLogger;
 import dialog.CommonAlertDialog;
 import task.AsyncTask2;
-import permission.PermissionGroups;
+import permission.Permissions.PermissionGroups;
 import permissions.CameraPermissionHandler;
 import session.SessionExpiredBase;
 
@@ -230,9 +230,9 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalInfoView> {
             String selectPicText = view.getActivity().getString(R.string.tmt_common_choose_from_album);
 
             pickerDialog = new ActionSheetDialog(view.getActivity())
-                    .builder().setCancelable(true).setCanceledOnTouchOutside(true)
-                    .addSheetItem(new ActionSheetDialog.SheetItem(takePhotoText, DialogTextColor.BLACK, this::onTakePhotoClick))
-                    .addSheetItem(new ActionSheetDialog.SheetItem(selectPicText, DialogTextColor.BLACK, this::onAlbumClick));
+                    .build().setCancelable(true).setCanceledOnTouchOutside(true)
+                    .addItem(new ActionSheetDialog.SheetItem(takePhotoText, DialogTextColor.BLACK, this::onTakePhotoClick))
+                    .addItem(new ActionSheetDialog.SheetItem(selectPicText, DialogTextColor.BLACK, this::onAlbumClick));
         }
 
         pickerDialog.show();
@@ -286,7 +286,7 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalInfoView> {
             view.showLoading(BaseApplication.getInstance().getResources().getString(R.string.tmt_personal_info__uploading_please_wait));
 
         // 后台线程保存图片，再切回主线程处理结果
-        AsyncTask2.call(() -> saveBitmapToFile(selectBitmap), AsyncTask2.BACKGROUND_EXECUTOR).continueWith(task -> onBitmapSaved(task), AsyncTask2.UI_EXECUTOR);
+        AsyncTask2.call(() -> saveBitmapToFile(selectBitmap), AsyncTask2.BACKGROUND_EXECUTOR).continueWith(task -> onBitmapSaved(task), AsyncTask2.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -316,7 +316,7 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalInfoView> {
                     FileLogger.debug(tag, "--> hasNoPermission() onCallback");
                     // Camera denial is detected by the first permission of the CAMERA group. Any
                     // other denial shows the file-read message.
-                    boolean isCameraDenied = deniedPermissions.contains(PermissionGroups.Group.CAMERA[0]);
+                    boolean isCameraDenied = deniedPermissions.contains(PermissionGroups.CAMERA[0]);
                     ToastUtils.showShort(isCameraDenied ? R.string.no_camera_permission : R.string.no_file_read_permission);
                 }
             };

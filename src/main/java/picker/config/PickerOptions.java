@@ -100,6 +100,18 @@ public class PickerOptions {
 
     public boolean isCurved = false;
 
+    public int width, height, padding, marginTop, marginBottom, textColor, highlightColor, maxLines, radius;
+    public boolean positiveVisible, negativeVisible, neutralVisible;
+    public boolean animated;
+    public float alpha;
+    public String unitYear, unitMonth, unitDay;
+
+    public boolean drawLines;
+    public float lineSpacing;
+    public int itemsVisibleCount, startYearIndex, endYearIndex, backgroundId, titleSize;
+    public String titleText;
+    public boolean[] type;
+
     public PickerOptions(int type) {
         // Only type 1 selects the options layout; every other value selects the time layout.
         this.layoutId = type == 1 ? R.layout.pickerview_options : R.layout.pickerview_time;

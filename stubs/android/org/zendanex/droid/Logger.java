@@ -23,6 +23,11 @@ public class Logger {
     handler = logHandler;
   }
 
+  /** Back to the default output, android.util.Log. */
+  public static void setDefaultHandler() {
+    handler = null;
+  }
+
   private static void log(LogLevel level, String tag, String message) {
     if (level.ordinal() > logLevel.ordinal()) {
       return;

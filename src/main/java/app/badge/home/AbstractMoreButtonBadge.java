@@ -50,8 +50,8 @@ public abstract class AbstractMoreButtonBadge extends BaseBadge {
     }
 
     @Override
-    protected void init() {
-        super.init();
+    protected void onInit() {
+        super.onInit();
 
         redDotShown = NewFunctionConfig.isNewFunctionEnabled(getUserKey());
         refreshBadgeValue();

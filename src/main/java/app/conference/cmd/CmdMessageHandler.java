@@ -42,7 +42,7 @@ import java.util.regex.Pattern;
 
 import org.zendanex.droid.lib.model.Me;
 
-import jl.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 public class CmdMessageHandler {
 
@@ -145,12 +145,12 @@ public class CmdMessageHandler {
                                 // This posts for every scope-0 message, including self-sent ones
                                 // whose call returned null, so listeners get the raw option even
                                 // when no prompt is shown.
-                                EventBus.getInstance().post(new IntHolder(cmdEntity.parseExtValueAsInt()));
+                                EventBus.getDefault().post(new IntHolder(cmdEntity.parseExtValueAsInt()));
                             }
                             SessionOptions sessionOptions = task.getResult();
 
                             if (sessionOptions != null) {
-                                EventBus.getInstance().post(sessionOptions);
+                                EventBus.getDefault().post(sessionOptions);
                             }
                         } else {
                             FileLogger.error(TAG, ExceptionUtils.getStackTraceString(task.getError()));
@@ -230,7 +230,7 @@ public class CmdMessageHandler {
             }
 
             EBRecordNameChanged eb = new EBRecordNameChanged(codeToChange, newName);
-            EventBus.getInstance().post(eb);
+            EventBus.getDefault().post(eb);
         }
     }
 
@@ -277,7 +277,7 @@ public class CmdMessageHandler {
         if (!TextUtils.isEmpty(code) && code.equals(cmdEntity.getSid())) {
             FileLogger.warn(TAG, "dealConfDismissMsg dismiss by self no need to deal>warn!");
         } else {
-            EventBus.getInstance().post(new BooleanToggle());
+            EventBus.getDefault().post(new BooleanToggle());
         }
     }
 
@@ -301,7 +301,7 @@ public class CmdMessageHandler {
         // Scope 0 kicks every non-host; otherwise the user must appear in codeList.
         boolean isSelfKicked = scope == 0 || (CollectionUtils.isListNotEmpty(codeList) && codeList.contains(selfCode));
         if (isSelfKicked) {
-            EventBus.getInstance().post(new KickedOutEvent());
+            EventBus.getDefault().post(new KickedOutEvent());
         }
     }
 
@@ -338,7 +338,7 @@ public class CmdMessageHandler {
         if (isForcedKicked) {
             KickedOutEvent event = new KickedOutEvent();
             event.joinKick = true;
-            EventBus.getInstance().post(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -358,7 +358,7 @@ public class CmdMessageHandler {
 
         if (ConferenceMemory.getInstance().getConferenceInfo().isHost()) {
             FileLogger.warn(TAG, "dealGlobalMuteMsg self is host no need to deal>warn!");
-            EventBus.getInstance().post(new IntHolder(2));
+            EventBus.getDefault().post(new IntHolder(2));
             return;
         }
 
@@ -373,7 +373,7 @@ public class CmdMessageHandler {
         SessionOptions sessionOptions = new SessionOptions(muteState);
         sessionOptions.setName(null);
         sessionOptions.setEnabled(true);
-        EventBus.getInstance().post(sessionOptions);
+        EventBus.getDefault().post(sessionOptions);
     }
 
 
@@ -390,7 +390,7 @@ public class CmdMessageHandler {
         String newHostId = cmdEntity.getNewHostCode();
 
         ParticipantUpdateStrategy roomSession = ConferenceMemory.getInstance().getRoomSession();
-        ParticipantPojo newParticipant = roomSession.getParticipantFromMemory(newHostId, false);
+        ParticipantPojo newParticipant = roomSession.findParticipant(newHostId, false);
         String newHostName = newParticipant != null ? newParticipant.getName() : null;
 
         // oldHostId was read before this write, so the StringPair posted below carries both the
@@ -402,7 +402,7 @@ public class CmdMessageHandler {
         roomSession.refreshParticipantByCode(newHostId);
 
         // 通知参会人界面更新
-        EventBus.getInstance().post(new StringPair(oldHostId, newHostId));
+        EventBus.getDefault().post(new StringPair(oldHostId, newHostId));
 
         final String userCode = AccountMemory.getInstance().getCode2();
         final boolean iAmNewHost = TextUtils.equals(userCode, newHostId);
@@ -410,8 +410,8 @@ public class CmdMessageHandler {
         // property value of 1 enables it.
         if (iAmNewHost) {
             // 请求会议详情
-            Long conferenceId = ConferenceMemory.getInstance().getConferenceInfo().getConferenceId();
-            ConferenceApi.getConferenceDetail(conferenceId,  new SessionExpiredBase<BaseEntity<ConferencePojo>>(BaseApplication.getInstance(), false, true) {
+            String conferenceId = ConferenceMemory.getInstance().getConferenceInfo().getConferenceId();
+            ConferenceApi.getConferenceInfo(conferenceId,  new SessionExpiredBase<BaseEntity<ConferencePojo>>(BaseApplication.getInstance(), false, true) {
                 @Override
                 public void onEmpty(BaseEntity<ConferencePojo> result) {
                     super.onEmpty(result);
@@ -458,7 +458,7 @@ public class CmdMessageHandler {
         final int recordType = cmdEntity.parseExtValue2AsInt();
 
         final RecordEvent recordEvent = new RecordEvent(operationType, recordType, cmdEntity.getSid());
-        EventBus.getInstance().post(recordEvent);
+        EventBus.getDefault().post(recordEvent);
     }
 
     /**
@@ -536,7 +536,7 @@ public class CmdMessageHandler {
                             BaseApplication.getInstance().getString(R.string.you_are_agreed_to_speak));
                 }
 
-                EventBus.getInstance().post(sessionOptions);
+                EventBus.getDefault().post(sessionOptions);
             } else if (dealHandUpEntity.isHandupRefused() && isSelfOnHandUpList) {
                 ToastUtils.showShort(R.string.you_are_refused_to_speak);
             }

@@ -95,7 +95,7 @@ public class ParticipantListManager {
             participantSearchParams = codeBuffer.toString();
         }
 
-        ConferenceApi.requestParticipants(conferenceUri, participantSearchParams, new SessionExpiredBase<BaseEntity<List<ParticipantPojo>>>(BaseApplication.getInstance(), false, true) {
+        ConferenceApi.getMemberList(conferenceUri, participantSearchParams, new SessionExpiredBase<BaseEntity<List<ParticipantPojo>>>(BaseApplication.getInstance(), false, true) {
             @Override
             public void onFailure(BaseEntity<List<ParticipantPojo>> t) {
                 super.onFailure(t);

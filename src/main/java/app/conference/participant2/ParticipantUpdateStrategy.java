@@ -1787,7 +1787,7 @@ public class ParticipantUpdateStrategy {
                 AsyncTask2.UI_THREAD_EXECUTOR);
     }
 
-    public ParticipantPojo getParticipantFromMemory(String userId, boolean isShare) {
+    public ParticipantPojo findParticipant(String userId, boolean isShare) {
         FileLogger.debug(TAG, "getParticipantFromMemory userId=" + userId);
         if (TextUtils.isEmpty(userId)) {
             return null;

@@ -24,7 +24,7 @@ public class HomeRoutePresenter extends BasePresenter<HomeRouteView> {
      */
     public boolean canJumpMainPage(Context context) {
         boolean res;
-        boolean isInConference = ConferenceMemory.getInstance().getMediaEngine().isInConference();
+        boolean isInConference = ConferenceMemory.getInstance().getMediaEngine().isActive();
         FileLogger.debug(tag, "checkCanJumpMainPage isInConference=" + isInConference);
         res = !isInConference;
         return res;

@@ -7,7 +7,7 @@ class ConnectionCloseInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         // Sends each request with Connection: close, so the connection is not reused.
         val connCloseRequest = chain.request().newBuilder()
-            .a("Connection", "close")
+            .header("Connection", "close")
             .build()
         return chain.proceed(connCloseRequest)
     }

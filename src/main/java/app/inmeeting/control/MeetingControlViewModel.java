@@ -760,7 +760,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
         if(isViewAttached()) {
             view.showLoading("");
         }
-        ConferenceApi.updateWaitingRoom(roomId, enable, approveAllWhenDisable,
+        ConferenceApi.updateWaitingRoomStatus(roomId, enable, approveAllWhenDisable,
                 new SessionExpiredBase<BaseEntity<List<Object>>>(BaseApplication.getInstance(), false, false) {
                     @Override
                     public void onError(BaseEntity<List<Object>> baseEntity) {

@@ -21,7 +21,7 @@ import app.util2.FileLogger;
 
 import task.AsyncTask2;
 
-import time.ServerClock;
+import app.config.GlobalConfig;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,7 +72,7 @@ public class QualityAppraisalHandler extends LeaveMeetingDialogHandler {
         String meetingUri = meetingResult != null ? meetingResult.getConferenceUri() : null;
         FileLogger.debug(tag, "submitQualityAppraisal meetingUri=" + meetingUri + ",rating=" + rating);
         if (!TextUtils.isEmpty(meetingUri)) {
-            ConferenceApi.submitQualityAppraisal(meetingUri, rating, null);
+            ConferenceApi.addEvaluate(meetingUri, rating, null);
         }
     }
 
@@ -143,7 +143,7 @@ public class QualityAppraisalHandler extends LeaveMeetingDialogHandler {
             return null;
         }
 
-        long now = ServerClock.adjustTimeByServerOffset(System.currentTimeMillis());
+        long now = GlobalConfig.adjustTimeByServerOffset(System.currentTimeMillis());
         long intervalMillis = 7 * 24 * 60 * 60 * 1000L; // 7天的毫秒数
 
         Map<String, QualityAppraisalRecord> temp1 = new HashMap<>();
@@ -186,7 +186,7 @@ public class QualityAppraisalHandler extends LeaveMeetingDialogHandler {
 
         // Uses the same server-adjusted clock as cleanup, so record ages are measured on one
         // clock.
-        long now = ServerClock.adjustTimeByServerOffset(System.currentTimeMillis());
+        long now = GlobalConfig.adjustTimeByServerOffset(System.currentTimeMillis());
         recordMap.getQualityAppraisalRecordMap().put(meetingUri, new QualityAppraisalRecord(meetingUri, now));
         recordMap.syncSaveToCache();
     }

@@ -23,6 +23,8 @@ import app.msgcenter.ProcessResult;
  * 入库.
  */
 public class DbStorageMessageProcessor extends MessageProcessor {
+    private static final String TAG = "DbStorageMessageProcessor";
+
     // 是否使用 isPersistentMsgWithNotSupport 过滤.
     private boolean useNotificationFilter;
 

@@ -6,7 +6,7 @@ import com.telnevio.weldefen.main.R;
 
 import callback.DateListener;
 import callback.DateViewListener;
-import callback.TimeSelectListener;
+import callback.CancelListener;
 import picker.config.PickerOptions;
 import picker.view.TimePickerView;
 
@@ -47,7 +47,7 @@ public class TimePickerBuilder {
         return this;
     }
 
-    public TimePickerBuilder setTimeSelectListener(TimeSelectListener timeSelectListener) {
+    public TimePickerBuilder setTimeSelectListener(CancelListener timeSelectListener) {
         this.options.cancelListener = timeSelectListener;
         return this;
     }

@@ -17,7 +17,7 @@ import java.util.Set;
 
 import app.util2.CollectionUtils;
 import app.util2.FileLogger;
-import event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 投票数据持有者
@@ -116,7 +116,7 @@ public class VoteDataHolder implements VoteDataStore {
         // too. Every list change posts the new size.
         voteListData.setValue(voteList);
 
-        EventDispatcher.getInstance().post(new EBVoteCount(CollectionUtils.listSize(voteList)));
+        EventBus.getDefault().post(new EBVoteCount(CollectionUtils.listSize(voteList)));
     }
 
     @Override

@@ -20,7 +20,7 @@ class BookTimePickerModule(context: Context, timePickerCallback: TimePickerCallb
                 timePickerView.dismiss()
             }
         }.apply {
-            setLabelDay(context.getString(R.string.start_time))
+            setTitleText(context.getString(R.string.start_time))
 
             setTitleSize(ContextCompat.getColor(context, R.color.tmt_color_text_1))
             setTitleBgColor(16)

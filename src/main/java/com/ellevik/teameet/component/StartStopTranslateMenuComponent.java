@@ -83,7 +83,7 @@ public class StartStopTranslateMenuComponent extends BaseMoreMenuComponent {
     private void hideLanguageSelectView() {
         int top = getPage().getSlideContainer().indexOf(languageSelectView);
         if (top >= 0) {
-            getPage().getSlideContainer().remove(top);
+            getPage().getSlideContainer().hideChildAt(top);
         }
     }
 
@@ -136,7 +136,7 @@ public class StartStopTranslateMenuComponent extends BaseMoreMenuComponent {
     @Override
     protected void performAction() {
         // Dismisses the slide container before the view model handles the click.
-        getPage().getSlideContainer().dismiss();
+        getPage().getSlideContainer().hide();
         getModel().getViewModels().getTranslateMenuViewModel().onMenuClick(getPage().getActivity());
     }
 }

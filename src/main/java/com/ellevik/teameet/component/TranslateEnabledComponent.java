@@ -125,7 +125,7 @@ public class TranslateEnabledComponent extends BaseConferenceHomeComponent {
 
         int top = getPage().getSlideContainer().indexOf(settingDialogView);
         if (top >= 0) {
-            getPage().getSlideContainer().remove(top);
+            getPage().getSlideContainer().hideChildAt(top);
         }
     }
 

@@ -257,7 +257,7 @@ public class WaitingRoomCardViewModel extends LifecycleComponent {
         // Codes are sent comma-joined, e.g. ["a", "b"] becomes "a,b". The local waiting-room list
         // is updated only on success.
         approveLoadingMutable.setValue(new LabeledFlag(true, ""));
-        ConferenceApi.approveJoinWaitingRoom(conferenceNo, StringUtil.join(codeList, ","), new SessionExpiredBase<BaseEntity<List<Object>>>(BaseApplication.getInstance(), false, false) {
+        ConferenceApi.approveJoin(conferenceNo, StringUtil.join(codeList, ","), new SessionExpiredBase<BaseEntity<List<Object>>>(BaseApplication.getInstance(), false, false) {
             @Override
             public void onFail(BaseEntity<List<Object>> t) {
                 super.onFail(t);

@@ -1,5 +1,7 @@
 package com.telnevio.core.view;
 
+import android.content.res.ColorStateList;
+
 import androidx.core.content.ContextCompat;
 
 import com.telnevio.core.R;
@@ -21,9 +23,9 @@ public enum DialogTextColor {
     }
 
     /**
-     * The colour value (ARGB) of the given kind.
+     * The colours (per view state) of the given kind, as the dialog buttons and texts take them.
      */
-    public static int getColor(DialogTextColor textColor) {
-        return ContextCompat.getColor(BaseApplication.getInstance(), textColor.colorRes);
+    public static ColorStateList getColor(DialogTextColor textColor) {
+        return ContextCompat.getColorStateList(BaseApplication.getInstance(), textColor.colorRes);
     }
 }

@@ -140,8 +140,8 @@ public class OkHttpWebSocketTransport implements IWebSocketTransport {
   /**
    * 构建 websocket 参数
    */
-  private com.telnevio.core.websocket2.Request buildRequest(@NonNull Request request) {
-    com.telnevio.core.websocket2.Request.Builder builder = new com.telnevio.core.websocket2.Request.Builder()
+  private okhttp3.Request buildRequest(@NonNull Request request) {
+    okhttp3.Request.Builder builder = new okhttp3.Request.Builder()
         .url(request.getUrl());
     Map<String, String> headerMap = request.getHeaders();
     if (CollectionUtils.isMapNotEmpty(headerMap)) {

@@ -9,6 +9,8 @@ import com.telnevio.core2.base.component.BaseComponentFragment2;
 
 public abstract class BaseLoginRegistrationFragment extends BaseComponentFragment2 {
     protected LoginRegistrationProcessViewModel viewModel;
+    // Set once the step's views are set up.
+    protected boolean isReady;
 
     @Override
     protected void initViews() {

@@ -22,7 +22,7 @@ import app.util2.ExceptionUtils;
 import app.util2.FileLogger;
 import app.util2.FontUtils;
 
-import model.EmptyPlaceholderVo;
+import placeholder.EmptyPlaceholderVo;
 
 /**
  *

@@ -4,7 +4,7 @@ import com.telnevio.core2.base.BaseActivity;
 
 import java.util.HashSet;
 
-import util.AppLogger;
+import app.util2.AppLogger;
 
 /**
  * This activity owns a set of components, attaching each one when it is registered and detaching

@@ -4,7 +4,7 @@ import com.telnevio.core.base.BaseFragment;
 
 import java.util.HashSet;
 
-import util.AppLogger;
+import app.util2.AppLogger;
 
 /**
  * 自定义Fragment实现, 增加组件化会用到的逻辑

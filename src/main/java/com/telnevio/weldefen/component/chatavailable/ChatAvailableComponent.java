@@ -20,6 +20,6 @@ public class ChatAvailableComponent extends BaseConferenceHomeComponent {
     @Override
     protected void onInit() {
         super.onInit();
-        getHost().getComponents().chatAvailability().start();
+        getConfig().getComponents().chatAvailability().start();
     }
 }

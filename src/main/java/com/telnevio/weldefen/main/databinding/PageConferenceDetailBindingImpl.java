@@ -379,7 +379,7 @@ public class PageConferenceDetailBindingImpl extends PageConferenceDetailBinding
     }
 
     @Override
-    public final void _internalCallbackOnItemClicked(int sourceId, android.view.View view) {
+    public final void onItemClicked(int sourceId, android.view.View view) {
         switch(sourceId) {
             case 1: {
                 ConferenceDetailFragment fragment = mFragment;

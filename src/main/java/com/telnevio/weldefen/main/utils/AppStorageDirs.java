@@ -46,7 +46,7 @@ public class AppStorageDirs {
     }
 
     public static File getEnvDir(Context context) {
-        String env = DebugConfig.getEnv();
+        String env = String.valueOf(DebugConfig.getEnv());
         String subEnvDirName = "env_" + env;
         File dir = new File(getBaseDir(context), subEnvDirName);
         if (!dir.exists()) {

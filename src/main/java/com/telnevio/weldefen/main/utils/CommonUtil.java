@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.l_2;
+import com.blankj.utilcode.util.LanguageUtils;
 import com.telnevio.core.base.BaseApplication;
 import com.telnevio.weldefen.main.R;
 
@@ -85,7 +85,7 @@ public class CommonUtil {
     }
 
     public static String getCountry() {
-        Locale locale = l_2.c();
+        Locale locale = LanguageUtils.getSystemLanguage();
         String country = null;
         if (locale != null) {
             country = locale.getCountry();
@@ -95,7 +95,7 @@ public class CommonUtil {
     }
 
     public static String getSystemLanguage() {
-        Locale locale = l_2.c();
+        Locale locale = LanguageUtils.getSystemLanguage();
         String localeLanguage = null;
         if (locale != null) {
             localeLanguage = locale.getLanguage();

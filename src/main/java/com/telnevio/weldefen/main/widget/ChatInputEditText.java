@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 
 import com.telnevio.weldefen.main.R;
-import com.telnevio.weldefen.main.utils.CharUtils;
+import util.CharUtils;
 
 /**
  * 消息输入框

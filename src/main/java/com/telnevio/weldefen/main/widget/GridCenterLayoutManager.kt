@@ -71,7 +71,7 @@ class GridCenterLayoutManager(private val spanCount: Int) : RecyclerView.LayoutM
                     offsetX - lp.rightMargin,
                     offsetY + h - lp.bottomMargin
                 )
-                rowHeight = vk.k_2.a(rowHeight, h)
+                rowHeight = maxOf(rowHeight, h)
             } else {
                 // 已超过一行总宽或进入新行
                 // 移动到下一行，赋值新的偏移量

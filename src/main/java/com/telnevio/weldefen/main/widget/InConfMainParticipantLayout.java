@@ -16,8 +16,8 @@ import androidx.core.content.ContextCompat;
 
 import app.conference.ConferenceMemory;
 
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.data.account.AccountMemory;
 
@@ -137,12 +137,12 @@ public class InConfMainParticipantLayout extends RelativeLayout {
     }
 
     /**
-     * The fold-screen branch reuses offset. The more icon gets the f_2.c() value, then offset is
+     * The fold-screen branch reuses offset. The more icon gets the BarUtils.getStatusBarHeight() value, then offset is
      * replaced so the user info only gets the 4dip start margin. The other branch gives the lag
-     * indicator and the user info the same f_2.c() start margin.
+     * indicator and the user info the same BarUtils.getStatusBarHeight() start margin.
      */
     public void adjustLayoutMargins(boolean isFoldScreenFullLandScape) {
-        int offset = f_2.c();
+        int offset = BarUtils.getStatusBarHeight();
         MarginLayoutParams moreIconLayoutParams, lagLevelLayoutParams, userInfoLayoutParams;
         if (isFoldScreenFullLandScape) {
             moreIconLayoutParams = (ConstraintLayout.LayoutParams) moreIcon.getLayoutParams();
@@ -167,19 +167,19 @@ public class InConfMainParticipantLayout extends RelativeLayout {
     }
 
     public void updateIconMargins(boolean isFoldScreenFullLandScape, boolean needSubtractBarHeight, boolean needAddStatusBarHeight) {
-        int topMargin = f_2.c();
+        int topMargin = BarUtils.getStatusBarHeight();
 
         // These casts assume the parent of each icon is a ConstraintLayout. Any other parent
         // throws ClassCastException here and in every margin method below.
         MarginLayoutParams lagLayoutParams = (ConstraintLayout.LayoutParams) lagLevelLayout.getLayoutParams();
         lagLayoutParams.topMargin = topMargin;
         if (needSubtractBarHeight) {
-            // When both flags are set, half of the gap between t_2.a() and this view's height is
-            // taken off. For example, topMargin 10, topOffset 264, t_2.a() 2400 and a height of
+            // When both flags are set, half of the gap between ScreenUtils.getAppScreenHeight() and this view's height is
+            // taken off. For example, topMargin 10, topOffset 264, ScreenUtils.getAppScreenHeight() 2400 and a height of
             // 1800 give 10 + 264 - 300 = -26, which the check below clamps to 0. Before the first
-            // layout getHeight() is 0, so the whole t_2.a() value counts and the result is usually
+            // layout getHeight() is 0, so the whole ScreenUtils.getAppScreenHeight() value counts and the result is usually
             // clamped.
-            lagLayoutParams.topMargin = needAddStatusBarHeight ? topMargin + topOffset - (t_2.a() - getHeight()) / 2 : topMargin + topOffset;
+            lagLayoutParams.topMargin = needAddStatusBarHeight ? topMargin + topOffset - (ScreenUtils.getAppScreenHeight() - getHeight()) / 2 : topMargin + topOffset;
             if (lagLayoutParams.topMargin < 0) {
                 lagLayoutParams.topMargin = 0;
             }
@@ -187,7 +187,7 @@ public class InConfMainParticipantLayout extends RelativeLayout {
         MarginLayoutParams moreLayoutParams = (ConstraintLayout.LayoutParams) moreIcon.getLayoutParams();
         moreLayoutParams.topMargin = topMargin;
         if (needSubtractBarHeight) {
-            moreLayoutParams.topMargin = needAddStatusBarHeight ? topMargin + topOffset - (t_2.a() - getHeight()) / 2 : topMargin + topOffset;
+            moreLayoutParams.topMargin = needAddStatusBarHeight ? topMargin + topOffset - (ScreenUtils.getAppScreenHeight() - getHeight()) / 2 : topMargin + topOffset;
             if (moreLayoutParams.topMargin < 0) {
                 moreLayoutParams.topMargin = 0;
             }
@@ -215,12 +215,12 @@ public class InConfMainParticipantLayout extends RelativeLayout {
      * of both icons.
      */
     public void applyLandscapeMargins(boolean needSubtractBarHeight, boolean needAddStatusBarHeight) {
-        int topMargin = f_2.c();
+        int topMargin = BarUtils.getStatusBarHeight();
 
         MarginLayoutParams lagLayoutParams = (ConstraintLayout.LayoutParams) lagLevelLayout.getLayoutParams();
         lagLayoutParams.topMargin = topMargin;
         if (needSubtractBarHeight) {
-            lagLayoutParams.topMargin = needAddStatusBarHeight ? topMargin + topOffset - (t_2.a() - getHeight()) / 2 : topMargin + topOffset;
+            lagLayoutParams.topMargin = needAddStatusBarHeight ? topMargin + topOffset - (ScreenUtils.getAppScreenHeight() - getHeight()) / 2 : topMargin + topOffset;
             if (lagLayoutParams.topMargin < 0) {
                 lagLayoutParams.topMargin = 0;
             }
@@ -232,7 +232,7 @@ public class InConfMainParticipantLayout extends RelativeLayout {
         MarginLayoutParams moreLayoutParams = (ConstraintLayout.LayoutParams) moreIcon.getLayoutParams();
         moreLayoutParams.topMargin = topMargin;
         if (needSubtractBarHeight) {
-            moreLayoutParams.topMargin = needAddStatusBarHeight ? topMargin + topOffset - (t_2.a() - getHeight()) / 2 : topMargin + topOffset;
+            moreLayoutParams.topMargin = needAddStatusBarHeight ? topMargin + topOffset - (ScreenUtils.getAppScreenHeight() - getHeight()) / 2 : topMargin + topOffset;
             if (moreLayoutParams.topMargin < 0) {
                 moreLayoutParams.topMargin = 0;
             }
@@ -312,7 +312,7 @@ public class InConfMainParticipantLayout extends RelativeLayout {
             FileLogger.error("InConfMainParticipantLayout", "showSurfaceViewRender userId is null>error!");
             return;
         }
-        videoRenderer.bindUser(userId, isScreenShare);
+        videoRenderer.attachTrack(userId, isScreenShare);
         videoRenderer.setIfAdjustScalingType(true);
         setLoading(false);
         setAvatarVisible(false);
@@ -396,7 +396,7 @@ public class InConfMainParticipantLayout extends RelativeLayout {
      * through to the common icon.
      */
     public void setMuteClose(String userId) {
-        if (TextUtils.equals(userId, ConferenceMemory.getInstance().getConferenceInfo().getHostUserId())) {
+        if (TextUtils.equals(userId, ConferenceMemory.getInstance().getConferenceInfo().getHostCode())) {
             muteIcon.setImageResource(R.drawable.ic_host_unmute);
         } else {
             muteIcon.setImageResource(R.drawable.ic_common_unmute);
@@ -407,7 +407,7 @@ public class InConfMainParticipantLayout extends RelativeLayout {
      * The same host check applies here, with the mute drawables.
      */
     public void setMuteOpen(String userId) {
-        if (TextUtils.equals(userId, ConferenceMemory.getInstance().getConferenceInfo().getHostUserId())) {
+        if (TextUtils.equals(userId, ConferenceMemory.getInstance().getConferenceInfo().getHostCode())) {
             muteIcon.setImageResource(R.drawable.ic_host_mute);
         } else {
             muteIcon.setImageResource(R.drawable.ic_common_mute);

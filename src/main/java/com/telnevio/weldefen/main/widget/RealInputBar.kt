@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import com.blankj.utilcode.util.KeyboardUtils
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.telnevio.weldefen.main.databinding.ViewChatroomBottomBarBinding
 
 /**
@@ -28,15 +28,15 @@ class RealInputBar : FrameLayout, View.OnClickListener {
                 gravity = Gravity.BOTTOM
             })
 
-            // Starts at full width when t_2.f() is true, else at width t_2.b().
-            setInputLayoutWidth(t_2.f())
+            // Starts at full width when ScreenUtils.isPortrait() is true, else at width ScreenUtils.getAppScreenWidth().
+            setInputLayoutWidth(ScreenUtils.isPortrait())
             ivAdd.visibility = View.GONE
 
             etInputMsg.setRightDrawableVisible(false)
             btnSendMsg.setOnClickListener { onInputSend(this@RealInputBar, it) }
         }
 
-        // Tapping the bar itself runs onClick, which passes the input field to KeyboardUtils.e.
+        // Tapping the bar itself runs onClick, which passes the input field to KeyboardUtils.hideSoftInput.
         setOnClickListener(this)
     }
 
@@ -47,7 +47,7 @@ class RealInputBar : FrameLayout, View.OnClickListener {
                 gravity = Gravity.BOTTOM
             })
 
-            setInputLayoutWidth(t_2.f())
+            setInputLayoutWidth(ScreenUtils.isPortrait())
             ivAdd.visibility = View.GONE
 
             etInputMsg.setRightDrawableVisible(false)
@@ -68,7 +68,7 @@ class RealInputBar : FrameLayout, View.OnClickListener {
                 gravity = Gravity.BOTTOM
             })
 
-            setInputLayoutWidth(t_2.f())
+            setInputLayoutWidth(ScreenUtils.isPortrait())
             ivAdd.visibility = View.GONE
 
             etInputMsg.setRightDrawableVisible(false)
@@ -102,7 +102,7 @@ class RealInputBar : FrameLayout, View.OnClickListener {
 
     private fun setInputLayoutWidth(full: Boolean) {
         binding.rootLayout.layoutParams.width =
-            if (full) ViewGroup.LayoutParams.MATCH_PARENT else t_2.b()
+            if (full) ViewGroup.LayoutParams.MATCH_PARENT else ScreenUtils.getAppScreenWidth()
     }
 
     /**
@@ -139,7 +139,7 @@ class RealInputBar : FrameLayout, View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        KeyboardUtils.e(binding.etInputMsg)
+        KeyboardUtils.hideSoftInput(binding.etInputMsg)
     }
 
     interface OnInputBarListener {

@@ -21,7 +21,7 @@ import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.telnevio.weldefen.main.R;
 
-import util.ErrorUtils;
+import app.util2.ExceptionUtils;
 import app.util2.FileLogger;
 
 /**
@@ -172,11 +172,11 @@ public class ScreenShareFloatingView extends RelativeLayout implements View.OnCl
         sideOffset = getResources().getDimensionPixelSize(R.dimen.dimen_123_dip);
 
         // 获取屏幕宽高
-        screenWidth = ScreenUtils.d();
-        screenHeight = ScreenUtils.c();
+        screenWidth = ScreenUtils.getScreenWidth();
+        screenHeight = ScreenUtils.getScreenHeight();
 
-        statusBarHeight = BarUtils.c();
-        navigationBarHeight = BarUtils.a();
+        statusBarHeight = BarUtils.getStatusBarHeight();
+        navigationBarHeight = BarUtils.getNavBarHeight();
 
         // This is the minimum raw movement in pixels, per axis, before a touch turns into a drag.
         touchSlop = 3;
@@ -231,9 +231,9 @@ public class ScreenShareFloatingView extends RelativeLayout implements View.OnCl
      */
     private boolean isInsideScreen() {
         // Inside means x lies in [0, extent - sideOffset], where extent is screenWidth or
-        // screenHeight depending on ScreenUtils.f(). A window tucked left has x = -sideOffset and
+        // screenHeight depending on ScreenUtils.isPortrait(). A window tucked left has x = -sideOffset and
         // counts as outside.
-        return ScreenUtils.f() ? layoutParams.x >= 0 && layoutParams.x <= screenWidth - sideOffset
+        return ScreenUtils.isPortrait() ? layoutParams.x >= 0 && layoutParams.x <= screenWidth - sideOffset
                 : layoutParams.x >= 0 && layoutParams.x <= screenHeight - sideOffset;
     }
 
@@ -266,7 +266,7 @@ public class ScreenShareFloatingView extends RelativeLayout implements View.OnCl
         try {
             windowManager.updateViewLayout(this, layoutParams);
         } catch (Exception ex) {
-            FileLogger.error("ScreenShareFloatingView", ErrorUtils.getStackTrace(ex));
+            FileLogger.error("ScreenShareFloatingView", ExceptionUtils.getStackTrace(ex));
         }
     }
 
@@ -275,7 +275,7 @@ public class ScreenShareFloatingView extends RelativeLayout implements View.OnCl
      */
     private void animateToNearestSide() {
         int destX;
-        if (ScreenUtils.f()) {
+        if (ScreenUtils.isPortrait()) {
             // The window's center is compared with the screen's center. With screenWidth 1080 and
             // width 400 the threshold is 340: x 340 snaps right to 680, and x 339 snaps left to 0.
             if (layoutParams.x >= screenWidth / 2 - layoutParams.width / 2) {
@@ -354,7 +354,7 @@ public class ScreenShareFloatingView extends RelativeLayout implements View.OnCl
      * @return x
      */
     public int getIntoSideMovedX() {
-        if (ScreenUtils.f()) {
+        if (ScreenUtils.isPortrait()) {
             return atRightSide ? sideOffset - layoutParams.width + screenWidth : -sideOffset;
         } else {
             return atRightSide ? sideOffset - layoutParams.width + screenHeight : -sideOffset;
@@ -367,7 +367,7 @@ public class ScreenShareFloatingView extends RelativeLayout implements View.OnCl
      * @return x
      */
     public int getOutSideMovedX() {
-        if (ScreenUtils.f()) {
+        if (ScreenUtils.isPortrait()) {
             return atRightSide ? screenWidth - layoutParams.width : 0;
         } else {
             return atRightSide ? screenHeight - layoutParams.width : 0;
@@ -528,7 +528,7 @@ public class ScreenShareFloatingView extends RelativeLayout implements View.OnCl
                 }
 
                 // y最大值限制
-                if (ScreenUtils.f()) {
+                if (ScreenUtils.isPortrait()) {
                     // The maximum y keeps the window above the navigation bar. With a 2000 extent,
                     // height 300 and navigation bar 100, the maximum y is 1600. x is not clamped
                     // while dragging; the release snaps or tucks it.

@@ -132,7 +132,7 @@ public class SurfaceViewRendererWrapper extends SurfaceViewRenderer {
 
     /**
      * This wraps adjustScalingType in a value-returning form so it can be passed to
-     * AsyncTask2.execute as a method reference.
+     * AsyncTask2.call as a method reference.
      */
     private Object refreshScalingType() {
         adjustScalingType();
@@ -141,10 +141,10 @@ public class SurfaceViewRendererWrapper extends SurfaceViewRenderer {
 
     public void adjustScalingType() {
         // Does nothing unless enabled through setIfAdjustScalingType. Screen share always uses
-        // FIT. In the ScreenUtils.f() branch a 1280x720 frame uses FIT and a 720x1280 frame uses
+        // FIT. In the ScreenUtils.isPortrait() branch a 1280x720 frame uses FIT and a 720x1280 frame uses
         // FILL; the other branch reverses this. A square frame uses FIT in both.
         if (adjustScalingType) {
-            setScalingType(isScreenShare() || (ScreenUtils.f() ?
+            setScalingType(isScreenShare() || (ScreenUtils.isPortrait() ?
                     (rotatedWidth >= rotatedHeight) : (rotatedWidth <= rotatedHeight)) ?
                     RendererCommon.ScalingType.SCALE_ASPECT_FIT :
                     RendererCommon.ScalingType.SCALE_ASPECT_FILL);
@@ -233,7 +233,7 @@ public class SurfaceViewRendererWrapper extends SurfaceViewRenderer {
         rotatedWidth = rotation == 0 || rotation == 180 ? videoWidth : videoHeight;
         rotatedHeight = rotation == 0 || rotation == 180 ? videoHeight : videoWidth;
 
-        AsyncTask2.execute(this::refreshScalingType, AsyncTask2.executor);
+        AsyncTask2.call(this::refreshScalingType, AsyncTask2.UI_THREAD_EXECUTOR);
 
         if (needCheckBufferSize) {
             bufferSizeCheckPending = false;

@@ -25,9 +25,9 @@ import app.conference.ConferenceMemory
 import app.conference.ZendaNexEngine
 import app.state.RepositoryHolder
 
-import com.blankj.utilcode.util.f_2
-import com.blankj.utilcode.util.q_2
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.DeviceUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.telnevio.weldefen.main.R
 import com.telnevio.weldefen.main.data.account.AccountMemory
 import com.telnevio.weldefen.main.databinding.LayoutVideoConfFloatingViewBinding
@@ -71,7 +71,7 @@ class VideoConfFloatingView constructor(mContext: Context, private val container
         binding.rlVideo.layoutParams.height
     }
     private val mStatusBarHeight by lazy {
-        f_2.c()
+        BarUtils.getStatusBarHeight()
     }
     /**
      * For example, top bar 264 px, status bar 72 and margin 20 give 356.
@@ -158,14 +158,14 @@ class VideoConfFloatingView constructor(mContext: Context, private val container
      * 显示未静音图标
      */
     private fun setMuteClose(targetUid: String?) {
-        binding.ivMute.setImageResource(if(targetUid == ConferenceMemory.getInstance().getConferenceInfo().hostCode) R.drawable.ic_host_unmute else R.drawable.ic_common_unmute)
+        binding.ivMute.setImageResource(if(targetUid == ConferenceMemory.getInstance().getConferenceInfo().getHostCode()) R.drawable.ic_host_unmute else R.drawable.ic_common_unmute)
     }
 
     /**
      * 显示静音图标
      */
     private fun setMuteOpen(targetUid: String?) {
-        binding.ivMute.setImageResource(if(targetUid == ConferenceMemory.getInstance().getConferenceInfo().hostCode) R.drawable.ic_host_mute else R.drawable.ic_common_mute)
+        binding.ivMute.setImageResource(if(targetUid == ConferenceMemory.getInstance().getConferenceInfo().getHostCode()) R.drawable.ic_host_mute else R.drawable.ic_common_mute)
     }
 
     /**
@@ -219,13 +219,13 @@ class VideoConfFloatingView constructor(mContext: Context, private val container
         return xIn
     }
     private fun getAvailableWidth(): Int {
-        // mStatusBarHeight is added only when t_2.f() is false, the device has a notch, and not
-        // (q_2.i() with rotation 90).
-        return t_2.b() + (if (t_2.f() || (q_2.i() && RepositoryHolder.getInstance().mediaRepository.rotation == 90) || !NotchScreenUtil.hasNotch(context)) 0 else mStatusBarHeight)
+        // mStatusBarHeight is added only when ScreenUtils.isPortrait() is false, the device has a notch, and not
+        // (DeviceUtils.isTablet() with rotation 90).
+        return ScreenUtils.getAppScreenWidth() + (if (ScreenUtils.isPortrait() || (DeviceUtils.isTablet() && RepositoryHolder.getInstance().mediaRepository.rotation == 90) || !NotchScreenUtil.hasNotch(context)) 0 else mStatusBarHeight)
     }
     private fun getAvailableHeight(): Int {
-        // mStatusBarHeight is added only when t_2.f() is true and the device has a notch.
-        return t_2.a() + (if (!t_2.f() || !NotchScreenUtil.hasNotch(context)) 0 else mStatusBarHeight)
+        // mStatusBarHeight is added only when ScreenUtils.isPortrait() is true and the device has a notch.
+        return ScreenUtils.getAppScreenHeight() + (if (!ScreenUtils.isPortrait() || !NotchScreenUtil.hasNotch(context)) 0 else mStatusBarHeight)
     }
 
     /**
@@ -431,7 +431,7 @@ class VideoConfFloatingView constructor(mContext: Context, private val container
     }
 
     private fun shouldMirror(participantCode: String) =
-        if (AccountMemory.getInstance().isSelf(participantCode)) {
+        if (AccountMemory.getInstance().isCurrentUser(participantCode)) {
             ConferenceMemory.getInstance().isAutoSubscribe()
         } else {
             false
@@ -446,7 +446,7 @@ class VideoConfFloatingView constructor(mContext: Context, private val container
             return
         }
         // Self is judged by the local producer, others by their consumer of the same media type.
-        val isSelfShowing = (code == AccountMemory.getInstance().userCode)
+        val isSelfShowing = (code == AccountMemory.getInstance().code2)
         val mediaType = if (isScreenShare) MediaType.VIDEO_SHARED else MediaType.VIDEO
         val shouldShowVideo = (
                 if (isSelfShowing) {
@@ -468,9 +468,9 @@ class VideoConfFloatingView constructor(mContext: Context, private val container
 
             val participantPojo = ConferenceMemory.getInstance().getRoomSession().findParticipant(code, isScreenShare)
             if (participantPojo != null) {
-                val hostAccountCode = ConferenceMemory.getInstance().getConferenceInfo().hostCode
+                val hostAccountCode = ConferenceMemory.getInstance().getConferenceInfo().getHostCode()
                 // Own screen share shows a fixed image instead of the avatar.
-                if (AccountMemory.getInstance().isSelf(code) && isScreenShare) {
+                if (AccountMemory.getInstance().isCurrentUser(code) && isScreenShare) {
                     setHeadImageResource(R.drawable.ic_share_screen_head)
                 } else {
                     showHeadUrl(participantPojo.avatar, !TextUtils.isEmpty(hostAccountCode) && hostAccountCode == code)
@@ -517,7 +517,7 @@ class VideoConfFloatingView constructor(mContext: Context, private val container
      * 暂停渲染
      */
     fun pauseRender() {
-        binding.videoRenderer.pauseRender()
+        binding.videoRenderer.pauseVideo()
     }
 
     /**
@@ -569,7 +569,7 @@ class VideoConfFloatingView constructor(mContext: Context, private val container
     }
 
     override fun onClick(v: View) {
-        if (ClickUtils.isFastClick(v)) {
+        if (ClickUtils.isFastClickView(v)) {
             return
         }
 
@@ -604,7 +604,7 @@ class VideoConfFloatingView constructor(mContext: Context, private val container
             MotionEvent.ACTION_MOVE -> {
                 val endX = ev.rawX.toInt()
                 val endY = ev.rawY.toInt()
-                if (t_2.c() > 0 && t_2.d() > 0) {
+                if (ScreenUtils.getScreenHeight() > 0 && ScreenUtils.getScreenWidth() > 0) {
                     requestDisallowInterceptTouchEvent(true)
                     // Only steals the gesture from children while isHidden. Both axes must move
                     // more than touchSlop, so a purely horizontal or vertical move never counts.
@@ -646,7 +646,7 @@ class VideoConfFloatingView constructor(mContext: Context, private val container
                 // downX 700 and raw x moving from 1000 to 900 gives newX 600.
                 var newX = downX + (endX - downRawX)
                 var newY = downY + (endY - downRawY)
-                isDragging = t_2.c() > 0 && t_2.d() > 0 && abs(endX - downRawX) > touchSlop && abs(endY - downRawY) > touchSlop
+                isDragging = ScreenUtils.getScreenHeight() > 0 && ScreenUtils.getScreenWidth() > 0 && abs(endX - downRawX) > touchSlop && abs(endY - downRawY) > touchSlop
                 if (!isDragging) {
                     return super.onTouchEvent(ev)
                 }
@@ -743,7 +743,7 @@ class VideoConfFloatingView constructor(mContext: Context, private val container
      * 设置麦克风状态
      */
     fun setMicrophoneStatusView(participantCode :String){
-        val hasAudio = if (AccountMemory.getInstance().isSelf(participantCode)) {
+        val hasAudio = if (AccountMemory.getInstance().isCurrentUser(participantCode)) {
             !ZendaNexEngine.isProducerPaused(ZendaNexEngine.getProducer(MediaType.AUDIO))
         } else {
             ZendaNexEngine.isConsumerRemote(ZendaNexEngine.getConsumerWrapper(participantCode, MediaType.AUDIO))

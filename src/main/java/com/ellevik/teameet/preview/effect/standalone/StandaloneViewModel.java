@@ -51,7 +51,7 @@ import conference.api.ConferenceApi;
 
 import session.SessionExpiredBase;
 
-import permission.PermissionGroups;
+import permission.Permissions.PermissionGroups;
 
 import org.webrtc.VideoTrack;
 
@@ -358,7 +358,7 @@ public class StandaloneViewModel extends ViewModel {
      */
     private PermissionInfo getPermissionInfo() {
         if (permissionInfo == null) {
-            permissionInfo = new PermissionInfo(PermissionGroups.Group.STORAGE);
+            permissionInfo = new PermissionInfo(PermissionGroups.STORAGE);
         }
         return permissionInfo;
     }

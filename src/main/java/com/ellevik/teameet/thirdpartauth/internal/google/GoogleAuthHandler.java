@@ -70,7 +70,7 @@ public class GoogleAuthHandler extends AuthHandlerBase {
                         .getSignInCredentialFromIntent(data);
                 // 2. 用登录信息生成Firebase凭据
                 AuthCredential firebaseCredential = GoogleAuthProvider
-                        .getCredential(googleCredential.H(), null);
+                        .getCredential(googleCredential.getGoogleIdToken(), null);
                 notifySuccess(callback, firebaseCredential);
             }  catch (ApiException e) {
                 notifyFailure(callback, ExceptionUtils.getMessage(e));
@@ -89,7 +89,7 @@ public class GoogleAuthHandler extends AuthHandlerBase {
         FileLogger.debug(tag, "signIn");
         // 1. 初始化Google登录
         GetSignInIntentRequest request = GetSignInIntentRequest.builder()
-                .e("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
+                .setServerClientId("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com")
                 .build();
         SignInClientFactory.getSignInClient(activity).getSignInIntent(request)
                 .addOnSuccessListener(result -> startSignInIntent(fragment, result))

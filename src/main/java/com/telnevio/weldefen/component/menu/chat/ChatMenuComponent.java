@@ -36,7 +36,7 @@ public class ChatMenuComponent extends BaseMoreMenuComponent {
      */
     private ChatMenuBadgeComponent getBadgeComponent() {
         if (badgeComponent == null) {
-            badgeComponent = new ChatMenuBadgeComponent(getHolder(), badgeSource) ;
+            badgeComponent = new ChatMenuBadgeComponent(getConferenceDependency(), badgeSource) ;
         }
         return badgeComponent;
     }
@@ -48,8 +48,8 @@ public class ChatMenuComponent extends BaseMoreMenuComponent {
         menuView.setMoreMenuTextResId(R.string.conf_chat);
         // Initialise first so its flag observers are registered before this component observes the
         // result.
-        getHost().getComponents().chatMenuVisibility().onInit();
-        getHost().getComponents().chatMenuVisibility().visibility.observe(this, this::onBadgeCountChanged);
+        getConfig().getComponents().chatMenuVisibility().onInit();
+        getConfig().getComponents().chatMenuVisibility().visibility.observe(this, this::onBadgeCountChanged);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class ChatMenuComponent extends BaseMoreMenuComponent {
     @Override
     protected void performAction() {
         // Close the slide container before opening chat.
-        getHomePage().getSlideContainer().dismiss();
-        getHomePage().getInConfMainPage().openChat(appContext, getHomePage().getFragmentManager());
+        getModel().getSlideContainer().hide();
+        getModel().getInConfMainPage().openChat(appContext, getModel().getFragmentManager());
     }
 }

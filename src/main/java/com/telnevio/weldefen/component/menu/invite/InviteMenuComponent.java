@@ -24,13 +24,13 @@ public class InviteMenuComponent extends BaseMoreMenuComponent {
         menuView.setMoreMenuIconBackgroundResource(R.drawable.iv_invite_in_more);
         menuView.setMoreMenuTextResId(R.string.invite_item_in_more);
         // Start the invitation component at init so it is running before the entry is tapped.
-        getHost().getComponents().invitation().start();
+        getConfig().getComponents().invitation().start();
     }
 
     @Override
     protected void performAction() {
         // Close the slide container first, then show the invite from the home page's activity.
-        getHomePage().getSlideContainer().dismiss();
-        getHost().getComponents().invitation().showInvite(getHomePage().getActivity());
+        getModel().getSlideContainer().hide();
+        getConfig().getComponents().invitation().showInvite(getModel().getActivity2());
     }
 }

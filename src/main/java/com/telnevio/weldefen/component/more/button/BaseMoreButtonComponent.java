@@ -59,14 +59,14 @@ public abstract class BaseMoreButtonComponent extends BaseConferenceHomeComponen
      */
     private MoreBtnBadgeComponent getBadgeComponent() {
         if (badgeComponent == null) {
-            badgeComponent = new MoreBtnBadgeComponent(getHolder(), moreButtonView);
+            badgeComponent = new MoreBtnBadgeComponent(getConferenceDependency(), moreButtonView);
         }
         return badgeComponent;
     }
     private BaseMoreMenuContainerComponent getMenuContainer() {
         if (menuContainer == null) {
             menuContainer = new MoreMenuContainerComponentFactory()
-                    .createComponent(getHolder(), container);
+                    .createComponent(getConferenceDependency(), container);
         }
         return menuContainer;
     }
@@ -82,13 +82,13 @@ public abstract class BaseMoreButtonComponent extends BaseConferenceHomeComponen
     @Override
     public void detach(LifecycleOwner owner) {
         super.detach(owner);
-        getHost().getComponents().moreButtonVisibility().removeListener(visibilityListener);
+        getConfig().getComponents().moreButtonVisibility().removeListener(visibilityListener);
     }
 
     @Override
     protected void onBind() {
         super.onBind();
-        getHost().getComponents().moreButtonVisibility().addListener(visibilityListener);
+        getConfig().getComponents().moreButtonVisibility().addListener(visibilityListener);
     }
 
     @Override
@@ -118,19 +118,19 @@ public abstract class BaseMoreButtonComponent extends BaseConferenceHomeComponen
             return;
         }
         // Listeners add the container before the control bar is told about the click.
-        getHost().getComponents().moreButtonVisibility().dispatchVisibility(true);
-        getHost().getComponents().controlBar().onMoreClicked();
+        getConfig().getComponents().moreButtonVisibility().dispatchVisibility(true);
+        getConfig().getComponents().controlBar().onMoreClicked();
         AnalyticsManager.getService(InMeetingAS.class).logSimpleEvent("InMeeting_Click_More");
     }
 
     private void applyVisibility(boolean visible) {
         if (visible) {
-            getHomePage().getSlideContainer().addView(container, createMoreIcon(moreButtonView.getContext()));
+            getModel().getSlideContainer().show(container, createMoreIcon(moreButtonView.getContext()));
         } else {
             // Removes only if present, so a hide without an earlier show does nothing.
-            int index = getHomePage().getSlideContainer().indexOf(container);
+            int index = getModel().getSlideContainer().indexOf(container);
             if (index >= 0) {
-                getHomePage().getSlideContainer().removeAt(index);
+                getModel().getSlideContainer().hideChildAt(index);
             }
         }
     }

@@ -166,8 +166,8 @@ public abstract class BaseMoreMenuContainerComponent extends BaseConferenceHomeC
 
     private void onCancelRequested() {
         // The home view may be absent; the hide request is then dropped.
-        if (getHomeView() != null) {
-            getHomeView().getSlideContainer().hide();
+        if (getModel() != null) {
+            getModel().getSlideContainer().hide();
         }
     }
 

@@ -70,7 +70,7 @@ public class AppConstants {
                 realtimeCreditType = OFF_MEET;
             } else {
                 ComponentHost host = ConferenceMemory.getInstance().getMediaEngine();
-                String selfClientId = host.getButtonState().getClientId();
+                String selfClientId = host.getButtonState().getLabel();
                 String hostClientId = host.getToolbarState().getHostClientId();
                 realtimeCreditType = TextUtils.equals(hostClientId, selfClientId) ? CREATOR : ATTENDEE;
             }

@@ -164,7 +164,7 @@ public abstract class BaseGarveNixBtnComponent extends BaseComponent {
 
     // Hides the view only if it is currently a child of the container.
     private boolean dismissView(View view) {
-        int i = getContainer().getChildViewIndex(view);
+        int i = getContainer().indexOf(view);
         if (i >= 0)
             return getContainer().hideChildAt(i);
 

@@ -277,7 +277,7 @@ public class PelriRiaPanelViewModel extends ViewModel {
         // Only email-logged-in users below Pro get the recharge button wired to dialogCallback.
         // Guests and everyone else get an acknowledge-only dialog with no listener.
         boolean isRegisteredUserAndLoggedIn = AccountMemory.getInstance().isEmailLoggedIn(); // 已登录注册用户 注意：不包括游客用户
-        boolean isUserTypeLessThanPro = UserBenefitConstants.isBasicLevel(AccountMemory.getInstance().getUserType2()); // 会员等级是否低于 Pro
+        boolean isUserTypeLessThanPro = UserBenefitConstants.isBasicLevel(AccountMemory.getInstance().getUserType()); // 会员等级是否低于 Pro
 
         FileLogger.debug("PelriRiaPanelViewModel", "updateOutOfPointDialog : isRegisteredUserAndLoggedIn=" + isRegisteredUserAndLoggedIn + ",isUserTypeLessThanPro=" + isUserTypeLessThanPro);
 

@@ -199,7 +199,7 @@ public class AccountMemory {
         return getAccount().getUsername();
     }
 
-    public int getUserType2() {
+    public int getUserType() {
         return getAccount().getUserType();
     }
 

@@ -36,7 +36,7 @@ import app.util2.DownloadUtils;
 import app.util2.FileLogger;
 import app.webview.WebViewSettings;
 import dialog.CommonAlertDialog;
-import permission.PermissionGroups;
+import permission.Permissions.PermissionGroups;
 
 import java.util.List;
 
@@ -184,7 +184,7 @@ public class BrowserFragment extends BaseFragment {
                         public void onNoPermission(List<String> permissions) {
                             FileLogger.debug(logTag, "--> hasNoPermission() onCallback");
 
-                            ToastUtils.showShort(permissions.contains(PermissionGroups.Group.CAMERA[0]) ? R.string.no_camera_permission : R.string.no_file_read_permission);
+                            ToastUtils.showShort(permissions.contains(PermissionGroups.CAMERA[0]) ? R.string.no_camera_permission : R.string.no_file_read_permission);
                         }
 
                         @Override

@@ -20,7 +20,7 @@ import java.util.List;
 import app.util2.CollectionUtils;
 import app.events.EBTextChanged;
 import app.base2.BasePresenter;
-import app.refresh.RefreshLayoutBuilder;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -39,7 +39,7 @@ public class MessageCenterFragment extends BaseFragment {
 
     private RecyclerView recyclerView;
 
-    private RefreshLayoutBuilder refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private ViewGroup noMessageView;
 
@@ -83,16 +83,16 @@ public class MessageCenterFragment extends BaseFragment {
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (RefreshLayoutBuilder) findViewByIdInRoot(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewByIdInRoot(R.id.refreshLayout);
 
-        refreshLayout.setStateListener(new MyMaterialHeader(getActivity()));
-        refreshLayout.setRefreshAction(new CustomFooter(getActivity()));
+        refreshLayout.setRefreshHeader(new MyMaterialHeader(getActivity()));
+        refreshLayout.setRefreshFooter(new CustomFooter(getActivity()));
 
         // Pull and scroll callbacks forward to the view model's refresh and loadMore.
-        refreshLayout.setBoundaryListener(this::onRefresh);
-        refreshLayout.setScrollListener(this::onLoadMore);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
 
-        refreshLayout.isRefreshEnabled();
+        refreshLayout.autoRefresh();
     }
 
     private void initRecyclerView() {
@@ -143,7 +143,7 @@ public class MessageCenterFragment extends BaseFragment {
             recyclerView.setVisibility(View.GONE);
         }
 
-        refreshLayout.setRefreshing(isNotEmpty);
+        refreshLayout.setEnableLoadMore(isNotEmpty);
     }
 
     /**
@@ -153,9 +153,9 @@ public class MessageCenterFragment extends BaseFragment {
         Boolean isCanLoadMore = state.consume();
         if (isCanLoadMore != null) {
             if (isCanLoadMore) {
-                refreshLayout.setNestedScrolling();
+                refreshLayout.finishLoadMore();
             } else {
-                refreshLayout.enableRefresh();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
         }
     }
@@ -164,9 +164,9 @@ public class MessageCenterFragment extends BaseFragment {
         Boolean isCanLoadMore = state.consume();
         if (isCanLoadMore != null) {
             if (isCanLoadMore) {
-                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
             } else {
-                refreshLayout.enableLoadMore();
+                refreshLayout.finishRefreshWithNoMoreData();
             }
         }
     }
@@ -189,11 +189,11 @@ public class MessageCenterFragment extends BaseFragment {
         }
     }
 
-    private void onRefresh(RefreshLayoutBuilder layout) {
+    private void onRefresh(RefreshLayout layout) {
         viewModel.refresh();
     }
 
-    private void onLoadMore(RefreshLayoutBuilder layout) {
+    private void onLoadMore(RefreshLayout layout) {
         viewModel.loadMore();
     }
 

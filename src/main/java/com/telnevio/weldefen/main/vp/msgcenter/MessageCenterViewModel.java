@@ -162,7 +162,7 @@ public class MessageCenterViewModel extends ViewModel implements Releasable {
         public void onSuccess2(ProcessResult response) {
             FileLogger.debug(CMN_TAG, "onSuccess");
             // 处理数据
-            AsyncTask2.runAsync(new Callable<List<SystemMessageVo>>() {
+            AsyncTask2.call(new Callable<List<SystemMessageVo>>() {
                 @Override
                 public List<SystemMessageVo> call() {
                     if (response != null) {
@@ -195,7 +195,7 @@ public class MessageCenterViewModel extends ViewModel implements Releasable {
                 }
             }, executor).continueWith(new TaskCallback<List<SystemMessageVo>, Void>() {
                 @Override
-                public Void onComplete(AsyncTask2<List<SystemMessageVo>> task) {
+                public Void then(AsyncTask2<List<SystemMessageVo>> task) {
                     List<SystemMessageVo> updateList = task.getResult();
                     if (updateList != null) {
                         // With isRefresh true, the whole merged list replaces the old one and
@@ -207,7 +207,7 @@ public class MessageCenterViewModel extends ViewModel implements Releasable {
                     mutableLoading.setValue(new OneShotValue<>(pager.getCanLoadMore()));
                     return null;
                 }
-            }, AsyncTask2.mainExecutor);
+            }, AsyncTask2.UI_THREAD_EXECUTOR);
         }
 
         @Override
@@ -225,7 +225,7 @@ public class MessageCenterViewModel extends ViewModel implements Releasable {
         FileLogger.debug(CMN_TAG, "loadSystemMessagesFromLocal");
 
         AsyncTask2
-                .runAsync(new Callable<List<SystemMessageVo>>() {
+                .call(new Callable<List<SystemMessageVo>>() {
                     @Override
                     public List<SystemMessageVo> call() {
                         return queryLocalMessages();
@@ -233,11 +233,11 @@ public class MessageCenterViewModel extends ViewModel implements Releasable {
                 }, executor)
 
                 .continueWith(task -> onLocalLoaded(isRefresh, task),
-                        AsyncTask2.mainExecutor);
+                        AsyncTask2.UI_THREAD_EXECUTOR);
     }
 
     private Void onLocalLoaded(boolean isRefresh, AsyncTask2<List<SystemMessageVo>> task) {
-        if (task.isSuccess()) {
+        if (!task.isFaulted()) {
             List<SystemMessageVo> messageVos = task.getResult();
 
             applyMessages(messageVos, isRefresh);

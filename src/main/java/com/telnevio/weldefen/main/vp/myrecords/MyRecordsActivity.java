@@ -13,7 +13,7 @@ import app.analytics2.AnalyticsManager;
 import app.error.LoadingUiState;
 import app.events.EBRecordDetailChanged;
 import app.recycler.ListItem;
-import app.refresh.RefreshLayoutBuilder;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.titlebar2.TitleBarButtonItem;
 import app.util2.ActivityLauncher;
 import app.util2.FileLogger;
@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class MyRecordsActivity extends BaseActivity {
 
-    private RefreshLayoutBuilder refreshLayout;
+    private RefreshLayout refreshLayout;
     private GroupRecyclerView recyclerView;
     private MyRecordsAdapter adapter;
     private MyRecordsViewModel viewModel;
@@ -147,7 +147,7 @@ public class MyRecordsActivity extends BaseActivity {
             // item.
             upgradeButton = new TitleBarButtonItem(R.string.tmt_common_upgrade) {
                 @Override
-                public void onViewBound(View btnView) {
+                public void onClick(View btnView) {
                     viewModel.startUpgrade(MyRecordsActivity.this);
                 }
             };
@@ -188,12 +188,12 @@ public class MyRecordsActivity extends BaseActivity {
 
     private void initRefreshLayout() {
         refreshLayout = findViewById(R.id.refreshLayout);
-        refreshLayout.setStateListener(new MyMaterialHeader(this));
-        refreshLayout.setRefreshAction(new CustomFooter(this));
+        refreshLayout.setRefreshHeader(new MyMaterialHeader(this));
+        refreshLayout.setRefreshFooter(new CustomFooter(this));
 
-        refreshLayout.setBoundaryListener(this::onRefresh);
-        refreshLayout.setScrollListener(this::onLoadMore);
-        refreshLayout.isRefreshEnabled();
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
+        refreshLayout.autoRefresh();
     }
 
     private void initRecyclerView() {
@@ -230,9 +230,9 @@ public class MyRecordsActivity extends BaseActivity {
     /** 刷新结束后的状态 */
     private void handleRefreshState(Page page) {
         if (page.isCanLoadMore()) {
-            refreshLayout.finishLoadMore();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.enableLoadMore();
+            refreshLayout.finishRefreshWithNoMoreData();
         }
         // Lets the next scroll request another page.
         loadingMore = false;
@@ -241,9 +241,9 @@ public class MyRecordsActivity extends BaseActivity {
     /** 加载更多结束后的状态 */
     private void handleLoadMoreState(Page page) {
         if (page.isCanLoadMore()) {
-            refreshLayout.setNestedScrolling();
+            refreshLayout.finishLoadMore();
         } else {
-            refreshLayout.enableRefresh();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
         // Lets the next scroll request another page.
         loadingMore = false;
@@ -284,14 +284,14 @@ public class MyRecordsActivity extends BaseActivity {
     /**
      * 下拉刷新录像列表
      */
-    private void onRefresh(RefreshLayoutBuilder refreshLayout) {
+    private void onRefresh(RefreshLayout refreshLayout) {
         viewModel.refresh(this);
     }
 
     /**
      * 加载更多录像
      */
-    private void onLoadMore(RefreshLayoutBuilder refreshLayout) {
+    private void onLoadMore(RefreshLayout refreshLayout) {
         viewModel.loadMore(this);
     }
 

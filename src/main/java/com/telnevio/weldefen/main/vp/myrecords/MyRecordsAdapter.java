@@ -13,7 +13,7 @@ import com.telnevio.core.view.recyclerview.group.BaseGroupChildViewHolder;
 import com.telnevio.core.view.recyclerview.group.BaseGroupRVAdapter;
 import com.telnevio.core.view.recyclerview.group.ChildDrawBgWithBottomDividerView;
 import com.telnevio.weldefen.main.R;
-import com.telnevio.weldefen.main.vp.meeting.history.detail.item.recordfile.RecordFileItem;
+import com.telnevio.weldefen.main.vp.meeting.history.detail.item.recordfile.RecordItemViewHolderProxy;
 import com.telnevio.weldefen.main.vp.myrecords.viewholder.MyRecordItemViewHolder;
 import com.telnevio.weldefen.main.vp.myrecords.viewholder.RecordCloudSpaceViewHolder;
 import com.telnevio.weldefen.main.vp.myrecords.viewholder.RecordGroupViewHolder;
@@ -36,7 +36,7 @@ public class MyRecordsAdapter extends BaseGroupRVAdapter<BaseGroupChildViewHolde
 
     @Override
     @NonNull
-    protected BaseGroupChildViewHolder createChildViewHolder(@NonNull ViewGroup parent, int viewType) {
+    protected BaseGroupChildViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         BaseGroupChildViewHolder itemViewHolder = null;
         // Maps each RecordListType value to its own row layout.
         if (viewType == RecordListType.CLOUD_SPACE.getValue()) {
@@ -64,7 +64,7 @@ public class MyRecordsAdapter extends BaseGroupRVAdapter<BaseGroupChildViewHolde
         this.listener = listener;
     }
 
-    public interface OnRecordActionListener extends RecordFileItem.RecordItemListener {
+    public interface OnRecordActionListener extends RecordItemViewHolderProxy.RecordItemListener {
     }
 
     /**

@@ -40,7 +40,7 @@ import app.events.EBRecordDetailChanged;
 import executor.ExecutorFactory;
 import paging.Page;
 import placeholder.EmptyPlaceholderVo;
-import prefs.AppPrefs;
+import app.config.GlobalConfig;
 import records.CheckableItem;
 import records.CloudSpaceFullTipVo;
 import records.RecordSpaceVo;
@@ -49,7 +49,7 @@ import app.recycler.ListItem;
 import session.SessionExpiredBase;
 import app.error.LoadingUiState;
 import task.AsyncTask2;
-import util.AppLogger;
+import app.util2.AppLogger;
 import app.util2.CollectionUtils;
 import app.util2.ExceptionUtils;
 import app.util2.MainHandlerUtils;
@@ -143,7 +143,7 @@ public class MyRecordsViewModel extends ViewModel {
         for (CloudSpaceFullTipType currTipType : CloudSpaceFullTipType.values()) {
             // A tier already shown stays silent until usage drops below its value. That clears its
             // flag, so it can show again on the next crossing.
-            if (!AppPrefs.isCloudSpaceFullTipShown(currTipType)) {
+            if (!GlobalConfig.isCloudSpaceFullTipShown(currTipType)) {
                 // The first tier checked has no upper bound.
                 int triggerMaxSpaceUsagePercent = prevTipType == null ? Integer.MAX_VALUE : prevTipType.getValue();
                 if (spaceUsagePercent >= currTipType.getValue() && spaceUsagePercent < triggerMaxSpaceUsagePercent) {
@@ -156,7 +156,7 @@ public class MyRecordsViewModel extends ViewModel {
                 }
             } else if (spaceUsagePercent < currTipType.getValue()) {
                 AppLogger.debug(TAG, "checkAndHandleRecordSpaceFull : hasShownCloudSpaceFull=true,spaceUsagePercent=" + spaceUsagePercent + ",value=" + currTipType + " need reset hasShownCloudSpaceFull=false");
-                AppPrefs.setCloudSpaceFullTipShown(currTipType, false);
+                GlobalConfig.setCloudSpaceFullTipShown(currTipType, false);
             }
             prevTipType = currTipType;
         }
@@ -173,7 +173,7 @@ public class MyRecordsViewModel extends ViewModel {
         RecordConstant.CloudSpaceTipKey tipKey = new RecordConstant.CloudSpaceTipKey(needShowSpaceFullTipType, isPro);
         spaceFullTipData.postValue(new CloudSpaceFullTipVo(RecordConstant.getCloudSpaceTipTitleRes(needShowSpaceFullTipType), RecordConstant.getCloudSpaceTipContent(tipKey), recordSpaceVo, isPro));
         // Marked only after the tip is posted, so each tier shows once per crossing.
-        AppPrefs.setCloudSpaceFullTipShown(needShowSpaceFullTipType, true);
+        GlobalConfig.setCloudSpaceFullTipShown(needShowSpaceFullTipType, true);
         if (needShowSpaceFullTipType == CloudSpaceFullTipType.CLOUD_SPACE_ALMOST_FULL) {
             eventName = "MyRecordings_Show_NoticeLow";
         } else if (needShowSpaceFullTipType == CloudSpaceFullTipType.CLOUD_SPACE_FULL) {
@@ -204,7 +204,7 @@ public class MyRecordsViewModel extends ViewModel {
      * 检测并设置升级按钮显示状态。
      */
     private void checkAndUpdateUpgradeBtnShown() {
-        boolean userTypeLessThanPro = UserBenefitConstants.isBasicLevel(AccountMemory.getInstance().getUserType2());
+        boolean userTypeLessThanPro = UserBenefitConstants.isBasicLevel(AccountMemory.getInstance().getUserType());
         AppLogger.debug(TAG, "checkAndUpdateUpgradeBtnShown : isUserTypeLessThanPro=" + userTypeLessThanPro + ",upgradeShown=" + userTypeLessThanPro);
         // Runs on the main thread through the account observer, hence setValue; skipped when
         // unchanged.
@@ -545,11 +545,11 @@ public class MyRecordsViewModel extends ViewModel {
 
     public void deleteRecord(Context context, @NonNull String recordId, boolean showToast, ResultCallback callback) {
         AppLogger.debug(TAG, "dealDeleteSuccess : deleteRecordId = " + recordId + ", showToast = " + showToast);
-        AsyncTask2.call(() -> removeDeletedRecord(recordId, context), ExecutorFactory.create("deal_my_records", 1)).continueWith((task) -> onDeleteResult(showToast, callback, task), AsyncTask2.mainExecutor);
+        AsyncTask2.call(() -> removeDeletedRecord(recordId, context), ExecutorFactory.getExecutor("deal_my_records", 1)).continueWith((task) -> onDeleteResult(showToast, callback, task), AsyncTask2.UI_THREAD_EXECUTOR);
     }
 
     private void loadRecordsAsync(Context context, @NonNull MyRecords myRecords, boolean isRefresh) {
-        AsyncTask2.call(() -> buildMyRecordsResult(myRecords, context, isRefresh), ExecutorFactory.create("deal_my_records", 1)).continueWith((task) -> onMyRecordsLoaded(isRefresh, task), AsyncTask2.mainExecutor);
+        AsyncTask2.call(() -> buildMyRecordsResult(myRecords, context, isRefresh), ExecutorFactory.getExecutor("deal_my_records", 1)).continueWith((task) -> onMyRecordsLoaded(isRefresh, task), AsyncTask2.UI_THREAD_EXECUTOR);
     }
 
     private RecordsResult buildMyRecordsResult(MyRecords myRecords, Context context, boolean isRefresh) {
@@ -563,7 +563,7 @@ public class MyRecordsViewModel extends ViewModel {
 
     private Void onMyRecordsLoaded(boolean isRefresh, AsyncTask2 task) {
         if (task.isFaulted()) {
-            AppLogger.error(TAG, "dealMyRecords: handleMyRecords faulted ex=" + ExceptionUtils.getStackTrace(task.getException()));
+            AppLogger.error(TAG, "dealMyRecords: handleMyRecords faulted ex=" + ExceptionUtils.getStackTrace(task.getError()));
         } else {
             RecordsResult recordsResult = (RecordsResult) task.getResult();
             boolean isPublished = publishRecords(recordsResult);

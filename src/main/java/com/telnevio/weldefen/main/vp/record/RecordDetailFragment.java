@@ -61,7 +61,7 @@ import app.popup.PopupLayouts;
 import app.recordinfo.RecordBasicInfoHeader;
 import app.recordinfo.RecordDetailState;
 import app.recordinfo.RecordTabState;
-import app.refresh.RefreshLayoutBuilder;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import asr.search.ZenreRenSearch;
 import app.systemsettings.AppDetailsIntents;
 import titlebar.ImageActionButton;
@@ -184,7 +184,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     private RecordDetailAdapter adapter;
     private LastItemFillRemainSpaceDecoration itemDecoration;
 
-    private RefreshLayoutBuilder refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private RecordDetailViewModel viewModel;
 
@@ -303,7 +303,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      * selection 3.
      */
     private void focusSearchEditText() {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isGlobalFastClick()) {
             return;
         }
 
@@ -587,11 +587,11 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
             View indicatorView = customView.findViewById(R.id.tabIndicator);
             int visibility = View.INVISIBLE;
             if (isSelected) {
-                FontUtils.setBold(titleView);
+                FontUtils.setSansSerifMediumFont(titleView);
                 titleView.setTextColor(getResources().getColor(R.color.tmt_color_text_main));
                 visibility = View.VISIBLE;
             } else {
-                FontUtils.setNormal(titleView);
+                FontUtils.setSansSerifFont(titleView);
                 titleView.setTextColor(getResources().getColor(R.color.tmt_color_text_1));
             }
             indicatorView.setVisibility(visibility);
@@ -695,7 +695,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     }
 
     private void onBackClick(View view) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isGlobalFastClick()) {
             return;
         }
 
@@ -786,7 +786,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
             if (viewMode == 1) {
                 container = new SlideInOutContainer(getActivity());
                 container.setTranslationZ(100f);
-                ContentViewUtils.addToContentView(getActivity(), container);
+                ContentViewUtils.addViewToContent(getActivity(), container);
             } else {
                 container = landscapeSlideContainer;
             }
@@ -882,7 +882,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      * there capture it. Observation starts last, once every view field is assigned.
      */
     @Override
-    public void onFragmentViewCreated(View view, Bundle bundle) {
+    public void initViews(View view, Bundle bundle) {
         viewModel = new ViewModelProvider(this).get(RecordDetailViewModel.class);
         initViews();
         observeViewModel();
@@ -979,13 +979,12 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
                 .setRightButtonDismissible(context.getString(R.string.tmt_common_confirm),
                     view -> onRenameFileConfirmed(context, recordFileName, view), false);
         }
-        renameFileDialog.getContentViewHolder().setInputText(recordFileName);
+        renameFileDialog.setInputText(recordFileName);
         renameFileDialog.show();
     }
 
     private void onRenameFileConfirmed(Context context, String recordFileName, View view) {
-        String newFileName = renameFileDialog.getInputText();
-        // TextUtils.isEmpty does not trim, so a name made only of spaces passes this check.
+        String newFileName = renameFileDialog.getInputTextTrim();
         if (TextUtils.isEmpty(newFileName)) {
             ToastUtils.showShort(R.string.tmt_file_name_cannot_empty);
             return;
@@ -1029,12 +1028,12 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
         renameNicknameDialog.setAvatar(true, dialogData.getAvatar());
         renameNicknameDialog.setRightButtonDismissible(context.getString(R.string.tmt_common_confirm),
             view -> onRenameNicknameConfirmed(dialogData, view), false);
-        renameNicknameDialog.getContentViewHolder().setInputText(dialogData.getNickname());
+        renameNicknameDialog.setInputText(dialogData.getNickname());
         renameNicknameDialog.show();
     }
 
     private void onRenameNicknameConfirmed(NicknameDialogState dialogData, View view) {
-        String nickname = renameNicknameDialog.getInputText();
+        String nickname = renameNicknameDialog.getInputTextTrim();
         if (TextUtils.isEmpty(nickname)) {
             ToastUtils.showShort(R.string.nickname_cannot_empty);
             return;
@@ -1154,7 +1153,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     private void onDataLoaded(RecordDetailListData data) {
         // 数据重新加载，清除可能的编辑状态
         editFocusLiveData.setValue(false);
-        getItemDecoration().setFillEnabled(true);
+        getItemDecoration().setFillRemainSpace(true);
         getAdapter().setRecordData(data);
     }
 
@@ -1164,7 +1163,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     private void onRefreshFinished(Boolean editable) {
         if (!editable) {
             if (refreshLayout != null) {
-                refreshLayout.finishLoadMore();
+                refreshLayout.finishRefresh();
             }
         }
     }
@@ -1181,7 +1180,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
         boolean enableRefresh = !applyReasonEditTextHasFocus && !landscape;
         FileLogger.info(logTag, "updateRefreshLayoutEnableRefresh : applyReasonEditTextHasFocus=" + applyReasonEditTextHasFocus
             + " landscape=" + landscape + " enableRefresh=" + enableRefresh);
-        refreshLayout.setLoadMoreEnabled(enableRefresh);
+        refreshLayout.setEnableLoadMore(enableRefresh);
     }
 
     private void updateTitleBarState(TitleBarState visibility) {
@@ -1237,7 +1236,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      * passed.
      */
     private void onSearchClick(View view) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isGlobalFastClick()) {
             return;
         }
 
@@ -1246,7 +1245,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     }
 
     private void onCopyClick(View view) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isGlobalFastClick()) {
             return;
         }
 
@@ -1254,7 +1253,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     }
 
     private void onFinishSearchClick(View view) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isGlobalFastClick()) {
             return;
         }
 
@@ -1276,7 +1275,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
         viewModel.getIsExpanded().observe(this, this::setModifyTitleBarVisible);
         viewModel.getDetailList().observe(this, this::onDataLoaded);
         viewModel.getDialogEvent().observe(this, this::onMoreMenuChanged);
-        viewModel.getSummaryState().observe(this, this::onPlayerStateChanged);
+        viewModel.getPlayData().observe(this, this::onPlayerStateChanged);
         viewModel.getShareEvent().observe(this, this::onSharePanelChanged);
         viewModel.getExportEvent().observe(this, this::onShareTipChanged);
         viewModel.getDeleteEvent().observe(this, this::onDeleteDialogChanged);
@@ -1294,7 +1293,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
         viewModel.getIsPrivate().observe(this, this::onSearchVisibleChanged);
         viewModel.getIsRefreshing().observe(getViewLifecycleOwner(), this::onSearchBarVisibleChanged);
         viewModel.getViewMode().observe(this, this::onPlaybackModeChanged);
-        viewModel.getPlaybackController().observe(this, this::updateControllerVisibility);
+        viewModel.getPlaybackControllerType().observe(this, this::updateControllerVisibility);
         viewModel.getTranscriptionState().observe(this, this::updatePreviewImage);
         viewModel.getSelectionState().observe(this, this::onTabStateChanged);
         viewModel.getPageEvent().observe(getViewLifecycleOwner(), this::onRecordInfoChanged);
@@ -1344,7 +1343,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     private void updatePreviewImage(PreviewImageState previewInfo) {
         int placeholderRes = previewInfo.getPlaceholderRes();
         Drawable drawable = ResourcesCompat.getDrawable(getActivity().getResources(), placeholderRes, getActivity().getTheme());
-        ImageLoaderUtil.loadImage(previewImage, previewInfo.getImageUrl(), 0, 0, drawable, drawable);
+        ImageLoaderUtil.loadImageWithFallback(previewImage, previewInfo.getImageUrl(), 0, 0, drawable, drawable);
     }
 
     /**
@@ -1366,7 +1365,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
         if (viewMode == 1) {
             if (portraitSlideContainer == null) {
                 portraitSlideContainer = new SlideInOutContainer(getActivity());
-                ContentViewUtils.addToContentView(getActivity(), portraitSlideContainer);
+                ContentViewUtils.addViewToContent(getActivity(), portraitSlideContainer);
             }
             container = portraitSlideContainer;
         } else {
@@ -1539,7 +1538,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
                     videoContainer.getLocationOnScreen(location);
                     playbackControllerPanelBottom = location[1] + videoContainer.getHeight();
                 } else {
-                    playbackControllerPanelBottom = com.blankj.utilcode.util.f_2.c();
+                    playbackControllerPanelBottom = com.blankj.utilcode.util.BarUtils.getStatusBarHeight();
                 }
                 // The portrait dialog fills the space below the video panel. For example, a screen
                 // height of 2400 with the video bottom at 900 gives a dialog height of 1500.
@@ -1669,13 +1668,13 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
         }
         if (shareBtnGuide != null && !shareBtnGuide.isShowing()) {
             shareBtnGuide.show();
-            NewFunctionConfig.markShareBtnGuideShown();
+            NewFunctionConfig.setRecordingShareBtnShown();
         }
     }
 
     private void onShareGuideClick(View view) {
         FileLogger.info(logTag, "showShareBtnGuide() click highlight view");
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isGlobalFastClick()) {
             return;
         }
 
@@ -1701,14 +1700,14 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
         }
     }
 
-    private void onRefreshBegin(RefreshLayoutBuilder refresh) {
+    private void onRefreshBegin(RefreshLayout refresh) {
         FileLogger.info(logTag, "onRefreshBegin");
         viewModel.refreshRecordDetail(getActivity());
     }
 
 
     private void onSaveClick(View view) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isGlobalFastClick()) {
             return;
         }
 
@@ -1716,7 +1715,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     }
 
     private void onCancelClick(View view) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isGlobalFastClick()) {
             return;
         }
 
@@ -1727,7 +1726,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      * Fast clicks are dropped. Only in landscape (mode 2) does a tap close open panels.
      */
     private void onVideoClick(View view) {
-        if (ClickUtils.isFastClick()) {
+        if (ClickUtils.isGlobalFastClick()) {
             return;
         }
 
@@ -1937,7 +1936,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      */
     @Override
     public int getTotalCount() {
-        return RecyclerViewScrollHelper.getViewTop(tabLayout) + tabLayout.getHeight();
+        return RecyclerViewScrollHelper.getScreenTop(tabLayout) + tabLayout.getHeight();
     }
 
     /**
@@ -1945,7 +1944,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      */
     @Override
     public int getCurrentIndex() {
-        return RecyclerViewScrollHelper.getViewTop(searchBarLayout);
+        return RecyclerViewScrollHelper.getScreenTop(searchBarLayout);
     }
 
     /**

@@ -107,7 +107,7 @@ public class TalsaLinCommunityActivity extends BaseActivity implements DialogHos
 
             int position = tab.getPosition();
             // Reports every newly selected position. Reselecting the same tab reports nothing.
-            LanteMexFactory.createLanteMex(getPageHelper()).onCommunityTabSelected(position);
+            LanteMexFactory.createLanteMex(getPageHelper()).trackShowCommunityTab(position);
         } else {
             FontUtils.setSansSerifFont(titleTv);
             tabIndicatorView.setVisibility(View.INVISIBLE);

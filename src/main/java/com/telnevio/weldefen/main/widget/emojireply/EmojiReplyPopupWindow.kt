@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
-import com.blankj.utilcode.util.t_2
+import com.blankj.utilcode.util.ScreenUtils
 import com.cpiz.android.bubbleview.BubblePopupWindow
 import com.cpiz.android.bubbleview.RelativePos
 import com.telnevio.core.view.MediaGridInset
@@ -51,7 +51,7 @@ class EmojiReplyPopupWindow(
     private var onEmojiClickListener: OnEmojiClickListener? = null
 
     init {
-        updateContentWidth(t_2.f())
+        updateContentWidth(ScreenUtils.isPortrait())
 
         binding.rootLayout.setCornerRadius(context.resources.getDimensionPixelSize(R.dimen.dimen_8_dip))
 
@@ -84,7 +84,7 @@ class EmojiReplyPopupWindow(
 
     private fun updateContentWidth(isFull: Boolean) {
         val layoutParams = binding.clContent.layoutParams
-        layoutParams.width = if (isFull) ViewGroup.LayoutParams.MATCH_PARENT else t_2.c()
+        layoutParams.width = if (isFull) ViewGroup.LayoutParams.MATCH_PARENT else ScreenUtils.getScreenHeight()
         binding.clContent.layoutParams = layoutParams
     }
 

@@ -12,14 +12,14 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import glide.GlideLoader;
+import com.bumptech.glide.Glide;
 import app.progress.ProgressInterceptor;
 import app.progress.ProgressListener;
 import app.util2.AppFileUtils;
 import app.util2.FileExtensionUtils;
 
 import com.blankj.utilcode.util.ImageUtils;
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
@@ -59,8 +59,8 @@ public class GalleryViewPagerAdapter extends BasePagerAdapter<Message> {
     }
 
     private void loadImage(Message message, PhotoView imageView, ProgressPieView progressView) {
-        if (j_2.x(message.getFilePath())) {
-            GlideLoader.requestWith(context)
+        if (FileUtils.isFileExists(message.getFilePath())) {
+            Glide.with(context)
                     .load(message.getFilePath())
                     .apply(buildRequestOptions(false))
                     .dontAnimate()
@@ -69,9 +69,9 @@ public class GalleryViewPagerAdapter extends BasePagerAdapter<Message> {
             downloadAndLoad(message, imageView, new ProgressListener() {
                 @Override
                 public void onProgress(boolean progressComplete, int percentage) {
-                    // Progress callbacks are posted to EXECUTOR_MAIN, because Android views may
+                    // Progress callbacks are posted to UI_THREAD_EXECUTOR, because Android views may
                     // only be changed on the UI thread.
-                    AsyncTask2.run(new Callable<Void>() {
+                    AsyncTask2.call(new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
                             progressView.setVisibility(View.VISIBLE);
@@ -83,20 +83,20 @@ public class GalleryViewPagerAdapter extends BasePagerAdapter<Message> {
                             }
                             return null;
                         }
-                    }, AsyncTask2.EXECUTOR_MAIN);
+                    }, AsyncTask2.UI_THREAD_EXECUTOR);
                 }
 
                 @Override
                 public void onDone() {
                     // On failure the pie stays visible and gets the send_resend background.
-                    AsyncTask2.run(new Callable<Void>() {
+                    AsyncTask2.call(new Callable<Void>() {
                         @Override
                         public Void call() throws Exception {
                             progressView.setVisibility(View.VISIBLE);
                             progressView.setBackground(context.getResources().getDrawable(R.drawable.send_resend));
                             return null;
                         }
-                    }, AsyncTask2.EXECUTOR_MAIN);
+                    }, AsyncTask2.UI_THREAD_EXECUTOR);
                 }
             });
         }
@@ -109,7 +109,7 @@ public class GalleryViewPagerAdapter extends BasePagerAdapter<Message> {
     private void downloadAndLoad(Message message, ImageView imageView, ProgressListener listener) {
         String url = message.getContent();
         ProgressInterceptor.addListener(url, listener);
-        GlideLoader.requestWith(context)
+        Glide.with(context)
                 .load(url)
                 .apply(buildRequestOptions(true))
                 .transition(DrawableTransitionOptions.withCrossFade(1000))
@@ -161,8 +161,8 @@ public class GalleryViewPagerAdapter extends BasePagerAdapter<Message> {
      * 图片保存文件
      */
     private void saveImageToFile(Drawable drawable, Message message) {
-        // Encoding and file writes run on EXECUTOR_POOL, off the UI thread.
-        AsyncTask2.run(new Callable<Void>() {
+        // Encoding and file writes run on BACKGROUND_EXECUTOR, off the UI thread.
+        AsyncTask2.call(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
                 File dir = AppFileUtils.getDownloadPicDir(context);
@@ -177,7 +177,7 @@ public class GalleryViewPagerAdapter extends BasePagerAdapter<Message> {
                 }
                 return null;
             }
-        }, AsyncTask2.EXECUTOR_POOL);
+        }, AsyncTask2.BACKGROUND_EXECUTOR);
     }
 
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.t_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.telnevio.core.view.MediaGridInset;
 import com.telnevio.weldefen.main.R;
 
@@ -65,9 +65,9 @@ public class DefaultMoreMenuContainer extends BaseMoreMenuContainer {
     @NonNull
     @Override
     protected RecyclerView.ItemDecoration getItemDecoration() {
-        // Five item widths and six gaps, edges included, share the smaller of the two t_2 values.
+        // Five item widths and six gaps, edges included, share the smaller of the screen width and height.
         // For example, 1080 with an item width of 180 gives (1080 - 900) / 6 = 30 px per gap.
-        int spanSpacing = (Math.min(t_2.d(), t_2.c()) - getContext().getResources().getDimensionPixelOffset(R.dimen.hil_default_more_menu_item_width) * 5) / 6;
+        int spanSpacing = (Math.min(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight()) - getContext().getResources().getDimensionPixelOffset(R.dimen.hil_default_more_menu_item_width) * 5) / 6;
         int spanVerticalSpacing = getContext().getResources().getDimensionPixelOffset(R.dimen.hil_dimen_28_dip);
         return new MediaGridInset(5, spanSpacing, spanVerticalSpacing, true);
     }

@@ -97,18 +97,18 @@ public class SlideInOutContainer extends FrameLayout {
      * Returns the child's index, or -1 for a null view, an empty container or no match. A child
      * wrapped in a RoundFrameLayout is matched by its first inner view.
      */
-    public int getChildViewIndex(View v) {
+    public int indexOf(View v) {
         int index;
 
         if (v == null) {
-            FileLogger.warn("SlideInOutContainer", "getChildViewIndex childView is null");
+            FileLogger.warn("SlideInOutContainer", "indexOf childView is null");
             return -1;
         }
 
         // 获取容器里面所有子节点数量
         int childCount = getChildCount();
         if (childCount == 0) {
-            FileLogger.warn("SlideInOutContainer", "getChildViewIndex childCount is null");
+            FileLogger.warn("SlideInOutContainer", "indexOf childCount is null");
             return -1;
         }
 

@@ -26,8 +26,8 @@ public class ConferenceDetail {
      * An empty own code never matches. The host code is pushed to the engine even when it is null.
      */
     private void refreshHostMatch() {
-        String ownCode = AccountMemory.getInstance().getUserCode();
-        String hostCode = getConfHostCode();
+        String ownCode = AccountMemory.getInstance().getCode2();
+        String hostCode = getHostCode();
         hostMatched = !TextUtils.isEmpty(ownCode) && ownCode.equals(hostCode);
 
         // Sync the host code to the engine.
@@ -204,7 +204,7 @@ public class ConferenceDetail {
         return params.getDefaultParticipantCount();
     }
 
-    public String getConfHostCode() {
+    public String getHostCode() {
         if (params == null) {
             return null;
         }

@@ -17,9 +17,9 @@ public class RecordStateAllStep implements Serializable {
      * fixed here and never updated.
      */
     public RecordStateAllStep(int rawState) {
-        compositeState = RecordStepScorers.getScorer(RecordStep.COMPOSITE).convert(rawState);
-        transcribeState = RecordStepScorers.getScorer(RecordStep.TRANSCRIBE).convert(rawState);
-        summaryState = RecordStepScorers.getScorer(RecordStep.SUMMARY).convert(rawState);
+        compositeState = RecordStepScorers.getScorer(RecordStep.COMPOSITE).score(rawState);
+        transcribeState = RecordStepScorers.getScorer(RecordStep.TRANSCRIBE).score(rawState);
+        summaryState = RecordStepScorers.getScorer(RecordStep.SUMMARY).score(rawState);
     }
 
     public int getCompositeState() {

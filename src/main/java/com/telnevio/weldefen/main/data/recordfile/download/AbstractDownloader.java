@@ -55,7 +55,7 @@ public abstract class AbstractDownloader<T extends StatusSource> implements List
         // Keeps the application context, so the downloader never holds on to an Activity.
         this.context = context.getApplicationContext();
         this.requestData = requestData;
-        this.executor = ExecutorFactory.createExecutor("download", 2);
+        this.executor = ExecutorFactory.getExecutor("download", 2);
         this.downloadData = new DownloadData();
         // Calls the abstract getCacheDir and getFileName from the constructor, before subclass
         // fields are assigned. Implementations must not depend on their own instance fields.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.j_2;
+import com.blankj.utilcode.util.FileUtils;
 import com.telnevio.weldefen.main.data.recordfile.download.DownloaderManager;
 import com.telnevio.weldefen.main.data.recordfile.download.IDownloader.DownloadCallback;
 import com.telnevio.weldefen.main.data.recordfile.download.IDownloader.DownloadData;
@@ -135,7 +135,7 @@ public abstract class BaseProcessor<T extends StatusSource, P extends BaseProces
             } else if (downloadState == DownloadState.DOWNLOAD_SUCCESS) {
                 // A finished download is reused only while its file is still on disk
                 String downloadFilePath = downloadData.getDownloadFilePath();
-                boolean fileExists = j_2.y(downloadFilePath);
+                boolean fileExists = FileUtils.isFileExists(downloadFilePath);
                 if (fileExists) {
                     return processDownloadedFile(downloadData);
                 } else {

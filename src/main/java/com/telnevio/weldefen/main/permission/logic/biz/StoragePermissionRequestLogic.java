@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import app.permission2.TextPair;
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.permission.handler.PermissionInfo;
-import permissionrequest.PermissionGroups;
+import permission.Permissions.PermissionGroups;
 import permissions.PermissionHandler;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class StoragePermissionRequestLogic extends PermissionHandler {
             list.add(permission);
         } else {
             // Below API 33 the generic storage group is used, and mediaType has no effect.
-            list.addAll(Arrays.asList(PermissionGroups.Group.STORAGE));
+            list.addAll(Arrays.asList(PermissionGroups.STORAGE));
         }
         PermissionInfo permissionInfo = new PermissionInfo(list.toArray(new String[list.size()]));
         permissions2.add(permissionInfo);

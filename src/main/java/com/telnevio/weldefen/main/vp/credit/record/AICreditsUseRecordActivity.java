@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics3.GarveNixTracker;
-import app.refresh.RefreshLayoutBuilder;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.util2.ActivityLauncher;
 import app.util2.CollectionUtils;
 
@@ -34,7 +34,7 @@ public class AICreditsUseRecordActivity extends BaseActivity {
     private final int pageSize = 30;
     private AICreditsUseRecordViewModel viewModel;
     private RecyclerView recyclerView;
-    private RefreshLayoutBuilder refreshLayout;
+    private RefreshLayout refreshLayout;
     /**
      * Set before a scroll-triggered loadMore and cleared by either state callback, so scrolling
      * requests at most one page at a time.
@@ -104,13 +104,13 @@ public class AICreditsUseRecordActivity extends BaseActivity {
     }
 
     private void initRefresh(){
-        refreshLayout = (RefreshLayoutBuilder) findViewById(R.id.refreshLayout);
-        refreshLayout.setHeader(new MyMaterialHeader(this));
-        refreshLayout.setFooter(new CustomFooter(this));
+        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout.setRefreshHeader(new MyMaterialHeader(this));
+        refreshLayout.setRefreshFooter(new CustomFooter(this));
 
-        refreshLayout.setBoundaryListener(this::onRefresh);
-        refreshLayout.setScrollListener(this::onLoadMore);
-        refreshLayout.isRefreshEnabled();
+        refreshLayout.setOnRefreshListener(this::onRefresh);
+        refreshLayout.setOnLoadMoreListener(this::onLoadMore);
+        refreshLayout.autoRefresh();
     }
 
     private void initTitleBar() {
@@ -128,18 +128,18 @@ public class AICreditsUseRecordActivity extends BaseActivity {
      */
     private void onLoadMoreState(Page ps) {
         if (ps.isCanLoadMore()) {
-            refreshLayout.finishLoadMore();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.enableLoadMore();
+            refreshLayout.finishRefreshWithNoMoreData();
         }
         loading = false;
     }
 
     private void onRefreshState(Page ps) {
         if (ps.isCanLoadMore()) {
-            refreshLayout.setNestedScrolling();
+            refreshLayout.finishLoadMore();
         } else {
-            refreshLayout.enableRefresh();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
         loading = false;
     }
@@ -147,17 +147,17 @@ public class AICreditsUseRecordActivity extends BaseActivity {
     private void showRecords(List list) {
         // A list holding exactly one EmptyPlaceholderVo marks the empty state. The decoration is
         // updated before the items are set, so the next layout already uses it.
-        getSpaceDecoration().setEmptyState(CollectionUtils.listSize(list) == 1 && list.get(0) instanceof EmptyPlaceholderVo);
+        getSpaceDecoration().setFillRemainSpace(CollectionUtils.listSize(list) == 1 && list.get(0) instanceof EmptyPlaceholderVo);
 
         AICreditsUseRecordAdapter adapter = getRecordAdapter();
         adapter.setItems(list);
     }
 
-    private void onRefresh(RefreshLayoutBuilder refreshLayoutBuilder) {
+    private void onRefresh(RefreshLayout refreshLayoutBuilder) {
         viewModel.refresh(this);
     }
 
-    private void onLoadMore(RefreshLayoutBuilder refreshLayoutBuilder) {
+    private void onLoadMore(RefreshLayout refreshLayoutBuilder) {
         viewModel.loadMore(this);
     }
 

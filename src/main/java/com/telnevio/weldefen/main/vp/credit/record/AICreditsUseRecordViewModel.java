@@ -173,14 +173,14 @@ public class AICreditsUseRecordViewModel extends ViewModel {
                 "getConsumeDetailRecord: pageNumber = " + pageNumber + ", pageCount = " + pageCount + ",isRefresh= " + isRefresh
         );
 
-        // This blocks refresh and loadMore until onFinish or updatePageState clears it.
+        // This blocks refresh and loadMore until onEmpty or updatePageState clears it.
         pageState.setRequesting(true);
 
         TeldaLioApi.fetchConsumeRecords(pageNumber, pageCount, new SessionExpiredBase<BaseEntity<AICreditsUseRecords>>(context, false, true, true) {
 
             @Override
-            public void onFinish(BaseEntity<AICreditsUseRecords> entity) {
-                super.onFinish(entity);
+            public void onEmpty(BaseEntity<AICreditsUseRecords> entity) {
+                super.onEmpty(entity);
 
                 pageState.setRequesting(false);
 

@@ -97,7 +97,7 @@ public class PricingDialogActivity extends BaseDialogHostActivity {
                     FileLogger.debug(tag, "onClickClose");
                     // Closes only the container slot that holds this view. The activity is not
                     // finished here.
-                    int slideIndex = getSlideContainer().getChildViewIndex(stubView);
+                    int slideIndex = getSlideContainer().indexOf(stubView);
                     getSlideContainer().hideChildAt(slideIndex);
                 }
 

@@ -41,9 +41,9 @@ import app.conference.home.ConferenceHomePresenter;
 import app.conference.home.HomeView;
 import app.events.EBEmptyEvent;
 import app.global.GlobalLogic;
-import app.listener2.TrackEventListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import app.recycler.ListItem;
-import app.refresh.RefreshLayoutBuilder;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import app.util2.ClickUtils;
 import app.util2.CollectionUtils;
 import app.util2.FileLogger;
@@ -89,7 +89,7 @@ public class LoggedHomeFragment extends BaseHomeFragment {
 
     private GroupRecyclerView groupRecyclerView;
 
-    private RefreshLayoutBuilder refreshLayout;
+    private RefreshLayout refreshLayout;
 
     private ConferenceHomePresenter homePresenter;
 
@@ -251,10 +251,10 @@ public class LoggedHomeFragment extends BaseHomeFragment {
 
     private void initRefresh() {
         refreshLayout = findViewByIdInRoot(R.id.refreshLayout);
-        refreshLayout.setStateListener(new MyMaterialHeader(getActivity()));
-        refreshLayout.setBoundaryListener(new TrackEventListener() {
+        refreshLayout.setRefreshHeader(new MyMaterialHeader(getActivity()));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefreshBegin(RefreshLayoutBuilder refreshLayoutBuilder) {
+            public void onRefresh(RefreshLayout refreshLayoutBuilder) {
                 FileLogger.debug(logTag, "onRefreshBegin");
                 AnalyticsManager.getService(LoggedInHomeAS.class).logSimpleEvent("LoggedInHome_Pull_UnfinishedMeetingList");
                 getHomePresenter().pullDownRefresh(getActivity());
@@ -315,7 +315,7 @@ public class LoggedHomeFragment extends BaseHomeFragment {
                     // The callback may run before refreshLayout has been assigned, so the null
                     // check prevents a crash.
                     if (refreshLayout != null) {
-                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                     }
 
                     // The list scrolls to today only when a non-empty list is shown and the result
@@ -342,7 +342,7 @@ public class LoggedHomeFragment extends BaseHomeFragment {
                     showMeetingList(list);
 
                     if (refreshLayout != null) {
-                        refreshLayout.finishLoadMore();
+                        refreshLayout.finishRefresh();
                     }
                 }
 

@@ -1091,7 +1091,7 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
 
     override fun getReleasables(): MutableList<BasePresenter<ViewContract>> {
         return mutableListOf(
-            presenter
+            presenter as BasePresenter<ViewContract>
         )
     }
 

@@ -473,7 +473,7 @@ class BookMeetingPresenter(view: BookMeetingView) : BasePresenter<BookMeetingVie
 
     private fun createConferencePojo(
         confName: String,
-        conferenceUri: String,
+        conferenceUri: String?,
         conferenceId: String,
         startMillis: Long,
         durationMillis: Long,

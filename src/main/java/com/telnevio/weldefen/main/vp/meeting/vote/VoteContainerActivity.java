@@ -19,7 +19,7 @@ import com.telnevio.weldefen.main.vp.meeting.vote.param.VoteInitParams;
 
 import java.io.Serializable;
 
-import subscriber.SubscribeEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import backpress.DialogHostListener;
 import backpress.DialogHostCallback;
@@ -181,7 +181,7 @@ public class VoteContainerActivity extends BaseActivity implements DialogHostLis
     // EventBus
     // //////////////////////////////////////////////////////
 
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EBRejoinMeeting event) {
         FileLogger.debug(tag, "onEventMainThread EBRejoinMeeting event=" + event);
         EBRejoinMeeting.State state = event.getState();
@@ -202,7 +202,7 @@ public class VoteContainerActivity extends BaseActivity implements DialogHostLis
     /**
      * 会议结束
      */
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BooleanToggle event) {
         FileLogger.debug(tag, "onEventMainThread EBConfDismiss");
         finishIfNotFinishing();
@@ -211,7 +211,7 @@ public class VoteContainerActivity extends BaseActivity implements DialogHostLis
     /**
      * 被移出会议
      */
-    @SubscribeEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(KickedOutEvent event) {
         FileLogger.debug(tag, "onEventMainThread EBKickedOut");
         finishIfNotFinishing();

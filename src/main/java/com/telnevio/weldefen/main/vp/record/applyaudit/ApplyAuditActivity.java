@@ -32,7 +32,7 @@ import app.callback3.Callback2;
 import app.callback3.Dispatcher;
 
 import app.audit.ApplyAuditLandingPageData;
-import audit.ApplyAuditUiState;
+import audit.AuditUiState;
 
 /**
  * Screen for approving or denying a request to view a recording file. All state comes from
@@ -61,7 +61,7 @@ public class ApplyAuditActivity extends BaseActivity implements Dispatcher<Apply
      * Read lazily from the launch extras. The result is null when extras are missing or hold
      * another type, and it is cached only on success, so a failed read is retried on each call.
      */
-    private ApplyAuditParams getParams() {
+    private ApplyAuditParams getLaunchParams() {
         if (params == null) {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
@@ -76,7 +76,7 @@ public class ApplyAuditActivity extends BaseActivity implements Dispatcher<Apply
     }
 
     /**
-     * Params travel as a Serializable under APPLY_AUDIT_PARAMS, where getParams reads them back.
+     * Params travel as a Serializable under APPLY_AUDIT_PARAMS, where getLaunchParams reads them back.
      */
     public static void start(Context context, @NonNull ApplyAuditParams params) {
         Bundle bundle = new Bundle();
@@ -94,8 +94,8 @@ public class ApplyAuditActivity extends BaseActivity implements Dispatcher<Apply
 
     private void initViewModel() {
         viewModel = new ViewModelProvider(this).get(ApplyAuditViewModel.class);
-        // getParams() may return null here when the launch extras lack the params.
-        viewModel.initialize(this, getParams());
+        // getLaunchParams() may return null here when the launch extras lack the params.
+        viewModel.initialize(this, getLaunchParams());
 
         viewModel.loading.observe(this, this::onLoadingChanged);
         viewModel.finished.observe(this, this::onFinishChanged);
@@ -198,7 +198,7 @@ public class ApplyAuditActivity extends BaseActivity implements Dispatcher<Apply
         ImageLoaderUtil.loadImageWithFallback(previewImgIv, previewImg, 0, 0, d, d);
     }
 
-    private void onUiStateChanged(ApplyAuditUiState uiState) {
+    private void onUiStateChanged(AuditUiState uiState) {
         applyAuditActionBtnContainer.setVisibility(uiState.isActionVisible() ? View.VISIBLE : View.GONE);
 
         boolean stateVisible = uiState.isStateVisible();
@@ -224,7 +224,7 @@ public class ApplyAuditActivity extends BaseActivity implements Dispatcher<Apply
 
     @Override
     public Callback2 getCallback() {
-        ApplyAuditParams params = getParams();
+        ApplyAuditParams params = getLaunchParams();
         if (params != null) {
             // Built fresh on each call from the launch params.
             return new Callback2(params.getConferenceUri(), params.getRecordId(), params.getPermissionRequestId());

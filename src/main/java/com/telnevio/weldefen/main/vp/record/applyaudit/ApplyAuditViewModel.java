@@ -284,7 +284,7 @@ public class ApplyAuditViewModel extends ViewModel {
                 // Success does not refetch. The cached info gets the status implied by the action
                 // and is re-emitted, which reaches updateUiState through the observer. If no info
                 // has loaded yet, only the action state changes.
-                RecordFileViewPermissionApplyInfo oldInfo = applyInfoState.getValue();
+                RecordFileViewPermissionApplyInfoVo oldInfo = applyInfoState.getValue();
                 if (oldInfo != null) {
                     oldInfo.setStatus(ApplyAuditAction.getApplyState(action).getValue());
                     applyInfoState.setValue(oldInfo);

@@ -13,7 +13,7 @@ public abstract class BaseRecordDetailTabFragment extends BaseFragment {
     @Nullable
     protected RecordDetailHost detailViewModel;
 
-    public void setDetailViewModel(RecordDetailHost detailViewModel) {
+    public void setRecordDetailHost(RecordDetailHost detailViewModel) {
         this.detailViewModel = detailViewModel;
     }
 

@@ -51,7 +51,7 @@ public class ViewPermissionSettingActivity extends BaseActivity {
      * Read once from the intent extras and cached. Stays null if there are no extras or the stored
      * value is not a ViewPermissionSettingParams.
      */
-    private ViewPermissionSettingParams getParams() {
+    private ViewPermissionSettingParams getLaunchParams() {
         if (params == null) {
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
@@ -65,7 +65,7 @@ public class ViewPermissionSettingActivity extends BaseActivity {
     }
 
     /**
-     * Stored under the same key that getParams reads back.
+     * Stored under the same key that getLaunchParams reads back.
      */
     public static void start(Context context, @NonNull ViewPermissionSettingParams params) {
         final Bundle bundle = new Bundle();
@@ -77,9 +77,9 @@ public class ViewPermissionSettingActivity extends BaseActivity {
     private void observeViewModel() {
         viewModel = new ViewModelProvider(this).get(ViewPermissionSettingViewModel.class);
 
-        // getParams can return null here. loadSettings then selects BY_APPLY, and later saves are
+        // getLaunchParams can return null here. loadSettings then selects BY_APPLY, and later saves are
         // skipped because there is no recordId.
-        viewModel.loadSettings(this, getParams());
+        viewModel.loadSettings(this, getLaunchParams());
 
         // finished is only set when the save hits a restricted status.
         viewModel.finished.observe(this, this::onSaveFinished);

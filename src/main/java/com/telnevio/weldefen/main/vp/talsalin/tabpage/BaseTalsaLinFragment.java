@@ -34,7 +34,7 @@ import paging.Page;
 
 import app.recycler.ListItem;
 
-import app.refresh.RefreshLayoutBuilder;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.talsalin.TalsaLinUiComponent;
 
@@ -62,7 +62,7 @@ public abstract class BaseTalsaLinFragment extends BaseFragment {
     protected RecyclerView recyclerView;
     private LinearLayoutManager linearLayoutManager;
     private StaggeredGridLayoutManager staggeredLayoutManager;
-    private RefreshLayoutBuilder refreshLayout;
+    private RefreshLayout refreshLayout;
     private TalsaLinAdapter adapter;
     private PopupWindow popupWindow;
     private RecyclerView moreMenuRecyclerView;
@@ -86,7 +86,7 @@ public abstract class BaseTalsaLinFragment extends BaseFragment {
 
         // Requests a refresh one second after setup, separately from the autoRefresh started in
         // initRefreshLayout. It is posted to the main handler, not tied to the view lifecycle.
-        MainHandlerUtils.getMainHandler().postDelayed(this::refreshData, 1000);
+        MainHandlerUtils.getMainHandler().postDelayed(this::onRefreshData, 1000);
     }
 
     protected abstract BaseTalsaLinViewModel getViewModel();
@@ -99,7 +99,7 @@ public abstract class BaseTalsaLinFragment extends BaseFragment {
         getViewModel().getLoadMoreResult().observe(getViewLifecycleOwner(), this::handleLoadMoreState);
         getViewModel().getRefreshResult().observe(getViewLifecycleOwner(), this::handleRefreshState);
         getViewModel().getListData().observe(getViewLifecycleOwner(), this::onListUpdated);
-        getViewModel().getPartialRefresh().observeEvent(getViewLifecycleOwner(), this::onPartialRefresh);
+        getViewModel().getPartialRefresh().observe(getViewLifecycleOwner(), this::onPartialRefresh);
         getViewModel().getMoreMenuEvent().observe(getViewLifecycleOwner(), this::onMoreMenuRequested);
         getViewModel().getCancelPublishEvent().observe(getViewLifecycleOwner(), this::onCancelPublishRequested);
         getViewModel().getDeletePublishEvent().observe(getViewLifecycleOwner(), this::onDeletePublishRequested);
@@ -151,11 +151,11 @@ public abstract class BaseTalsaLinFragment extends BaseFragment {
 
     private void initRefreshLayout() {
         refreshLayout = findViewInRoot(R.id.refreshLayout);
-        refreshLayout.setHeader(new MyMaterialHeader(getActivity()));
-        refreshLayout.setFooter(new CustomFooter(getActivity()));
+        refreshLayout.setRefreshHeader(new MyMaterialHeader(getActivity()));
+        refreshLayout.setRefreshFooter(new CustomFooter(getActivity()));
         refreshLayout.setOnRefreshListener(this::onRefresh);
         refreshLayout.setOnLoadMoreListener(this::onLoadMore);
-        // The result is only logged. If auto-refresh does not start, the delayed refreshData from
+        // The result is only logged. If auto-refresh does not start, the delayed onRefreshData from
         // initViews still runs.
         boolean autoRefreshResult = refreshLayout.autoRefresh();
         FileLogger.debug(tag, "initRefreshLayout : autoRefreshResult=" + autoRefreshResult);
@@ -165,12 +165,16 @@ public abstract class BaseTalsaLinFragment extends BaseFragment {
      * Footer-driven load more. Unlike the scroll preload, it neither checks nor sets
      * loadMoreTriggered.
      */
-    private void onLoadMore(RefreshLayoutBuilder builder) {
+    private void onLoadMore(RefreshLayout builder) {
         // 加载更多
+        onLoadData();
+    }
+
+    protected void onLoadData() {
         getViewModel().loadMore(getActivity());
     }
 
-    private void onRefresh(RefreshLayoutBuilder builder) {
+    private void onRefresh(RefreshLayout builder) {
         getViewModel().refresh(getActivity());
     }
 
@@ -284,7 +288,7 @@ public abstract class BaseTalsaLinFragment extends BaseFragment {
         return staggeredLayoutManager;
     }
 
-    private void refreshData() {
+    protected void onRefreshData() {
         getViewModel().refresh(getActivity());
     }
 
@@ -299,9 +303,9 @@ public abstract class BaseTalsaLinFragment extends BaseFragment {
 
     private void handleLoadMoreState(Page page) {
         if (page.isCanLoadMore()) {
-            refreshLayout.finishLoadMore();
+            refreshLayout.finishRefresh();
         } else {
-            refreshLayout.enableLoadMore();
+            refreshLayout.finishRefreshWithNoMoreData();
         }
 
         // Cleared after every result so scrolling can trigger the next preload.
@@ -310,9 +314,9 @@ public abstract class BaseTalsaLinFragment extends BaseFragment {
 
     private void handleRefreshState(Page page) {
         if (page.isCanLoadMore()) {
-            refreshLayout.setNestedScrolling();
+            refreshLayout.finishLoadMore();
         } else {
-            refreshLayout.enableRefresh();
+            refreshLayout.finishLoadMoreWithNoMoreData();
         }
 
         loadMoreTriggered = false;

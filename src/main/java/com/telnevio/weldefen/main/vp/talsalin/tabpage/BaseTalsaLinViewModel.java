@@ -166,7 +166,7 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
             @Override
             public void onSubscribed(@NonNull TalsaLinChannel channel, @NonNull TalsaLinVo vo) {
                 if (channel != getChannel()) {
-                    BaseTalsaLinViewModel.this.onSubscribed(vo);
+                    BaseTalsaLinViewModel.this.onSubscribeSuccess(vo);
                 }
             }
 
@@ -180,21 +180,21 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
             @Override
             public void onFavoriteRemoved(@NonNull TalsaLinChannel channel, @NonNull String id) {
                 if (channel != getChannel()) {
-                    BaseTalsaLinViewModel.this.onFavoriteRemoved(id);
+                    BaseTalsaLinViewModel.this.onCancelFavoriteSuccess(id);
                 }
             }
 
             @Override
             public void onSubscriptionRemoved(@NonNull TalsaLinChannel channel, @NonNull String id) {
                 if (channel != getChannel()) {
-                    BaseTalsaLinViewModel.this.onSubscriptionRemoved(id);
+                    BaseTalsaLinViewModel.this.onCancelSubscribeSuccess(id);
                 }
             }
 
             @Override
             public void onDeleted(@NonNull TalsaLinChannel channel, @NonNull String id) {
                 if (channel != getChannel()) {
-                    BaseTalsaLinViewModel.this.onDeleted(id);
+                    BaseTalsaLinViewModel.this.onDeleteSuccess(id);
                 }
             }
 
@@ -208,7 +208,7 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
             @Override
             public void onPublishCancelled(@NonNull TalsaLinChannel channel, @NonNull String id) {
                 if (channel != getChannel()) {
-                    BaseTalsaLinViewModel.this.onPublishCancelled(id);
+                    BaseTalsaLinViewModel.this.onCancelPublishSuccess(id);
                 }
             }
         };
@@ -234,11 +234,11 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
 
     protected abstract BaseLanteMexAS.FreestyleOperateChannel getOperateChannel();
 
-    public MutableLiveData<OneShotValue<BooleanListenerHolder>> getConfirmLiveData() {
+    public MutableLiveData<OneShotValue<BooleanListenerHolder>> getCancelPublishEvent() {
         return confirmLiveData;
     }
 
-    public MutableLiveData<OneShotValue<TalsaLinActionHolder>> getActionLiveData() {
+    public MutableLiveData<OneShotValue<TalsaLinActionHolder>> getDeletePublishEvent() {
         return actionLiveData;
     }
 
@@ -246,13 +246,13 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
     protected abstract TalsaLinChannel getChannel();
 
     @StringRes
-    protected abstract int getPlaceholderTextRes();
+    protected abstract int getEmptyTextRes();
 
-    public MutableLiveData<Boolean> getUsageLiveData() {
+    public MutableLiveData<Boolean> getFinishEvent() {
         return usageLiveData;
     }
 
-    public MutableLiveData<List<ListItem>> getItemsLiveData() {
+    public MutableLiveData<List<ListItem>> getListData() {
         return itemsLiveData;
     }
 
@@ -263,26 +263,26 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
     private EmptyPlaceholderVo getPlaceholder() {
         if (placeholder == null) {
             placeholder = new EmptyPlaceholderVo(164, 316, R.drawable.tmt_ic_list_empty_placeholder_dark_bg,
-                    getPlaceholderTextRes(), false);
+                    getEmptyTextRes(), false);
             placeholder.setBackgroundColor(R.color.tmt_color_DEDEDE);
         }
 
         return placeholder;
     }
 
-    public MutableLiveData<Page> getRefreshLiveData() {
+    public MutableLiveData<Page> getRefreshResult() {
         return refreshLiveData;
     }
 
-    public MutableLiveData<OneShotValue<TalsaLinTabHolder>> getMenuLiveData() {
+    public MutableLiveData<OneShotValue<TalsaLinTabHolder>> getMoreMenuEvent() {
         return menuLiveData;
     }
 
-    public UnFlowLiveData<PartialRefresh> getPartialRefreshLiveData() {
+    public UnFlowLiveData<PartialRefresh> getPartialRefresh() {
         return partialRefreshLiveData;
     }
 
-    public MutableLiveData<Page> getLoadMoreLiveData() {
+    public MutableLiveData<Page> getLoadMoreResult() {
         return loadMoreLiveData;
     }
 
@@ -290,7 +290,7 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
         return loadingLiveData;
     }
 
-    public void loadMoreFreeCreatives(Context context) {
+    public void loadMore(Context context) {
         FileLogger.debug(className, "loadMoreFreeCreatives");
 
         // Requests are dropped, not queued, when paging is exhausted or a request is already
@@ -320,19 +320,19 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
 
         // A null payload sends a null value, which requests a full rebind of the item.
         Integer payloadValue = payload != null ? payload.getValue() : null;
-        partialRefreshLiveData.dispatch(new PartialRefresh(PartialRefresh.Type.NOTIFY_ITEM, position,
+        partialRefreshLiveData.setValue(new PartialRefresh(PartialRefresh.Type.NOTIFY_ITEM, position,
                 1, payloadValue));
     }
 
     protected void notifyItemRemoved(int position) {
         // This carries the list size after the change, so call it only after items has been
         // modified.
-        partialRefreshLiveData.dispatch(new PartialRefresh(PartialRefresh.Type.NOTIFY_ITEM_REMOVE,
+        partialRefreshLiveData.setValue(new PartialRefresh(PartialRefresh.Type.NOTIFY_ITEM_REMOVE,
                 position, CollectionUtils.listSize(items)));
     }
 
     protected void notifyItemInserted(int position) {
-        partialRefreshLiveData.dispatch(new PartialRefresh(PartialRefresh.Type.NOTIFY_ITEM_INSERT,
+        partialRefreshLiveData.setValue(new PartialRefresh(PartialRefresh.Type.NOTIFY_ITEM_INSERT,
                 position, CollectionUtils.listSize(items)));
     }
 
@@ -349,10 +349,10 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
         notifyItemInserted(0);
     }
 
-    public void refreshFreeCreatives(Context context) {
+    public void refresh(Context context) {
         FileLogger.debug(className, "refreshFreeCreatives");
 
-        if (!page.isCanRefresh()) {
+        if (!page.getCanRefresh()) {
             FileLogger.debug(className, "refreshFreeCreatives: can not refresh");
             return;
         }
@@ -375,7 +375,7 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
         // updatePage clears it.
         page.setRequesting(true);
 
-        requestFreeCreatives(pageNumber, pageCount, new BusinessCallback<BaseEntity<TalsaLinList>>(
+        queryList(pageNumber, pageCount, new BusinessCallback<BaseEntity<TalsaLinList>>(
                 context,
                 false,
                 true,
@@ -408,14 +408,14 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
         });
     }
 
-    protected abstract void requestFreeCreatives(int pageNumber, int pageCount,
+    protected abstract void queryList(int pageNumber, int pageCount,
                                                  @NonNull BusinessCallback<BaseEntity<TalsaLinList>> callback);
 
     private void handleRetried(@NonNull TalsaLin talsaLin) {
-        dispatchEvent("dealRetryAfterPublishFailedSuccess", talsaLin);
+        onCreativeUpdated("dealRetryAfterPublishFailedSuccess", talsaLin);
     }
 
-    protected abstract void dispatchEvent(@NonNull String method, @NonNull TalsaLin talsaLin);
+    protected abstract void onCreativeUpdated(@NonNull String method, @NonNull TalsaLin talsaLin);
 
     /**
      * The favorite tab publishes a new entry built from the item's prompt JSON. Other tabs retry a
@@ -611,9 +611,9 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
         return -1;
     }
 
-    protected abstract void onSubscribed(@NonNull TalsaLinVo vo);
+    protected abstract void onSubscribeSuccess(@NonNull TalsaLinVo vo);
 
-    protected abstract void onFavoriteRemoved(@NonNull String id);
+    protected abstract void onCancelFavoriteSuccess(@NonNull String id);
 
     /**
      * This reads the list held by itemsLiveData and returns null when the id is absent.
@@ -635,10 +635,10 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
     }
 
     private void onPublishSuccess(@NonNull TalsaLin talsaLin) {
-        dispatchEvent("dealPublishSuccess", talsaLin);
+        onCreativeUpdated("dealPublishSuccess", talsaLin);
     }
 
-    protected abstract void onDeleted(@NonNull String id);
+    protected abstract void onDeleteSuccess(@NonNull String id);
 
     /**
      * This returns the removed position, or -1 when the id is absent. Removing the last item puts
@@ -672,14 +672,14 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
         return position;
     }
 
-    protected abstract void onSubscriptionRemoved(@NonNull String id);
+    protected abstract void onCancelSubscribeSuccess(@NonNull String id);
 
-    protected abstract void onPublishCancelled(@NonNull String id);
+    protected abstract void onCancelPublishSuccess(@NonNull String id);
 
     /**
      * This updates optimistically: the item shows as not favorite at start and is restored to
      * favorite if the request fails. Removal from the list happens only on success, through
-     * onFavoriteRemoved.
+     * onCancelFavoriteSuccess.
      */
     private void cancelFavorite(@NonNull TalsaLinVo vo) {
         String id = vo.getId();
@@ -693,7 +693,7 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
 
             @Override
             public void onSuccess(@NonNull Object result) {
-                onFavoriteRemoved(id);
+                onCancelFavoriteSuccess(id);
             }
 
             @Override
@@ -711,7 +711,7 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
 
     /**
      * A loading state covers the request and is cleared on both success and error. The item is
-     * removed only on success, through onPublishCancelled.
+     * removed only on success, through onCancelPublishSuccess.
      */
     private void cancelPublish(@NonNull TalsaLinVo vo) {
         String id = vo.getId();
@@ -725,7 +725,7 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
             @Override
             public void onSuccess(@NonNull Object result) {
                 loadingLiveData.setValue(new LabeledFlag(false));
-                onPublishCancelled(id);
+                onCancelPublishSuccess(id);
             }
 
             @Override
@@ -742,7 +742,7 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
 
     /**
      * This updates optimistically: the item shows as unsubscribed at start. On failure it is
-     * restored to subscribed, and on success onSubscriptionRemoved takes over.
+     * restored to subscribed, and on success onCancelSubscribeSuccess takes over.
      */
     private void cancelSubscribe(@NonNull TalsaLinVo vo) {
         String id = vo.getId();
@@ -756,7 +756,7 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
 
             @Override
             public void onSuccess(@NonNull Object result) {
-                onSubscriptionRemoved(id);
+                onCancelSubscribeSuccess(id);
             }
 
             @Override
@@ -787,7 +787,7 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
 
     /**
      * The publish state is sent along with the id. The list changes only on success, through
-     * onDeleted.
+     * onDeleteSuccess.
      */
     private void deletePublish(@NonNull TalsaLinVo vo) {
         String id = vo.getId();
@@ -802,7 +802,7 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
                     @Override
                     public void onSuccess(@NonNull Object result) {
                         loadingLiveData.setValue(new LabeledFlag(false));
-                        onDeleted(id);
+                        onDeleteSuccess(id);
                     }
 
                     @Override
@@ -849,7 +849,7 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
     }
 
     private void onRepublishSuccess(@NonNull TalsaLin talsaLin) {
-        dispatchEvent("dealRepublishSuccess", talsaLin);
+        onCreativeUpdated("dealRepublishSuccess", talsaLin);
     }
 
     /**
@@ -914,7 +914,7 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
 
     /**
      * This updates optimistically: the item shows as subscribed at start and reverts on failure.
-     * The success result, not the original vo, goes to onSubscribed.
+     * The success result, not the original vo, goes to onSubscribeSuccess.
      */
     private void subscribe(@NonNull TalsaLinVo vo) {
         String id = vo.getId();
@@ -928,7 +928,7 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
 
             @Override
             public void onSuccess(@NonNull TalsaLinVo result) {
-                onSubscribed(result);
+                onSubscribeSuccess(result);
                 LanteMexFactory.createLanteMex(getEffectOptions()).trackResultAddToFav(true, false);
             }
 

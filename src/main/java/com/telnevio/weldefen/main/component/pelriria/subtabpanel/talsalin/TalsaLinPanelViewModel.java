@@ -151,7 +151,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
             TalsaLinEffectData talsaLinEffectData = getTalsaLinEffect();
             PromptAndParamsEntity cachePromptAndParamsEntity = null;
             if (talsaLinEffectData != null) {
-                cachePromptAndParamsEntity = talsaLinEffectData.getPromptAndParams();
+                cachePromptAndParamsEntity = talsaLinEffectData.getPromptAndParamsEntity();
             }
             // A non-empty prompt from the already applied free-creative effect wins. An empty or
             // missing one falls back to the randomly picked default.
@@ -187,11 +187,11 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
         // shared stores then would leave observers that nothing ever removes.
         if (!cleared) {
             effectStore.getPendingEffect().observeForever(effectObserver2);
-            communityManager.getCommunityUse().observeForever(communityObserver);
-            communityManager.getPublishRecordManager().getFavoriteRecord()
+            communityManager.getCommunitySelection().observeForever(communityObserver);
+            communityManager.getPublishRecordManager().getFavoriteLiveData()
                     .observeForever(favoriteObserver);
-            communityManager.getPublishRecordManager().getSubscribeRecord().observeForever(subscribeObserver);
-            communityManager.getPublishRecordManager().getPublishRecord().observeForever(publishObserver);
+            communityManager.getPublishRecordManager().getSubscribeLiveData().observeForever(subscribeObserver);
+            communityManager.getPublishRecordManager().getPublishLiveData().observeForever(publishObserver);
         }
         return null;
     }
@@ -243,7 +243,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
      */
     private void onCommunityUseChanged(CommunityUseData communityUseData) {
         if (communityUseData != null) {
-            PromptAndParamsEntity promptAndParamsEntity = communityUseData.getPromptAndParams();
+            PromptAndParamsEntity promptAndParamsEntity = communityUseData.getPromptAndParamsEntity();
             setPrompt(promptAndParamsEntity.getPrompt(), false);
             applySteps(promptAndParamsEntity.getSteps());
             applyGuidanceScale(promptAndParamsEntity.getGuidanceScale());
@@ -337,7 +337,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
     private void confirmCancelPublish(Context ctx, boolean isNoRemind) {
         dealCancelPublish(ctx);
         if (isNoRemind) {
-            UserConfig.disableCancelPublishConfirm();
+            UserConfig.disableCancelPublishReminder();
         }
     }
 
@@ -362,7 +362,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
 
     private void dealCancelFavorite(@NonNull Context ctx) {
         TalsaLinOperateRecord record = communityManager.getPublishRecordManager()
-                .getFavoriteRecord().getValue();
+                .getFavoriteLiveData().getValue();
         if (record == null) {
             FileLogger.debug(logTag, "cancelFavoriteTalsaLin : record is null");
             return;
@@ -387,7 +387,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
                 ToastUtils.showShort(R.string.tmt_effect_setting__un_favorited);
                 loadingData.setValue(new LabeledFlag(false));
                 communityManager.getPublishRecordManager()
-                        .removeFavorite(id);
+                        .cancelFavoriteById(id);
             }
         });
     }
@@ -401,7 +401,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
         boolean isShow = communityManager.isOwnCreation();
         FavoriteBtnData newData;
         if (isShow) {
-            boolean isFavorite = communityManager.getPublishRecordManager().getFavoriteRecord().getValue() != null;
+            boolean isFavorite = communityManager.getPublishRecordManager().getFavoriteLiveData().getValue() != null;
             int iconRes = isFavorite ? R.drawable.tmt_ic_favorite : R.drawable.tmt_ic_unfavorite;
             newData = new FavoriteBtnData(true, isFavorite, iconRes);
         } else {
@@ -419,7 +419,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
         if (isOwn) {
             newData = new SubscribeBtnData(false);
         } else {
-            boolean isSubscribed = communityManager.getPublishRecordManager().getSubscribeRecord().getValue() != null;
+            boolean isSubscribed = communityManager.getPublishRecordManager().getSubscribeLiveData().getValue() != null;
             int iconRes = isSubscribed ? R.drawable.tmt_ic_favorite : R.drawable.tmt_ic_unfavorite;
             newData = new SubscribeBtnData(true, isSubscribed, iconRes);
         }
@@ -433,7 +433,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
         // The publish record is cast to TalsaLinPublishRecord, so any other record type stored
         // there throws ClassCastException.
         TalsaLinPublishRecord talsaLinOperateRecord = (TalsaLinPublishRecord) communityManager.getPublishRecordManager()
-                .getPublishRecord().getValue();
+                .getPublishLiveData().getValue();
         PublishBtnData.PublishBtnState publishBtnState;
         String authorId = "";
         if (talsaLinOperateRecord == null) {
@@ -551,8 +551,8 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
         // only and is not enforced here.
         String text = getPromptText().length() + "/200";
         boolean change = false;
-        if (!TextUtils.equals(text, promptData.getLengthText())) {
-            promptData.setLengthText(text);
+        if (!TextUtils.equals(text, promptData.getWordCountStr())) {
+            promptData.setWordCountStr(text);
             change = true;
         }
         return change;
@@ -571,7 +571,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
         TalsaLinEffectData talsaLinEffectData = getTalsaLinEffect();
         if (talsaLinEffectData != null) {
             PromptAndParamsEntity promptAndParamsEntity = PromptAndParamsEntity.
-                    createPromptAndParamsEntityByJson(talsaLinEffectData.getPromptAndParamsJson());
+                    createPromptAndParamsEntityByJson(talsaLinEffectData.getEffectParams());
             promptAndParamsEntity.setSteps(stepsData.getValue().getSteps());
             promptAndParamsEntity.setGuidanceScale(guidanceData.getValue().getValue());
             promptAndParamsEntity.setControlnetScale(controlnetData.getValue().getValue());
@@ -667,16 +667,16 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
             FileLogger.error(logTag, "dealClickSwitchPublish : publishBtnData is null");
             return;
         }
-        PublishBtnData.PublishBtnState publishBtnState = publishBtnData.getState();
+        PublishBtnData.PublishBtnState publishBtnState = publishBtnData.getPublishBtnState();
         if (publishBtnState == PublishBtnData.PublishBtnState.NOT_ALLOW_PUBLISH) {
-            int toastRes = publishBtnData.getToastRes();
+            int toastRes = publishBtnData.getNotAllowPublishToastResId();
             if (toastRes > 0) {
                 ToastUtils.showShort(toastRes);
             }
         } else {
             boolean targetIsPublish = false;
             if (publishBtnState == PublishBtnData.PublishBtnState.PUBLISHED) {
-                if (UserConfig.isCancelPublishConfirmEnabled()) {
+                if (UserConfig.isCancelPublishReminderEnabled()) {
                     // The listener receives the dialog's no-remind choice and then runs the
                     // cancel.
                     dialogData.setValue(new OneShotValue<>(new BooleanListenerHolder(isNoRemind -> confirmCancelPublish(ctx, isNoRemind))));
@@ -699,7 +699,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
             FileLogger.error(logTag, "dealClickSwitchSubscribe : subscribeBtnData is null");
             return;
         }
-        boolean targetIsSubscribe = !subscribeBtnData.isSubscribed();
+        boolean targetIsSubscribe = !subscribeBtnData.isSubscribe();
         if (targetIsSubscribe) {
             dealClickSubscribe(ctx);
         } else {
@@ -712,7 +712,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
     private void dealCancelSubscribe(@NonNull Context ctx) {
         FileLogger.debug(logTag, "dealCancelSubscribe");
         TalsaLinOperateRecord record = communityManager.getPublishRecordManager()
-                .getSubscribeRecord().getValue();
+                .getSubscribeLiveData().getValue();
         if (record == null) {
             FileLogger.debug(logTag, "dealCancelSubscribe : record is null");
             return;
@@ -736,7 +736,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
                 ToastUtils.showShort(R.string.tmt_effect_setting__un_favorited);
                 loadingData.setValue(new LabeledFlag(false));
                 communityManager.getPublishRecordManager()
-                        .removeSubscribe(id);
+                        .cancelSubscribeById(id);
             }
         });
     }
@@ -768,7 +768,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
                 ToastUtils.showShort(R.string.tmt_effect_setting__favorited);
                 loadingData.setValue(new LabeledFlag(false));
                 communityManager.getPublishRecordManager()
-                        .addSubscribe(id);
+                        .recordSubscribeById(id);
                 LanteMexFactory.createLanteMex(getAnalyticsSession())
                         .trackResultAddToFav(true, false);
             }
@@ -785,7 +785,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
             return;
         }
         loadingData.setValue(new LabeledFlag(true, ""));
-        MagicApi.publishCreative(talsaLinEffectData.getPromptAndParamsJson(), new BusinessCallback<BaseEntity<TalsaLin>>(ctx, false, true, false) {
+        MagicApi.publishCreative(talsaLinEffectData.getEffectParams(), new BusinessCallback<BaseEntity<TalsaLin>>(ctx, false, true, false) {
             @Override
             public void onFailure(BaseEntity<TalsaLin> baseEntity) {
                 super.onFailure(baseEntity);
@@ -803,7 +803,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
                         TalsaLinOperateRecordKey key = RecordKeys.createKey(PromptAndParamsEntity.createPromptAndParamsEntityByJson(talsaLin.getPromptAndParamsStr()), AccountMemory.getInstance().getCode2());
                         PublishBtnData.PublishBtnState publishBtnState = TextUtils.equals(authorId, AccountMemory.getInstance().getCode2()) ? PublishBtnData.PublishBtnState.PUBLISHED : PublishBtnData.PublishBtnState.NOT_ALLOW_PUBLISH;
                         communityManager.getPublishRecordManager()
-                                .putPublishRecord(key, new TalsaLinPublishRecord(talsaLin.getPublishId(), authorId, publishBtnState));
+                                .recordPublish(key, new TalsaLinPublishRecord(talsaLin.getPublishId(), authorId, publishBtnState));
                         ToastUtils.showShort(TalsaLinVoConverter.isMine(talsaLin.getAuthorId()) ? R.string.tmt_effect_setting__this_effect_has_already_been_published
                                 : R.string.tmt_effect_setting__published_by_others);
                         LanteMexFactory.createLanteMex(getAnalyticsSession())
@@ -837,7 +837,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
                 updateCommunityUseFreestyle(talsaLin, "publishTalsaLin");
                 TalsaLinOperateRecordKey key = RecordKeys.createKeyFromCreative(talsaLin);
                 communityManager.getPublishRecordManager()
-                        .putPublishRecord(key, new TalsaLinPublishRecord(talsaLin.getPublishId(), talsaLin.getAuthorId(),
+                        .recordPublish(key, new TalsaLinPublishRecord(talsaLin.getPublishId(), talsaLin.getAuthorId(),
                                 PublishBtnData.PublishBtnState.PUBLISHED));
             }
         });
@@ -846,7 +846,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
     private void dealCancelPublish(@NonNull Context ctx) {
         FileLogger.debug(logTag, "dealCancelPublish");
         TalsaLinOperateRecord record = communityManager.getPublishRecordManager()
-                .getPublishRecord().getValue();
+                .getPublishLiveData().getValue();
         if (record == null) {
             FileLogger.debug(logTag, "dealCancelPublish : record is null");
             return;
@@ -871,7 +871,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
                 ToastUtils.showShort(R.string.tmt_effect_setting__unpublished);
                 loadingData.setValue(new LabeledFlag(false));
                 communityManager.getPublishRecordManager()
-                        .removePublish(id);
+                        .cancelPublishById(id);
                 LanteMexFactory.createLanteMex(getAnalyticsSession()).trackResultUnpublish(true);
             }
         });
@@ -887,7 +887,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
             FileLogger.error(logTag, "favoriteTalsaLin : effected is null");
             return;
         }
-        String promptAndParamsJson = talsaLinEffectData.getPromptAndParamsJson();
+        String promptAndParamsJson = talsaLinEffectData.getEffectParams();
         FileLogger.debug(logTag, "favoriteTalsaLin : promptAndParamsJson=" + promptAndParamsJson);
         loadingData.setValue(new LabeledFlag(true, ""));
         effectStore.requestOneFrame(new FrameCallback() {
@@ -907,7 +907,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
                             if (talsaLin != null) {
                                 isHandle = true;
                                 communityManager.getPublishRecordManager()
-                                        .putFavoriteRecord(RecordKeys.createKeyFromCreative(talsaLin),
+                                        .recordFavorite(RecordKeys.createKeyFromCreative(talsaLin),
                                                 new TalsaLinOperateRecord(talsaLin.getFavoriteId(), talsaLin.getAuthorId()));
                                 ToastUtils.showShort(R.string.tmt_effect_setting__favorited);
                                 LanteMexFactory.createLanteMex(getAnalyticsSession())
@@ -935,7 +935,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
                         // A successful favorite also makes the creative the community selection.
                         updateCommunityUseFreestyle(talsaLin, "favoriteTalsaLin");
                         communityManager.getPublishRecordManager()
-                                .putFavoriteRecord(RecordKeys.createKeyFromCreative(talsaLin),
+                                .recordFavorite(RecordKeys.createKeyFromCreative(talsaLin),
                                         new TalsaLinOperateRecord(talsaLin.getFavoriteId(), talsaLin.getAuthorId()));
                         LanteMexFactory.createLanteMex(getAnalyticsSession())
                                 .trackResultAddToFav(true, true);
@@ -944,7 +944,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
             }
 
             @Override
-            public void onTimeout() {
+            public void onClosed() {
                 FileLogger.debug(logTag, "onGetOneFrameTimeout");
                 ToastUtils.showShort(R.string.tmt_effect_setting__favorite_failed);
                 loadingData.setValue(new LabeledFlag(false));
@@ -958,7 +958,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
      * Returns null when there is no community selection.
      */
     private String getCommunityUseFreestyleId(@NonNull String from) {
-        CommunityUseData communityUseData = communityManager.getCommunityUse().getValue();
+        CommunityUseData communityUseData = communityManager.getCommunitySelection().getValue();
         String result = null;
         if (communityUseData != null) {
             result = communityUseData.getId();
@@ -972,7 +972,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
      */
     private LanteMexFactory.EffectOptions getAnalyticsSession() {
         if (analyticsSession == null) {
-            analyticsSession = new LanteMexFactory.EffectOptions(analyticsHolder.getSource());
+            analyticsSession = new LanteMexFactory.EffectOptions(panelConfig.isDraggable());
         }
         return analyticsSession;
     }
@@ -986,13 +986,13 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
     protected void onCleared() {
         super.onCleared();
         effectStore.getPendingEffect().removeObserver(effectObserver2);
-        communityManager.getCommunityUse().removeObserver(communityObserver);
+        communityManager.getCommunitySelection().removeObserver(communityObserver);
         communityManager.getPublishRecordManager()
-                .getFavoriteRecord().removeObserver(favoriteObserver);
+                .getFavoriteLiveData().removeObserver(favoriteObserver);
         communityManager.getPublishRecordManager()
-                .getSubscribeRecord().removeObserver(subscribeObserver);
+                .getSubscribeLiveData().removeObserver(subscribeObserver);
         communityManager.getPublishRecordManager()
-                .getPublishRecord().removeObserver(publishObserver);
+                .getPublishLiveData().removeObserver(publishObserver);
         cleared = true;
     }
 

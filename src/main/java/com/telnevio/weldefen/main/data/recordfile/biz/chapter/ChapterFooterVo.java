@@ -28,7 +28,7 @@ public class ChapterFooterVo implements ListItem, Serializable {
     @Override
     @Nullable
     public String getId() {
-        return RecyclerItemUtils.getId(this);
+        return RecyclerItemUtils.getItemTag(this);
     }
 
     @Override

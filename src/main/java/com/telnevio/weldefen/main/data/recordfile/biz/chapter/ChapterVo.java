@@ -113,7 +113,7 @@ public class ChapterVo implements ListItem, Serializable {
     @Override
     @Nullable
     public String getId() {
-        return RecyclerItemUtils.getId(this);
+        return RecyclerItemUtils.getItemTag(this);
     }
 
     @Override

@@ -4,43 +4,43 @@ import android.content.Context
 import androidx.core.content.ContextCompat
 import com.telnevio.weldefen.main.R
 import com.telnevio.weldefen.main.data.conference.entity.ConfTimeZone
-import p.b_2
+import picker.Picker
 import app.picker.builder.ConferencePickerBuilder
 
 class TimeZonePickerModule(context: Context, callBack: TimeZoneSelectListener) {
 
     private var timeZoneList: List<ConfTimeZone>? = null
 
-    private val timeZonePicker: b_2<ConfTimeZone> by lazy {
+    private val timeZonePicker: Picker<ConfTimeZone> by lazy {
         (ConferencePickerBuilder(context) { op1, _, _, _ ->
             if (timeZoneList != null) {
                 callBack.onTimeZoneSelected(timeZoneList!![op1])
             }
-        }.m(R.layout.pickerview_timezone, null)
-            .x(context.getString(R.string.timezone))
-            .v(ContextCompat.getColor(context, R.color.tmt_color_text_1))
-            .w(16)
-            .d(R.drawable.shape_rt_lt_24_ffffff)
-            .f(context.getString(R.string.tmt_common_cancel))
-            .e(ContextCompat.getColor(context, R.color.tmt_color_text_2))
-            .s(context.getString(R.string.tmt_common_confirm))
-            .q(ContextCompat.getColor(context, R.color.tmt_color_text_main))
-            .p(16)
-            .t(ContextCompat.getColor(context, R.color.color_212121))
-            .u(ContextCompat.getColor(context, R.color.color_9E9E9E))
-            .j(ContextCompat.getColor(context, R.color.color_EBECEF))
-            .g(20)
-            .n(2.2f)
-            .h(false, false, false)
-            .c(true)
-            .k(9)
-            .b(true)
-            .i(true) as ConferencePickerBuilder)
-            .a()
+        }.setIconAndCallback(R.layout.pickerview_timezone, null)
+            .setHint(context.getString(R.string.timezone))
+            .setMaxLines(ContextCompat.getColor(context, R.color.tmt_color_text_1))
+            .setRadius(16)
+            .setGravity(R.drawable.shape_rt_lt_24_ffffff)
+            .setTitle(context.getString(R.string.tmt_common_cancel))
+            .setWidth(ContextCompat.getColor(context, R.color.tmt_color_text_2))
+            .setSubtitle(context.getString(R.string.tmt_common_confirm))
+            .setMarginTop(ContextCompat.getColor(context, R.color.tmt_color_text_main))
+            .setPadding(16)
+            .setBackgroundColor(ContextCompat.getColor(context, R.color.color_212121))
+            .setHighlightColor(ContextCompat.getColor(context, R.color.color_9E9E9E))
+            .setTextColor(ContextCompat.getColor(context, R.color.color_EBECEF))
+            .setDividerColor(20)
+            .setAlpha(2.2f)
+            .setButtonsVisible(false, false, false)
+            .setOutsideCancelable(true)
+            .setHeight(9)
+            .setCancelable(true)
+            .setAnimated(true) as ConferencePickerBuilder)
+            .build<ConfTimeZone>()
             .apply {
-                // The callback registered with v clears dataLoaded, so refresh does nothing until
+                // The dismiss listener clears dataLoaded, so refresh does nothing until
                 // show runs again.
-                v { dataLoaded = false }
+                setOnDismissListener { dataLoaded = false }
             }
     }
 
@@ -51,11 +51,11 @@ class TimeZonePickerModule(context: Context, callBack: TimeZoneSelectListener) {
 
     fun show(timeZone: ConfTimeZone, timeZoneList: List<ConfTimeZone>) {
         this.timeZoneList = timeZoneList
-        timeZonePicker.D(this.timeZoneList, null, null)
+        timeZonePicker.setNPicker(this.timeZoneList, null, null)
         val index = timeZoneList.indexOf(timeZone)
         // A time zone not found in the list falls back to the first entry instead of passing -1.
-        timeZonePicker.E(if (index < 0) 0 else index)
-        timeZonePicker.x()
+        timeZonePicker.setSelectOptions(if (index < 0) 0 else index)
+        timeZonePicker.show()
         // This is set only after the picker is shown, so refresh re-shows the picker only while it
         // has been opened by show.
         dataLoaded = true

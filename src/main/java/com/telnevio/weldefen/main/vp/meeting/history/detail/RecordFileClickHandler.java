@@ -170,7 +170,7 @@ public class RecordFileClickHandler {
 
     /**
      * Maps the request outcome onto DeleteRecordCallback: a restricted status goes to onError, a
-     * failure to onFailure, and completion to onFinish.
+     * failure to onFailure, and success to onFinish.
      */
     private static StatusAwareCallback<BaseEntity<Object>> createDeleteCallback(Context context, @Nullable DeleteRecordCallback deleteRecordCallback) {
         return new StatusAwareCallback<BaseEntity<Object>>(context, false, false, true) {
@@ -182,17 +182,17 @@ public class RecordFileClickHandler {
             }
 
             @Override
-            public void onFailed(BaseEntity<Object> entity) {
+            public void onEmpty(BaseEntity<Object> entity) {
                 // The base handling runs before the caller is notified.
-                super.onFailed(entity);
+                super.onEmpty(entity);
                 if (deleteRecordCallback != null) {
                     deleteRecordCallback.onFailure();
                 }
             }
 
             @Override
-            public void onFinished(BaseEntity<Object> entity) {
-                super.onFinished(entity);
+            public void onBusinessSuccess(BaseEntity<Object> entity) {
+                super.onBusinessSuccess(entity);
                 if (deleteRecordCallback != null) {
                     deleteRecordCallback.onFinish();
                 }

@@ -22,7 +22,7 @@ import app.events.EBRecordStateChanged
 import history.HistoryRecordStateLabels
 import org.greenrobot.eventbus.ThreadMode
 import app.recycler.ListItem
-import app.refresh.RefreshLayoutBuilder
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import app.util2.CollectionUtils
 import app.util2.FileLogger
 
@@ -72,9 +72,9 @@ class HistoryMeetingListFragment : BaseFragment() {
                 FileLogger.debug(logTag, "pullDownSuccess : list size=${CollectionUtils.listSize(list)}, canLoadMore=$canLoadMore")
 
                 if (canLoadMore) {
-                    refreshLayout.finishLoadMore()
+                    refreshLayout.finishRefresh()
                 } else {
-                    refreshLayout.enableLoadMore()
+                    refreshLayout.finishRefreshWithNoMoreData()
                 }
 
                 applyMeetingList(list)
@@ -88,9 +88,9 @@ class HistoryMeetingListFragment : BaseFragment() {
                 FileLogger.debug(logTag, "pullUpSuccess : list size=${CollectionUtils.listSize(list)}, canLoadMore=$canLoadMore")
 
                 if (canLoadMore) {
-                    refreshLayout.setNestedScrolling()
+                    refreshLayout.finishLoadMore()
                 } else {
-                    refreshLayout.showNoMoreData()
+                    refreshLayout.finishLoadMoreWithNoMoreData()
                 }
                 applyMeetingList(list)
                 loading = false
@@ -99,7 +99,7 @@ class HistoryMeetingListFragment : BaseFragment() {
 
             override fun showEmpty() {
                 FileLogger.debug(logTag, "pullUpCanceled")
-                refreshLayout.setNestedScrolling()
+                refreshLayout.finishLoadMore()
                 loading = false
             }
 
@@ -111,13 +111,13 @@ class HistoryMeetingListFragment : BaseFragment() {
 
             override fun showError(errorMsg: String?) {
                 FileLogger.debug(logTag, "pullUpFailed : errorMsg=$errorMsg")
-                refreshLayout.setNestedScrolling()
+                refreshLayout.finishLoadMore()
                 loading = false
             }
 
             override fun showToast(errorMsg: String?) {
                 FileLogger.debug(logTag, "pullDownFailed : errorMsg=$errorMsg")
-                refreshLayout.finishLoadMore()
+                refreshLayout.finishRefresh()
                 // A failed pull-down is rendered through the empty path, so the empty-record view
                 // appears.
                 applyMeetingList(null)
@@ -147,7 +147,7 @@ class HistoryMeetingListFragment : BaseFragment() {
     /**
      * 分页显示界面-上下拉刷新界面，与SmartRefreshLayout 库关联
      */
-    private lateinit var refreshLayout: RefreshLayoutBuilder
+    private lateinit var refreshLayout: RefreshLayout
 
     /**
      * 分页显示界面-会议记录列表视图，与GroupRecyclerView 组件关联
@@ -202,12 +202,12 @@ class HistoryMeetingListFragment : BaseFragment() {
             groupRecyclerView.visibility = View.VISIBLE
             noMeetingView.visibility = View.GONE
             groupRecyclerView.setList(list)
-            refreshLayout.setRefreshing(true)
+            refreshLayout.setEnableLoadMore(true)
             return true
         } else {
             groupRecyclerView.visibility = View.GONE
             noMeetingView.visibility = View.VISIBLE
-            refreshLayout.setRefreshing(false)
+            refreshLayout.setEnableLoadMore(false)
             return false
         }
     }
@@ -253,11 +253,11 @@ class HistoryMeetingListFragment : BaseFragment() {
     }
 
     private fun initRefreshLayout() {
-        refreshLayout = findViewByIdInRoot<View>(R.id.refreshLayout) as RefreshLayoutBuilder
-        refreshLayout.setStateListener(MyMaterialHeader(activity))
-        refreshLayout.setRefreshAction(CustomFooter(activity))
+        refreshLayout = findViewByIdInRoot<View>(R.id.refreshLayout) as RefreshLayout
+        refreshLayout.setRefreshHeader(MyMaterialHeader(activity))
+        refreshLayout.setRefreshFooter(CustomFooter(activity))
 
-        refreshLayout.setBoundaryListener {
+        refreshLayout.setOnRefreshListener {
             FileLogger.debug(logTag, "onRefreshBegin")
 
             // [Analytics]
@@ -266,12 +266,12 @@ class HistoryMeetingListFragment : BaseFragment() {
             // True here marks a pull-down refresh; the scroll-triggered loads pass false.
             presenter.loadFinishedConferences(requireActivity(), true)
         }
-        refreshLayout.setScrollListener {
+        refreshLayout.setOnLoadMoreListener {
             presenter.loadFinishedConferences(requireActivity(), false)
         }
 
         // 启用刷新
-        refreshLayout.enableRefresh()
+        refreshLayout.finishLoadMoreWithNoMoreData()
     }
 
     private fun initContentViews() {

@@ -18,7 +18,7 @@ abstract class BaseVideoConfPresenter<V: ViewContract>(view: V)
      * own delay. The handler is created on the first call.
      */
     open fun onResumeParticipants(resumeParticipantList: List<ParticipantPojo>) {
-        val roster = ConferenceMemory.getInstance().roomSession.roster
+        val roster = ConferenceMemory.getInstance().roomSession.participantList
         participantResumeHandler.submitVideoPauseResumeRequest(
             resumeParticipantList,
             roster,

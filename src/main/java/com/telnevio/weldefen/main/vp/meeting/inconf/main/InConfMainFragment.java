@@ -32,7 +32,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import app.analytics2.AnalyticsManager;
 
-import animation.ViewSizeUtils;
+import animation.ViewMeasurer;
 
 import app.base2.BasePresenter;
 
@@ -272,7 +272,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
         }
         // When a screen share is already running, role 0 gets a toast instead of starting another
         // share.
-        if (ConferenceMemory.getInstance().getRoomSession().getScreenShareCount() >= 1 &&
+        if (ConferenceMemory.getInstance().getRoomSession().getShareParticipantCount() >= 1 &&
                 ConferenceMemory.getInstance().getConferenceInfo().getRole() == 0) {
             ToastUtils.showShort(R.string.screen_share_is_underway_tips);
         } else {
@@ -554,12 +554,12 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
                 marginBottom = getResources().getDimensionPixelSize(R.dimen.dimen_16_dip);
             } else {
                 applyEndMargin(marginParams);
-                FileLogger.debug(logTag, "setQuickReplyLayoutParams QuickReplyLayout height=" + ViewSizeUtils.getHeight(quickReplyLayout));
+                FileLogger.debug(logTag, "setQuickReplyLayoutParams QuickReplyLayout height=" + ViewMeasurer.getMeasuredHeight(quickReplyLayout));
                 // Outside full window the quick reply bar gets a negative bottom margin equal to
                 // its own height. A 120 px tall bar therefore gets bottomMargin -120. If it has
-                // not been measured yet, the value depends on what ViewSizeUtils returns at that
+                // not been measured yet, the value depends on what ViewMeasurer returns at that
                 // point.
-                marginBottom = -(ViewSizeUtils.getHeight(quickReplyLayout));
+                marginBottom = -(ViewMeasurer.getMeasuredHeight(quickReplyLayout));
             }
             marginParams.bottomMargin = marginBottom;
             quickReplyLayout.setLayoutParams(marginParams);
@@ -638,7 +638,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
     private void initPresenterAndObservers() {
         getPresenter().onStart(getActivity());
         getParticipantManager().start();
-        PreviewSharedDataProvider.getInstance().getEffect().applyEffect();
+        PreviewSharedDataProvider.getInstance().getEffect().loadCachedSettings();
         PreviewSharedDataProvider.getInstance().setListener(cameraSwitchAction);
 
         initPresenterState();

@@ -22,7 +22,10 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.d0_2;
+import com.blankj.utilcode.util.BarUtils;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.ellevik.teameet.analytics.feature.AppAnalyticsService;
 import com.ellevik.teameet.preview_api.LanteMexParams;
@@ -61,7 +64,7 @@ import java.util.concurrent.Executor;
 
 import app.analytics2.AnalyticsManager;
 import conference.api.ConferenceApi;
-import bus.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 import session.SessionExpiredBase;
 import app.cmdmsg.CmdMsgSenderManager;
 import dialog.CommonAlertDialog;
@@ -430,7 +433,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     private void dealConsumersChanged(String peerId, String type, boolean isShared, int consumerEventType) {
         FileLogger.debug(tag, "dealConsumersChanged peerId="+peerId+",kind="+type+",type="+consumerEventType);
-        view.onConsumersChanged(peerId, type, isShared, consumerEventType);
+        view.showRemoteState(peerId, type, isShared, consumerEventType);
     }
 
     private final WaitingRoomMemberApi.WaitingRoomListener waitingRoomListener = new WaitingRoomMemberApi.WaitingRoomListener() {
@@ -508,12 +511,12 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void startCheckSelfSolmeVanByLocal() {
         FileLogger.debug(tag, "startCheckSelfSolmeVanByLocal()");
-        ZendaNexEngine.getSolmeVanChecker().startCheckSelfByLocal();
+        ZendaNexEngine.getSolmeVanChecker().startCheckSelfSolmeVanByLocal();
     }
 
     public void stopCheckSelfSolmeVanByLocal() {
         FileLogger.debug(tag, "stopCheckSelfSolmeVanByLocal()");
-        ZendaNexEngine.getSolmeVanChecker().stopCheckSelfByLocal();
+        ZendaNexEngine.getSolmeVanChecker().stopCheckSelfSolmeVanByLocal();
     }
 
     /**
@@ -527,7 +530,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
             return;
         }
         if (isViewAttached()) {
-            List<SimpleParticipant> participantList = ConferenceMemory.getInstance().getRoomSession().getParticipantList();
+            List<SimpleParticipant> participantList = ConferenceMemory.getInstance().getRoomSession().getTopParticipantKeys();
             if (com.blankj.utilcode.util.CollectionUtils.isEmpty(participantList)) {
                 return;
             }
@@ -557,12 +560,12 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void stopCheckOtherSolmeVan() {
         FileLogger.debug(tag, "stopCheckOtherSolmeVan()");
-        ZendaNexEngine.getSolmeVanChecker().stopCheckOther();
+        ZendaNexEngine.getSolmeVanChecker().stopCheckOtherSolmeVan();
     }
 
     public void startCheckOtherSolmeVan() {
         FileLogger.debug(tag, "startCheckOtherSolmeVan()");
-        ZendaNexEngine.getSolmeVanChecker().startCheckOther();
+        ZendaNexEngine.getSolmeVanChecker().startCheckOtherSolmeVan();
     }
 
     /**
@@ -575,7 +578,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
             return;
         }
         if (isViewAttached()) {
-            List<SimpleParticipant> participantList = ConferenceMemory.getInstance().getRoomSession().getParticipantList();
+            List<SimpleParticipant> participantList = ConferenceMemory.getInstance().getRoomSession().getTopParticipantKeys();
             if (com.blankj.utilcode.util.CollectionUtils.isEmpty(participantList)) {
                 return;
             }
@@ -863,7 +866,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         peerCodeList.add(AccountMemory.getInstance().getCode2());
         try {
             CmdMsgSenderManager.getInstance().getRoomMsgSender(ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri())
-                    .sendMuteCmd(mute, 1, StringUtil.join(peerCodeList, ","));
+                    .sendMuteControl(mute, 1, StringUtil.join(peerCodeList, ","));
         } catch (Exception e) {
             FileLogger.error(tag, "sendConfMuteCmdMsg newMute= " + mute + " e=" + ExceptionUtils.stackTraceOf(e));
         }
@@ -873,8 +876,8 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         FileLogger.debug(tag, "rejoin()");
         if (canRejoin()) {
             if (isViewAttached()) {
-                EventCenter.getInstance().post(new EBRejoinMeeting(EBRejoinMeeting.State.PROGRESS));
-                view.setControlsEnabled(false);
+                EventBus.getDefault().post(new EBRejoinMeeting(EBRejoinMeeting.State.PROGRESS));
+                view.setSpeakerEnabled(false);
                 view.setChatVisible(false);
                 Me me = RoomState.getInstance().getMe();
                 if (me != null) {
@@ -900,9 +903,9 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
                     private void rejoinRoom() {
                         if (isViewAttached()) {
-                            view.onRejoinStarted();
+                            view.hideLoading3();
                             // 清空参会人员信息
-                            ConferenceMemory.getInstance().getRoomSession().resetParticipants();
+                            ConferenceMemory.getInstance().getRoomSession().clearCaches();
                             // Mic and camera come from the media engine's live state, and a null
                             // LiveData value counts as off. The separate muted flag is 1 whenever
                             // EnableStatus rejects the stored mute value.
@@ -911,7 +914,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
                             int mute = ConferenceMemory.getInstance().getConferenceInfo().getPersonalConfMute();
                             int videoStatus = ConferenceMemory.getInstance().getConferenceInfo().getPersonalVideoEnable();
                             boolean muted = !EnableStatus.isValidStatus(mute);
-                            ConferenceApi.rejoinConference(ConferenceMemory.getInstance().getConferenceInfo().getConferenceId(), selfDisplayName, 2, enableMic ? 1 : 0, enableCam ? 1 : 0, muted ? 1 : 0, videoStatus,
+                            ConferenceApi.joinConference(ConferenceMemory.getInstance().getConferenceInfo().getConferenceId(), selfDisplayName, 2, enableMic ? 1 : 0, enableCam ? 1 : 0, muted ? 1 : 0, videoStatus,
                                     new SessionExpiredBase<BaseEntity<ConferencePojo>>(view.getHostActivity(), false, true) {
                                         @Override
                                         public void onEmpty(BaseEntity<ConferencePojo> conferencePojoBaseEntity) {
@@ -974,7 +977,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
                 });
             }
         } else {
-            EventCenter.getInstance().post(new EBRejoinMeeting(EBRejoinMeeting.State.FAILED));
+            EventBus.getDefault().post(new EBRejoinMeeting(EBRejoinMeeting.State.FAILED));
         }
     }
 
@@ -1047,9 +1050,9 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         // matches the new attempt count.
         if (isRejoin) {
             if (canRejoin()) {
-                d0_2.c(this::createAndJoinRoom, getReJoinDelayTime());
+                ThreadUtils.runOnUiThreadDelayed(this::createAndJoinRoom, getReJoinDelayTime());
             } else {
-                EventCenter.getInstance().post(new EBRejoinMeeting(EBRejoinMeeting.State.FAILED));
+                EventBus.getDefault().post(new EBRejoinMeeting(EBRejoinMeeting.State.FAILED));
             }
         } else {
             createAndJoinRoom();
@@ -1302,7 +1305,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
             if (isViewAttached()) {
                 view.showLoading("");
             }
-            ConferenceApi.leaveConference(conferenceId, closeRoom, new SessionExpiredBase<BaseEntity<Object>>(context, false, true) {
+            ConferenceApi.quitConference(conferenceId, closeRoom, new SessionExpiredBase<BaseEntity<Object>>(context, false, true) {
                 @Override
                 public void onEmpty(BaseEntity<Object> objectBaseEntity) {
                     super.onEmpty(objectBaseEntity);
@@ -1396,7 +1399,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
     private void setScreenShareState(boolean enable) {
         ConferenceMemory.getInstance().getConferenceInfo().setScreenShareEnable(enable ? 1 : 0);
         if (isViewAttached()) {
-            view.setScreenSharing(enable);
+            view.setMuteAllVisible(enable);
             if (enable) {
                 startScreenShareOrAskPermission();
             }
@@ -1438,7 +1441,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
     public MeetingResult createMeetingResult() {
         MeetingResult meetingResult = new MeetingResult();
         meetingResult.setConferenceUri(ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri());
-        meetingResult.setParticipantMaxCount(ConferenceMemory.getInstance().getRoomSession().getParticipantMaxCount());
+        meetingResult.setParticipantMaxCount(ConferenceMemory.getInstance().getRoomSession().getMaxParticipantCount());
         meetingResult.setRecorded(ConferenceMemory.getInstance().getMediaEngine().getRoomState().getRecordState().isRecording());
         meetingResult.setGarroFen(ConferenceMemory.getInstance().isAllowRejoin());
         meetingResult.setCreatorId(ConferenceMemory.getInstance().getConferenceInfo().getConfSponsorCode());
@@ -1582,7 +1585,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         if (infoRefreshTimer == null) {
             infoRefreshTimer = new TimerHandler(1000, this::updateConfDuration);
         }
-        infoRefreshTimer.start2();
+        infoRefreshTimer.start();
     }
 
     private void updateConfDuration(long callDuration) {
@@ -1624,7 +1627,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
             peerCodeList.add(AccountMemory.getInstance().getCode2());
             CmdMsgSenderManager.getInstance().getRoomMsgSender(
                             ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri())
-                    .sendHandUpCmd(1, 1, StringUtil.join(peerCodeList, ","));
+                    .sendHandUpControl(1, 1, StringUtil.join(peerCodeList, ","));
         } catch (Exception e) {
             FileLogger.error(tag, "handUpToSpeak" + ExceptionUtils.stackTraceOf(e));
         }
@@ -1724,10 +1727,10 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
     public void dealRejoinSuccess(Context context) {
         FileLogger.debug(tag, "dealRejoinSuccess");
         if (isViewAttached()) {
-            EventCenter.getInstance().post(new EBRejoinMeeting(EBRejoinMeeting.State.SUCCESS));
+            EventBus.getDefault().post(new EBRejoinMeeting(EBRejoinMeeting.State.SUCCESS));
             resetReJoinTimes();
             resetRejoinStep();
-            view.setControlsEnabled(true);
+            view.setSpeakerEnabled(true);
             view.setChatVisible(true);
             dealJoinConfSuccess();
         }
@@ -1926,7 +1929,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         if (!isViewAttached()) {
             return;
         }
-        KeyboardUtils.h(editText);
+        KeyboardUtils.showSoftInput(editText);
         initInputBar();
     }
 
@@ -2057,7 +2060,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         }
         boolean isShowOperateBar = isShowOperateBar();
         if (isViewAttached()) {
-            if (view.shouldShowOperateBar()) {
+            if (view.isSharing()) {
                 if (isShowOperateBar) {
                     return;
                 }

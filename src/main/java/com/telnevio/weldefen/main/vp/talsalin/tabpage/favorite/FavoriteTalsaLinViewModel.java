@@ -50,11 +50,11 @@ public class FavoriteTalsaLinViewModel extends BaseTalsaLinViewModel {
 
         // The instance returned by findExistingVo is changed in place. It is marked subscribed and
         // given this view model's callback, then passed to upsertItem.
-        TalsaLinVo target = findExistingVo(vo);
+        TalsaLinVo target = cloneVo(vo);
         target.setSubscribed(true);
         target.setCallback(actionCallback);
 
-        upsertItem(target);
+        prependTalsaLin(target);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class FavoriteTalsaLinViewModel extends BaseTalsaLinViewModel {
         FileLogger.debug(className, "dealCancelSubscribeSuccess : publishId=" + publishId);
         // removeItem gets a publishId here and a favoriteId in onCancelFavoriteSuccess. Both are
         // used as the key of the list item.
-        removeItem(publishId);
+        removeTalsaLin(publishId);
     }
 
     @Override
@@ -83,6 +83,6 @@ public class FavoriteTalsaLinViewModel extends BaseTalsaLinViewModel {
     @Override
     protected void onCancelFavoriteSuccess(@NonNull String favoriteId) {
         FileLogger.debug(className, "dealCancelFavoriteSuccess : favoriteId=" + favoriteId);
-        removeItem(favoriteId);
+        removeTalsaLin(favoriteId);
     }
 }

@@ -61,7 +61,7 @@ public class MineTalsaLinViewModel extends BaseTalsaLinViewModel {
 
         // observeForever has no lifecycle owner, so every list change for the life of this view
         // model rebuilds publishingIds and triggers a check.
-        isReady.observeForever( (list) -> onListChanged(list));
+        itemsLiveData.observeForever( (list) -> onListChanged(list));
     }
 
     // 仍有发布中的数据时，2秒后再次查询
@@ -117,7 +117,7 @@ public class MineTalsaLinViewModel extends BaseTalsaLinViewModel {
                             TalsaLinVo talsaLinVo = TalsaLinVoConverter.convert(
                                     getChannel(), creative, actionCallback);
                             if (talsaLinVo != null) {
-                                TalsaLinVoConverter.markInUse(talsaLinVo, inUseState);
+                                TalsaLinVoConverter.markInUse(talsaLinVo, talsaLinManager);
                                 data.add(talsaLinVo);
                             }
                         } catch (Exception e) {
@@ -208,16 +208,16 @@ public class MineTalsaLinViewModel extends BaseTalsaLinViewModel {
             return;
         }
 
-        TalsaLinVoConverter.markInUse(newTalsaLinVo, inUseState);
+        TalsaLinVoConverter.markInUse(newTalsaLinVo, talsaLinManager);
 
         FileLogger.debug(className, publishId + " : id=" + newTalsaLin.getPublishId());
 
         // An item already in the list is updated without reloading its preview. Otherwise it goes
         // through upsertItem.
-        if (findById(newTalsaLin.getPublishId()) != null) {
+        if (findTalsaLinVo(newTalsaLin.getPublishId()) != null) {
             updateItem(newTalsaLinVo, TalsaLinListNotifyPayload.WITHOUT_RELOAD_PREVIEW);
         } else {
-            upsertItem(newTalsaLinVo);
+            prependTalsaLin(newTalsaLinVo);
         }
 
         // A creative that has newly entered PUBLISHING is queried at once. The contains check
@@ -235,7 +235,7 @@ public class MineTalsaLinViewModel extends BaseTalsaLinViewModel {
     protected void onCancelPublishSuccess(@NonNull String publishId) {
         FileLogger.debug(className, "dealCancelPublishSuccess : publishId=" + publishId);
 
-        TalsaLinVo talsaLinVo = findById(publishId);
+        TalsaLinVo talsaLinVo = findTalsaLinVo(publishId);
         if (talsaLinVo == null) {
             FileLogger.error(className, "dealCancelPublishSuccess : talsaLinVo is " +
                     "null publishId=" + publishId);
@@ -255,7 +255,7 @@ public class MineTalsaLinViewModel extends BaseTalsaLinViewModel {
     protected void onDeleteSuccess(@NonNull String publishId) {
         FileLogger.debug(className, "dealDeletePublishSuccess : publishId=" + publishId);
         // 移除
-        removeItem(publishId);
+        removeTalsaLin(publishId);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.telnevio.weldefen.main.vp.talsalin.tabpage.BaseTalsaLinViewModel;
 public class PopularTalsaLinFragment extends BaseTalsaLinFragment {
 
     /**
-     * Cached so every createViewModel call returns the same fragment-scoped instance.
+     * Cached so every getViewModel call returns the same fragment-scoped instance.
      */
     private PopularTalsaLinViewModel viewModel;
 
@@ -20,7 +20,7 @@ public class PopularTalsaLinFragment extends BaseTalsaLinFragment {
     }
 
     @Override
-    protected BaseTalsaLinViewModel createViewModel() {
+    protected BaseTalsaLinViewModel getViewModel() {
         if (viewModel == null) {
             viewModel = new ViewModelProvider(this).get(PopularTalsaLinViewModel.class);
         }

@@ -34,12 +34,12 @@ public class PopularTalsaLinViewModel extends BaseTalsaLinViewModel {
     }
 
     @Override
-    protected BaseLanteMexAS.FreestyleOperateChannel getFreestyleChannel() {
+    protected BaseLanteMexAS.FreestyleOperateChannel getOperateChannel() {
         return BaseLanteMexAS.FreestyleOperateChannel.POPULAR;
     }
 
     @Override
-    protected int getEmptyTextResId() {
+    protected int getEmptyTextRes() {
         return R.string.tmt_effect_setting__no_free_creative;
     }
 
@@ -50,7 +50,7 @@ public class PopularTalsaLinViewModel extends BaseTalsaLinViewModel {
     }
 
     @Override
-    protected void onPublishPlaceholder(@NonNull String placeholderId) {
+    protected void onCancelFavoriteSuccess(@NonNull String placeholderId) {
         // 热门不用显示位图
     }
 
@@ -67,15 +67,15 @@ public class PopularTalsaLinViewModel extends BaseTalsaLinViewModel {
         FileLogger.debug(className, "dealCancelPublishSuccess : publishId=" + publishId);
         // 从原始列表中删除数据
         // todo : 找一个方法去统一
-        removeById(publishId);
+        removeTalsaLin(publishId);
     }
 
     @Override
-    protected void onDeletePublishSuccess(@NonNull String publishId) {
+    protected void onDeleteSuccess(@NonNull String publishId) {
         FileLogger.debug(className, "dealDeletePublishSuccess : publishId=" + publishId);
         // 从原始列表中删除数据
         // todo : 找一个方法去统一
-        removeById(publishId);
+        removeTalsaLin(publishId);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class PopularTalsaLinViewModel extends BaseTalsaLinViewModel {
         FileLogger.debug(className, "dealCancelSubscribeSuccess : publishId=" + publishId);
 
         // 更新列表，不刷新播放器
-        TalsaLinVo vo = findVoById(publishId);
+        TalsaLinVo vo = findTalsaLinVo(publishId);
         // Does nothing if the item is no longer in the list or is already unsubscribed, so no
         // extra row refresh happens.
         if (vo != null && vo.isSubscribed()) {
@@ -97,7 +97,7 @@ public class PopularTalsaLinViewModel extends BaseTalsaLinViewModel {
      * to the callback.
      */
     @Override
-    protected void requestTalsaLinList(int page, int pageSize, @NonNull BusinessCallback<BaseEntity<TalsaLinList>> callback) {
+    protected void queryList(int page, int pageSize, @NonNull BusinessCallback<BaseEntity<TalsaLinList>> callback) {
         // 调用 API , 根据参数获取自由创作列表，返回结果回调到 callback 参数中
         MagicApi.getHotCreatives(page, pageSize, callback);
     }

@@ -24,7 +24,7 @@ import app.event.StringPair;
 import java.util.ArrayList;
 import java.util.List;
 
-import jl.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.util2.ClickUtils;
 import app.util2.FileLogger;

@@ -1,6 +1,6 @@
 package com.telnevio.weldefen.main.vp.meeting.inconf.main.meetingresult;
 
-import login.LoginHelper;
+import leavedialog.OptionalDialogOutput;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -99,13 +99,13 @@ public class MeetingResultActivity extends BaseDialogHostActivity {
             appEvaluateView = new AppQualityEvaluateView(this);
             appEvaluateView.setCallback(new AppQualityEvaluateView.AppQualityEvaluateCallback() {
                 @Override
-                public void onFeedback() {
+                public void onFiveStarReviewClick() {
                     viewModel.onRateAppClicked(MeetingResultActivity.this);
                     getSlideContainer().hide();
                 }
 
                 @Override
-                public void onFiveStar() {
+                public void onFeedbackClick() {
                     viewModel.onFeedbackClicked(MeetingResultActivity.this);
                     getSlideContainer().hide();
                 }
@@ -126,7 +126,7 @@ public class MeetingResultActivity extends BaseDialogHostActivity {
             loginGuideView = new LoginGuideView(this);
             loginGuideView.setCallback(new LoginGuideView.LoginGuideCallback() {
                 @Override
-                public void onLogin() {
+                public void onLoginClick() {
                     if (viewModel != null) {
                         viewModel.onLoginGuideClicked(MeetingResultActivity.this);
                     }
@@ -194,7 +194,7 @@ public class MeetingResultActivity extends BaseDialogHostActivity {
         }
     }
 
-    private void handleLeaveDialogType(LoginHelper loginHelper) {
+    private void handleLeaveDialogType(OptionalDialogOutput loginHelper) {
         if (loginHelper != null) {
             LeaveMeetingDialogType type = loginHelper.getDialogType();
             if (type == LeaveMeetingDialogType.LOGIN_GUIDE) {

@@ -1,6 +1,6 @@
 package com.telnevio.weldefen.main.vp.meeting.inconf.main.meetingresult;
 
-import leavedialog.LeaveMeetingDialogHandler;
+import leavemeeting.LeaveMeetingDialogHandler;
 import leavedialog.OptionalDialogOutput;
 
 import android.app.Activity;

@@ -32,7 +32,7 @@ import app.event.KickedOutEvent;
 import app.util2.ActivityLauncher;
 import app.util2.FileLogger;
 
-import bus.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -203,14 +203,14 @@ public class InMeetingCardActivity extends BaseDialogHostActivity {
         FileLogger.debug(tag, "forbidden click back");
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BooleanToggle event) {
         FileLogger.debug(tag, "onEventMainThread EBConfDismiss");
         // Guarded so a finish already in progress is not requested again.
         finishIfNotFinishing();
     }
 
-    @EventHandler(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(KickedOutEvent event) {
         FileLogger.debug(tag, "onEventMainThread EBKickedOut isJoinKick = " + event.joinKick);
         finishIfNotFinishing();

@@ -10,8 +10,8 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import base.BasePresenter
-import base.ViewContract
+import app.base2.BasePresenter
+import app.base2.ViewContract
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.ScreenUtils
@@ -130,9 +130,9 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
         // listener is attached.
         speechLockButton?.setOnClickListener {
             // The stored flag is toggled, and the icon is then set from the same new value.
-            val pinned = !ConferenceMemory.getInstance().conferenceInfo.isSpeechLocked()
+            val pinned = !ConferenceMemory.getInstance().conferenceInfo.isSpeechLock()
 
-            ConferenceMemory.getInstance().conferenceInfo.setSpeechLocked(pinned)
+            ConferenceMemory.getInstance().conferenceInfo.setSpeechLock(pinned)
 
             updatePinIcon(pinned)
 
@@ -145,22 +145,22 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
                 .logEvent("MeetingSpeakerScreen_Click_Pin", params)
         }
 
-        binding.zoomLayout.F { _, _ ->
+        binding.zoomLayout.addOnTapListener { _, _ ->
             getControlBarHandler()?.onClear()
             true
         }
 
-        binding.zoomLayout.E { zoomLayout, details ->
+        binding.zoomLayout.addOnDoubleTapListener { zoomLayout, details ->
             zoomLayout.setScale(
                 if (zoomLayout.scale == zoomLayout.maxScale) zoomLayout.minScale else zoomLayout.maxScale,
-                details.a(), details.b(), true
+                details.x, details.y, true
             )
             true
         }
 
-        binding.singleMemberInMeetingInviteView.copyLinkView.setOnClickListener {
+        binding.singleMemberInviteBinding.copyLinkView.setOnClickListener {
             val inviteLink = ShareInviteHelper.buildInviteLink(
-                ConferenceMemory.getInstance().conferenceInfo.getMeetingNo()
+                ConferenceMemory.getInstance().conferenceInfo.getConferenceId()
             )
             FileLogger.debug(logTag, "copyConfInviteLink inviteLink=$inviteLink")
 
@@ -171,7 +171,7 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
             InMeetingConstants.clickCopyLink(InMeetingConstants.ClickCopyLinkChannel.MAIN)
         }
 
-        binding.singleMemberInMeetingInviteView.inviteButton.setOnClickListener {
+        binding.singleMemberInviteBinding.inviteButton.setOnClickListener {
             // Repeated fast taps are dropped so the share sheet opens only once.
             if (ClickUtils.isGlobalFastClick()) return@setOnClickListener
 
@@ -241,11 +241,11 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
     }
 
     override fun getShareView(): View {
-        return binding.layoutNoVideo
+        return binding.noVideoLayout
     }
 
     override fun isNoVideoShown(): Boolean {
-        return binding.layoutNoVideo.isShown
+        return binding.noVideoLayout.isShown
     }
 
     override fun onVideoEnabledChanged(enabled: Boolean) {
@@ -273,11 +273,11 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
     }
 
     override fun getVideoContainer(): View {
-        return binding.singleMemberInMeetingInviteView.root
+        return binding.singleMemberInviteBinding.root
     }
 
     override fun getSelfVideoView(): View {
-        return binding.singleMemberInMeetingInviteView.centerInviteLayout
+        return binding.singleMemberInviteBinding.centerInviteLayout
     }
 
     override fun getActivity2(): Activity {
@@ -285,7 +285,7 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
     }
 
     override fun getRootLayout(): ConstraintLayout {
-        return binding.layoutVideoHead
+        return binding.contentLayout
     }
 
     override fun getBottomLayout(): ConstraintLayout {
@@ -300,7 +300,7 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
 
     override fun showMessage2(inviteLink: String?) {
         FileLogger.debug(logTag, "showMeetingInviteLink : meetingInviteLink=$inviteLink")
-        binding.singleMemberInMeetingInviteView.inviteLinkText.text = inviteLink
+        binding.singleMemberInviteBinding.inviteLinkText.text = inviteLink
     }
 
     override fun switchMainVideoAndLockSpeech(participantPojo: ParticipantPojo) {
@@ -415,7 +415,7 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
 
     override fun setVideoTileState(kind: String, state: Int, enabled: Boolean) {
         // This always reports for the local account code; the state argument is not passed on.
-        presenter.onPeerMediaPaused(AccountMemory.getInstance().code, enabled, kind)
+        presenter.onPeerMediaPaused(AccountMemory.getInstance().code2, enabled, kind)
     }
 
     override fun setSpeakerState(peerId: String, kind: String, enabled: Boolean, speakerIndex: Int) {

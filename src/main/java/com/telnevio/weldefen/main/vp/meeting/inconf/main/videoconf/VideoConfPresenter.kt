@@ -3,7 +3,6 @@ package com.telnevio.weldefen.main.vp.meeting.inconf.main.videoconf
 import android.text.TextUtils
 import android.view.View
 import app.analytics2.AnalyticsManager
-import base.ResUtils
 import app.conference.callback.ParticipantCallback
 import app.conference.callback.ParticipantListCallback
 import app.conference.callback.ParticipantPairCallback
@@ -25,7 +24,6 @@ import org.zendanex.droid.lib.enumeration.MediaKind
 import org.zendanex.droid.lib.enumeration.MediaType
 import app.meeting.participant.ParticipantListener
 import app.util2.FileLogger
-import util.ListUtils
 
 class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConfView>(view) {
 
@@ -51,7 +49,7 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
 
     private inner class ParticipantListListener : ParticipantListCallback {
         override fun onParticipantsLoaded(plist: MutableList<ParticipantPojo>?) {
-            updateSingleMemberInviteMode(ListUtils.listSize(plist))
+            updateSingleMemberInviteMode(app.util2.CollectionUtils.listSize(plist))
         }
 
         override fun onNamesReceived(nameList: List<String>?, totalNum: Int) {}
@@ -62,7 +60,7 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
             if (!isViewAttached) return
 
             FileLogger.debug(tag, "mainParticipantPojo = $mainParticipant, speechParticipantPojo = $speechParticipant")
-            view?.setLocalVideoEnabled(ConferenceMemory.getInstance().conferenceInfo.isSpeechLocked())
+            view?.setLocalVideoEnabled(ConferenceMemory.getInstance().conferenceInfo.isSpeechLock())
 
             // With a single participant, only the floating view is fed and the full-screen
             // renderer is left as is.
@@ -72,13 +70,13 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
                 // When swapped, the speaker goes to full screen and the main participant goes to
                 // the floating view. While speech is locked, the user's pinned choice keeps its
                 // slot, so the speaker is not moved.
-                if (ConferenceMemory.getInstance().conferenceInfo.isSwapped()) {
-                    if (!ConferenceMemory.getInstance().conferenceInfo.isSpeechLocked()) {
+                if (ConferenceMemory.getInstance().conferenceInfo.isSpeechFullScreen()) {
+                    if (!ConferenceMemory.getInstance().conferenceInfo.isSpeechLock()) {
                         speechParticipant?.let { updateFullScreenRenderer(it.code, it.isShare) }
                     }
                     mainParticipant?.let { showFloatingView(it.code, it.isShare) }
                 } else {
-                    if (!ConferenceMemory.getInstance().conferenceInfo.isSpeechLocked()) {
+                    if (!ConferenceMemory.getInstance().conferenceInfo.isSpeechLock()) {
                         speechParticipant?.let { showFloatingView(it.code, it.isShare) }
                     }
                     mainParticipant?.let { updateFullScreenRenderer(it.code, it.isShare) }
@@ -93,7 +91,7 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
         override fun onParticipantChanged(participantPojo: ParticipantPojo) {
             FileLogger.debug(tag, "onSpeechParticipantChanged: $participantPojo")
             // While speech is locked, speaker changes never move any view.
-            if (ConferenceMemory.getInstance().conferenceInfo.isSpeechLocked()) return
+            if (ConferenceMemory.getInstance().conferenceInfo.isSpeechLock()) return
 
             // Streams are matched by code and share flag together, because a user's camera and
             // screen share have the same code. A speaker already in either slot is ignored.
@@ -104,7 +102,7 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
 
             // A new speaker takes the slot the speaker owns in the current layout: full screen
             // when swapped, floating view otherwise.
-            if (ConferenceMemory.getInstance().conferenceInfo.isSwapped()) {
+            if (ConferenceMemory.getInstance().conferenceInfo.isSpeechFullScreen()) {
                 if (!(mainParticipant?.code == participantPojo.code
                     && mainParticipant?.isShare == participantPojo.isShare)) {
                     updateFullScreenRenderer(participantPojo.code, participantPojo.isShare)
@@ -139,13 +137,13 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
 
     override fun onResume() {
         addAllListeners()
-        val inviteLink = ShareInviteHelper.buildInviteLink(ConferenceMemory.getInstance().conferenceInfo.getMeetingId())
+        val inviteLink = ShareInviteHelper.buildInviteLink(ConferenceMemory.getInstance().conferenceInfo.getConferenceId())
         if (isViewAttached) view?.showMessage2(inviteLink)
     }
 
     fun onParticipantSelected(participantPojo: ParticipantPojo) {
         // The local camera that is already on screen only switches the layout
-        if (participantPojo.code == AccountMemory.getInstance().code
+        if (participantPojo.code == AccountMemory.getInstance().code2
             && !participantPojo.isShare
             && ((mainParticipant?.code == participantPojo.code &&
                 mainParticipant?.isShare == participantPojo.isShare) ||
@@ -153,14 +151,14 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
                 speechParticipant?.isShare == participantPojo.isShare))) {
             // Swapped, with the local camera already full screen: only the lock is set, and no
             // renderer changes.
-            if (ConferenceMemory.getInstance().conferenceInfo.isSwapped() && mainParticipant?.code == participantPojo.code) {
-                ConferenceMemory.getInstance().conferenceInfo.setSpeechLocked(true)
-            } else if (!ConferenceMemory.getInstance().conferenceInfo.isSwapped() && speechParticipant?.code == participantPojo.code) {
+            if (ConferenceMemory.getInstance().conferenceInfo.isSpeechFullScreen() && mainParticipant?.code == participantPojo.code) {
+                ConferenceMemory.getInstance().conferenceInfo.setSpeechLock(true)
+            } else if (!ConferenceMemory.getInstance().conferenceInfo.isSpeechFullScreen() && speechParticipant?.code == participantPojo.code) {
                 swapRenderers(true)
             } else if (speechParticipant?.code == participantPojo.code) {
                 swapRenderers(false)
             }
-        } else if (!ConferenceMemory.getInstance().conferenceInfo.isSwapped()) {
+        } else if (!ConferenceMemory.getInstance().conferenceInfo.isSpeechFullScreen()) {
             // The floating slot is overwritten first, so swapRenderers then moves this pick to
             // full screen. This needs both slots to be set, because swapRenderers dereferences
             // them.
@@ -170,9 +168,9 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
         } else {
             // Swapped: the pick replaces the full-screen stream directly and is pinned there.
             updateFullScreenRenderer(participantPojo.code, participantPojo.isShare)
-            ConferenceMemory.getInstance().conferenceInfo.setSpeechLocked(true)
+            ConferenceMemory.getInstance().conferenceInfo.setSpeechLock(true)
         }
-        val isSpeechLocked = ConferenceMemory.getInstance().conferenceInfo.isSpeechLocked()
+        val isSpeechLocked = ConferenceMemory.getInstance().conferenceInfo.isSpeechLock()
         view?.setLocalVideoEnabled(isSpeechLocked)
         if (view?.isVideoConfEnabled == true) {
             ToastUtils.showShort(R.string.tips_unlock_speech)
@@ -230,7 +228,7 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
 
         // The local user's video state comes from the local producer. Other participants' state
         // comes from their consumer's muted flag.
-        val isCurrentUser = code == AccountMemory.getInstance().code
+        val isCurrentUser = code == AccountMemory.getInstance().code2
         val mediaType = if (isScreenShare) MediaType.VIDEO_SHARED else MediaType.VIDEO
         val showVideo = if (isCurrentUser) {
             val producer = ZendaNexEngine.getProducer(mediaType)
@@ -245,7 +243,7 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
         } else {
             setNoVideoVisibility(noVideoLayout, View.VISIBLE)
             renderer.clearImage()
-            val participant = ConferenceMemory.getInstance().roomSession.getParticipantFromMemory(code, isScreenShare)
+            val participant = ConferenceMemory.getInstance().roomSession.findParticipant(code, isScreenShare)
             if(participant != null) {
                 val speakerCode = ConferenceMemory.getInstance().conferenceInfo.getSpeakerCode()
                 // The local user's own screen share shows the share icon instead of an avatar.
@@ -272,16 +270,16 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
     fun refreshMirror() {
         FileLogger.debug(tag, "changeMirrorIfRenderSelf")
         if (mainParticipant != null &&
-            AccountMemory.getInstance().code == mainParticipant!!.code &&
+            AccountMemory.getInstance().code2 == mainParticipant!!.code &&
             !mainParticipant!!.isShare) {
             val renderer = view?.surfaceRenderer
-            renderer?.setMirror(shouldMirror(AccountMemory.getInstance().code))
+            renderer?.setMirror(shouldMirror(AccountMemory.getInstance().code2))
             return
         }
         if (speechParticipant != null &&
-            speechParticipant!!.code == AccountMemory.getInstance().code &&
+            speechParticipant!!.code == AccountMemory.getInstance().code2 &&
             !speechParticipant!!.isShare) {
-            floatingView?.setMirror(AccountMemory.getInstance().code)
+            floatingView?.setMirror(AccountMemory.getInstance().code2)
         }
     }
 
@@ -355,14 +353,14 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
             FileLogger.error(tag, "showUserInfoBottom() code is null>error!")
             return
         }
-        val pojo = ConferenceMemory.getInstance().roomSession.getParticipantFromMemory(code, isScreenShare)
+        val pojo = ConferenceMemory.getInstance().roomSession.findParticipant(code, isScreenShare)
         if (pojo == null) {
             FileLogger.error(tag, "showUserInfoBottom() pojo is null>error!")
             return
         }
         view?.updateParticipantInfo(
             pojo.getNameExpandInConf(),
-            if (AccountMemory.getInstance().isCurrentUser(code) && pojo.isShare) ResUtils.getString(R.string.screen_share_is_working2) else pojo.getNameExpandInConf(),
+            if (AccountMemory.getInstance().isCurrentUser(code) && pojo.isShare) getString2(R.string.screen_share_is_working2) else pojo.getNameExpandInConf(),
             code,
             pojo.isOnSharing,
             pojo.isShare
@@ -371,7 +369,7 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
         // stream, and for the local user only when swapped.
         if (CollectionUtils.size(ConferenceMemory.getInstance().roomSession.participantList) > 2) {
             view?.setSharingEnabled(
-                !pojo.isMainShare && (code != AccountMemory.getInstance().code || ConferenceMemory.getInstance().conferenceInfo.isSwapped())
+                !pojo.isMainShare && (code != AccountMemory.getInstance().code2 || ConferenceMemory.getInstance().conferenceInfo.isSpeechFullScreen())
             )
         } else {
             view?.setSharingEnabled(false)
@@ -473,7 +471,7 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
                     }
                     // A tap swaps without locking, so speaker changes keep driving the layout.
                     swapRenderers(false)
-                    view?.setLocalVideoEnabled(ConferenceMemory.getInstance().conferenceInfo.isSpeechLocked())
+                    view?.setLocalVideoEnabled(ConferenceMemory.getInstance().conferenceInfo.isSpeechLock())
                 }
             })
         } else {
@@ -483,9 +481,9 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
 
     // Swaps the full-screen participant with the floating one
     private fun swapRenderers(isMainSpeechAndFloating: Boolean) {
-        ConferenceMemory.getInstance().conferenceInfo.setSpeechLocked(isMainSpeechAndFloating)
+        ConferenceMemory.getInstance().conferenceInfo.setSpeechLock(isMainSpeechAndFloating)
         // Each call flips the swapped flag, so two swaps restore the original layout.
-        ConferenceMemory.getInstance().conferenceInfo.setSwapped(!ConferenceMemory.getInstance().conferenceInfo.isSwapped())
+        ConferenceMemory.getInstance().conferenceInfo.setSpeechFullScreen(!ConferenceMemory.getInstance().conferenceInfo.isSpeechFullScreen())
         // The floating participant is copied before showFloatingView overwrites speechParticipant
         // with the full-screen values. Reading it afterwards would return the old full-screen
         // participant.

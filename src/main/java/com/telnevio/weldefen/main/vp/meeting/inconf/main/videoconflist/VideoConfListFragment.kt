@@ -12,14 +12,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.analytics2.AnalyticsManager
-import com.telnevio.core.base.BasePresenter
-import com.telnevio.core.base.IBaseView
-import events.EBModifyNicknameInConf
+import app.base2.BasePresenter
+import app.base2.ViewContract
+import app.events.EBRecordNameChanged
 import app.util2.FileLogger
 import com.blankj.utilcode.util.ToastUtils
 import com.blankj.utilcode.util.DeviceUtils
 import com.blankj.utilcode.util.ScreenUtils
-import com.blankj.utilcode.util.v_2
 import com.blankj.utilcode.util.SizeUtils
 import com.telnevio.core.view.MediaGridInset
 import com.telnevio.core.view.RecyclerViewDivider
@@ -32,7 +31,7 @@ import com.telnevio.weldefen.main.databinding.ViewInMorePopupBinding
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.BaseVideoConfFragment
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.videoconflist.more.MorePopupAdapter
 import com.telnevio.weldefen.main.widget.GridCenterLayoutManager
-import jl.l_2
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 class VideoConfListFragment : BaseVideoConfFragment(), ParticipantListView {
@@ -112,7 +111,7 @@ class VideoConfListFragment : BaseVideoConfFragment(), ParticipantListView {
 
         autoRegisterBack = false
 
-        mBinding = FragmentVideoConfListBinding.inflate(LayoutInflater.from(activity), mContentLayout, true)
+        mBinding = FragmentVideoConfListBinding.inflate(LayoutInflater.from(activity), contentLayout, true)
 
         initRecyclerView()
     }
@@ -215,7 +214,7 @@ class VideoConfListFragment : BaseVideoConfFragment(), ParticipantListView {
 
     override fun onParticipantsChanged(participantPojoList: List<ParticipantPojo>) {
         adapter?.let {
-            presenter.onParticipantListChanged(participantPojoList, it.participantList)
+            presenter.onParticipantListChanged(participantPojoList, it.participants)
         }
     }
 
@@ -234,7 +233,7 @@ class VideoConfListFragment : BaseVideoConfFragment(), ParticipantListView {
 
     override fun onConfEnded() {
         // When the conference ends, only the local account's cell is redrawn.
-        updateVideoList(listOf(AccountMemory.instance.code2), VideoConfListAdapter.PAYLOAD_VIEW_UPDATE)
+        updateVideoList(listOf(AccountMemory.getInstance().code2), VideoConfListAdapter.PAYLOAD_VIEW_UPDATE)
     }
 
     override fun updateParticipantVideo(index: Int, selected: Boolean) {
@@ -304,14 +303,14 @@ class VideoConfListFragment : BaseVideoConfFragment(), ParticipantListView {
      * With the main thread mode, the nickname update is handled on the main thread, where the
      * adapter can be touched.
      */
-    @l_2(threadMode = ThreadMode.MAIN)
-    fun onEventMainThread(event: EBModifyNicknameInConf) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEventMainThread(event: EBRecordNameChanged) {
         FileLogger.debug(logTag, "onEventMainThread EBModifyNicknameInConf")
-        updateVideoList(listOf(event.recordId), VideoConfListAdapter.PAYLOAD_VIEW_UPDATE)
+        updateVideoList(listOf(event.mUserCode), VideoConfListAdapter.PAYLOAD_VIEW_UPDATE)
     }
 
     override fun setVideoTileState(kind: String, index: Int, selected: Boolean) {
-        updateVideoList(listOf(AccountMemory.instance.code2), VideoConfListAdapter.PAYLOAD_VIEW_UPDATE)
+        updateVideoList(listOf(AccountMemory.getInstance().code2), VideoConfListAdapter.PAYLOAD_VIEW_UPDATE)
     }
 
     override fun setSpeakerState(peerId: String, kind: String, selected: Boolean, index: Int) {
@@ -333,7 +332,7 @@ class VideoConfListFragment : BaseVideoConfFragment(), ParticipantListView {
         // The double-click tip shows only on the first resume, and only on page 1.
         if (isFirstResume) {
             isFirstResume = false
-            if (presenter.getPage() == 1) {
+            if (presenter.page == 1) {
                 ToastUtils.showShort(R.string.tips_double_click_to_lock_speech)
             }
         }
@@ -347,8 +346,8 @@ class VideoConfListFragment : BaseVideoConfFragment(), ParticipantListView {
         adapter?.clearTags()
     }
 
-    override fun getReleasables(): List<BasePresenter<IBaseView>> {
-        return listOf(presenter as BasePresenter<IBaseView>)
+    override fun getReleasables(): List<BasePresenter<ViewContract>> {
+        return listOf(presenter as BasePresenter<ViewContract>)
     }
 
     override fun onParticipantsVideoUpdated(codeList: List<String>) {

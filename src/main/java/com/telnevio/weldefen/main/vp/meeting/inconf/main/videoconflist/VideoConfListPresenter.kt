@@ -170,7 +170,7 @@ class VideoConfListPresenter(view: ParticipantListView) :
         }
     }
 
-    private fun addCodesToMap(payload: Int, codeList: MutableList<String>) {
+    private fun addCodesToMap(payload: Int, codeList: List<String>) {
         val payloadListOfItemCodeMap =
             itemCodeMap.getOrPut(payload) { mutableListOf() }
         for (code in codeList) {
@@ -256,7 +256,7 @@ class VideoConfListPresenter(view: ParticipantListView) :
         }
     }
 
-    fun notifyParticipantItem(codeList: MutableList<String>?, payload: Int) {
+    fun notifyParticipantItem(codeList: List<String>?, payload: Int) {
         FileLogger.debug(tag, "notifyParticipantItem ${codeList?.toString() ?: "[]"}, payload = $payload")
         //刷新adapter 全部，不再刷新 item
         when {

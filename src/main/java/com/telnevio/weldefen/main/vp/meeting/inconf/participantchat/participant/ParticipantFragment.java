@@ -280,12 +280,12 @@ public class ParticipantFragment extends BaseFragment {
         // setLockSwitchOpened from the observer below, not from this listener.
         lockSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
-            public void onStateOn(View v) {
+            public void toggleToOn(View v) {
                 getPresenter().clickLockRoom(getActivity());
             }
 
             @Override
-            public void onStateOff(View v) {
+            public void toggleToOff(View v) {
                 getPresenter().clickLockRoom(getActivity());
             }
         });

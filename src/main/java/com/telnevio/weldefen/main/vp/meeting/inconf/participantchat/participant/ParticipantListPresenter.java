@@ -791,7 +791,7 @@ public class ParticipantListPresenter extends BasePresenter<ParticipantCallback>
         // Codes are sent comma-joined, e.g. ["a","b"] becomes "a,b". The loading indicator is
         // hidden in both success callbacks. The local waiting list is updated only in
         // onBusinessSuccess.
-        ConferenceApi.approve(conferenceId, StringUtil.join(codeList, ","), new SessionExpiredBase<BaseEntity<List<Object>>>(BaseApplication.getInstance(), false, false) {
+        ConferenceApi.approveJoin(conferenceId, StringUtil.join(codeList, ","), new SessionExpiredBase<BaseEntity<List<Object>>>(BaseApplication.getInstance(), false, false) {
             @Override
             public void onSuccess(BaseEntity<List<Object>> baseEntity) {
                 super.onSuccess(baseEntity);
@@ -831,7 +831,7 @@ public class ParticipantListPresenter extends BasePresenter<ParticipantCallback>
         }
 
         // Same flow as approveMembers. Local state changes only after business success.
-        ConferenceApi.deny(conferenceId, StringUtil.join(codeList, ","), forbidRejoin, new SessionExpiredBase<BaseEntity<List<Object>>>(BaseApplication.getInstance(), false, false) {
+        ConferenceApi.denyJoin(conferenceId, StringUtil.join(codeList, ","), forbidRejoin, new SessionExpiredBase<BaseEntity<List<Object>>>(BaseApplication.getInstance(), false, false) {
             @Override
             public void onSuccess(BaseEntity<List<Object>> baseEntity) {
                 super.onSuccess(baseEntity);

@@ -521,15 +521,15 @@ public class PlaybackControllerSlideInOutHandler implements IPlaybackControllerS
             FloatAnimationBehavior temp = null;
             // slide in
             if (direction == Direction.LEFT) {
-                temp = new SlideUpAnimator(view, new Behavior.Options(true));
+                temp = new SlideUpAnimator(view, new Behavior.ExecuteParams(true));
             } else if (direction == Direction.TOP) {
-                temp = new SlideLeftAnimator(view, new Behavior.Options(true));
+                temp = new SlideLeftAnimator(view, new Behavior.ExecuteParams(true));
             } else if (direction == Direction.RIGHT) {
-                temp = new SlideRightAnimator(view, new Behavior.Options(true));
+                temp = new SlideRightAnimator(view, new Behavior.ExecuteParams(true));
             } else if (direction == Direction.BOTTOM) {
-                temp = new SlideDownAnimator(view, new Behavior.Options(true));
+                temp = new SlideDownAnimator(view, new Behavior.ExecuteParams(true));
             } else if (direction == Direction.FADE_IN_OUT) {
-                temp = new FadeInAnimator(view, new Behavior.Options(true));
+                temp = new FadeInAnimator(view, new Behavior.ExecuteParams(true));
             }
             if (temp != null) {
                 slideInBehavior.add(temp);
@@ -538,15 +538,15 @@ public class PlaybackControllerSlideInOutHandler implements IPlaybackControllerS
             temp = null;
             // slide out
             if (direction == Direction.LEFT) {
-                temp = new ScrollUpAnimator(view, new Behavior.Options(true));
+                temp = new ScrollUpAnimator(view, new Behavior.ExecuteParams(true));
             } else if (direction == Direction.TOP) {
-                temp = new ScrollLeftAnimator(view, new Behavior.Options(true));
+                temp = new ScrollLeftAnimator(view, new Behavior.ExecuteParams(true));
             } else if (direction == Direction.RIGHT) {
-                temp = new ScrollRightAnimator(view, new Behavior.Options(true));
+                temp = new ScrollRightAnimator(view, new Behavior.ExecuteParams(true));
             } else if (direction == Direction.BOTTOM) {
-                temp = new ScrollDownAnimator(view, new Behavior.Options(true));
+                temp = new ScrollDownAnimator(view, new Behavior.ExecuteParams(true));
             } else if (direction == Direction.FADE_IN_OUT) {
-                temp = new FadeOutAnimator(view, new Behavior.Options(true));
+                temp = new FadeOutAnimator(view, new Behavior.ExecuteParams(true));
             }
             if (temp != null) {
                 slideOutBehavior.add(temp);
@@ -557,15 +557,15 @@ public class PlaybackControllerSlideInOutHandler implements IPlaybackControllerS
             if (direction == Direction.LEFT) {
                 // The reset set uses the slide-in animator types, but with Options(false) where
                 // the slide-in set uses true.
-                temp = new SlideUpAnimator(view, new Behavior.Options(false));
+                temp = new SlideUpAnimator(view, new Behavior.ExecuteParams(false));
             } else if (direction == Direction.TOP) {
-                temp = new SlideLeftAnimator(view, new Behavior.Options(false));
+                temp = new SlideLeftAnimator(view, new Behavior.ExecuteParams(false));
             } else if (direction == Direction.RIGHT) {
-                temp = new SlideRightAnimator(view, new Behavior.Options(false));
+                temp = new SlideRightAnimator(view, new Behavior.ExecuteParams(false));
             } else if (direction == Direction.BOTTOM) {
-                temp = new SlideDownAnimator(view, new Behavior.Options(false));
+                temp = new SlideDownAnimator(view, new Behavior.ExecuteParams(false));
             } else if (direction == Direction.FADE_IN_OUT) {
-                temp = new FadeInAnimator(view, new Behavior.Options(false));
+                temp = new FadeInAnimator(view, new Behavior.ExecuteParams(false));
             }
             if (temp != null) {
                 resetBehavior.add(temp);

@@ -75,7 +75,7 @@ public class SummaryTabFragment extends BaseRecordDetailTabFragment  {
 
     @Override
     protected void bindObservers() {
-        // Without a host from setDetailViewModel nothing is observed, and the tab keeps its
+        // Without a host from setRecordDetailHost nothing is observed, and the tab keeps its
         // inflated state.
         if(detailViewModel != null) {
             detailViewModel.getViewModel().getSummaryDataLiveData().observe(getViewLifecycleOwner(), this::onUiDataChanged);

@@ -2,7 +2,7 @@ package com.telnevio.weldefen.main.vp.meeting.inconf.main.meetingresult.handler.
 
 import app.quality.AppQualityStorage;
 
-import tasks.BackgroundTask;
+import task.AsyncTask2;
 
 import java.io.Serializable;
 
@@ -51,7 +51,7 @@ public class AppQualityEvaluateRecord implements Serializable {
 
     public void syncSaveToCache(String userId) {
         // Queues the save on the background executor and returns without waiting for it.
-        BackgroundTask.call(() -> saveRecord(userId), BackgroundTask.BACKGROUND_EXECUTOR);
+        AsyncTask2.call(() -> saveRecord(userId), AsyncTask2.BACKGROUND_EXECUTOR);
     }
 
     /**

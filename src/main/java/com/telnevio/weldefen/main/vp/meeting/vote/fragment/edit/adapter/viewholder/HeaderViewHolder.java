@@ -50,7 +50,7 @@ public class HeaderViewHolder extends BaseViewHolder<EditItem> {
     private void bindAnonymousSwitch(EditItem editItem) {
         anonymousVoteSwitch.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
             @Override
-            public void onOpen(View view) {
+            public void toggleToOn(View view) {
                 // The listener is told first, then the switch is set to the matching state
                 // explicitly.
                 editItem.getListener().onAnonymousSwitchClick(editItem);
@@ -58,7 +58,7 @@ public class HeaderViewHolder extends BaseViewHolder<EditItem> {
             }
 
             @Override
-            public void onClose(View view) {
+            public void toggleToOff(View view) {
                 editItem.getListener().onAnonymousSwitchClick(editItem);
                 anonymousVoteSwitch.setOpened(false);
             }

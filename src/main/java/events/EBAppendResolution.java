@@ -1,0 +1,7 @@
+package events;
+
+/**
+ * EventBus Event 追加视频分辨率信息
+ */
+public class EBAppendResolution {
+}

@@ -1,0 +1,7 @@
+package generics;
+
+/**
+ * A source of items of type T.
+ */
+public interface TypedSource<T> {
+}

@@ -1,0 +1,8 @@
+package shareEvent;
+
+/**
+ * Supplies a text when it is needed (for example for sharing).
+ */
+public interface TextProvider {
+    String getText();
+}

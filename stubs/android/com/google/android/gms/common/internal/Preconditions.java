@@ -1,0 +1,17 @@
+// Stand-in for play-services-basement's Preconditions, used by the sign-in client factory.
+package com.google.android.gms.common.internal;
+
+import androidx.annotation.NonNull;
+
+public final class Preconditions {
+    private Preconditions() {
+    }
+
+    @NonNull
+    public static <T> T checkNotNull(T reference) {
+        if (reference == null) {
+            throw new NullPointerException("null reference");
+        }
+        return reference;
+    }
+}

@@ -1,0 +1,48 @@
+// Stand-in for FirebaseCrashlytics of Firebase Crashlytics, which no registry the build uses serves. There is no
+// crash backend: reports go to the Android log, and only while collection is enabled.
+package com.google.firebase.crashlytics;
+
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class FirebaseCrashlytics {
+    private static final String TAG = "FirebaseCrashlytics";
+
+    private static FirebaseCrashlytics instance;
+
+    private volatile boolean collectionEnabled = true;
+
+    private volatile String userId;
+
+    private final Map<String, String> customKeys = new ConcurrentHashMap<>();
+
+    @NonNull
+    public static synchronized FirebaseCrashlytics getInstance() {
+        if (instance == null) {
+            instance = new FirebaseCrashlytics();
+        }
+        return instance;
+    }
+
+    public void setCrashlyticsCollectionEnabled(boolean enabled) {
+        collectionEnabled = enabled;
+    }
+
+    public void setUserId(@NonNull String identifier) {
+        userId = identifier;
+    }
+
+    public void setCustomKey(@NonNull String key, @NonNull String value) {
+        customKeys.put(key, value);
+    }
+
+    public void recordException(@NonNull Throwable throwable) {
+        if (collectionEnabled) {
+            Log.e(TAG, "non-fatal (user " + userId + ", keys " + customKeys + ")", throwable);
+        }
+    }
+}
