@@ -12,7 +12,7 @@ androidall=${3:-$(ls ~/.m2/repository/org/robolectric/android-all/15-*/android-a
 aarres=$here/../libs/target/aar-res
 # R packages the project's code imports besides the manifest package (com.telnevio.weldefen.main).
 # com.evtanix.matte has its own R.java in the tree.
-project_pkgs="com.telnevio.core com.telnevio.core2 com.telnevio.common com.telnevio.weldefen
+project_pkgs="com.telnevio.core com.telnevio.core2 com.telnevio.common.useragreement com.telnevio.weldefen
  com.ellevik.teameet.login com.ellevik.teameet.preview com.zendanex.sdk com.bigkoo.pickerview"
 [ -f "$manifest" ] || { echo "aapt.sh: no manifest $manifest" >&2; exit 1; }
 [ -d "$aarres" ] || { echo "aapt.sh: $aarres missing: build the libs module first" >&2; exit 1; }

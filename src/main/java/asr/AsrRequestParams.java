@@ -42,4 +42,20 @@ public class AsrRequestParams implements StatusSource {
     public String toString() {
         return "AsrRequestParams{recordId='" + recordId + "', dirName='" + dirName + "', url='" + url + "'}";
     }
+
+    /**
+     * Requests with the same fields are the same request: downloaders and processors are keyed by it.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof AsrRequestParams)) return false;
+        AsrRequestParams that = (AsrRequestParams) o;
+        return recordId.equals(that.recordId) && dirName.equals(that.dirName) && url.equals(that.url);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(recordId, dirName, url);
+    }
 }

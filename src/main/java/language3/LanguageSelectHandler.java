@@ -138,7 +138,7 @@ public class LanguageSelectHandler {
                 this.hintRes,
                 new LanguageItemListener() {
                     @Override
-                    public void onConfirmClick(@NonNull Context context, @NonNull LanguageVo languageVo) {
+                    public void onLanguageClick(@NonNull Context context, @NonNull LanguageVo languageVo) {
                         FileLogger.debug("LanguageSelectHandler", "dealClickConfirmBtn");
                         confirmListener.onConfirm(context, languageVo);
                         // The listener runs before hiding. The hidden state keeps its list, so the

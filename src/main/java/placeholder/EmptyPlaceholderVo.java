@@ -12,7 +12,7 @@ import app.recycler.ListItem;
  */
 public class EmptyPlaceholderVo implements ListItem {
     /** The view type BaseRVAdapter reserves for the placeholder row. */
-    public static final int VIEW_TYPE = 10000;
+    private static final int VIEW_TYPE = 10000;
 
     private final int topWeight;
     private final int bottomWeight;
@@ -62,11 +62,6 @@ public class EmptyPlaceholderVo implements ListItem {
     @ColorRes
     public int getTipColorRes() {
         return tipColorRes;
-    }
-
-    @ColorRes
-    public int getBackgroundColor() {
-        return backgroundColor;
     }
 
     public void setBackgroundColor(@ColorRes int backgroundColor) {

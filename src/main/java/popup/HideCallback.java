@@ -1,7 +1,7 @@
 package popup;
 
 /**
- * Told when a slide container has finished hiding one of its children.
+ * Told when a slide-in container has finished hiding.
  */
 public interface HideCallback {
     void onHidden();

@@ -1,7 +1,7 @@
 package popup;
 
 /**
- * Told when a slide container has finished showing a child (its show animation has ended).
+ * Told when a slide-in container has finished showing.
  */
 public interface ShowCallback {
     void onShown();

@@ -20,19 +20,19 @@ public interface SubtitleProvider {
      */
     void updateShowSubtitle(boolean showSubtitle, boolean requiredNetworkRequest);
 
-    void setSubtitleEnabled(boolean enable);
+    void setSubtitleShown(boolean enable);
 
     /**
      * Both completion callbacks are optional.
      */
-    void updateLanguage(Context context, @NonNull String oldLanguageCode, @NonNull String languageCode, boolean isBgReq, @Nullable Runnable onSuccess, @Nullable Consumer<BaseEntity> onFailure);
+    void updateMyLanguage(Context context, @NonNull String oldLanguageCode, @NonNull String languageCode, boolean isBgReq, @Nullable Runnable onSuccess, @Nullable Consumer<BaseEntity> onFailure);
 
     @NonNull
     LiveData<LabeledFlag> getSubtitleState();
 
     @NonNull
-    LiveData<Boolean> getShowSubtitle();
+    LiveData<Boolean> getSubtitleShown();
 
     @NonNull
-    LiveData<String> getLanguageCode();
+    LiveData<String> getMyLanguage();
 }

@@ -87,12 +87,12 @@ public class SubtitleProviderImpl implements SubtitleProvider {
     }
 
     @Override
-    public void setSubtitleEnabled(boolean enable) {
+    public void setSubtitleShown(boolean enable) {
         updateShowSubtitle(enable, true);
     }
 
     @Override
-    public void updateLanguage(Context context, @NonNull String oldLanguageCode, @NonNull String languageCode, boolean isBgReq, @Nullable Runnable onSuccess, @Nullable Consumer<BaseEntity> onFailure) {
+    public void updateMyLanguage(Context context, @NonNull String oldLanguageCode, @NonNull String languageCode, boolean isBgReq, @Nullable Runnable onSuccess, @Nullable Consumer<BaseEntity> onFailure) {
         FileLogger.debug("SubtitleProvider", "updateMyLanguageCode : isBgReq=" + isBgReq);
         // Marks the update as in progress. Either outcome clears it with LabeledFlag(false).
         subtitleState.setValue(new LabeledFlag(true, ""));
@@ -126,7 +126,7 @@ public class SubtitleProviderImpl implements SubtitleProvider {
 
     @Override
     @NonNull
-    public LiveData<Boolean> getShowSubtitle() {
+    public LiveData<Boolean> getSubtitleShown() {
         return showSubtitle;
     }
 
@@ -148,7 +148,7 @@ public class SubtitleProviderImpl implements SubtitleProvider {
 
     @Override
     @NonNull
-    public LiveData<String> getLanguageCode() {
+    public LiveData<String> getMyLanguage() {
         return languageCode;
     }
 }

@@ -70,4 +70,11 @@ public class AsyncTask2<T> {
     public boolean isCancelled() {
         return task.isCancelled();
     }
+
+    /**
+     * Completed with a result: neither faulted nor cancelled.
+     */
+    public boolean isSuccessful() {
+        return task.isCompleted() && !task.isFaulted() && !task.isCancelled();
+    }
 }

@@ -66,7 +66,7 @@ public interface TranslateProvider {
      * 获取当前翻译的目标语言
      */
     @NonNull
-    LiveData<String> getTargetLanguageCode();
+    LiveData<String> getTargetLanguage();
 
     /**
      * Handles a tap on the translation switch. It may open a dialog or a tip instead of changing
@@ -78,13 +78,13 @@ public interface TranslateProvider {
      * 获取AI翻译启用状态
      */
     @NonNull
-    LiveData<Boolean> getAiTranslateEnabled();
+    LiveData<Boolean> getTranslateEnabled();
 
     /**
      * 获取AI翻译可用状态
      */
     @NonNull
-    LiveData<Boolean> getAiTranslateAvailable();
+    LiveData<Boolean> getTranslateAvailable();
 
     /**
      * tip 提示的事件

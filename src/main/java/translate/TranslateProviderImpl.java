@@ -81,11 +81,11 @@ public class TranslateProviderImpl implements TranslateProvider {
         initAiTranslateAvailable();
         initTranslateMode();
 
-        ConferenceMemory.getInstance().getMediaEngine().getHostManager().getHostLiveData()
+        ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getHostLiveData()
                 .observeForever(this::onHostStateChanged);
-        ConferenceMemory.getInstance().getMediaEngine().getTeldaLioManager().getTeldaLioLiveData()
+        ConferenceMemory.getInstance().getMediaEngine().getTeldaLioManager().getTeldaLioInfo()
                 .observeForever(this::onTeldaLioChanged);
-        ConferenceMemory.getInstance().getMediaEngine().getTeldaLioManager().getAllowMemberTranslateLiveData()
+        ConferenceMemory.getInstance().getMediaEngine().getTeldaLioManager().getAllowMemberAiTranslateLive()
                 .observeForever(this::onMemberAllowTranslateChanged);
     }
 
@@ -96,10 +96,10 @@ public class TranslateProviderImpl implements TranslateProvider {
         // 如果自己是host，根据能量麦判断
         // 如果不是host，还需要host允许成员使用
 
-        final boolean host = ConferenceMemory.getInstance().getMediaEngine().getHostManager()
+        final boolean host = ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule()
                 .getHostLiveData().getValue();
         final int totalTeldaLio = ConferenceMemory.getInstance().getMediaEngine()
-                .getTeldaLioManager().getTeldaLioLiveData().getValue().getTotalTeldaLio();
+                .getTeldaLioManager().getTeldaLioInfo().getValue().getTotalTeldaLio();
 
         boolean currentCanEnableTranslate;
         String log;
@@ -112,7 +112,7 @@ public class TranslateProviderImpl implements TranslateProvider {
                     + "translate=" + currentCanEnableTranslate;
         } else {
             final boolean allowMemberUseTranslate = Boolean.TRUE.equals(ConferenceMemory.getInstance().getMediaEngine()
-                    .getTeldaLioManager().getAllowMemberTranslateLiveData().getValue());
+                    .getTeldaLioManager().getAllowMemberAiTranslateLive().getValue());
             // A member needs both the host's permission and points. A null permission counts as
             // not allowed. For example, allowed with 5 points gives true, and not allowed with 100
             // points gives false.
@@ -257,7 +257,7 @@ public class TranslateProviderImpl implements TranslateProvider {
 
         // 如果当前是语音翻译，需要校验能量麦是否满足语音翻译
         if (translateModeByValue == MeetingConstant.Translate.TranslateMode.SUBTITLE_VOICE_TRANSLATE) {
-            final TeldaLioInfo teldaLioInfo = ConferenceMemory.getInstance().getMediaEngine().getTeldaLioManager().getTeldaLioLiveData().getValue();
+            final TeldaLioInfo teldaLioInfo = ConferenceMemory.getInstance().getMediaEngine().getTeldaLioManager().getTeldaLioInfo().getValue();
             final TeldaLioInfo.FunctionUsage subtitleVoiceTranslateUsage = teldaLioInfo.getSubtitleVoiceTranslateUsage();
             // Without usage data, voice mode is kept.
             if (subtitleVoiceTranslateUsage == null) {
@@ -311,7 +311,7 @@ public class TranslateProviderImpl implements TranslateProvider {
             public void onTranslateEnabled(String userId) {
                 FileLogger.debug("TranslateProvider", "onTranslateEnabled : userId=" + userId);
                 // 通知能量麦启用翻译的userId
-                ConferenceMemory.getInstance().getMediaEngine().getTeldaLioManager().setEnabledUserId(userId);
+                ConferenceMemory.getInstance().getMediaEngine().getTeldaLioManager().addUsingTranslateUserId(userId);
             }
         }).start();
     }
@@ -792,7 +792,7 @@ public class TranslateProviderImpl implements TranslateProvider {
 
     @NonNull
     @Override
-    public LiveData<String> getTargetLanguageCode() {
+    public LiveData<String> getTargetLanguage() {
         return targetLanguageCode;
     }
 
@@ -840,13 +840,13 @@ public class TranslateProviderImpl implements TranslateProvider {
 
     @NonNull
     @Override
-    public LiveData<Boolean> getAiTranslateEnabled() {
+    public LiveData<Boolean> getTranslateEnabled() {
         return aiTranslateEnabled;
     }
 
     @NonNull
     @Override
-    public LiveData<Boolean> getAiTranslateAvailable() {
+    public LiveData<Boolean> getTranslateAvailable() {
         return aiTranslateAvailable;
     }
 

@@ -151,7 +151,7 @@ class ComponentProviderImpl implements ComponentRegistry {
     }
 
     @Override
-    public InviteMenuViewModel getNotificationComponent() {
+    public InviteMenuViewModel invitation() {
         if (toolbarStateComponent == null) {
             toolbarStateComponent = new InviteMenuViewModel(appContext, store);
             components.add(toolbarStateComponent);
@@ -227,7 +227,7 @@ class ComponentProviderImpl implements ComponentRegistry {
     }
 
     @Override
-    public MoreButtonVisibilityHub getMoreButton() {
+    public MoreButtonVisibilityHub moreButtonVisibility() {
         if (moreButtonComponent == null) {
             moreButtonComponent = new MoreButtonVisibilityHub(appContext, store);
             components.add(moreButtonComponent);
@@ -337,7 +337,7 @@ class ComponentProviderImpl implements ComponentRegistry {
     }
 
     @Override
-    public ChatMenuVisibilityComponent getChatMenu() {
+    public ChatMenuVisibilityComponent chatMenuVisibility() {
         if (chatMenuComponent == null) {
             chatMenuComponent = new ChatMenuVisibilityComponent(appContext, store);
             components.add(chatMenuComponent);

@@ -45,7 +45,7 @@ class ConferenceStateImpl implements ToolbarState {
 
     @NonNull
     @Override
-    public TranslateProvider getAnimator() {
+    public TranslateProvider getTranslateProvider() {
         if (chatStore == null) {
             chatStore = new TranslateProviderImpl();
         }
@@ -54,7 +54,7 @@ class ConferenceStateImpl implements ToolbarState {
 
     @NonNull
     @Override
-    public MutableLiveData<Boolean> getVisibleState() {
+    public MutableLiveData<Boolean> getHostLiveData() {
         if (hostLive == null) {
             // The value is taken from the host role on first access. Later role changes are not
             // read again here.
@@ -65,7 +65,7 @@ class ConferenceStateImpl implements ToolbarState {
 
     @NonNull
     @Override
-    public SubtitleProvider getAnimationController() {
+    public SubtitleProvider getSubtitleSettings() {
         if (infoStore == null) {
             infoStore = new SubtitleProviderImpl();
         }

@@ -47,7 +47,7 @@ public class ViewModelStoreImpl implements ComponentHost {
 
     @NonNull
     @Override
-    public TeldaLioProviderContract getPanel() {
+    public TeldaLioProviderContract getTeldaLioManager() {
         if (settingsStore == null) {
             settingsStore = new TeldaLioProvider();
         }
@@ -65,7 +65,7 @@ public class ViewModelStoreImpl implements ComponentHost {
     }
 
     @Override
-    public ToolbarState getToolbarState() {
+    public ToolbarState getSubtitleModule() {
         if (conferenceState == null) {
             conferenceState = new ConferenceStateImpl();
         }

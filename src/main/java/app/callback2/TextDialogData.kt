@@ -3,7 +3,7 @@ package app.callback2
 import com.telnevio.core.view.DialogTextColor
 
 open class TextDialogData @JvmOverloads constructor(
-    val show: Boolean = true,
+    @get:JvmName("isShow") val show: Boolean = true,
     val title: String? = "",
     val msg: String? = "",
     val leftBtnText: String = "",

@@ -81,7 +81,7 @@ public class InMeetingCardHandler extends BasePresenter implements CardControlle
             }
 
             // Hosts, and users who already have the vote screen open, do not get this card.
-            boolean isMeetingManager = Boolean.TRUE.equals(meetingManager.getMediaEngine().getHostState().getHostLiveData().getValue());
+            boolean isMeetingManager = Boolean.TRUE.equals(meetingManager.getMediaEngine().getSubtitleModule().getHostLiveData().getValue());
             boolean isVoteRunning = ActivityStack.getInstance().containsActivity(VoteContainerActivity.class);
             if (isMeetingManager || isVoteRunning) {
                 // 会议管理员发起或进行投票，不显示提示
@@ -107,7 +107,7 @@ public class InMeetingCardHandler extends BasePresenter implements CardControlle
             if (!isCurrentConferenceMessage(roomMessage)) {
                 return;
             }
-            boolean isMeetingManager = Boolean.TRUE.equals(meetingManager.getMediaEngine().getHostState().getHostLiveData().getValue());
+            boolean isMeetingManager = Boolean.TRUE.equals(meetingManager.getMediaEngine().getSubtitleModule().getHostLiveData().getValue());
             boolean isVoteRunning = ActivityStack.getInstance().containsActivity(VoteContainerActivity.class);
             if (isMeetingManager || isVoteRunning) {
                 // 会议管理员分享投票结果或进行投票，不显示提示
@@ -188,7 +188,7 @@ public class InMeetingCardHandler extends BasePresenter implements CardControlle
     }
 
     private HostAllowMemberUseTranslateDialogUiState buildAllowTranslateDialog() {
-        boolean isSingleHost = Boolean.TRUE.equals(meetingManager.getMediaEngine().getHostState().getHostLiveData().getValue());
+        boolean isSingleHost = Boolean.TRUE.equals(meetingManager.getMediaEngine().getSubtitleModule().getHostLiveData().getValue());
         // This card is only for non-hosts. For the host the builder returns null and nothing is
         // queued.
         boolean show = !isSingleHost;
@@ -214,7 +214,7 @@ public class InMeetingCardHandler extends BasePresenter implements CardControlle
                         boolean containsSubtitleSettingActivity = ActivityStack.getInstance().containsActivity(JalmeNixActivity.class);
                         // The second flag is false when JalmeNixActivity is already in the
                         // activity stack.
-                        meetingManager.getMediaEngine().getTranslateController().getTranslateProvider().switchAiTranslate(new TranslateProvider.SwitchAiTranslateParams("transnoti", !containsSubtitleSettingActivity));
+                        meetingManager.getMediaEngine().getSubtitleModule().getTranslateProvider().switchAiTranslate(new TranslateProvider.SwitchAiTranslateParams("transnoti", !containsSubtitleSettingActivity));
                         hideAllowTranslateDialog();
                     }
 
@@ -228,7 +228,7 @@ public class InMeetingCardHandler extends BasePresenter implements CardControlle
     }
 
     private HostMangerTranslateDialogUiState buildManagerTranslateDialog() {
-        boolean isSingleHost = Boolean.TRUE.equals(meetingManager.getMediaEngine().getHostState().getHostLiveData().getValue());
+        boolean isSingleHost = Boolean.TRUE.equals(meetingManager.getMediaEngine().getSubtitleModule().getHostLiveData().getValue());
         boolean hasShownHostMangerTranslateDialog = UserConfig.isHostManagerTranslateDialogShown();
         boolean hasSomeoneUsingTranslateExceptSelf = hasOtherTranslatingUser();
         // Shown only to the host, only if it was never shown before, and only while someone else
@@ -273,7 +273,7 @@ public class InMeetingCardHandler extends BasePresenter implements CardControlle
 
     private SomeoneUsingTranslateDialogUiState buildSomeoneUsingTranslateDialog() {
         FileLogger.debug("InMeetingCardHandler", "checkShowSomeoneUsingTranslateDialog");
-        boolean hasStartedTranslate = meetingManager.getMediaEngine().getTranslateController().getTranslateProvider().hasEnabledTranslate();
+        boolean hasStartedTranslate = meetingManager.getMediaEngine().getSubtitleModule().getTranslateProvider().hasEnabledTranslate();
         boolean hasSomeoneUsingTranslateExceptSelf = hasOtherTranslatingUser();
         boolean hasShownSomeoneUsingTranslateDialog = this.hasShownSomeoneUsingDialog;
         boolean notShowSomeoneUsingTranslateDialog = UserConfig.isTranslateDialogHidden();
@@ -285,7 +285,7 @@ public class InMeetingCardHandler extends BasePresenter implements CardControlle
         if (!show) {
             return null;
         }
-        String language = meetingManager.getMediaEngine().getTranslateController().getLanguageState().getTargetLanguage().getValue();
+        String language = meetingManager.getMediaEngine().getSubtitleModule().getTranslateProvider().getTargetLanguage().getValue();
         String appLanguage = CommonUtil.getAppLanguage();
         String subtitleLanguageDesc = SubtitleLanguageManager.getInstance().getLanguageDesc(appLanguage, language);
         String allNote = appContext.getString(R.string.in_meeting__someone_using_translate_please_confirm_your_language, subtitleLanguageDesc);
@@ -344,7 +344,7 @@ public class InMeetingCardHandler extends BasePresenter implements CardControlle
         // This counts translating users other than the local account. For example, {A, me} gives 2
         // - 1 = 1, so the result is true. {me} alone gives 0, so it is false. A null set also
         // gives false.
-        Set<String> value = meetingManager.getMediaEngine().getTranslateState().getTranslatingUsersLiveData().getValue();
+        Set<String> value = meetingManager.getMediaEngine().getTeldaLioManager().getUsingTranslateUserIds().getValue();
         if (value != null) {
             int translatingCount = value.size();
             String mySn = AccountMemory.getInstance().getCode2();
@@ -566,9 +566,9 @@ public class InMeetingCardHandler extends BasePresenter implements CardControlle
     @Override
     public void initialize() {
         // These observers use observeForever, so they are not tied to any lifecycle owner.
-        meetingManager.getMediaEngine().getTranslateState().getTranslateEnabledLiveData().observeForever(enable -> onTranslateEnabledChanged(enable));
-        meetingManager.getMediaEngine().getTranslateState().getTranslatingUsersLiveData().observeForever(translatingUsers -> onTranslatingUsersChanged(translatingUsers));
-        meetingManager.getMediaEngine().getHostState().getHostLiveData().observeForever(isHost -> onHostStateChanged(isHost));
+        meetingManager.getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateEnabled().observeForever(enable -> onTranslateEnabledChanged(enable));
+        meetingManager.getMediaEngine().getTeldaLioManager().getUsingTranslateUserIds().observeForever(translatingUsers -> onTranslatingUsersChanged(translatingUsers));
+        meetingManager.getMediaEngine().getSubtitleModule().getHostLiveData().observeForever(isHost -> onHostStateChanged(isHost));
         enableAiTranslate();
         meetingManager.getMediaEngine().getMeetingState().getWaitingRoomState().getJoinWaitingRoomLiveData().observeForever(waitingRoomDialogUiState -> onWaitingRoomStateChanged(waitingRoomDialogUiState));
         registerVoteListener();

@@ -153,9 +153,9 @@ public class ChatPresenter extends BasePresenter<ChatView> {
         if (pictureSelectFragment == null) {
             pictureSelectFragment = PictureSelectUtil
                     .with(view.getFragment())
-                    .setCallback(new PictureSelectUtil.Callback() {
+                    .setCallback(new PictureSelectUtil.PictureSelectCallback() {
                         @Override
-                        public void onCallback(@NonNull List<Uri> list) {
+                        public void onSelected(@NonNull List<Uri> list) {
                             FileLogger.debug("ConfChatPresenter", "--> dealPicSourceSelect() onCallback");
 
                             if (CollectionUtils.isListNotEmpty(list)) {
@@ -177,7 +177,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                         }
 
                         @Override
-                        public void hasNoPermission(List<String> deniedPermissions) {
+                        public void onNoPermission(List<String> deniedPermissions) {
                             FileLogger.debug("ConfChatPresenter", "--> hasNoPermission() onCallback");
 
                             ToastUtils.showShort(deniedPermissions.contains(Permissions.PermissionGroups.CAMERA[0])

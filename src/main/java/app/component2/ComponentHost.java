@@ -14,12 +14,12 @@ public interface ComponentHost {
      * promise.
      */
     @NonNull
-    TeldaLioProviderContract getPanel();
+    TeldaLioProviderContract getTeldaLioManager();
 
     @NonNull
     ButtonState getButtonState();
 
-    ToolbarState getToolbarState();
+    ToolbarState getSubtitleModule();
 
     ComponentRegistry getComponents();
 

@@ -69,7 +69,7 @@ public interface ComponentRegistry {
 
     AudioOutputListViewModel getEmojiComponent();
 
-    InviteMenuViewModel getNotificationComponent();
+    InviteMenuViewModel invitation();
 
     HomeBadge getBadgeComponent();
 
@@ -83,9 +83,9 @@ public interface ComponentRegistry {
 
     ConferenceInfoComponent getVideoComponent();
 
-    ChatMenuVisibilityComponent getChatMenu();
+    ChatMenuVisibilityComponent chatMenuVisibility();
 
-    MoreButtonVisibilityHub getMoreButton();
+    MoreButtonVisibilityHub moreButtonVisibility();
 
     VideoGridGuidePresenter getVideoGridGuide();
 

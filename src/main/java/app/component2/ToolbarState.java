@@ -20,13 +20,13 @@ public interface ToolbarState {
     MutableLiveData<Boolean> getLoadingState();
 
     @NonNull
-    MutableLiveData<Boolean> getVisibleState();
+    MutableLiveData<Boolean> getHostLiveData();
 
     @NonNull
-    SubtitleProvider getAnimationController();
+    SubtitleProvider getSubtitleSettings();
 
     @NonNull
-    TranslateProvider getAnimator();
+    TranslateProvider getTranslateProvider();
 
     @NonNull
     LiveData<Boolean> getVisibleData();

@@ -42,4 +42,20 @@ public class RecordFileInfo implements StatusSource {
     public String toString() {
         return "RecordFileInfo{recordId='" + recordId + "', chapterId='" + chapterId + "', url='" + url + "'}";
     }
+
+    /**
+     * Requests with the same fields are the same request: downloaders and processors are keyed by it.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof RecordFileInfo)) return false;
+        RecordFileInfo that = (RecordFileInfo) o;
+        return recordId.equals(that.recordId) && chapterId.equals(that.chapterId) && url.equals(that.url);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(recordId, chapterId, url);
+    }
 }

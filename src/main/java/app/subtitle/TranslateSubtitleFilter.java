@@ -65,15 +65,15 @@ public class TranslateSubtitleFilter implements SubtitleFilter {
     }
 
     private String getSourceLanguage() {
-        return ConferenceMemory.getInstance().getMediaEngine().getParticipants().getSpeechConfig().getSourceLanguage().getValue();
+        return ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getSubtitleSettings().getMyLanguage().getValue();
     }
 
     private String getTargetLanguage() {
-        return ConferenceMemory.getInstance().getMediaEngine().getParticipants().getSubtitleConfig().getTargetLanguage().getValue();
+        return ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getTranslateProvider().getTargetLanguage().getValue();
     }
 
     private MeetingConstant.Translate.TranslateMode getTranslateMode() {
-        return ConferenceMemory.getInstance().getMediaEngine().getParticipants().getSubtitleConfig().getTranslateMode().getValue();
+        return ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateMode().getValue();
     }
 
     private boolean isSameLanguage() {
@@ -88,7 +88,7 @@ public class TranslateSubtitleFilter implements SubtitleFilter {
 
     private boolean isSubtitleEnabled() {
         // A null enabled value counts as off.
-        return Boolean.TRUE.equals(ConferenceMemory.getInstance().getMediaEngine().getParticipants().getSubtitleConfig().getSubtitleEnabled().getValue());
+        return Boolean.TRUE.equals(ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getSubtitleSettings().getSubtitleShown().getValue());
     }
 
     /**

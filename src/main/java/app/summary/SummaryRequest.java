@@ -42,4 +42,20 @@ public class SummaryRequest implements StatusSource {
     public String toString() {
         return "SummaryRequest{recordId='" + recordId + "', requestId='" + requestId + "', url='" + url + "'}";
     }
+
+    /**
+     * Requests with the same fields are the same request: downloaders and processors are keyed by it.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof SummaryRequest)) return false;
+        SummaryRequest that = (SummaryRequest) o;
+        return recordId.equals(that.recordId) && requestId.equals(that.requestId) && url.equals(that.url);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(recordId, requestId, url);
+    }
 }

@@ -6,6 +6,8 @@ import android.text.TextUtils
 import android.view.DisplayCutout
 import android.view.View
 import android.view.WindowInsets
+import android.view.Window
+import android.view.WindowManager
 
 object NotchScreenUtil {
     private const val TAG = "NotchScreenUtil"
@@ -137,5 +139,29 @@ object NotchScreenUtil {
         }
 
         return result
+    }
+
+    /**
+     * Lets the window content extend into the notch with the vendor's own window flags (Huawei,
+     * Xiaomi); other ROMs need no flag before Android P.
+     */
+    @JvmStatic
+    fun addNotchFlag(window: Window) {
+        try {
+            val paramsExClass = Class.forName("com.huawei.android.view.LayoutParamsEx")
+            val paramsEx = paramsExClass.getConstructor(WindowManager.LayoutParams::class.java)
+                .newInstance(window.attributes)
+            paramsExClass.getMethod("addHwFlags", Int::class.javaPrimitiveType).invoke(paramsEx, 0x00010000)
+            window.attributes = window.attributes
+            return
+        } catch (e: Exception) {
+            // not a Huawei ROM
+        }
+        try {
+            Window::class.java.getMethod("addExtraFlags", Int::class.javaPrimitiveType)
+                .invoke(window, 0x00000100 or 0x00000200 or 0x00000400)
+        } catch (e: Exception) {
+            FileLogger.error(TAG, "addNotchFlag: no vendor notch flag on this ROM")
+        }
     }
 }

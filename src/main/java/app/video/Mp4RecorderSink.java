@@ -199,13 +199,15 @@ public class Mp4RecorderSink implements VideoSink {
     }
 
     /**
-     * Moves encoded output into the muxer. With endOfStream it waits for the end-of-stream buffer.
+     * Moves encoded output into the muxer. With endOfStream it waits, at most about a second, for
+     * the end-of-stream buffer.
      */
     private void drain(boolean endOfStream) {
+        int waits = 0;
         while (true) {
             int outputIndex = encoder.dequeueOutputBuffer(bufferInfo, endOfStream ? DEQUEUE_TIMEOUT_US : 0);
             if (outputIndex == MediaCodec.INFO_TRY_AGAIN_LATER) {
-                if (!endOfStream) {
+                if (!endOfStream || ++waits > 100) {
                     return;
                 }
             } else if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {

@@ -130,11 +130,6 @@ public class ZenreRenSearch {
             this.currentMatch = currentMatch;
         }
 
-        @NonNull
-        public String getKeyword() {
-            return keyword;
-        }
-
         @Nullable
         public Match getCurrentMatch() {
             return currentMatch;

@@ -11,19 +11,19 @@ public final class SaveAccountLinkingTokenResultCreator implements Parcelable.Cr
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        // Reads headers until dataPosition reaches the end from L. Only a v(header) of 1 fills
-        // pendingIntent; every other header is passed to K.
-        int end = SafeParcelReader.L(parcel);
+        // Reads headers until dataPosition reaches the end from validateObjectHeader. Only a getFieldId(header) of 1 fills
+        // pendingIntent; every other header is passed to skipUnknownField.
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         PendingIntent pendingIntent = null;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.C(parcel);
-            if (SafeParcelReader.v(header) != 1) {
-                SafeParcelReader.K(parcel, header);
+            int header = SafeParcelReader.readHeader(parcel);
+            if (SafeParcelReader.getFieldId(header) != 1) {
+                SafeParcelReader.skipUnknownField(parcel, header);
             } else {
-                pendingIntent = SafeParcelReader.o(parcel, header, PendingIntent.CREATOR);
+                pendingIntent = SafeParcelReader.createParcelable(parcel, header, PendingIntent.CREATOR);
             }
         }
-        SafeParcelReader.u(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // pendingIntent stays null when field 1 is absent; a repeated field 1 keeps the last.
         return new SaveAccountLinkingTokenResult(pendingIntent);
     }

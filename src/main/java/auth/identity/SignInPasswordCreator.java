@@ -10,25 +10,25 @@ public final class SignInPasswordCreator implements Parcelable.Creator {
 
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        // Reads headers until dataPosition reaches the end from L. Field 1 fills id, field 2 fills
-        // password, and any other field goes to K.
-        int end = SafeParcelReader.L(parcel);
+        // Reads headers until dataPosition reaches the end from validateObjectHeader. Field 1 fills id, field 2 fills
+        // password, and any other field goes to skipUnknownField.
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         String id = null;
         String password = null;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.C(parcel);
-            int fieldId = SafeParcelReader.v(header);
+            int header = SafeParcelReader.readHeader(parcel);
+            int fieldId = SafeParcelReader.getFieldId(header);
             if (fieldId != 1) {
                 if (fieldId != 2) {
-                    SafeParcelReader.K(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                 } else {
-                    password = SafeParcelReader.p(parcel, header);
+                    password = SafeParcelReader.createString(parcel, header);
                 }
             } else {
-                id = SafeParcelReader.p(parcel, header);
+                id = SafeParcelReader.createString(parcel, header);
             }
         }
-        SafeParcelReader.u(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Either value stays null when its field is absent; a repeated field keeps the last one
         // read.
         return new SignInPassword(id, password);

@@ -54,7 +54,7 @@ public class MyCreditProvider implements CreditProvider {
 
     private void addMeetingCreatorObserver() {
         FileLogger.debug(TAG, "addMeetingCreatorCreditObserver");
-        ConferenceMemory.getInstance().getMediaEngine().getPanel().getTeldaLioInfo().observeForever(creditObserver);
+        ConferenceMemory.getInstance().getMediaEngine().getTeldaLioManager().getTeldaLioInfo().observeForever(creditObserver);
     }
 
     private void observePurchaseVerify() {
@@ -124,7 +124,7 @@ public class MyCreditProvider implements CreditProvider {
 
     private void removeMeetingCreatorObserver() {
         FileLogger.debug(TAG, "removeMeetingCreatorCreditObserver");
-        ConferenceMemory.getInstance().getMediaEngine().getPanel().getTeldaLioInfo().removeObserver(creditObserver);
+        ConferenceMemory.getInstance().getMediaEngine().getTeldaLioManager().getTeldaLioInfo().removeObserver(creditObserver);
     }
 
     private void startPolling() {

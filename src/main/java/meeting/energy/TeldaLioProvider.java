@@ -79,7 +79,7 @@ public class TeldaLioProvider implements TeldaLioProviderContract {
         registerTeldaLioListener();
         // 获取当前房间基本信息
         currentOwnerId = ConferenceMemory.getInstance().getConferenceInfo().getOwnerId();
-        ConferenceMemory.getInstance().getMediaEngine().getLocalRenderer().getSelfHost().observeForever(this::onHostStatusChanged);
+        ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getHostLiveData().observeForever(this::onHostStatusChanged);
         userRole.observeForever(this::onUserRoleChanged);
         // Creator points are fetched again each time ready becomes true.
         GooglePayManager.getInstance().ready.observeForever(this::onTeldaLioEnabledChanged);
@@ -158,8 +158,8 @@ public class TeldaLioProvider implements TeldaLioProviderContract {
      * @param reason 字幕翻译关闭原因：1-主持人关闭、2-积分不足关闭
      */
     private void updateTranslateAvailability(int reason) {
-        boolean isSelfHost = Boolean.TRUE.equals(ConferenceMemory.getInstance().getMediaEngine().getLocalRenderer().getSelfHost().getValue());
-        boolean aiTranslateEnabled = Boolean.TRUE.equals(ConferenceMemory.getInstance().getMediaEngine().getParticipants().getTranslateState().getAiTranslateEnabled().getValue());
+        boolean isSelfHost = Boolean.TRUE.equals(ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getHostLiveData().getValue());
+        boolean aiTranslateEnabled = Boolean.TRUE.equals(ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateEnabled().getValue());
         FileLogger.debug("TeldaLioProvider", "updateTranslateAvailableWhenNotAllowMemberUseTranslate : isSelfHost=" + isSelfHost + ",reason=" + reason + ",aiTranslateEnabled=" + aiTranslateEnabled);
         // Only reasons 1 and 2 give a nonzero code; any other reason changes nothing and reports
         // nothing.
@@ -239,12 +239,12 @@ public class TeldaLioProvider implements TeldaLioProviderContract {
                 setAllowMemberUseTranslate(false);
 
                 // 提示泡泡
-                MeetingConstant.Translate.TranslateMode mode = (MeetingConstant.Translate.TranslateMode) ConferenceMemory.getInstance().getMediaEngine().getParticipants().getTranslateState().getTranslateMode().getValue();
+                MeetingConstant.Translate.TranslateMode mode = (MeetingConstant.Translate.TranslateMode) ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateMode().getValue();
                 // The host sees the auto-stop text for reason 2 and the stopped text otherwise,
                 // while a non-host always sees that the host stopped it. The voice text is chosen
                 // only for SUBTITLE_VOICE_TRANSLATE; any other or null mode gets the subtitle
                 // text.
-                boolean isHost = Boolean.TRUE.equals(ConferenceMemory.getInstance().getMediaEngine().getLocalRenderer().getSelfHost().getValue());
+                boolean isHost = Boolean.TRUE.equals(ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getHostLiveData().getValue());
                 int tips;
                 if (isHost) {
                     if (reason == 2) {
@@ -364,7 +364,7 @@ public class TeldaLioProvider implements TeldaLioProviderContract {
 
     @Override
     @NonNull
-    public LiveData<Boolean> getAllowMemberUseTranslate() {
+    public LiveData<Boolean> getAllowMemberAiTranslateLive() {
         return allowMemberUseTranslate;
     }
 

@@ -31,7 +31,7 @@ public interface TeldaLioProviderContract {
      * 是否允许成员使用字幕、翻译
      */
     @NonNull
-    LiveData<Boolean> getAllowMemberUseTranslate();
+    LiveData<Boolean> getAllowMemberAiTranslateLive();
 
     /**
      * The provider ignores a role equal to the current one, so role-driven permission updates run

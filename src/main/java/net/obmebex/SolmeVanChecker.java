@@ -31,7 +31,7 @@ import java.util.concurrent.Callable;
 import org.zendanex.droid.Logger;
 import org.zendanex.droid.lib.RoomClient;
 
-import util.StackTraceUtil;
+import app.util2.ExceptionUtils;
 
 /**
  * Runs three separate polling loops on one Handler: own quality from local data, own quality from
@@ -148,7 +148,7 @@ public class SolmeVanChecker {
                                         Logger.e(TAG, task.getError().toString());
                                     }
                                 } catch (Exception e) {
-                                    Logger.e(TAG, StackTraceUtil.getStackTraceString(e));
+                                    Logger.e(TAG, ExceptionUtils.getStackTraceString(e));
                                 }
 
                                 // After release() the handler is null, and the loop stops here
@@ -188,7 +188,7 @@ public class SolmeVanChecker {
                                         Logger.e(TAG, task.getError().toString());
                                     }
                                 } catch (Exception e) {
-                                    Logger.e(TAG, StackTraceUtil.getStackTraceString(e));
+                                    Logger.e(TAG, ExceptionUtils.getStackTraceString(e));
                                 }
 
                                 // Runs whether the check succeeded or failed, like the other two
@@ -229,7 +229,7 @@ public class SolmeVanChecker {
                                         Logger.e(TAG, task.getError().toString());
                                     }
                                 } catch (Exception e) {
-                                    Logger.e(TAG, StackTraceUtil.getStackTraceString(e));
+                                    Logger.e(TAG, ExceptionUtils.getStackTraceString(e));
                                 }
 
                                 if (handler != null) {

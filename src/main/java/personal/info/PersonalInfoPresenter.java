@@ -297,7 +297,7 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalInfoView> {
         if (!isViewAttached()) return;
         FileLogger.debug(tag, "--> dealPicSourceSelect() isCamera=" + isCamera);
         if (pictureSelectFragment == null) {
-            PictureSelectUtil.SelectCallback listener = new PictureSelectUtil.SelectCallback() {
+            PictureSelectUtil.PictureSelectCallback listener = new PictureSelectUtil.PictureSelectCallback() {
                 @Override
                 public void onCancel() {
                 }
@@ -312,7 +312,7 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalInfoView> {
                 }
 
                 @Override
-                public void onPermissionDenied(List<String> deniedPermissions) {
+                public void onNoPermission(List<String> deniedPermissions) {
                     FileLogger.debug(tag, "--> hasNoPermission() onCallback");
                     // Camera denial is detected by the first permission of the CAMERA group. Any
                     // other denial shows the file-read message.
@@ -321,13 +321,13 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalInfoView> {
                 }
             };
 
-            pictureSelectFragment = PictureSelectUtil.getPictureSelectFragment(view.getFragment()).setCallback(listener);
+            pictureSelectFragment = PictureSelectUtil.with(view.getFragment()).setCallback(listener);
         }
 
         if (isCamera) {
-            pictureSelectFragment.selectFromCamera();
+            pictureSelectFragment.useCamera();
         } else {
-            pictureSelectFragment.selectFromAlbum();
+            pictureSelectFragment.useAlbum(1);
         }
 
         pictureSelectFragment.start();

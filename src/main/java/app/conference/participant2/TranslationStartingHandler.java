@@ -112,13 +112,13 @@ public class TranslationStartingHandler implements ParticipantListener {
             return false;
         }
 
-        boolean enableVoiceTranslate = Boolean.TRUE.equals(translateRepo.getMediaEngine().getTranslation().getAiTranslate().getEnabled().getValue());
+        boolean enableVoiceTranslate = Boolean.TRUE.equals(translateRepo.getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateEnabled().getValue());
         if (!enableVoiceTranslate) {
             FileLogger.debug("TranslationStartingHandler", "checkShowTranslationStarting : userId=" + userId + " not show translation starting tip because disable ai translate");
             return false;
         }
 
-        boolean hasChooseVoiceTranslate = translateRepo.getMediaEngine().getTranslation().getAiTranslate().getTranslateMode().getValue() == MeetingConstant.Translate.TranslateMode.SUBTITLE_VOICE_TRANSLATE;
+        boolean hasChooseVoiceTranslate = translateRepo.getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateMode().getValue() == MeetingConstant.Translate.TranslateMode.SUBTITLE_VOICE_TRANSLATE;
         if (!hasChooseVoiceTranslate) {
             FileLogger.debug("TranslationStartingHandler", "checkShowTranslationStarting : userId=" + userId + " not show translation starting tip because not choose voice translate mode");
             return false;
@@ -128,7 +128,7 @@ public class TranslationStartingHandler implements ParticipantListener {
             FileLogger.debug("TranslationStartingHandler", "checkShowTranslationStarting : userId=" + userId + " not show translation starting tip because audio consumer paused");
             return false;
         }
-        String selectedLanguage = translateRepo.getMediaEngine().getTranslation().getAiTranslate().getTargetLanguage().getValue();
+        String selectedLanguage = translateRepo.getMediaEngine().getSubtitleModule().getTranslateProvider().getTargetLanguage().getValue();
         ParticipantPojo pojo = findParticipant(userId);
         // An unknown participant compares as null, so the tip is suppressed only when the selected
         // language is also null.
@@ -210,9 +210,9 @@ public class TranslationStartingHandler implements ParticipantListener {
     }
 
     private void registerObservers() {
-        translateRepo.getMediaEngine().getTranslation().getAiTranslate().getEnabled().observeForever(this::onVoiceTranslateToggled);
-        translateRepo.getMediaEngine().getTranslation().getAiTranslate().getTranslateMode().observeForever(this::onTranslateModeChanged);
-        translateRepo.getMediaEngine().getTranslation().getAiTranslate().getTargetLanguage().observeForever(this::onTranslateLanguageChanged);
+        translateRepo.getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateEnabled().observeForever(this::onVoiceTranslateToggled);
+        translateRepo.getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateMode().observeForever(this::onTranslateModeChanged);
+        translateRepo.getMediaEngine().getSubtitleModule().getTranslateProvider().getTargetLanguage().observeForever(this::onTranslateLanguageChanged);
         translateRepo.getLocalRenderer().addListener(new ConsumerListener() {
             @Override
             public void onConsumerAdded(@NonNull String peerId, @NonNull Consumers.ConsumerWrapper consumer) {

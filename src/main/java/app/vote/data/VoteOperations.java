@@ -57,7 +57,7 @@ public interface VoteOperations extends VoteDataStore {
      * @param vote     the Vote object
      * @param callback the callback
      */
-    void publishVote(
+    void saveVote(
             @NonNull Context context,
             @NonNull VoteModel vote,
             @NonNull ResultCallback<Void> callback
@@ -68,12 +68,12 @@ public interface VoteOperations extends VoteDataStore {
      *
      * @param callback the callback
      */
-    void stopVote(@NonNull Context context, @NonNull VoteModel vote, @NonNull ResultCallback<Void> callback);
+    void startVote(@NonNull Context context, @NonNull VoteModel vote, @NonNull ResultCallback<Void> callback);
 
     /**
      * 保存投票
      */
-    void saveVote(@NonNull Context context, @NonNull VoteModel vote, @NonNull ResultCallback<Void> callback);
+    void endVote(@NonNull Context context, @NonNull VoteModel vote, @NonNull ResultCallback<Void> callback);
 
     /**
      * 提交投票
@@ -83,7 +83,7 @@ public interface VoteOperations extends VoteDataStore {
      * @param vote            the Vote object
      * @param resultCallback the callback
      */
-    void submitVote(
+    void participateVote(
             @NonNull Context context,
             @Nullable String conferenceUri,
             @NonNull VoteModel vote,
@@ -94,32 +94,32 @@ public interface VoteOperations extends VoteDataStore {
     /**
      * 关闭投票
      */
-    void closeVoteById(@NonNull Context context, @NonNull String voteId, @NonNull ResultCallback<Void> callback);
+    void deleteVote(@NonNull Context context, @NonNull String voteId, @NonNull ResultCallback<Void> callback);
 
     /**
      * 删除投票
      */
-    void deleteVoteById(@NonNull Context context, @NonNull String voteId, @NonNull ResultCallback<Void> callback);
+    void loadVoteDetail(@NonNull Context context, @NonNull String voteId, @NonNull ResultCallback<Void> callback);
 
     /**
      * The answer comes only through the callback, not as a return value.
      */
-    void checkVoteEditable(@NonNull Context context, @NonNull VoteModel vote, @NonNull ResultCallback<Boolean> resultCallback);
+    void switchVoteResultPublic(@NonNull Context context, @NonNull VoteModel vote, @NonNull ResultCallback<Boolean> resultCallback);
 
     @NonNull
-    VoteModel createVoteModel(@NonNull Context appContext);
+    VoteModel createDefaultVoteModel(@NonNull Context appContext);
 
     @NonNull
-    VoteModel.Option getOption(@NonNull Context appContext, int voteIndex, int questionIndex);
+    VoteModel.Option createOption(@NonNull Context appContext, int voteIndex, int questionIndex);
 
     @NonNull
-    VoteModel.Question getQuestion(@NonNull Context appContext, int voteIndex, int questionIndex);
+    VoteModel.Question createQuestion(@NonNull Context appContext, int voteIndex, int questionIndex);
 
-    void toggleVoting(@NonNull Context appContext, boolean open);
+    void loadVotes(@NonNull Context appContext, boolean open);
 
-    void setVoteVisible(@NonNull Context appContext, @NonNull String voteId, boolean show);
+    void refreshVoteDetail(@NonNull Context appContext, @NonNull String voteId, boolean show);
 
-    void showVoteResult(@NonNull Context appContext, boolean show);
+    void fetchVotes(@NonNull Context appContext, boolean show);
 
     LiveData<LabeledFlag> observeVoteStatus();
 }

@@ -172,13 +172,13 @@ public class VoteRepositoryImpl implements VoteOperations {
 
     @NonNull
     @Override
-    public VoteModel.Question getQuestion(@NonNull Context context, int voteIndex, int questionIndex) {
+    public VoteModel.Question createQuestion(@NonNull Context context, int voteIndex, int questionIndex) {
         return localSource.createQuestion(context, voteIndex, questionIndex);
     }
 
     @NonNull
     @Override
-    public VoteModel.Option getOption(@NonNull Context context, int questionIndex, int optionIndex) {
+    public VoteModel.Option createOption(@NonNull Context context, int questionIndex, int optionIndex) {
         return localSource.createOption(context, questionIndex, optionIndex);
     }
 
@@ -186,13 +186,13 @@ public class VoteRepositoryImpl implements VoteOperations {
      * This reloads the vote detail, with no callback.
      */
     @Override
-    public void setVoteVisible(@NonNull Context context, @NonNull String voteId, boolean showLoading) {
+    public void refreshVoteDetail(@NonNull Context context, @NonNull String voteId, boolean showLoading) {
         refreshVoteDetail(context, voteId, showLoading, null);
     }
 
 
     @Override
-    public void deleteVoteById(@NonNull Context context, @NonNull String voteId, @NonNull ResultCallback<Void> callback) {
+    public void loadVoteDetail(@NonNull Context context, @NonNull String voteId, @NonNull ResultCallback<Void> callback) {
         FileLogger.debug("VoteRepository", "getVoteDetailById voteId: " + voteId);
         // A local id has no server copy, so the cached model is written back into the cache and
         // success is reported at once. Any other id is refreshed from the server, with loading
@@ -215,7 +215,7 @@ public class VoteRepositoryImpl implements VoteOperations {
     }
 
     @Override
-    public void closeVoteById(@NonNull Context context, @NonNull String voteId, @NonNull ResultCallback<Void> callback) {
+    public void deleteVote(@NonNull Context context, @NonNull String voteId, @NonNull ResultCallback<Void> callback) {
         FileLogger.debug("VoteRepository", "removeVote voteId: " + voteId);
         // The vote removed is the current vote from the cache, not one looked up by voteId; voteId
         // is used only in the server request.
@@ -252,7 +252,7 @@ public class VoteRepositoryImpl implements VoteOperations {
     }
 
     @Override
-    public void publishVote(@NonNull Context context, @NonNull VoteModel voteModel, @NonNull ResultCallback<Void> callback) {
+    public void saveVote(@NonNull Context context, @NonNull VoteModel voteModel, @NonNull ResultCallback<Void> callback) {
         final String conferenceUri = getConferenceUri();
         if (TextUtils.isEmpty(conferenceUri)) {
             // 无conferenceUri，作为本地创建操作
@@ -337,7 +337,7 @@ public class VoteRepositoryImpl implements VoteOperations {
 
 
     @Override
-    public void stopVote(@NonNull Context context, @NonNull VoteModel voteModel, @NonNull ResultCallback<Void> callback) {
+    public void startVote(@NonNull Context context, @NonNull VoteModel voteModel, @NonNull ResultCallback<Void> callback) {
         loadingState.setValue(new LabeledFlag(true, ""));
         // There is no local-mode branch here; the request goes out with whatever URI is currently
         // set.
@@ -379,7 +379,7 @@ public class VoteRepositoryImpl implements VoteOperations {
     }
 
     @Override
-    public void submitVote(@NonNull Context context, @Nullable String participantId, @NonNull VoteModel vote, @NonNull ResultCallback<Void> callback) {
+    public void participateVote(@NonNull Context context, @Nullable String participantId, @NonNull VoteModel vote, @NonNull ResultCallback<Void> callback) {
         final String voteId = vote.getVoteId();
         loadingState.setValue(new LabeledFlag(true, ""));
         remoteSource.participateVote(context, getConferenceUri(), voteId, participantId, vote, new BusinessCallback<BaseEntity<Object>>(context, false, false) {
@@ -409,7 +409,7 @@ public class VoteRepositoryImpl implements VoteOperations {
     }
 
     @Override
-    public void showVoteResult(@NonNull Context context, boolean showLoading) {
+    public void fetchVotes(@NonNull Context context, boolean showLoading) {
         final String conferenceUri = getConferenceUri();
         FileLogger.debug("VoteRepository", "fetchVoteModelList conferenceUri: " + conferenceUri);
         final List<VoteModel> voteModelList = this.observeVoteList().getValue();
@@ -421,7 +421,7 @@ public class VoteRepositoryImpl implements VoteOperations {
             if (CollectionUtils.isListNotEmpty(voteModelList)) {
                 updateVoteList(voteModelList);
             }
-            toggleVoting(context, showLoading);
+            loadVotes(context, showLoading);
         }
     }
 
@@ -433,12 +433,12 @@ public class VoteRepositoryImpl implements VoteOperations {
 
     @NonNull
     @Override
-    public VoteModel createVoteModel(@NonNull Context context) {
+    public VoteModel createDefaultVoteModel(@NonNull Context context) {
         return localSource.createVote(context, getVoteListSize());
     }
 
     @Override
-    public void toggleVoting(@NonNull Context context, boolean showLoading) {
+    public void loadVotes(@NonNull Context context, boolean showLoading) {
         FileLogger.error("VoteRepository", "refreshVoteModelList showLoading: " + showLoading);
         final String conferenceUri = getConferenceUri();
         if (TextUtils.isEmpty(conferenceUri)) {
@@ -493,7 +493,7 @@ public class VoteRepositoryImpl implements VoteOperations {
     }
 
     @Override
-    public void saveVote(@NonNull Context context, @NonNull VoteModel voteModel, @NonNull ResultCallback<Void> callback) {
+    public void endVote(@NonNull Context context, @NonNull VoteModel voteModel, @NonNull ResultCallback<Void> callback) {
         loadingState.setValue(new LabeledFlag(true, ""));
         final String voteId = voteModel.getVoteId();
         remoteSource.withdrawVote(context, getConferenceUri(), voteId, new BusinessCallback<BaseEntity<Object>>(context, false, false) {
@@ -508,7 +508,7 @@ public class VoteRepositoryImpl implements VoteOperations {
                 callback.onSuccess(null);
                 loadingState.setValue(new LabeledFlag(false));
                 FileLogger.debug("VoteRepository", "refresh vote detail after endVote success");
-                setVoteVisible(context, voteId, false);
+                refreshVoteDetail(context, voteId, false);
             }
 
             @Override
@@ -526,7 +526,7 @@ public class VoteRepositoryImpl implements VoteOperations {
     }
 
     @Override
-    public void checkVoteEditable(@NonNull Context context, @NonNull VoteModel voteModel, @NonNull ResultCallback<Boolean> callback) {
+    public void switchVoteResultPublic(@NonNull Context context, @NonNull VoteModel voteModel, @NonNull ResultCallback<Boolean> callback) {
         loadingState.setValue(new LabeledFlag(true, ""));
         final String voteId = voteModel.getVoteId();
         // This toggles publication. Any value other than 1 publishes the result and reports true.
@@ -544,7 +544,7 @@ public class VoteRepositoryImpl implements VoteOperations {
                     FileLogger.debug("VoteRepository", "refresh vote detail after public vote result success");
                     // Only the publish branch reloads the detail from the server afterwards; the
                     // endVote branch keeps the locally updated model.
-                    setVoteVisible(context, voteId, false);
+                    refreshVoteDetail(context, voteId, false);
                 }
 
                 @Override

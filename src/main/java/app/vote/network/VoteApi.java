@@ -33,7 +33,7 @@ public interface VoteApi {
 
     void getVoteDetail(@NonNull String id, @NonNull String number_id, @NonNull BusinessCallback<BaseEntity<VoteModel>> callback);
 
-    void startVote(@NonNull Context context, @NonNull String id, @NonNull String name, @NonNull BusinessCallback<BaseEntity<Object>> callback);
+    void publishVoteResult(@NonNull Context context, @NonNull String id, @NonNull String name, @NonNull BusinessCallback<BaseEntity<Object>> callback);
 
     void deleteVote(@NonNull Context context, @NonNull String id, @NonNull String name, @NonNull BusinessCallback<BaseEntity<Object>> callback);
 

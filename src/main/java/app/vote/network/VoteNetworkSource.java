@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.callback.BusinessCallback;
-import app.request.VoteRequests;
 import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 
@@ -68,19 +67,19 @@ public class VoteNetworkSource implements VoteApi {
 
     @Override
     public void getVoteList(@NonNull String meetingId, @NonNull BusinessCallback<BaseEntity<List<VoteModel>>> callback) {
-        VoteRequests.listVotes(meetingId,callback);
+        app.vote.VoteApi.listVotes(meetingId,callback);
     }
 
     @Override
     public void resetVote(@NonNull Context context, @NonNull String id, @NonNull String name, @NonNull BusinessCallback<BaseEntity<Object>> callback) {
-        VoteRequests.launchVote(id,name, callback);
+        app.vote.VoteApi.launchVote(id,name, callback);
     }
 
     @Override
     public void updateVote(@NonNull Context context, @NonNull String id, @NonNull List<VoteModel> votes, @NonNull BusinessCallback<BaseEntity<Object>> callback) {
         // true: updates must carry each voteId.
         String voteJsonStr = buildVoteJson(votes,true);
-        VoteRequests.updateVotes(id,voteJsonStr,callback);
+        app.vote.VoteApi.updateVotes(id,voteJsonStr,callback);
     }
 
     @Override
@@ -115,38 +114,38 @@ public class VoteNetworkSource implements VoteApi {
         }
         String jsonStr = array.toString();
         FileLogger.debug("NetworkVoteSource","participateVote questionJsonStr: "+jsonStr);
-        VoteRequests.participateVote(id,name,args2,jsonStr,callback);
+        app.vote.VoteApi.participateVote(id,name,args2,jsonStr,callback);
     }
 
     @Override
     public void endVote(@NonNull Context context, @NonNull String id, @NonNull String name, @NonNull BusinessCallback<BaseEntity<Object>> callback) {
-        VoteRequests.unpublishResult(id,name,callback);
+        app.vote.VoteApi.unPublishResult(id,name,callback);
     }
 
     @Override
     public void getVoteDetail(@NonNull String id, @NonNull String number_id, @NonNull BusinessCallback<BaseEntity<VoteModel>> callback) {
-        VoteRequests.getVote(id,number_id,callback);
+        app.vote.VoteApi.getVote(id,number_id,callback);
     }
 
     @Override
-    public void startVote(@NonNull Context context, @NonNull String id, @NonNull String name, @NonNull BusinessCallback<BaseEntity<Object>> callback) {
-        VoteRequests.publishResult(id,name,callback);
+    public void publishVoteResult(@NonNull Context context, @NonNull String id, @NonNull String name, @NonNull BusinessCallback<BaseEntity<Object>> callback) {
+        app.vote.VoteApi.publishResult(id,name,callback);
     }
 
     @Override
     public void deleteVote(@NonNull Context context, @NonNull String id, @NonNull String name, @NonNull BusinessCallback<BaseEntity<Object>> callback) {
-        VoteRequests.deleteVote(id,name,callback);
+        app.vote.VoteApi.deleteVote(id,name,callback);
     }
 
     @Override
     public void withdrawVote(@NonNull Context context, @NonNull String id, @NonNull String name, @NonNull BusinessCallback<BaseEntity<Object>> callback) {
-        VoteRequests.stopVote(id,name,callback);
+        app.vote.VoteApi.stopVote(id,name,callback);
     }
 
     @Override
     public void createVote(@NonNull Context context, @NonNull String id, @NonNull List<VoteModel> votes, @NonNull BusinessCallback<BaseEntity<Object>> callback) {
         // false: new votes carry no voteId.
         String voteJsonStr = buildVoteJson(votes,false);
-        VoteRequests.createVotes(id,voteJsonStr,callback);
+        app.vote.VoteApi.createVotes(id,voteJsonStr,callback);
     }
 }

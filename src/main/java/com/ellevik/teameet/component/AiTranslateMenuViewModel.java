@@ -31,8 +31,8 @@ public class AiTranslateMenuViewModel extends LifecycleComponent {
 
         // Availability is checked first, so an unavailable feature shows the unavailable icon even
         // when translation is enabled. A null flag counts as false.
-        if (Boolean.TRUE.equals(owner.getMeetingFeatures().getTranslateFeature().getTranslateAvailable().getValue())) {
-            if (Boolean.TRUE.equals(owner.getMeetingFeatures().getTranslateFeature().getTranslateEnabled().getValue())) {
+        if (Boolean.TRUE.equals(owner.getSubtitleModule().getTranslateProvider().getTranslateAvailable().getValue())) {
+            if (Boolean.TRUE.equals(owner.getSubtitleModule().getTranslateProvider().getTranslateEnabled().getValue())) {
                 // 结束AI 传译
                 data = new StartStopTranslateMenuData(
                         R.drawable.tmt_ic_menu_translate_enabled,
@@ -76,8 +76,8 @@ public class AiTranslateMenuViewModel extends LifecycleComponent {
     protected void onInit() {
         // observeForever is not bound to a lifecycle owner, and LiveData delivers any value
         // already set on subscription, so the menu can be built during onInit.
-        owner.getMeetingFeatures().getTranslateFeature().getTranslateAvailable().observeForever(this::onTranslateAvailableChanged);
-        owner.getMeetingFeatures().getTranslateFeature().getTranslateEnabled().observeForever(this::onTranslateActiveChanged);
+        owner.getSubtitleModule().getTranslateProvider().getTranslateAvailable().observeForever(this::onTranslateAvailableChanged);
+        owner.getSubtitleModule().getTranslateProvider().getTranslateEnabled().observeForever(this::onTranslateActiveChanged);
     }
 
     @Override
@@ -87,6 +87,6 @@ public class AiTranslateMenuViewModel extends LifecycleComponent {
 
     public void onAiTranslateMenuClick(Context context) {
         FileLogger.debug(tag, "click switch ai translate menu");
-        owner.getMeetingFeatures().getTranslateFeature().switchAiTranslate(new TranslateProvider.SwitchAiTranslateParams("more", true));
+        owner.getSubtitleModule().getTranslateProvider().switchAiTranslate(new TranslateProvider.SwitchAiTranslateParams("more", true));
     }
 }

@@ -50,7 +50,7 @@ public class SubtitleMenuComponent extends LifecycleComponent {
     @Override
     protected void onInit() {
         // 映射 值+icon+文字。
-        owner.getConference().getSubtitle().getSubtitleShown().observeForever(this::updateState);
+        owner.getSubtitleModule().getSubtitleSettings().getSubtitleShown().observeForever(this::updateState);
     }
 
     @Override
@@ -66,8 +66,8 @@ public class SubtitleMenuComponent extends LifecycleComponent {
         FileLogger.debug(tag, "click show hide subtitle menu");
         // Flips the current value. The subtitle-shown LiveData must already hold a value, since
         // null fails on unboxing.
-        boolean show = !(Boolean) owner.getConference().getSubtitle().getSubtitleShown().getValue();
-        owner.getConference().getSubtitle().setSubtitleShown(show);
+        boolean show = !(Boolean) owner.getSubtitleModule().getSubtitleSettings().getSubtitleShown().getValue();
+        owner.getSubtitleModule().getSubtitleSettings().setSubtitleShown(show);
 
         InMeetingConstants.clickCaptions(show, "more");
     }

@@ -75,7 +75,7 @@ public class SubtitleViewModel extends LifecycleComponent {
         params.put("value", subtitleViewVo.getCurrentText().getTempText());
 
         //埋点
-        InMeetingAS as = AnalyticsManager.getService(InMeetingAS.class);
+        InMeetingAS as = AnalyticsManager.getTypedService(InMeetingAS.class);
         as.logEvent("InMeeting_Click_CaptionArea", params);
     }
 
@@ -84,7 +84,7 @@ public class SubtitleViewModel extends LifecycleComponent {
     private void fillSubtitleInfo(@NonNull SubtitleViewVo subtitleViewVo) {
         // Fills the SUBTITLE text holder. tempText keeps the raw language code, while the other
         // two fields hold display text.
-        String targetLanguageCode = owner.getMeetingFeatures().getSubtitleFeature().getSubtitleLanguageCode().getValue();
+        String targetLanguageCode = owner.getSubtitleModule().getSubtitleSettings().getMyLanguage().getValue();
         SubtitleLanguageManager subtitleLanguageManager = SubtitleLanguageManager.getInstance();
         String languageDesc = subtitleLanguageManager.getLanguageDesc(CommonUtil.getAppLanguage(), targetLanguageCode);
         String subTitle = BaseApplication.getInstance().getString(R.string.in_meeting__tap_to_set_language_is, languageDesc);
@@ -100,7 +100,7 @@ public class SubtitleViewModel extends LifecycleComponent {
     private void fillTranslateInfo(@NonNull SubtitleViewVo subtitleViewVo) {
         // Same as fillSubtitleInfo, but for the TRANSLATE holder and the target translation
         // language.
-        String targetTranslateLanguageCode = owner.getMeetingFeatures().getTranslateFeature().getTargetTranslateLanguageCode().getValue();
+        String targetTranslateLanguageCode = owner.getSubtitleModule().getTranslateProvider().getTargetLanguage().getValue();
         SubtitleLanguageManager subtitleLanguageManager = SubtitleLanguageManager.getInstance();
         String languageDesc = subtitleLanguageManager.getLanguageDesc(CommonUtil.getAppLanguage(), targetTranslateLanguageCode);
         String subTitle = BaseApplication.getInstance().getString(R.string.in_meeting__subtitle_translate_to_, languageDesc);
@@ -138,7 +138,7 @@ public class SubtitleViewModel extends LifecycleComponent {
                         } else if (newSubtitleViewState == SubtitleViewVo.SubtitleViewState.STARTING_STEP_2) {
                             // The step-2 type follows the translate flag at this moment. A null
                             // flag means SUBTITLE.
-                            boolean stepIntoTranslate = Boolean.TRUE.equals(owner.getMeetingFeatures().getTranslateFeature().getTranslateEnabled().getValue());
+                            boolean stepIntoTranslate = Boolean.TRUE.equals(owner.getSubtitleModule().getTranslateProvider().getTranslateEnabled().getValue());
                             SubtitleViewVo.StartingStep2StateVoType type;
                             if (stepIntoTranslate) {
                                 type = SubtitleViewVo.StartingStep2StateVoType.TRANSLATE;
@@ -209,7 +209,7 @@ public class SubtitleViewModel extends LifecycleComponent {
 
         // The display restarts only while subtitles are enabled, so it picks up the new target
         // language. If they are disabled, only the text is updated.
-        boolean isSubtitleShowing = Boolean.TRUE.equals(owner.getMeetingFeatures().getSubtitleFeature().getSubtitleEnabled().getValue());
+        boolean isSubtitleShowing = Boolean.TRUE.equals(owner.getSubtitleModule().getSubtitleSettings().getSubtitleShown().getValue());
         FileLogger.debug(tag, "targetTranslateLanguageCode changed and subtitle is showing, need to restart subtitle");
         if (isSubtitleShowing) {
             // 重置
@@ -231,11 +231,11 @@ public class SubtitleViewModel extends LifecycleComponent {
 
         // LiveData replays a value that is already set to a new observer, so subtitle display may
         // start right here during onInit.
-        owner.getMeetingFeatures().getSubtitleFeature().getSubtitleEnabled().observeForever(this::onSubtitleEnabledChanged);
+        owner.getSubtitleModule().getSubtitleSettings().getSubtitleShown().observeForever(this::onSubtitleEnabledChanged);
 
-        owner.getMeetingFeatures().getSubtitleFeature().getSubtitleLanguageCode().observeForever(this::onSubtitleLanguageChanged);
+        owner.getSubtitleModule().getSubtitleSettings().getMyLanguage().observeForever(this::onSubtitleLanguageChanged);
 
-        owner.getMeetingFeatures().getTranslateFeature().getTargetTranslateLanguageCode().observeForever(this::onTranslateLanguageChanged);
+        owner.getSubtitleModule().getTranslateProvider().getTargetLanguage().observeForever(this::onTranslateLanguageChanged);
     }
 
     @Override

@@ -38,13 +38,13 @@ public class TranslateSettingComponent extends LifecycleComponent {
     @Override
     protected void onInit() {
         // 显示隐藏弹窗的数据。
-        owner.getConference().getTranslate().getTranslatingState().observeForever(this::onShowDialogChanged);
+        owner.getSubtitleModule().getTranslateProvider().getTranslatingState().observeForever(this::onShowDialogChanged);
         // 我的语言
-        owner.getConference().getSubtitle().getMyLanguage().observeForever(this::onMyLanguageChanged);
+        owner.getSubtitleModule().getSubtitleSettings().getMyLanguage().observeForever(this::onMyLanguageChanged);
         // 目标语言
-        owner.getConference().getTranslate().getTargetLanguage().observeForever(this::onTargetLanguageChanged);
+        owner.getSubtitleModule().getTranslateProvider().getTargetLanguage().observeForever(this::onTargetLanguageChanged);
         // 翻译模式
-        owner.getConference().getTranslate().getTranslateMode().observeForever(this::onTranslateModeChanged);
+        owner.getSubtitleModule().getTranslateProvider().getTranslateMode().observeForever(this::onTranslateModeChanged);
     }
 
     @Override
@@ -90,20 +90,20 @@ public class TranslateSettingComponent extends LifecycleComponent {
 
     private void refreshSettingData() {
 
-        MeetingConstant.Translate.TranslateMode translateMode = owner.getConference().getTranslate().getTranslateMode().getValue();
+        MeetingConstant.Translate.TranslateMode translateMode = owner.getSubtitleModule().getTranslateProvider().getTranslateMode().getValue();
 
         // Any mode other than SUBTITLE_TRANSLATE, including null, selects the voice-translation
         // texts.
         int translateTitle = translateMode == MeetingConstant.Translate.TranslateMode.SUBTITLE_TRANSLATE ?
                 R.string.in_meeting__you_are_using_ai_subtitle_translation : R.string.in_meeting__you_are_using_ai_voice_translation;
 
-        String myLanguage = (String) owner.getConference().getSubtitle().getMyLanguage().getValue();
+        String myLanguage = (String) owner.getSubtitleModule().getSubtitleSettings().getMyLanguage().getValue();
         String myLanguageDesc = SubtitleLanguageManager.getInstance().getLanguageDesc(CommonUtil.getAppLanguage(), myLanguage);
 
         int targetTitle = translateMode == MeetingConstant.Translate.TranslateMode.SUBTITLE_TRANSLATE ?
                 R.string.in_meeting__for_translating_captions : R.string.in_meeting__for_translating_captions_and_speeches;
 
-        String targetLanguage = (String) owner.getConference().getTranslate().getTargetLanguage().getValue();
+        String targetLanguage = (String) owner.getSubtitleModule().getTranslateProvider().getTargetLanguage().getValue();
         String targetLanguageCodeDesc = SubtitleLanguageManager.getInstance().getLanguageDesc(CommonUtil.getAppLanguage(), targetLanguage);
 
         // 语音翻译模式下展示原声音量调节
@@ -177,7 +177,7 @@ public class TranslateSettingComponent extends LifecycleComponent {
                     return;
                 }
 
-                TranslateSettingComponent.this.owner.getConference().getSubtitle().updateMyLanguage(TranslateSettingComponent.this.context
+                TranslateSettingComponent.this.owner.getSubtitleModule().getSubtitleSettings().updateMyLanguage(TranslateSettingComponent.this.context
                         , "transpop"
                         ,language
                         , false
@@ -198,7 +198,7 @@ public class TranslateSettingComponent extends LifecycleComponent {
                     return;
                 }
 
-                TranslateSettingComponent.this.owner.getConference().getTranslate().updateTargetLanguage("transpop", language, () -> callback.onSuccess(), () -> callback.onFailure());
+                TranslateSettingComponent.this.owner.getSubtitleModule().getTranslateProvider().updateTargetLanguage("transpop", language, () -> callback.onSuccess(), () -> callback.onFailure());
             }
 
             @Override
@@ -206,7 +206,7 @@ public class TranslateSettingComponent extends LifecycleComponent {
                 // Stops AI translation; the dialog's stop button calls this before dismissing.
                 FileLogger.debug(tag, "stopTranslate");
                 // 发送停止翻译命令
-                TranslateSettingComponent.this.owner.getConference().getTranslate()
+                TranslateSettingComponent.this.owner.getSubtitleModule().getTranslateProvider()
                         .switchAiTranslate(new TranslateProvider.SwitchAiTranslateParams(
                                 "translating", false
                         ));

@@ -34,7 +34,7 @@ import app.util2.ClickUtils;
 import app.util2.DisplayUtils;
 import app.util2.FileLogger;
 import language3.LanguageSelectHandler;
-import langitem.LanguageItemListener;
+import languageselect.LanguageItemListener;
 
 /**
  * Bottom dialog with two pages side by side: the first shows the translation settings, the second
@@ -516,7 +516,7 @@ public class TranslateSettingDialogView extends BaseBottomDialogView {
                 }
 
                 @Override
-                public void onLanguageChecked(@NonNull List<LanguageVo> list, @NonNull LanguageVo languageVo) {
+                public void onLanguageItemClick(@NonNull List<LanguageVo> list, @NonNull LanguageVo languageVo) {
                     LanguageSelectHandler.markChecked(list, languageVo.getLanguage());
                     getLangSelectDialogAdapter().setLanguageList(list);
                 }

@@ -154,7 +154,7 @@ public class WaitingRoomCardViewModel extends LifecycleComponent {
             // A null or empty list is ignored and leaves the current card as it is.
             if (CollectionUtils.isListNotEmpty(list)) {
                 //是否是 host
-                boolean isSelfHost = Boolean.TRUE.equals(ConferenceMemory.getInstance().getMediaEngine().getSelfInfo().getIsSelfHost().getValue());
+                boolean isSelfHost = Boolean.TRUE.equals(ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getHostLiveData().getValue());
 
                 //ui 状态
                 boolean isInConfMainActivityTop = ActivityStack.getInstance().isTopActivity(InConfMainActivity.class);
@@ -343,7 +343,7 @@ public class WaitingRoomCardViewModel extends LifecycleComponent {
 
         registerMemberListener(meetingManager);
 
-        meetingManager.getMediaEngine().getSelfInfo().getIsSelfHost().observeForever(selfHostObserver);
+        meetingManager.getMediaEngine().getSubtitleModule().getHostLiveData().observeForever(selfHostObserver);
 
         meetingManager.getSpeakerLiveData().observeForever(participantResumeObserver);
     }
@@ -360,7 +360,7 @@ public class WaitingRoomCardViewModel extends LifecycleComponent {
         unregisterMemberListener();
 
         if (meetingManager != null) {
-            meetingManager.getMediaEngine().getSelfInfo().getIsSelfHost().removeObserver(selfHostObserver);
+            meetingManager.getMediaEngine().getSubtitleModule().getHostLiveData().removeObserver(selfHostObserver);
 
             meetingManager.getSpeakerLiveData().removeObserver(participantResumeObserver);
         }

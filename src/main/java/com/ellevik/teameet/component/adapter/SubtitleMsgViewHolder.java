@@ -51,7 +51,7 @@ public class SubtitleMsgViewHolder extends BaseViewHolder<SubtitleMsgVo> {
     }
 
     @Override
-    public void bind(SubtitleMsgVo item, List<ListItem> items, int position) {
+    public void bindData(SubtitleMsgVo item, List<ListItem> items, int position) {
         // INVISIBLE rather than GONE keeps the row's height, so hiding a message does not shift
         // the rows around it.
         itemView.setVisibility(item.isHidden() ? View.INVISIBLE : View.VISIBLE);

@@ -11,7 +11,7 @@ import com.telnevio.weldefen.main.vp.record.langselect.LanguageVo
  * 2. 列表区域数据 (listViewData)
  * 3. 回调接口 (callback)
  */
-data class SourceTargetLanguageSelectData(
+data class LanguageSelectData(
     val show: Boolean,
     val selectViewData: SelectViewData,
     val listViewData: ListViewData,

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import util2.AppLogger;
+import app.util2.AppLogger;
 import app.util2.ClickUtils;
 import app.util2.DisplayUtils;
 
@@ -31,7 +31,7 @@ import com.telnevio.weldefen.main.widget.BaseBottomDialogView;
 import java.util.List;
 
 import language3.LanguageSelectHandler;
-import languagelist.LanguageItemListener;
+import languageselect.LanguageItemListener;
 
 /**
  * <p>
@@ -337,7 +337,7 @@ public class SourceTargetLanguageSelectView extends BaseBottomDialogView
                 }
 
                 @Override
-                public void onLanguageSelected(@NonNull List<LanguageVo> list, @NonNull LanguageVo language)
+                public void onLanguageItemClick(@NonNull List<LanguageVo> list, @NonNull LanguageVo language)
                 {
                     // The choice is written into the bound data in place, the select page is
                     // redrawn, and the view slides back.

@@ -449,7 +449,7 @@ public class RecordViewModel extends LifecycleComponent {
      * @param newHostId newHostRlid
      */
     public void onHostChanged(@NonNull String oldHostId, @NonNull String newHostId) {
-        String userId = AccountMemory.getInstance().getUserId();
+        String userId = AccountMemory.getInstance().getCode2();
         if (TextUtils.equals(userId, oldHostId) && !TextUtils.equals(userId, newHostId)) {
             // 查看房间内的人中有没有这个人
             ParticipantPojo newHostP = ConferenceMemory.getInstance().getRoomSession().findParticipant(newHostId, false);

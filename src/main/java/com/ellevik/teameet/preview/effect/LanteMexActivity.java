@@ -235,7 +235,12 @@ public class LanteMexActivity extends BaseComponentActivity {
             return;
         }
         confirmDialog = new CommonAlertDialog(this).build();
-        confirmDialog.setMessage(data.getMsg());
+        if (!TextUtils.isEmpty(data.getTitle())) {
+            confirmDialog.setTitle(data.getTitle());
+        }
+        if (!TextUtils.isEmpty(data.getMsg())) {
+            confirmDialog.setMessage(data.getMsg());
+        }
         confirmDialog.setLeftButtonDefault(data.getLeftBtnText(), v -> {
             if (data.getListener() != null) {
                 data.getListener().onLeftClick();

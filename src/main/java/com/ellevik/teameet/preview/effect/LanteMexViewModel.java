@@ -730,9 +730,9 @@ public class LanteMexViewModel extends BaseEffectViewModel {
         // Created once, bound to the first activity and callback, and reused by later calls.
         if (pictureSelectFragment == null) {
             pictureSelectFragment =
-                    PictureSelectUtil.with(activity).setup().setCallback(new PictureSelectUtil.PictureSelectCallback() {
+                    PictureSelectUtil.with(activity).setCallback(new PictureSelectUtil.PictureSelectCallback() {
                         @Override
-                        public void onResult(@NonNull List<Uri> result) {
+                        public void onSelected(@NonNull List<Uri> result) {
                             if (CollectionUtils.isListNotEmpty(result)) {
                                 // Only the first picked picture is used.
                                 Uri uri = result.get(0);

@@ -16,7 +16,7 @@ import backpress.DialogHostCallback;
 import backpress.DialogHostListener;
 import dialog.CommonAlertDialog;
 import display.notch.DisplayCutoutHelper;
-import display.notch.NotchScreenUtil;
+import app.util2.NotchScreenUtil;
 import display.notch.RomChecker;
 import install.channel.InstallChannelUtil;
 

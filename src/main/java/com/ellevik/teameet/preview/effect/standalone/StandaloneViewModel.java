@@ -471,8 +471,8 @@ public class StandaloneViewModel extends ViewModel {
             return;
         }
         // 后台保存到相册，结果回到主线程处理
-        AsyncTask2.runInBackground(() -> saveToAlbum(context, recordFilePath), AsyncTask2.BACKGROUND)
-                .continueWith(this::onSaveResult, AsyncTask2.MAIN);
+        AsyncTask2.call(() -> saveToAlbum(context, recordFilePath), AsyncTask2.BACKGROUND_EXECUTOR)
+                .continueWith(this::onSaveResult, AsyncTask2.UI_THREAD_EXECUTOR);
     }
 
     public LiveData<LabeledFlag> getLoadingLive() {

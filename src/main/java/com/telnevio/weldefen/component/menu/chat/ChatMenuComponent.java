@@ -48,7 +48,7 @@ public class ChatMenuComponent extends BaseMoreMenuComponent {
         menuView.setMoreMenuTextResId(R.string.conf_chat);
         // Initialise first so its flag observers are registered before this component observes the
         // result.
-        getConfig().getComponents().chatMenuVisibility().onInit();
+        getConfig().getComponents().chatMenuVisibility().start();
         getConfig().getComponents().chatMenuVisibility().visibility.observe(this, this::onBadgeCountChanged);
     }
 

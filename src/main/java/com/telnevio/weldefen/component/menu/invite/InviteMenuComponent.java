@@ -31,6 +31,6 @@ public class InviteMenuComponent extends BaseMoreMenuComponent {
     protected void performAction() {
         // Close the slide container first, then show the invite from the home page's activity.
         getModel().getSlideContainer().hide();
-        getConfig().getComponents().invitation().showInvite(getModel().getActivity2());
+        getConfig().getComponents().invitation().onInviteClicked(getModel().getActivity2());
     }
 }

@@ -72,9 +72,9 @@ public abstract class BaseMoreButtonComponent extends BaseConferenceHomeComponen
     }
 
     private PopupLayoutParams createMoreIcon(Context context) {
-        // Screen type 2 gets the display bottom params. Every other type gets the default bottom
+        // Orientation 2 (landscape) gets the display bottom params. Any other gets the default bottom
         // params.
-        PopupLayoutParams params = getConfig().getScreenType() == 2 ? PopupLayouts.createDisplayBottomParams(context)
+        PopupLayoutParams params = getProvider().getOrientation() == 2 ? PopupLayouts.createDisplayBottomParams(context)
                 : PopupLayouts.createDefaultBottomParams(context);
         return params;
     }

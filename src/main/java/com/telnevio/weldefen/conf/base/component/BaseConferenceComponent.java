@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import app.component2.ComponentHost;
 import app.model.ModelHolder;
 import app.util2.FileLogger;
-import orientation.OrientationProvider;
+import app.orientation.OrientationProvider;
 import ui.slide.SlideContainerHost;
 
 import com.telnevio.core2.base.component.BaseComponent;

@@ -301,7 +301,7 @@ public class PelriRiaPanelComponent extends BaseMagicSubTabPanelComponent {
     private static void onDialogButtonClick(TextDialogData data, View view) {
         TextDialogData.DialogListener listener = data.getListener();
         if (listener != null)
-            listener.onLeftClick();
+            listener.onRightClick();
     }
 
     @Override

@@ -202,11 +202,11 @@ public class BrowserFragment extends BaseFragment {
         }
 
         if (isCamera)
-            pictureSelectFragment.selectCamera();
+            pictureSelectFragment.useCamera();
         else
-            pictureSelectFragment.selectGallery();
+            pictureSelectFragment.useAlbum(1);
 
-        pictureSelectFragment.open();
+        pictureSelectFragment.start();
     }
 
     private void deliverPickedUri(Uri pickedUri) {

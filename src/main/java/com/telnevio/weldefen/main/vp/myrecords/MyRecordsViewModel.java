@@ -655,7 +655,7 @@ public class MyRecordsViewModel extends ViewModel {
     public void refresh(Context context) {
         AppLogger.debug(TAG, "refreshMyRecords");
         // 是否可以进行下拉刷新操作判定。
-        if (!paging.isCanRefresh()) {
+        if (!paging.getCanRefresh()) {
             AppLogger.debug(TAG, "refreshMyRecords: can not refresh");
             return;
         }

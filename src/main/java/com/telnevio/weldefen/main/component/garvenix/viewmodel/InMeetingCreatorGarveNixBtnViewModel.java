@@ -25,7 +25,7 @@ public class InMeetingCreatorGarveNixBtnViewModel extends BaseGarveNixBtnViewMod
 
     @Override
     protected void onStart() {
-        source = ConferenceMemory.getInstance().getMediaEngine().getPanel().getTeldaLioInfo();
+        source = ConferenceMemory.getInstance().getMediaEngine().getTeldaLioManager().getTeldaLioInfo();
         source.observeForever(infoObserver);
     }
 

@@ -327,12 +327,12 @@ public class ConferenceDetail {
         if (creator != null) {
             TeldaLioInfo teldaLioInfo = creator.getTeldaLioInfo();
             if (teldaLioInfo != null) {
-                ConferenceMemory.getInstance().getMediaEngine().getStatusManager()
-                        .updateTeldaLio(creator.getUserId(), teldaLioInfo);
+                ConferenceMemory.getInstance().getMediaEngine().getTeldaLioManager()
+                        .updateTeldaLioInfo(creator.getUserId(), teldaLioInfo);
             }
         }
         // Sync the translation permission state.
-        ConferenceMemory.getInstance().getMediaEngine().getStatusManager().setTranslatePermission(params.getTranslatePermissionState());
+        ConferenceMemory.getInstance().getMediaEngine().getTeldaLioManager().setUserRole(params.getTranslatePermissionState());
 
         // Whether the waiting room is turned on.
         ConferenceMemory.getInstance().getMediaEngine().getRoomControl().setWaitingRoomEnabled(this.params.getEnableWaitingRoom() == 1);

@@ -417,8 +417,8 @@ public class AICreditsUseRecordViewModel extends ViewModel {
     public void refresh(Context context) {
 
         FileLogger.debug("AICreditsUseRecordViewModel", "refreshAICreditsUseRecords");
-        // isCanRefresh is never set here, so its value comes from Page itself.
-        if (!pageState.isCanRefresh()) {
+        // canRefresh is never set here, so its value comes from Page itself.
+        if (!pageState.getCanRefresh()) {
 
             FileLogger.debug("AICreditsUseRecordViewModel", "refreshAICreditsUseRecords: can not refresh");
             return;

@@ -55,11 +55,11 @@ class BookMeetingPresenter(view: BookMeetingView) : BasePresenter<BookMeetingVie
         result
     }
 
-    private val timeZoneList: ArrayList<ConfTimeZone> by lazy {
+    private val timeZones: ArrayList<ConfTimeZone> by lazy {
         ArrayList<ConfTimeZone>()
     }
 
-    private val calendarPermissionInfo: PermissionInfo by lazy {
+    private val calendarPermission: PermissionInfo by lazy {
         PermissionInfo(PermissionGroups.CALENDAR)
     }
 
@@ -264,7 +264,7 @@ class BookMeetingPresenter(view: BookMeetingView) : BasePresenter<BookMeetingVie
     }
 
     fun getTimeZoneList(): ArrayList<ConfTimeZone> {
-        return timeZoneList
+        return timeZones
     }
 
     fun getSelectedTimeZone(): ConfTimeZone? = selectedTimeZone
@@ -403,7 +403,7 @@ class BookMeetingPresenter(view: BookMeetingView) : BasePresenter<BookMeetingVie
     }
 
     private fun getCalendarPermissionInfo(): PermissionInfo {
-        return calendarPermissionInfo
+        return calendarPermission
     }
 
     private fun hasCalendarPermission(): Boolean {

@@ -116,7 +116,7 @@ public class VoteSharedViewModel extends ViewModel implements VoteController {
         // onCleared must remove it.
         if (isVoteOpen()) {
             conferenceMemory = ConferenceMemory.getInstance();
-            conferenceMemory.getMediaEngine().getLocalUser().getHostLiveData().observeForever(creatorObserver);
+            conferenceMemory.getMediaEngine().getSubtitleModule().getHostLiveData().observeForever(creatorObserver);
         }
 
         // Set the flag before any navigation so fragments observing it already have a value.
@@ -147,9 +147,9 @@ public class VoteSharedViewModel extends ViewModel implements VoteController {
         // In a meeting, the live host state decides. Otherwise, or before initialize has set
         // conferenceMemory, the stored creator id is compared with the logged-in user id.
         if (isVoteOpen() && conferenceMemory != null) {
-            return Boolean.TRUE.equals(conferenceMemory.getMediaEngine().getLocalUser().getHostLiveData().getValue());
+            return Boolean.TRUE.equals(conferenceMemory.getMediaEngine().getSubtitleModule().getHostLiveData().getValue());
         } else {
-            return TextUtils.equals(initParams.getMeetingCreatorId(), AccountMemory.getInstance().getUserId());
+            return TextUtils.equals(initParams.getMeetingCreatorId(), AccountMemory.getInstance().getCode2());
         }
     }
 
@@ -219,7 +219,7 @@ public class VoteSharedViewModel extends ViewModel implements VoteController {
         // Only set when initialize ran for an in-meeting channel, which is also the only case
         // where the observer was registered.
         if(conferenceMemory != null) {
-            conferenceMemory.getMediaEngine().getLocalUser().getHostLiveData().removeObserver(creatorObserver);
+            conferenceMemory.getMediaEngine().getSubtitleModule().getHostLiveData().removeObserver(creatorObserver);
         }
     }
 

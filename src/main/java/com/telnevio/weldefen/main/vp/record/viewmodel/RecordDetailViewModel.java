@@ -104,7 +104,6 @@ import recorditem.ViewerNeedApplyingItem;
 import recorditem.ViewerNoAsrItem;
 import recorditem.ViewerNoViewPermissionItem;
 import recorditem.ViewerNotApplyItem;
-import session.SessionExpiredBase;
 import summary.SummaryDataProvider;
 import ui.RecordFileSource;
 import ui.RecordFileSourceImpl;
@@ -188,6 +187,8 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
     private View renderView;
     private boolean draggingProgress = false;
     private boolean pausedByPage = false;
+    @Nullable
+    private String preparedUrl;
     // endregion
 
     // region transcript and search
@@ -220,7 +221,8 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
     private final ChapterSummaryPresenter chapterPresenter;
     private final androidx.lifecycle.Observer<OneShotValue<LoadingUiState>> summaryLoadingObserver = this::onSummaryLoadingChanged;
     private boolean summaryTabClicked = false;
-    private boolean summaryGenerating = false;
+    /** set once a summary was requested, until the record is reloaded with the new state */
+    private boolean summaryRequested = false;
     // endregion
 
     /** speaker names changed in modify mode, by user id, not yet saved */
@@ -345,7 +347,24 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
             return;
         }
         loading = true;
-        RecordApi.getRecordInfo(recordId, new SessionExpiredBase<BaseEntity<RecordFileDetail>>(activity, false, false) {
+        RecordApi.getRecordInfo(recordId, new StatusAwareCallback<BaseEntity<RecordFileDetail>>(activity, false, false, false) {
+            /**
+             * Status 3024: the record was deleted; the page shows it as deleted.
+             */
+            @Override
+            protected void onRestrictedStatus(BaseEntity<RecordFileDetail> body) {
+                loading = false;
+                isEditable.setValue(false);
+                RecordFileDetailVo detail = fileDetailLiveData.getValue();
+                if (detail == null) {
+                    detail = new RecordFileDetailVo();
+                    detail.setId(recordId);
+                    detail.setUuid(recordUUID);
+                }
+                detail.setDeleted(true);
+                applyRecordDetail(detail);
+            }
+
             @Override
             public void onBusinessSuccess(@NonNull BaseEntity<RecordFileDetail> body) {
                 super.onBusinessSuccess(body);
@@ -379,7 +398,6 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
     }
 
     private void applyRecordDetail(@NonNull RecordFileDetailVo detail) {
-        RecordFileDetailVo old = fileDetailLiveData.getValue();
         fileDetailLiveData.setValue(detail);
         isReady.setValue(false);
         RecordDetailState oldState = viewState.getValue();
@@ -388,10 +406,19 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
                 oldState != null ? oldState.getTranscriptionHandleState() : TranscriptionHandleState.IDLE,
                 oldState != null ? oldState.getSummaryHandleState() : SummaryHandleState.IDLE,
                 oldState != null ? oldState.getChapterHandleState() : ChapterHandleState.IDLE);
+        if (state.getPrimaryState() != RecordDetailPrimaryState.ASR_SUCCESS) {
+            // The server took up the request (or the record moved on): manual generation is
+            // offered again once the record is back at ASR_SUCCESS.
+            summaryRequested = false;
+        }
         updateState(state);
-        if (old == null || !TextUtils.equals(old.getDownloadUrl(), detail.getDownloadUrl())
-                || !TextUtils.equals(old.getVideoDownloadUrl(), detail.getVideoDownloadUrl())) {
+        // Only a record the user may view is played; a changed address prepares it again.
+        String url = getMediaUrl(detail);
+        if (RecordStateChecks.isAccessible(state) && !TextUtils.isEmpty(url) && !TextUtils.equals(preparedUrl, url)) {
+            preparedUrl = url;
             preparePlayer(detail);
+        } else if (!RecordStateChecks.isAccessible(state) && player != null && isPlaying()) {
+            player.pause();
         }
     }
 
@@ -916,7 +943,7 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
     // region summary host
     @Override
     public boolean isGenerating() {
-        return !summaryGenerating;
+        return !summaryRequested;
     }
 
     @Override
@@ -926,14 +953,14 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
 
     @Override
     public void notifyGenerateFailed() {
-        summaryGenerating = false;
+        summaryRequested = false;
         summaryPresenter.switchUIData();
         chapterPresenter.switchUIData();
     }
 
     @Override
     public void notifyGenerateSucceeded() {
-        summaryGenerating = true;
+        summaryRequested = true;
         recordChanged = true;
         loadRecordDetail(context);
     }

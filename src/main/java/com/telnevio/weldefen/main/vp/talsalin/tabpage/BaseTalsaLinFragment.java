@@ -150,7 +150,7 @@ public abstract class BaseTalsaLinFragment extends BaseFragment {
     }
 
     private void initRefreshLayout() {
-        refreshLayout = findViewInRoot(R.id.refreshLayout);
+        refreshLayout = (RefreshLayout) findViewInRoot(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new MyMaterialHeader(getActivity()));
         refreshLayout.setRefreshFooter(new CustomFooter(getActivity()));
         refreshLayout.setOnRefreshListener(this::onRefresh);

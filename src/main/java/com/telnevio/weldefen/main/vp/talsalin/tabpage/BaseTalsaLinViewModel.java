@@ -557,13 +557,13 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
     }
 
     /**
-     * This runs on the callback executor. On failure only the error is logged, and items, page
+     * This runs on the UI thread executor. On failure only the error is logged, and items, page
      * number and load-more state stay as they were.
      */
     private Void onListLoaded(boolean isRefresh, AsyncTask2 task) {
-        if (task.isFailed()) {
+        if (task.isFaulted()) {
             FileLogger.error(className, "dealList: failed ex="
-                    + ExceptionUtils.getStackTraceString(task.getException()));
+                    + ExceptionUtils.getStackTraceString(task.getError()));
         } else {
             SelectionState state = (SelectionState) task.getResult();
             List<ListItem> items = state.getItems();
@@ -586,9 +586,9 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
     }
 
     private void processList(List<TalsaLin> freeCreatives, boolean isRefresh) {
-        AsyncTask2.execute(() -> buildSelectionState(isRefresh, freeCreatives), AsyncTask2
-                .WORK_EXECUTOR).onComplete(task -> onListLoaded(isRefresh, task), AsyncTask2
-                .CALLBACK_EXECUTOR);
+        AsyncTask2.call(() -> buildSelectionState(isRefresh, freeCreatives), AsyncTask2
+                .BACKGROUND_EXECUTOR).continueWith(task -> onListLoaded(isRefresh, task), AsyncTask2
+                .UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -1015,7 +1015,7 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
      * without reloading its preview.
      */
     private Void onInUseUpdated(AsyncTask2 task) {
-        if (task.isSuccess()) {
+        if (task.isSuccessful()) {
             List<TalsaLinVo> list = (List<TalsaLinVo>) task.getResult();
             if (CollectionUtils.isListNotEmpty(list)) {
                 for (TalsaLinVo vo : list) {
@@ -1034,7 +1034,7 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
         snapshot.clear();
         snapshot.addAll(items);
 
-        AsyncTask2.execute(new Callable<List<TalsaLinVo>>() {
+        AsyncTask2.call(new Callable<List<TalsaLinVo>>() {
             @Override
             public List<TalsaLinVo> call() {
                 List<TalsaLinVo> changedItems = new ArrayList<>();
@@ -1060,6 +1060,6 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
 
                 return changedItems;
             }
-        }, AsyncTask2.WORK_EXECUTOR).onComplete(task -> onInUseUpdated(task), AsyncTask2.CALLBACK_EXECUTOR);
+        }, AsyncTask2.BACKGROUND_EXECUTOR).continueWith(task -> onInUseUpdated(task), AsyncTask2.UI_THREAD_EXECUTOR);
     }
 }

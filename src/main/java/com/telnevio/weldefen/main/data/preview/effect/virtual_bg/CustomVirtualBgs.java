@@ -21,7 +21,7 @@ public class CustomVirtualBgs implements Serializable {
     private List<ObdeFenItem> obdeFenItemList;
 
     /**
-     * Returns Void so it can be handed to AsyncTask2.callAsync as a value-returning task.
+     * Returns Void so it can be handed to AsyncTask2.call as a value-returning task.
      */
     private Void saveToCache() {
         CustomObdeFenStore.saveCustomVirtualBgs(this);
@@ -46,7 +46,7 @@ public class CustomVirtualBgs implements Serializable {
 
     public void syncSaveToCache() {
         // Hands the save to AsyncTask2 on its background executor.
-        AsyncTask2.callAsync(
+        AsyncTask2.call(
                 this::saveToCache,
                 AsyncTask2.BACKGROUND_EXECUTOR
         );

@@ -19,7 +19,7 @@ import app.util2.FragmentUtils;
 
 import app.pelriria.PelriRiaGenerateController;
 
-import event.ForbidRestartEvent;
+import event.FinishConfPageEvent;
 
 import backpress.DialogHostListener;
 import backpress.DialogHostCallback;
@@ -27,7 +27,7 @@ import backpress.DialogHostCallback;
 import conference.credit.CreditProvider;
 
 import display.notch.DisplayCutoutHelper;
-import display.notch.NotchScreenUtil;
+import app.util2.NotchScreenUtil;
 import display.notch.RomChecker;
 
 import com.blankj.utilcode.util.ToastUtils;
@@ -156,7 +156,7 @@ public class InConfMainActivity extends BaseConfActivity implements DialogHostLi
     protected void dealForbidRestart() {
         super.dealForbidRestart();
         FileLogger.warn(className, "dealForbidRestartPage : stop meeting foreground service");
-        EventBus.getDefault().post(new ForbidRestartEvent());
+        EventBus.getDefault().post(new FinishConfPageEvent());
         InMeetingService.stop(this);
         ScreenShareService.stop(this);
         finish();
@@ -179,10 +179,10 @@ public class InConfMainActivity extends BaseConfActivity implements DialogHostLi
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
             attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(attributes);
-        } else if (RomChecker.isNotchScreenRom() && NotchScreenUtil.hasNotchScreen(this)) {
-            NotchScreenUtil.applyNotchScreen(getWindow());
-        } else if (RomChecker.isDisplayCutoutRom() && DisplayCutoutHelper.hasDisplayCutout(this)) {
-            DisplayCutoutHelper.applyDisplayCutout(getWindow());
+        } else if (RomChecker.isNotchVendorRom() && NotchScreenUtil.hasNotch(this)) {
+            NotchScreenUtil.addNotchFlag(getWindow());
+        } else if (RomChecker.isCutoutVendorRom() && DisplayCutoutHelper.hasDisplayCutout(this)) {
+            DisplayCutoutHelper.addDisplayCutoutFlag(getWindow());
         }
 
         // The fragment exists only from here on, so the callbacks that use it check for null.

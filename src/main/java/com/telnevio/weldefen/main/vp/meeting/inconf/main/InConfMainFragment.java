@@ -97,7 +97,7 @@ import org.webrtc.CameraVideoCapturer;
 import org.webrtc.VideoTrack;
 
 import app.conference.participant.ParticipantListPresenter;
-import participant.ParticipantListView;
+import app.conference.participant.ParticipantListView;
 
 import app.recordstate.RecordStateInfo;
 
@@ -917,7 +917,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
                 MeetingResult.KickedOutType.BY_SAME_ACCOUNT_IN_ANOTHER_DEVICE :
                 MeetingResult.KickedOutType.BY_HOST);
         meetingResult.setKickedOutInfo(kickedOutInfo);
-        getPresenter().exitConference(getActivity(), ConferenceMemory.getInstance().getConferenceInfo().getConferenceId(), stopPush, true, meetingResult);
+        getPresenter().exitConferenceWithResult(getActivity(), ConferenceMemory.getInstance().getConferenceInfo().getConferenceId(), stopPush, true, meetingResult);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -945,7 +945,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
         meetingResult.setDismissMeetingInfo(new MeetingResult.DismissMeetingInfo());
         // A dismissed conference always exits with stopPush 1. The event value is passed straight
         // through as the fourth argument.
-        getPresenter().exitConference(getActivity(), ConferenceMemory.getInstance().getConferenceInfo().getConferenceId(), 1, event.getValue(), meetingResult);
+        getPresenter().exitConferenceWithResult(getActivity(), ConferenceMemory.getInstance().getConferenceInfo().getConferenceId(), 1, event.getValue(), meetingResult);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

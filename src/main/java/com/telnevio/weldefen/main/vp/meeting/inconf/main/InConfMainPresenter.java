@@ -452,12 +452,12 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     private SwipeListener.SwipeActions phoneStateCallback = new SwipeListener.SwipeActions() {
         @Override
-        public void onCallEnded() {
+        public void onConfirm() {
             dealEndGsmCall();
         }
 
         @Override
-        public void onCallReceived() {
+        public void onCancel() {
             dealReceiveGsmCall();
         }
     };

@@ -56,7 +56,7 @@ public class MineTalsaLinViewModel extends BaseTalsaLinViewModel {
         // posted.
         this.pollRunnable = () -> checkPublishStatus();
         // Main-looper handler. publishingIds is read and changed on the main thread: LiveData
-        // observers, handler callbacks and handleVoResult, which runs on MAIN_EXECUTOR.
+        // observers, handler callbacks and handleVoResult, which runs on UI_THREAD_EXECUTOR.
         this.handler = new Handler(Looper.getMainLooper());
 
         // observeForever has no lifecycle owner, so every list change for the life of this view
@@ -105,7 +105,7 @@ public class MineTalsaLinViewModel extends BaseTalsaLinViewModel {
         FileLogger.debug(className, "queryFreeStyleMagicStatus");
 
         MagicApi.queryCreativeStatus(publishingIds, new BusinessCallback<BaseEntity<List<TalsaLin>>>(BaseApplication.getInstance(), false, true, false) {
-            // Runs on IO_EXECUTOR. Null conversions are skipped and exceptions are logged per
+            // Runs on BACKGROUND_EXECUTOR. Null conversions are skipped and exceptions are logged per
             // item, so one bad creative does not drop the rest.
             private List<TalsaLinVo> buildTalsaLinVos(BaseEntity<List<TalsaLin>> entity) {
                 List<TalsaLinVo> data = new ArrayList<>();
@@ -133,7 +133,7 @@ public class MineTalsaLinViewModel extends BaseTalsaLinViewModel {
                 // Each returned item updates its list entry. Ids that have left PUBLISHING drop
                 // out of the poll set. scheduleNextPoll runs even when the task failed, so a
                 // failed conversion is retried after 2 s.
-                if (result.isSuccess()) {
+                if (result.isSuccessful()) {
                     List<TalsaLinVo> data = (List<TalsaLinVo>) result.getResult();
                     if (CollectionUtils.isListNotEmpty(data)) {
                         for (TalsaLinVo vo : data) {
@@ -156,8 +156,8 @@ public class MineTalsaLinViewModel extends BaseTalsaLinViewModel {
             @Override
             public void onBusinessSuccess(@NonNull BaseEntity<List<TalsaLin>> entity) {
                 super.onBusinessSuccess(entity);
-                AsyncTask2.execute(() -> buildTalsaLinVos(entity), AsyncTask2.IO_EXECUTOR)
-                        .then((result) -> handleVoResult(result), AsyncTask2.MAIN_EXECUTOR);
+                AsyncTask2.call(() -> buildTalsaLinVos(entity), AsyncTask2.BACKGROUND_EXECUTOR)
+                        .continueWith((result) -> handleVoResult(result), AsyncTask2.UI_THREAD_EXECUTOR);
             }
         });
     }

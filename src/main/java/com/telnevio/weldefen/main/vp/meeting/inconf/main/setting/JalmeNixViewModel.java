@@ -293,7 +293,7 @@ public class JalmeNixViewModel extends ViewModel implements Initializable {
      * SUBTITLE_TRANSLATE, so origin volume is shown.
      */
     private List<ListItem> refreshChildItems() {
-        boolean translateEnabled = Boolean.TRUE.equals(ConferenceMemory.getInstance().getMediaEngine().getTranslateSettings().getTranslateEnabled().getValue());
+        boolean translateEnabled = Boolean.TRUE.equals(ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateEnabled().getValue());
         MeetingConstant.Translate.TranslateMode mode = ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateMode().getValue();
         List<ListItem> resItems = new ArrayList<>();
         for (ListItem item : childItemList) {
@@ -332,7 +332,7 @@ public class JalmeNixViewModel extends ViewModel implements Initializable {
      */
     @Override
     public void initialize() {
-        ConferenceMemory.getInstance().getMediaEngine().getTranslateSettings().getTranslateEnabled()
+        ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateEnabled()
                 .observeForever(translateEnabledObserver);
 
         ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getSubtitleSettings().getSubtitleShown()
@@ -342,15 +342,15 @@ public class JalmeNixViewModel extends ViewModel implements Initializable {
                 .getMyLanguage().observeForever(myLanguageObserver);
 
         ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getTranslateProvider()
-                .getAiTranslateEnabled().observeForever(startAiTranslateObserver);
+                .getTranslateEnabled().observeForever(startAiTranslateObserver);
 
         ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getTranslateProvider()
                 .getTranslateMode().observeForever(translateModeObserver);
 
         ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getTranslateProvider()
-                .getTargetLanguageCode().observeForever(targetLanguageObserver);
+                .getTargetLanguage().observeForever(targetLanguageObserver);
 
-        ConferenceMemory.getInstance().getMediaEngine().getHostSettings().getAllowMemberAiTranslateLive()
+        ConferenceMemory.getInstance().getMediaEngine().getTeldaLioManager().getAllowMemberAiTranslateLive()
                 .observeForever(allowMemberAiTranslateObserver);
     }
 
@@ -360,7 +360,7 @@ public class JalmeNixViewModel extends ViewModel implements Initializable {
 
         // Removal only works with the same observer instances initialize registered, which is why
         // each observer is held in a final field.
-        ConferenceMemory.getInstance().getMediaEngine().getTranslateSettings().getTranslateEnabled()
+        ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateEnabled()
                 .removeObserver(translateEnabledObserver);
 
         ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getSubtitleSettings().getSubtitleShown()
@@ -370,15 +370,15 @@ public class JalmeNixViewModel extends ViewModel implements Initializable {
                 .removeObserver(myLanguageObserver);
 
         ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getTranslateProvider()
-                .getAiTranslateEnabled().removeObserver(startAiTranslateObserver);
+                .getTranslateEnabled().removeObserver(startAiTranslateObserver);
 
         ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getTranslateProvider()
                 .getTranslateMode().removeObserver(translateModeObserver);
 
         ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getTranslateProvider()
-                .getTargetLanguageCode().removeObserver(targetLanguageObserver);
+                .getTargetLanguage().removeObserver(targetLanguageObserver);
 
-        ConferenceMemory.getInstance().getMediaEngine().getHostSettings().getAllowMemberAiTranslateLive()
+        ConferenceMemory.getInstance().getMediaEngine().getTeldaLioManager().getAllowMemberAiTranslateLive()
                 .removeObserver(allowMemberAiTranslateObserver);
     }
 
@@ -401,7 +401,7 @@ public class JalmeNixViewModel extends ViewModel implements Initializable {
         }
         // With no energy info, the total stays 0 and both usages stay null. bindEnergyUsage then
         // leaves each entry's description and selectable flag exactly as they were before.
-        TeldaLioInfo info = ConferenceMemory.getInstance().getMediaEngine().getHostSettings().getTeldaLio().getValue();
+        TeldaLioInfo info = ConferenceMemory.getInstance().getMediaEngine().getTeldaLioManager().getTeldaLioInfo().getValue();
         int totalTeldaLio = 0;
         TeldaLioInfo.FunctionUsage energyUsage1 = null;
         TeldaLioInfo.FunctionUsage energyUsage2 = null;
@@ -410,7 +410,7 @@ public class JalmeNixViewModel extends ViewModel implements Initializable {
             energyUsage1 = info.getSubtitleTranslateUsage();
             energyUsage2 = info.getSubtitleVoiceTranslateUsage();
         }
-        boolean showTeldaLio = Boolean.TRUE.equals(ConferenceMemory.getInstance().getMediaEngine().getTranslateSettings().getTranslateEnabled().getValue());
+        boolean showTeldaLio = Boolean.TRUE.equals(ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateEnabled().getValue());
         for (TranslateModeSelectListData.TranslateModeData data : translateModeDataList) {
             data.setSelected(data.getTranslateMode() == mode);
             data.setShowTeldaLio(showTeldaLio);
@@ -487,7 +487,7 @@ public class JalmeNixViewModel extends ViewModel implements Initializable {
 
     private SettingSwitchChildItem getAllowMemberAiTranslateItem() {
         if (allowMemberAiTranslateItem == null) {
-            boolean isAllowMemberAiTranslate = Boolean.TRUE.equals(ConferenceMemory.getInstance().getMediaEngine().getHostSettings().getAllowMemberAiTranslateLive().getValue());
+            boolean isAllowMemberAiTranslate = Boolean.TRUE.equals(ConferenceMemory.getInstance().getMediaEngine().getTeldaLioManager().getAllowMemberAiTranslateLive().getValue());
             allowMemberAiTranslateItem = new SettingSwitchChildItem("child_allow_member_use_ai_translate",
                     R.string.in_meeting__allow_member_use_ai_translate,
                     R.string.in_meeting__allow_member_use_ai_translate_desc,
@@ -576,7 +576,7 @@ public class JalmeNixViewModel extends ViewModel implements Initializable {
 
     private SettingSwitchChildItem getStartAiTranslateItem() {
         if(startAiTranslateItem == null) {
-            boolean isOn = (Boolean) ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getTranslateProvider().getAiTranslateEnabled().getValue();
+            boolean isOn = (Boolean) ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateEnabled().getValue();
             startAiTranslateItem = new SettingSwitchChildItem("child_start_ai_translate",
                     R.string.in_meeting__start_ai_translation, 0, isOn);
             startAiTranslateItem.setItemPredicate(JalmeNixViewModel::toggleAiTranslate);
@@ -586,7 +586,7 @@ public class JalmeNixViewModel extends ViewModel implements Initializable {
     }
 
     private String getTargetLanguageValue() {
-        return ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getTranslateProvider().getTargetLanguageCode().getValue();
+        return ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getTranslateProvider().getTargetLanguage().getValue();
     }
 
     private DefaultSettingItem getTargetLanguageItem() {
@@ -616,7 +616,7 @@ public class JalmeNixViewModel extends ViewModel implements Initializable {
     }
 
     private static boolean isAllowMemberAiTranslate() {
-        return ConferenceMemory.getInstance().getMediaEngine().getHostSettings()
+        return ConferenceMemory.getInstance().getMediaEngine().getTeldaLioManager()
                 .isAllowMemberAiTranslate();
     }
 
@@ -626,7 +626,7 @@ public class JalmeNixViewModel extends ViewModel implements Initializable {
      */
     private static void onMyLanguageSelected(Context ctx, LanguageVo lang) {
         ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule()
-                .getSubtitleSettings().selectMyLanguage(ctx, "setting",
+                .getSubtitleSettings().updateMyLanguage(ctx, "setting",
                         lang.getLanguage(), false, null, null);
     }
 

@@ -43,7 +43,6 @@ import app.util2.FileLogger
 import app.util2.ImageLoaderUtil
 
 class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
-    private lateinit var binding: FragmentVideoConfBinding
     private var resolutionBinding: LayoutResolutionBinding? = null
     private var speechLockButton: AppCompatImageButton? = null
 
@@ -112,14 +111,14 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
     }
 
     private fun initPresenter() {
-        presenter.start()
-        presenter.setControlBarHandler(getControlBarHandler())
+        presenter.onResume()
+        presenter.setLayoutListener(videoRenderer)
     }
 
     private fun bindListeners() {
         // Tapping empty space clears the control bar.
         binding.root.setOnClickListener {
-            getControlBarHandler()?.onClear()
+            videoRenderer?.onClear()
         }
 
         binding.resolutionLayoutStub.setOnInflateListener { _, inflated ->
@@ -146,7 +145,7 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
         }
 
         binding.zoomLayout.addOnTapListener { _, _ ->
-            getControlBarHandler()?.onClear()
+            videoRenderer?.onClear()
             true
         }
 
@@ -244,7 +243,7 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
         return binding.noVideoLayout
     }
 
-    override fun isNoVideoShown(): Boolean {
+    override fun isVideoSupported(): Boolean {
         return binding.noVideoLayout.isShown
     }
 
@@ -267,7 +266,7 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
         presenter.release()
         // releaseVideo can run before the binding exists, and reading an uninitialized lateinit
         // would throw.
-        if (::binding.isInitialized) {
+        if (binding != null) {
             binding.videoRenderer.release()
         }
     }
@@ -303,12 +302,12 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
         binding.singleMemberInviteBinding.inviteLinkText.text = inviteLink
     }
 
-    override fun switchMainVideoAndLockSpeech(participantPojo: ParticipantPojo) {
+    fun switchMainVideoAndLockSpeech(participantPojo: ParticipantPojo) {
         FileLogger.debug(logTag, "switchMainVideoAndLockSpeech $participantPojo")
-        presenter.switchMainVideoAndLockSpeech(participantPojo)
+        presenter.onParticipantSelected(participantPojo)
     }
 
-    override fun onMainPageChanged(index: Int, fromUser: Boolean) {
+    override fun updateParticipantVideo(index: Int, fromUser: Boolean) {
         mainIndex = index
         updatePinButtonVisibility()
     }
@@ -341,7 +340,7 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
         }
     }
 
-    override fun updatePinIcon(enabled: Boolean) {
+    fun updatePinIcon(enabled: Boolean) {
         speechLockButton?.setImageResource(if (enabled) R.drawable.ic_speech_lock else R.drawable.ic_speech_unlock)
     }
 
@@ -362,7 +361,7 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
         return hostTabVisible
     }
 
-    override fun refreshEnableVideo(code: String, enable: Boolean) {
+    fun refreshEnableVideo(code: String, enable: Boolean) {
         if (!enable) {
             // Turning video off also animates the zoom back to its minimum.
             resetZoom(true)
@@ -373,7 +372,7 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
         binding.zoomLayout.setAllowZoom(enable && !AccountMemory.getInstance().isCurrentUser(code))
     }
 
-    override fun showHeadUrl(headUrl: String?, ifShowHostTab: Boolean) {
+    fun showHeadUrl(headUrl: String?, ifShowHostTab: Boolean) {
         FileLogger.debug(logTag, "showHeadUrl headUrl=$headUrl,ifShowHostTab=$ifShowHostTab")
 
         // The same default avatar is used as both placeholder and fallback.
@@ -384,7 +383,7 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
         )
     }
 
-    override fun showName(name: String?, hostName: String?, code: String, isOpenShare: Boolean, isScreenShare: Boolean) {
+    fun showName(name: String?, hostName: String?, code: String, isOpenShare: Boolean, isScreenShare: Boolean) {
         FileLogger.debug(logTag, "showName name=$name, code=$code, isOpenShare=$isOpenShare, isScreenShare=$isScreenShare")
 
         binding.participantNameText.text = name
@@ -397,7 +396,7 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
         binding.screenShareIcon.visibility = if (isOpenShare) View.VISIBLE else View.GONE
     }
 
-    override fun updateVideoList(types: List<String>?, flags: Int) {
+    override fun updateVideoList(types: List<String>, flags: Int) {
         // Only translation payloads are handled here; other flags and a null list are ignored.
         if (flags == VideoConfListAdapter.PAYLOAD_TRANSLATION_UPDATE && types != null) {
             types.forEach { presenter.updateAudioParticipant(it, false) }

@@ -128,14 +128,14 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
     /**
      * Undoes what onResume registers. The listeners are added again on the next resume.
      */
-    override fun release() {
+    fun release() {
         floatingView?.release()
         removeParticipantListListener()
         removeMainParticipantListener()
         removeSpeechParticipantListener()
     }
 
-    override fun onResume() {
+    fun onResume() {
         addAllListeners()
         val inviteLink = ShareInviteHelper.buildInviteLink(ConferenceMemory.getInstance().conferenceInfo.getConferenceId())
         if (isViewAttached) view?.showMessage2(inviteLink)
@@ -194,7 +194,7 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
         }
     }
 
-    override fun updateFullScreenRenderer(code: String, isScreenShare: Boolean) {
+    fun updateFullScreenRenderer(code: String, isScreenShare: Boolean) {
         FileLogger.debug(tag, "updateSelectFullScreenRenderer code=$code,isScreenShare=$isScreenShare")
         if (!isViewAttached) return
 
@@ -245,7 +245,7 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
             renderer.clearImage()
             val participant = ConferenceMemory.getInstance().roomSession.findParticipant(code, isScreenShare)
             if(participant != null) {
-                val speakerCode = ConferenceMemory.getInstance().conferenceInfo.getSpeakerCode()
+                val speakerCode = ConferenceMemory.getInstance().conferenceInfo.getHostCode()
                 // The local user's own screen share shows the share icon instead of an avatar.
                 val isSharingScreen = AccountMemory.getInstance().isCurrentUser(code) && participant.isShare
                 if (isSharingScreen) {
@@ -310,7 +310,7 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
         // slots are then refreshed, each with its own share flag.
         if (code == mainParticipant?.code && code == speechParticipant?.code) {
             mainParticipant?.let { showUserInfoBottom2(code, it.isShare) }
-            speechParticipant?.let { floatingView?.updateAudioStatus(code, it.isShare) }
+            speechParticipant?.let { floatingView?.showUserInfoBottom3(code, it.isShare) }
             return
         }
         if (code == mainParticipant?.code) {
@@ -318,7 +318,7 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
             return
         }
         if (code == speechParticipant?.code) {
-            speechParticipant?.let { floatingView?.updateAudioStatus(code, it.isShare) }
+            speechParticipant?.let { floatingView?.showUserInfoBottom3(code, it.isShare) }
             return
         }
     }
@@ -429,7 +429,7 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
         onResumeParticipants(codes)
     }
 
-    override fun onOrientationChanged(isPortrait: Boolean) {
+    fun onOrientationChanged(isPortrait: Boolean) {
         FileLogger.debug(tag, "setOrientationChanged isPortrait=$isPortrait")
         // The floating view is only repositioned on a real orientation change, not on repeated
         // reports of the same one.

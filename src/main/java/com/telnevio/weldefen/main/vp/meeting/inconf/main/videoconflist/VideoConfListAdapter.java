@@ -27,7 +27,7 @@ import app.util2.CollectionUtils;
 import app.util2.FileLogger;
 import app.util2.NotchScreenUtil;
 
-import functions.Function2;
+import kotlin.jvm.functions.Function2;
 
 import java.util.ArrayList;
 import java.util.HashMap;

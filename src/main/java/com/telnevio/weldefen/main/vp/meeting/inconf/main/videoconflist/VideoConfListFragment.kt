@@ -82,9 +82,9 @@ class VideoConfListFragment : BaseVideoConfFragment(), ParticipantListView {
     }
 
     private fun initData() {
-        setControlsVisible(false)
+        setRightBottomVisible(false)
         // The page is set before onStart so the presenter starts on the right page.
-        presenter.setPage(position)
+        presenter.page = position
         presenter.onStart()
     }
 

@@ -91,16 +91,16 @@ public class VoteDetailFragment extends ShareVoteDetailFragment {
     }
 
     @Override
-    protected void onInitialize() {
+    protected void initData() {
         // Order matters: params must be parsed before initData uses them, and views must be found
         // before initData registers observers that write to them.
-        super.onInitialize();
+        super.initData();
 
         parseArguments();
 
-        initViews();
+        initContentViews();
 
-        initData();
+        initViewModel();
     }
 
     @Override
@@ -169,7 +169,7 @@ public class VoteDetailFragment extends ShareVoteDetailFragment {
         saveParticipateVoteBtn.setOnClickListener(v -> onSaveParticipateVoteClick(v));
     }
 
-    private void initData() {
+    private void initViewModel() {
         // The view model is fetched before the null check so back presses and button clicks still
         // have a view model when params are missing.
         viewModel = getViewModel(VoteDetailViewModel.class);
@@ -241,7 +241,7 @@ public class VoteDetailFragment extends ShareVoteDetailFragment {
         deleteBtn.setVisibility(View.GONE);
     }
 
-    private void initViews() {
+    private void initContentViews() {
         initTitleBar();
 
         initHeader();
@@ -328,7 +328,7 @@ public class VoteDetailFragment extends ShareVoteDetailFragment {
     }
 
     private void onDialogEvent(OneShotValue result) {
-        IdDialogData data = (IdDialogData) result.getValue();
+        IdDialogData data = (IdDialogData) result.consume();
         // A null payload is ignored. Otherwise the event opens a dialog or falls back to a toast
         // with its message.
         if (data != null) {

@@ -433,7 +433,7 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
     }
 
     private void refreshVoteState() {
-        VoteModel voteModel = voteController.getVoteData().getCurrentVoteModel();
+        VoteModel voteModel = voteController.getVoteData().getCurrentVote();
         if (null == voteModel) {
             FileLogger.error(logTag, "checkAndUpdateParticipationModeData currentVoteModel is null");
             return;
@@ -719,7 +719,7 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
         boolean isSelected = voteSelection != null && voteSelection.isSelected();
         if (isStarted && isSelected) {
             voteSelection.setSelected(false);
-            VoteModel voteModel = voteController.getVoteData().getCurrentVoteModel();
+            VoteModel voteModel = voteController.getVoteData().getCurrentVote();
             if (voteModel != null) {
                 voteSelection.setVoteModel(voteModel);
             }
@@ -869,7 +869,7 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
     public void startObserving(@NonNull Context context, @NonNull VoteDetailFragment.Params params) {
         // observeForever registrations must be removed by hand; onCleared removes the model and
         // loading observers and the room listener.
-        voteController.getVoteData().getVoteModelLiveData().observeForever(modelObserver);
+        voteController.getVoteData().observeCurrentVote().observeForever(modelObserver);
         voteController.getLoadingState().observeForever(confirmObserver);
         voteState.observeForever(this::onVoteStateChanged);
 
@@ -896,7 +896,7 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
     protected void onCleared() {
         super.onCleared();
         FileLogger.debug(logTag, "onCleared");
-        voteController.getVoteData().getVoteModelLiveData().removeObserver(modelObserver);
+        voteController.getVoteData().observeCurrentVote().removeObserver(modelObserver);
         voteController.getLoadingState().removeObserver(confirmObserver);
         removeVoteListener();
     }

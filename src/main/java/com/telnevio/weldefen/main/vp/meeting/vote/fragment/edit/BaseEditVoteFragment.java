@@ -83,7 +83,7 @@ public abstract class BaseEditVoteFragment extends ShareVoteDetailFragment {
     }
 
     @Override
-    protected final int getLayoutRes() {
+    protected final int getLayoutId() {
         return R.layout.tmt_fragment_edit_vote;
     }
 
@@ -94,7 +94,7 @@ public abstract class BaseEditVoteFragment extends ShareVoteDetailFragment {
 
         // Order matters: the observers write to recyclerView and saveVoteBtn, so the views must be
         // looked up first.
-        initViews();
+        initContentViews();
         initViewModel();
     }
 
@@ -112,7 +112,7 @@ public abstract class BaseEditVoteFragment extends ShareVoteDetailFragment {
         recyclerView.addItemDecoration(divider);
     }
 
-    private void initViews() {
+    private void initContentViews() {
         setTitleBarVisibility(View.GONE);
 
         roomView = findView(R.id.editVoteRoomView);

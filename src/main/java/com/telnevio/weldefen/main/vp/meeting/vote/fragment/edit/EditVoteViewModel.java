@@ -291,7 +291,7 @@ public class EditVoteViewModel extends BaseVoteViewModel {
             data = voteController.getVoteData().createDefaultVoteModel(context);
         } else {
             isEditVote = true;
-            data = voteController.getVoteData().getCurrentVoteModel();
+            data = voteController.getVoteData().getCurrentVote();
         }
 
         // On null data the method returns before registering listeners or the loading-state

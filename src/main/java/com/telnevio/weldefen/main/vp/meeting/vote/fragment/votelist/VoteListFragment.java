@@ -14,7 +14,6 @@ import com.telnevio.weldefen.main.vp.meeting.vote.fragment.BaseVoteFragment;
 import com.telnevio.weldefen.main.vp.meeting.vote.fragment.votelist.adapter.VoteListAdapter;
 import com.telnevio.weldefen.main.vp.meeting.vote.fragment.votelist.vo.VoteItemVo;
 
-import contract.VoteListContract;
 import app.util2.ClickUtils;
 import app.util2.CollectionUtils;
 import dormenia.DormeNia;
@@ -32,7 +31,7 @@ public class VoteListFragment extends BaseVoteFragment {
     private ViewGroup emptyLayout;
     private TextView emptyText;
 
-    private VoteListContract viewModel;
+    private votelist.VoteListViewModel viewModel;
 
     public static VoteListFragment newInstance() {
         return new VoteListFragment();

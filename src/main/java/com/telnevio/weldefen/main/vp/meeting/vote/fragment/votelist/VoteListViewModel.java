@@ -21,7 +21,6 @@ import com.telnevio.weldefen.main.vp.meeting.vote.model.VoteModel;
 import app.analytics2.AnalyticsManager;
 import app.error.ResultCallback;
 import app.conference.ConferenceMemory;
-import contract.VoteListContract;
 import vote.VoteController;
 import app.group.GroupChildUIAssigner;
 import app.util2.CollectionUtils;
@@ -39,7 +38,7 @@ import java.util.List;
  * Turns the controller's vote list and room vote messages into list items and the create-button
  * state.
  */
-public class VoteListViewModel extends BaseVoteViewModel implements VoteListContract {
+public class VoteListViewModel extends BaseVoteViewModel implements votelist.VoteListViewModel {
 
     private final MutableLiveData<List<VoteItemVo>> items =  new MutableLiveData<>();
     private final MutableLiveData<DormeNia> createState = new MutableLiveData<>();
@@ -128,7 +127,7 @@ public class VoteListViewModel extends BaseVoteViewModel implements VoteListCont
         // items is observed first so createState is computed for the first list. The vote list
         // observer is attached before loadVotes so the result is not missed.
         items.observeForever(this::onItemsChanged);
-        voteController.getVoteData().getVoteList().observeForever(votesObserver);
+        voteController.getVoteData().observeVoteList().observeForever(votesObserver);
         voteController.getVoteData().loadVotes(context, true);
         registerVoteEvents();
         // This can fire immediately if a value exists, which recomputes the create state and
@@ -184,7 +183,7 @@ public class VoteListViewModel extends BaseVoteViewModel implements VoteListCont
                 list.addAll(models);
             }
 
-            ConferenceMemory.getInstance().getMediaEngine().getVoteManager().getVoteData().setVoteList(list);
+            ConferenceMemory.getInstance().getMediaEngine().getVoteManager().getVoteData().updateVoteList(list);
         }
 
         List<VoteItemVo> l = new ArrayList<>();
@@ -301,7 +300,7 @@ public class VoteListViewModel extends BaseVoteViewModel implements VoteListCont
         super.onCleared();
         // Removes the vote list observer, room listener and permission observer added in
         // initialize.
-        voteController.getVoteData().getVoteList().removeObserver(votesObserver);
+        voteController.getVoteData().observeVoteList().removeObserver(votesObserver);
         unregisterVoteEvents();
         voteController.getLoadingState().removeObserver(permissionObserver);
     }

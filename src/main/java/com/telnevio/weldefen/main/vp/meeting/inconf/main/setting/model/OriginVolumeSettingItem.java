@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import java.io.Serializable;
 
-import functions.UnaryFunction;
+import kotlin.jvm.functions.Function1;
 
 import app.group.BaseGroupChildItem;
 
@@ -20,9 +20,9 @@ public class OriginVolumeSettingItem extends BaseGroupChildItem implements Seria
 
     private String volumeDesc;
 
-    private UnaryFunction<Float, Void> volumeCallback;
+    private Function1<Float, Void> volumeCallback;
 
-    public OriginVolumeSettingItem(@Nullable String tag, float volume, @NonNull String volumeDesc, @NonNull UnaryFunction<Float, Void> volumeCallback) {
+    public OriginVolumeSettingItem(@Nullable String tag, float volume, @NonNull String volumeDesc, @NonNull Function1<Float, Void> volumeCallback) {
         super(tag);
         this.volume = volume;
         this.volumeDesc = volumeDesc;
@@ -39,7 +39,7 @@ public class OriginVolumeSettingItem extends BaseGroupChildItem implements Seria
         return volume;
     }
 
-    public UnaryFunction<Float, Void> getVolumeCallback() {
+    public Function1<Float, Void> getVolumeCallback() {
         return volumeCallback;
     }
 
@@ -51,7 +51,7 @@ public class OriginVolumeSettingItem extends BaseGroupChildItem implements Seria
         this.volume = volume;
     }
 
-    public void setVolumeCallback(UnaryFunction<Float, Void> volumeCallback) {
+    public void setVolumeCallback(Function1<Float, Void> volumeCallback) {
         this.volumeCallback = volumeCallback;
     }
 

@@ -13,7 +13,7 @@ import com.telnevio.weldefen.main.vp.meeting.inconf.main.setting.model.DefaultSe
 
 import java.util.List;
 
-import functional.ItemConsumer;
+import app.recycler.function.ItemConsumer;
 import app.group.ItemDecorationFactory;
 import app.recycler.ListItem;
 import app.badge.BadgeFormatter;
@@ -32,7 +32,7 @@ public class DefaultSettingViewHolder extends BaseChildViewHolder<DefaultSetting
     }
 
     @Override
-    protected void bindChild(@NonNull DefaultSettingItem item, @NonNull List<ListItem> items, int position) {
+    protected void bindChildContent(@NonNull DefaultSettingItem item, @NonNull List<ListItem> items, int position) {
         // Rebound on every bind so a recycled holder runs the consumer of the item it now shows,
         // not one bound earlier.
         itemView.setOnClickListener(v -> onItemClick(item, v));

@@ -23,7 +23,7 @@ public class GroupTitleViewHolder extends BaseGroupChildViewHolder<GroupTitleIte
     }
 
     @Override
-    public void bind(GroupTitleItem groupTitleItem, List<ListItem> list, int i) {
+    public void bindData(GroupTitleItem groupTitleItem, List<ListItem> list, int i) {
         // Only the title is bound; the list and position are unused because a group title has no
         // per-row state.
         titleView.setText(groupTitleItem.getTextResId());

@@ -31,7 +31,7 @@ public class OriginVolumeViewHolder extends BaseChildViewHolder<OriginVolumeSett
     }
 
     @Override
-    protected void bindChild(@NonNull OriginVolumeSettingItem originVolumeSettingItem, @NonNull List<ListItem> items, int position) {
+    protected void bindChildContent(@NonNull OriginVolumeSettingItem originVolumeSettingItem, @NonNull List<ListItem> items, int position) {
         //NOTE: setProgress以后, setOnSeekBarChangeListener才生效
         final int progress = (int) (progressSeekBar.getMax() * originVolumeSettingItem.getVolume());
         // Progress is set before this item's listener is attached, so restoring the stored volume

@@ -13,7 +13,7 @@ import com.telnevio.weldefen.main.vp.meeting.inconf.main.setting.model.SettingSw
 
 import java.util.List;
 
-import functional.ItemPredicate;
+import app.recycler.function.ItemPredicate;
 import app.group.ItemDecorationFactory;
 import app.recycler.ListItem;
 import app.badge.BadgeFormatter;
@@ -31,7 +31,7 @@ public class SwitchSettingViewHolder extends BaseChildViewHolder<SettingSwitchCh
     }
 
     @Override
-    protected void bindChild(@NonNull SettingSwitchChildItem item, @NonNull List<ListItem> items, int position) {
+    protected void bindChildContent(@NonNull SettingSwitchChildItem item, @NonNull List<ListItem> items, int position) {
         // Cleared first so that setting the bound state does not fire a listener left over from a
         // previous bind of this holder.
         switchButton.setOnCheckedChangeListener(null);

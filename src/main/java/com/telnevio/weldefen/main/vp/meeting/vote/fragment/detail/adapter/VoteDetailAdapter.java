@@ -22,7 +22,7 @@ public class VoteDetailAdapter extends BaseRVAdapter<BaseViewHolder> {
 
     @NonNull
     @Override
-    protected BaseViewHolder onCreateItemViewHolder(@NonNull ViewGroup parent, int viewType) {
+    protected BaseViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         // View type 1 is the participation (voting) layout
         if (viewType == 1) {
             return new VoteParticipationViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.tmt_item_vote_participation, parent, false));

@@ -21,7 +21,7 @@ public class VoteListAdapter extends BaseRVAdapter<VoteListViewHolder> {
 
     @NonNull
     @Override
-    protected VoteListViewHolder createViewHolder(@NonNull ViewGroup parent, int viewType) {
+    protected VoteListViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Each holder gets its own wrapper view. It is passed as both the item view and the child,
         // and the row layout is inflated inside it.
         final ChildDrawBgWithBottomDividerView childDrawBgWithBottomDividerView = new ChildDrawBgWithBottomDividerView(context);

@@ -38,7 +38,7 @@ public class VoteListViewHolder extends BaseChildViewHolder<VoteItemVo> {
     }
 
     @Override
-    protected void bindData(@NonNull VoteItemVo data, @NonNull List<ListItem> payloads, int position) {
+    protected void bindChildContent(@NonNull VoteItemVo data, @NonNull List<ListItem> payloads, int position) {
         // The listener is replaced on every bind, so a recycled row reports its current item and
         // position rather than those of an earlier bind.
         itemView.setOnClickListener(view -> onItemClick(data, position, view));

@@ -116,7 +116,7 @@ public abstract class BaseVoteDetailViewHolder extends BaseViewHolder<VoteItem> 
      * Payloads and position are ignored; every bind redraws the title and all options.
      */
     @Override
-    public void bind(VoteItem item, List<ListItem> payloads, int pos) {
+    public void bindData(VoteItem item, List<ListItem> payloads, int pos) {
         bindTitle(item);
         bindOptions(item);
     }

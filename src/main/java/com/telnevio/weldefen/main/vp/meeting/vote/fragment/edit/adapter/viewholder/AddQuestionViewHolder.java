@@ -51,7 +51,7 @@ public class AddQuestionViewHolder extends BaseViewHolder<SwitchItem2> {
     }
 
     @Override
-    public void bind(SwitchItem2 item, List<ListItem> items, int pos) {
+    public void bindData(SwitchItem2 item, List<ListItem> items, int pos) {
         // The listener is set again on every bind so that a reused holder acts on the item it
         // currently shows.
         itemView.setOnClickListener(v -> handleAddClick(item, v));

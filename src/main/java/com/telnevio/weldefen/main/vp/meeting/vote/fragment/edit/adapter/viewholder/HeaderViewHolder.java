@@ -97,7 +97,7 @@ public class HeaderViewHolder extends BaseViewHolder<EditItem> {
     }
 
     @Override
-    public void bind(EditItem item, List<ListItem> items, int pos) {
+    public void bindData(EditItem item, List<ListItem> items, int pos) {
         bindTitle(item);
 
         bindAnonymousSwitch(item);

@@ -236,7 +236,7 @@ public class QuestionViewHolder extends BaseViewHolder<EditVoteQuestionVo> {
     }
 
     @Override
-    public void bind(@NonNull EditVoteQuestionVo voteQuestionItem, List<ListItem> items, int pos) {
+    public void bindData(@NonNull EditVoteQuestionVo voteQuestionItem, List<ListItem> items, int pos) {
         // 问题
         bindQuestionText(voteQuestionItem);
 

@@ -1,0 +1,40 @@
+package com.telnevio.weldefen.main.vp.meeting.vote.fragment;
+
+import android.view.View;
+
+import androidx.annotation.IdRes;
+
+/**
+ * Base of the vote pages that show one vote (detail, create, edit). Once the title bar and content
+ * view exist, initData runs and then onPostInit. Back, from the title bar or the container
+ * activity, goes through onBackPressed so a page can consume it; otherwise the page is popped.
+ */
+public abstract class ShareVoteDetailFragment extends BaseVoteFragment {
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        initData();
+        onPostInit();
+    }
+
+    protected void initData() {
+    }
+
+    protected void onPostInit() {
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T findView(@IdRes int id) {
+        return (T) findViewInRoot(id);
+    }
+
+    @Override
+    public void onBackClicked() {
+        onBackPressed();
+    }
+
+    public void onBackPressed() {
+        super.onBackClicked();
+    }
+}
