@@ -1,11 +1,12 @@
 package config;
 
 import app.endpoint.ServerEndpoints;
+import app.endpoint.WebUrls;
 
 /**
  * 媒体服务配置
  * The media server settings the room client reads when it builds the signalling address, and the
- * screen rotation the meeting layouts read. The host is the media server of the app's server
+ * screen rotation the meeting layouts read. The host and socket scheme follow the app's server
  * setting ({@link ServerEndpoints#getMediaServerHost()}); codec forcing is off unless set.
  */
 public class MediaConfig {
@@ -17,6 +18,13 @@ public class MediaConfig {
 
     public String getHost() {
         return ServerEndpoints.getMediaServerHost();
+    }
+
+    /**
+     * "ws" when the server setting is plain http (the local stand-in server), else "wss".
+     */
+    public String getSocketScheme() {
+        return WebUrls.getBaseUrl().startsWith("http://") ? "ws" : "wss";
     }
 
     public boolean isForceH264() {

@@ -10,7 +10,7 @@ import androidx.annotation.WorkerThread;
 
 import app.util2.CollectionUtils;
 import app.util2.FileLogger;
-import com.google.android.gms.common.api.h_2;
+import com.google.android.gms.common.api.Releasable;
 import com.ellevik.teameet.component.vo.SubtitleMsgVo;
 import com.ellevik.teameet.component.vo.SubtitleViewVo;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ import java.util.List;
  * 这里管理字幕的渲染，以及自动隐藏等。
  * SubtitleListener的回调在主线程执行
  */
-public class SubtitleDisplayer implements h_2 {
+public class SubtitleDisplayer implements Releasable {
     /**
      * Also names the display thread, as "SubtitleDisplayHandler-Thread".
      */

@@ -26,7 +26,6 @@ import task.AsyncTask2;
 
 import com.blankj.utilcode.util.ImageUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.j_2;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.UriUtils;
@@ -281,7 +280,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
 
         String realImagePath = imagePath;
 
-        // Only camera images are copied under a random UUID name. If j_2.a returns false, the
+        // Only camera images are copied under a random UUID name. If FileUtils.copy returns false, the
         // message keeps the original path. The name, extension and size always come from the
         // original path.
         if (isCamera) {

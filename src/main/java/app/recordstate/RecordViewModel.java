@@ -15,6 +15,7 @@ import app.base.LifecycleComponent;
 import app.component2.ComponentHost;
 import app.conference.ConferenceMemory;
 import app.util2.FileLogger;
+import recordstate.RecordController;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.ellevik.teameet.component.record.RecordStartState;
@@ -35,7 +36,7 @@ import java.util.Map;
  * Base for the audio and video record menu entries. It derives the menu icon and text from the
  * record permission, the shared record state and isRecordEnabled, and handles menu clicks.
  */
-public abstract class RecordViewModel extends LifecycleComponent implements RecordStateObserver {
+public abstract class RecordViewModel extends LifecycleComponent implements RecordController {
     protected final String tag = getClass().getSimpleName();
     @StringRes
     protected MutableLiveData<Integer> textRes = new MutableLiveData<>();

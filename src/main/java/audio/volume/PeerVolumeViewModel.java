@@ -221,7 +221,7 @@ public class PeerVolumeViewModel extends LifecycleComponent {
             Map.Entry<String, VolumeTask> entry = iterator.next();
             VolumeTask task = entry.getValue();
 
-            float newVolume = task.getStartVolume() - task.getStep();
+            float newVolume = task.getCurrentVolume() - task.getStep();
             boolean finish = false;
             float targetVolume = task.getTargetVolume();
             // Clamped so the volume never overshoots below the target.

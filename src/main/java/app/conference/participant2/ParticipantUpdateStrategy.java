@@ -11,7 +11,6 @@ import app.conference.ConferenceMemory;
 import app.conference.ZendaNexEngine;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.h_2;
 import com.telnevio.core.base.BaseApplication;
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.data.account.AccountMemory;
@@ -1498,9 +1497,9 @@ public class ParticipantUpdateStrategy {
     public void refreshParticipantByCode(String userId) {
         // Refills only when the id is present. Repeated calls before delivery collapse into one
         // refill from memory.
-        if (com.blankj.utilcode.util.CollectionUtils.exists(participantList, new h_2.a_2<ParticipantPojo>() {
+        if (com.blankj.utilcode.util.CollectionUtils.exists(participantList, new com.blankj.utilcode.util.CollectionUtils.Predicate<ParticipantPojo>() {
             @Override
-            public boolean a(ParticipantPojo pojo) {
+            public boolean evaluate(ParticipantPojo pojo) {
                 return TextUtils.equals(pojo.getCode(), userId);
             }
         })) {

@@ -11,7 +11,7 @@ import com.telnevio.weldefen.main.vp.record.langselect.LanguageVo
  * 2. 列表区域数据 (secondItemData)
  * 3. 回调接口 (callback)
  */
-data class TranslateSettingDialogData(
+data class TranslateSettingData(
     val firstItemData: FirstItemData,
     val secondItemData: SecondItemData,
     val callback: TranslateSettingCallback

@@ -278,7 +278,7 @@ public class RecordViewModel extends LifecycleComponent {
                                     funcStatus.setUnableRecordVideoReason(-2);
                                 }
                                 getRecordController(recordType).refreshUi();
-                                getRecordController(recordType).updateRecordMenu();
+                                getRecordController(recordType).refresh();
                                 getRecordController(recordType).onRecordMenuClick();
                             } else {
                                 // Any other status shows the server message, and only when it is
@@ -607,7 +607,7 @@ public class RecordViewModel extends LifecycleComponent {
             @NonNull RecordConstant.RecordType recordType
     ) {
         return recordType==RecordConstant.RecordType.AUDIO?
-                componentHost.getRecordComponent().getAudioRecordController():componentHost.getRecordComponent().getVideoRecordController();
+                componentHost.getComponents().getPlayerComponent():componentHost.getComponents().getRoomComponent();
     }
 
     // endregion

@@ -155,8 +155,8 @@ public abstract class BaseMoreMenuContainerComponent extends BaseConferenceHomeC
         // Only the chat and invite states are observed, since only they decide whether an item
         // appears. Either observer rebuilds the whole list, so both changes lead to the same
         // refresh.
-        getModel().getMenuStates().getChatMenuState().state.observe(this, this::onFirstMenuStateChanged);
-        getModel().getMenuStates().getInviteMenuState().state.observe(this, this::onSecondMenuStateChanged);
+        getConfig().getComponents().chatMenuVisibility().visibility.observe(this, this::onFirstMenuStateChanged);
+        getConfig().getComponents().invitation().inviteMenuVisibility.observe(this, this::onSecondMenuStateChanged);
     }
 
     private void initMenus() {
@@ -219,11 +219,11 @@ public abstract class BaseMoreMenuContainerComponent extends BaseConferenceHomeC
         menuViews.clear();
 
         // 状态值为 0 时才显示对应菜单
-        if (getModel().getMenuStates().getChatMenuState().state.getValue().intValue() == 0) {
+        if (getConfig().getComponents().chatMenuVisibility().visibility.getValue().intValue() == 0) {
             menuViews.add(chatMenuView);
         }
 
-        if (getModel().getMenuStates().getInviteMenuState().state.getValue().intValue() == 0) {
+        if (getConfig().getComponents().invitation().inviteMenuVisibility.getValue().intValue() == 0) {
             menuViews.add(inviteMenuView);
         }
 

@@ -153,7 +153,7 @@ public class RecordConstant {
     }
 
     @StringRes
-    public static int getRecordTitleRes(@NonNull RecordType type) {
+    public static int getRecordTypeLabelRes(@NonNull RecordType type) {
         // A null type matches neither branch and also gets the audio string.
         @StringRes int resId = R.string.tmt_audio_record;
 
@@ -168,7 +168,7 @@ public class RecordConstant {
 
     @StringRes
     public static int getRecordTypeNameRes(@NonNull RecordType type) {
-        // Same fallback as getRecordTitleRes: a null type gets the audio string.
+        // Same fallback as getRecordTypeLabelRes: a null type gets the audio string.
         @StringRes int resId = R.string.tmt_audio;
 
         if (type == RecordType.AUDIO) {
@@ -181,8 +181,8 @@ public class RecordConstant {
     }
 
     @StringRes
-    public static int getFirstLetterCapsRes(@NonNull RecordType type) {
-        // Same fallback as getRecordTitleRes: a null type gets the audio string.
+    public static int getRecordTypeTipRes(@NonNull RecordType type) {
+        // Same fallback as getRecordTypeLabelRes: a null type gets the audio string.
         @StringRes int resId = R.string.tmt_audio_first_letter_caps;
 
         if (type == RecordType.AUDIO) {

@@ -114,7 +114,7 @@ public abstract class BaseTalsaLinFragment extends BaseFragment {
     }
 
     private void initRecyclerView() {
-        recyclerView = findViewInRoot(R.id.recyclerView);
+        recyclerView = (RecyclerView) findViewInRoot(R.id.recyclerView);
         // With no item animator, notify calls update items in place without change animations.
         recyclerView.setItemAnimator(null);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

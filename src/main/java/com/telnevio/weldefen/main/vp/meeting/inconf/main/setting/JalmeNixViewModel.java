@@ -10,7 +10,6 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModel;
 
-import com.blankj.utilcode.util.h_2;
 import com.bumptech.glide.load.engine.Initializable;
 import com.telnevio.core.base.BaseApplication;
 import com.telnevio.core.view.recyclerview.group.GroupChildUIType;
@@ -456,12 +455,12 @@ public class JalmeNixViewModel extends ViewModel implements Initializable {
      * the row itself and returns true only when something actually changed, so repeated identical
      * emissions cause no redraw.
      */
-    private void updateItemWhere(h_2.a_2<ListItem> predicate) {
+    private void updateItemWhere(com.blankj.utilcode.util.CollectionUtils.Predicate<ListItem> predicate) {
         ListItem found = null;
         if(CollectionUtils.isListNotEmpty(childItemList)) {
             for (int i = 0; i < childItemList.size(); ++i) {
                 ListItem item = childItemList.get(i);
-                if (predicate.a(item)) {
+                if (predicate.evaluate(item)) {
                     found = item;
                     break;
                 }

@@ -116,7 +116,7 @@ public class ConfChatFragment extends BaseFragment {
      * 初始化相册和拍照
      */
     private void initGridView() {
-        gridView = (GridView) findViewById(R.id.gridView);
+        gridView = (GridView) findViewByIdInRoot(R.id.gridView);
         gridView.setNumColumns(4);
         List<FunctionMenuItem> functionItems = getPresenter().getAttachmentItems();
         MenuAdapter menuAdapter = new MenuAdapter(getActivity(), functionItems);
@@ -186,7 +186,7 @@ public class ConfChatFragment extends BaseFragment {
 
     private void initRecyclerView() {
         // 聊天消息列表
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view_chat);
+        recyclerView = (RecyclerView) findViewByIdInRoot(R.id.recycler_view_chat);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
@@ -217,18 +217,18 @@ public class ConfChatFragment extends BaseFragment {
         initRecyclerView();
 
         // 文本输入框
-        inputEditText = (ChatInputEditText) findViewById(R.id.et_input_msg);
+        inputEditText = (ChatInputEditText) findViewByIdInRoot(R.id.et_input_msg);
         inputEditText.setRightDrawableVisible(false);
         InputFilter[] filters = new InputFilter[1];
         // Caps input at 500 characters; longer pasted text is cut off.
         filters[0] = new InputFilter.LengthFilter(500);
         inputEditText.setFilters(filters);
         // 发送按钮
-        sendButton = (ImageView) findViewById(R.id.btn_send_msg);
+        sendButton = (ImageView) findViewByIdInRoot(R.id.btn_send_msg);
         // 添加按钮
-        addButton = (ImageView) findViewById(R.id.iv_add);
+        addButton = (ImageView) findViewByIdInRoot(R.id.iv_add);
         // 底部的分享选择选项
-        bottomContainer = (FrameLayout) findViewById(R.id.fl_bottom_container);
+        bottomContainer = (FrameLayout) findViewByIdInRoot(R.id.fl_bottom_container);
 
         initGridView();
     }
