@@ -26,7 +26,7 @@ public class EffectMenuComponent extends BaseMoreMenuComponent {
     protected void performAction() {
         // Dismisses the slide container first, then opens the effect entry from the in-conference
         // main page.
-        getPage().getSlideContainer().hide();
-        getPage().getInConfMainPage().effectEntry.open();
+        getModel().getSlideContainer().hide();
+        getModel().getInConfMainPage().effectEntry.open();
     }
 }

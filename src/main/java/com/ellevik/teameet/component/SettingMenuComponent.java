@@ -38,7 +38,7 @@ public class SettingMenuComponent extends BaseMoreMenuComponent {
     protected void performAction() {
         // Dismisses the slide container before the view model handles the click with the page
         // activity.
-        getPage().getSlideContainer().hide();
-        getModel().getViewModels().getSettingMenuViewModel().onMenuClick(getPage().getActivity());
+        getModel().getSlideContainer().hide();
+        getModel().getViewModels().getSettingMenuViewModel().onMenuClick(getModel().getActivity2());
     }
 }

@@ -38,7 +38,7 @@ public class ShowHideSubtitleMenuComponent extends BaseMoreMenuComponent {
     protected void performAction() {
         // Dismisses the slide container before the view model handles the click with the page
         // activity.
-        getPage().getSlideContainer().hide();
-        getModel().getViewModels().getSubtitleMenuViewModel().onMenuClick(getPage().getActivity());
+        getModel().getSlideContainer().hide();
+        getModel().getViewModels().getSubtitleMenuViewModel().onMenuClick(getModel().getActivity2());
     }
 }

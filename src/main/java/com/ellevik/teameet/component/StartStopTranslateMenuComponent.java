@@ -49,7 +49,7 @@ public class StartStopTranslateMenuComponent extends BaseMoreMenuComponent {
         SourceTargetLanguageSelectView view = getLanguageSelectView();
 
         view.bind(data);
-        getPage().getSlideContainer().show(view, PopupLayouts.createDefaultBottomParams(context));
+        getModel().getSlideContainer().show(view, PopupLayouts.createDefaultBottomParams(context));
     }
 
     /**
@@ -57,9 +57,9 @@ public class StartStopTranslateMenuComponent extends BaseMoreMenuComponent {
      */
     private void onTranslateStatus(@NonNull LabeledFlag labeledFlag) {
         if (labeledFlag.getFlag()) {
-            getPage().showMessage(labeledFlag.getLabel());
+            getModel().showMessage(labeledFlag.getLabel());
         } else {
-            getPage().close();
+            getModel().close();
         }
     }
 
@@ -81,9 +81,9 @@ public class StartStopTranslateMenuComponent extends BaseMoreMenuComponent {
      * Removes the view only when the slide container reports a non-negative index for it.
      */
     private void hideLanguageSelectView() {
-        int top = getPage().getSlideContainer().indexOf(languageSelectView);
+        int top = getModel().getSlideContainer().indexOf(languageSelectView);
         if (top >= 0) {
-            getPage().getSlideContainer().hideChildAt(top);
+            getModel().getSlideContainer().hideChildAt(top);
         }
     }
 
@@ -99,7 +99,7 @@ public class StartStopTranslateMenuComponent extends BaseMoreMenuComponent {
             if (data.isShow()) {
                 // The tag given to showDialog must match the one given to hideDialog, so the same
                 // dialog is the one hidden.
-                translator.showDialog("ConfirmToStopTranslateDialog", ((MeetingView) getModelHolder().getView()).getActivity(), data);
+                translator.showDialog("ConfirmToStopTranslateDialog", getModel().getActivity2(), data);
             } else {
                 translator.hideDialog("ConfirmToStopTranslateDialog");
             }
@@ -111,7 +111,7 @@ public class StartStopTranslateMenuComponent extends BaseMoreMenuComponent {
 
         if (data != null) {
             if (data.isShow()) {
-                translator.showDialog("HostUnableStartAITranslateDialog", ((MeetingView) getModelHolder().getView()).getActivity(), data);
+                translator.showDialog("HostUnableStartAITranslateDialog", getModel().getActivity2(), data);
             } else {
                 translator.hideDialog("HostUnableStartAITranslateDialog");
             }
@@ -136,7 +136,7 @@ public class StartStopTranslateMenuComponent extends BaseMoreMenuComponent {
     @Override
     protected void performAction() {
         // Dismisses the slide container before the view model handles the click.
-        getPage().getSlideContainer().hide();
-        getModel().getViewModels().getTranslateMenuViewModel().onMenuClick(getPage().getActivity());
+        getModel().getSlideContainer().hide();
+        getModel().getViewModels().getTranslateMenuViewModel().onMenuClick(getModel().getActivity2());
     }
 }

@@ -67,7 +67,7 @@ public class TranslateEnabledComponent extends BaseConferenceHomeComponent {
 
         TranslateSettingDialogView settingDialog = getSettingDialog();
         settingDialog.refresh();
-        getPage().getSlideContainer().show(settingDialog, PopupLayouts.createDefaultBottomParams(appContext));
+        getModel().getSlideContainer().show(settingDialog, PopupLayouts.createDefaultBottomParams(appContext));
     }
 
     /**
@@ -87,7 +87,7 @@ public class TranslateEnabledComponent extends BaseConferenceHomeComponent {
      */
     private void updateLanguageText() {
         if (translateLanguageText != null) {
-            String translateLanguage = getModelHolder().getModel().getStates().getTranslateState().getTranslateLanguage().getValue();
+            String translateLanguage = getModel().getStates().getTranslateState().getTranslateLanguage().getValue();
             String languageDesc = SubtitleLanguageManager.getInstance().getLanguageDesc(CommonUtil.getAppLanguage(), translateLanguage);
             translateLanguageText.setText(languageDesc);
         }
@@ -99,9 +99,9 @@ public class TranslateEnabledComponent extends BaseConferenceHomeComponent {
      */
     private void onTranslateStatus(@NonNull LabeledFlag labeledFlag) {
         if (labeledFlag.getFlag()) {
-            getPage().showMessage("");
+            getModel().showMessage("");
         } else {
-            getPage().close();
+            getModel().close();
         }
     }
 
@@ -123,9 +123,9 @@ public class TranslateEnabledComponent extends BaseConferenceHomeComponent {
     private void hideSettingDialog() {
         FileLogger.debug(TAG, "hideTranslateSettingDialog");
 
-        int top = getPage().getSlideContainer().indexOf(settingDialogView);
+        int top = getModel().getSlideContainer().indexOf(settingDialogView);
         if (top >= 0) {
-            getPage().getSlideContainer().hideChildAt(top);
+            getModel().getSlideContainer().hideChildAt(top);
         }
     }
 
@@ -149,7 +149,7 @@ public class TranslateEnabledComponent extends BaseConferenceHomeComponent {
     private void onEntryClicked(View view) {
         if (ClickUtils.isGlobalFastClick()) return;
 
-        getModelHolder().getModel().getViewModels().getTranslateEnabledViewModel().onEntryClick();
+        getModel().getViewModels().getTranslateEnabledViewModel().onEntryClick();
         AnalyticsManager.getService(InMeetSettingsAS.class).logSimpleEvent("InMeeting_Click_Translating");
     }
 
@@ -176,12 +176,12 @@ public class TranslateEnabledComponent extends BaseConferenceHomeComponent {
         // This observer is not tied to this component's lifecycle. Values that arrive before the
         // entry is inflated are ignored.
         translateViewModel.alphaLive.observeForever(alpha -> applyEntryAlpha((float) alpha));
-        getModelHolder().getModel().getViewModels().getTranslateEnabledViewModel().init();
-        getModelHolder().getModel().getStates().getTranslateState().getTranslateEnabled().observe(this, this::onVisibilityChanged);
-        getModelHolder().getModel().getStates().getTranslateState().getTranslateLanguage().observe(this, this::onTranslateLanguageChanged);
-        getModelHolder().getModel().getViewModels().getTranslateEnabledViewModel().settingDialogVisible.observe(this, this::onSettingDialogToggled);
-        getModelHolder().getModel().getViewModels().getTranslateEnabledViewModel().settingData.observe(this, this::onTranslateSettingChanged);
-        getModelHolder().getModel().getStates().getSubtitleState().getStatus().observe(this, this::onTranslateStatus);
-        getModelHolder().getModel().getStates().getTranslateState().getStatus().observe(this, this::onTranslateStatus);
+        getModel().getViewModels().getTranslateEnabledViewModel().init();
+        getModel().getStates().getTranslateState().getTranslateEnabled().observe(this, this::onVisibilityChanged);
+        getModel().getStates().getTranslateState().getTranslateLanguage().observe(this, this::onTranslateLanguageChanged);
+        getModel().getViewModels().getTranslateEnabledViewModel().settingDialogVisible.observe(this, this::onSettingDialogToggled);
+        getModel().getViewModels().getTranslateEnabledViewModel().settingData.observe(this, this::onTranslateSettingChanged);
+        getModel().getStates().getSubtitleState().getStatus().observe(this, this::onTranslateStatus);
+        getModel().getStates().getTranslateState().getStatus().observe(this, this::onTranslateStatus);
     }
 }

@@ -44,7 +44,7 @@ public abstract class BaseRecMenuComponent extends BaseMoreMenuComponent {
     private void showPricingDialog(PricingComponent.Params params) {
 
         // When payment completes, onPricingConfirmed reports it back to the same view model.
-        PricingDialogActivity.start(getMeetingView().getActivity(), new PricingDialogActivity.Params(true, params), this::onPricingConfirmed);
+        PricingDialogActivity.start(getModel().getActivity2(), new PricingDialogActivity.Params(true, params), this::onPricingConfirmed);
     }
 
     @Override

@@ -63,11 +63,11 @@ public class RecSharedComponent extends BaseConferenceHomeComponent {
     //region=============================弹窗控制========================================
 
     private InConfMainPresenter getConfController() {
-        return getMeetingView().getInConfMainPage();
+        return getModel().getInConfMainPage();
     }
 
     private Activity getActivity() {
-        return getModelHolder().getView().getActivity();
+        return getModel().getActivity2();
     }
 
     private void dismissRecordingDialog() {
@@ -150,7 +150,7 @@ public class RecSharedComponent extends BaseConferenceHomeComponent {
         LoadingUiState data = (LoadingUiState) oneShotValue.consume();
         if (data != null) {
             boolean isLoading = data.isLoading();
-            MeetingView meetingView = getMeetingView();
+            MeetingView meetingView = getModel();
             if (meetingView != null) {
                 // Every non-loading state reaches close(), not only the end of an earlier loading
                 // one.
@@ -188,7 +188,7 @@ public class RecSharedComponent extends BaseConferenceHomeComponent {
 
     private void onLeaveRecordClicked(Context context, MeetingIsRecordingDialogData data, View view) {
         // 离开会议
-        MeetingView meetingView = getMeetingView();
+        MeetingView meetingView = getModel();
         if (meetingView != null) {
             // The conference id is read from the global ConferenceMemory, not from the dialog
             // data.

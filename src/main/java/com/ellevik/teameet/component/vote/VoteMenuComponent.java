@@ -44,10 +44,10 @@ public class VoteMenuComponent extends BaseMoreMenuComponent {
 
         // Loading starts in onInit. The menu text then follows the controller's LiveData for as
         // long as this component observes it.
-        getModelHolder().getMeetingView().getVoteController().load();
+        getModel().getVoteController().load();
 
         // 监听菜单文本变化，更新菜单文本
-        getModelHolder().getMeetingView().getVoteController()
+        getModel().getVoteController()
             .getMenuTextLiveData().observe(this, this::updateMenuText);
     }
 
@@ -64,6 +64,6 @@ public class VoteMenuComponent extends BaseMoreMenuComponent {
         // The vote session is started first; then the controller gets the current meeting id.
         getConference().getVoteSession().start();
 
-        getModelHolder().getMeetingView().getVoteController().setMeetingId(getConference().getId());
+        getModel().getVoteController().setMeetingId(getConference().getId());
     }
 }
