@@ -28,6 +28,7 @@ public class State {
 
     /** userType: below 2 is the basic (free) level, 2 and above pro. */
     public static final int USER_TYPE_BASIC = 1;
+    public static final int USER_TYPE_PRO = 2;
 
     /** Verification code types sent by the app (EmailVerifyCodeType). */
     public static final int CODE_TYPE_REGISTER = 0;
@@ -62,6 +63,10 @@ public class State {
         public int videoRecordStatus;
         public long videoRecordTrialEnd;
         public boolean deleted;
+        /** Cloud space in bytes; 0 means the default of the user type (basicDiskBytes / proDiskBytes). */
+        public long diskTotal;
+        /** AI summaries the account may still generate. */
+        public int summaryTimes = 3;
     }
 
     public static class Session {
@@ -112,6 +117,160 @@ public class State {
         public int enableWaitingRoom;
         /** Codes of accounts that take part (the creator is always counted). */
         public final List<String> participants = new ArrayList<>();
+        /** The host's account code (the creator unless handed over). */
+        public String hostCode;
+        public int asrEnable;
+        public int lockRoom;
+        public int confMute;
+        /** Joiners above this count are refused with 3004. */
+        public int maxParticipants = 100;
+        /** Who is in the meeting now, by account code, in joining order. */
+        public final Map<String, Member> members = new LinkedHashMap<>();
+        /** Joiners held in the waiting room, by account code. */
+        public final Map<String, Member> waiting = new LinkedHashMap<>();
+        /** Codes the host let in from the waiting room; they join without waiting again. */
+        public final List<String> approved = new ArrayList<>();
+        /** Codes the host denied with addToBlackList; they are refused with 3017. */
+        public final List<String> blacklist = new ArrayList<>();
+        /** Call-quality ratings given with addEvaluate: account code to value. */
+        public final Map<String, Integer> evaluations = new LinkedHashMap<>();
+
+        public boolean isReservation() {
+            return conferenceType == 3;
+        }
+    }
+
+    /** A person in (or waiting for) a meeting. */
+    public static class Member {
+        public String code;
+        public String nickname;
+        public String avatar;
+        public String deviceId;
+        public int audioOn;
+        public int videoOn;
+        public int handUp;
+        public int screenShare;
+        public long joinTime;
+    }
+
+    /** One sentence of a transcript, said by an account (null: no known speaker). */
+    public static class Sentence {
+        public String speakerCode;
+        public String text;
+
+        public Sentence(String speakerCode, String text) {
+            this.speakerCode = speakerCode;
+            this.text = text;
+        }
+    }
+
+    /**
+     * A cloud recording. status is the raw record state the app scores (RecordStepScorers): 10
+     * recording, 20 composing, 25 composed, 30 transcribing, 35 transcribed, 40 summarising, 45
+     * summarised; -1..-20, -21..-30, -31..-40 mark a failed step.
+     */
+    public static class Recording {
+        public String id;
+        public String uuid;
+        public String conferenceUri;
+        public String ownerCode;
+        public String filename;
+        public long startTime;
+        public long durationMillis;
+        public long sizeBytes;
+        /** 0 audio, 1 video (RecordConstant.RecordType). */
+        public int recordType;
+        public int status;
+        /** 0 everyone, 1 only the creator, 2 by application (RecordFileViewPermission). */
+        public int permission = 2;
+        public String language = "en";
+        public final List<Sentence> transcript = new ArrayList<>();
+        public String summaryMarkdown;
+        /** Chapters: topic and begin time (ms into the recording). */
+        public final List<Map<String, Object>> chapters = new ArrayList<>();
+        /** Speakers' names in this recording, by account code (renamed with updateRecordMemberName). */
+        public final Map<String, String> memberNames = new LinkedHashMap<>();
+        public int asrVersion = 1;
+        public int jsonVersion;
+        public int markdownVersion;
+        public String lastHandlerCode;
+        /** Accounts that opened the recording (the history red dot). */
+        public final List<String> viewedBy = new ArrayList<>();
+        /** Accounts that removed this shared recording from their own list. */
+        public final List<String> hiddenFor = new ArrayList<>();
+        public boolean deleted;
+    }
+
+    /** A viewer's request to see a recording; status 1 applying, 2 passed, 3 rejected, 4 invalid. */
+    public static class PermissionApply {
+        public String id;
+        public String recordId;
+        public String applicantCode;
+        public String reason;
+        public int status = 1;
+        public long time;
+    }
+
+    /** A catalogue product: productType 1 monthly, 2 annual; it grants userType for periodDays. */
+    public static class Product {
+        public String productId;
+        public int productType;
+        public int userType;
+        public int periodDays;
+
+        public Product(String productId, int productType, int userType, int periodDays) {
+            this.productId = productId;
+            this.productType = productType;
+            this.userType = userType;
+            this.periodDays = periodDays;
+        }
+    }
+
+    public static class BenefitInfo {
+        public String benefitId;
+        public String benefitName;
+        public String benefitDesc;
+        public String benefitShortDesc;
+        /** The userType whose plans carry this benefit. */
+        public int userType;
+
+        public BenefitInfo(String benefitId, String benefitName, String benefitDesc, String benefitShortDesc, int userType) {
+            this.benefitId = benefitId;
+            this.benefitName = benefitName;
+            this.benefitDesc = benefitDesc;
+            this.benefitShortDesc = benefitShortDesc;
+            this.userType = userType;
+        }
+    }
+
+    /** An order made by createOrder; a verified receipt naming it marks it paid. */
+    public static class Order {
+        public String orderId;
+        public String code;
+        public String productId;
+        public int payType;
+        public long createTime;
+        /** The purchase token that paid this order, null until verified. */
+        public String purchaseToken;
+    }
+
+    /** One AI-credit change of an account: type conference / system / pelriRiaFunc. */
+    public static class CreditRecord {
+        public String code;
+        public String type;
+        public String title;
+        public long consumeTime;
+        /** Positive: credits gained; negative: spent. */
+        public int teldaLio;
+    }
+
+    /** A log file a client uploaded (debug page). */
+    public static class ClientLog {
+        public String code;
+        public String filename;
+        public byte[] bytes;
+        public Map<String, String> fields = new LinkedHashMap<>();
+        public long time;
     }
 
     public static class Message {
@@ -171,6 +330,24 @@ public class State {
     public final List<Message> messages = new ArrayList<>();
     public final List<Banner> banners = new ArrayList<>();
     public final Map<String, StoredFile> files = new HashMap<>();
+    public final List<Recording> recordings = new ArrayList<>();
+    public final List<PermissionApply> permissionApplies = new ArrayList<>();
+    /** The plan catalogue (seeded with a monthly and an annual pro plan). */
+    public final List<Product> products = new ArrayList<>();
+    public final List<BenefitInfo> benefitInfos = new ArrayList<>();
+    public final Map<String, Order> orders = new LinkedHashMap<>();
+    public final List<CreditRecord> creditRecords = new ArrayList<>();
+    public final List<ClientLog> clientLogs = new ArrayList<>();
+    /** Cloud space of basic and pro accounts in bytes. */
+    public long basicDiskBytes = 1024L * 1024 * 1024;
+    public long proDiskBytes = 20L * 1024 * 1024 * 1024;
+    /** AI credits per minute of each function (TeldaLioInfo usages). */
+    public int pelriRiaPerMinute = 10;
+    public int translatePerMinute = 5;
+    public int interpretPerMinute = 8;
+    private long nextRecordId = 1;
+    private long nextApplyId = 1;
+    private long nextOrderId = 1;
     /** Newer release offered by the update check; null means the app is up to date. */
     public Release latestRelease;
     /** Whether the logged-in home shows banners (frequency status homeBanner). */
@@ -194,6 +371,10 @@ public class State {
         putFile("banner-2.png", "image/png", solidPng(new Color(0xF7, 0x9A, 0x3D)));
         banners.add(new Banner("1", "files/banner-1.png", "magic"));
         banners.add(new Banner("2", "files/banner-2.png", "payment"));
+        products.add(new Product("pro_monthly", 1, USER_TYPE_PRO, 30));
+        products.add(new Product("pro_annual", 2, USER_TYPE_PRO, 365));
+        benefitInfos.add(new BenefitInfo("record", "Cloud recording", "Record meetings to the cloud with transcripts and AI summaries", "Cloud recording", USER_TYPE_PRO));
+        benefitInfos.add(new BenefitInfo("storage", "20 GB cloud space", "Keep up to 20 GB of recordings in the cloud", "20 GB space", USER_TYPE_PRO));
     }
 
     public String baseUrl() {
@@ -332,9 +513,341 @@ public class State {
         meeting.startTime = startTime;
         meeting.endTime = endTime;
         meeting.status = status;
+        meeting.hostCode = creator.code;
         meeting.participants.add(creator.code);
         meetings.add(meeting);
         return meeting;
+    }
+
+    /** The meeting with this number that has not ended (an ended meeting's number can be reused). */
+    public synchronized Meeting openMeetingById(String conferenceId) {
+        for (Meeting meeting : meetings) {
+            if (meeting.conferenceId.equals(conferenceId) && meeting.status != CONF_ENDED) {
+                return meeting;
+            }
+        }
+        return null;
+    }
+
+    /** The running meeting the account is in now (other than except), or null. */
+    public synchronized Meeting meetingWithMember(String code, Meeting except) {
+        for (Meeting meeting : meetings) {
+            if (meeting != except && meeting.status == CONF_RUNNING && meeting.members.containsKey(code)) {
+                return meeting;
+            }
+        }
+        return null;
+    }
+
+    /** Takes the account out of the meeting; the meeting ends (or a booking waits again) when it empties. */
+    public synchronized void leaveMeeting(Meeting meeting, String code) {
+        meeting.members.remove(code);
+        meeting.waiting.remove(code);
+        if (meeting.status == CONF_RUNNING && meeting.members.isEmpty()) {
+            long now = System.currentTimeMillis();
+            if (meeting.isReservation() && meeting.endTime > now) {
+                meeting.status = CONF_UPCOMING;
+            } else {
+                endMeeting(meeting);
+            }
+        }
+    }
+
+    /** Ends the meeting now: everybody leaves and it moves to the history list. */
+    public synchronized void endMeeting(Meeting meeting) {
+        meeting.members.clear();
+        meeting.waiting.clear();
+        meeting.status = CONF_ENDED;
+        long now = System.currentTimeMillis();
+        if (meeting.startTime <= 0 || meeting.startTime > now) {
+            meeting.startTime = Math.min(meeting.createTime, now);
+        }
+        meeting.endTime = now;
+    }
+
+    /**
+     * Meetings of the account that have ended, latest end first: the page (1-based) of pageSize
+     * items; an empty list past the last page.
+     */
+    public synchronized List<Meeting> finishedMeetingsOf(String code, int page, int pageSize) {
+        List<Meeting> all = new ArrayList<>();
+        for (Meeting meeting : meetings) {
+            if (meeting.status == CONF_ENDED && (code.equals(meeting.creatorCode) || meeting.participants.contains(code))) {
+                all.add(meeting);
+            }
+        }
+        all.sort((a, b) -> Long.compare(b.endTime, a.endTime));
+        return page(all, page, pageSize);
+    }
+
+    static <T> List<T> page(List<T> all, int page, int pageSize) {
+        int from = (Math.max(page, 1) - 1) * Math.max(pageSize, 1);
+        if (from >= all.size()) {
+            return new ArrayList<>();
+        }
+        return new ArrayList<>(all.subList(from, Math.min(all.size(), from + Math.max(pageSize, 1))));
+    }
+
+    // ---- recordings ----
+
+    /**
+     * A cloud recording of the account (in the meeting when given, else in a new ended meeting of
+     * its own), with the transcript given one sentence a line ("Name: text" names a speaker; a
+     * name that is a participant's username is matched to that account). status is the raw record
+     * state, e.g. 35 for a transcribed recording without a summary yet, 45 with one.
+     */
+    public synchronized Recording addRecording(UserAccount owner, Meeting meeting, String filename, long durationMillis,
+                                               long sizeBytes, int recordType, int status, List<String> transcriptLines) {
+        if (meeting == null) {
+            long now = System.currentTimeMillis();
+            meeting = addMeeting(owner, filename, now - durationMillis, now, CONF_ENDED);
+        }
+        Recording recording = new Recording();
+        recording.id = String.valueOf(nextRecordId++);
+        recording.uuid = UUID.randomUUID().toString();
+        recording.conferenceUri = meeting.conferenceUri;
+        recording.ownerCode = owner.code;
+        recording.filename = filename;
+        recording.startTime = meeting.startTime > 0 ? meeting.startTime : System.currentTimeMillis() - durationMillis;
+        recording.durationMillis = durationMillis;
+        recording.sizeBytes = sizeBytes;
+        recording.recordType = recordType;
+        recording.status = status;
+        recording.lastHandlerCode = owner.code;
+        recording.memberNames.put(owner.code, owner.username);
+        for (String code : meeting.participants) {
+            UserAccount participant = account(code);
+            if (participant != null) {
+                recording.memberNames.putIfAbsent(code, participant.username);
+            }
+        }
+        if (transcriptLines != null) {
+            for (String line : transcriptLines) {
+                recording.transcript.add(parseSentence(recording, line));
+            }
+        }
+        if (status >= 45) {
+            summarise(recording);
+        }
+        recordings.add(recording);
+        return recording;
+    }
+
+    private Sentence parseSentence(Recording recording, String line) {
+        int colon = line.indexOf(": ");
+        if (colon > 0) {
+            String name = line.substring(0, colon);
+            for (Map.Entry<String, String> entry : recording.memberNames.entrySet()) {
+                if (name.equals(entry.getValue())) {
+                    return new Sentence(entry.getKey(), line.substring(colon + 2));
+                }
+            }
+        }
+        return new Sentence(null, line);
+    }
+
+    public synchronized Recording recording(String id) {
+        for (Recording recording : recordings) {
+            if (recording.id.equals(id)) {
+                return recording;
+            }
+        }
+        return null;
+    }
+
+    /** The transcript as served: one sentence a line, "Speaker: text" when the speaker is known. */
+    public synchronized String transcriptText(Recording recording) {
+        StringBuilder text = new StringBuilder();
+        for (Sentence sentence : recording.transcript) {
+            String name = sentence.speakerCode == null ? null : recording.memberNames.get(sentence.speakerCode);
+            if (name != null) {
+                text.append(name).append(": ");
+            }
+            text.append(sentence.text).append('\n');
+        }
+        return text.toString();
+    }
+
+    /**
+     * Writes the summary (markdown) and the chapters (one per group of sentences, begin time
+     * spread over the duration) from the transcript, and marks the recording summarised (45).
+     */
+    public synchronized void summarise(Recording recording) {
+        List<Sentence> sentences = recording.transcript;
+        StringBuilder markdown = new StringBuilder();
+        markdown.append("# ").append(recording.filename).append("\n\n");
+        markdown.append("## Overview\n\n");
+        markdown.append(sentences.size()).append(" sentences from ").append(recording.memberNames.size())
+                .append(" participant(s) over ").append(recording.durationMillis / 60000).append(" min.\n\n");
+        markdown.append("## Key points\n\n");
+        recording.chapters.clear();
+        int groups = Math.min(sentences.size(), 5);
+        for (int g = 0; g < groups; g++) {
+            int first = g * sentences.size() / groups;
+            String topic = sentences.get(first).text;
+            if (topic.length() > 40) {
+                topic = topic.substring(0, 40).trim() + "…";
+            }
+            markdown.append("- ").append(sentences.get(first).text).append('\n');
+            Map<String, Object> chapter = new LinkedHashMap<>();
+            chapter.put("topic", topic);
+            chapter.put("time", sentences.isEmpty() ? 0 : recording.durationMillis * first / sentences.size());
+            recording.chapters.add(chapter);
+        }
+        recording.summaryMarkdown = markdown.toString();
+        recording.status = 45;
+        recording.jsonVersion++;
+        recording.markdownVersion++;
+    }
+
+    /** Bytes of cloud space the account's own recordings take. */
+    public synchronized long diskUsageOf(String code) {
+        long used = 0;
+        for (Recording recording : recordings) {
+            if (!recording.deleted && code.equals(recording.ownerCode)) {
+                used += recording.sizeBytes;
+            }
+        }
+        return used;
+    }
+
+    /**
+     * Recordings in the account's list, newest first: its own and, as shared, those of meetings it
+     * took part in (unless removed from its list).
+     */
+    public synchronized List<Recording> recordingsListedFor(String code) {
+        List<Recording> result = new ArrayList<>();
+        for (Recording recording : recordings) {
+            if (recording.deleted || recording.hiddenFor.contains(code)) {
+                continue;
+            }
+            Meeting meeting = meeting(recording.conferenceUri);
+            if (code.equals(recording.ownerCode) || meeting != null && meeting.participants.contains(code)) {
+                result.add(recording);
+            }
+        }
+        result.sort((a, b) -> Long.compare(b.startTime, a.startTime));
+        return result;
+    }
+
+    /** The latest request of the applicant for the recording, or null. */
+    public synchronized PermissionApply applyOf(String recordId, String applicantCode) {
+        PermissionApply latest = null;
+        for (PermissionApply apply : permissionApplies) {
+            if (apply.recordId.equals(recordId) && apply.applicantCode.equals(applicantCode)) {
+                latest = apply;
+            }
+        }
+        return latest;
+    }
+
+    public synchronized PermissionApply newApply(String recordId, String applicantCode, String reason) {
+        PermissionApply apply = new PermissionApply();
+        apply.id = String.valueOf(nextApplyId++);
+        apply.recordId = recordId;
+        apply.applicantCode = applicantCode;
+        apply.reason = reason;
+        apply.time = System.currentTimeMillis();
+        permissionApplies.add(apply);
+        return apply;
+    }
+
+    public synchronized PermissionApply apply(String permissionRequestId) {
+        for (PermissionApply apply : permissionApplies) {
+            if (apply.id.equals(permissionRequestId)) {
+                return apply;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the account may open the recording's content. */
+    public synchronized boolean canView(Recording recording, String code) {
+        if (code.equals(recording.ownerCode) || recording.permission == 0) {
+            return true;
+        }
+        if (recording.permission == 2) {
+            PermissionApply apply = applyOf(recording.id, code);
+            return apply != null && apply.status == 2;
+        }
+        return false;
+    }
+
+    // ---- plans, orders ----
+
+    public synchronized Product product(String productId) {
+        for (Product product : products) {
+            if (product.productId.equals(productId)) {
+                return product;
+            }
+        }
+        return null;
+    }
+
+    public synchronized Order newOrder(UserAccount account, Product product, int payType) {
+        Order order = new Order();
+        order.orderId = "GPA" + System.currentTimeMillis() + String.format("%04d", nextOrderId++);
+        order.code = account.code;
+        order.productId = product.productId;
+        order.payType = payType;
+        order.createTime = System.currentTimeMillis();
+        orders.put(order.orderId, order);
+        return order;
+    }
+
+    /** Makes the account the product's user type until the period ends, with its benefits. */
+    public synchronized void grant(UserAccount account, Product product) {
+        long now = System.currentTimeMillis();
+        account.userType = Math.max(account.userType, product.userType);
+        account.expiredTime = Math.max(account.expiredTime, now) + product.periodDays * 24L * 3600 * 1000;
+        account.paymentStatus = 1;
+        account.videoRecordStatus = 1;
+        account.benefits.clear();
+        for (BenefitInfo benefit : benefitInfos) {
+            if (benefit.userType <= account.userType) {
+                Map<String, String> item = new LinkedHashMap<>();
+                item.put("benefitId", benefit.benefitId);
+                item.put("benefitName", benefit.benefitName);
+                item.put("benefitDesc", benefit.benefitDesc);
+                account.benefits.add(item);
+            }
+        }
+    }
+
+    // ---- AI credits ----
+
+    /** Adds (positive) or spends (negative) credits of the account and keeps the record; never below 0. */
+    public synchronized CreditRecord changeCredits(UserAccount account, String type, String title, int amount) {
+        int applied = amount < 0 ? -Math.min(-amount, account.teldaLio) : amount;
+        account.teldaLio += applied;
+        CreditRecord record = new CreditRecord();
+        record.code = account.code;
+        record.type = type;
+        record.title = title;
+        record.consumeTime = Math.max(System.currentTimeMillis(), lastCreditTime() + 1);
+        record.teldaLio = applied;
+        creditRecords.add(record);
+        return record;
+    }
+
+    private long lastCreditTime() {
+        long last = 0;
+        for (CreditRecord record : creditRecords) {
+            last = Math.max(last, record.consumeTime);
+        }
+        return last;
+    }
+
+    /** The account's credit records, newest first. */
+    public synchronized List<CreditRecord> creditRecordsOf(String code) {
+        List<CreditRecord> result = new ArrayList<>();
+        for (CreditRecord record : creditRecords) {
+            if (record.code.equals(code)) {
+                result.add(record);
+            }
+        }
+        result.sort((a, b) -> Long.compare(b.consumeTime, a.consumeTime));
+        return result;
     }
 
     public synchronized Meeting meeting(String conferenceUri) {
@@ -414,6 +927,14 @@ public class State {
     }
 
     // ---- helpers ----
+
+    /** Cloud space of the account in bytes. */
+    public synchronized long diskTotalOf(UserAccount account) {
+        if (account.diskTotal > 0) {
+            return account.diskTotal;
+        }
+        return account.userType >= USER_TYPE_PRO ? proDiskBytes : basicDiskBytes;
+    }
 
     /** A 9-digit meeting number not used by any account or meeting. */
     private String newConferenceId() {

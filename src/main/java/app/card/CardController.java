@@ -25,7 +25,7 @@ public interface CardController extends Initializable {
     /**
      * 添加回调,并立即通知状态
      */
-    void addCallback(@NonNull CardCallback callback);
+    void removeCallback(@NonNull CardCallback callback);
 
     /**
      * 添加回调

@@ -95,12 +95,12 @@ public class NotificationChannels {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManagerCompat manager = NotificationManagerCompat.from(context);
             NotificationChannel notificationChannel = new NotificationChannel(config.getChannelId(), config.getChannelName(), config.getImportance());
-            notificationChannel.enableLights(config.isEnableLights());
-            notificationChannel.setShowBadge(config.isShowBadge());
-            notificationChannel.enableVibration(config.isVibration());
+            notificationChannel.enableLights(config.getEnableLights());
+            notificationChannel.setShowBadge(config.getShowBadge());
+            notificationChannel.enableVibration(config.getVibration());
             // Sound must be set before the channel is created, as Android ignores later changes. A
             // true flag keeps the default sound.
-            if (!config.isSound()) {
+            if (!config.getSound()) {
                 notificationChannel.setSound(null, null);
             }
             manager.createNotificationChannel(notificationChannel);

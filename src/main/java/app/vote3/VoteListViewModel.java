@@ -53,8 +53,8 @@ public class VoteListViewModel extends LifecycleComponent {
      */
     private final RoomMessageListener voteListener = new NoOpRoomMessageListener() {
         @Override
-        public void onVoteStarted(@NonNull BaseMessage<VotePayload> msg) {
-            super.onVoteStarted(msg);
+        public void onVoteLaunched(@NonNull BaseMessage<VotePayload> msg) {
+            super.onVoteLaunched(msg);
             FileLogger.debug(tag, "onStartVote");
             if (!isCurrentConference(msg)) {
                 return;

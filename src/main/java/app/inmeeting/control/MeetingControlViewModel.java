@@ -472,7 +472,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
      * digits are not found no span is added.
      */
     private SpannableStringBuilder buildWaitingMembersText(@NonNull Context context) {
-        int count = ConferenceMemory.getInstance().getLayoutManager().getWaitingMemberCount();
+        int count = ConferenceMemory.getInstance().getLayoutManager().getUnapprovedCount();
         String countStr = String.valueOf(count);
         String message;
         if (count != 1) {
@@ -512,7 +512,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
         }
     }
     private boolean canEnableWaitingRoom() {
-        return CollectionUtils.isListNotEmpty(ConferenceMemory.getInstance().getLayoutManager().getWaitingMembers());
+        return CollectionUtils.isListNotEmpty(ConferenceMemory.getInstance().getLayoutManager().getMembers());
     }
 
     /**
@@ -763,8 +763,8 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
         ConferenceApi.updateWaitingRoomStatus(roomId, enable, approveAllWhenDisable,
                 new SessionExpiredBase<BaseEntity<List<Object>>>(BaseApplication.getInstance(), false, false) {
                     @Override
-                    public void onError(BaseEntity<List<Object>> baseEntity) {
-                        super.onError(baseEntity);
+                    public void onEmpty(BaseEntity<List<Object>> baseEntity) {
+                        super.onEmpty(baseEntity);
                         if(isViewAttached()) {
                             view.hideLoading();
                         }

@@ -241,14 +241,16 @@ public class LanteMexActivity extends BaseComponentActivity {
         if (!TextUtils.isEmpty(data.getMsg())) {
             confirmDialog.setMessage(data.getMsg());
         }
+        // As in the other hosts of TextDialogData, the listener's onLeftClick is the confirming
+        // (right) button and onRightClick the cancelling (left) one.
         confirmDialog.setLeftButtonDefault(data.getLeftBtnText(), v -> {
             if (data.getListener() != null) {
-                data.getListener().onLeftClick();
+                data.getListener().onRightClick();
             }
         });
         confirmDialog.setRightButtonDefault(data.getRightBtnText(), v -> {
             if (data.getListener() != null) {
-                data.getListener().onRightClick();
+                data.getListener().onLeftClick();
             }
         });
         confirmDialog.show();

@@ -1,7 +1,6 @@
 package com.telnevio.weldefen.main.utils
 
 import android.content.Context
-import android.renderscript.Allocation
 import android.renderscript.RenderScript
 import android.renderscript.Type
 
@@ -15,8 +14,4 @@ class NV21ToBitmap(context: Context) {
     val yuvType: Type.Builder by lazy(NV21ToBitmapYuvType(this))
 
     val rgbaType: Type.Builder by lazy(NV21ToBitmapRgbaType(this))
-
-    val input: Allocation by lazy(NV21ToBitmapInputAllocation(this))
-
-    val output: Allocation by lazy(NV21ToBitmapOutputAllocation(this))
 }

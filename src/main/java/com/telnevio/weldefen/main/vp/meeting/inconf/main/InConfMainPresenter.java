@@ -1893,7 +1893,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
             ToastUtils.showShort(R.string.in_meeting__you_have_joined_the_meeting);
             ConferenceMemory.getInstance().setCameraOn(false);
         }
-        ConferenceMemory.getInstance().getLayoutManager().refresh();
+        ConferenceMemory.getInstance().getLayoutManager().requestAllMembers();
     }
 
     public void setSlidingEnabled(boolean enable) {

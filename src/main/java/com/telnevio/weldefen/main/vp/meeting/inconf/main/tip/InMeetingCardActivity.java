@@ -54,7 +54,7 @@ public class InMeetingCardActivity extends BaseDialogHostActivity {
     private final CardController.CardCallback cardListener = new CardController.CardCallback() {
 
         @Override
-        public void needToShowCard(@NonNull BaseCardUiState cardUiState) {
+        public void onCardUpdated(@NonNull BaseCardUiState cardUiState) {
             if (cardUiState instanceof SomeoneUsingTranslateDialogUiState) {
                 SomeoneUsingTranslateDialogUiState teleprompterDialogUiState = (SomeoneUsingTranslateDialogUiState) cardUiState;
                 showCard(cardUiState, getSomeoneUsingTranslateView(teleprompterDialogUiState));
@@ -74,7 +74,7 @@ public class InMeetingCardActivity extends BaseDialogHostActivity {
         }
 
         @Override
-        public void needToHideCard(@Nullable BaseCardUiState cardUiState) {
+        public void onCardChanged(@Nullable BaseCardUiState cardUiState) {
             FileLogger.debug(tag, "needToHideCard : cardUiState=" + cardUiState);
             // Reference comparison: only a hide request for the card currently shown has any
             // effect. A null request matches only while no card has been shown.
@@ -96,7 +96,7 @@ public class InMeetingCardActivity extends BaseDialogHostActivity {
         }
 
         @Override
-        public void finishPage() {
+        public void onCardDismissed() {
             FileLogger.debug(tag, "finishPage");
             finishIfNotFinishing();
         }
@@ -128,7 +128,7 @@ public class InMeetingCardActivity extends BaseDialogHostActivity {
     }
 
     private PopupLayoutParams createCardHost() {
-        return PopupLayouts.create(this);
+        return PopupLayouts.createTopParams(this);
     }
 
     private SomeoneUsingTranslateNotificationView getSomeoneUsingTranslateView(@NonNull SomeoneUsingTranslateDialogUiState teleprompterDialogUiState) {
@@ -142,7 +142,7 @@ public class InMeetingCardActivity extends BaseDialogHostActivity {
     private void restoreCardState() {
         // Show completion: clears the animation flag and reports the card that was shown.
         isCardAnimating = false;
-        cardController.onCardShown(cardUiState);
+        cardController.update(cardUiState);
     }
 
     private void showCard(@NonNull BaseCardUiState cardUiState, @NonNull View cardView) {
@@ -223,7 +223,7 @@ public class InMeetingCardActivity extends BaseDialogHostActivity {
         // On relaunch the current card is reported as shown again, unless an animation is running;
         // that animation's completion reports it instead. cardUiState may be null here.
         if (!isCardAnimating) {
-            cardController.onCardShown(cardUiState);
+            cardController.update(cardUiState);
         }
     }
 

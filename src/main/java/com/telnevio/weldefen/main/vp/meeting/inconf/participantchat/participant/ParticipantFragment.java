@@ -398,13 +398,13 @@ public class ParticipantFragment extends BaseFragment {
         if (promptDialog == null) {
             promptDialog = new CommonAlertDialog(getActivity())
                     .build()
-                    .setTitle(data.g())
-                    .setMessage(data.c())
-                    .setLeftButtonDefault(data.b(), null)
-                    .setRightButtonDefault(data.d(), (v) -> {
-                        TextDialogData.DialogListener listener = data.a();
+                    .setTitle(data.getTitle())
+                    .setMessage(data.getMsg())
+                    .setLeftButtonDefault(data.getLeftBtnText(), null)
+                    .setRightButtonDefault(data.getRightBtnText(), (v) -> {
+                        TextDialogData.DialogListener listener = data.getListener();
                         if (listener != null) {
-                            listener.b();
+                            listener.onRightClick();
                         }
                     });
         }
@@ -501,7 +501,7 @@ public class ParticipantFragment extends BaseFragment {
 
     private void dismissConfirmDialog() {
         if (confirmDialog != null) {
-            confirmDialog.k();
+            confirmDialog.dismiss();
         }
     }
 
@@ -753,7 +753,7 @@ public class ParticipantFragment extends BaseFragment {
 
             presenter = new MeetingControlViewModel(new PlaybackControl() {
                 @Override
-                public void setIfShowOperateMore(boolean ifShowOperateMore) {
+                public void setOperateMoreVisible(boolean ifShowOperateMore) {
                     FileLogger.debug(logTag, "setIfShowOperateMore ifShowOperateMore=" + ifShowOperateMore);
 
                     Fragment fragment = getParentFragment();
@@ -765,13 +765,13 @@ public class ParticipantFragment extends BaseFragment {
 
                 // Sets the mute-everyone button's visibility.
                 @Override
-                public void setLevel(int visible) {
+                public void setNormalMuteVisibility(int visible) {
                     FileLogger.debug(logTag, "setMuteEveryoneVisible : visible="+visible);
                     muteEveryoneBtn.setVisibility(visible);
                 }
 
                 @Override
-                public void setMuteEveryoneChecked(boolean isChecked) {
+                public void setForceMuted(boolean isChecked) {
                     FileLogger.debug(logTag, "setMuteEveryoneChecked isChecked="+isChecked);
                     if (isChecked) {
                         muteEveryoneBtn.setCheckedState();
@@ -781,7 +781,7 @@ public class ParticipantFragment extends BaseFragment {
                 }
 
                 @Override
-                public void setCount(int visible) {
+                public void setMemberForceMutedVisibility(int visible) {
                     FileLogger.debug(logTag, "setHandUpToSpeakVisible visible="+visible);
                     // The ordinary bar and the hand-up button share one visibility.
                     ordinaryOperateBar.setVisibility(visible);
@@ -789,7 +789,7 @@ public class ParticipantFragment extends BaseFragment {
                 }
 
                 @Override
-                public void setIndex(int visible) {
+                public void setForceMutedVisibility(int visible) {
                     FileLogger.debug(logTag, "setUnMuteEveryoneVisible visible="+visible);
 
                     unmuteEveryoneBtn.setVisibility(visible);
@@ -797,26 +797,26 @@ public class ParticipantFragment extends BaseFragment {
 
                 // These two bars are mutually exclusive. Each call shows one and hides the other.
                 @Override
-                public void showOrdinaryParticipantBar() {
+                public void showMemberControls() {
                     FileLogger.debug(logTag, "showOrdinaryParticipantBar");
                     hostOperateBar.setVisibility(View.GONE);
                     ordinaryOperateBar.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void showHostOperateBar() {
+                public void showHostControls() {
                     FileLogger.debug(logTag, "showHostOperateBar");
                     hostOperateBar.setVisibility(View.VISIBLE);
                     ordinaryOperateBar.setVisibility(View.GONE);
                 }
 
                 @Override
-                public void showMeetingControlPanel() {
+                public void onMeetingControlDisabled() {
                     showControlPanel();
                 }
 
                 @Override
-                public void clickViewWaitingRoom() {
+                public void openWaitingRoom() {
                     FileLogger.debug(logTag, "clickViewWaitingRoom");
                     showControlPanel();
                 }
@@ -886,7 +886,7 @@ public class ParticipantFragment extends BaseFragment {
     }
 
     private void handlePromptDialog(TextDialogData data) {
-        if (data.f()) {
+        if (data.isShow()) {
             showPromptDialog(data);
         } else {
             dismissPromptDialog();

@@ -214,7 +214,7 @@ public class VoteDetailFragment extends ShareVoteDetailFragment {
 
         // Items are separated by a 12dp divider in the light grey colour.
         RecyclerViewDivider divider = new RecyclerViewDivider(getContext(), 1,
-                DisplayUtils.dpToPx(getContext(), 12.0F), getResources().getColor(R.color.tmt_color_f5f5f5));
+                DisplayUtils.dp2px(getContext(), 12.0F), getResources().getColor(R.color.tmt_color_f5f5f5));
         recyclerView.addItemDecoration(divider);
     }
 
@@ -332,10 +332,10 @@ public class VoteDetailFragment extends ShareVoteDetailFragment {
         // A null payload is ignored. Otherwise the event opens a dialog or falls back to a toast
         // with its message.
         if (data != null) {
-            if (data.isShowDialog()) {
+            if (data.isShow()) {
                 showDialog(getContext(), data);
             } else {
-                showToast(data.getMessage());
+                showToast(data.getMsg());
             }
         }
     }
@@ -425,7 +425,7 @@ public class VoteDetailFragment extends ShareVoteDetailFragment {
         for (int i = 0; i < childCount; i++) {
             View child = flexboxLayout.getChildAt(i);
             if (child instanceof TextView && child.getVisibility() == View.VISIBLE) {
-                ViewDrawableUtils.setLeftDrawable((TextView) child, 0);
+                ViewDrawableUtils.setCompoundDrawableRes((TextView) child, 0);
                 break;
             }
         }
@@ -440,7 +440,7 @@ public class VoteDetailFragment extends ShareVoteDetailFragment {
 
         // The dot is set again on every update because removeFirstLabelDot may have taken it off
         // this label last time.
-        ViewDrawableUtils.setLeftDrawable(anonymousLabelTv, R.drawable.tmt_shape_gray_dot_before_label);
+        ViewDrawableUtils.setCompoundDrawableRes(anonymousLabelTv, R.drawable.tmt_shape_gray_dot_before_label);
     }
 
     private void updateHasVotedLabel(@NonNull VoteSetting voteSetting) {
@@ -448,7 +448,7 @@ public class VoteDetailFragment extends ShareVoteDetailFragment {
             hasVotedLabelTv.setVisibility(View.VISIBLE);
             int str = voteSetting.hasVoted() ? R.string.tmt_vote__has_voted : R.string.tmt_vote__not_voted;
             hasVotedLabelTv.setText(str);
-            ViewDrawableUtils.setLeftDrawable(hasVotedLabelTv, R.drawable.tmt_shape_gray_dot_before_label);
+            ViewDrawableUtils.setCompoundDrawableRes(hasVotedLabelTv, R.drawable.tmt_shape_gray_dot_before_label);
         } else {
             hasVotedLabelTv.setVisibility(View.GONE);
         }
@@ -472,7 +472,7 @@ public class VoteDetailFragment extends ShareVoteDetailFragment {
                     getString(R.string.tmt_vote__total_participants, totalParticipants);
             totalParticipantsLabelTv.setText(totalParticipantsStr);
 
-            ViewDrawableUtils.setLeftDrawable(totalParticipantsLabelTv, R.drawable.tmt_shape_gray_dot_before_label);
+            ViewDrawableUtils.setCompoundDrawableRes(totalParticipantsLabelTv, R.drawable.tmt_shape_gray_dot_before_label);
         } else {
             totalParticipantsLabelTv.setVisibility(View.GONE);
         }

@@ -97,8 +97,8 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
         }
 
         @Override
-        public void onStartVote(@NonNull BaseMessage<VotePayload> voteMsg) {
-            super.onStartVote(voteMsg);
+        public void onVoteLaunched(@NonNull BaseMessage<VotePayload> voteMsg) {
+            super.onVoteLaunched(voteMsg);
             FileLogger.debug(logTag, "onStartVote");
             if (isConferenceEqual(voteMsg) && isVoteIdEqualsToCurrent(voteMsg) && voteController.isVoteActive()) {
                 FileLogger.debug(logTag, "onStartVote conferenceUri and voteId equals to current and need to handle");
@@ -107,8 +107,8 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
         }
 
         @Override
-        public void onCancelPublicVote(@NonNull BaseMessage<VotePayload> voteMsg) {
-            super.onCancelPublicVote(voteMsg);
+        public void onPublishResultCancelled(@NonNull BaseMessage<VotePayload> voteMsg) {
+            super.onPublishResultCancelled(voteMsg);
             FileLogger.debug(logTag, "onCancelPublicVoteResult");
             if (isConferenceEqual(voteMsg) && isVoteIdEqualsToCurrent(voteMsg) && voteController.isVoteActive()) {
                 FileLogger.debug(logTag, "onCancelPublicVoteResult conferenceUri and voteId equals to current and need to handle");
@@ -117,8 +117,8 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
         }
 
         @Override
-        public void onPublicVoteResult(@NonNull BaseMessage<VotePayload> voteMsg) {
-            super.onPublicVoteResult(voteMsg);
+        public void onPublishVoteResult(@NonNull BaseMessage<VotePayload> voteMsg) {
+            super.onPublishVoteResult(voteMsg);
             FileLogger.debug(logTag, "onPublicVoteResult");
             if (isConferenceEqual(voteMsg) && isVoteIdEqualsToCurrent(voteMsg) && voteController.isVoteActive()) {
                 FileLogger.debug(logTag, "onPublicVoteResult conferenceUri and voteId equals to current and need to handle");
@@ -134,8 +134,8 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
         }
 
         @Override
-        public void onDeleteVote(@NonNull BaseMessage<VotePayload> voteMsg) {
-            super.onDeleteVote(voteMsg);
+        public void onVoteDeleted(@NonNull BaseMessage<VotePayload> voteMsg) {
+            super.onVoteDeleted(voteMsg);
             FileLogger.debug(logTag, "onDeleteVote");
             if (isConferenceEqual(voteMsg) && isVoteIdEqualsToCurrent(voteMsg) && voteController.isVoteActive()) {
                 FileLogger.debug(logTag, "onDeleteVote conferenceUri and voteId equals to current and need to handle");
@@ -148,8 +148,8 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
         }
 
         @Override
-        public void onEndVote(@NonNull BaseMessage<VotePayload> voteMsg) {
-            super.onEndVote(voteMsg);
+        public void onVoteEnded(@NonNull BaseMessage<VotePayload> voteMsg) {
+            super.onVoteEnded(voteMsg);
             FileLogger.debug(logTag, "onEndVote");
             if (isConferenceEqual(voteMsg) && isVoteIdEqualsToCurrent(voteMsg) && voteController.isVoteActive()) {
                 FileLogger.debug(logTag, "onEndVote conferenceUri and voteId equals to current and need to handle");
@@ -165,8 +165,8 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
         }
 
         @Override
-        public void onVoteParticipate(@NonNull BaseMessage<VotePayload> voteMsg) {
-            super.onVoteParticipate(voteMsg);
+        public void onVoteParticipated(@NonNull BaseMessage<VotePayload> voteMsg) {
+            super.onVoteParticipated(voteMsg);
             FileLogger.debug(logTag, "onVoteParticipate");
             // Participation by others only matters with isVoteStarted, since only then are results
             // always visible.

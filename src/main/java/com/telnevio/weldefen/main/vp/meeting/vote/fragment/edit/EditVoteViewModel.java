@@ -72,8 +72,8 @@ public class EditVoteViewModel extends BaseVoteViewModel {
             new NoOpRoomMessageListener() {
 
                 @Override
-                public void onDeleteVote(@NonNull BaseMessage<VotePayload> data) {
-                    super.onDeleteVote(data);
+                public void onVoteDeleted(@NonNull BaseMessage<VotePayload> data) {
+                    super.onVoteDeleted(data);
                     FileLogger.debug(logTag, "onDeleteVote");
                     if (isConferenceEqual(data) && isVoteIdEqualsToCurrent(data)) {
 
@@ -89,8 +89,8 @@ public class EditVoteViewModel extends BaseVoteViewModel {
                 }
 
                 @Override
-                public void onEndVote(@NonNull BaseMessage<VotePayload> data) {
-                    super.onEndVote(data);
+                public void onVoteEnded(@NonNull BaseMessage<VotePayload> data) {
+                    super.onVoteEnded(data);
                     FileLogger.debug(logTag, "onEndVote");
                     if (isConferenceEqual(data) && isVoteIdEqualsToCurrent(data)) {
                         if (voteController.isVoteActive()) {
