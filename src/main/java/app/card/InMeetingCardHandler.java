@@ -421,8 +421,8 @@ public class InMeetingCardHandler extends BasePresenter implements CardControlle
         FileLogger.debug("InMeetingCardHandler", "checkShowSomeoneUsingTranslateDialog : invoke confirm checked=" + checked);
         // checked is unboxed, so BtnAction must pass a non-null value.
         if (checked) {
-            // Ticking the checkbox stores the subtitle language choice before the card is hidden.
-            UserConfig.setSubtitleMyLanguageCode();
+            // Ticking the checkbox stops this card from being shown again, before it is hidden.
+            UserConfig.setTranslateDialogHidden();
         }
         hideSomeoneUsingTranslateDialog();
         return null;

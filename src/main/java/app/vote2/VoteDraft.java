@@ -1,36 +1,36 @@
 package app.vote2;
 
 /**
- * Draft text plus two independent flags; nothing links submitted and edited, and content is null
+ * Draft text plus two independent flags; nothing links showDelete and showEdit, and title is null
  * until set.
  */
 public class VoteDraft {
 
-    private String content;
-    private boolean submitted;
-    private boolean edited;
+    private String title;
+    private boolean showDelete;
+    private boolean showEdit;
 
-    public String getContent() {
-        return content;
+    public String getTitle() {
+        return title;
     }
 
-    public boolean isEdited() {
-        return edited;
+    public boolean isShowEdit() {
+        return showEdit;
     }
 
-    public boolean isSubmitted() {
-        return submitted;
+    public boolean isShowDelete() {
+        return showDelete;
     }
 
-    public void setEdited(boolean edited) {
-        this.edited = edited;
+    public void setShowEdit(boolean showEdit) {
+        this.showEdit = showEdit;
     }
 
-    public void setSubmitted(boolean submitted) {
-        this.submitted = submitted;
+    public void setShowDelete(boolean showDelete) {
+        this.showDelete = showDelete;
     }
 
-    public void setContent(String content) {
-        this.content = content;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

@@ -1,90 +1,91 @@
 package app.vote2;
 
 /**
- * Plain holder with no checks between fields. Until set, maxSelections and displayOrder are 0,
- * flags are false and strings are null. Nothing here ties maxSelections to multipleChoice.
+ * What the vote detail header shows: title, state label, start/end time, anonymity, the has-hasVoted
+ * label and the participant count. Plain holder with no checks between fields; until set, numbers
+ * are 0, flags are false and strings are null.
  */
 public class VoteSetting {
 
     private String title;
-    private String description;
-    private int maxSelections;
-    private int displayOrder;
-    private boolean multipleChoice;
-    private boolean voted;
-    private boolean ended;
-    private boolean canView;
+    private String startEndTimeStr;
+    private int state;
+    private int totalParticipants;
     private boolean anonymous;
+    private boolean hasVoted;
+    private boolean showHasVoted;
+    private boolean showTotalParticipants;
+    private boolean showState;
 
     public String getTitle() {
         return title;
     }
 
-    public String getDescription() {
-        return description;
+    public String getStartEndTimeStr() {
+        return startEndTimeStr;
     }
 
-    public int getMaxSelections() {
-        return maxSelections;
+    public int getState() {
+        return state;
     }
 
-    public int getDisplayOrder() {
-        return displayOrder;
-    }
-
-    public boolean isMultipleChoice() {
-        return multipleChoice;
-    }
-
-    public boolean isVoted() {
-        return voted;
-    }
-
-    public boolean isEnded() {
-        return ended;
-    }
-
-    public boolean isCanView() {
-        return canView;
+    public int getTotalParticipants() {
+        return totalParticipants;
     }
 
     public boolean isAnonymous() {
         return anonymous;
     }
 
-    public void setMultipleChoice(boolean multipleChoice) {
-        this.multipleChoice = multipleChoice;
+    public boolean hasVoted() {
+        return hasVoted;
     }
 
-    public void setVoted(boolean voted) {
-        this.voted = voted;
+    public boolean isShowHasVoted() {
+        return showHasVoted;
     }
 
-    public void setEnded(boolean ended) {
-        this.ended = ended;
+    public boolean isShowTotalParticipants() {
+        return showTotalParticipants;
     }
 
-    public void setCanView(boolean canView) {
-        this.canView = canView;
+    public boolean isShowState() {
+        return showState;
     }
 
     public void setAnonymous(boolean anonymous) {
         this.anonymous = anonymous;
     }
 
+    public void setHasVoted(boolean hasVoted) {
+        this.hasVoted = hasVoted;
+    }
+
+    public void setShowHasVoted(boolean showHasVoted) {
+        this.showHasVoted = showHasVoted;
+    }
+
+    public void setShowTotalParticipants(boolean showTotalParticipants) {
+        this.showTotalParticipants = showTotalParticipants;
+    }
+
+    public void setShowState(boolean showState) {
+        this.showState = showState;
+    }
+
     public void setTitle(String title) {
         this.title = title;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setStartEndTimeStr(String startEndTimeStr) {
+        this.startEndTimeStr = startEndTimeStr;
     }
 
-    public void setMaxSelections(int maxSelections) {
-        this.maxSelections = maxSelections;
+    public void setState(int state) {
+        this.state = state;
     }
 
-    public void setDisplayOrder(int displayOrder) {
-        this.displayOrder = displayOrder;
+    public void setTotalParticipants(int totalParticipants) {
+        this.totalParticipants = totalParticipants;
     }
 }

@@ -416,7 +416,7 @@ public class ParticipantFragment extends BaseFragment {
 
     private void dismissPromptDialog() {
         if (promptDialog != null) {
-            promptDialog.e();
+            promptDialog.dismiss();
         }
     }
 
@@ -546,7 +546,7 @@ public class ParticipantFragment extends BaseFragment {
 
     private void dismissMuteDialog() {
         if (muteDialog != null) {
-            muteDialog.e();
+            muteDialog.dismiss();
         }
     }
 
@@ -583,7 +583,7 @@ public class ParticipantFragment extends BaseFragment {
 
     private void dismissUnmuteDialog() {
         if (unmuteDialog != null) {
-            unmuteDialog.e();
+            unmuteDialog.dismiss();
         }
     }
 
@@ -927,7 +927,7 @@ public class ParticipantFragment extends BaseFragment {
                 @Override
                 public void onParticipantOperate(@NonNull ParticipantPojo memberPojo, boolean checked) {                  //点击会议中参会人item
 
-                    getPresenter().clickParticipantItem(getActivity(), memberPojo, checked);
+                    getPresenter().showOperateMoreDialog(getActivity(), memberPojo, checked);
 
                 }
 

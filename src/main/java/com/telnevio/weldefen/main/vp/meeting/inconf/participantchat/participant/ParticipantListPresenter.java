@@ -140,12 +140,12 @@ public class ParticipantListPresenter extends BasePresenter<ParticipantCallback>
     ParticipantListCallback participantListener = new ParticipantListCallback() {
         //成员信息发生变化
         @Override
-        public void onParticipantListChanged(List<ParticipantPojo> pojoList) {
+        public void onParticipantsLoaded(List<ParticipantPojo> pojoList) {
             refreshItems();
         }
 
         @Override
-        public void onParticipantStateChanged(List<String> codes, int buttonId) {
+        public void onNamesReceived(List<String> codes, int buttonId) {
             if (isViewAttached()) {
                 ParticipantAdapter.ParticipantPayload tag
                         = new ParticipantAdapter.ParticipantPayload(ParticipantListItemType.JOINED_MEETING_MEMBER, buttonId);
@@ -311,7 +311,7 @@ public class ParticipantListPresenter extends BasePresenter<ParticipantCallback>
         }
 
         @Override
-        public void onRemove(@NonNull WaitingRoomMemberItem memberItem) {
+        public void onRefuse(@NonNull WaitingRoomMemberItem memberItem) {
             FileLogger.debug(tag, "onClickRemove");
 
             Context context = BaseApplication.getInstance();

@@ -334,7 +334,7 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
         return voteController.isVoteStarted();
     }
 
-    private boolean canViewVoters(@NonNull VoteModel voteModel) {
+    private boolean canStartVote(@NonNull VoteModel voteModel) {
         return voteController.isVoteStarted() && voteModel.getAnonymous() == 0;
     }
 
@@ -369,9 +369,9 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
 
     private void updateHeader(@NonNull VoteModel voteModel) {
         VoteDraft draft = new VoteDraft();
-        draft.setContent(voteModel.getTitle());
-        draft.setSubmitted(canStartVote(voteModel));
-        draft.setEdited(canParticipate(voteModel));
+        draft.setTitle(voteModel.getTitle());
+        draft.setShowDelete(canStartVote(voteModel));
+        draft.setShowEdit(canParticipate(voteModel));
         headerData.setValue(draft);
     }
 
@@ -394,16 +394,16 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
     private void updateDetailInfo(@NonNull VoteModel voteModel) {
         VoteSetting detail = new VoteSetting();
         detail.setTitle(voteModel.getTitle());
-        detail.setAnonymous(isSummaryEnabled());
+        detail.setShowState(isSummaryEnabled());
 
         int status = voteModel.getStatus();
-        detail.setMaxSelections(status);
-        detail.setDescription(formatVoteTime(voteModel));
-        detail.setMultipleChoice(voteModel.getAnonymous() == 1);
-        detail.setEnded(status == 2);
-        detail.setVoted(voteModel.getJoined() == 1);
-        detail.setCanView(canViewResult(voteModel));
-        detail.setDisplayOrder(voteModel.getVotesNumbers());
+        detail.setState(status);
+        detail.setStartEndTimeStr(formatVoteTime(voteModel));
+        detail.setAnonymous(voteModel.getAnonymous() == 1);
+        detail.setShowHasVoted(status == 2);
+        detail.setHasVoted(voteModel.getJoined() == 1);
+        detail.setShowTotalParticipants(canViewResult(voteModel));
+        detail.setTotalParticipants(voteModel.getVotesNumbers());
         detailData.setValue(detail);
     }
 
