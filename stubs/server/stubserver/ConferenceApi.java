@@ -43,6 +43,76 @@ public final class ConferenceApi {
         router.authed("/tmt/conference/approveJoin", request -> approveJoin(state, request));
         router.authed("/tmt/conference/denyJoin", request -> denyJoin(state, request));
         router.authed("/tmt/conference/updateWaitingRoomStatus", request -> updateWaitingRoomStatus(state, request));
+        router.authed("/tmt/conference/updateUserConferenceNickname", request -> updateNickname(state, request));
+        router.authed("/tmt/conference/uploadFile", request -> uploadFile(state, request));
+    }
+
+    /**
+     * Keeps a chat file (multipart part "file", fields conferenceUri, fileName, type) of someone in
+     * the running meeting and answers ChatFileUpload {conferenceUri, downloadUri, fileName, type}
+     * with its address on this server.
+     */
+    private static MockResponse uploadFile(State state, ApiRequest request) {
+        ApiRequest.FilePart part = request.files.get("file");
+        if (part == null || part.bytes.length == 0) {
+            return missing("file");
+        }
+        String fileName = request.field("fileName");
+        if (fileName == null) {
+            int slash = part.filename.lastIndexOf('/');
+            fileName = slash >= 0 ? part.filename.substring(slash + 1) : part.filename;
+        }
+        String stored;
+        synchronized (state) {
+            State.Meeting meeting = state.meeting(request.field("conferenceUri"));
+            if (meeting == null || meeting.status != State.CONF_RUNNING || !meeting.members.containsKey(request.caller.code)) {
+                return Reply.error(MEETING_NOT_FOUND, "The meeting is not running");
+            }
+            int dot = fileName.lastIndexOf('.');
+            stored = "chat-" + meeting.conferenceUri + "-" + state.files.size() + (dot >= 0 ? fileName.substring(dot) : "");
+            String contentType = part.contentType != null && !part.contentType.startsWith("application/octet-stream")
+                    ? part.contentType : FileApi.guessContentType(stored);
+            state.putFile(stored, contentType, part.bytes);
+        }
+        Map<String, Object> payload = new LinkedHashMap<>();
+        payload.put("conferenceUri", request.field("conferenceUri"));
+        payload.put("downloadUri", state.absoluteUrl("files/" + stored));
+        payload.put("fileName", fileName);
+        payload.put("type", request.fields.getOrDefault("type", "img"));
+        return Reply.ok(payload);
+    }
+
+    /**
+     * Renames someone in a running meeting (conferenceUri, targetCode, nickname of 1 to 50
+     * characters): oneself, or anyone when the caller is the host.
+     */
+    private static MockResponse updateNickname(State state, ApiRequest request) {
+        String nickname = request.field("nickname");
+        String target = request.field("targetCode");
+        if (target == null) {
+            return missing("targetCode");
+        }
+        if (nickname == null || nickname.trim().isEmpty()) {
+            return missing("nickname");
+        }
+        if (nickname.trim().length() > UserApi.MAX_NICKNAME_LENGTH) {
+            return Reply.error(Reply.FAILED, "The name can have at most " + UserApi.MAX_NICKNAME_LENGTH + " characters");
+        }
+        synchronized (state) {
+            State.Meeting meeting = state.meeting(request.field("conferenceUri"));
+            if (meeting == null || meeting.status != State.CONF_RUNNING) {
+                return Reply.error(MEETING_NOT_FOUND, "The meeting is not running");
+            }
+            if (!target.equals(request.caller.code) && !request.caller.code.equals(meeting.hostCode)) {
+                return Reply.error(Reply.FAILED, "Only the host can rename others");
+            }
+            State.Member member = meeting.members.get(target);
+            if (member == null) {
+                return Reply.error(Reply.FAILED, "This person is not in the meeting");
+            }
+            member.nickname = nickname.trim();
+        }
+        return Reply.ok(null);
     }
 
     private static MockResponse missing(String field) {
@@ -72,6 +142,7 @@ public final class ConferenceApi {
             pojo.put("status", meeting.status);
             State.Member self = meeting.members.get(caller.code);
             pojo.put("num", meeting.members.size());
+            pojo.put("translate", meeting.translate);
             Map<String, Object> properties = new LinkedHashMap<>();
             properties.put("confMute", meeting.confMute);
             properties.put("waitingRoom", meeting.enableWaitingRoom);
@@ -100,6 +171,13 @@ public final class ConferenceApi {
                 }
             }
             pojo.put("recordList", recordList);
+            List<Map<String, Object>> voteList = new ArrayList<>();
+            for (State.Vote vote : state.votesOf(meeting.conferenceUri)) {
+                if (vote.status != 0 || caller.code.equals(meeting.hostCode)) {
+                    voteList.add(VoteApi.voteModel(state, vote, caller));
+                }
+            }
+            pojo.put("voteList", voteList);
         }
         return pojo;
     }
@@ -281,6 +359,7 @@ public final class ConferenceApi {
         member.audioOn = flag(request, "localAudio");
         member.videoOn = flag(request, "localVideo");
         member.joinTime = System.currentTimeMillis();
+        member.voiceLanguage = request.field("voiceLanguage");
         return member;
     }
 
@@ -512,7 +591,7 @@ public final class ConferenceApi {
         return targets;
     }
 
-    /** Lets waiting people in (their next join succeeds). */
+    /** Lets waiting people in (their next join succeeds); each gets waiting_room_approve on the long connection. */
     private static MockResponse approveJoin(State state, ApiRequest request) {
         synchronized (state) {
             State.Meeting meeting = hostedMeeting(state, request);
@@ -520,15 +599,21 @@ public final class ConferenceApi {
                 return Reply.error(Reply.FAILED, "Only the host can let people in");
             }
             for (String code : waitingTargets(meeting, request)) {
-                if (meeting.waiting.remove(code) != null && !meeting.approved.contains(code)) {
-                    meeting.approved.add(code);
+                if (meeting.waiting.remove(code) != null) {
+                    if (!meeting.approved.contains(code)) {
+                        meeting.approved.add(code);
+                    }
+                    state.pushMeetingEvent(code, "waiting_room_approve", meeting);
                 }
             }
         }
         return Reply.ok(new ArrayList<>());
     }
 
-    /** Sends waiting people away; addToBlackList 1 keeps them out for good (3017). */
+    /**
+     * Sends waiting people away (waiting_room_deny on the long connection); addToBlackList 1 keeps
+     * them out for good (3017) and pushes waiting_room_kick_out instead.
+     */
     private static MockResponse denyJoin(State state, ApiRequest request) {
         synchronized (state) {
             State.Meeting meeting = hostedMeeting(state, request);
@@ -537,10 +622,13 @@ public final class ConferenceApi {
             }
             boolean blacklist = request.intField("addToBlackList", 0) == 1;
             for (String code : waitingTargets(meeting, request)) {
-                meeting.waiting.remove(code);
+                boolean wasWaiting = meeting.waiting.remove(code) != null;
                 meeting.approved.remove(code);
                 if (blacklist && !meeting.blacklist.contains(code)) {
                     meeting.blacklist.add(code);
+                }
+                if (wasWaiting) {
+                    state.pushMeetingEvent(code, blacklist ? "waiting_room_kick_out" : "waiting_room_deny", meeting);
                 }
             }
         }
@@ -560,6 +648,7 @@ public final class ConferenceApi {
                     if (!meeting.approved.contains(code)) {
                         meeting.approved.add(code);
                     }
+                    state.pushMeetingEvent(code, "waiting_room_approve", meeting);
                 }
                 meeting.waiting.clear();
             }
@@ -591,12 +680,21 @@ public final class ConferenceApi {
         return bean;
     }
 
-    /** The caller's meetings that have not ended (created by or joined by the caller). */
+    /**
+     * The caller's meetings that have not ended (created by or joined by the caller); joinAgent
+     * names the caller's other device when it is in the meeting there.
+     */
     private static MockResponse runningConferences(State state, ApiRequest request) {
         List<Map<String, Object>> payload = new ArrayList<>();
         synchronized (state) {
             for (State.Meeting meeting : state.runningMeetingsOf(request.caller.code)) {
-                payload.add(conferenceBean(meeting));
+                Map<String, Object> bean = conferenceBean(meeting);
+                // joinAgent: the caller is in this meeting on another device than the asking one.
+                State.Member self = meeting.members.get(request.caller.code);
+                String deviceId = request.field("deviceId");
+                bean.put("joinAgent", self != null && self.deviceId != null && deviceId != null
+                        && !self.deviceId.equals(deviceId) ? self.deviceId : null);
+                payload.add(bean);
             }
         }
         return Reply.ok(payload);

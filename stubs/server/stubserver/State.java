@@ -1,5 +1,7 @@
 // Stand-in for the app's backend: the in-memory state of the stub REST server (accounts, tokens,
-// verification codes, meetings, system messages, banners, releases, uploaded files). Every handler
+// verification codes, meetings and their members / waiting rooms / votes, recordings and access
+// requests, plans and orders, AI-credit records, magic creations, client logs, system messages,
+// banners, releases, uploaded files, open long connections). Every handler
 // reads and changes this one object; tests reach it through StubServer.state().
 package stubserver;
 
@@ -18,6 +20,11 @@ import java.util.Map;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import okhttp3.WebSocket;
 
 public class State {
 
@@ -132,6 +139,10 @@ public class State {
         public final List<String> approved = new ArrayList<>();
         /** Codes the host denied with addToBlackList; they are refused with 3017. */
         public final List<String> blacklist = new ArrayList<>();
+        /** 1 while the host lets people use AI translation (ConferencePojo "translate"). */
+        public int translate = 1;
+        /** Who uses AI translation now: account code to actionType ("translate" or "interpret"). */
+        public final Map<String, String> translating = new LinkedHashMap<>();
         /** Call-quality ratings given with addEvaluate: account code to value. */
         public final Map<String, Integer> evaluations = new LinkedHashMap<>();
 
@@ -151,6 +162,10 @@ public class State {
         public int handUp;
         public int screenShare;
         public long joinTime;
+        /** The language the member speaks (voiceLanguage at join, updateVoiceLanguage later). */
+        public String voiceLanguage;
+        /** The language AI translation turns the meeting into for this member. */
+        public String translateLanguage;
     }
 
     /** One sentence of a transcript, said by an account (null: no known speaker). */
@@ -264,6 +279,75 @@ public class State {
         public int teldaLio;
     }
 
+    /**
+     * A vote of a meeting: status 0 not launched, 1 running, 2 ended. questions keep the app's
+     * shape [{questionId, title, type, options: [{optionId, optionDesc}]}]; answers hold each
+     * voter's selections [{questionId, select: [optionId...]}].
+     */
+    public static class Vote {
+        public String voteId;
+        public String conferenceUri;
+        public String creatorCode;
+        public String title;
+        public int anonymous;
+        public int status;
+        public int resultPublished;
+        public long startTime;
+        public long endTime;
+        public JsonArray questions = new JsonArray();
+        public final Map<String, JsonArray> answers = new LinkedHashMap<>();
+        /** The name each voter voted under. */
+        public final Map<String, String> voterNames = new LinkedHashMap<>();
+    }
+
+    /**
+     * A free-style creation published to the community: status "generating", then "success" (or
+     * "failed") after magicPollsToFinish status queries. isPrivate 1 once its publication is
+     * cancelled.
+     */
+    public static class Creation {
+        public String publishId;
+        public String authorCode;
+        public String title;
+        public String promptInfo;
+        /** Path of the preview image on this server (files/...). */
+        public String previewImg;
+        public String status = "generating";
+        public int isPrivate;
+        public long createTime;
+        public int polls;
+        /** When set, the generation ends "failed" (a test's way to reach the retry path). */
+        public boolean willFail;
+    }
+
+    /** A creation an account kept under Favorite, with the preview image it uploaded. */
+    public static class Favorite {
+        public String favoriteId;
+        public String code;
+        public String promptInfo;
+        public String previewImg;
+        /** The public creation with the same prompt, if any. */
+        public String publishId;
+        public long createTime;
+    }
+
+    /** A predefined magic style (getSystemStyleMagic): id, name, preview image, prompt JSON. */
+    public static class MagicStyle {
+        public String id;
+        public String name;
+        public String viewImg;
+        public String promptInfo;
+    }
+
+    /** A token for the magic renderer (getToken): whose it is and what it is used for. */
+    public static class MagicSession {
+        public String token;
+        public String code;
+        /** "0" active (the camera effect is on), "1" otherwise. */
+        public String type;
+        public String conferenceUri;
+    }
+
     /** A log file a client uploaded (debug page). */
     public static class ClientLog {
         public String code;
@@ -338,14 +422,34 @@ public class State {
     public final Map<String, Order> orders = new LinkedHashMap<>();
     public final List<CreditRecord> creditRecords = new ArrayList<>();
     public final List<ClientLog> clientLogs = new ArrayList<>();
+    public final List<Vote> votes = new ArrayList<>();
+    public final List<Creation> creations = new ArrayList<>();
+    public final List<Favorite> favorites = new ArrayList<>();
+    public final List<MagicStyle> magicStyles = new ArrayList<>();
+    public final Map<String, MagicSession> magicSessions = new HashMap<>();
+    /** Accounts each account follows (subscribe): code to author codes. */
+    public final Map<String, List<String>> subscriptions = new HashMap<>();
+    /** Celebrity names each account keeps (getMyFamousManNames), by code. */
+    public final Map<String, String> celebrityNames = new HashMap<>();
+    /** The prompt template of the celebrity effect; {names} stands for the names. */
+    public String celebrityPrompt = "{\"prompt\":\"portrait in the style of {names}\",\"width\":512,\"height\":512,\"steps\":20}";
+    /** Status queries a creation takes to finish generating. */
+    public int magicPollsToFinish = 2;
     /** Cloud space of basic and pro accounts in bytes. */
     public long basicDiskBytes = 1024L * 1024 * 1024;
     public long proDiskBytes = 20L * 1024 * 1024 * 1024;
+    /** Languages offered for subtitles and translation: code and name, in display order. */
+    public final Map<String, String> languages = new LinkedHashMap<>();
     /** AI credits per minute of each function (TeldaLioInfo usages). */
     public int pelriRiaPerMinute = 10;
     public int translatePerMinute = 5;
     public int interpretPerMinute = 8;
+    /** Open long connections (LongLinkApi) by account code. */
+    public final Map<String, List<WebSocket>> longLinks = new HashMap<>();
     private long nextRecordId = 1;
+    private long nextVoteId = 1;
+    private long nextPublishId = 1;
+    private long nextFavoriteId = 1;
     private long nextApplyId = 1;
     private long nextOrderId = 1;
     /** Newer release offered by the update check; null means the app is up to date. */
@@ -361,6 +465,11 @@ public class State {
     public long tokenLifetimeMillis = 30L * 24 * 3600 * 1000;
     public long verifyCodeLifetimeMillis = 10L * 60 * 1000;
     public long recordTrialMillis = 7L * 24 * 3600 * 1000;
+    /** When set (StubServer main with --demo), every new account gets seedDemoData. */
+    public boolean demoData;
+
+    /** Address of the magic renderer's MJPEG streams (MagicRenderer), set by StubServer.start. */
+    volatile String magicHttpUrl;
 
     /** Base URL of the server holding this state, set by StubServer.start. */
     volatile String baseUrl = "http://127.0.0.1/";
@@ -371,6 +480,23 @@ public class State {
         putFile("banner-2.png", "image/png", solidPng(new Color(0xF7, 0x9A, 0x3D)));
         banners.add(new Banner("1", "files/banner-1.png", "magic"));
         banners.add(new Banner("2", "files/banner-2.png", "payment"));
+        languages.put("en", "English");
+        languages.put("zh", "\u4e2d\u6587");
+        languages.put("es", "Espa\u00f1ol");
+        languages.put("fr", "Fran\u00e7ais");
+        languages.put("de", "Deutsch");
+        languages.put("ja", "\u65e5\u672c\u8a9e");
+        languages.put("ko", "\ud55c\uad6d\uc5b4");
+        String[][] styles = {{"1", "Watercolor", "3D8FD1"}, {"2", "Comic", "E0533D"}, {"3", "Oil painting", "8A5A2B"}};
+        for (String[] style : styles) {
+            MagicStyle magicStyle = new MagicStyle();
+            magicStyle.id = style[0];
+            magicStyle.name = style[1];
+            putFile("style-" + style[0] + ".png", "image/png", solidPng(new Color(Integer.parseInt(style[2], 16))));
+            magicStyle.viewImg = "files/style-" + style[0] + ".png";
+            magicStyle.promptInfo = "{\"prompt\":\"" + style[1].toLowerCase() + " style\",\"width\":512,\"height\":512,\"steps\":20}";
+            magicStyles.add(magicStyle);
+        }
         products.add(new Product("pro_monthly", 1, USER_TYPE_PRO, 30));
         products.add(new Product("pro_annual", 2, USER_TYPE_PRO, 365));
         benefitInfos.add(new BenefitInfo("record", "Cloud recording", "Record meetings to the cloud with transcripts and AI summaries", "Cloud recording", USER_TYPE_PRO));
@@ -400,7 +526,29 @@ public class State {
         account.username = "Guest" + account.code.substring(account.code.length() - 4);
         account.videoRecordTrialEnd = account.createTime + recordTrialMillis;
         accounts.put(account.code, account);
+        if (demoData) {
+            seedDemoData(account);
+        }
         return account;
+    }
+
+    /**
+     * Gives the account something to look at: an ended meeting yesterday with a transcribed video
+     * recording (no summary yet), and a credit grant.
+     */
+    public synchronized Recording seedDemoData(UserAccount account) {
+        long end = System.currentTimeMillis() - 24L * 3600 * 1000;
+        long duration = 3L * 60 * 1000;
+        Meeting meeting = addMeeting(account, "Project kick-off", end - duration, end, CONF_ENDED);
+        List<String> lines = new ArrayList<>();
+        lines.add(account.username + ": Welcome, thanks for joining the kick-off.");
+        lines.add(account.username + ": Today we agree on the scope and the first milestones.");
+        lines.add("The first milestone is a working prototype by the end of the month.");
+        lines.add("Testing starts as soon as the prototype is ready.");
+        lines.add(account.username + ": Let us meet again next week to review progress.");
+        Recording recording = addRecording(account, meeting, "Project kick-off", duration, 42L * 1024 * 1024, 1, 35, lines);
+        changeCredits(account, "system", "Welcome credits", 100);
+        return recording;
     }
 
     public synchronized UserAccount account(String code) {
@@ -542,6 +690,7 @@ public class State {
     /** Takes the account out of the meeting; the meeting ends (or a booking waits again) when it empties. */
     public synchronized void leaveMeeting(Meeting meeting, String code) {
         meeting.members.remove(code);
+        meeting.translating.remove(code);
         meeting.waiting.remove(code);
         if (meeting.status == CONF_RUNNING && meeting.members.isEmpty()) {
             long now = System.currentTimeMillis();
@@ -555,6 +704,10 @@ public class State {
 
     /** Ends the meeting now: everybody leaves and it moves to the history list. */
     public synchronized void endMeeting(Meeting meeting) {
+        meeting.translating.clear();
+        for (String code : meeting.waiting.keySet()) {
+            pushMeetingEvent(code, "conference_closed", meeting);
+        }
         meeting.members.clear();
         meeting.waiting.clear();
         meeting.status = CONF_ENDED;
@@ -586,6 +739,136 @@ public class State {
             return new ArrayList<>();
         }
         return new ArrayList<>(all.subList(from, Math.min(all.size(), from + Math.max(pageSize, 1))));
+    }
+
+    // ---- long connection ----
+
+    public synchronized void addLongLink(String code, WebSocket webSocket) {
+        longLinks.computeIfAbsent(code, key -> new ArrayList<>()).add(webSocket);
+    }
+
+    public synchronized void removeLongLink(String code, WebSocket webSocket) {
+        List<WebSocket> sockets = longLinks.get(code);
+        if (sockets != null) {
+            sockets.remove(webSocket);
+        }
+    }
+
+    /**
+     * Sends {"msgId", "messageJson": {"msgType", ...fields}} on the account's open long
+     * connections; answers how many took it.
+     */
+    public synchronized int push(String code, String msgType, Map<String, Object> fields) {
+        List<WebSocket> sockets = longLinks.get(code);
+        if (sockets == null || sockets.isEmpty()) {
+            return 0;
+        }
+        JsonObject messageJson = fields == null ? new JsonObject() : Reply.GSON.toJsonTree(fields).getAsJsonObject();
+        messageJson.addProperty("msgType", msgType);
+        JsonObject message = new JsonObject();
+        message.addProperty("msgId", UUID.randomUUID().toString());
+        message.add("messageJson", messageJson);
+        int sent = 0;
+        for (WebSocket socket : new ArrayList<>(sockets)) {
+            if (socket.send(message.toString())) {
+                sent++;
+            }
+        }
+        return sent;
+    }
+
+    /** Pushes msgType with the meeting's conferenceId to the account. */
+    public synchronized int pushMeetingEvent(String code, String msgType, Meeting meeting) {
+        Map<String, Object> fields = new LinkedHashMap<>();
+        fields.put("conferenceId", meeting.conferenceId);
+        fields.put("conferenceUri", meeting.conferenceUri);
+        return push(code, msgType, fields);
+    }
+
+    // ---- votes ----
+
+    public synchronized Vote newVote(Meeting meeting, String creatorCode) {
+        Vote vote = new Vote();
+        vote.voteId = String.valueOf(nextVoteId++);
+        vote.conferenceUri = meeting.conferenceUri;
+        vote.creatorCode = creatorCode;
+        votes.add(vote);
+        return vote;
+    }
+
+    public synchronized Vote vote(String conferenceUri, String voteId) {
+        for (Vote vote : votes) {
+            if (vote.voteId.equals(voteId) && vote.conferenceUri.equals(conferenceUri)) {
+                return vote;
+            }
+        }
+        return null;
+    }
+
+    /** The meeting's votes in creation order. */
+    public synchronized List<Vote> votesOf(String conferenceUri) {
+        List<Vote> result = new ArrayList<>();
+        for (Vote vote : votes) {
+            if (vote.conferenceUri.equals(conferenceUri)) {
+                result.add(vote);
+            }
+        }
+        return result;
+    }
+
+    // ---- magic creations ----
+
+    public synchronized Creation newCreation(UserAccount author, String title, String promptInfo, String previewImg) {
+        Creation creation = new Creation();
+        creation.publishId = String.valueOf(nextPublishId++);
+        creation.authorCode = author.code;
+        creation.title = title;
+        creation.promptInfo = promptInfo;
+        creation.previewImg = previewImg;
+        creation.createTime = System.currentTimeMillis();
+        creations.add(creation);
+        return creation;
+    }
+
+    public synchronized Creation creation(String publishId) {
+        for (Creation creation : creations) {
+            if (creation.publishId.equals(publishId)) {
+                return creation;
+            }
+        }
+        return null;
+    }
+
+    public synchronized Favorite newFavorite(UserAccount account, String promptInfo, String previewImg) {
+        Favorite favorite = new Favorite();
+        favorite.favoriteId = String.valueOf(nextFavoriteId++);
+        favorite.code = account.code;
+        favorite.promptInfo = promptInfo;
+        favorite.previewImg = previewImg;
+        favorite.createTime = System.currentTimeMillis();
+        favorites.add(favorite);
+        return favorite;
+    }
+
+    /** The account's favorite with this prompt, or null. */
+    public synchronized Favorite favoriteOf(String code, String promptInfo) {
+        for (Favorite favorite : favorites) {
+            if (favorite.code.equals(code) && favorite.promptInfo.equals(promptInfo)) {
+                return favorite;
+            }
+        }
+        return null;
+    }
+
+    /** Counts one status query of a generating creation; it finishes after magicPollsToFinish. */
+    public synchronized void pollCreation(Creation creation) {
+        if (!"generating".equals(creation.status)) {
+            return;
+        }
+        creation.polls++;
+        if (creation.polls >= magicPollsToFinish) {
+            creation.status = creation.willFail ? "failed" : "success";
+        }
     }
 
     // ---- recordings ----
@@ -686,7 +969,7 @@ public class State {
             int first = g * sentences.size() / groups;
             String topic = sentences.get(first).text;
             if (topic.length() > 40) {
-                topic = topic.substring(0, 40).trim() + "…";
+                topic = topic.substring(0, 40).trim() + "\u2026";
             }
             markdown.append("- ").append(sentences.get(first).text).append('\n');
             Map<String, Object> chapter = new LinkedHashMap<>();
@@ -953,7 +1236,7 @@ public class State {
         }
     }
 
-    private static byte[] solidPng(Color color) {
+    static byte[] solidPng(Color color) {
         BufferedImage image = new BufferedImage(64, 24, BufferedImage.TYPE_INT_RGB);
         Graphics2D graphics = image.createGraphics();
         graphics.setColor(color);

@@ -15,6 +15,7 @@ public class StubServer {
     private final State state;
     private final Router router;
     private final MockWebServer server = new MockWebServer();
+    private final MagicRenderer magicRenderer;
 
     public StubServer() {
         this(new State());
@@ -28,6 +29,15 @@ public class StubServer {
         SystemApi.register(router, state);
         ConferenceApi.register(router, state);
         MessageApi.register(router, state);
+        RecordApi.register(router, state);
+        PaymentApi.register(router, state);
+        CreditApi.register(router, state);
+        LongLinkApi.register(router, state);
+        VoteApi.register(router, state);
+        TranslateApi.register(router, state);
+        MagicApi.register(router, state);
+        magicRenderer = new MagicRenderer(state);
+        magicRenderer.register(router);
         FileApi.register(router, state);
         server.setDispatcher(router);
     }
@@ -41,6 +51,7 @@ public class StubServer {
     public StubServer start(int port) throws IOException {
         server.start(InetAddress.getByName(HOST), port);
         state.baseUrl = baseUrl();
+        magicRenderer.start();
         return this;
     }
 
@@ -71,14 +82,31 @@ public class StubServer {
         return server;
     }
 
+    /** The magic camera's renderer (its frame pacing can be changed by a test). */
+    public MagicRenderer magicRenderer() {
+        return magicRenderer;
+    }
+
     public void shutdown() throws IOException {
+        magicRenderer.shutdown();
         server.shutdown();
     }
 
-    /** Usage: StubServer [port]; serves until the process is stopped. */
+    /**
+     * Usage: StubServer [port] [--demo]; serves until the process is stopped. --demo gives every
+     * new account a recorded meeting (State.seedDemoData).
+     */
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
-        StubServer stubServer = new StubServer().start(port);
+        int port = 0;
+        State state = new State();
+        for (String arg : args) {
+            if ("--demo".equals(arg)) {
+                state.demoData = true;
+            } else {
+                port = Integer.parseInt(arg);
+            }
+        }
+        StubServer stubServer = new StubServer(state).start(port);
         System.out.println("stub server listening on " + stubServer.baseUrl());
         Runtime.getRuntime().addShutdownHook(new Thread(() -> {
             try {

@@ -25,6 +25,16 @@ public final class SystemApi {
         router.authed("/tmt/system/banner/getAllBanners", request -> banners(state));
         router.open(SERVER_CONFIG_PATH, request -> serverConfig(state));
         router.authed("/tmt/frequency/status", request -> frequencyStatus(state, request));
+        router.open("/tmt/system/getLimitedRegion", request -> limitedRegion(state));
+    }
+
+    /** LimitedRegionInfo: garroFen 1 when the caller's region is limited (State.ipLimited). */
+    private static MockResponse limitedRegion(State state) {
+        Map<String, Object> payload = new LinkedHashMap<>();
+        synchronized (state) {
+            payload.put("garroFen", state.ipLimited);
+        }
+        return Reply.ok(payload);
     }
 
     /** List of LoggedHomeBannerData: id, bannerUrl, bannerType. */
@@ -42,7 +52,8 @@ public final class SystemApi {
 
     /**
      * ServersConfig: every address points at this same server (long link and magic WebSockets,
-     * the media signalling host, the web server).
+     * the media signalling host, the web server), except the magic MJPEG streams, which the
+     * MagicRenderer serves on a port of its own.
      */
     private static MockResponse serverConfig(State state) {
         HttpUrl base = HttpUrl.get(state.baseUrl());
@@ -57,7 +68,7 @@ public final class SystemApi {
             payload.put("popUpWindow", state.popUpWindow);
         }
         payload.put("longLink", "ws://" + hostPort + "/longlink");
-        payload.put("magicHttp", "http://" + hostPort + "/magic");
+        payload.put("magicHttp", state.magicHttpUrl != null ? state.magicHttpUrl : "http://" + hostPort + "/magic");
         payload.put("magicWebsocket", "ws://" + hostPort + "/magic/ws");
         // Used as the host part of the room signalling URL (scheme://HOST/?roomId=...).
         payload.put("mediaServer", hostPort + "/media");

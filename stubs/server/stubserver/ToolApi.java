@@ -1,4 +1,5 @@
-// Stand-in for the app's backend: the tool endpoints under /tmt/tool/ (update check).
+// Stand-in for the app's backend: the tool endpoints under /tmt/tool/ (update check) and the
+// client log upload (/tmt/clientLog/upload).
 package stubserver;
 
 import java.util.LinkedHashMap;
@@ -13,6 +14,28 @@ public final class ToolApi {
 
     static void register(Router router, State state) {
         router.open("/tmt/tool/appUpdate", request -> appUpdate(state, request));
+        router.open("/tmt/clientLog/upload", request -> uploadLog(state, request));
+    }
+
+    /**
+     * Keeps a log file the app uploads (multipart part "file" and the common fields) in
+     * State.clientLogs, with the account of the token when it is live.
+     */
+    private static MockResponse uploadLog(State state, ApiRequest request) {
+        ApiRequest.FilePart part = request.files.get("file");
+        if (part == null || part.bytes.length == 0) {
+            return Reply.error(Reply.FAILED, "Missing parameter: file");
+        }
+        State.ClientLog log = new State.ClientLog();
+        log.code = request.caller != null ? request.caller.code : null;
+        log.filename = part.filename;
+        log.bytes = part.bytes;
+        log.fields.putAll(request.fields);
+        log.time = System.currentTimeMillis();
+        synchronized (state) {
+            state.clientLogs.add(log);
+        }
+        return Reply.ok(null);
     }
 
     /**

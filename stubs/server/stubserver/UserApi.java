@@ -11,6 +11,11 @@ import okhttp3.mockwebserver.MockResponse;
 
 public final class UserApi {
 
+    /** Account deletion refused: the account is in a meeting. */
+    public static final int IN_MEETING = 3001;
+    /** Longest nickname updateUserInfo takes (the app checks the same limit). */
+    public static final int MAX_NICKNAME_LENGTH = 50;
+
     private UserApi() {
     }
 
@@ -258,8 +263,12 @@ public final class UserApi {
         return Reply.ok(null);
     }
 
+    /** Deletes the caller's account; refused with 3001 while the caller is in a meeting. */
     private static MockResponse delete(State state, ApiRequest request) {
         synchronized (state) {
+            if (state.meetingWithMember(request.caller.code, null) != null) {
+                return Reply.error(IN_MEETING, "You are in a meeting and cannot delete your account now");
+            }
             request.caller.deleted = true;
             state.expireSessionsOf(request.caller.code);
         }
@@ -270,6 +279,9 @@ public final class UserApi {
         String username = request.field("username");
         if (username == null || username.trim().isEmpty()) {
             return missing("username");
+        }
+        if (username.trim().length() > MAX_NICKNAME_LENGTH) {
+            return Reply.error(Reply.FAILED, "The name can have at most " + MAX_NICKNAME_LENGTH + " characters");
         }
         synchronized (state) {
             request.caller.username = username.trim();

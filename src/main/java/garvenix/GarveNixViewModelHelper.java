@@ -21,7 +21,7 @@ public class GarveNixViewModelHelper {
         if (inMeeting) {
             ComponentHost conferenceMediaEngine = ConferenceMemory.getInstance().getMediaEngine();
             String localParticipantId = conferenceMediaEngine.getButtonState().getLabel();
-            String creatorParticipantId = conferenceMediaEngine.getToolbarState().getCreatorId();
+            String creatorParticipantId = ConferenceMemory.getInstance().getConferenceInfo().getConfSponsorCode();
             // TextUtils.equals treats two null ids as equal, so the creator model is also chosen
             // when both ids are null.
             if (TextUtils.equals(creatorParticipantId, localParticipantId)) {

@@ -38,7 +38,7 @@ public class HandUpPresenter extends BasePresenter<HandUpView> {
         pojo.setHandUp(0); // 记得把本地设置好
 
         // The command body is the participant codes joined by commas; here it holds a single code.
-        String roomId = ConferenceMemory.getInstance().getConferenceInfo().getRoomId();
+        String roomId = ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri();
         List<String> list = new ArrayList<>();
         list.add(pojo.getCode());
         try {
@@ -67,7 +67,7 @@ public class HandUpPresenter extends BasePresenter<HandUpView> {
 
         pojo.setHandUp(0); // 记得把本地设置好
 
-        String roomId = ConferenceMemory.getInstance().getConferenceInfo().getRoomId();
+        String roomId = ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri();
         List<String> list = new ArrayList<>();
         list.add(pojo.getCode());
         try {
@@ -98,7 +98,7 @@ public class HandUpPresenter extends BasePresenter<HandUpView> {
             return;
         }
 
-        String roomId = ConferenceMemory.getInstance().getConferenceInfo().getRoomId();
+        String roomId = ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri();
         try {
             // Sent with no code list, so it is not limited to the given participants; pojoList is
             // only passed on to the view. Local handUp flags are not cleared here, unlike agree

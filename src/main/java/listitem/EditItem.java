@@ -62,6 +62,6 @@ public class EditItem implements ListItem {
          *
          * @param item 列表项
          */
-        void onItemClick(@NonNull EditItem item);
+        void onAnonymousSwitchClick(@NonNull EditItem item);
     }
 }

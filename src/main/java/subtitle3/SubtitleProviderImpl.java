@@ -43,7 +43,7 @@ public class SubtitleProviderImpl implements SubtitleProvider {
 
     private void requestStartSubtitle(Context context) {
         FileLogger.debug("SubtitleProvider", "requestStartSubtitle");
-        TranslateRequests.startSubtitle(ConferenceMemory.getInstance().getConferenceInfo().getMeetingId(), new BusinessCallback<BaseEntity<Object>>(context, false, true) {
+        TranslateRequests.startSubtitle(ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri(), new BusinessCallback<BaseEntity<Object>>(context, false, true) {
             @Override
             public void onSuccess(@NonNull BaseEntity<Object> objectBaseEntity) {
                 super.onSuccess(objectBaseEntity);
@@ -64,7 +64,7 @@ public class SubtitleProviderImpl implements SubtitleProvider {
 
     private void requestStopSubtitle(Context context) {
         FileLogger.debug("SubtitleProvider", "requestStopSubtitle");
-        TranslateRequests.stopSubtitle(ConferenceMemory.getInstance().getConferenceInfo().getMeetingId(), new BusinessCallback<BaseEntity<Object>>(context, false, true) {
+        TranslateRequests.stopSubtitle(ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri(), new BusinessCallback<BaseEntity<Object>>(context, false, true) {
             @Override
             public void onSuccess(@NonNull BaseEntity<Object> objectBaseEntity) {
                 super.onSuccess(objectBaseEntity);
@@ -96,7 +96,7 @@ public class SubtitleProviderImpl implements SubtitleProvider {
         FileLogger.debug("SubtitleProvider", "updateMyLanguageCode : isBgReq=" + isBgReq);
         // Marks the update as in progress. Either outcome clears it with LabeledFlag(false).
         subtitleState.setValue(new LabeledFlag(true, ""));
-        TranslateRequests.updateVoiceLanguage(ConferenceMemory.getInstance().getConferenceInfo().getMeetingId(), languageCode, new BusinessCallback<BaseEntity<Object>>(context, false, isBgReq) {
+        TranslateRequests.updateVoiceLanguage(ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri(), languageCode, new BusinessCallback<BaseEntity<Object>>(context, false, isBgReq) {
             @Override
             public void onSuccess(@NonNull BaseEntity<Object> objectBaseEntity) {
                 super.onSuccess(objectBaseEntity);

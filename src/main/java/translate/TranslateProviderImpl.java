@@ -152,10 +152,10 @@ public class TranslateProviderImpl implements TranslateProvider {
             } else {
                 // When turning off, the manager keeps whatever enabled flag it already has; only
                 // turning on forces it to true.
-                manualEnable = Boolean.TRUE.equals(ConferenceMemory.getInstance().getMediaEngine().getTranslateManager().getAiTranslateManager().getEnabledLiveData().getValue());
+                manualEnable = Boolean.TRUE.equals(ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getSubtitleSettings().getSubtitleShown().getValue());
             }
             // 更新AI翻译管理的启用状态
-            ConferenceMemory.getInstance().getMediaEngine().getTranslateManager().getAiTranslateManager().setEnabled(manualEnable, false);
+            ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getSubtitleSettings().updateShowSubtitle(manualEnable, false);
         }
     }
 
@@ -231,12 +231,12 @@ public class TranslateProviderImpl implements TranslateProvider {
         // in onTranslateLanguageSwitched.
         params.setLanguage(confirmResult.getTargetTranslateLanguage());
 
-        // If "my language" differs from the AI manager's language, it is switched first.
+        // If "my language" differs from the subtitle settings' language, it is switched first.
         // Translation starts only after that succeeds. A failure shows the tip only when a
         // response entity exists.
         if (isTargetLanguageChanged(confirmResult.getMyLanguage())) {
             // 先切换语言，成功之后再开启翻译
-            ConferenceMemory.getInstance().getMediaEngine().getTranslateManager().getAiTranslateManager().switchTargetLanguage(
+            ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getSubtitleSettings().updateMyLanguage(
                     context,
                     "transpop",
                     confirmResult.getMyLanguage(),
@@ -331,9 +331,9 @@ public class TranslateProviderImpl implements TranslateProvider {
     }
 
     private boolean isTargetLanguageChanged(String newTargetLanguageCode) {
-        // Compares against the AI manager's language, not against this class's targetLanguageCode.
+        // Compares against the subtitle settings' language, not against this class's targetLanguageCode.
         return !TextUtils.equals(ConferenceMemory.getInstance().getMediaEngine()
-                .getTranslateManager().getAiTranslateManager().getTargetLanguageLiveData().getValue(), newTargetLanguageCode);
+                .getSubtitleModule().getSubtitleSettings().getMyLanguage().getValue(), newTargetLanguageCode);
     }
 
     private void enableAiTranslateWithParams(@NonNull final TranslateRequests.TranslateParams params) {
@@ -403,7 +403,7 @@ public class TranslateProviderImpl implements TranslateProvider {
         FileLogger.debug("TranslateProvider",
                 "requestDisableAITranslate");
 
-        final String userId = ConferenceMemory.getInstance().getConferenceInfo().getUserId();
+        final String userId = ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri();
         // The loading flag is cleared on both outcomes.
         loadingState.setValue(new LabeledFlag(true, ""));
         TranslateRequests.stopTranslate(userId, new BusinessCallback<BaseEntity<Object>>(context, false, true, true) {
@@ -443,7 +443,7 @@ public class TranslateProviderImpl implements TranslateProvider {
                 "requestEnableAITranslate : "
                         + "aiTranslateParams=" + params);
 
-        final String userId = ConferenceMemory.getInstance().getConferenceInfo().getUserId();
+        final String userId = ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri();
         loadingState.setValue(new LabeledFlag(true, ""));
         TranslateRequests.startTranslate(userId, params, new BusinessCallback<BaseEntity<TeldaLioInfo>>(context, false, true, true) {
 
@@ -505,16 +505,15 @@ public class TranslateProviderImpl implements TranslateProvider {
      * 展示AI翻译不可用的提示
      */
     private void showAiTranslateUnavailableTip() {
-        final boolean selfHost = ConferenceMemory.getInstance().getConferenceInfo().isSelfHost();
+        final boolean selfHost = ConferenceMemory.getInstance().getConferenceInfo().isHost();
         FileLogger.debug("TranslateProvider",
                 "showAITranslateUnavailableTip : "
                         + "isSelfHost=" + selfHost);
 
         if (selfHost) {
             int detailText;
-            // The detail text follows the voice translate manager's mode, which can differ from
-            // this class's translateMode.
-            final MeetingConstant.Translate.TranslateMode translateMode = ConferenceMemory.getInstance().getMediaEngine().getTranslateManager().getVoiceTranslateManager().getModeLiveData().getValue();
+            // The detail text follows the current translate mode.
+            final MeetingConstant.Translate.TranslateMode translateMode = this.translateMode.getValue();
             if (translateMode == MeetingConstant.Translate.TranslateMode.SUBTITLE_VOICE_TRANSLATE) {
                 detailText = R.string.in_meeting__unable_to_start_ai_translate_detail_voice;
             } else {
@@ -697,9 +696,9 @@ public class TranslateProviderImpl implements TranslateProvider {
             selectedTextResId = R.string.in_meeting__confirm_language_to_start_voice_translate;
         }
 
-        // "My language" comes from the AI manager, while the target comes from this class.
+        // "My language" comes from the subtitle settings, while the target comes from this class.
         final String myLanguageCode = ConferenceMemory.getInstance().getMediaEngine()
-                .getTranslateManager().getAiTranslateManager().getTargetLanguageLiveData().getValue();
+                .getSubtitleModule().getSubtitleSettings().getMyLanguage().getValue();
         final String myLanguage = SubtitleLanguageManager.getInstance().getLanguageDesc(CommonUtil.getAppLanguage(), myLanguageCode);
         int tipResId;
         if (MeetingConstant.Translate.TranslateMode.SUBTITLE_TRANSLATE == translateMode) {
@@ -812,7 +811,7 @@ public class TranslateProviderImpl implements TranslateProvider {
         final MeetingConstant.Translate.TranslateMode translateMode = this.translateMode.getValue();
         // Tracked before any branching, with !currentEnabled as the requested action, even when
         // the request is then refused.
-        InMeetingConstants.clickStartTrans(switchAITranslateParams.getChannel(), !currentEnabled, targetLanguageCode, translateMode);
+        InMeetingConstants.clickStartTrans(switchAITranslateParams.getChannel(), !currentEnabled ? 1 : 0, targetLanguageCode, translateMode);
 
         if (currentCanEnableTranslate) {
             if (currentEnabled) {

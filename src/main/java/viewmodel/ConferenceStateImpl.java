@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.component2.ToolbarState;
 import app.conference.ConferenceMemory;
+import com.telnevio.weldefen.main.data.account.AccountMemory;
 import com.blankj.utilcode.util.x_2;
 import subtitle3.SubtitleProvider;
 import subtitle3.SubtitleProviderImpl;
@@ -58,7 +59,7 @@ class ConferenceStateImpl implements ToolbarState {
         if (hostLive == null) {
             // The value is taken from the host role on first access. Later role changes are not
             // read again here.
-            hostLive = new MutableLiveData<>(ConferenceMemory.getInstance().getConferenceInfo().getHostRole() == 1);
+            hostLive = new MutableLiveData<>(ConferenceMemory.getInstance().getConferenceInfo().isHost());
         }
         return hostLive;
     }
@@ -84,15 +85,15 @@ class ConferenceStateImpl implements ToolbarState {
 
     @Override
     public String getTitle() {
-        return ConferenceMemory.getInstance().getConferenceInfo().getTitle();
+        return ConferenceMemory.getInstance().getConferenceInfo().getConfName();
     }
 
     @Override
     public String getSubtitle() {
-        return ConferenceMemory.getInstance().getConferenceInfo().getSubtitle();
+        return ConferenceMemory.getInstance().getConferenceInfo().getConferenceId();
     }
 
     public String getAccountToken() {
-        return ConferenceMemory.getInstance().getConferenceInfo().getAccountToken();
+        return AccountMemory.getInstance().getToken2();
     }
 }

@@ -5,10 +5,13 @@ import androidx.annotation.NonNull;
 import app.component2.ButtonState;
 import app.component2.ComponentHost;
 import app.component2.ComponentRegistry;
+import app.component2.RoomState;
 import app.component2.ToolbarState;
 import app.data.Repository;
 import app.notice.MessageChannel;
 import app.session.SessionRepository;
+import app.vote.data.VoteDataHolder;
+import app.vote.data.VoteDataStore;
 import com.telnevio.core.base.BaseApplication;
 import meeting.energy.TeldaLioProvider;
 import meeting.energy.TeldaLioProviderContract;
@@ -25,6 +28,8 @@ public class ViewModelStoreImpl implements ComponentHost {
     private ToolbarState conferenceState;
     private ButtonState userStatus;
     private TeldaLioProviderContract settingsStore;
+    private RoomState roomState;
+    private VoteDataStore voteManager;
 
     @Override
     public void setActive(boolean connected) {
@@ -70,6 +75,24 @@ public class ViewModelStoreImpl implements ComponentHost {
             conferenceState = new ConferenceStateImpl();
         }
         return conferenceState;
+    }
+
+    @NonNull
+    @Override
+    public RoomState getRoomState() {
+        if (roomState == null) {
+            roomState = new RoomState();
+        }
+        return roomState;
+    }
+
+    @NonNull
+    @Override
+    public VoteDataStore getVoteManager() {
+        if (voteManager == null) {
+            voteManager = new VoteDataHolder();
+        }
+        return voteManager;
     }
 
     @Override

@@ -38,6 +38,11 @@ public interface CardController extends Initializable {
     void update(@Nullable BaseCardUiState state);
 
     /**
+     * Listens for the host's enable-translate command to show its card.
+     */
+    void enableAiTranslate();
+
+    /**
      * Receivers must accept null in onCardChanged. onCardUpdated is declared to always receive a
      * state, and onCardDismissed carries none.
      */

@@ -547,7 +547,7 @@ public class InMeetingCardHandler extends BasePresenter implements CardControlle
     public void enableAiTranslate() {
         NotificationKey notificationKey = new NotificationKey("command", "enable_ai_translate");
         NotificationCallback commandCallback = getCommandCallback();
-        notificationDispatcher.register(notificationKey, commandCallback);
+        meetingManager.getStatusCache().register(notificationKey, commandCallback);
     }
 
     public NotificationCallback getCommandCallback() {
@@ -570,7 +570,7 @@ public class InMeetingCardHandler extends BasePresenter implements CardControlle
         meetingManager.getMediaEngine().getTeldaLioManager().getUsingTranslateUserIds().observeForever(translatingUsers -> onTranslatingUsersChanged(translatingUsers));
         meetingManager.getMediaEngine().getSubtitleModule().getHostLiveData().observeForever(isHost -> onHostStateChanged(isHost));
         enableAiTranslate();
-        meetingManager.getMediaEngine().getMeetingState().getWaitingRoomState().getJoinWaitingRoomLiveData().observeForever(waitingRoomDialogUiState -> onWaitingRoomStateChanged(waitingRoomDialogUiState));
+        meetingManager.getMediaEngine().getComponents().getEffectComponent().getUiState().observeForever(waitingRoomDialogUiState -> onWaitingRoomStateChanged(waitingRoomDialogUiState));
         registerVoteListener();
     }
 

@@ -214,8 +214,8 @@ public class ChatPresenter extends BasePresenter<ChatView> {
         // The message is built on the IO executor because it reads the file and image size. The
         // result is handled on the UI executor.
         AsyncTask2
-                .execute(() -> prepareImageMessage(imagePath, isCamera, timestamp), AsyncTask2.ioExecutor)
-                .continueWith(task -> onImageTaskFinished(task), AsyncTask2.uiExecutor);
+                .call(() -> prepareImageMessage(imagePath, isCamera, timestamp), AsyncTask2.BACKGROUND_EXECUTOR)
+                .continueWith(task -> onImageTaskFinished(task), AsyncTask2.UI_THREAD_EXECUTOR);
     }
 
     private Message prepareImageMessage(String imagePath, boolean isCamera, final long timestamp) {
@@ -294,11 +294,11 @@ public class ChatPresenter extends BasePresenter<ChatView> {
             }
         }
 
-        // Width and height stay 0 unless ImageUtils.f returns exactly two values.
+        // Width and height stay 0 unless ImageUtils.getSize returns exactly two values.
         int width = 0;
         int height = 0;
 
-        int[] imageWidthHeight = ImageUtils.f(imagePath);
+        int[] imageWidthHeight = ImageUtils.getSize(imagePath);
 
         if (imageWidthHeight.length == 2) {
             width = imageWidthHeight[0];

@@ -3,6 +3,7 @@ package app.component2;
 import androidx.annotation.NonNull;
 
 import app.notice.MessageChannel;
+import app.vote.data.VoteDataStore;
 
 import meeting.energy.TeldaLioProviderContract;
 
@@ -22,6 +23,15 @@ public interface ComponentHost {
     ToolbarState getSubtitleModule();
 
     ComponentRegistry getComponents();
+
+    @NonNull
+    RoomState getRoomState();
+
+    /**
+     * The votes of the meeting in progress.
+     */
+    @NonNull
+    VoteDataStore getVoteManager();
 
     void setActive(boolean isActive);
 

@@ -69,11 +69,11 @@ public class ShareInviteHelper {
     public static void shareInvite(Context context) {
         // All fields come from the conference currently held in ConferenceMemory.
         String confName = ConferenceMemory.getInstance().getConferenceInfo().getConfName();
-        String confInviteId = ConferenceMemory.getInstance().getConferenceInfo().getConfInviteId();
+        String confInviteId = ConferenceMemory.getInstance().getConferenceInfo().getConferenceId();
         String hostName = ConferenceMemory.getInstance().getConferenceInfo().getHostName();
         // Conference type 3 is a booked meeting with start and end times
         if (ConferenceMemory.getInstance().getConferenceInfo().getConfType() == 3) {
-            shareBookMeeting(context, confName, confInviteId, hostName, ConferenceMemory.getInstance().getConferenceInfo().getStartTime(), ConferenceMemory.getInstance().getConferenceInfo().getEndTime());
+            shareBookMeeting(context, confName, confInviteId, hostName, ConferenceMemory.getInstance().getConferenceInfo().getConfStartTime(), ConferenceMemory.getInstance().getConferenceInfo().getConfEndTime());
         } else {
             shareMeeting(context, confName, confInviteId, hostName);
         }

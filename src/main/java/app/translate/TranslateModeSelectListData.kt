@@ -5,10 +5,10 @@ import androidx.annotation.StringRes
 import com.telnevio.weldefen.main.data.constant.MeetingConstant.Translate.TranslateMode
 
 data class TranslateModeSelectListData @JvmOverloads constructor(
-    var show: Boolean,
+    @get:JvmName("isShow") var show: Boolean,
     @StringRes var titleResId: Int = 0,
     var translateModeDataList: List<TranslateModeData> = emptyList(),
-    var btnEnable: Boolean = false,
+    @get:JvmName("isBtnEnable") var btnEnable: Boolean = false,
     @StringRes var btnTextResId: Int = 0,
     var callback: TranslateModeCallback? = null
 ) {
@@ -21,9 +21,9 @@ data class TranslateModeSelectListData @JvmOverloads constructor(
         val titleResId: Int,
         val subtitleResId: Int,
         var energyDesc: String,
-        var selected: Boolean,
-        var selectable: Boolean,
-        var showTeldaLio: Boolean
+        @get:JvmName("isSelected") var selected: Boolean,
+        @get:JvmName("isSelectable") var selectable: Boolean,
+        @get:JvmName("isShowTeldaLio") var showTeldaLio: Boolean
     )
 
     interface TranslateModeCallback {

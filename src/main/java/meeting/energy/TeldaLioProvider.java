@@ -78,7 +78,7 @@ public class TeldaLioProvider implements TeldaLioProviderContract {
     public TeldaLioProvider() {
         registerTeldaLioListener();
         // 获取当前房间基本信息
-        currentOwnerId = ConferenceMemory.getInstance().getConferenceInfo().getOwnerId();
+        currentOwnerId = ConferenceMemory.getInstance().getConferenceInfo().getConfSponsorCode();
         ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getHostLiveData().observeForever(this::onHostStatusChanged);
         userRole.observeForever(this::onUserRoleChanged);
         // Creator points are fetched again each time ready becomes true.
@@ -393,7 +393,7 @@ public class TeldaLioProvider implements TeldaLioProviderContract {
         FileLogger.debug("TeldaLioProvider", "updateAllowMemberUseTranslate : allowMemberUseTranslate=" + isSelfLimited);
 
         // 上报数据
-        InMeetSettingsAnalytics.reportAllowTransClick(!isSelfLimited);
+        InMeetSettingsAnalytics.reportAllowTransClick(!isSelfLimited ? 1 : 0);
 
         // The report carries the requested new state. Both branches are asynchronous, so the
         // permission flag is still unchanged when this returns.

@@ -15,7 +15,7 @@ import app.netstats.MediaEvent;
 import app.netstats.SolmeVanStats;
 
 import task.AsyncTask2;
-import async.LoadingState;
+import task.LoadingState;
 import task.TaskCallback;
 
 import stats.MediaEventListener;
@@ -116,7 +116,7 @@ public class SolmeVanChecker {
      */
     private void checkOtherSolmeVan() {
         Logger.d(TAG, "dealOtherSolmeVanCheck");
-        AsyncTask2.execute(
+        AsyncTask2.call(
                         new Callable<Map<String, Integer>>() {
                             @Override
                             public Map<String, Integer> call() {
@@ -125,11 +125,11 @@ public class SolmeVanChecker {
                             }
                         },
                         ExecutorFactory.getExecutor("executor_other_net_obmebex_check", 1),
-                        getOtherScheduler().getExecutor())
-                .addCallback(
+                        getOtherScheduler().getToken())
+                .continueWith(
                         new TaskCallback<Map<String, Integer>, Void>() {
                             @Override
-                            public Void onComplete(AsyncTask2<Map<String, Integer>> task) {
+                            public Void then(AsyncTask2<Map<String, Integer>> task) {
                                 try {
                                     if (task.isSuccessful()) {
                                         Map<String, Integer> result = task.getResult();
@@ -160,11 +160,11 @@ public class SolmeVanChecker {
                                 return null;
                             }
                         },
-                        AsyncTask2.CALLBACK_EXECUTOR);
+                        AsyncTask2.UI_THREAD_EXECUTOR);
     }
 
     private void checkSelfSolmeVanByLocal() {
-        AsyncTask2.execute(
+        AsyncTask2.call(
                         new Callable<MediaEvent>() {
                             @Override
                             public MediaEvent call() {
@@ -173,11 +173,11 @@ public class SolmeVanChecker {
                         },
                         ExecutorFactory.getExecutor(
                                 "executor_self_net_obmebex_check_by_local", 1),
-                        getLocalScheduler().getExecutor())
-                .addCallback(
+                        getLocalScheduler().getToken())
+                .continueWith(
                         new TaskCallback<MediaEvent, Void>() {
                             @Override
-                            public Void onComplete(AsyncTask2<MediaEvent> task) {
+                            public Void then(AsyncTask2<MediaEvent> task) {
                                 try {
                                     if (task.isSuccessful()) {
                                         if (localListener != null) {
@@ -200,12 +200,12 @@ public class SolmeVanChecker {
                                 return null;
                             }
                         },
-                        AsyncTask2.CALLBACK_EXECUTOR);
+                        AsyncTask2.UI_THREAD_EXECUTOR);
     }
 
     private void checkSelfSolmeVanByServer() {
         Logger.d(TAG, "dealSelfSolmeVanCheckByServer");
-        AsyncTask2.execute(
+        AsyncTask2.call(
                         new Callable<SolmeVanStats>() {
                             @Override
                             public SolmeVanStats call() {
@@ -214,11 +214,11 @@ public class SolmeVanChecker {
                         },
                         ExecutorFactory.getExecutor(
                                 "executor_self_net_obmebex_check_by_server", 1),
-                        getServerScheduler().getExecutor())
-                .addCallback(
+                        getServerScheduler().getToken())
+                .continueWith(
                         new TaskCallback<SolmeVanStats, Void>() {
                             @Override
-                            public Void onComplete(AsyncTask2<SolmeVanStats> task) {
+                            public Void then(AsyncTask2<SolmeVanStats> task) {
                                 try {
                                     if (task.isSuccessful()) {
                                         if (serverListener != null) {
@@ -239,7 +239,7 @@ public class SolmeVanChecker {
                                 return null;
                             }
                         },
-                        AsyncTask2.CALLBACK_EXECUTOR);
+                        AsyncTask2.UI_THREAD_EXECUTOR);
     }
 
     /**

@@ -118,7 +118,7 @@ public class TextLinkifier {
         if ((linkifyMode & LinkifyFlags.EMAIL_ADDRESSES) > 0) {
             Matcher matcher;
             if (emailPattern == null) {
-                emailPattern = LinkifyPatterns.emailPattern;
+                emailPattern = android.util.Patterns.EMAIL_ADDRESS;
             }
             matcher = emailPattern.matcher(text);
             while (matcher.find()) {
@@ -162,7 +162,7 @@ public class TextLinkifier {
         if ((linkifyMode & LinkifyFlags.PHONE_NUMBERS) > 0) {
             Matcher matcher;
             if (phonePattern == null) {
-                phonePattern = LinkifyPatterns.phonePattern;
+                phonePattern = android.util.Patterns.PHONE;
             }
             matcher = phonePattern.matcher(text);
             while (matcher.find()) {

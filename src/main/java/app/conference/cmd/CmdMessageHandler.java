@@ -180,7 +180,7 @@ public class CmdMessageHandler {
             }
             String newName =  cmdEntity.getExtValue();
 
-            if (TextUtils.equals(ConferenceMemory.getInstance().getConferenceInfo().getHostId(), codeToChange)) {
+            if (TextUtils.equals(ConferenceMemory.getInstance().getConferenceInfo().getHostCode(), codeToChange)) {
                 ConferenceMemory.getInstance().getConferenceInfo().setHostName(newName);
             }
 
@@ -386,7 +386,7 @@ public class CmdMessageHandler {
             return;
         }
 
-        String oldHostId = ConferenceMemory.getInstance().getConferenceInfo().getHostId();
+        String oldHostId = ConferenceMemory.getInstance().getConferenceInfo().getHostCode();
         String newHostId = cmdEntity.getNewHostCode();
 
         ParticipantUpdateStrategy roomSession = ConferenceMemory.getInstance().getRoomSession();
@@ -395,7 +395,7 @@ public class CmdMessageHandler {
 
         // oldHostId was read before this write, so the StringPair posted below carries both the
         // previous and the new host. The host name is null when the new host is not in memory.
-        ConferenceMemory.getInstance().getConferenceInfo().setHostId(newHostId);
+        ConferenceMemory.getInstance().getConferenceInfo().setConfHostCode(newHostId);
         ConferenceMemory.getInstance().getConferenceInfo().setHostName(newHostName);
 
         // This runs after setHostId so the refreshed participant sees the new host id.
@@ -422,7 +422,7 @@ public class CmdMessageHandler {
                     super.onBusinessSuccess(result);
                     final ConferencePojo conference = result.getPayload();
                     if (conference != null) {
-                        ConferenceMemory.getInstance().getMediaEngine().getWaitingRoom().setEnabled(conference.getConferenceProperties().getEnableWaitingRoom() == 1);
+                        ConferenceMemory.getInstance().getMediaEngine().getRoomState().setWaitingRoomEnabled(conference.getConferenceProperties().getEnableWaitingRoom() == 1);
                     }
                 }
             });

@@ -48,7 +48,7 @@ public class ConferenceInvitePresenter extends BasePresenter<ConferenceInviteVie
     public void loadHostAvatar() {
         if (isViewAttached()) {
             ParticipantPojo pojo = ConferenceMemory.getInstance().getRoomSession().findParticipant(ConferenceMemory.getInstance()
-                            .getConferenceInfo().getHostId(),
+                            .getConferenceInfo().getHostCode(),
                     false);
             if (pojo != null) {
                 view.showHostAvatar(pojo.getAvatar());

@@ -1511,7 +1511,7 @@ public class ParticipantUpdateStrategy {
      * Counts only non-share entries. getShareParticipantCount counts the share entries of the same
      * list.
      */
-    public int getParticipantCountFromMemory() {
+    public int getParticipantCount() {
         FileLogger.debug(TAG, "getParticipantListCountFromMemory");
         return com.blankj.utilcode.util.CollectionUtils.countMatches(getParticipantList(), ParticipantUpdateStrategy::isNotSharing);
     }

@@ -108,7 +108,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
      * Null from the LiveData counts as disabled.
      */
     public boolean isMeetingControlVisible() {
-        return Boolean.TRUE.equals(ConferenceMemory.getInstance().getMediaEngine().getControlState().getMeetingControlEnabled().getValue());
+        return Boolean.TRUE.equals(ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getHostLiveData().getValue());
     }
 
     public boolean isControlAllowed() {
@@ -178,7 +178,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
                             List<String> names = new ArrayList<>();
                             names.add(AccountMemory.getInstance().getCode2());
                             CmdMsgSenderManager.getInstance()
-                                    .getRoomMsgSender(ConferenceMemory.getInstance().getConferenceInfo().getRoomId())
+                                    .getRoomMsgSender(ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri())
                                     .sendHandUpControl(1, 1, StringUtil.join(names, ","));
                         } catch (Exception e) {
                             FileLogger.error(tag, "clickUnMuteEveryone mute_everyone e=" + ExceptionUtils.toLogString(e));
@@ -210,7 +210,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
         FileLogger.debug(tag, "clickLockRoom : newLockState=" + newLockState);
         updateLockRoomState(newLockState);
         try {
-            CmdMsgSenderManager.getInstance().getRoomMsgSender(ConferenceMemory.getInstance().getConferenceInfo().getRoomId()).sendLockRoom(newLockState);
+            CmdMsgSenderManager.getInstance().getRoomMsgSender(ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri()).sendLockRoom(newLockState);
             ToastUtils.showShort(toastResId);
         } catch (Exception e) {
             FileLogger.error(tag, "clickLockRoom : e=" + ExceptionUtils.toLogString(e));
@@ -251,7 +251,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
                                     updateMuteState(2, true);
                                     try {
                                         CmdMsgSenderManager.getInstance()
-                                                .getRoomMsgSender(ConferenceMemory.getInstance().getConferenceInfo().getRoomId())
+                                                .getRoomMsgSender(ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri())
                                                 .sendMuteControl(2, 0,
                                                         null);
                                         ToastUtils.showShort(R.string.force_mute_everyone_enable);
@@ -273,7 +273,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
                                     updateMuteState(1, true);
                                     try {
                                         CmdMsgSenderManager.getInstance()
-                                                .getRoomMsgSender(ConferenceMemory.getInstance().getConferenceInfo().getRoomId())
+                                                .getRoomMsgSender(ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri())
                                                 .sendMuteControl(1, 0,
                                                         null);
                                         ToastUtils.showShort(R.string.mute_mute_everyone_enable);
@@ -300,7 +300,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
                     updateMuteState(3, true);
                     try {
                         CmdMsgSenderManager.getInstance()
-                                .getRoomMsgSender(ConferenceMemory.getInstance().getConferenceInfo().getRoomId())
+                                .getRoomMsgSender(ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri())
                                 .sendMuteControl(3, 0,
                                         null);
                     } catch (Exception e) {
@@ -371,7 +371,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
         updateMeetingControls();
         // onWaitingRoomChanged receives the meeting-control-enabled value here, not the
         // waiting-room flag.
-        ConferenceMemory.getInstance().getMediaEngine().getControlState().getMeetingControlEnabled().observe(lifecycleOwner, this::onWaitingRoomChanged);
+        ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getHostLiveData().observe(lifecycleOwner, this::onWaitingRoomChanged);
         // Waiting-room visibility follows the meeting-locked state: VISIBLE while locked, GONE
         // otherwise.
         ConferenceMemory.getInstance().getMediaEngine().getRoomState().getMeetingLocked().observe(lifecycleOwner, this::updateWaitingRoomVisibility);
@@ -530,7 +530,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
         try {
             List<String> codes = new ArrayList<>();
             codes.add(participantPojo.getCode());
-            CmdMsgSenderManager.getInstance().getRoomMsgSender(ConferenceMemory.getInstance().getConferenceInfo().getRoomId())
+            CmdMsgSenderManager.getInstance().getRoomMsgSender(ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri())
                     .sendMuteControl(1, 1, StringUtil.join(codes, ","));
         } catch (Exception e) {
             FileLogger.error(tag, "clickConfOperateMore mute e=" + ExceptionUtils.toLogString(e));
@@ -544,7 +544,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
     private void agreeToSpeak(ParticipantPojo participantPojo, int position) {
         try {
             participantPojo.setHandUp(0);
-            String roomId = ConferenceMemory.getInstance().getConferenceInfo().getRoomId();
+            String roomId = ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri();
             List<String> workIds = new ArrayList<>();
             workIds.add(participantPojo.getCode());
             CmdMsgSenderManager.getInstance().getRoomMsgSender(roomId).sendHandUpControl(2, 1, StringUtil.join(workIds, ","));
@@ -557,7 +557,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
         try {
             List<String> codes = new ArrayList<>();
             codes.add(participantPojo.getCode());
-            CmdMsgSenderManager.getInstance().getRoomMsgSender(ConferenceMemory.getInstance().getConferenceInfo().getRoomId())
+            CmdMsgSenderManager.getInstance().getRoomMsgSender(ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri())
                     .sendHandUpControl(3, 1, StringUtil.join(codes, ","));
         } catch (Exception e) {
             FileLogger.error(tag, "clickConfOperateMore put down e=" + ExceptionUtils.toLogString(e));
@@ -645,7 +645,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
                 try {
                     List<String> names = new ArrayList<>();
                     names.add(workId);
-                    CmdMsgSenderManager.getInstance().getRoomMsgSender(ConferenceMemory.getInstance().getConferenceInfo().getRoomId())
+                    CmdMsgSenderManager.getInstance().getRoomMsgSender(ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri())
                             .sendKickOut(1, StringUtil.join(names, ","));
                 } catch (Exception e) {
                     FileLogger.error(tag, "showConfirmKickOutDialog kick out e=" + ExceptionUtils.toLogString(e));
@@ -756,7 +756,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
      */
     private void updateWaitingRoomEnabled(boolean enable, boolean approveAllWhenDisable) {
         FileLogger.debug(tag, "updateEnableWaitingRoomAndToast : enable=" + enable + ",approveAllWhenDisable=" + approveAllWhenDisable);
-        String roomId = ConferenceMemory.getInstance().getConferenceInfo().getRoomId();
+        String roomId = ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri();
         if(isViewAttached()) {
             view.showLoading("");
         }
@@ -801,7 +801,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
      */
     public void modifyNickname(Context context, String newName) {
         ConferenceApi.updateNickname(
-                ConferenceMemory.getInstance().getConferenceInfo().getRoomId(),
+                ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri(),
                 AccountMemory.getInstance().getCode2(),
                 newName,
                 new SessionExpiredBase<BaseEntity<Object>>(context, false, true) {

@@ -151,7 +151,7 @@ public class SubtitleComponent extends BaseConferenceHomeComponent {
                     try {
                         subtitleRecyclerView.smoothScrollToPosition(itemCount - 1);
                     } catch (Exception e) {
-                        FileLogger.info(TAG, e.toString());
+                        FileLogger.info(simpleName, e.toString());
                     }
                 }
             }

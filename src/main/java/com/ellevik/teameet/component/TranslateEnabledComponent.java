@@ -63,10 +63,10 @@ public class TranslateEnabledComponent extends BaseConferenceHomeComponent {
     }
 
     private void showSettingDialog() {
-        FileLogger.debug(TAG, "showTranslateSettingDialog");
+        FileLogger.debug(simpleName, "showTranslateSettingDialog");
 
         TranslateSettingDialogView settingDialog = getSettingDialog();
-        settingDialog.refresh();
+        settingDialog.show();
         getModel().getSlideContainer().show(settingDialog, PopupLayouts.createDefaultBottomParams(appContext));
     }
 
@@ -121,7 +121,7 @@ public class TranslateEnabledComponent extends BaseConferenceHomeComponent {
      * Removes the dialog only when the slide container reports a non-negative index for it.
      */
     private void hideSettingDialog() {
-        FileLogger.debug(TAG, "hideTranslateSettingDialog");
+        FileLogger.debug(simpleName, "hideTranslateSettingDialog");
 
         int top = getModel().getSlideContainer().indexOf(settingDialogView);
         if (top >= 0) {

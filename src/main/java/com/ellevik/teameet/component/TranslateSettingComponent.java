@@ -38,7 +38,7 @@ public class TranslateSettingComponent extends LifecycleComponent {
     @Override
     protected void onInit() {
         // 显示隐藏弹窗的数据。
-        owner.getSubtitleModule().getTranslateProvider().getTranslatingState().observeForever(this::onShowDialogChanged);
+        owner.getSubtitleModule().getTranslateProvider().getTranslateEnabled().observeForever(this::onShowDialogChanged);
         // 我的语言
         owner.getSubtitleModule().getSubtitleSettings().getMyLanguage().observeForever(this::onMyLanguageChanged);
         // 目标语言
@@ -110,7 +110,7 @@ public class TranslateSettingComponent extends LifecycleComponent {
         boolean isShowMicItem = MeetingConstant.Translate.TranslateMode.SUBTITLE_VOICE_TRANSLATE == translateMode;
 
         // 原声量
-        float originVolume = owner.getMedia().getTranslateAudio().summaryTask.getValue().getOriginVolume();
+        float originVolume = owner.getMedia().getTranslateAudio().volumeState.getValue().getVolume();
         // summaryTask must hold a value. The volume is a fraction, and PercentFormat turns it into
         // the text shown beside the slider.
         String originVolumeDesc = PercentFormat.formatPercent(originVolume);
@@ -160,7 +160,7 @@ public class TranslateSettingComponent extends LifecycleComponent {
                 }
 
                 // 更新调节声音之后，进行业务音量设置。
-                TranslateSettingComponent.this.owner.getMedia().getTranslateAudio().setOriginVolume(volume);
+                TranslateSettingComponent.this.owner.getMedia().getTranslateAudio().setGlobalVolume(volume);
             }
 
             @Override
@@ -198,7 +198,7 @@ public class TranslateSettingComponent extends LifecycleComponent {
                     return;
                 }
 
-                TranslateSettingComponent.this.owner.getSubtitleModule().getTranslateProvider().updateTargetLanguage("transpop", language, () -> callback.onSuccess(), () -> callback.onFailure());
+                TranslateSettingComponent.this.owner.getSubtitleModule().getTranslateProvider().updateTargetTranslateLanguage("transpop", language, () -> callback.onSuccess(), () -> callback.onFailure());
             }
 
             @Override

@@ -29,7 +29,7 @@ data class TranslateSettingData(
         @StringRes val targetTranslateLanguageSubtitle: Int,  // 目标翻译语言副标题
         val targetTranslateLanguageCode: String,         // 目标翻译语言代码
         val targetTranslateLanguageCodeDesc: String,     // 目标翻译语言代码描述
-        val showOriginVolumeItem: Boolean,               // 是否显示原音量调节
+        @get:JvmName("isShowOriginVolumeItem") val showOriginVolumeItem: Boolean,               // 是否显示原音量调节
         /**
          * 原音量
          */

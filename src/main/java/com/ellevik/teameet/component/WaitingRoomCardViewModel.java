@@ -148,7 +148,7 @@ public class WaitingRoomCardViewModel extends LifecycleComponent {
     }
 
 
-    private final WaitingRoomMemberApi.MemberListener memberListener = new WaitingRoomMemberApi.MemberListener() {
+    private final WaitingRoomMemberApi.WaitingRoomListener memberListener = new WaitingRoomMemberApi.WaitingRoomListener() {
         @Override
         public void onMembersJoined(List<WaitingRoomMember> list) {
             // A null or empty list is ignored and leaves the current card as it is.
@@ -253,7 +253,7 @@ public class WaitingRoomCardViewModel extends LifecycleComponent {
 
     private void approveJoin(List<String> codeList) {
         FileLogger.debug(tag, "approveJoin : codeList=" + codeList);
-        String conferenceNo = ConferenceMemory.getInstance().getConferenceInfo().getConferenceNo();
+        String conferenceNo = ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri();
         // Codes are sent comma-joined, e.g. ["a", "b"] becomes "a,b". The local waiting-room list
         // is updated only on success.
         approveLoadingMutable.setValue(new LabeledFlag(true, ""));

@@ -12,7 +12,7 @@ import com.telnevio.weldefen.main.vp.record.langselect.LanguageVo
  * 3. 回调接口 (callback)
  */
 data class LanguageSelectData(
-    val show: Boolean,
+    @get:JvmName("isShow") val show: Boolean,
     val selectViewData: SelectViewData,
     val listViewData: ListViewData,
     val callback: LanguageSelectCallback

@@ -71,7 +71,7 @@ public class RecSharedComponent extends BaseConferenceHomeComponent {
     }
 
     private void dismissRecordingDialog() {
-        FileLogger.debug(tag, "hideMeetingIsRecordingByCommonDialog");
+        FileLogger.debug(simpleName, "hideMeetingIsRecordingByCommonDialog");
         // This dismisses only the leave dialog.
         if (leaveDialog != null && leaveDialog.isShowing()) {
             leaveDialog.dismiss();
@@ -192,7 +192,7 @@ public class RecSharedComponent extends BaseConferenceHomeComponent {
         if (meetingView != null) {
             // The conference id is read from the global ConferenceMemory, not from the dialog
             // data.
-            String meetingId = ConferenceMemory.getInstance().getConferenceInfo().getConfId();
+            String meetingId = ConferenceMemory.getInstance().getConferenceInfo().getConferenceId();
             meetingView.getInConfMainPage().exitConferenceNavigate(context, meetingId, 0);
         }
         // The activity stack is unwound even when the meeting view is gone. The Leave event is
@@ -247,7 +247,7 @@ public class RecSharedComponent extends BaseConferenceHomeComponent {
         }
         // Title, text and handlers are reapplied on every event, so a second event while the
         // dialog is showing updates it in place.
-        recordNoticeDialog.setTitle(recordNotice.getTitle()).setMessage(recordNotice.getMessage()).setLeftButtonDefault(recordNotice.getLeftButtonText(), null).setRightButtonDefault(recordNotice.getRightButtonText(), v -> onRecordNoticeConfirm(recordNotice, v));
+        recordNoticeDialog.setTitle(recordNotice.getTitle()).setMessage(recordNotice.getMsg()).setLeftButtonDefault(recordNotice.getLeftBtnText(), null).setRightButtonDefault(recordNotice.getRightBtnText(), v -> onRecordNoticeConfirm(recordNotice, v));
         // 避免主流程不正常时，重复显示
         if (!recordNoticeDialog.isShowing()) {
             recordNoticeDialog.show();
@@ -269,7 +269,7 @@ public class RecSharedComponent extends BaseConferenceHomeComponent {
                 }
             });
         }
-        recordNoticeVDialog.setTitle(recordNoticeV.getTitle()).setMessage(recordNoticeV.getMessage()).setLeftButtonDefault(recordNoticeV.getLeftButtonText(), null).setRightButtonDefault(recordNoticeV.getRightButtonText(), v -> onRecordNoticeVConfirm(recordNoticeV, v));
+        recordNoticeVDialog.setTitle(recordNoticeV.getTitle()).setMessage(recordNoticeV.getMsg()).setLeftButtonDefault(recordNoticeV.getLeftBtnText(), null).setRightButtonDefault(recordNoticeV.getRightBtnText(), v -> onRecordNoticeVConfirm(recordNoticeV, v));
 
         if (!recordNoticeVDialog.isShowing()) {
             recordNoticeVDialog.show();
@@ -356,7 +356,7 @@ public class RecSharedComponent extends BaseConferenceHomeComponent {
         if (sharedDialog == null) {
             sharedDialog = new CommonAlertDialog(activity).build();
         }
-        sharedDialog.setTitle(data.getTitle()).setMessage(data.getMessage()).setLeftButtonDefault(data.getLeftButtonText(), v -> onSharedAccept(data, v)).setRightButtonDefault(data.getRightButtonText(), v -> onSharedDismiss(data, v));
+        sharedDialog.setTitle(data.getTitle()).setMessage(data.getMsg()).setLeftButtonDefault(data.getLeftBtnText(), v -> onSharedAccept(data, v)).setRightButtonDefault(data.getRightBtnText(), v -> onSharedDismiss(data, v));
         if (!sharedDialog.isShowing()) {
             sharedDialog.show();
         }

@@ -374,7 +374,7 @@ public class RecordStateComponent extends BaseConferenceHomeComponent {
     @Override
     public void detach(LifecycleOwner owner) {
         super.detach(owner);
-        FileLogger.debug(tag, "onDetach");
+        FileLogger.debug(simpleName, "onDetach");
         //组件不可见时-清除动画
         if (CollectionUtils.isMapNotEmpty(alphaAnimators)) {
             for (ObjectAnimator animator : alphaAnimators.values()) {

@@ -32,6 +32,7 @@ import app.conference.ConferenceMemory;
 import app.error.ErrorInfo;
 import app.error.LoadingUiState;
 import events.MeetingRecordedEvent;
+import org.greenrobot.eventbus.EventBus;
 import app.net2.CallManager;
 import app.conference.participant2.ParticipantListManager;
 import app.recordstate.MeetingIsRecordingDialogData;
@@ -250,7 +251,7 @@ public class RecordViewModel extends LifecycleComponent {
                         updateRecordState(new RecordStateInfo(RecordStartState.IDLE, recordType, true));
                         if (entity != null) {
                             int status = entity.getStatus();
-                            ConferencePojo.RecordFuncStatus funcStatus = ConferenceMemory.getInstance().getConferenceInfo().getRecordFuncStatus();
+                            ConferencePojo.RecordFuncStatus funcStatus = ConferenceMemory.getInstance().getConferenceInfo().getRoomSession();
                             // Status 3080 (logged as RES_RECORD_CLOUD_SPACE_FULL) disables both
                             // audio and video recording, whichever type was asked for, and
                             // refreshes both controllers.
@@ -315,7 +316,7 @@ public class RecordViewModel extends LifecycleComponent {
      */
     public void stopRecord(@NonNull RecordConstant.RecordType recordType) {
         FileLogger.debug(tag, "sureToStopRecord : recordType = " + recordType);
-        String meetingId = ConferenceMemory.getInstance().getConferenceInfo().getMeetingId();
+        String meetingId = ConferenceMemory.getInstance().getConferenceInfo().getConferenceId();
         Map<String, Object> map = new HashMap<>();
         map.put("meeting_id", meetingId);
         AnalyticsManager.getService(InMeetingAS.class)
@@ -401,7 +402,7 @@ public class RecordViewModel extends LifecycleComponent {
         Context context = BaseApplication.getInstance();
         // Participant count and self-mute state are read at the moment of the click, not observed.
         int participantCount = ConferenceMemory.getInstance().getRoomSession().getParticipantCount();
-        Integer selfMute = ConferenceMemory.getInstance().getMediaEngine().getLocalAudio().getMuteState().getValue();
+        Integer selfMute = ConferenceMemory.getInstance().getMediaEngine().getButtonState().getCountData().getValue();
         boolean isSelfMute = false;
         if (selfMute != null) {
             isSelfMute = CommonUtils.isMuteState(selfMute);

@@ -66,9 +66,32 @@ public abstract class VideoConfComponentFragment extends BaseVideoConfFragment i
     }
 
     @Override
-    public Activity getHostActivity() {
+    public Activity getActivity2() {
         // Null while the fragment is detached from its activity.
         return getActivity();
+    }
+
+    /**
+     * A component's progress message: shown as the loading message.
+     */
+    @Override
+    public void showMessage(String message) {
+        showLoading(message);
+    }
+
+    /**
+     * Ends a component's progress message.
+     */
+    @Override
+    public void close() {
+        hideLoading();
+    }
+
+    /**
+     * Sets up the video page's components, which reach this fragment through componentHolder. The
+     * video page has no components of its own yet.
+     */
+    protected void initComponentViews() {
     }
 
     /**

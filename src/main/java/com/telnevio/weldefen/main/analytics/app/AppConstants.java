@@ -71,7 +71,7 @@ public class AppConstants {
             } else {
                 ComponentHost host = ConferenceMemory.getInstance().getMediaEngine();
                 String selfClientId = host.getButtonState().getLabel();
-                String hostClientId = host.getToolbarState().getHostClientId();
+                String hostClientId = ConferenceMemory.getInstance().getConferenceInfo().getConfSponsorCode();
                 realtimeCreditType = TextUtils.equals(hostClientId, selfClientId) ? CREATOR : ATTENDEE;
             }
             return realtimeCreditType;

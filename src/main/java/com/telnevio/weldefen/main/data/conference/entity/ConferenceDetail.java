@@ -20,25 +20,32 @@ public class ConferenceDetail {
 
     private GoConfPageParams params;
     private boolean hostMatched;
+    /**
+     * Video layout flags set by the participant list: whether the small preview is shown and
+     * whether the free-discussion mask covers the main video. They are kept apart from the params,
+     * so they hold even while none are bound.
+     */
+    private boolean previewVisible;
+    private boolean discussionMaskVisible;
 
     /**
      * hostMatched is true only when the signed-in user code is non-empty and equals the host code.
-     * An empty own code never matches. The host code is pushed to the engine even when it is null.
+     * An empty own code never matches. The result is pushed to the engine's host flag.
      */
     private void refreshHostMatch() {
         String ownCode = AccountMemory.getInstance().getCode2();
         String hostCode = getHostCode();
         hostMatched = !TextUtils.isEmpty(ownCode) && ownCode.equals(hostCode);
 
-        // Sync the host code to the engine.
-        ConferenceMemory.getInstance().getMediaEngine().getHostInfo().setHostCode(hostCode);
+        // Sync the host flag to the engine.
+        ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getHostLiveData().postValue(hostMatched);
     }
 
     private void resetConferenceState() {
-        ConferenceMemory.getInstance().getMediaEngine().getRoomState().getHostInfo().reset();
+        ConferenceMemory.getInstance().getMediaEngine().getRoomState().reset();
     }
 
-    public void setConfMute(int confMute) {
+    public void setMuteState(int confMute) {
         if (params == null) {
             return;
         }
@@ -50,7 +57,7 @@ public class ConferenceDetail {
             return;
         }
         params.setConfHostCode(confHostCode);
-        // Recompute after a host change so isHostMatched and the engine's host code follow the new
+        // Recompute after a host change so isHost and the engine's host code follow the new
         // value.
         refreshHostMatch();
     }
@@ -62,14 +69,14 @@ public class ConferenceDetail {
         params.setConfHostName(hostName);
     }
 
-    public void setLockRoom(int lockRoom) {
+    public void setLockState(int lockRoom) {
         if (params == null) {
             return;
         }
         params.setLockRoom(lockRoom);
         // Only 1 counts as locked. postValue delivers to observers later on the main thread, so a
         // read right after this may still see the old value.
-        ConferenceMemory.getInstance().getMediaEngine().getRoomControl().getLockLiveData().postValue(lockRoom == 1);
+        ConferenceMemory.getInstance().getMediaEngine().getRoomState().getMeetingLocked().postValue(lockRoom == 1);
     }
 
     public void setPersonalConfMute(int personalConfMute) {
@@ -78,7 +85,7 @@ public class ConferenceDetail {
         }
         params.setPersonalConfMute(personalConfMute);
         // Unlike postValue above, LiveData.setValue must be called on the main thread.
-        ConferenceMemory.getInstance().getMediaEngine().getMuteState().getLiveData().setValue(personalConfMute);
+        ConferenceMemory.getInstance().getMediaEngine().getButtonState().getCountData().setValue(personalConfMute);
     }
 
     public void setPersonalVideoEnable(int personalVideoEnable) {
@@ -125,7 +132,7 @@ public class ConferenceDetail {
         if (recordStateInfo == null) {
             recordStateInfo = new RecordStateInfo();
         }
-        ConferenceMemory.getInstance().getMediaEngine().getRoomState().getRecordControl().setRecordState(recordStateInfo);
+        ConferenceMemory.getInstance().getMediaEngine().getComponents().getRecordComponent().updateRecordState(recordStateInfo);
     }
 
     /**
@@ -138,7 +145,7 @@ public class ConferenceDetail {
         return params.getConfEndTime();
     }
 
-    public int getConfMute() {
+    public int getMuteState() {
         if (params == null) {
             return 0;
         }
@@ -211,7 +218,7 @@ public class ConferenceDetail {
         return params.getConfHostCode();
     }
 
-    public String getConfHostName() {
+    public String getHostName() {
         if (params == null) {
             return null;
         }
@@ -228,7 +235,7 @@ public class ConferenceDetail {
         return params.getJumpByAction();
     }
 
-    public int getLockRoom() {
+    public int getLockState() {
         if (params == null) {
             return 0;
         }
@@ -254,7 +261,7 @@ public class ConferenceDetail {
      * are not stored anywhere.
      */
     @NonNull
-    public ConferencePojo.RecordFuncStatus getRecordFuncStatus() {
+    public ConferencePojo.RecordFuncStatus getRoomSession() {
         ConferencePojo.RecordFuncStatus status = params != null ? params.getRecordFuncStatus() : null;
         if (status == null) {
             status = new ConferencePojo.RecordFuncStatus();
@@ -287,8 +294,20 @@ public class ConferenceDetail {
      * Cached result from the last bindParams or setConfHostCode. A later change of signed-in user
      * is not reflected until one of those runs again.
      */
-    public boolean isHostMatched() {
+    public boolean isHost() {
         return hostMatched;
+    }
+
+    public boolean isPreviewVisible() {
+        return previewVisible;
+    }
+
+    public void setPreviewVisible(boolean previewVisible) {
+        this.previewVisible = previewVisible;
+    }
+
+    public void setDiscussionMaskVisible(boolean discussionMaskVisible) {
+        this.discussionMaskVisible = discussionMaskVisible;
     }
 
     public boolean isSpeechFullScreen() {
@@ -318,7 +337,7 @@ public class ConferenceDetail {
 
         pushRecordState();
 
-        // Reset the host state.
+        // Reset the room state.
         resetConferenceState();
 
         // Energy points are updated only when both the creator and its energy info are present.
@@ -335,9 +354,9 @@ public class ConferenceDetail {
         ConferenceMemory.getInstance().getMediaEngine().getTeldaLioManager().setUserRole(params.getTranslatePermissionState());
 
         // Whether the waiting room is turned on.
-        ConferenceMemory.getInstance().getMediaEngine().getRoomControl().setWaitingRoomEnabled(this.params.getEnableWaitingRoom() == 1);
+        ConferenceMemory.getInstance().getMediaEngine().getRoomState().setWaitingRoomEnabled(this.params.getEnableWaitingRoom() == 1);
 
         // Set vote list.
-        ConferenceMemory.getInstance().getMediaEngine().getRoomState().getVoteManager().setVoteList(params.getVoteList());
+        ConferenceMemory.getInstance().getMediaEngine().getVoteManager().updateVoteList(params.getVoteList());
     }
 }

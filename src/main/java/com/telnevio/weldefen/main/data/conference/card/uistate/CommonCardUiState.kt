@@ -18,17 +18,17 @@ abstract class CommonCardUiState @JvmOverloads constructor (
         /**
          * 点击左侧按钮回调
          */
-        fun onLeftBtnClick()
+        fun onLeftClick()
 
         /**
          * 点击右侧按钮回调
          */
-        fun onRightBtnClick()
+        fun onRightClick()
 
         /**
          * 点击关闭按钮回调
          */
-        fun onCloseBtnClick()
+        fun onClose()
     }
 
     companion object {

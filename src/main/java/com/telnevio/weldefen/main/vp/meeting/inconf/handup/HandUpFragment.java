@@ -72,6 +72,16 @@ public class HandUpFragment extends BaseFragment {
                     // The first list delivered here creates the adapter.
                     showHandUpList(applyList);
                 }
+
+                @Override
+                public void showLoading(String loadingMsg) {
+                    HandUpFragment.this.showLoading(loadingMsg);
+                }
+
+                @Override
+                public void hideLoading() {
+                    HandUpFragment.this.hideLoading();
+                }
             });
         }
         return presenter;

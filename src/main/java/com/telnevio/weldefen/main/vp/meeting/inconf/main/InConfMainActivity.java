@@ -61,7 +61,7 @@ public class InConfMainActivity extends BaseConfActivity implements DialogHostLi
         ConferenceMemory.getInstance().setAudioEnabled(micEnabled);
         ConferenceMemory.getInstance().setCameraOn(cameraEnabled);
         ConferenceMemory.getInstance().setHost(isHost);
-        ConferenceMemory.getInstance().getConferenceInfo().setConfPageParams(params);
+        ConferenceMemory.getInstance().getConferenceInfo().bindParams(params);
         ConferenceMemory.getInstance().getMediaEngine().setActive(true);
         PreviewSharedDataProvider.getInstance().getEffect().getBeautyProcessor().addCallback(new PelriRiaGenerateController.StartGenerateParams(true, params.getConferenceUri()));
         // The credit host flag comes from comparing the sponsor code with the account code, not

@@ -28,6 +28,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.lifecycle.MutableLiveData;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.analytics2.AnalyticsManager;
@@ -211,6 +212,11 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
 
     private EmojiReplyPopupWindow emojiPopup;
     private CircleIndicator3 pageIndicator;
+    private ViewPager2 viewPager;
+    // Number of video pages.
+    private final MutableLiveData<Integer> pageIndexLiveData = new MutableLiveData<>();
+    // TRUE while a finger is on the screen.
+    private final MutableLiveData<Boolean> flagLiveData = new MutableLiveData<>();
     private com.cpiz.android.bubbleview.BubblePopupWindow poorNetworkBubble = null;
 
     /**
@@ -652,7 +658,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
         }
 
         // Both observers follow the view lifecycle, so they stop when the view is destroyed.
-        ConferenceMemory.getInstance().getMediaEngine().getController().getHostStore().getHostLiveData().observe(getViewLifecycleOwner(), oneShot -> {
+        ConferenceMemory.getInstance().getMediaEngine().getRoomState().getHostLiveData().observe(getViewLifecycleOwner(), oneShot -> {
             onHostFlagChanged(oneShot);
         });
 
@@ -882,7 +888,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
         participantButton.setOnClickListener(this::onParticipantButtonClick);
         muteSwitch.setOnClickListener(this::onMuteClick);
         // This observer is bound to the fragment lifecycle, not the view lifecycle.
-        ConferenceMemory.getInstance().getMediaEngine().getMuteStore().getSelfMuteLiveData().observe(this, selfMute -> onSelfMuteStateChanged(selfMute));
+        ConferenceMemory.getInstance().getMediaEngine().getButtonState().getCountData().observe(this, selfMute -> onSelfMuteStateChanged(selfMute));
         videoSwitch.setOnClickListener(this::onVideoSwitchClick);
         screenShareSwitch.setOnClickListener(this::onScreenShareClick);
         exitLayout.setOnClickListener(this::onExitClick);
@@ -958,8 +964,8 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
     public void onEventMainThread(StringPair event) {
         FileLogger.debug(logTag, "onEventMainThread EBChangeHost");
         getPresenter().initMuteState(ConferenceMemory.getInstance().getConferenceInfo());
-        ConferenceMemory.getInstance().getMediaEngine().getController().getHostState().setHost(false);
-        ConferenceMemory.getInstance().getMediaEngine().getController().getRoomInfo().updateHost(
+        ConferenceMemory.getInstance().getMediaEngine().getRoomState().setHost(false);
+        ConferenceMemory.getInstance().getMediaEngine().getComponents().getRecordComponent().onHostChanged(
                 event.getFirst(),
                 event.getSecond()
         );
@@ -993,7 +999,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
                 RecordConstant.RecordType.valueOf(event.getRecordType()),
                 isSelf
         );
-        ConferenceMemory.getInstance().getMediaEngine().getController().getRoomInfo().updateRecordState(
+        ConferenceMemory.getInstance().getMediaEngine().getComponents().getRecordComponent().updateRecordState(
                 recordStateInfo
         );
 

@@ -909,8 +909,8 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
                             // Mic and camera come from the media engine's live state, and a null
                             // LiveData value counts as off. The separate muted flag is 1 whenever
                             // EnableStatus rejects the stored mute value.
-                            boolean enableMic = Boolean.TRUE.equals(ConferenceMemory.getInstance().getMediaEngine().getSessionState().getAudioState().getEnabledData().getValue());
-                            boolean enableCam = Boolean.TRUE.equals(ConferenceMemory.getInstance().getMediaEngine().getSessionState().getVideoState().getEnabledData().getValue());
+                            boolean enableMic = ConferenceMemory.getInstance().isAudioEnabled();
+                            boolean enableCam = ConferenceMemory.getInstance().isCameraOn();
                             int mute = ConferenceMemory.getInstance().getConferenceInfo().getPersonalConfMute();
                             int videoStatus = ConferenceMemory.getInstance().getConferenceInfo().getPersonalVideoEnable();
                             boolean muted = !EnableStatus.isValidStatus(mute);
@@ -1063,7 +1063,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         boolean effectEnabled = ConferenceMemory.getInstance().isEffectEnabled();
         // The effect flag is read once, so the room options and the preview provider always agree.
         createRoomClient(ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri(), createRoomOptions(false, false, false, effectEnabled));
-        PreviewSharedDataProvider.getInstance().setEffectEnabled(effectEnabled);
+        PreviewSharedDataProvider.getInstance().setVideoEnabled(effectEnabled);
         ZendaNexEngine.join();
     }
 
@@ -1442,7 +1442,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         MeetingResult meetingResult = new MeetingResult();
         meetingResult.setConferenceUri(ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri());
         meetingResult.setParticipantMaxCount(ConferenceMemory.getInstance().getRoomSession().getMaxParticipantCount());
-        meetingResult.setRecorded(ConferenceMemory.getInstance().getMediaEngine().getRoomState().getRecordState().isRecording());
+        meetingResult.setRecorded(ConferenceMemory.getInstance().getMediaEngine().getComponents().getRecordComponent().isRecording());
         meetingResult.setGarroFen(ConferenceMemory.getInstance().isAllowRejoin());
         meetingResult.setCreatorId(ConferenceMemory.getInstance().getConferenceInfo().getConfSponsorCode());
         return meetingResult;
@@ -1852,7 +1852,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         FileLogger.debug(tag, "clickSwitchAudioButton oldMute=" + oldMute);
         boolean isSponsor = ConferenceMemory.getInstance().getConferenceInfo().isSpecialSponsor();
         if (!isSponsor) {
-            int confMute = ConferenceMemory.getInstance().getConferenceInfo().getConfMute();
+            int confMute = ConferenceMemory.getInstance().getConferenceInfo().getMuteState();
             int personalConfMute = ConferenceMemory.getInstance().getConferenceInfo().getPersonalConfMute();
             // A non-host whose mic is not already on (oldMute other than 0) cannot unmute while
             // either mute value is 2. That is the value initMuteState pairs with the
@@ -1994,7 +1994,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     private void onSendQuickReply(String message) {
         sendQuickReply(message, false);
-        inputBar.hideKeyboard();
+        inputBar.clearInput();
     }
 
     private void onQuickReplySendStateChanged(boolean isEmoji, Message message, int state) {

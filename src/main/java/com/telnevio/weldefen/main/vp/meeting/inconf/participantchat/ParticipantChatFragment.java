@@ -193,7 +193,7 @@ public class ParticipantChatFragment extends BaseBottomSheetDialogFragment imple
 
         // Both observers follow the view lifecycle, so they stop when the dialog's view is
         // destroyed.
-        ConferenceMemory.getInstance().getRoomState().getLockState().getLocked().observe(getViewLifecycleOwner(),
+        ConferenceMemory.getInstance().getMediaEngine().getRoomState().getMeetingLocked().observe(getViewLifecycleOwner(),
             isRoomLocked -> updateInviteVisibility(isRoomLocked));
         ConferenceMemory.getInstance().getRoomState().getParticipantCountState().getHidden().observe(getViewLifecycleOwner(),
             hideParticipantCount -> updateParticipantCountVisibility(hideParticipantCount));
@@ -277,7 +277,7 @@ public class ParticipantChatFragment extends BaseBottomSheetDialogFragment imple
     private void addFragments() {
         if (participantTabVisible) {
             participantFragment = ParticipantFragment.newInstance();
-            participantFragment.setContainerProvider(this);
+            participantFragment.setContainer(this);
             fragments.add(participantFragment);
         }
 

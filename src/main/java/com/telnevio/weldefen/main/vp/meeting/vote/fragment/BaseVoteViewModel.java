@@ -75,7 +75,7 @@ public abstract class BaseVoteViewModel extends ViewModel {
     /**
      * 检测和更新当前投票详情
      */
-    protected void checkAndUpdateCurrentVoteDetail(@NonNull BaseMessage<VotePayload> msg, @NonNull ModelMatcher<VoteModel> matcher) {
+    protected void handleVoteMessage(@NonNull BaseMessage<VotePayload> msg, @NonNull ModelMatcher<VoteModel> matcher) {
         VoteModel currentVoteDetail = voteController.getVoteData().getCurrentVote();
         // Nothing to do when no detail is shown. The matcher runs only when the ids match, but the
         // current detail is written back either way.
@@ -110,7 +110,7 @@ public abstract class BaseVoteViewModel extends ViewModel {
     /**
      * 检测和更新投票集合
      */
-    protected void checkAndUpdateVoteInList(@NonNull BaseMessage<VotePayload> msg, @NonNull ModelMatcher<VoteModel> matcher) {
+    protected void updateVoteByMessage(@NonNull BaseMessage<VotePayload> msg, @NonNull ModelMatcher<VoteModel> matcher) {
         String voteId = msg.getPayload().getVoteId();
         List<VoteModel> voteModelList = voteController.getVoteData().observeVoteList().getValue();
 
@@ -148,7 +148,7 @@ public abstract class BaseVoteViewModel extends ViewModel {
     /**
      * 返回一次性事件LiveData
      */
-    public final MutableLiveData<OneShotValue<IdDialogData>> getDetailLiveData() {
+    public final MutableLiveData<OneShotValue<IdDialogData>> getDialogEvent() {
         return detailLiveData;
     }
 

@@ -11,6 +11,11 @@ import androidx.annotation.IdRes;
  */
 public abstract class ShareVoteDetailFragment extends BaseVoteFragment {
 
+    /**
+     * Set by a page once its data is initialised.
+     */
+    protected boolean isReady;
+
     @Override
     protected void initViews() {
         super.initViews();

@@ -185,7 +185,7 @@ public class MeetingResultActivity extends BaseDialogHostActivity {
     private void handleDialogResult(OneShotValue value) {
         MeetingResultDialogData dialogData = value != null ? (MeetingResultDialogData) value.consume() : null;
         // A null value or null data, or isShow false, dismisses any dialog already showing.
-        boolean shouldShow = value != null && dialogData != null && dialogData.isShow();
+        boolean shouldShow = value != null && dialogData != null && dialogData.getShow();
 
         if (shouldShow) {
             showDialog(dialogData);

@@ -615,8 +615,8 @@ public class JalmeNixViewModel extends ViewModel implements Initializable {
     }
 
     private static boolean isAllowMemberAiTranslate() {
-        return ConferenceMemory.getInstance().getMediaEngine().getTeldaLioManager()
-                .isAllowMemberAiTranslate();
+        return Boolean.TRUE.equals(ConferenceMemory.getInstance().getMediaEngine().getTeldaLioManager()
+                .getAllowMemberAiTranslateLive().getValue());
     }
 
     /**

@@ -79,12 +79,12 @@ public class InMeetingCardActivity extends BaseDialogHostActivity {
             // Reference comparison: only a hide request for the card currently shown has any
             // effect. A null request matches only while no card has been shown.
             if (InMeetingCardActivity.this.cardUiState == cardUiState) {
-                final int index = getPopupContainer().indexOfChild(cardView);
+                final int index = getSlideContainer().indexOfChild(cardView);
                 // If the card is no longer in the container, nothing is hidden and the animation
                 // flag stays as it was.
                 if (index >= 0) {
                     isCardAnimating = true;
-                    getPopupContainer().hide(new HideParams(index, false), () -> {
+                    getSlideContainer().hide(new HideParams(index, false), () -> {
                         isCardAnimating = false;
                         // Runs after the hide animation. If showCard ran meanwhile, the field now
                         // holds the newer state, and that is what the controller receives.
@@ -152,7 +152,7 @@ public class InMeetingCardActivity extends BaseDialogHostActivity {
         this.cardView = cardView;
         // Stays true until restoreCardState runs on show completion; onNewIntent checks it.
         isCardAnimating = true;
-        getPopupContainer().show(cardView, createCardHost(), this::restoreCardState);
+        getSlideContainer().showWithCallback(cardView, createCardHost(), this::restoreCardState);
     }
 
     public static void gotoThisPage(Context context) {

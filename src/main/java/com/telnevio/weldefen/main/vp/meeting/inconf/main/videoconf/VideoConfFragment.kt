@@ -133,7 +133,7 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
 
             ConferenceMemory.getInstance().conferenceInfo.setSpeechLock(pinned)
 
-            updatePinIcon(pinned)
+            setLocalVideoEnabled(pinned)
 
             val params = HashMap<String, Any?>(1).apply {
                 // compareTo(false) maps true to 1 and false to 0 for the analytics value.
@@ -210,7 +210,7 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
         if (skipNextResume) {
             skipNextResume = false
         } else {
-            presenter.refreshAllRenderers(isMainVideoMode())
+            presenter.refreshAllRenderers(rightBottomShown)
             applyOrientation(ScreenUtils.isPortrait())
             updatePinButtonVisibility()
             presenter.checkZoomTip()
@@ -316,7 +316,7 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
         // The button shows only on main page 0, with the host tab visible and in main video mode.
         // INVISIBLE keeps its layout space.
         speechLockButton?.visibility =
-            if (mainIndex == 0 && hostTabVisible && isMainVideoMode()) View.VISIBLE else View.INVISIBLE
+            if (mainIndex == 0 && hostTabVisible && rightBottomShown) View.VISIBLE else View.INVISIBLE
     }
 
     private fun updateAudioIcon(code: String) {
@@ -340,7 +340,7 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
         }
     }
 
-    fun updatePinIcon(enabled: Boolean) {
+    override fun setLocalVideoEnabled(enabled: Boolean) {
         speechLockButton?.setImageResource(if (enabled) R.drawable.ic_speech_lock else R.drawable.ic_speech_unlock)
     }
 
@@ -361,7 +361,7 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
         return hostTabVisible
     }
 
-    fun refreshEnableVideo(code: String, enable: Boolean) {
+    override fun updateParticipantVideo(code: String, enable: Boolean) {
         if (!enable) {
             // Turning video off also animates the zoom back to its minimum.
             resetZoom(true)
@@ -372,7 +372,7 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
         binding.zoomLayout.setAllowZoom(enable && !AccountMemory.getInstance().isCurrentUser(code))
     }
 
-    fun showHeadUrl(headUrl: String?, ifShowHostTab: Boolean) {
+    override fun updateParticipantAudio(headUrl: String?, ifShowHostTab: Boolean) {
         FileLogger.debug(logTag, "showHeadUrl headUrl=$headUrl,ifShowHostTab=$ifShowHostTab")
 
         // The same default avatar is used as both placeholder and fallback.
@@ -383,7 +383,7 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
         )
     }
 
-    fun showName(name: String?, hostName: String?, code: String, isOpenShare: Boolean, isScreenShare: Boolean) {
+    override fun updateParticipantInfo(name: String?, hostName: String?, code: String, isOpenShare: Boolean, isScreenShare: Boolean) {
         FileLogger.debug(logTag, "showName name=$name, code=$code, isOpenShare=$isOpenShare, isScreenShare=$isScreenShare")
 
         binding.participantNameText.text = name

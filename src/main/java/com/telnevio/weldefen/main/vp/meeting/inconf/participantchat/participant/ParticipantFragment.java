@@ -306,8 +306,8 @@ public class ParticipantFragment extends BaseFragment {
             }
         });
 
-        ConferenceMemory.getInstance().getMediaEngine().getParticipants().getChatManager().observe(getViewLifecycleOwner(), this::setLockSwitchOpened);
-        ConferenceMemory.getInstance().getMediaEngine().getParticipants().destroy().observe(getViewLifecycleOwner(), this::setWaitingRoomSwitchOpened);
+        ConferenceMemory.getInstance().getMediaEngine().getRoomState().getMeetingLocked().observe(getViewLifecycleOwner(), this::setLockSwitchOpened);
+        ConferenceMemory.getInstance().getMediaEngine().getRoomState().getWaitingRoomEnabled().observe(getViewLifecycleOwner(), this::setWaitingRoomSwitchOpened);
 
         return controlPanelView;
     }
@@ -371,7 +371,7 @@ public class ParticipantFragment extends BaseFragment {
         if (parentHeight == 0) {
             Fragment fragment = getParentFragment();
             if (fragment != null && fragment instanceof ParticipantChatFragment) {
-                parentHeight = ((ParticipantChatFragment) fragment).getPanelHeight();
+                parentHeight = ((ParticipantChatFragment) fragment).getSheetHeight();
             }
         }
         return parentHeight;

@@ -109,7 +109,7 @@ public class ParticipantListPresenter extends BasePresenter<ParticipantCallback>
     public void onStart(@NonNull LifecycleOwner owner) {
         FileLogger.debug(tag, "onStart");
         addListeners();
-        ConferenceMemory.getInstance().getMediaEngine().getWaitingRoomSetting().getEnabledData().observe(owner, this::onWaitingEnabledChanged);//监听等候室开启状态
+        ConferenceMemory.getInstance().getMediaEngine().getRoomState().getWaitingRoomEnabled().observe(owner, this::onWaitingEnabledChanged);//监听等候室开启状态
     }
 
     /**
@@ -394,7 +394,7 @@ public class ParticipantListPresenter extends BasePresenter<ParticipantCallback>
      */
     private void refreshItems() {
 
-        Boolean enabled = ConferenceMemory.getInstance().getMediaEngine().getWaitingRoomSetting().getEnabledData().getValue();
+        Boolean enabled = ConferenceMemory.getInstance().getMediaEngine().getRoomState().getWaitingRoomEnabled().getValue();
 
         // A null value, before the setting has been received, counts as disabled.
         boolean isWaitingRoomEnabled = Boolean.TRUE.equals(enabled);

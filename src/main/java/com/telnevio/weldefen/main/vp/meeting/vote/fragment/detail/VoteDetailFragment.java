@@ -329,13 +329,13 @@ public class VoteDetailFragment extends ShareVoteDetailFragment {
 
     private void onDialogEvent(OneShotValue result) {
         IdDialogData data = (IdDialogData) result.consume();
-        // A null payload is ignored. Otherwise the event opens a dialog or falls back to a toast
-        // with its message.
+        // A null payload is ignored. Otherwise the event opens the dialog with its id, or closes
+        // it (the view model sends show=false to close the end-vote confirm dialog).
         if (data != null) {
             if (data.isShow()) {
-                showDialog(getContext(), data);
+                showAlertDialog(getContext(), data);
             } else {
-                showToast(data.getMsg());
+                hideAlertDialog(data.getId());
             }
         }
     }

@@ -186,7 +186,7 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
      */
     private final VoteItem.VoteListener questionListener = new VoteItem.VoteListener() {
         @Override
-        public void onQuestionChanged(@NonNull VoteItem item, @NonNull List<Integer> selectIndexList) {
+        public void onSelectionChanged(@NonNull VoteItem item, @NonNull List<Integer> selectIndexList) {
             // Writes go into the model held by voteState. While editing, that is the copy made in
             // refreshVoteState or onParticipateClick, not the controller's model.
             VoteModel voteModel = getVoteModel();
@@ -334,7 +334,7 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
         return voteController.isVoteStarted();
     }
 
-    private boolean canStartVote(@NonNull VoteModel voteModel) {
+    private boolean canViewVoters(@NonNull VoteModel voteModel) {
         return voteController.isVoteStarted() && voteModel.getAnonymous() == 0;
     }
 
@@ -587,7 +587,7 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
         // View type 1 shows the editable layout and 0 the read-only one.
         int viewType = isEditing ? 1 : 0;
         item.setItemViewType(viewType);
-        item.setVoteListener(questionListener);
+        item.setListener(questionListener);
 
         int questionId = question.getQuestionId();
         // The question id is stored in totalVoters. onQuestionChanged and fillOptionStats read it
@@ -696,15 +696,15 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
         return bottomState;
     }
 
-    public LiveData<VoteSetting> getDetailInfo() {
+    public LiveData<VoteSetting> getVoteSetting() {
         return detailData;
     }
 
-    public LiveData<List<VoteItem>> getQuestionItems() {
+    public LiveData<List<VoteItem>> getPollItems() {
         return questionItems;
     }
 
-    public LiveData<VoteDraft> getHeader() {
+    public LiveData<VoteDraft> getTitleInfo() {
         return headerData;
     }
 
@@ -713,7 +713,7 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
      * object back at the controller's model, which is kept only when non-null, and the same
      * instance is posted again. Returns whether editing was left.
      */
-    public boolean tryExitEditing() {
+    public boolean handleBackPressed() {
         boolean isStarted = voteController.isVoteStarted();
         VoteSelection voteSelection = voteState.getValue();
         boolean isSelected = voteSelection != null && voteSelection.isSelected();
@@ -729,7 +729,7 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
         return false;
     }
 
-    public void onEndVoteClick(Context context) {
+    public void endVote(Context context) {
         if (null == context) {
             return;
         }
@@ -772,7 +772,7 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
         detailLiveData.setValue(new OneShotValue<>(dialogData));
     }
 
-    public void onParticipateClick(Context context) {
+    public void participateVote(Context context) {
         FileLogger.debug(logTag, "handleParticipateClick");
         VoteModel voteModel = getVoteModel();
         // Editing starts on a copy, so choices do not change the displayed model until they are
@@ -782,7 +782,7 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
         AnalyticsManager.getTypedService(PollDetailAS.class).trackClickParticipate();
     }
 
-    public void onPublicResultClick(Context context) {
+    public void togglePublicVoteResult(Context context) {
         if (null == context) {
             return;
         }
@@ -810,7 +810,7 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
         });
     }
 
-    public void onSaveParticipateClick(Context context) {
+    public void saveParticipateVote(Context context) {
         FileLogger.debug(logTag, "handleSaveParticipateVoteClick");
         VoteSelection voteSelection = voteState.getValue();
         if (null == voteSelection) {
@@ -843,7 +843,7 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
         AnalyticsManager.getTypedService(PollParticipateAS.class).trackClickParticipate();
     }
 
-    public void onStartVoteClick(Context context) {
+    public void startVote(Context context) {
         VoteModel voteModel = getVoteModel();
         if (voteModel == null) {
             FileLogger.error(logTag, "handleStartVoteClick voteModel is null");
@@ -866,7 +866,7 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
         AnalyticsManager.getTypedService(PollDetailAS.class).trackClickLaunch();
     }
 
-    public void startObserving(@NonNull Context context, @NonNull VoteDetailFragment.Params params) {
+    public void init(@NonNull Context context, @NonNull VoteDetailFragment.Params params) {
         // observeForever registrations must be removed by hand; onCleared removes the model and
         // loading observers and the room listener.
         voteController.getVoteData().observeCurrentVote().observeForever(modelObserver);
@@ -901,7 +901,7 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
         removeVoteListener();
     }
 
-    public void onDeleteVoteClick(Context context) {
+    public void deleteVote(Context context) {
         if (null == context) {
             return;
         }
@@ -914,7 +914,7 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
 
         // A status 0 vote gets a different warning text from a started or ended one.
         int subMsgId = voteModel.getStatus() == 0 ? R.string.tmt_vote__confirm_to_delete_vote_detail : R.string.tmt_vote__confirm_to_delete_vote_detail2;
-        TextDialogData dialogData = new IdDialogData(TAG_CONFIRM_TO_DELETE_VOTE, true,
+        IdDialogData dialogData = new IdDialogData(TAG_CONFIRM_TO_DELETE_VOTE, true,
                 context.getString(R.string.tmt_vote__confirm_to_delete_vote_title),
                 context.getString(subMsgId), context.getString(R.string.tmt_common_cancel),
                 context.getString(R.string.tmt_delete),
@@ -946,7 +946,7 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
         detailLiveData.setValue(new OneShotValue<>(dialogData));
     }
 
-    public void onEditVoteClick() {
+    public void editVote() {
         VoteModel voteModel = getVoteModel();
         if (voteModel == null) {
             FileLogger.error(logTag, "clickEditVote voteModel is null");

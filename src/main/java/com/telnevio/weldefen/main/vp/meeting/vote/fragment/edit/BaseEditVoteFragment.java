@@ -36,7 +36,7 @@ public abstract class BaseEditVoteFragment extends ShareVoteDetailFragment {
     {
         // An instance initializer runs after the superclass constructor, so this value overrides
         // the inherited default for every subclass before initData runs.
-        summaryTask = false;
+        showBackButton = false;
     }
 
     private EditVoteViewModel viewModel;
@@ -70,7 +70,7 @@ public abstract class BaseEditVoteFragment extends ShareVoteDetailFragment {
      * each one the latest value once active, so values set inside initialize are not lost.
      */
     private void initViewModel() {
-        viewModel = obtainViewModel(EditVoteViewModel.class);
+        viewModel = getViewModel(EditVoteViewModel.class);
         if (params == null) {
             params = new Params(null);
         }

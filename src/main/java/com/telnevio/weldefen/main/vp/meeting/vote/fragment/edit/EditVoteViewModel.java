@@ -113,7 +113,7 @@ public class EditVoteViewModel extends BaseVoteViewModel {
                 }
 
                 @Override
-                public void onAnonymousClick(@NonNull EditItem vo) {
+                public void onAnonymousSwitchClick(@NonNull EditItem vo) {
                     // Anonymous is stored as 1/0; createTitleVo reads it back with == 1. It does
                     // not affect form validity, so the save state is not recomputed.
                     boolean enabled = !vo.isEnabled();
@@ -126,7 +126,7 @@ public class EditVoteViewModel extends BaseVoteViewModel {
             new EditVoteQuestionVo.EditVoteQuestionListener() {
 
                 @Override
-                public void onDeleteOption(@NonNull EditVoteQuestionVo vo, int id) {
+                public void onOptionDelete(@NonNull EditVoteQuestionVo vo, int id) {
                     FileLogger.debug(logTag, "onDeleteOption questionId: " + vo.getQuestionId() + ",optionId: " + id);
                     // Deletion is refused once the question has two or fewer options. The count
                     // comes from the list item's options.
@@ -148,7 +148,7 @@ public class EditVoteViewModel extends BaseVoteViewModel {
                 }
 
                 @Override
-                public void onDeleteQuestion(@NonNull EditVoteQuestionVo vo) {
+                public void onQuestionDelete(@NonNull EditVoteQuestionVo vo) {
                     FileLogger.debug(logTag, "onDeleteQuestion questionId: " + vo.getQuestionId());
 
                     if (!canDeleteQuestion("onDeleteQuestion")) {
@@ -163,7 +163,7 @@ public class EditVoteViewModel extends BaseVoteViewModel {
                 }
 
                 @Override
-                public void onAddOption(@NonNull EditVoteQuestionVo vo) {
+                public void onOptionAdd(@NonNull EditVoteQuestionVo vo) {
                     FileLogger.debug(logTag, "onAddOption questionId: " + vo.getQuestionId());
                     // Ten options per question at most. The number in the toast must match this
                     // limit.
@@ -188,7 +188,7 @@ public class EditVoteViewModel extends BaseVoteViewModel {
                 }
 
                 @Override
-                public void onCopyQuestion(@NonNull EditVoteQuestionVo vo) {
+                public void onQuestionCopy(@NonNull EditVoteQuestionVo vo) {
                     FileLogger.debug(logTag, "onCopyQuestion questionId: " + vo.getQuestionId());
 
                     if (!canAddQuestion("onCopyQuestion")) {
@@ -213,7 +213,7 @@ public class EditVoteViewModel extends BaseVoteViewModel {
                 }
 
                 @Override
-                public void onOptionContentChanged(@NonNull EditVoteQuestionVo vo, @NonNull EditVoteQuestionVo.Option option, String content) {
+                public void onOptionDescChanged(@NonNull EditVoteQuestionVo vo, @NonNull EditVoteQuestionVo.Option option, String content) {
                     option.setOptionDesc(content);
                     VoteModel.Question question = editingModel.getQuestionById(vo.getQuestionId());
                     if (question != null) {
@@ -226,7 +226,7 @@ public class EditVoteViewModel extends BaseVoteViewModel {
                 }
 
                 @Override
-                public void onTitleChanged(@NonNull EditVoteQuestionVo vo, String value) {
+                public void onQuestionChanged(@NonNull EditVoteQuestionVo vo, String value) {
                     vo.setTitle(value);
                     VoteModel.Question question = editingModel.getQuestionById(vo.getQuestionId());
                     if (question != null) {
@@ -236,7 +236,7 @@ public class EditVoteViewModel extends BaseVoteViewModel {
                 }
 
                 @Override
-                public void onUpdateQuestionType(@NonNull EditVoteQuestionVo vo, int type) {
+                public void onChoiceTypeChanged(@NonNull EditVoteQuestionVo vo, int type) {
                     FileLogger.debug(logTag, "onUpdateQuestionType questionId: " + vo.getQuestionId() + ",type: " + type);
 
                     // The question type is also stored on the item as its max-select value.

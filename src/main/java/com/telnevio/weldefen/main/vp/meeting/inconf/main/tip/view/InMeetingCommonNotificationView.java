@@ -79,7 +79,7 @@ public class InMeetingCommonNotificationView extends FrameLayout {
         if (uiState != null) {
             CommonCardUiState.CommonCardCallback callback = uiState.getCallback();
             if (callback != null) {
-                callback.onLeftBtn();
+                callback.onLeftClick();
             }
         }
     }
@@ -92,7 +92,7 @@ public class InMeetingCommonNotificationView extends FrameLayout {
         if (uiState != null) {
             CommonCardUiState.CommonCardCallback callback = uiState.getCallback();
             if (callback != null) {
-                callback.onRightBtn();
+                callback.onRightClick();
             }
         }
     }

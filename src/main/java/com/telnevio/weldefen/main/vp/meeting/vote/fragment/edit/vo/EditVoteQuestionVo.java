@@ -106,13 +106,13 @@ public class EditVoteQuestionVo implements ListItem {
      * Each callback passes the question back, so one listener can serve every question item.
      */
     public static interface EditVoteQuestionListener {
-        void onQuestionDeleted(@NonNull EditVoteQuestionVo question);
-        void onQuestionCopied(@NonNull EditVoteQuestionVo question);
-        void onQuestionMoved(@NonNull EditVoteQuestionVo question, int direct);
+        void onQuestionDelete(@NonNull EditVoteQuestionVo question);
+        void onQuestionCopy(@NonNull EditVoteQuestionVo question);
+        void onOptionDelete(@NonNull EditVoteQuestionVo question, int optionId);
         void onOptionDescChanged(@NonNull EditVoteQuestionVo question, @NonNull Option option, String desc);
-        void onMaxSelectChanged(@NonNull EditVoteQuestionVo question, int maxSelect);
-        void onOptionAdded(@NonNull EditVoteQuestionVo question);
-        void onTitleChanged(@NonNull EditVoteQuestionVo question, String title);
+        void onChoiceTypeChanged(@NonNull EditVoteQuestionVo question, int type);
+        void onOptionAdd(@NonNull EditVoteQuestionVo question);
+        void onQuestionChanged(@NonNull EditVoteQuestionVo question, String title);
     }
 
     /**

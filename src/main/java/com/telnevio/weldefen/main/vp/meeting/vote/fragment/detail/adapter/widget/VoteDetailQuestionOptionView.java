@@ -19,7 +19,11 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 import com.telnevio.core.view.SpaceUsageProgressBar;
 import com.telnevio.weldefen.main.R;
 
@@ -77,10 +81,10 @@ public class VoteDetailQuestionOptionView extends FrameLayout {
         memberList = findViewById(R.id.recyclerView);
         // Flexbox layout for the member names
         FlexboxLayoutManager layoutManager = new FlexboxLayoutManager(getContext());
-        layoutManager.W(1);
-        layoutManager.V(0);
-        layoutManager.U(4);
-        layoutManager.X(0);
+        layoutManager.setFlexWrap(FlexWrap.WRAP);
+        layoutManager.setFlexDirection(FlexDirection.ROW);
+        layoutManager.setAlignItems(AlignItems.STRETCH);
+        layoutManager.setJustifyContent(JustifyContent.FLEX_START);
         memberList.setLayoutManager(layoutManager);
     }
 

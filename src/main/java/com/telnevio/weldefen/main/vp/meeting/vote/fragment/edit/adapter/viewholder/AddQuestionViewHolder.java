@@ -40,7 +40,7 @@ public class AddQuestionViewHolder extends BaseViewHolder<SwitchItem2> {
             return;
         }
 
-        item.getAction().onAddQuestion();
+        item.getAction().onClick();
     }
 
     private void updateState(SwitchItem2 switchItem2) {
