@@ -121,7 +121,7 @@ public class HandUpPresenter extends BasePresenter<HandUpView> {
         FileLogger.debug(tag, "getApplyHandupPojoListFromMemory");
 
         // Reads the in-memory session list directly; no request is made.
-        List<ParticipantPojo> list = ConferenceMemory.getInstance().getRoomSession().getHandUpList();
+        List<ParticipantPojo> list = ConferenceMemory.getInstance().getRoomSession().getApplyHandupList();
         if(isViewAttached()) {
             view.showApplyList(list);
         }

@@ -93,7 +93,7 @@ class ComponentProviderImpl implements ComponentRegistry {
     }
 
     @Override
-    public VoteListViewModel getSettingComponent() {
+    public VoteListViewModel getVoteManager() {
         if (userListComponent == null) {
             // Every getter follows this pattern: create once, register in components, then return
             // the cached instance. The null check and the add must stay together, because adding
@@ -105,7 +105,7 @@ class ComponentProviderImpl implements ComponentRegistry {
     }
 
     @Override
-    public ConferenceCardComponent getAnnotationComponent() {
+    public ConferenceCardComponent getNewFunction2Badge() {
         if (screenShareComponent == null) {
             // The shared context and host are passed on, as in every other getter.
             screenShareComponent = new ConferenceCardComponent(appContext, store);
@@ -124,7 +124,7 @@ class ComponentProviderImpl implements ComponentRegistry {
     }
 
     @Override
-    public ConferenceInfoComponent getVideoComponent() {
+    public ConferenceInfoComponent getNewFunction1Badge() {
         if (conferenceState == null) {
             conferenceState = new ConferenceInfoComponent(appContext, store);
             components.add(conferenceState);
@@ -179,7 +179,7 @@ class ComponentProviderImpl implements ComponentRegistry {
 
     @NonNull
     @Override
-    public TranslateSettingComponent getMenuComponent() {
+    public TranslateSettingComponent getTranslateEnabledViewModel() {
         // Annotated as never null because it is created here when missing.
         if (participantComponent == null) {
             participantComponent = new TranslateSettingComponent(appContext, store);
@@ -200,7 +200,7 @@ class ComponentProviderImpl implements ComponentRegistry {
     }
 
     @Override
-    public PeerVolumeViewModel getPollComponent() {
+    public PeerVolumeViewModel getOriginVolumeControl() {
         if (eqComponent == null) {
             eqComponent = new PeerVolumeViewModel(appContext, store);
             components.add(eqComponent);
@@ -236,7 +236,7 @@ class ComponentProviderImpl implements ComponentRegistry {
     }
 
     @Override
-    public SubtitleMenuComponent getZoomComponent() {
+    public SubtitleMenuComponent getSubtitleMenuViewModel() {
         if (quickStateComponent == null) {
             quickStateComponent = new SubtitleMenuComponent(appContext, store);
             components.add(quickStateComponent);
@@ -245,7 +245,7 @@ class ComponentProviderImpl implements ComponentRegistry {
     }
 
     @Override
-    public SubtitleViewModel getMessageComponent() {
+    public SubtitleViewModel getSubtitleViewModel() {
         if (settingsComponent == null) {
             settingsComponent = new SubtitleViewModel(appContext, store);
             components.add(settingsComponent);
@@ -263,7 +263,7 @@ class ComponentProviderImpl implements ComponentRegistry {
     }
 
     @Override
-    public AudioOutputListViewModel getEmojiComponent() {
+    public AudioOutputListViewModel getConfViewModel() {
         if (guideComponent == null) {
             guideComponent = new AudioOutputListViewModel(appContext, store);
             components.add(guideComponent);
@@ -273,7 +273,7 @@ class ComponentProviderImpl implements ComponentRegistry {
 
     @NonNull
     @Override
-    public AiTranslateMenuViewModel getStatusComponent() {
+    public AiTranslateMenuViewModel getTranslateMenuViewModel() {
         // Never null. The cache is built on first request and then shared by all callers.
         if (uiStateCache == null) {
             uiStateCache = new AiTranslateMenuViewModel(appContext, store);
@@ -310,7 +310,7 @@ class ComponentProviderImpl implements ComponentRegistry {
     }
 
     @Override
-    public AudioOutputViewModel getReactionComponent() {
+    public AudioOutputViewModel getAudioOutputViewModel() {
         if (qaComponent == null) {
             qaComponent = new AudioOutputViewModel(appContext, store);
             components.add(qaComponent);
@@ -319,7 +319,7 @@ class ComponentProviderImpl implements ComponentRegistry {
     }
 
     @Override
-    public JalmeNixMenuComponent getSharingComponent() {
+    public JalmeNixMenuComponent getSettingMenuViewModel() {
         if (reportComponent == null) {
             reportComponent = new JalmeNixMenuComponent(appContext, store);
             components.add(reportComponent);

@@ -10,8 +10,6 @@ import app.component2.ToolbarState;
 import app.data.Repository;
 import app.notice.MessageChannel;
 import app.session.SessionRepository;
-import app.vote.data.VoteDataHolder;
-import app.vote.data.VoteDataStore;
 import com.telnevio.core.base.BaseApplication;
 import meeting.energy.TeldaLioProvider;
 import meeting.energy.TeldaLioProviderContract;
@@ -29,7 +27,6 @@ public class ViewModelStoreImpl implements ComponentHost {
     private ButtonState userStatus;
     private TeldaLioProviderContract settingsStore;
     private RoomState roomState;
-    private VoteDataStore voteManager;
 
     @Override
     public void setActive(boolean connected) {
@@ -84,15 +81,6 @@ public class ViewModelStoreImpl implements ComponentHost {
             roomState = new RoomState();
         }
         return roomState;
-    }
-
-    @NonNull
-    @Override
-    public VoteDataStore getVoteManager() {
-        if (voteManager == null) {
-            voteManager = new VoteDataHolder();
-        }
-        return voteManager;
     }
 
     @Override

@@ -42,9 +42,9 @@ public class AudioOutputListViewModel extends LifecycleComponent {
     protected void onInit() {
         // observeForever binds these observers to no lifecycle. Each of the three sources triggers
         // a full rebuild.
-        componentHost.getConferenceHome().getAudioOutputViewModel().currentDevice.observeForever(this::onOutputDeviceChanged);
-        componentHost.getConferenceHome().getAudioOutputViewModel().headphonesState.observeForever(this::onHeadphonesStateChanged);
-        componentHost.getConferenceHome().getAudioOutputViewModel().bluetoothConnected.observeForever(this::onBluetoothStateChanged);
+        owner.getComponents().getAudioOutputViewModel().currentDevice.observeForever(this::onOutputDeviceChanged);
+        owner.getComponents().getAudioOutputViewModel().headphonesState.observeForever(this::onHeadphonesStateChanged);
+        owner.getComponents().getAudioOutputViewModel().bluetoothConnected.observeForever(this::onBluetoothStateChanged);
     }
 
     @Override
@@ -65,10 +65,10 @@ public class AudioOutputListViewModel extends LifecycleComponent {
     }
 
     private void refreshItems() {
-        HeadphonesState headphonesState = componentHost.getConferenceHome().getAudioOutputViewModel().headphonesState.getValue();
-        Boolean bluetoothConnected = componentHost.getConferenceHome().getAudioOutputViewModel().bluetoothConnected.getValue();
+        HeadphonesState headphonesState = owner.getComponents().getAudioOutputViewModel().headphonesState.getValue();
+        Boolean bluetoothConnected = owner.getComponents().getAudioOutputViewModel().bluetoothConnected.getValue();
         boolean connected = Boolean.TRUE.equals(bluetoothConnected);
-        AudioOutputDevice currentDevice = componentHost.getConferenceHome().getAudioOutputViewModel().currentDevice.getValue();
+        AudioOutputDevice currentDevice = owner.getComponents().getAudioOutputViewModel().currentDevice.getValue();
         List<AudioOutputOption> items = new ArrayList<>();
 
         // The list order follows the enum declaration order, not the order the options were put
@@ -101,6 +101,6 @@ public class AudioOutputListViewModel extends LifecycleComponent {
     }
 
     public void selectDevice(AudioOutputDevice device) {
-        componentHost.getConferenceHome().getAudioOutputViewModel().changeTargetDevice(device);
+        owner.getComponents().getAudioOutputViewModel().changeTargetDevice(device);
     }
 }

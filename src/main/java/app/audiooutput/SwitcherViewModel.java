@@ -40,7 +40,7 @@ public class SwitcherViewModel extends LifecycleComponent {
 
     @Override
     protected void onInit() {
-        componentHost.getConferenceHome().getAudioOutputViewModel().currentDevice.observeForever(this::updateIcon);
+        owner.getComponents().getAudioOutputViewModel().currentDevice.observeForever(this::updateIcon);
     }
 
     @Override
@@ -53,15 +53,15 @@ public class SwitcherViewModel extends LifecycleComponent {
 
         // With more than two options, a one-shot tip event is raised. With two or fewer, the click
         // flips between speaker and receiver directly.
-        if (CollectionUtils.listSize(componentHost.getConferenceHome().getConfViewModel().audioOutputItems.getValue()) > 2) {
+        if (CollectionUtils.listSize(owner.getComponents().getConfViewModel().audioOutputItems.getValue()) > 2) {
             tipEvent.setValue(new OneShotValue<>(new Object()));
         } else {
-            componentHost.getConferenceHome().getAudioOutputViewModel().switchBuiltInDevice();
+            owner.getComponents().getAudioOutputViewModel().switchBuiltInDevice();
         }
 
         // Runs after either branch, so every click may lead to a Bluetooth connect permission
         // prompt.
-        componentHost.getConferenceHome().getAudioOutputViewModel().requestBluetoothConnectPermission(activity);
+        owner.getComponents().getAudioOutputViewModel().requestBluetoothConnectPermission(activity);
     }
 
     private void updateIcon(AudioOutputDevice audioOutputDevice) {

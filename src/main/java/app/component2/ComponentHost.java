@@ -3,7 +3,6 @@ package app.component2;
 import androidx.annotation.NonNull;
 
 import app.notice.MessageChannel;
-import app.vote.data.VoteDataStore;
 
 import meeting.energy.TeldaLioProviderContract;
 
@@ -11,7 +10,7 @@ public interface ComponentHost {
     MessageChannel getPresenter();
 
     /**
-     * Only the panel and button state are declared non-null. The other getters carry no such
+     * Only the panel, button and room state are declared non-null. The other getters carry no such
      * promise.
      */
     @NonNull
@@ -26,12 +25,6 @@ public interface ComponentHost {
 
     @NonNull
     RoomState getRoomState();
-
-    /**
-     * The votes of the meeting in progress.
-     */
-    @NonNull
-    VoteDataStore getVoteManager();
 
     void setActive(boolean isActive);
 

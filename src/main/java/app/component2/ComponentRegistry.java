@@ -34,40 +34,40 @@ import com.telnevio.weldefen.conf.component.badge.ChatMenuBadge;
 import com.telnevio.weldefen.conf.component.badge.HomeBadge;
 
 /**
- * Only getMenuComponent, getStatusComponent and getEffectComponent are declared non-null. Every
- * other getter may return null, so callers must check.
+ * Only getTranslateEnabledViewModel, getTranslateMenuViewModel and getEffectComponent are declared
+ * non-null. Every other getter may return null, so callers must check.
  */
 public interface ComponentRegistry {
-    SubtitleViewModel getMessageComponent();
+    SubtitleViewModel getSubtitleViewModel();
 
     AudioRecordViewModel getPlayerComponent();
 
     VideoRecordViewModel getRoomComponent();
 
     @NonNull
-    TranslateSettingComponent getMenuComponent();
+    TranslateSettingComponent getTranslateEnabledViewModel();
 
     ChatMenuBadge getChatMenuBadge();
 
     VoteBadge getLayoutComponent();
 
-    PeerVolumeViewModel getPollComponent();
+    PeerVolumeViewModel getOriginVolumeControl();
 
     SwitcherViewModel getNoticeComponent();
 
-    SubtitleMenuComponent getZoomComponent();
+    SubtitleMenuComponent getSubtitleMenuViewModel();
 
     InterpretViewModel getInterpretComponent();
 
-    AudioOutputViewModel getReactionComponent();
+    AudioOutputViewModel getAudioOutputViewModel();
 
-    VoteListViewModel getSettingComponent();
+    VoteListViewModel getVoteManager();
 
-    JalmeNixMenuComponent getSharingComponent();
+    JalmeNixMenuComponent getSettingMenuViewModel();
 
     RecordViewModel getRecordComponent();
 
-    AudioOutputListViewModel getEmojiComponent();
+    AudioOutputListViewModel getConfViewModel();
 
     InviteMenuViewModel invitation();
 
@@ -81,7 +81,7 @@ public interface ComponentRegistry {
 
     MelteNiaViewModel getTipComponent();
 
-    ConferenceInfoComponent getVideoComponent();
+    ConferenceInfoComponent getNewFunction1Badge();
 
     ChatMenuVisibilityComponent chatMenuVisibility();
 
@@ -92,10 +92,10 @@ public interface ComponentRegistry {
     SettingsViewModel getSettingsViewModel();
 
     @NonNull
-    AiTranslateMenuViewModel getStatusComponent();
+    AiTranslateMenuViewModel getTranslateMenuViewModel();
 
     @NonNull
     WaitingRoomCardViewModel getEffectComponent();
 
-    ConferenceCardComponent getAnnotationComponent();
+    ConferenceCardComponent getNewFunction2Badge();
 }

@@ -238,7 +238,7 @@ public class ZendaNexEngine {
     private static void onAsrNotification(JSONObject data) {
         // This chain of getters has no null checks; each object must already exist when an ASR
         // notification arrives.
-        ConferenceMemory.getInstance().getMediaEngine().getRoomManager().getSessionHandler().onAsrMessage(data);
+        ConferenceMemory.getInstance().getMediaEngine().getComponents().getSubtitleViewModel().onSubtitleMessage(data);
     }
 
     private static void onUnsupportedNotification(String notificationType, JSONObject data) {

@@ -35,7 +35,7 @@ public class VoteBadge extends BaseBadge {
 
         // Recounts whenever the vote list changes. updateCount writes the node's count, which
         // triggers updateBadge through the observer below.
-        owner.getVoteManager().observeVoteList().observeForever(this::updateCount);
+        owner.getComponents().getVoteManager().getVotesLiveData().observeForever(this::updateCount);
 
         node.getCountLiveData(type).observeForever(this::updateBadge);
     }

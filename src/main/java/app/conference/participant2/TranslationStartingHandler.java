@@ -180,7 +180,7 @@ public class TranslationStartingHandler implements ParticipantListener {
     @WorkerThread
     private List<String> collectStartingTips() {
         // codes of all participants that are not screen shares
-        Collection codes = com.blankj.utilcode.util.CollectionUtils.collect(com.blankj.utilcode.util.CollectionUtils.select(translateRepo.getRoomSession().getParticipantPojos(), TranslationStartingHandler::isNotShare), ParticipantPojo::getCode);
+        Collection codes = com.blankj.utilcode.util.CollectionUtils.collect(com.blankj.utilcode.util.CollectionUtils.select(translateRepo.getRoomSession().getParticipantList(), TranslationStartingHandler::isNotShare), ParticipantPojo::getCode);
         return refreshStartingTips(new ArrayList<>(codes));
     }
 
@@ -206,14 +206,14 @@ public class TranslationStartingHandler implements ParticipantListener {
     }
 
     private ParticipantPojo findParticipant(String code) {
-        return translateRepo.getRoomSession().getParticipant(code, false);
+        return translateRepo.getRoomSession().findParticipant(code, false);
     }
 
     private void registerObservers() {
         translateRepo.getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateEnabled().observeForever(this::onVoiceTranslateToggled);
         translateRepo.getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateMode().observeForever(this::onTranslateModeChanged);
         translateRepo.getMediaEngine().getSubtitleModule().getTranslateProvider().getTargetLanguage().observeForever(this::onTranslateLanguageChanged);
-        translateRepo.getLocalRenderer().addListener(new ConsumerListener() {
+        translateRepo.getLocalRenderer().add(new ConsumerListener() {
             @Override
             public void onConsumerAdded(@NonNull String peerId, @NonNull Consumers.ConsumerWrapper consumer) {
                 onConsumerChanged(peerId, consumer, true);

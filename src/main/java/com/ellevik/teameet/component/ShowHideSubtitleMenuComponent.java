@@ -25,7 +25,7 @@ public class ShowHideSubtitleMenuComponent extends BaseMoreMenuComponent {
         getModel().getViewModels().getSubtitleMenuViewModel().init();
         // init runs before observing, so menuData comes from a view model that is already set up.
         // The icon and text follow every change to menuData.
-        getModel().getViewModels().getSubtitleMenuViewModel().menuData.observe(this, this::applyMenuItem);
+        getModel().getViewModels().getSubtitleMenuViewModel().state.observe(this, this::applyMenuItem);
     }
 
     @Override
@@ -39,6 +39,6 @@ public class ShowHideSubtitleMenuComponent extends BaseMoreMenuComponent {
         // Dismisses the slide container before the view model handles the click with the page
         // activity.
         getModel().getSlideContainer().hide();
-        getModel().getViewModels().getSubtitleMenuViewModel().onMenuClick(getModel().getActivity2());
+        getModel().getViewModels().getSubtitleMenuViewModel().onSubtitleMenuClick(getModel().getActivity2());
     }
 }

@@ -127,16 +127,16 @@ public class StartStopTranslateMenuComponent extends BaseMoreMenuComponent {
         ConferenceMemory.getInstance().getTranslateModule().initialize();
         getModel().getViewModels().getTranslateMenuViewModel().init();
         getModel().getViewModels().getTranslateMenuViewModel().menuData.observe(this, this::updateMenuItem);
-        getModel().getStates().getTranslateState().getConfirmStopDialog().observe(this, this::onConfirmStopDialog);
-        getModel().getStates().getTranslateState().getHostUnableDialog().observe(this, this::onHostUnableDialog);
-        getModel().getStates().getTranslateState().getStatus().observe(this, this::onTranslateStatus);
-        getModel().getStates().getTranslateState().getLanguageSelect().observe(this, this::onLanguageSelectResult);
+        getModel().getStates().getTranslateProvider().getDialogEvent().observe(this, this::onConfirmStopDialog);
+        getModel().getStates().getTranslateProvider().getTipEvent().observe(this, this::onHostUnableDialog);
+        getModel().getStates().getTranslateProvider().getLoadingState().observe(this, this::onTranslateStatus);
+        getModel().getStates().getTranslateProvider().getLanguageSelectEvent().observe(this, this::onLanguageSelectResult);
     }
 
     @Override
     protected void performAction() {
         // Dismisses the slide container before the view model handles the click.
         getModel().getSlideContainer().hide();
-        getModel().getViewModels().getTranslateMenuViewModel().onMenuClick(getModel().getActivity2());
+        getModel().getViewModels().getTranslateMenuViewModel().onAiTranslateMenuClick(getModel().getActivity2());
     }
 }

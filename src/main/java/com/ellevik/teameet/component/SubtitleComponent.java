@@ -91,7 +91,7 @@ public class SubtitleComponent extends BaseConferenceHomeComponent {
     private void onViewClicked(View view) {
         if (ClickUtils.isGlobalFastClick()) return;
 
-        getModel().getViewModels().getSubtitleViewModel().onSubtitleClick(rootView.getContext());
+        getModel().getViewModels().getSubtitleViewModel().onCaptionAreaSettingsClick(rootView.getContext());
     }
 
     private void onSubtitleViewChanged(SubtitleViewVo changedViewVo) {
@@ -162,6 +162,6 @@ public class SubtitleComponent extends BaseConferenceHomeComponent {
     protected void onInit() {
         super.onInit();
         getModel().getViewModels().getSubtitleViewModel().init();
-        getModel().getViewModels().getSubtitleViewModel().viewData.observe(this, this::onSubtitleViewChanged);
+        getModel().getViewModels().getSubtitleViewModel().subtitleViewVoData.observe(this, this::onSubtitleViewChanged);
     }
 }

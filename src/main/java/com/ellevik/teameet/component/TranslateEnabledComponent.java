@@ -87,7 +87,7 @@ public class TranslateEnabledComponent extends BaseConferenceHomeComponent {
      */
     private void updateLanguageText() {
         if (translateLanguageText != null) {
-            String translateLanguage = getModel().getStates().getTranslateState().getTranslateLanguage().getValue();
+            String translateLanguage = getModel().getStates().getTranslateProvider().getTargetLanguage().getValue();
             String languageDesc = SubtitleLanguageManager.getInstance().getLanguageDesc(CommonUtil.getAppLanguage(), translateLanguage);
             translateLanguageText.setText(languageDesc);
         }
@@ -149,7 +149,7 @@ public class TranslateEnabledComponent extends BaseConferenceHomeComponent {
     private void onEntryClicked(View view) {
         if (ClickUtils.isGlobalFastClick()) return;
 
-        getModel().getViewModels().getTranslateEnabledViewModel().onEntryClick();
+        getModel().getViewModels().getTranslateEnabledViewModel().onTranslateSettingClick();
         AnalyticsManager.getService(InMeetSettingsAS.class).logSimpleEvent("InMeeting_Click_Translating");
     }
 
@@ -177,11 +177,11 @@ public class TranslateEnabledComponent extends BaseConferenceHomeComponent {
         // entry is inflated are ignored.
         translateViewModel.alphaLive.observeForever(alpha -> applyEntryAlpha((float) alpha));
         getModel().getViewModels().getTranslateEnabledViewModel().init();
-        getModel().getStates().getTranslateState().getTranslateEnabled().observe(this, this::onVisibilityChanged);
-        getModel().getStates().getTranslateState().getTranslateLanguage().observe(this, this::onTranslateLanguageChanged);
-        getModel().getViewModels().getTranslateEnabledViewModel().settingDialogVisible.observe(this, this::onSettingDialogToggled);
-        getModel().getViewModels().getTranslateEnabledViewModel().settingData.observe(this, this::onTranslateSettingChanged);
-        getModel().getStates().getSubtitleState().getStatus().observe(this, this::onTranslateStatus);
-        getModel().getStates().getTranslateState().getStatus().observe(this, this::onTranslateStatus);
+        getModel().getStates().getTranslateProvider().getTranslateEnabled().observe(this, this::onVisibilityChanged);
+        getModel().getStates().getTranslateProvider().getTargetLanguage().observe(this, this::onTranslateLanguageChanged);
+        getModel().getViewModels().getTranslateEnabledViewModel().showDialog.observe(this, this::onSettingDialogToggled);
+        getModel().getViewModels().getTranslateEnabledViewModel().setting.observe(this, this::onTranslateSettingChanged);
+        getModel().getStates().getSubtitleSettings().getSubtitleState().observe(this, this::onTranslateStatus);
+        getModel().getStates().getTranslateProvider().getLoadingState().observe(this, this::onTranslateStatus);
     }
 }

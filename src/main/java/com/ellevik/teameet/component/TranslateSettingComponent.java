@@ -110,7 +110,7 @@ public class TranslateSettingComponent extends LifecycleComponent {
         boolean isShowMicItem = MeetingConstant.Translate.TranslateMode.SUBTITLE_VOICE_TRANSLATE == translateMode;
 
         // 原声量
-        float originVolume = owner.getMedia().getTranslateAudio().volumeState.getValue().getVolume();
+        float originVolume = owner.getComponents().getOriginVolumeControl().volumeState.getValue().getVolume();
         // summaryTask must hold a value. The volume is a fraction, and PercentFormat turns it into
         // the text shown beside the slider.
         String originVolumeDesc = PercentFormat.formatPercent(originVolume);
@@ -160,7 +160,7 @@ public class TranslateSettingComponent extends LifecycleComponent {
                 }
 
                 // 更新调节声音之后，进行业务音量设置。
-                TranslateSettingComponent.this.owner.getMedia().getTranslateAudio().setGlobalVolume(volume);
+                TranslateSettingComponent.this.owner.getComponents().getOriginVolumeControl().setGlobalVolume(volume);
             }
 
             @Override

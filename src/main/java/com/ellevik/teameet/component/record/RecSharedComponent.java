@@ -178,12 +178,12 @@ public class RecSharedComponent extends BaseConferenceHomeComponent {
     //region===================================事件处理==========================================
 
     private void onRecordNoticeConfirm(RecordConfirmDialog recordNotice, View view) {
-        getViewModels().getRecordViewModels().getRecordStateViewModel().confirmRecordNotice(recordNotice.getRecordType());
+        getViewModels().getRecordViewModels().getRecordStateViewModel().confirmToStartRecord(recordNotice.getRecordType());
 
     }
 
     private void onRecordNoticeVConfirm(RecordConfirmDialog recordNoticeV, View view) {
-        getViewModels().getRecordViewModels().getRecordStateViewModel().confirmRecordNoticeV(recordNoticeV.getRecordType());
+        getViewModels().getRecordViewModels().getRecordStateViewModel().stopRecord(recordNoticeV.getRecordType());
     }
 
     private void onLeaveRecordClicked(Context context, MeetingIsRecordingDialogData data, View view) {
@@ -193,7 +193,7 @@ public class RecSharedComponent extends BaseConferenceHomeComponent {
             // The conference id is read from the global ConferenceMemory, not from the dialog
             // data.
             String meetingId = ConferenceMemory.getInstance().getConferenceInfo().getConferenceId();
-            meetingView.getInConfMainPage().exitConferenceNavigate(context, meetingId, 0);
+            meetingView.getInConfMainPage().exitConference(context, meetingId, 0);
         }
         // The activity stack is unwound even when the meeting view is gone. The Leave event is
         // logged last.
@@ -373,19 +373,19 @@ public class RecSharedComponent extends BaseConferenceHomeComponent {
         getViewModels().getRecordViewModels().getRecordStateViewModel().init();
 
         //音频录制通知
-        getViewModels().getRecordViewModels().getRecordStateViewModel().recordNoticeEvent.observeForever(this::handleRecordNoticeEvent);
+        getViewModels().getRecordViewModels().getRecordStateViewModel().confirmStartDialog.observeForever(this::handleRecordNoticeEvent);
         //视频录制通知
-        getViewModels().getRecordViewModels().getRecordStateViewModel().recordNoticeVEvent.observeForever(this::handleRecordNoticeVEvent);
+        getViewModels().getRecordViewModels().getRecordStateViewModel().confirmStopDialog.observeForever(this::handleRecordNoticeVEvent);
         //录制loading（音频/视频）、描述（文字）
-        getViewModels().getRecordViewModels().getRecordStateViewModel().loadingEvent.observeForever(this::handleRecordingStatus);
+        getViewModels().getRecordViewModels().getRecordStateViewModel().loadingState.observeForever(this::handleRecordingStatus);
         //停止录制dialog
-        getViewModels().getRecordViewModels().getRecordStateViewModel().stopRecordEvent.observeForever(this::handleStopRecordEvent);
+        getViewModels().getRecordViewModels().getRecordStateViewModel().meetingRecordingDialog.observeForever(this::handleStopRecordEvent);
         //离开dialog
-        getViewModels().getRecordViewModels().getRecordStateViewModel().leaveEvent.observeForever(this::handleLeaveEvent);
+        getViewModels().getRecordViewModels().getRecordStateViewModel().recordingNoticeDialog.observeForever(this::handleLeaveEvent);
         //计费弹窗
-        getViewModels().getRecordViewModels().getRecordStateViewModel().pricingEvent.observeForever(this::handlePricingEvent);
+        getViewModels().getRecordViewModels().getRecordStateViewModel().grantedRightDialog.observeForever(this::handlePricingEvent);
         //共享录制弹窗
-        getViewModels().getRecordViewModels().getRecordStateViewModel().getSharedEvent().observeForever(this::handleSharedEvent);
+        getViewModels().getRecordViewModels().getRecordStateViewModel().getMuteRecordDialog().observeForever(this::handleSharedEvent);
     }
 
 }

@@ -155,7 +155,7 @@ public class RecordStateComponent extends BaseConferenceHomeComponent {
             // A null owner value counts as not owner.
             boolean isOwner = Boolean.TRUE.equals(getViewModels().getUserViewModel().getOwnerLive().getValue());
             // recordStateLive must already hold a value here.
-            boolean isRecording = getViewModels().getRecordViewModels().getRecordStateViewModel().recordStateLive.getValue().isRecording();
+            boolean isRecording = getViewModels().getRecordViewModels().getRecordStateViewModel().recordState.getValue().isRecording();
             stopRecordIcon.setVisibility(isRecording && isOwner ? View.VISIBLE : View.GONE);
         }
     }
@@ -249,7 +249,7 @@ public class RecordStateComponent extends BaseConferenceHomeComponent {
 
         boolean isOwner = Boolean.TRUE.equals(getViewModels().getUserViewModel().getOwnerLive().getValue());
         if (isOwner) {
-            getViewModels().getRecordViewModels().getRecordStateViewModel().stopRecord();
+            getViewModels().getRecordViewModels().getRecordStateViewModel().dealStopRecord();
         } else {
             ToastUtils.showShort(context.getString(R.string.tmt_is_recording_the_meeting, ConferenceMemory.getInstance().getConferenceInfo().getConfName()));
         }
@@ -257,7 +257,7 @@ public class RecordStateComponent extends BaseConferenceHomeComponent {
         // 埋点
         Map<String, Object> map = new HashMap<>();
         map.put("value", isOwner ? 1 : 0);
-        RecordConstant.RecordType recordType = getViewModels().getRecordViewModels().getRecordStateViewModel().recordStateLive.getValue().getRecordType();
+        RecordConstant.RecordType recordType = getViewModels().getRecordViewModels().getRecordStateViewModel().recordState.getValue().getRecordType();
         // A missing record type is reported as audio.
         if (recordType == null) {
             recordType = RecordConstant.RecordType.AUDIO;
@@ -398,6 +398,6 @@ public class RecordStateComponent extends BaseConferenceHomeComponent {
         //主持人身份变化更新停止图标
         getViewModels().getUserViewModel().getOwnerLive().observe(this, this::onRecordingChanged);
         //录制状态变化
-        getViewModels().getRecordViewModels().getRecordStateViewModel().recordStateLive.observe(this, this::onRecordStateChanged);
+        getViewModels().getRecordViewModels().getRecordStateViewModel().recordState.observe(this, this::onRecordStateChanged);
     }
 }

@@ -357,7 +357,7 @@ public class RecordViewModel extends LifecycleComponent {
         FileLogger.debug(tag,"checkAndShowMeetingIsRecordingDialog : recordType = " + recordType);
         // The host sees the plain notice. Other participants get the notice with a statement that
         // staying in the meeting means agreeing to the recording, plus a leave-meeting button.
-        boolean isHost = componentHost.getHostComponent().getIsHost().getValue();
+        boolean isHost = owner.getSubtitleModule().getHostLiveData().getValue();
 
         if (isHost) {
             MeetingIsRecordingDialogData hostDialogData = new MeetingIsRecordingDialogData(
@@ -378,7 +378,7 @@ public class RecordViewModel extends LifecycleComponent {
                         R.string.tmt_meeting_is_recording_msg_show_by_logged_user,
                         getRecordTypeLabel(recordType));
             } else {
-                String visitorNickname = componentHost.getMeetingInfoComponent().getVisitorNickname();
+                String visitorNickname = owner.getMeetingInfoComponent().getVisitorNickname();
                 msg = context.getString(
                         R.string.tmt_meeting_is_recording_msg_show_by_visitor,
                         getRecordTypeLabel(recordType),
@@ -537,10 +537,10 @@ public class RecordViewModel extends LifecycleComponent {
         String msg;
         // The meeting creator gets its own message. Other users get one of two messages depending
         // on AccountMemory.isVisitor().
-        if (TextUtils.equals(componentHost.getSelfComponent().getUserId(), componentHost.getMeetingInfoComponent().getCreatorId())) {
+        if (TextUtils.equals(owner.getButtonState().getLabel(), ConferenceMemory.getInstance().getConferenceInfo().getConfSponsorCode())) {
             msg = context.getString(R.string.tmt_stop_record_tip_by_creator);
         } else if (!AccountMemory.getInstance().isVisitor()) {
-            String visitorNickname = componentHost.getMeetingInfoComponent().getVisitorNickname();
+            String visitorNickname = owner.getMeetingInfoComponent().getVisitorNickname();
             msg = context.getString(R.string.tmt_stop_record_tip_by_visitor, visitorNickname);
         } else {
             msg = context.getString(R.string.tmt_stop_record_tip_by_logged_user);
@@ -608,7 +608,7 @@ public class RecordViewModel extends LifecycleComponent {
             @NonNull RecordConstant.RecordType recordType
     ) {
         return recordType==RecordConstant.RecordType.AUDIO?
-                componentHost.getComponents().getPlayerComponent():componentHost.getComponents().getRoomComponent();
+                owner.getComponents().getPlayerComponent():owner.getComponents().getRoomComponent();
     }
 
     // endregion

@@ -49,6 +49,6 @@ public class VideoRecMenuComponent extends BaseRecMenuComponent {
     protected void onInit() {
         super.onInit();
         // 设置图标
-        getViewModels().getRecordViewModels().getVideoRecordViewModel().badgeResLive.observe(this, this::applyMenuText);
+        getViewModels().getRecordViewModels().getVideoRecordViewModel().label.observe(this, this::applyMenuText);
     }
 }

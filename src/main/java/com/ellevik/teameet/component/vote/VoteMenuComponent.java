@@ -44,10 +44,10 @@ public class VoteMenuComponent extends BaseMoreMenuComponent {
 
         // Loading starts in onInit. The menu text then follows the controller's LiveData for as
         // long as this component observes it.
-        getModel().getVoteController().load();
+        getModel().getViewModels().getVoteManager().load();
 
         // 监听菜单文本变化，更新菜单文本
-        getModel().getVoteController()
+        getModel().getViewModels().getVoteManager()
             .getMenuTextLiveData().observe(this, this::updateMenuText);
     }
 
@@ -64,6 +64,6 @@ public class VoteMenuComponent extends BaseMoreMenuComponent {
         // The vote session is started first; then the controller gets the current meeting id.
         getConference().getVoteSession().start();
 
-        getModel().getVoteController().setMeetingId(getConference().getId());
+        getModel().getViewModels().getVoteManager().setMeetingId(getConference().getId());
     }
 }

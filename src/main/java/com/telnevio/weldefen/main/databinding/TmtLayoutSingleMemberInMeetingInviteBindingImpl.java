@@ -8,22 +8,34 @@ import androidx.annotation.Nullable;
 import com.telnevio.weldefen.main.R;
 
 /**
- * Binding with no variables. The LinearLayout root has slot 0.
+ * Binding with no variables. The LinearLayout root has slot 0, the four id-mapped views slots 1
+ * to 4.
  */
 public class TmtLayoutSingleMemberInMeetingInviteBindingImpl extends TmtLayoutSingleMemberInMeetingInviteBinding {
 
     @Nullable
     private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
-    private static final android.util.SparseIntArray sViewsWithIds = null;
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(R.id.center_invite_layout, 1);
+        sViewsWithIds.put(R.id.invite_link_text, 2);
+        sViewsWithIds.put(R.id.copy_link_view, 3);
+        sViewsWithIds.put(R.id.invite_button, 4);
+    }
     @NonNull
     private final android.widget.LinearLayout mboundView0;
 
     public TmtLayoutSingleMemberInMeetingInviteBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 1, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     private TmtLayoutSingleMemberInMeetingInviteBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
+            , (android.view.View) bindings[1]
+            , (android.widget.TextView) bindings[2]
+            , (android.view.View) bindings[3]
+            , (android.view.View) bindings[4]
             );
         this.mboundView0 = (android.widget.LinearLayout) bindings[0];
         this.mboundView0.setTag(null);

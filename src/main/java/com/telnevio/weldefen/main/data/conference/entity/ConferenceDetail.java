@@ -357,6 +357,6 @@ public class ConferenceDetail {
         ConferenceMemory.getInstance().getMediaEngine().getRoomState().setWaitingRoomEnabled(this.params.getEnableWaitingRoom() == 1);
 
         // Set vote list.
-        ConferenceMemory.getInstance().getMediaEngine().getVoteManager().updateVoteList(params.getVoteList());
+        ConferenceMemory.getInstance().getMediaEngine().getComponents().getVoteManager().setVotes(params.getVoteList());
     }
 }

@@ -909,8 +909,8 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
                             // Mic and camera come from the media engine's live state, and a null
                             // LiveData value counts as off. The separate muted flag is 1 whenever
                             // EnableStatus rejects the stored mute value.
-                            boolean enableMic = ConferenceMemory.getInstance().isAudioEnabled();
-                            boolean enableCam = ConferenceMemory.getInstance().isCameraOn();
+                            boolean enableMic = Boolean.TRUE.equals(ConferenceMemory.getInstance().getMediaEngine().getSessionState().getAudioState().getEnabledData().getValue());
+                            boolean enableCam = Boolean.TRUE.equals(ConferenceMemory.getInstance().getMediaEngine().getSessionState().getVideoState().getEnabledData().getValue());
                             int mute = ConferenceMemory.getInstance().getConferenceInfo().getPersonalConfMute();
                             int videoStatus = ConferenceMemory.getInstance().getConferenceInfo().getPersonalVideoEnable();
                             boolean muted = !EnableStatus.isValidStatus(mute);

@@ -539,7 +539,7 @@ public class JalmeNixViewModel extends ViewModel implements Initializable {
     private OriginVolumeSettingItem getOriginVolumeItem() {
         if(originVolumeItem == null) {
             // The volume LiveData must already hold a value when this row is first built.
-            float volume = ConferenceMemory.getInstance().getMediaEngine().getAudioModule().getOriginVolumeControl().volumeLiveData.getValue().getVolume();
+            float volume = ConferenceMemory.getInstance().getMediaEngine().getComponents().getOriginVolumeControl().volumeState.getValue().getVolume();
             String volumeText = PercentFormat.formatPercent(volume);
             originVolumeItem = new OriginVolumeSettingItem("child_origin_volume", volume, volumeText, this::onOriginVolumeChanged);
         }
@@ -653,7 +653,7 @@ public class JalmeNixViewModel extends ViewModel implements Initializable {
         // apply audio and update state
         originVolumeItem.setVolume(volume);
         originVolumeItem.setVolumeDesc(PercentFormat.formatPercent(volume));
-        ConferenceMemory.getInstance().getMediaEngine().getAudioModule().getOriginVolumeControl().setOriginVolume(volume);
+        ConferenceMemory.getInstance().getMediaEngine().getComponents().getOriginVolumeControl().setGlobalVolume(volume);
         return null;
     }
 

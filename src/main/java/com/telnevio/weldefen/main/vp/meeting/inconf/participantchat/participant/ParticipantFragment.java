@@ -41,8 +41,8 @@ import com.telnevio.weldefen.main.data.domain.conference.ParticipantPojo;
 import com.telnevio.weldefen.main.vp.meeting.inconf.participantchat.ParticipantChatFragment;
 import com.telnevio.weldefen.main.widget.SwitchButton;
 import dialog.CommonAlertDialog;
-import dialogdata.MuteDialogData;
-import dialogdata.WaitingRoomDialogData;
+import confirmdialog.ConfirmDialogData;
+import waitingroom.WaitingRoomDialogData;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -441,20 +441,20 @@ public class ParticipantFragment extends BaseFragment {
         // Must follow getConfirmDialogView, which assigns the text views being filled here.
         bindConfirmDialog(dialogData);
 
-        // A button is added only for a non-null action, in the order g, a, d.
-        BtnAction btn1 = dialogData.g();
+        // A button is added only for a non-null action, in the order approve all, remove all, view waiting room.
+        BtnAction btn1 = dialogData.getApproveAllAction();
         if (btn1 != null) {
             confirmDialog.addItem(new ActionSheetDialog.SheetItem(getString(btn1.getTextResId()), DialogTextColor.BLACK,
                     (index) -> onDialogFirstButtonClick(btn1, index)));
         }
 
-        BtnAction btn2 = dialogData.a();
+        BtnAction btn2 = dialogData.getRemoveAllAction();
         if (btn2 != null) {
             confirmDialog.addItem(new ActionSheetDialog.SheetItem(getString(btn2.getTextResId()), DialogTextColor.BLACK,
                     (index) -> onDialogSecondButtonClick(btn2, index)));
         }
 
-        BtnAction btn3 = dialogData.d();
+        BtnAction btn3 = dialogData.getViewWaitingRoomAction();
         if (btn3 != null) {
             confirmDialog.addItem(new ActionSheetDialog.SheetItem(getString(btn3.getTextResId()), DialogTextColor.BLACK,
                     (index) -> onDialogThirdButtonClick(btn3, index)));
@@ -477,14 +477,14 @@ public class ParticipantFragment extends BaseFragment {
      * desc1 is hidden when null. desc2 is hidden when null or empty.
      */
     private void bindConfirmDialog(@NonNull WaitingRoomDialogData dialogData) {
-        titleView.setText(dialogData.f());
-        SpannableStringBuilder desc1 = dialogData.b();
+        titleView.setText(dialogData.getTitle());
+        SpannableStringBuilder desc1 = dialogData.getWaitingMembersText();
         desc1View.setVisibility(desc1 != null ? View.VISIBLE : View.GONE);
         if (desc1 != null) {
             desc1View.setText(desc1);
         }
 
-        String desc2 = dialogData.c();
+        String desc2 = dialogData.getMemberLimitText();
         desc2View.setVisibility(TextUtils.isEmpty(desc2) ? View.GONE : View.VISIBLE);
         if (!TextUtils.isEmpty(desc2)) {
             desc2View.setText(desc2);
@@ -525,16 +525,16 @@ public class ParticipantFragment extends BaseFragment {
      * Only the checkbox is refreshed from new data. The text and the right-button listener keep
      * the data from the first build.
      */
-    private void showMuteDialog(@NonNull MuteDialogData dialogData) {
-        CommonAlertDialog.CheckBoxOption checkBoxOption = new CommonAlertDialog.CheckBoxOption(true, dialogData.b());
+    private void showMuteDialog(@NonNull ConfirmDialogData dialogData) {
+        CommonAlertDialog.CheckBoxOption checkBoxOption = new CommonAlertDialog.CheckBoxOption(true, dialogData.getCheckBoxText());
 
         if (muteDialog == null) {
             muteDialog = new CommonAlertDialog(getActivity())
                     .build()
-                    .setTitle(dialogData.g())
-                    .setMessage(dialogData.d())
-                    .setLeftButtonDefault(dialogData.c(), null)
-                    .setRightButtonDefault(dialogData.e(), (v) -> onMuteEveryoneToggled(dialogData, v));
+                    .setTitle(dialogData.getTitle())
+                    .setMessage(dialogData.getMsg())
+                    .setLeftButtonDefault(dialogData.getLeftBtnText(), null)
+                    .setRightButtonDefault(dialogData.getRightBtnText(), (v) -> onMuteEveryoneToggled(dialogData, v));
         }
 
         muteDialog.setCheckbox(checkBoxOption);
@@ -553,8 +553,8 @@ public class ParticipantFragment extends BaseFragment {
     /**
      * The listener receives the inverse of the checkbox state.
      */
-    private void onMuteEveryoneToggled(MuteDialogData dialogData, View v) {
-        MuteDialogData.ToggleListener listener = dialogData.a();
+    private void onMuteEveryoneToggled(ConfirmDialogData dialogData, View v) {
+        ConfirmDialogData.ToggleListener listener = dialogData.getToggleListener();
         if (listener != null) {
             listener.onToggle(!muteDialog.isCheckboxChecked());
         }
@@ -563,16 +563,16 @@ public class ParticipantFragment extends BaseFragment {
     /**
      * Same reuse rule as the mute dialog: only the checkbox follows new data.
      */
-    private void showUnmuteDialog(@NonNull MuteDialogData dialogData) {
-        CommonAlertDialog.CheckBoxOption checkBoxOption = new CommonAlertDialog.CheckBoxOption(true, dialogData.b());
+    private void showUnmuteDialog(@NonNull ConfirmDialogData dialogData) {
+        CommonAlertDialog.CheckBoxOption checkBoxOption = new CommonAlertDialog.CheckBoxOption(true, dialogData.getCheckBoxText());
 
         if (unmuteDialog == null) {
             unmuteDialog = new CommonAlertDialog(getActivity())
                     .build()
-                    .setTitle(dialogData.g())
-                    .setMessage(dialogData.d())
-                    .setLeftButtonDefault(dialogData.c(), null)
-                    .setRightButtonDefault(dialogData.e(), (v) -> onUnmuteEveryoneToggled(dialogData, v));
+                    .setTitle(dialogData.getTitle())
+                    .setMessage(dialogData.getMsg())
+                    .setLeftButtonDefault(dialogData.getLeftBtnText(), null)
+                    .setRightButtonDefault(dialogData.getRightBtnText(), (v) -> onUnmuteEveryoneToggled(dialogData, v));
         }
         unmuteDialog.setCheckbox(checkBoxOption);
 
@@ -587,8 +587,8 @@ public class ParticipantFragment extends BaseFragment {
         }
     }
 
-    private void onUnmuteEveryoneToggled(MuteDialogData dialogData, View v) {
-        MuteDialogData.ToggleListener listener = dialogData.a();
+    private void onUnmuteEveryoneToggled(ConfirmDialogData dialogData, View v) {
+        ConfirmDialogData.ToggleListener listener = dialogData.getToggleListener();
         if (listener != null) {
             listener.onToggle(!unmuteDialog.isCheckboxChecked());
         }
@@ -867,18 +867,18 @@ public class ParticipantFragment extends BaseFragment {
     }
 
     /**
-     * f() decides show or dismiss. The confirm dialog uses e() instead.
+     * isShow() decides show or dismiss.
      */
-    private void handleMuteEveryone(MuteDialogData data) {
-        if (data.f()) {
+    private void handleMuteEveryone(ConfirmDialogData data) {
+        if (data.isShow()) {
             showMuteDialog(data);
         } else {
             dismissMuteDialog();
         }
     }
 
-    private void handleUnmuteEveryone(MuteDialogData data) {
-        if (data.f()) {
+    private void handleUnmuteEveryone(ConfirmDialogData data) {
+        if (data.isShow()) {
             showUnmuteDialog(data);
         } else {
             dismissUnmuteDialog();
@@ -894,7 +894,7 @@ public class ParticipantFragment extends BaseFragment {
     }
 
     private void handleConfirmDialog(WaitingRoomDialogData data) {
-        if (data.e()) {
+        if (data.isShow()) {
             showConfirmDialog(data);
         } else {
             dismissConfirmDialog();

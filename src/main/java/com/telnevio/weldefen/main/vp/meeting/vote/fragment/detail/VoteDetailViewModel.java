@@ -827,7 +827,7 @@ public class VoteDetailViewModel extends BaseVoteViewModel {
                 // After success the local vote state is set to 1 while the vote is open, and with
                 // isVoteStarted the detail is reloaded to show the new counts.
                 if (voteController.isVoteOpen()) {
-                    ConferenceMemory.getInstance().getMediaEngine().getCore().getVoteService().updateVoteState(voteModel.getVoteId(), 1);
+                    ConferenceMemory.getInstance().getMediaEngine().getComponents().getVoteManager().joinVote(voteModel.getVoteId(), 1);
                 }
                 if (voteController.isVoteStarted()) {
                     voteController.getVoteData().refreshVoteDetail(context, voteModel.getVoteId(), false);

@@ -183,7 +183,7 @@ public class VoteListViewModel extends BaseVoteViewModel implements votelist.Vot
                 list.addAll(models);
             }
 
-            ConferenceMemory.getInstance().getMediaEngine().getVoteManager().updateVoteList(list);
+            ConferenceMemory.getInstance().getMediaEngine().getComponents().getVoteManager().setVotes(list);
         }
 
         List<VoteItemVo> l = new ArrayList<>();

@@ -61,7 +61,7 @@ public class WaitingRoomGroupViewHolder extends TypeAbstractViewHolder<WaitingRo
         // Fast repeated taps are ignored so a bulk request is not sent twice.
         if (ClickUtils.isGlobalFastClick()) return;
 
-        groupItem.getListener().removeAll();
+        groupItem.getListener().onExpand();
     }
 
     public void bindRemoveAll(@NonNull WaitingRoomGroupItem groupItem) {
@@ -73,7 +73,7 @@ public class WaitingRoomGroupViewHolder extends TypeAbstractViewHolder<WaitingRo
         // Fast repeated taps are ignored so a bulk request is not sent twice.
         if (ClickUtils.isGlobalFastClick()) return;
 
-        groupItem.getListener().approveAll();
+        groupItem.getListener().onCollapse();
     }
 
     public void bindTip(@NonNull WaitingRoomGroupItem groupItem) {

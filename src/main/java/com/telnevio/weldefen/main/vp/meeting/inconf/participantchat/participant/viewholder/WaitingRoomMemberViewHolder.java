@@ -57,13 +57,13 @@ public class WaitingRoomMemberViewHolder extends TypeAbstractViewHolder<WaitingR
         // Fast repeated taps are dropped before the item listener is called.
         if (ClickUtils.isGlobalFastClick()) return;
 
-        item.getListener().remove(item);
+        item.getListener().onRefuse(item);
     }
 
     private static void onApproveClick(WaitingRoomMemberItem item, View view) {
         if (ClickUtils.isGlobalFastClick()) return;
 
-        item.getListener().approve(item);
+        item.getListener().onApprove(item);
     }
 
     public void bindActions(@NonNull WaitingRoomMemberItem item) {
