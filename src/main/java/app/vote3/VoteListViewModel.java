@@ -318,6 +318,13 @@ public class VoteListViewModel extends LifecycleComponent {
         return votesLiveData;
     }
 
+    /**
+     * The vote menu's text: the vote title with the vote count, recomputed in updateTitle.
+     */
+    public LiveData<String> getMenuTextLiveData() {
+        return titleLiveData;
+    }
+
     public LiveData<String> getTitleLiveData() {
         return titleLiveData;
     }

@@ -44,7 +44,7 @@ public class VoteMenuComponent extends BaseMoreMenuComponent {
 
         // Loading starts in onInit. The menu text then follows the controller's LiveData for as
         // long as this component observes it.
-        getModel().getViewModels().getVoteManager().load();
+        getModel().getViewModels().getVoteManager().start();
 
         // 监听菜单文本变化，更新菜单文本
         getModel().getViewModels().getVoteManager()
@@ -61,9 +61,7 @@ public class VoteMenuComponent extends BaseMoreMenuComponent {
 
     @Override
     protected void performAction() {
-        // The vote session is started first; then the controller gets the current meeting id.
-        getConference().getVoteSession().start();
-
-        getModel().getViewModels().getVoteManager().setMeetingId(getConference().getId());
+        // Opens the vote page for the current meeting.
+        getModel().getViewModels().getVoteManager().openSettings(menuView.getContext());
     }
 }
