@@ -24,6 +24,11 @@ public class AsyncTask2<T> {
      */
     public static final Executor UI_THREAD_EXECUTOR = Task.UI_THREAD_EXECUTOR;
 
+    /**
+     * Runs on the thread that completes the task (no hand-over).
+     */
+    public static final Executor IMMEDIATE_EXECUTOR = Runnable::run;
+
     private final Task<T> task;
 
     private AsyncTask2(@NonNull Task<T> task) {
@@ -40,8 +45,15 @@ public class AsyncTask2<T> {
     /**
      * Like call, but the callable is not run (the task ends cancelled) once the token is cancelled.
      */
-    public static <T> AsyncTask2<T> callCancellable(Callable<T> callable, Executor executor, CancellationToken token) {
+    public static <T> AsyncTask2<T> call(Callable<T> callable, Executor executor, CancellationToken token) {
         return new AsyncTask2<>(Task.call(callable, executor, token));
+    }
+
+    /**
+     * A task that completes (with a null result) after the given delay.
+     */
+    public static AsyncTask2<Void> delay(long delayMillis) {
+        return new AsyncTask2<>(Task.delay(delayMillis));
     }
 
     /**

@@ -133,7 +133,7 @@ class ComponentProviderImpl implements ComponentRegistry {
     }
 
     @Override
-    public RecordViewModel getRecordComponent() {
+    public RecordViewModel getRecordStateViewModel() {
         if (toolbar == null) {
             toolbar = new RecordViewModel(appContext, store);
             components.add(toolbar);
@@ -160,7 +160,7 @@ class ComponentProviderImpl implements ComponentRegistry {
     }
 
     @Override
-    public AudioRecordViewModel getPlayerComponent() {
+    public AudioRecordViewModel getAudioRecordViewModel() {
         if (networkComponent == null) {
             networkComponent = new AudioRecordViewModel(appContext, store);
             components.add(networkComponent);
@@ -169,7 +169,7 @@ class ComponentProviderImpl implements ComponentRegistry {
     }
 
     @Override
-    public VideoRecordViewModel getRoomComponent() {
+    public VideoRecordViewModel getVideoRecordViewModel() {
         if (roomComponent == null) {
             roomComponent = new VideoRecordViewModel(appContext, store);
             components.add(roomComponent);
@@ -364,7 +364,7 @@ class ComponentProviderImpl implements ComponentRegistry {
     }
 
     @Override
-    public VoteBadge getLayoutComponent() {
+    public VoteBadge getVoteMenuBadge() {
         if (componentSearch == null) {
             componentSearch = new VoteBadge(appContext, store);
             components.add(componentSearch);

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 import app.component2.ToolbarState;
 import app.conference.ConferenceMemory;
 import com.telnevio.weldefen.main.data.account.AccountMemory;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.StringUtils;
 import subtitle3.SubtitleProvider;
 import subtitle3.SubtitleProviderImpl;
 import translate.TranslateProvider;
@@ -75,7 +75,7 @@ class ConferenceStateImpl implements ToolbarState {
 
     @Override
     public boolean isVisible() {
-        return x_2.f(getAccountToken()) == 7;
+        return StringUtils.length(getAccountToken()) == 7;
     }
 
     @Override

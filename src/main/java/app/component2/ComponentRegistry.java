@@ -40,16 +40,16 @@ import com.telnevio.weldefen.conf.component.badge.HomeBadge;
 public interface ComponentRegistry {
     SubtitleViewModel getSubtitleViewModel();
 
-    AudioRecordViewModel getPlayerComponent();
+    AudioRecordViewModel getAudioRecordViewModel();
 
-    VideoRecordViewModel getRoomComponent();
+    VideoRecordViewModel getVideoRecordViewModel();
 
     @NonNull
     TranslateSettingComponent getTranslateEnabledViewModel();
 
     ChatMenuBadge getChatMenuBadge();
 
-    VoteBadge getLayoutComponent();
+    VoteBadge getVoteMenuBadge();
 
     PeerVolumeViewModel getOriginVolumeControl();
 
@@ -65,7 +65,7 @@ public interface ComponentRegistry {
 
     JalmeNixMenuComponent getSettingMenuViewModel();
 
-    RecordViewModel getRecordComponent();
+    RecordViewModel getRecordStateViewModel();
 
     AudioOutputListViewModel getConfViewModel();
 

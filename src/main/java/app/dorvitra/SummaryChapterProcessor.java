@@ -110,7 +110,7 @@ public class SummaryChapterProcessor extends BaseProcessor<RecordFileInfo, Dorvi
         }
         this.downloadStarted = true;
         // Read the file in the background, then parse the chapters on the main thread
-        AsyncTask2.callCancellable(() -> readSummaryFile(downloadData), AsyncTask2.BACKGROUND_EXECUTOR, getDownloadTask().getCancellationToken()).continueWith(completedTask -> onSummaryParsed(completedTask), AsyncTask2.UI_THREAD_EXECUTOR);
+        AsyncTask2.call(() -> readSummaryFile(downloadData), AsyncTask2.BACKGROUND_EXECUTOR, getDownloadTask().getCancellationToken()).continueWith(completedTask -> onSummaryParsed(completedTask), AsyncTask2.UI_THREAD_EXECUTOR);
         return true;
     }
 

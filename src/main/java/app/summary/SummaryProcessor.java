@@ -66,7 +66,7 @@ public class SummaryProcessor extends BaseProcessor<SummaryRequest, SummaryProce
         downloadStarted = true;
         // The read is bound to the download task's cancellation token, and its outcome is handled
         // on the UI thread.
-        AsyncTask2.callCancellable(() -> readFileContent(downloadData), AsyncTask2.BACKGROUND_EXECUTOR, getDownloadTask().getCancellationToken()).continueWith(this::onParseFinished, AsyncTask2.UI_THREAD_EXECUTOR);
+        AsyncTask2.call(() -> readFileContent(downloadData), AsyncTask2.BACKGROUND_EXECUTOR, getDownloadTask().getCancellationToken()).continueWith(this::onParseFinished, AsyncTask2.UI_THREAD_EXECUTOR);
         return true;
     }
 

@@ -59,7 +59,7 @@ public class CmdMessageHandler {
 
         // The mute state is read and written on the named participant-list executor, the same one
         // used for hand-up messages. The result is posted from the continuation.
-        AsyncTask2.submit(new Callable<SessionOptions>() {
+        AsyncTask2.call(new Callable<SessionOptions>() {
                     @Override
                     public SessionOptions call() {
                         final int scope = cmdEntity.getScope();
@@ -315,7 +315,7 @@ public class CmdMessageHandler {
 
         // This uses the same executor key as mute messages; the result is handled in
         // onHandUpResult.
-        AsyncTask2.submit(() -> buildHandUpEntity(cmdEntity), ExecutorFactory.getExecutor("executor_participant_list", 1))
+        AsyncTask2.call(() -> buildHandUpEntity(cmdEntity), ExecutorFactory.getExecutor("executor_participant_list", 1))
                 .continueWith(task -> onHandUpResult(task), AsyncTask2.IMMEDIATE_EXECUTOR);
     }
 

@@ -1083,7 +1083,7 @@ public class ParticipantUpdateStrategy {
                             // the same object even if release clears the field.
                             ParticipantEventDispatcher speech = speechNotifier;
                             if (speech != null) {
-                                speech.notifySpeechParticipantChanged(secondaryParticipant);
+                                speech.dispatchParticipant(secondaryParticipant);
                             }
                             SimpleEventNotifier screenShare = screenShareNotifier;
                             if (screenShare != null) {

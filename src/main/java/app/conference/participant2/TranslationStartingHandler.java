@@ -92,13 +92,13 @@ public class TranslationStartingHandler implements ParticipantListener {
 
     /**
      * Loading runs off the main thread through AsyncTask2. The resulting codes are passed to
-     * onCollected on AsyncTask2.MAIN_THREAD.
+     * onCollected on AsyncTask2.UI_THREAD_EXECUTOR.
      */
     private void postUpdate(@NonNull ValueFactory<List<String>> loader) {
-        AsyncTask2.execute(loader::invoke,
+        AsyncTask2.call(loader::invoke,
                         ExecutorFactory.getExecutor("executor_participant_list", 1),
-                        consumerEvents.getExecutor())
-                .onResult(this::onCollected, AsyncTask2.MAIN_THREAD);
+                        consumerEvents.getToken())
+                .continueWith(this::onCollected, AsyncTask2.UI_THREAD_EXECUTOR);
     }
 
     /**
@@ -198,7 +198,7 @@ public class TranslationStartingHandler implements ParticipantListener {
         if (MediaKind.isAudioKind(wrapper.getConsumer().getKind())) {
             if (delayCheck && wrapper.getMediaType() == MediaType.AUDIO_TRANSLATION) {
                 AsyncTask2.delay(1000L)
-                        .onResult(result -> onAudioTranslationTimeout(peerId, result));
+                        .continueWith(result -> onAudioTranslationTimeout(peerId, result), AsyncTask2.IMMEDIATE_EXECUTOR);
             } else {
                 notifyUsers(singletonList(peerId));
             }

@@ -27,6 +27,6 @@ public class EffectMenuComponent extends BaseMoreMenuComponent {
         // Dismisses the slide container first, then opens the effect entry from the in-conference
         // main page.
         getModel().getSlideContainer().hide();
-        getModel().getInConfMainPage().effectEntry.open();
+        getModel().getInConfMainPage().previewRequestListener.onPreviewRequested();
     }
 }

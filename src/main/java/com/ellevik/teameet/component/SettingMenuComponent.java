@@ -26,7 +26,7 @@ public class SettingMenuComponent extends BaseMoreMenuComponent {
 
         // The settings view model is initialised when this menu item initialises, before any click
         // reaches onMenuClick.
-        getModel().getViewModels().getSettingMenuViewModel().init();
+        getModel().getViewModels().getSettingMenuViewModel().start();
     }
 
     @Override
@@ -39,6 +39,6 @@ public class SettingMenuComponent extends BaseMoreMenuComponent {
         // Dismisses the slide container before the view model handles the click with the page
         // activity.
         getModel().getSlideContainer().hide();
-        getModel().getViewModels().getSettingMenuViewModel().onMenuClick(getModel().getActivity2());
+        getModel().getViewModels().getSettingMenuViewModel().openMeetingSettings(getModel().getActivity2());
     }
 }

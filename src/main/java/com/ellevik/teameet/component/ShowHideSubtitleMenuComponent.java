@@ -22,7 +22,7 @@ public class ShowHideSubtitleMenuComponent extends BaseMoreMenuComponent {
     protected void onInit() {
         super.onInit();
 
-        getModel().getViewModels().getSubtitleMenuViewModel().init();
+        getModel().getViewModels().getSubtitleMenuViewModel().start();
         // init runs before observing, so menuData comes from a view model that is already set up.
         // The icon and text follow every change to menuData.
         getModel().getViewModels().getSubtitleMenuViewModel().state.observe(this, this::applyMenuItem);

@@ -125,7 +125,7 @@ public class StartStopTranslateMenuComponent extends BaseMoreMenuComponent {
         // The translate module is initialised before the view model is set up and the observers
         // are attached.
         ConferenceMemory.getInstance().getTranslateModule().initialize();
-        getModel().getViewModels().getTranslateMenuViewModel().init();
+        getModel().getViewModels().getTranslateMenuViewModel().start();
         getModel().getViewModels().getTranslateMenuViewModel().menuData.observe(this, this::updateMenuItem);
         getModel().getStates().getTranslateProvider().getDialogEvent().observe(this, this::onConfirmStopDialog);
         getModel().getStates().getTranslateProvider().getTipEvent().observe(this, this::onHostUnableDialog);

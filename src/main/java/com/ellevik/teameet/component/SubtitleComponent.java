@@ -161,7 +161,7 @@ public class SubtitleComponent extends BaseConferenceHomeComponent {
     @Override
     protected void onInit() {
         super.onInit();
-        getModel().getViewModels().getSubtitleViewModel().init();
+        getModel().getViewModels().getSubtitleViewModel().start();
         getModel().getViewModels().getSubtitleViewModel().subtitleViewVoData.observe(this, this::onSubtitleViewChanged);
     }
 }

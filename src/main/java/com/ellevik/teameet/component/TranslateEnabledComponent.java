@@ -176,7 +176,7 @@ public class TranslateEnabledComponent extends BaseConferenceHomeComponent {
         // This observer is not tied to this component's lifecycle. Values that arrive before the
         // entry is inflated are ignored.
         translateViewModel.alphaLive.observeForever(alpha -> applyEntryAlpha((float) alpha));
-        getModel().getViewModels().getTranslateEnabledViewModel().init();
+        getModel().getViewModels().getTranslateEnabledViewModel().start();
         getModel().getStates().getTranslateProvider().getTranslateEnabled().observe(this, this::onVisibilityChanged);
         getModel().getStates().getTranslateProvider().getTargetLanguage().observe(this, this::onTranslateLanguageChanged);
         getModel().getViewModels().getTranslateEnabledViewModel().showDialog.observe(this, this::onSettingDialogToggled);

@@ -12,6 +12,8 @@ public class BaseEntity<T> {
 
     private T payload;
 
+    private String time;
+
     public int getStatus() {
         return status;
     }
@@ -22,5 +24,12 @@ public class BaseEntity<T> {
 
     public T getPayload() {
         return payload;
+    }
+
+    /**
+     * The server's clock at the time of the answer.
+     */
+    public String getTime() {
+        return time;
     }
 }

@@ -20,6 +20,6 @@ public class VoteMenuBadgeComponent extends BaseBadgeComponent {
     @NonNull
     @Override
     protected BaseBadge getBadge() {
-        return getHost().getBadgeRegistry().getVoteMenuBadge();
+        return getModel().getViewModels().getVoteMenuBadge();
     }
 }

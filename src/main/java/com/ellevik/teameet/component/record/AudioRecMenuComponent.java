@@ -25,6 +25,6 @@ public class AudioRecMenuComponent extends BaseRecMenuComponent {
     @NonNull
     @Override
     protected RecordViewModel getRecordViewModel() {
-        return getViewModels().getRecordViewModels().getAudioRecordViewModel();
+        return getModel().getViewModels().getAudioRecordViewModel();
     }
 }

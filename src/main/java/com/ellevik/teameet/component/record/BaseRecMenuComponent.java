@@ -59,7 +59,7 @@ public abstract class BaseRecMenuComponent extends BaseMoreMenuComponent {
         // init runs before the observers attach. observeForever ignores lifecycle state and
         // delivers any value already held at once, so a pending pricingParamsLive value opens the
         // pricing page during init.
-        getRecordViewModel().init();
+        getRecordViewModel().start();
         //菜单文案
         getRecordViewModel().textResLive.observeForever(this::applyMenuText);
         //菜单图标

@@ -178,12 +178,12 @@ public class RecSharedComponent extends BaseConferenceHomeComponent {
     //region===================================事件处理==========================================
 
     private void onRecordNoticeConfirm(RecordConfirmDialog recordNotice, View view) {
-        getViewModels().getRecordViewModels().getRecordStateViewModel().confirmToStartRecord(recordNotice.getRecordType());
+        getModel().getViewModels().getRecordStateViewModel().confirmToStartRecord(recordNotice.getRecordType());
 
     }
 
     private void onRecordNoticeVConfirm(RecordConfirmDialog recordNoticeV, View view) {
-        getViewModels().getRecordViewModels().getRecordStateViewModel().stopRecord(recordNoticeV.getRecordType());
+        getModel().getViewModels().getRecordStateViewModel().stopRecord(recordNoticeV.getRecordType());
     }
 
     private void onLeaveRecordClicked(Context context, MeetingIsRecordingDialogData data, View view) {
@@ -370,22 +370,22 @@ public class RecSharedComponent extends BaseConferenceHomeComponent {
         // every handler active regardless of lifecycle state.
         super.onInit();
         //初始化
-        getViewModels().getRecordViewModels().getRecordStateViewModel().init();
+        getModel().getViewModels().getRecordStateViewModel().start();
 
         //音频录制通知
-        getViewModels().getRecordViewModels().getRecordStateViewModel().confirmStartDialog.observeForever(this::handleRecordNoticeEvent);
+        getModel().getViewModels().getRecordStateViewModel().confirmStartDialog.observeForever(this::handleRecordNoticeEvent);
         //视频录制通知
-        getViewModels().getRecordViewModels().getRecordStateViewModel().confirmStopDialog.observeForever(this::handleRecordNoticeVEvent);
+        getModel().getViewModels().getRecordStateViewModel().confirmStopDialog.observeForever(this::handleRecordNoticeVEvent);
         //录制loading（音频/视频）、描述（文字）
-        getViewModels().getRecordViewModels().getRecordStateViewModel().loadingState.observeForever(this::handleRecordingStatus);
+        getModel().getViewModels().getRecordStateViewModel().loadingState.observeForever(this::handleRecordingStatus);
         //停止录制dialog
-        getViewModels().getRecordViewModels().getRecordStateViewModel().meetingRecordingDialog.observeForever(this::handleStopRecordEvent);
+        getModel().getViewModels().getRecordStateViewModel().meetingRecordingDialog.observeForever(this::handleStopRecordEvent);
         //离开dialog
-        getViewModels().getRecordViewModels().getRecordStateViewModel().recordingNoticeDialog.observeForever(this::handleLeaveEvent);
+        getModel().getViewModels().getRecordStateViewModel().recordingNoticeDialog.observeForever(this::handleLeaveEvent);
         //计费弹窗
-        getViewModels().getRecordViewModels().getRecordStateViewModel().grantedRightDialog.observeForever(this::handlePricingEvent);
+        getModel().getViewModels().getRecordStateViewModel().grantedRightDialog.observeForever(this::handlePricingEvent);
         //共享录制弹窗
-        getViewModels().getRecordViewModels().getRecordStateViewModel().getMuteRecordDialog().observeForever(this::handleSharedEvent);
+        getModel().getViewModels().getRecordStateViewModel().getMuteRecordDialog().observeForever(this::handleSharedEvent);
     }
 
 }

@@ -153,9 +153,9 @@ public class RecordStateComponent extends BaseConferenceHomeComponent {
     private void refreshStopIcon() {
         if (stopRecordIcon != null) {
             // A null owner value counts as not owner.
-            boolean isOwner = Boolean.TRUE.equals(getViewModels().getUserViewModel().getOwnerLive().getValue());
+            boolean isOwner = Boolean.TRUE.equals(getConfig().getSubtitleModule().getHostLiveData().getValue());
             // recordStateLive must already hold a value here.
-            boolean isRecording = getViewModels().getRecordViewModels().getRecordStateViewModel().recordState.getValue().isRecording();
+            boolean isRecording = getModel().getViewModels().getRecordStateViewModel().recordState.getValue().isRecording();
             stopRecordIcon.setVisibility(isRecording && isOwner ? View.VISIBLE : View.GONE);
         }
     }
@@ -247,9 +247,9 @@ public class RecordStateComponent extends BaseConferenceHomeComponent {
         // logs twice.
         if (ClickUtils.isGlobalFastClick()) return;
 
-        boolean isOwner = Boolean.TRUE.equals(getViewModels().getUserViewModel().getOwnerLive().getValue());
+        boolean isOwner = Boolean.TRUE.equals(getConfig().getSubtitleModule().getHostLiveData().getValue());
         if (isOwner) {
-            getViewModels().getRecordViewModels().getRecordStateViewModel().dealStopRecord();
+            getModel().getViewModels().getRecordStateViewModel().dealStopRecord();
         } else {
             ToastUtils.showShort(context.getString(R.string.tmt_is_recording_the_meeting, ConferenceMemory.getInstance().getConferenceInfo().getConfName()));
         }
@@ -257,7 +257,7 @@ public class RecordStateComponent extends BaseConferenceHomeComponent {
         // 埋点
         Map<String, Object> map = new HashMap<>();
         map.put("value", isOwner ? 1 : 0);
-        RecordConstant.RecordType recordType = getViewModels().getRecordViewModels().getRecordStateViewModel().recordState.getValue().getRecordType();
+        RecordConstant.RecordType recordType = getModel().getViewModels().getRecordStateViewModel().recordState.getValue().getRecordType();
         // A missing record type is reported as audio.
         if (recordType == null) {
             recordType = RecordConstant.RecordType.AUDIO;
@@ -394,10 +394,10 @@ public class RecordStateComponent extends BaseConferenceHomeComponent {
         // alphaLive uses observeForever, so transitions keep applying after the lifecycle stops.
         // The other two observers follow this component's lifecycle.
         viewModel.alphaLive.observeForever(this::applyTransition);
-        getViewModels().getRecordViewModels().getRecordStateViewModel().init();
+        getModel().getViewModels().getRecordStateViewModel().start();
         //主持人身份变化更新停止图标
-        getViewModels().getUserViewModel().getOwnerLive().observe(this, this::onRecordingChanged);
+        getConfig().getSubtitleModule().getHostLiveData().observe(this, this::onRecordingChanged);
         //录制状态变化
-        getViewModels().getRecordViewModels().getRecordStateViewModel().recordState.observe(this, this::onRecordStateChanged);
+        getModel().getViewModels().getRecordStateViewModel().recordState.observe(this, this::onRecordStateChanged);
     }
 }

@@ -608,7 +608,7 @@ public class RecordViewModel extends LifecycleComponent {
             @NonNull RecordConstant.RecordType recordType
     ) {
         return recordType==RecordConstant.RecordType.AUDIO?
-                owner.getComponents().getPlayerComponent():owner.getComponents().getRoomComponent();
+                owner.getComponents().getAudioRecordViewModel():owner.getComponents().getVideoRecordViewModel();
     }
 
     // endregion

@@ -42,13 +42,13 @@ public class VideoRecMenuComponent extends BaseRecMenuComponent {
     @NonNull
     @Override
     protected RecordViewModel getRecordViewModel() {
-        return getViewModels().getRecordViewModels().getVideoRecordViewModel();
+        return getModel().getViewModels().getVideoRecordViewModel();
     }
 
     @Override
     protected void onInit() {
         super.onInit();
         // 设置图标
-        getViewModels().getRecordViewModels().getVideoRecordViewModel().label.observe(this, this::applyMenuText);
+        getModel().getViewModels().getVideoRecordViewModel().label.observe(this, this::applyMenuText);
     }
 }

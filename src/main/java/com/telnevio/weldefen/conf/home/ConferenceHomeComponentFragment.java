@@ -21,6 +21,14 @@ public abstract class ConferenceHomeComponentFragment extends BaseInConfFragment
     protected abstract FullScreenHandler createFullScreenHandler();
 
     /**
+     * Run by the subclass once its views are found, before it binds listeners: builds the bar
+     * handler from those views.
+     */
+    protected void initViews() {
+        createFullScreenHandler();
+    }
+
+    /**
      * Lays the page out again for the current window size. Subclasses add their own views.
      */
     public void refreshLayout() {

@@ -132,7 +132,7 @@ public class ConferenceDetail {
         if (recordStateInfo == null) {
             recordStateInfo = new RecordStateInfo();
         }
-        ConferenceMemory.getInstance().getMediaEngine().getComponents().getRecordComponent().updateRecordState(recordStateInfo);
+        ConferenceMemory.getInstance().getMediaEngine().getComponents().getRecordStateViewModel().updateRecordState(recordStateInfo);
     }
 
     /**

@@ -162,8 +162,8 @@ public class SettingGeneralPresenter extends BasePresenter<SettingView> {
         BrowserActivity.start(activity, "", WebUrls.getPrivacyPolicyUrl());
     }
 
-    public void doClickFeedbackButton(Activity activity) {
-        BrowserActivity.start(activity, "", WebUrls.getSupportUrl());
+    public void doClickFeedbackButton(Context context) {
+        BrowserActivity.start(context, "", WebUrls.getSupportUrl());
     }
 
     /**

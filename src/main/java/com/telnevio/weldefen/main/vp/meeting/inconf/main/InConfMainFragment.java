@@ -195,6 +195,16 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
                         currentVideoFragment.updateVideoList(applyHandPojosList, type);
                     }
                 }
+
+                @Override
+                public void showLoading(String text) {
+                    InConfMainFragment.this.showLoading(text);
+                }
+
+                @Override
+                public void hideLoading() {
+                    InConfMainFragment.this.hideLoading();
+                }
             });
         }
         return participantManager;
@@ -965,7 +975,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
         FileLogger.debug(logTag, "onEventMainThread EBChangeHost");
         getPresenter().initMuteState(ConferenceMemory.getInstance().getConferenceInfo());
         ConferenceMemory.getInstance().getMediaEngine().getRoomState().setHost(false);
-        ConferenceMemory.getInstance().getMediaEngine().getComponents().getRecordComponent().onHostChanged(
+        ConferenceMemory.getInstance().getMediaEngine().getComponents().getRecordStateViewModel().onHostChanged(
                 event.getFirst(),
                 event.getSecond()
         );
@@ -999,7 +1009,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
                 RecordConstant.RecordType.valueOf(event.getRecordType()),
                 isSelf
         );
-        ConferenceMemory.getInstance().getMediaEngine().getComponents().getRecordComponent().updateRecordState(
+        ConferenceMemory.getInstance().getMediaEngine().getComponents().getRecordStateViewModel().updateRecordState(
                 recordStateInfo
         );
 
@@ -1269,6 +1279,11 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
                 @Override
                 public void showLoading(String text) {
                     InConfMainFragment.this.showLoading(text);
+                }
+
+                @Override
+                public void hideLoading() {
+                    InConfMainFragment.this.hideLoading();
                 }
 
                 @Override

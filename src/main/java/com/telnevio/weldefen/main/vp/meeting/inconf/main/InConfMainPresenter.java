@@ -653,7 +653,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
     }
 
     private void releaseConfResourcesAsync() {
-        AsyncTask2.execute(this::clearCacheFiles, AsyncTask2.IO_EXECUTOR);
+        AsyncTask2.call(this::clearCacheFiles, AsyncTask2.BACKGROUND_EXECUTOR);
     }
 
     /**
@@ -1442,7 +1442,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         MeetingResult meetingResult = new MeetingResult();
         meetingResult.setConferenceUri(ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri());
         meetingResult.setParticipantMaxCount(ConferenceMemory.getInstance().getRoomSession().getMaxParticipantCount());
-        meetingResult.setRecorded(ConferenceMemory.getInstance().getMediaEngine().getComponents().getRecordComponent().isRecording());
+        meetingResult.setRecorded(ConferenceMemory.getInstance().getMediaEngine().getComponents().getRecordStateViewModel().isRecording());
         meetingResult.setGarroFen(ConferenceMemory.getInstance().isAllowRejoin());
         meetingResult.setCreatorId(ConferenceMemory.getInstance().getConferenceInfo().getConfSponsorCode());
         return meetingResult;

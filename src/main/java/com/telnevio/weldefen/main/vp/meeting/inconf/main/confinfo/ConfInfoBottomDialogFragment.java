@@ -60,6 +60,15 @@ public class ConfInfoBottomDialogFragment extends BaseBottomSheetDialogFragment 
             presenter = new ConferenceInvitePresenter(new ConferenceInviteView() {
 
                 @Override
+                public void showLoading(String text) {
+                    // The sheet shows no loading indicator.
+                }
+
+                @Override
+                public void hideLoading() {
+                }
+
+                @Override
                 public void showPasscode(String s) {
                     FileLogger.debug(className, "showConfName() confName=" + s);
                     if (confNameView != null) {

@@ -227,14 +227,14 @@ public class MeetingResultViewModel extends ViewModel {
     public void onRateAppClicked(Context context) {
         AppQualityEvaluator handler = getAppEvaluateHandler();
         if (handler != null) {
-            handler.onFeedbackClick(context);
+            handler.onRateUsClick(context);
         }
     }
 
     public void onFeedbackClicked(Context context) {
         AppQualityEvaluator handler = getAppEvaluateHandler();
         if (handler != null) {
-            handler.onRateUsClick(context);
+            handler.onFeedbackClick(context);
         }
     }
 

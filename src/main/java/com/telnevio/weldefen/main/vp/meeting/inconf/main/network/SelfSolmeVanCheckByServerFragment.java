@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.q_2;
 import com.blankj.utilcode.util.DeviceUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.telnevio.core.base.bottomdialog.BaseBottomSheetDialogFragment;
@@ -154,7 +153,7 @@ public class SelfSolmeVanCheckByServerFragment extends BaseBottomSheetDialogFrag
     @Override
     public int getSheetHeight() {
         // The sheet is 330dp tall when both checks hold and 300dp otherwise.
-        if (q_2.l() && !ScreenUtils.isPortrait()) {
+        if (DeviceUtils.isTablet() && !ScreenUtils.isPortrait()) {
             return getResources().getDimensionPixelSize(R.dimen.tmt_dimen_330_dp);
         } else {
             return getResources().getDimensionPixelSize(R.dimen.tmt_dimen_300_dp);

@@ -114,7 +114,7 @@ public class InMeetingCardActivity extends BaseDialogHostActivity {
             commonNotificationView = new InMeetingCommonNotificationView(this);
         }
 
-        commonNotificationView.h(cardUiState);
+        commonNotificationView.bind(cardUiState);
         return commonNotificationView;
     }
 
@@ -123,7 +123,7 @@ public class InMeetingCardActivity extends BaseDialogHostActivity {
             waitingRoomView = new JoinWaitingRoomNotificationView(this);
         }
 
-        waitingRoomView.h(teleprompterDialogUiState);
+        waitingRoomView.bind(teleprompterDialogUiState);
         return waitingRoomView;
     }
 
@@ -135,7 +135,7 @@ public class InMeetingCardActivity extends BaseDialogHostActivity {
         if (someoneUsingTranslateView == null) {
             someoneUsingTranslateView = new SomeoneUsingTranslateNotificationView(this);
         }
-        someoneUsingTranslateView.f(teleprompterDialogUiState);
+        someoneUsingTranslateView.bind(teleprompterDialogUiState);
         return someoneUsingTranslateView;
     }
 

@@ -73,6 +73,16 @@ public class ConfChatFragment extends BaseFragment {
             presenter = new ChatPresenter(new ChatView() {
 
                 @Override
+                public void showLoading(String text) {
+                    ConfChatFragment.this.showLoading(text);
+                }
+
+                @Override
+                public void hideLoading() {
+                    ConfChatFragment.this.hideLoading();
+                }
+
+                @Override
                 public void showMessages(List<Message> messages) {
                     FileLogger.debug(logTag, "showMessageList()");
 

@@ -38,7 +38,7 @@ public class QualityAppraisalRecordMap implements Serializable {
     }
 
     public void syncSaveToCache() {
-        // The save is handed to AsyncTask2.EXECUTOR rather than run on the calling thread.
-        AsyncTask2.call(this::saveToCache, AsyncTask2.EXECUTOR);
+        // The save is handed to AsyncTask2.BACKGROUND_EXECUTOR rather than run on the calling thread.
+        AsyncTask2.call(this::saveToCache, AsyncTask2.BACKGROUND_EXECUTOR);
     }
 }

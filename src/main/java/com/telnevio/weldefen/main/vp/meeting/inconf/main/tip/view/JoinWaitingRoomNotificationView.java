@@ -64,7 +64,7 @@ public class JoinWaitingRoomNotificationView extends FrameLayout {
         }
 
         if (uiState != null) {
-            uiState.getCallback().onClose();
+            uiState.getCallback().onApprove();
         }
     }
 
@@ -90,7 +90,7 @@ public class JoinWaitingRoomNotificationView extends FrameLayout {
         if (uiState != null) {
             String userId = uiState.getUserId();
 
-            uiState.getCallback().onApprove(userId);
+            uiState.getCallback().onUserClick(userId);
         }
     }
 
