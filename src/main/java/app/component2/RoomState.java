@@ -17,6 +17,11 @@ public class RoomState {
     private final MutableLiveData<Boolean> waitingRoomEnabled = new MutableLiveData<>(false);
     private final MutableLiveData<Boolean> meetingLocked = new MutableLiveData<>(false);
     private final MutableLiveData<OneShotValue<Boolean>> hostLiveData = new MutableLiveData<>();
+    /**
+     * Whether the participant count is hidden from this user. Nothing hides it yet, so it stays
+     * false.
+     */
+    private final MutableLiveData<Boolean> participantCountHidden = new MutableLiveData<>(false);
 
     @NonNull
     public MutableLiveData<Boolean> getWaitingRoomEnabled() {
@@ -30,6 +35,11 @@ public class RoomState {
     @NonNull
     public MutableLiveData<Boolean> getMeetingLocked() {
         return meetingLocked;
+    }
+
+    @NonNull
+    public LiveData<Boolean> getParticipantCountHidden() {
+        return participantCountHidden;
     }
 
     /**

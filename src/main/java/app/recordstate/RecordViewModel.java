@@ -66,9 +66,9 @@ public abstract class RecordViewModel extends LifecycleComponent implements Reco
      */
     private void updateIconRes() {
         int mIconRes;
-        Boolean hasStartRecordingPermission = ConferenceHome.getPermissionModule().getRecordPermission().getValue();
+        Boolean hasStartRecordingPermission = owner.getSubtitleModule().getHostLiveData().getValue();
         if (hasStartRecordingPermission) {
-            RecordStateInfo recordStateInfo = ConferenceHome.getRecordModule().getRecordController().recordState.getValue();
+            RecordStateInfo recordStateInfo = owner.getComponents().getRecordStateViewModel().recordState.getValue();
             RecordStartState recordStartState = recordStateInfo.getRecordStartState();
            if ((recordStartState == RecordStartState.IDLE || recordStateInfo.getRecordType() == getRecordType())
                     && isRecordEnabled()) {
@@ -96,8 +96,8 @@ public abstract class RecordViewModel extends LifecycleComponent implements Reco
      */
     private void updateTextRes() {
         int mTextRes;
-        if (Boolean.TRUE.equals(ConferenceHome.getPermissionModule().getRecordPermission().getValue())) {
-            RecordStateInfo recordStateInfo = ConferenceHome.getRecordModule().getRecordController().recordState.getValue();
+        if (Boolean.TRUE.equals(owner.getSubtitleModule().getHostLiveData().getValue())) {
+            RecordStateInfo recordStateInfo = owner.getComponents().getRecordStateViewModel().recordState.getValue();
             if ((!recordStateInfo.isRecording() || recordStateInfo.getRecordType() == getRecordType())
                     && isRecordEnabled()) {
                 if (recordStateInfo.isRecording()) {
@@ -128,8 +128,8 @@ public abstract class RecordViewModel extends LifecycleComponent implements Reco
     @Override
     protected void onInit() {
         // Any change in permission or record state refreshes both text and icon.
-        ConferenceHome.getPermissionModule().getRecordPermission().observeForever(this::onRecordingStateChanged);
-        ConferenceHome.getRecordModule().getRecordController().recordState.observeForever(this::onStartStateChanged);
+        owner.getSubtitleModule().getHostLiveData().observeForever(this::onRecordingStateChanged);
+        owner.getComponents().getRecordStateViewModel().recordState.observeForever(this::onStartStateChanged);
         AccountMemory.getInstance().account.observeForever(accountObserver);
     }
 
@@ -158,13 +158,13 @@ public abstract class RecordViewModel extends LifecycleComponent implements Reco
      */
     public void onRecordMenuClick() {
         FileLogger.debug(tag, "dealClickRecordMenu");
-        Boolean hasRecordingPermission = ConferenceHome.getPermissionModule().getRecordPermission().getValue();
+        Boolean hasRecordingPermission = owner.getSubtitleModule().getHostLiveData().getValue();
 
         // 0 means stop was requested and 1 means start was requested. 2 covers every other path:
         // no permission, an ignored click, another type busy, or recording disabled.
         int logValue = 2;
         if (hasRecordingPermission) {
-            RecordStateInfo recordStateInfo = ConferenceHome.getRecordModule().getRecordController().recordState.getValue();
+            RecordStateInfo recordStateInfo = owner.getComponents().getRecordStateViewModel().recordState.getValue();
             RecordStartState recordStartState = recordStateInfo.getRecordStartState();
             if (recordStartState == RecordStartState.IDLE
                     || recordStateInfo.getRecordType() == getRecordType()) {
@@ -174,13 +174,13 @@ public abstract class RecordViewModel extends LifecycleComponent implements Reco
                     if (recordStartState == RecordStartState.RECORD_STARTING) {
                         FileLogger.debug(tag, "dealClickRecordMenu: recordStartState = " + recordStartState + ", ignore click");
                     } else if (recordStartState == RecordStartState.RECORDING) {
-                        ConferenceHome.getRecordModule().getRecordController().stopRecord();
+                        owner.getComponents().getRecordStateViewModel().dealStopRecord();
                         logValue = 0;
                     } else if (recordStartState == RecordStartState.IDLE) {
-                        ConferenceHome.getRecordModule().getRecordController().startRecord(getRecordType());
+                        owner.getComponents().getRecordStateViewModel().dealStartRecord(getRecordType());
                         logValue = 1;
                     }
-                    ConferenceHome.getRecordModule().getMenuController().setMenuVisible(false);
+                    owner.getComponents().moreButtonVisibility().dispatchVisibility(false);
                 } else {
                     // Only reasons -2 and -1 are handled. Any other value only logs, and the click
                     // shows nothing.
@@ -188,8 +188,8 @@ public abstract class RecordViewModel extends LifecycleComponent implements Reco
                     @StringRes int toastTextRes = 0;
                     UserBenefitConstants.BenefitId benefitId = null;
 
-                    String selfUserId = ConferenceHome.getUserModule().getSelfUserId();
-                    String sponsor = ConferenceHome.getConferenceModule().getSponsorId();
+                    String selfUserId = owner.getButtonState().getLabel();
+                    String sponsor = ConferenceMemory.getInstance().getConferenceInfo().getConfSponsorCode();
                     boolean isSelfSponsor = TextUtils.equals(sponsor, selfUserId);
                     FileLogger.debug(tag, "dealClickRecordMenu : reason=" + reason + ",isSelfSponsor=" + isSelfSponsor);
                     if (isSelfSponsor) {

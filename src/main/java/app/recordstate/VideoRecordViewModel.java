@@ -44,9 +44,9 @@ public class VideoRecordViewModel extends RecordViewModel {
     @Override
     public void refresh() {
         int labelIconRes;
-        String selfUserId = ConferenceHome.getUserModule().getSelfUserId();
+        String selfUserId = owner.getButtonState().getLabel();
 
-        String sponsor = ConferenceHome.getConferenceModule().getSponsorId();
+        String sponsor = ConferenceMemory.getInstance().getConferenceInfo().getConfSponsorCode();
         // Sponsor is compared with the self user id. A null on both sides counts as equal.
         if (!TextUtils.equals(sponsor, selfUserId)) {
             // 非房主无需展现标签

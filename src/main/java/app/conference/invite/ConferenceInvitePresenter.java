@@ -84,7 +84,7 @@ public class ConferenceInvitePresenter extends BasePresenter<ConferenceInviteVie
 
     public void loadPasscode() {
         if (isViewAttached()) {
-            view.showPasscode(ConferenceMemory.getInstance().getConferenceInfo().getPasscode());
+            view.showPasscode(ConferenceMemory.getInstance().getConferenceInfo().getConfName());
         }
     }
 

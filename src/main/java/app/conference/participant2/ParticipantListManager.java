@@ -263,8 +263,8 @@ public class ParticipantListManager {
                     }
                 }
                 if (TextUtils.equals(participantPojo.getCode(), hostCode)) {
-                    // The host's name is added as a recent speaker on every call.
-                    ConferenceMemory.getInstance().getConferenceInfo().addRecentSpeaker(participantPojo.getName());
+                    // The host's name is stored as the conference host name on every call.
+                    ConferenceMemory.getInstance().getConferenceInfo().setHostName(participantPojo.getName());
                 }
             } else {
                 sortedParticipantPojoList.add(participantPojo);

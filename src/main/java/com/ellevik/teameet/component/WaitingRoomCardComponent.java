@@ -27,9 +27,9 @@ public class WaitingRoomCardComponent extends BaseConferenceHomeComponent {
 
     private void onWaitingRoomFlagChanged(LabeledFlag flag) {
         if (flag.getFlag()) {
-            getView().showWaitingRoomCard(flag.getLabel());
+            getModel().showMessage(flag.getLabel());
         } else {
-            getView().hideWaitingRoomCard();
+            getModel().close();
         }
     }
 
@@ -38,8 +38,8 @@ public class WaitingRoomCardComponent extends BaseConferenceHomeComponent {
         super.onInit();
         // Refreshes the waiting-room data before observing, so the card follows the latest flag.
         // The observer is tied to this component's lifecycle.
-        getModel().getMeetingData().getWaitingRoom().refresh();
+        getConfig().getComponents().getEffectComponent().start();
 
-        getModel().getMeetingData().getWaitingRoom().getCardFlag().observe(this, flag -> onWaitingRoomFlagChanged(flag));
+        getConfig().getComponents().getEffectComponent().getApproveLoading().observe(this, flag -> onWaitingRoomFlagChanged(flag));
     }
 }

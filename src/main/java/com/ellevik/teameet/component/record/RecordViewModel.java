@@ -378,7 +378,7 @@ public class RecordViewModel extends LifecycleComponent {
                         R.string.tmt_meeting_is_recording_msg_show_by_logged_user,
                         getRecordTypeLabel(recordType));
             } else {
-                String visitorNickname = owner.getMeetingInfoComponent().getVisitorNickname();
+                String visitorNickname = AccountMemory.getInstance().getUsername2();
                 msg = context.getString(
                         R.string.tmt_meeting_is_recording_msg_show_by_visitor,
                         getRecordTypeLabel(recordType),
@@ -540,7 +540,7 @@ public class RecordViewModel extends LifecycleComponent {
         if (TextUtils.equals(owner.getButtonState().getLabel(), ConferenceMemory.getInstance().getConferenceInfo().getConfSponsorCode())) {
             msg = context.getString(R.string.tmt_stop_record_tip_by_creator);
         } else if (!AccountMemory.getInstance().isVisitor()) {
-            String visitorNickname = owner.getMeetingInfoComponent().getVisitorNickname();
+            String visitorNickname = AccountMemory.getInstance().getUsername2();
             msg = context.getString(R.string.tmt_stop_record_tip_by_visitor, visitorNickname);
         } else {
             msg = context.getString(R.string.tmt_stop_record_tip_by_logged_user);

@@ -70,6 +70,6 @@ public class ChatMenuComponent extends BaseMoreMenuComponent {
     protected void performAction() {
         // Close the slide container before opening chat.
         getModel().getSlideContainer().hide();
-        getModel().getInConfMainPage().openChat(appContext, getModel().getFragmentManager());
+        getModel().getInConfMainPage().clickConfChatButton(appContext, getModel().getFragmentManager());
     }
 }

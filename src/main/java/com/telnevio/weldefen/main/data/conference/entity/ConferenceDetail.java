@@ -27,6 +27,14 @@ public class ConferenceDetail {
      */
     private boolean previewVisible;
     private boolean discussionMaskVisible;
+    /**
+     * Conference options the in-meeting pages read that no request or command delivers: chat on,
+     * raising hands allowed, leaving does not end the meeting, no screen lock.
+     */
+    private boolean chatDisabled;
+    private boolean handUpAllowed = true;
+    private boolean endOnExit;
+    private int screenLockMode;
 
     /**
      * hostMatched is true only when the signed-in user code is non-empty and equals the host code.
@@ -296,6 +304,33 @@ public class ConferenceDetail {
      */
     public boolean isHost() {
         return hostMatched;
+    }
+
+    public boolean isChatDisabled() {
+        return chatDisabled;
+    }
+
+    public boolean isHandUpAllowed() {
+        return handUpAllowed;
+    }
+
+    public boolean isEndOnExit() {
+        return endOnExit;
+    }
+
+    public int getScreenLockMode() {
+        return screenLockMode;
+    }
+
+    /**
+     * The user's translation role, the translate permission state the engine's role is set from.
+     * Unbound default is 0.
+     */
+    public int getRole() {
+        if (params == null) {
+            return 0;
+        }
+        return params.getTranslatePermissionState();
     }
 
     public boolean isPreviewVisible() {

@@ -1422,7 +1422,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
                 }
 
                 @Override
-                public void resetState() {
+                public void requestScreenCapture() {
                     // Screen capture starts only above API 21. The result comes back through
                     // onActivityResult with REQUEST_CODE_START_SHARE.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {

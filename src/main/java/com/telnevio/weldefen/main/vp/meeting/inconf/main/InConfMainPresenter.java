@@ -116,6 +116,7 @@ import app.ui.sheet.ActionSheetDialog;
 import app.state.RepositoryHolder;
 import app.state.RoomState;
 import status.EnableStatus;
+import app.recordstate.RecordStateInfo;
 import task.AsyncTask2;
 import app.util2.AppFileUtils;
 import app.util2.CollectionUtils;
@@ -906,11 +907,11 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
                             view.hideLoading3();
                             // 清空参会人员信息
                             ConferenceMemory.getInstance().getRoomSession().clearCaches();
-                            // Mic and camera come from the media engine's live state, and a null
-                            // LiveData value counts as off. The separate muted flag is 1 whenever
-                            // EnableStatus rejects the stored mute value.
-                            boolean enableMic = Boolean.TRUE.equals(ConferenceMemory.getInstance().getMediaEngine().getSessionState().getAudioState().getEnabledData().getValue());
-                            boolean enableCam = Boolean.TRUE.equals(ConferenceMemory.getInstance().getMediaEngine().getSessionState().getVideoState().getEnabledData().getValue());
+                            // Mic and camera come from the stored personal mute and video values. The
+                            // separate muted flag is 1 whenever EnableStatus rejects the stored mute
+                            // value.
+                            boolean enableMic = !EnableStatus.isValidStatus(ConferenceMemory.getInstance().getConferenceInfo().getPersonalConfMute());
+                            boolean enableCam = ConferenceMemory.getInstance().getConferenceInfo().getPersonalVideoEnable() == 1;
                             int mute = ConferenceMemory.getInstance().getConferenceInfo().getPersonalConfMute();
                             int videoStatus = ConferenceMemory.getInstance().getConferenceInfo().getPersonalVideoEnable();
                             boolean muted = !EnableStatus.isValidStatus(mute);
@@ -1326,7 +1327,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
                 view.showLoading("");
             }
         }
-        ConferenceMemory.getInstance().getMediaEngine().getRoomState().getRecordState().stopRecord();
+        ConferenceMemory.getInstance().getMediaEngine().getComponents().getRecordStateViewModel().updateRecordState(new RecordStateInfo());
         // Cache cleanup runs in the background, and the voice check is stopped before the room
         // client is destroyed.
         releaseConfResourcesAsync();
@@ -1372,7 +1373,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         if (screenShareEnable) {
             // Enabling only asks the view for screen capture. Sharing really starts in
             // startScreenShareWithIntent once the capture result arrives.
-            view.resetState();
+            view.requestScreenCapture();
         } else {
             if (!disconnected) {
                 final Map<String, Object> params = new HashMap<>();
@@ -1716,7 +1717,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
             }
             if (isViewAttached()) {
                 hideSelfSolmeVanIndicator();
-                view.resetState();
+                view.hideLoading3();
             }
             if (inputBar != null) {
                 inputBar.setFullWidth(isPortrait);
@@ -1886,8 +1887,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         startCheckOtherSolmeVan();
         startExtraChecks();
         startExtraListeners();
-        // setValue on the joined LiveData must run on the main thread.
-        ConferenceMemory.getInstance().getMediaEngine().getSessionState().getJoinedData().setValue(Boolean.TRUE);
+        ConferenceMemory.getInstance().getMediaEngine().setActive(true);
         // The joined toast shows once, and the flag is cleared right after it.
         if (ConferenceMemory.getInstance().isCameraOn()) {
             ToastUtils.showShort(R.string.in_meeting__you_have_joined_the_meeting);
@@ -2083,7 +2083,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
                 }
                 if (isViewAttached()) {
                     hideSelfSolmeVanIndicator();
-                    view.resetState();
+                    view.hideLoading3();
                 }
                 getOperateBarAnimator().toggleScreen(new FullScreenHandler.ScreenToggleListener() {
                     @Override
@@ -2105,7 +2105,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
     }
 
     public void hideSelfSolmeVanIndicator() {
-        ConferenceMemory.getInstance().getMediaEngine().getRoomState().getNetIndicator().setVisible(false);
+        ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().setVisible(false);
     }
 
     public void fingerOffScreen() {

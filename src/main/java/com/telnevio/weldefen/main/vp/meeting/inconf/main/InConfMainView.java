@@ -77,7 +77,7 @@ public interface InConfMainView extends ViewContract {
 
     boolean isFullScreen();
 
-    void resetState();
+    void requestScreenCapture();
 
     void setPageIndex(int position);
 

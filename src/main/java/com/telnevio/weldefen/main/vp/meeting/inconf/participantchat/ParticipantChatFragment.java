@@ -195,7 +195,7 @@ public class ParticipantChatFragment extends BaseBottomSheetDialogFragment imple
         // destroyed.
         ConferenceMemory.getInstance().getMediaEngine().getRoomState().getMeetingLocked().observe(getViewLifecycleOwner(),
             isRoomLocked -> updateInviteVisibility(isRoomLocked));
-        ConferenceMemory.getInstance().getRoomState().getParticipantCountState().getHidden().observe(getViewLifecycleOwner(),
+        ConferenceMemory.getInstance().getMediaEngine().getRoomState().getParticipantCountHidden().observe(getViewLifecycleOwner(),
             hideParticipantCount -> updateParticipantCountVisibility(hideParticipantCount));
     }
 

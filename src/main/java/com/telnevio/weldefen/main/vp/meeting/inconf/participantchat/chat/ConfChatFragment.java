@@ -354,12 +354,12 @@ public class ConfChatFragment extends BaseFragment {
         resumed = isShown;
         if (resumed) {
             // 显示
-            ConferenceMemory.getInstance().getMediaEngine().getRoomSession().getChatPanel().showPanel();
+            ConferenceMemory.getInstance().getMediaEngine().getComponents().getChatUnread().showPanel();
             AnalyticsManager.getService(InMeetingAS.class).logSimpleEvent("InMeeting_Show_ChatPanel");
         }
 
         // The panel's visible flag is updated on every call, hides included.
-        ConferenceMemory.getInstance().getMediaEngine().getRoomSession().getChatPanel().setPanelVisible(resumed);
+        ConferenceMemory.getInstance().getMediaEngine().getComponents().getChatUnread().setPanelVisible(resumed);
     }
 
     @Override
