@@ -31,7 +31,10 @@ import com.ellevik.teameet.component.TranslateSettingComponent;
 import com.ellevik.teameet.component.AiTranslateMenuViewModel;
 import com.ellevik.teameet.component.WaitingRoomCardViewModel;
 import com.ellevik.teameet.component.record.RecordViewModel;
+import com.telnevio.weldefen.component.chatavailable.ChatAvailabilityComponent;
 import com.telnevio.weldefen.component.menu.chat.ChatMenuVisibilityComponent;
+import com.telnevio.weldefen.component.menu.chat.ChatSwitchComponent;
+import com.telnevio.weldefen.component.screenshareenable.ScreenShareEnableComponent;
 import com.telnevio.weldefen.component.more.button.MoreButtonVisibilityHub;
 import com.telnevio.weldefen.conf.component.badge.ChatMenuBadge;
 import com.telnevio.weldefen.conf.component.badge.HomeBadge;
@@ -60,6 +63,9 @@ class ComponentProviderImpl implements ComponentRegistry {
     private InterpretViewModel interpretComponent;
     private MoreButtonVisibilityHub moreButtonComponent;
     private ChatMenuVisibilityComponent chatMenuComponent;
+    private ChatSwitchComponent chatSwitchComponent;
+    private ChatAvailabilityComponent chatAvailabilityComponent;
+    private ScreenShareEnableComponent screenShareEnableComponent;
     private VoteBadge componentSearch;
     private VideoGridGuidePresenter voteComponent;
     private SettingsViewModel settingsViewModel;
@@ -343,6 +349,33 @@ class ComponentProviderImpl implements ComponentRegistry {
             components.add(chatMenuComponent);
         }
         return chatMenuComponent;
+    }
+
+    @Override
+    public ChatSwitchComponent chatSwitch() {
+        if (chatSwitchComponent == null) {
+            chatSwitchComponent = new ChatSwitchComponent(appContext, store);
+            components.add(chatSwitchComponent);
+        }
+        return chatSwitchComponent;
+    }
+
+    @Override
+    public ChatAvailabilityComponent chatAvailability() {
+        if (chatAvailabilityComponent == null) {
+            chatAvailabilityComponent = new ChatAvailabilityComponent(appContext, store);
+            components.add(chatAvailabilityComponent);
+        }
+        return chatAvailabilityComponent;
+    }
+
+    @Override
+    public ScreenShareEnableComponent getScreenShareComponent() {
+        if (screenShareEnableComponent == null) {
+            screenShareEnableComponent = new ScreenShareEnableComponent(appContext, store);
+            components.add(screenShareEnableComponent);
+        }
+        return screenShareEnableComponent;
     }
 
     @Override

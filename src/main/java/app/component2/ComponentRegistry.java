@@ -28,7 +28,10 @@ import com.ellevik.teameet.component.TranslateSettingComponent;
 import com.ellevik.teameet.component.WaitingRoomCardViewModel;
 import com.ellevik.teameet.component.record.RecordViewModel;
 
+import com.telnevio.weldefen.component.chatavailable.ChatAvailabilityComponent;
 import com.telnevio.weldefen.component.menu.chat.ChatMenuVisibilityComponent;
+import com.telnevio.weldefen.component.menu.chat.ChatSwitchComponent;
+import com.telnevio.weldefen.component.screenshareenable.ScreenShareEnableComponent;
 import com.telnevio.weldefen.component.more.button.MoreButtonVisibilityHub;
 import com.telnevio.weldefen.conf.component.badge.ChatMenuBadge;
 import com.telnevio.weldefen.conf.component.badge.HomeBadge;
@@ -84,6 +87,12 @@ public interface ComponentRegistry {
     ConferenceInfoComponent getNewFunction1Badge();
 
     ChatMenuVisibilityComponent chatMenuVisibility();
+
+    ChatSwitchComponent chatSwitch();
+
+    ChatAvailabilityComponent chatAvailability();
+
+    ScreenShareEnableComponent getScreenShareComponent();
 
     MoreButtonVisibilityHub moreButtonVisibility();
 

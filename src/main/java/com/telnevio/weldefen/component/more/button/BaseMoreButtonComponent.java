@@ -117,9 +117,9 @@ public abstract class BaseMoreButtonComponent extends BaseConferenceHomeComponen
         if (ClickUtils.isGlobalFastClick()) {
             return;
         }
-        // Listeners add the container before the control bar is told about the click.
+        // Listeners add the container before the video grid guide is hidden.
         getConfig().getComponents().moreButtonVisibility().dispatchVisibility(true);
-        getConfig().getComponents().controlBar().onMoreClicked();
+        getConfig().getComponents().getVideoGridGuide().checkAndHideGuide();
         AnalyticsManager.getService(InMeetingAS.class).logSimpleEvent("InMeeting_Click_More");
     }
 
