@@ -87,7 +87,7 @@ public class AsyncTask2Test {
         CancellableTask cancellable = new CancellableTask();
         cancellable.cancel();
         AtomicBoolean ran = new AtomicBoolean();
-        AsyncTask2<String> task = AsyncTask2.callCancellable(() -> {
+        AsyncTask2<String> task = AsyncTask2.call(() -> {
             ran.set(true);
             return "late";
         }, AsyncTask2.BACKGROUND_EXECUTOR, cancellable.getCancellationToken());

@@ -5,9 +5,11 @@ package com.google.firebase.crashlytics;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public class FirebaseCrashlytics {
     private static final String TAG = "FirebaseCrashlytics";
@@ -18,7 +20,7 @@ public class FirebaseCrashlytics {
 
     private volatile String userId;
 
-    private final Map<String, String> customKeys = new ConcurrentHashMap<>();
+    private final Map<String, String> customKeys = Collections.synchronizedMap(new HashMap<>());
 
     @NonNull
     public static synchronized FirebaseCrashlytics getInstance() {
@@ -36,8 +38,11 @@ public class FirebaseCrashlytics {
         userId = identifier;
     }
 
-    public void setCustomKey(@NonNull String key, @NonNull String value) {
-        customKeys.put(key, value);
+    /**
+     * A null value is kept as an empty string.
+     */
+    public void setCustomKey(@NonNull String key, @Nullable String value) {
+        customKeys.put(key, value == null ? "" : value);
     }
 
     public void recordException(@NonNull Throwable throwable) {

@@ -30,7 +30,10 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** The stand-in server, started once; the app's setting points at it before the app starts. */
+    /**
+     * The stand-in server, started once. The app reads its server setting when the Application is
+     * created, so test classes call this from @BeforeClass, before Robolectric creates it.
+     */
     public static synchronized StubServer server() {
         if (server == null) {
             try {

@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.telnevio.weldefen.main.vp.splash.SplashActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +16,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
+
+    @BeforeClass
+    public static void startServer() {
+        AppRun.server();
+    }
 
     @Test
     public void start() {

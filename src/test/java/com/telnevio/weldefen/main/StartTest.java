@@ -14,6 +14,7 @@ import com.telnevio.weldefen.main.vp.home.HomeActivity;
 import com.telnevio.weldefen.main.vp.home.visitor.VisitorHomeFragment;
 import com.telnevio.weldefen.main.vp.splash.SplashActivity;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import stubserver.StubServer;
 /** A1: the app, started from its launcher, reaches the visitor home with the server's visitor. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppRun.server();
+    }
 
     @Test
     public void launcherReachesVisitorHomeWithIssuedVisitor() {
