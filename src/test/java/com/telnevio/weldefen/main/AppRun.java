@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.telnevio.weldefen.main.data.retrofit.factory.ServiceFactory;
+
 import stubserver.StubServer;
 
 /**
@@ -31,8 +33,9 @@ public final class AppRun {
     }
 
     /**
-     * The stand-in server, started once. The app reads its server setting when the Application is
-     * created, so test classes call this from @BeforeClass, before Robolectric creates it.
+     * The stand-in server, started once. The app's services are rebuilt on the new setting, as the
+     * debug page does after switching environment: an Application created earlier in this JVM has
+     * already built them on the setting it found.
      */
     public static synchronized StubServer server() {
         if (server == null) {
@@ -42,6 +45,7 @@ public final class AppRun {
                 throw new IllegalStateException(e);
             }
             System.setProperty("app.server.url", server.baseUrl());
+            ServiceFactory.reset();
         }
         return server;
     }
