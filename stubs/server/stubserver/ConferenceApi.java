@@ -111,6 +111,7 @@ public final class ConferenceApi {
                 return Reply.error(Reply.FAILED, "This person is not in the meeting");
             }
             member.nickname = nickname.trim();
+            Rooms.of(state).renamed(meeting.conferenceUri, request.caller.code, target, member.nickname);
         }
         return Reply.ok(null);
     }
@@ -479,6 +480,7 @@ public final class ConferenceApi {
                     return Reply.error(Reply.FAILED, "Only the host can end the meeting");
                 }
                 state.endMeeting(meeting);
+                Rooms.of(state).dismissed(meeting.conferenceUri, request.caller.code);
             } else {
                 state.leaveMeeting(meeting, request.caller.code);
             }

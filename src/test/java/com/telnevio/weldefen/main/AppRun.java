@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -33,9 +34,9 @@ public final class AppRun {
     }
 
     /**
-     * The stand-in server, started once. The app's services are rebuilt on the new setting, as the
-     * debug page does after switching environment: an Application created earlier in this JVM has
-     * already built them on the setting it found.
+     * The stand-in server, started once. Called before the Application exists (from @BeforeClass of
+     * the first test class), the app then reads the setting as it starts; called later, the app's
+     * services are rebuilt on it, as the debug page does after switching environment.
      */
     public static synchronized StubServer server() {
         if (server == null) {
@@ -45,7 +46,9 @@ public final class AppRun {
                 throw new IllegalStateException(e);
             }
             System.setProperty("app.server.url", server.baseUrl());
-            ServiceFactory.reset();
+            if (RuntimeEnvironment.application != null) {
+                ServiceFactory.reset();
+            }
         }
         return server;
     }

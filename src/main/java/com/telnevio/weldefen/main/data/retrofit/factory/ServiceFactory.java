@@ -139,7 +139,6 @@ public class ServiceFactory {
     public static void reset() {
         retrofit = null;
         okHttpClient = null;
-        init();
     }
 
     private static void setHttpLogLevel(OkHttpClient.Builder builder, HttpLoggingInterceptor.Level level) {

@@ -1,0 +1,108 @@
+package com.ellevik.teameet.login;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.ellevik.teameet.login.activity.LoginRegistrationProcessHostActivity;
+import com.telnevio.core.view.edittext.EditTextWithBorderDrawable;
+import com.telnevio.weldefen.main.AppRun;
+import com.telnevio.weldefen.main.data.account.AccountMemory;
+import com.telnevio.weldefen.main.vp.home.HomeActivity;
+import com.telnevio.weldefen.main.vp.splash.SplashActivity;
+
+import app.util2.PasswordEncryptor;
+import stubserver.State;
+
+/**
+ * Drives the login screens as a user does: launcher → visitor home → Login → the login/registration
+ * host; shared by the account tests and by jobs that need an e-mail login first.
+ */
+public final class LoginScreens {
+
+    private LoginScreens() {
+    }
+
+    /** Seeds a registered e-mail account, as if the user had signed up earlier with this password. */
+    public static State.UserAccount registered(String email, String password) {
+        State state = AppRun.server().state();
+        State.UserAccount account = state.newAccount(State.EMAIL);
+        synchronized (state) {
+            account.email = email;
+            account.password = PasswordEncryptor.encrypt(password);
+            account.username = email.substring(0, email.indexOf('@'));
+            account.isNew = 0;
+        }
+        return account;
+    }
+
+    /** Starts the app from its launcher and waits for the visitor home. */
+    public static HomeActivity visitorHome() {
+        Activity home = AppRun.follow(AppRun.start(SplashActivity.class, null));
+        assertTrue(AppRun.waitFor(() -> AccountMemory.getInstance().isVisitor() && home.findViewById(R.id.login_button) != null
+                && home.findViewById(R.id.login_button).isShown()));
+        return (HomeActivity) home;
+    }
+
+    /** Taps the visitor home's Login and follows into the login/registration host. */
+    public static LoginRegistrationProcessHostActivity openLogin(HomeActivity home) {
+        click(home.findViewById(R.id.login_button));
+        return (LoginRegistrationProcessHostActivity) AppRun.follow(home);
+    }
+
+    /** Types the e-mail on the method-choose step and taps Continue. */
+    public static void continueWithEmail(Activity host, String email) {
+        type(host, R.id.editTextWithBorderDrawable, email);
+        click(host.findViewById(R.id.continueByEmailLayout));
+    }
+
+    /** Types the password on the e-mail login step and taps Log in. */
+    public static void enterPassword(Activity host, String password) {
+        type(host, R.id.password_layout, password);
+        click(host.findViewById(R.id.login_btn));
+    }
+
+    /** The whole e-mail login from the launcher; answers the home, switched to the logged-in state. */
+    public static HomeActivity logIn(String email, String password) {
+        HomeActivity home = visitorHome();
+        LoginRegistrationProcessHostActivity host = openLogin(home);
+        continueWithEmail(host, email);
+        assertTrue(AppRun.waitFor(() -> shown(host, R.id.login_btn)));
+        enterPassword(host, password);
+        assertTrue(AppRun.waitFor(() -> AccountMemory.getInstance().isEmailLoggedIn() && host.isFinishing()));
+        return home;
+    }
+
+    public static void type(Activity activity, int id, String text) {
+        EditTextWithBorderDrawable field = activity.findViewById(id);
+        field.getEditText().requestFocus();
+        field.getEditText().setText(text);
+        AppRun.idle();
+    }
+
+    /** Taps the view after a pause longer than the app's fast-click guard. */
+    public static void click(View view) {
+        AppRun.idle();
+        assertTrue(view.performClick());
+        AppRun.idle();
+    }
+
+    public static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** The visible fragment of the given type in the activity, or null. */
+    public static <T extends Fragment> T visibleFragment(Activity activity, Class<T> type) {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.isVisible()) {
+                return type.cast(fragment);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,112 @@
+package com.telnevio.weldefen.main;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.telnevio.core.view.edittext.EditTextWithBorderDrawable;
+import com.telnevio.weldefen.main.data.account.AccountMemory;
+import com.telnevio.weldefen.main.vp.home.logged.LoggedHomeFragment;
+import com.telnevio.weldefen.main.vp.splash.SplashActivity;
+
+import app.util2.PasswordEncryptor;
+import stubserver.State;
+
+/**
+ * For jobs that need a logged-in user: a registered e-mail account on the stand-in server, and the
+ * app started from its launcher and logged in through its own e-mail login screens.
+ */
+public final class EmailLoginRun {
+
+    public static final String PASSWORD = "secret123";
+
+    private static int next;
+
+    private EmailLoginRun() {
+    }
+
+    /** A registered account (e-mail and password) as the server keeps it after sign-up. */
+    public static State.UserAccount registeredAccount(String username) {
+        State state = AppRun.server().state();
+        synchronized (state) {
+            State.UserAccount account = state.newAccount(State.EMAIL);
+            account.email = "user" + account.code + "-" + (next++) + "@example.com";
+            account.username = username;
+            account.password = PasswordEncryptor.encrypt(PASSWORD);
+            account.isNew = 0;
+            return account;
+        }
+    }
+
+    /**
+     * Launcher → visitor home → Login → e-mail → password → Log in; returns the home activity once
+     * it shows the logged-in home.
+     */
+    public static FragmentActivity logIn(State.UserAccount account) {
+        Activity home = AppRun.follow(AppRun.start(SplashActivity.class, null));
+        check(AppRun.waitFor(() -> StartTest.visitorHomeShown(home)), "visitor home");
+        click(home, R.id.login_button);
+        Activity login = AppRun.follow(home);
+
+        EditTextWithBorderDrawable email = login.findViewById(R.id.editTextWithBorderDrawable);
+        check(AppRun.waitFor(() -> email.isShown()), "e-mail field");
+        email.getEditText().setText(account.email);
+        settle();
+        click(login, R.id.continueByEmailLayout);
+        check(AppRun.waitFor(() -> shown(login, R.id.login_btn)), "password page");
+
+        EditTextWithBorderDrawable password = login.findViewById(R.id.password_layout);
+        password.getEditText().setText(PASSWORD);
+        settle();
+        click(login, R.id.login_btn);
+        check(AppRun.waitFor(() -> login.isFinishing() && AccountMemory.getInstance().isEmailLoggedIn()), "logged in");
+        check(AppRun.waitFor(() -> loggedHomeShown(home)), "logged-in home");
+        return (FragmentActivity) home;
+    }
+
+    public static boolean loggedHomeShown(Activity home) {
+        return loggedHome(home) != null;
+    }
+
+    public static LoggedHomeFragment loggedHome(Activity home) {
+        for (Fragment fragment : ((FragmentActivity) home).getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof LoggedHomeFragment && fragment.isVisible()) {
+                return (LoggedHomeFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the fields' delayed text checks run. */
+    private static void settle() {
+        for (int i = 0; i < 4; i++) {
+            AppRun.idle();
+        }
+    }
+
+    private static boolean shown(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.isShown();
+    }
+
+    /** Taps a view, after the app's guard against taps less than a second apart has passed. */
+    public static void click(Activity activity, int id) {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        View view = activity.findViewById(id);
+        check(view != null, "view " + activity.getResources().getResourceEntryName(id));
+        view.performClick();
+        AppRun.idle();
+    }
+
+    private static void check(boolean condition, String what) {
+        if (!condition) {
+            throw new AssertionError("not reached: " + what);
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.telnevio.weldefen.main.vp.home.logged;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.telnevio.weldefen.main.AppRun;
+import com.telnevio.weldefen.main.EmailLoginRun;
+import com.telnevio.weldefen.main.R;
+import com.telnevio.weldefen.main.vp.meeting.book.BookMeetingActivity;
+import com.telnevio.weldefen.main.vp.meeting.history.list.HistoryMeetingListActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.State;
+
+/** H1: the logged-in home lists the user's meetings, shows the banners and opens its buttons. */
+@RunWith(RobolectricTestRunner.class)
+public class LoggedHomeTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppRun.server();
+    }
+
+    @Test
+    public void loggedHomeListsBookedMeetingAndOpensScheduleAndHistory() {
+        State state = AppRun.server().state();
+        State.UserAccount account = EmailLoginRun.registeredAccount("Hana");
+        long start = System.currentTimeMillis() + 3600_000L;
+        state.addMeeting(account, "Quarterly planning", start, start + 3600_000L, State.CONF_UPCOMING).conferenceType = 3;
+
+        FragmentActivity home = EmailLoginRun.logIn(account);
+
+        assertTrue(AppRun.screen(home), AppRun.waitFor(() -> AppRun.visibleTexts(home).contains("Quarterly planning")));
+        assertTrue(AppRun.visibleTexts(home).contains("Hana"));
+        assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.bannerContainer).isShown()));
+
+        EmailLoginRun.click(home, R.id.scheduleMeetingBgView);
+        Activity book = AppRun.follow(home);
+        assertTrue(book instanceof BookMeetingActivity);
+
+        EmailLoginRun.click(home, R.id.historyMeetingBtn);
+        Activity history = AppRun.follow(home);
+        assertTrue(history instanceof HistoryMeetingListActivity);
+    }
+
+    @Test
+    public void noMeetingsShowsEmptyView() {
+        FragmentActivity home = EmailLoginRun.logIn(EmailLoginRun.registeredAccount("Ivo"));
+
+        View empty = home.findViewById(R.id.noMeetingView);
+        assertTrue(AppRun.waitFor(() -> empty.isShown()));
+        assertTrue(!home.findViewById(R.id.groupRecyclerView).isShown());
+    }
+}

@@ -1,0 +1,86 @@
+package com.telnevio.weldefen.main.vp.myrecords;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.ellevik.teameet.login.fragment.emaillogin.EmailLoginFragment;
+import com.telnevio.core.view.edittext.EditTextWithBorderDrawable;
+import com.telnevio.weldefen.main.AppRun;
+import com.telnevio.weldefen.main.R;
+import com.telnevio.weldefen.main.data.account.AccountMemory;
+import com.telnevio.weldefen.main.vp.home.logged.LoggedHomeFragment;
+import com.telnevio.weldefen.main.vp.splash.SplashActivity;
+
+import stubserver.State;
+
+/** Test helper for the recording jobs: an e-mail account logged in through the app's own screens. */
+public final class RecordsRun {
+
+    public static final String PASSWORD = "secret123";
+
+    private RecordsRun() {
+    }
+
+    /** A registered e-mail account on the stand-in server, as the user would have made it. */
+    public static State.UserAccount account(String name) {
+        State state = AppRun.server().state();
+        State.UserAccount account = state.newAccount(State.EMAIL);
+        account.email = name + System.nanoTime() + "@example.com";
+        account.password = PASSWORD;
+        account.username = name;
+        return account;
+    }
+
+    /** Starts the app, logs the account in by e-mail through the login screens, returns the home. */
+    public static Activity login(State.UserAccount account) {
+        Activity home = AppRun.follow(AppRun.start(SplashActivity.class, null));
+        AppRun.waitFor(() -> AccountMemory.getInstance().isVisitor());
+        AppRun.waitFor(() -> home.findViewById(com.telnevio.weldefen.main.R.id.login_button) != null
+                && home.findViewById(com.telnevio.weldefen.main.R.id.login_button).isShown());
+        home.findViewById(R.id.login_button).performClick();
+        Activity login = AppRun.follow(home);
+        AppRun.idle();
+        EditTextWithBorderDrawable email = login.findViewById(com.ellevik.teameet.login.R.id.editTextWithBorderDrawable);
+        email.getEditText().setText(account.email);
+        AppRun.idle();
+        login.findViewById(com.ellevik.teameet.login.R.id.continueByEmailLayout).performClick();
+        if (!AppRun.waitFor(() -> shown(login, EmailLoginFragment.class) != null)) {
+            throw new AssertionError("no e-mail login step: " + AppRun.screen(login));
+        }
+        View root = shown(login, EmailLoginFragment.class).getView();
+        EditTextWithBorderDrawable password = root.findViewById(com.ellevik.teameet.login.R.id.password_layout);
+        password.getEditText().setText(PASSWORD);
+        AppRun.idle();
+        root.findViewById(com.ellevik.teameet.login.R.id.login_btn).performClick();
+        if (!AppRun.waitFor(() -> !AccountMemory.getInstance().isVisitor() && shown(home, LoggedHomeFragment.class) != null)) {
+            throw new AssertionError("not logged in: " + AppRun.screen(login) + "\n" + AppRun.screen(home));
+        }
+        return home;
+    }
+
+    /** Logs in and opens My Records from the logged-in home. */
+    public static MyRecordsActivity openMyRecords(State.UserAccount account) {
+        Activity home = login(account);
+        View entry = shown(home, LoggedHomeFragment.class).getView().findViewById(R.id.myRecordsBgView);
+        AppRun.idle();
+        entry.performClick();
+        return (MyRecordsActivity) AppRun.follow(home);
+    }
+
+    public static Fragment shown(Activity activity, Class<? extends Fragment> type) {
+        for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.isVisible()) {
+                return fragment;
+            }
+            for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+                if (type.isInstance(child) && child.isVisible()) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+}
