@@ -39,6 +39,7 @@ public class StubServer {
         magicRenderer = new MagicRenderer(state);
         magicRenderer.register(router);
         FileApi.register(router, state);
+        PageApi.register(router, state);
         RoomApi.register(router, state);
         server.setDispatcher(router);
     }

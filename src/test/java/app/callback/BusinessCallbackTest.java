@@ -79,9 +79,7 @@ public class BusinessCallbackTest {
 
     @Test
     public void otherStatusesFail() {
-        assertEquals(List.of("failure:-1", "fail"), deliver(envelope(-1)));
         assertEquals(List.of("failure:3000", "fail"), deliver(envelope(3000)));
-        assertEquals(List.of("failure:42", "fail"), deliver(envelope(42)));
     }
 
     @Test

@@ -130,7 +130,8 @@ public class BillingClient {
             nextPurchase = null;
         }
         final String finalProductId = productId;
-        mainHandler.post(() -> {
+        // The store's sheet answers once the launch call has returned to the app and its own posts ran.
+        mainHandler.post(() -> mainHandler.post(() -> {
             flowRunning = false;
             if (purchase == null) {
                 listener.onPurchasesUpdated(result(BillingResponseCode.USER_CANCELED, "no purchase"), null);
@@ -141,7 +142,7 @@ public class BillingClient {
                 OWNED.add(delivered);
             }
             listener.onPurchasesUpdated(result(BillingResponseCode.OK, ""), Collections.singletonList(delivered));
-        });
+        }));
         return result(BillingResponseCode.OK, "");
     }
 

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ellevik.teameet.login.activity.LoginRegistrationProcessHostActivity;
+import com.ellevik.teameet.login.widget.PasswordVerifyView;
 import com.telnevio.core.view.edittext.EditTextWithBorderDrawable;
+import com.wynsbin.vciv.VerificationCodeInputView;
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.data.account.AccountMemory;
 import com.telnevio.weldefen.main.vp.home.HomeActivity;
@@ -57,13 +60,28 @@ public final class LoginScreens {
     /** Types the e-mail on the method-choose step and taps Continue. */
     public static void continueWithEmail(Activity host, String email) {
         type(host, R.id.editTextWithBorderDrawable, email);
-        click(host.findViewById(R.id.continueByEmailLayout));
+        click(host, R.id.continueByEmailLayout);
     }
 
     /** Types the password on the e-mail login step and taps Log in. */
     public static void enterPassword(Activity host, String password) {
         type(host, R.id.password_layout, password);
-        click(host.findViewById(R.id.login_btn));
+        click(host, R.id.login_btn);
+    }
+
+    /** Types the code from the "mail" into the verification step's boxes (a full code verifies). */
+    public static void enterCode(Activity host, String code) {
+        VerificationCodeInputView boxes = (VerificationCodeInputView) shownView(host, R.id.verification_code_view);
+        boxes.getEditText().setText(code);
+        AppRun.idle();
+    }
+
+    /** Types the new password on the create/reset password step and taps the button. */
+    public static void createPassword(Activity host, String password) {
+        PasswordVerifyView view = (PasswordVerifyView) shownView(host, R.id.password_verify_view);
+        view.getEditTextWithBorderDrawable().getEditText().setText(password);
+        AppRun.idle();
+        click(host, R.id.login_btn);
     }
 
     /** The whole e-mail login from the launcher; answers the home, switched to the logged-in state. */
@@ -77,23 +95,57 @@ public final class LoginScreens {
         return home;
     }
 
+    /** Types into the shown field with this id (steps left below the current one are hidden). */
     public static void type(Activity activity, int id, String text) {
-        EditTextWithBorderDrawable field = activity.findViewById(id);
+        EditTextWithBorderDrawable field = (EditTextWithBorderDrawable) shownView(activity, id);
         field.getEditText().requestFocus();
         field.getEditText().setText(text);
         AppRun.idle();
     }
 
+    /** Taps the shown view with this id. */
+    public static void click(Activity activity, int id) {
+        click(shownView(activity, id));
+    }
+
     /** Taps the view after a pause longer than the app's fast-click guard. */
     public static void click(View view) {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         AppRun.idle();
         assertTrue(view.performClick());
         AppRun.idle();
     }
 
     public static boolean shown(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        return view != null && view.isShown();
+        return shownView(activity, id) != null;
+    }
+
+    /** The view with this id that the user sees, or null. */
+    public static View shownView(Activity activity, int id) {
+        return shownView(activity.getWindow().getDecorView(), id);
+    }
+
+    private static View shownView(View view, int id) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = shownView(group.getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The visible fragment of the given type in the activity, or null. */

@@ -75,9 +75,22 @@ public final class PreviewRun {
         AppRun.idle();
     }
 
-    /** The next activity the app asked to start from this activity, without starting it. */
-    public static Intent nextStarted(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        return next != null ? next : shadowOf(from.getApplication()).getNextStartedActivity();
+    /**
+     * Waits until the app asks to start an activity of this type from {@code from} (or from the
+     * application context) and answers that request, without starting it; null if none came.
+     */
+    public static Intent waitForStart(Activity from, Class<? extends Activity> type) {
+        Intent[] found = new Intent[1];
+        AppRun.waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(from).getNextStartedActivity()) != null
+                    || (next = shadowOf(from.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 }

@@ -1,14 +1,14 @@
 package com.ellevik.teameet.preview.join;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.ellevik.teameet.preview.PreviewRun;
 import com.telnevio.weldefen.main.AppRun;
+import com.telnevio.weldefen.main.MainThreadAnswers;
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.data.account.AccountMemory;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.InConfMainActivity;
@@ -28,6 +28,7 @@ public class JoinMeetingTest {
     @BeforeClass
     public static void startServer() {
         AppRun.server();
+        MainThreadAnswers.install();
     }
 
     @Test
@@ -42,10 +43,7 @@ public class JoinMeetingTest {
         PreviewRun.type(join, R.id.nickname_layout, "Alice");
         PreviewRun.tap(join.findViewById(R.id.joinMeetingBtn));
 
-        Intent[] started = new Intent[1];
-        assertTrue(AppRun.waitFor(() -> (started[0] = shadowOf(join.getApplication()).peekNextStartedActivity()) != null
-                || (started[0] = shadowOf(join).peekNextStartedActivity()) != null));
-        assertEquals(InConfMainActivity.class.getName(), started[0].getComponent().getClassName());
+        assertNotNull(PreviewRun.waitForStart(join, InConfMainActivity.class));
         assertEquals(meeting.conferenceUri, ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri());
         assertTrue(join.isFinishing());
         State.Member member = meeting.members.get(AccountMemory.getInstance().getCode2());

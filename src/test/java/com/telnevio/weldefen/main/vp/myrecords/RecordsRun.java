@@ -29,7 +29,7 @@ public final class RecordsRun {
         State state = AppRun.server().state();
         State.UserAccount account = state.newAccount(State.EMAIL);
         account.email = name + System.nanoTime() + "@example.com";
-        account.password = PASSWORD;
+        account.password = app.util2.PasswordEncryptor.encrypt(PASSWORD); // as the app sent it at sign-up
         account.username = name;
         return account;
     }
@@ -56,7 +56,7 @@ public final class RecordsRun {
         AppRun.idle();
         root.findViewById(com.ellevik.teameet.login.R.id.login_btn).performClick();
         if (!AppRun.waitFor(() -> !AccountMemory.getInstance().isVisitor() && shown(home, LoggedHomeFragment.class) != null)) {
-            throw new AssertionError("not logged in: " + AppRun.screen(login) + "\n" + AppRun.screen(home));
+            throw new AssertionError("not logged in: isNew=" + account.isNew + " visitor=" + AccountMemory.getInstance().isVisitor() + " frags=" + ((FragmentActivity) home).getSupportFragmentManager().getFragments() + AppRun.screen(login) + "\n" + AppRun.screen(home));
         }
         return home;
     }

@@ -1,15 +1,17 @@
 package com.telnevio.weldefen.main.vp.pricing;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.List;
+
 import com.telnevio.weldefen.main.AppRun;
+import com.telnevio.weldefen.main.MainThreadAnswers;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.State;
 
 /** R10: settings → Upgrade shows the server's plans at the store's prices, the annual one with its discount. */
 @RunWith(RobolectricTestRunner.class)
@@ -17,16 +19,21 @@ public class PricingActivityTest {
 
     @BeforeClass
     public static void startServer() {
+        MainThreadAnswers.install();
         AppRun.server();
     }
 
     @Test
     public void upgradeShowsPlansWithAnnualDiscount() {
         PricingRun.stockStore();
-        State.UserAccount account = PricingRun.registeredAccount();
-        PricingActivity pricing = PricingRun.openPlansFromSettings(PricingRun.logIn(account));
+        PricingActivity pricing = PricingRun.openPlansFromSettings(PricingRun.logIn(PricingRun.registeredAccount()));
 
-        AppRun.waitFor(() -> false);
-        System.out.println(AppRun.screen(pricing));
+        assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(pricing).contains("Product name annual")));
+        List<String> texts = AppRun.visibleTexts(pricing);
+        // Monthly 9.99; annual 95.88 a year, 7.99 a month, ceil(100 * (119.88 - 95.88) / 119.88) = 21 % off.
+        assertTrue(texts.toString(), texts.contains("Product name monthly") && texts.contains("9.99"));
+        assertTrue(texts.toString(), texts.contains("7.99") && texts.contains("Per year: $95.88"));
+        assertTrue(texts.toString(), texts.contains("Off: 21%"));
+        assertEquals(1, texts.stream().filter(text -> text.startsWith("Off:")).count());
     }
 }

@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.billingclient.api.BillingClient;
+import org.robolectric.android.controller.ActivityController;
 import com.telnevio.core.view.edittext.EditTextWithBorderDrawable;
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.R;
@@ -95,6 +96,20 @@ public final class PricingRun {
         return (PricingActivity) AppRun.follow(settings);
     }
 
+    /** Waits for the plans, then taps Upgrade for the plan the page selected (the annual one). */
+    public static void buySelectedPlan(PricingActivity pricing) {
+        check(AppRun.waitFor(() -> shown(pricing, R.id.upgradeBtn) && AppRun.visibleTexts(pricing).contains("Product name annual")),
+                "plans");
+        tap(pricing, R.id.upgradeBtn);
+    }
+
+    /** Runs the rest of a finishing activity's life (pause, stop, destroy) as the system would. */
+    public static void close(Activity activity) {
+        check(AppRun.waitFor(activity::isFinishing), "page closing");
+        ActivityController.of(activity).pause().stop().destroy();
+        AppRun.idle();
+    }
+
     static boolean shownFragment(Activity activity, Class<? extends Fragment> type) {
         for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment) && fragment.isVisible()) {
@@ -104,7 +119,7 @@ public final class PricingRun {
         return false;
     }
 
-    static boolean shown(Activity activity, int id) {
+    public static boolean shown(Activity activity, int id) {
         View view = activity.findViewById(id);
         return view != null && view.isShown();
     }

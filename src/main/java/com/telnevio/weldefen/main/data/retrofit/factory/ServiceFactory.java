@@ -14,6 +14,7 @@ import app.http.auth.ConnectionCloseInterceptor;
 
 import app.util2.FileLogger;
 import app.util2.GsonUtils;
+import app.util2.MainHandlerUtils;
 
 import debug.config.DebugConfig;
 
@@ -129,6 +130,8 @@ public class ServiceFactory {
                     .addConverterFactory(GsonConverterFactory.create(GsonUtils.getInstance().getOrdinaryGson()))
                     .baseUrl(baseUrl)
                     .client(okHttpClient)
+                    // Retrofit's Android default, spelled out so callbacks reach the main thread on any VM.
+                    .callbackExecutor(MainHandlerUtils.getMainHandler()::post)
                     .build();
         }
     }
@@ -173,6 +176,7 @@ public class ServiceFactory {
                 .addConverterFactory(GsonConverterFactory.create(GsonUtils.getInstance().getOrdinaryGson()))
                 .baseUrl(baseUrl)
                 .client(okHttpClient)
+                .callbackExecutor(MainHandlerUtils.getMainHandler()::post)
                 .build();
     }
 }

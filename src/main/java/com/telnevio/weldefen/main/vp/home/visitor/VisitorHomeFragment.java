@@ -118,6 +118,13 @@ public class VisitorHomeFragment extends BaseHomeFragment {
 
     private void initLoginButton() {
         binding.titleBinding.loginButton.setOnClickListener(v -> onLoginClick(v));
+        binding.titleBinding.settingLayout.setOnClickListener(v -> onSettingClick(v));
+    }
+
+    private void onSettingClick(View view) {
+        if (ClickUtils.isGlobalFastClick()) return;
+
+        getPresenter().gotoProfile((AppCompatActivity) getActivity());
     }
 
     private void initViews() {

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.EmailLoginRun;
+import com.telnevio.weldefen.main.MainThreadAnswers;
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.vp.meeting.book.BookMeetingActivity;
 import com.telnevio.weldefen.main.vp.meeting.history.list.HistoryMeetingListActivity;
@@ -26,6 +27,7 @@ public class LoggedHomeTest {
 
     @BeforeClass
     public static void startServer() {
+        MainThreadAnswers.install();
         AppRun.server();
     }
 

@@ -14,6 +14,7 @@ import android.net.Uri;
 
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.EmailLoginRun;
+import com.telnevio.weldefen.main.MainThreadAnswers;
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.UserTaps;
 import com.telnevio.weldefen.main.data.account.AccountMemory;
@@ -36,6 +37,7 @@ public class PersonalInfoTest {
 
     @BeforeClass
     public static void startServer() {
+        MainThreadAnswers.install();
         AppRun.server();
     }
 

@@ -1,0 +1,53 @@
+package com.ellevik.teameet.login.fragment.createpwd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ellevik.teameet.login.LoginScreens;
+import com.ellevik.teameet.login.R;
+import com.ellevik.teameet.login.activity.LoginRegistrationProcessHostActivity;
+import com.telnevio.weldefen.main.AppRun;
+import com.telnevio.weldefen.main.data.account.AccountMemory;
+import com.telnevio.weldefen.main.vp.home.HomeActivity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.util2.PasswordEncryptor;
+import stubserver.State;
+
+/** A3: a new e-mail gets a code, the code verifies, the created password registers and logs in. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterByEmailTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppRun.server();
+    }
+
+    @Test
+    public void newEmailRegistersWithMailedCodeAndIsLoggedIn() {
+        State state = AppRun.server().state();
+        HomeActivity home = LoginScreens.visitorHome();
+        String visitor = AccountMemory.getInstance().getCode2();
+        LoginRegistrationProcessHostActivity host = LoginScreens.openLogin(home);
+
+        LoginScreens.continueWithEmail(host, "new.user@example.com");
+        assertTrue(AppRun.waitFor(() -> LoginScreens.shown(host, R.id.verification_code_view)
+                && state.lastVerifyCode("new.user@example.com") != null));
+        assertEquals(State.CODE_TYPE_REGISTER, state.verifyCode("new.user@example.com").type);
+
+        LoginScreens.enterCode(host, state.lastVerifyCode("new.user@example.com"));
+        assertTrue(AppRun.waitFor(() -> LoginScreens.shown(host, R.id.password_verify_view)));
+        LoginScreens.createPassword(host, "abc12345");
+
+        assertTrue(AppRun.waitFor(() -> AccountMemory.getInstance().isEmailLoggedIn() && host.isFinishing()));
+        State.UserAccount account = state.accountByEmail("new.user@example.com");
+        assertEquals(PasswordEncryptor.encrypt("abc12345"), account.password);
+        // The visitor who registered became the e-mail account.
+        assertEquals(visitor, account.code);
+        assertEquals(account.code, AccountMemory.getInstance().getCode2());
+    }
+}
