@@ -43,6 +43,12 @@ public final class LoginScreens {
         return account;
     }
 
+    /** Forgets the account the app keeps, as a fresh install (the app's memory outlives one test). */
+    public static void freshInstall() {
+        AccountMemory.getInstance().reset();
+        AppRun.idle();
+    }
+
     /** Starts the app from its launcher and waits for the visitor home. */
     public static HomeActivity visitorHome() {
         Activity home = AppRun.follow(AppRun.start(SplashActivity.class, null));
@@ -146,6 +152,27 @@ public final class LoginScreens {
             }
         }
         return null;
+    }
+
+    /** The texts shown in a dialog's window. */
+    public static java.util.List<String> visibleTextsOf(android.app.Dialog dialog) {
+        java.util.List<String> texts = new java.util.ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, java.util.List<String> texts) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof android.widget.TextView) {
+            texts.add(((android.widget.TextView) view).getText().toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 
     /** The visible fragment of the given type in the activity, or null. */

@@ -2,9 +2,12 @@ package com.telnevio.weldefen.main;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnevio.core.view.edittext.EditTextWithBorderDrawable;
 import com.telnevio.weldefen.main.data.account.AccountMemory;
@@ -45,6 +48,7 @@ public final class EmailLoginRun {
      * it shows the logged-in home.
      */
     public static FragmentActivity logIn(State.UserAccount account) {
+        forgetAccount();
         Activity home = AppRun.follow(AppRun.start(SplashActivity.class, null));
         check(AppRun.waitFor(() -> StartTest.visitorHomeShown(home)), "visitor home");
         click(home, R.id.login_button);
@@ -64,6 +68,21 @@ public final class EmailLoginRun {
         check(AppRun.waitFor(() -> login.isFinishing() && AccountMemory.getInstance().isEmailLoggedIn()), "logged in");
         check(AppRun.waitFor(() -> loggedHomeShown(home)), "logged-in home");
         return (FragmentActivity) home;
+    }
+
+    /**
+     * Drops the account the app holds in memory, as a new process would: it is read again from
+     * this test's (fresh) storage. Tests of one JVM share the app's statics, so a login of an
+     * earlier test would otherwise still be there.
+     */
+    public static void forgetAccount() {
+        try {
+            java.lang.reflect.Field instance = AccountMemory.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static boolean loggedHomeShown(Activity home) {
@@ -100,6 +119,87 @@ public final class EmailLoginRun {
         }
         View view = activity.findViewById(id);
         check(view != null, "view " + activity.getResources().getResourceEntryName(id));
+        view.performClick();
+        AppRun.idle();
+    }
+
+    /** Taps the list row (a direct child of a RecyclerView) that shows this text. */
+    public static void clickRow(Activity activity, String text) {
+        View row = rowWithText(activity.getWindow().getDecorView(), text);
+        check(row != null, "row " + text);
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        row.performClick();
+        AppRun.idle();
+    }
+
+    private static View rowWithText(View view, String text) {
+        if (view instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (hasText(list.getChildAt(i), text)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = rowWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString().trim())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The first shown view of this type on the activity's window (for data-bound views without ids). */
+    public static <T extends View> T first(Activity activity, Class<T> type) {
+        return first(activity.getWindow().getDecorView(), type);
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps a view after the app's fast-tap guard has passed. */
+    public static void tap(View view) {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         view.performClick();
         AppRun.idle();
     }

@@ -19,6 +19,32 @@ public final class UserTaps {
         }
     }
 
+    /** The text of the last toast, also when it is shown through a custom view (blankj ToastUtils). */
+    public static String latestToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        CharSequence text = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        if (text == null && toast.getView() != null) {
+            java.util.List<String> texts = new java.util.ArrayList<>();
+            collect(toast.getView(), texts);
+            text = texts.isEmpty() ? null : texts.get(0);
+        }
+        return text == null ? null : text.toString();
+    }
+
+    private static void collect(View view, java.util.List<String> texts) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
     /** The shown TextView whose text is {@code text}, or null. */
     public static TextView findText(View root, String text) {
         if (root == null || !root.isShown()) {

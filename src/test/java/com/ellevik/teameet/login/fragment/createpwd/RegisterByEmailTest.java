@@ -1,7 +1,10 @@
 package com.ellevik.teameet.login.fragment.createpwd;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import com.ellevik.teameet.login.LoginScreens;
 import com.ellevik.teameet.login.R;
@@ -10,6 +13,7 @@ import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.data.account.AccountMemory;
 import com.telnevio.weldefen.main.vp.home.HomeActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +29,11 @@ public class RegisterByEmailTest {
     @BeforeClass
     public static void startServer() {
         AppRun.server();
+    }
+
+    @After
+    public void freshInstall() {
+        LoginScreens.freshInstall();
     }
 
     @Test
@@ -49,5 +58,21 @@ public class RegisterByEmailTest {
         // The visitor who registered became the e-mail account.
         assertEquals(visitor, account.code);
         assertEquals(account.code, AccountMemory.getInstance().getCode2());
+    }
+
+    @Test
+    public void wrongCodeIsRefusedOnVerificationStep() {
+        State state = AppRun.server().state();
+        LoginRegistrationProcessHostActivity host = LoginScreens.openLogin(LoginScreens.visitorHome());
+        LoginScreens.continueWithEmail(host, "typo@example.com");
+        assertTrue(AppRun.waitFor(() -> state.lastVerifyCode("typo@example.com") != null));
+        String wrong = state.lastVerifyCode("typo@example.com").equals("000000") ? "111111" : "000000";
+
+        LoginScreens.enterCode(host, wrong);
+
+        TextView error = (TextView) LoginScreens.shownView(host, R.id.error_msg_tv);
+        assertTrue(AppRun.waitFor(() -> "Incorrect verification code".contentEquals(error.getText())));
+        assertFalse(LoginScreens.shown(host, R.id.password_verify_view));
+        assertFalse(state.verifyCode("typo@example.com").verified);
     }
 }

@@ -1,15 +1,21 @@
 package com.ellevik.teameet.login.fragment.emaillogin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.ellevik.teameet.login.LoginScreens;
+import com.ellevik.teameet.login.R;
+import com.ellevik.teameet.login.activity.LoginRegistrationProcessHostActivity;
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.data.account.AccountMemory;
 import com.telnevio.weldefen.main.vp.home.HomeActivity;
 import com.telnevio.weldefen.main.vp.home.logged.LoggedHomeFragment;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +32,11 @@ public class EmailLoginTest {
         AppRun.server();
     }
 
+    @After
+    public void freshInstall() {
+        LoginScreens.freshInstall();
+    }
+
     @Test
     public void registeredEmailLogsInAndHomeSwitchesToLoggedIn() {
         State.UserAccount account = LoginScreens.registered("ann@example.com", "secret123");
@@ -36,5 +47,24 @@ public class EmailLoginTest {
         assertEquals(account.code, memory.getCode2());
         assertEquals(account.code, AppRun.server().state().accountForToken(memory.getToken2()).code);
         assertTrue(AppRun.waitFor(() -> LoginScreens.visibleFragment(home, LoggedHomeFragment.class) != null));
+    }
+
+    @Test
+    public void emptyEmailStaysAndWrongPasswordShowsServerMessage() {
+        LoginScreens.registered("bob@example.com", "secret123");
+        LoginRegistrationProcessHostActivity host = LoginScreens.openLogin(LoginScreens.visitorHome());
+
+        LoginScreens.continueWithEmail(host, "");
+        AppRun.idle();
+        assertFalse(LoginScreens.shown(host, R.id.login_btn));
+
+        LoginScreens.continueWithEmail(host, "bob@example.com");
+        assertTrue(AppRun.waitFor(() -> LoginScreens.shown(host, R.id.login_btn)));
+        LoginScreens.enterPassword(host, "wrongpass1");
+
+        TextView error = (TextView) LoginScreens.shownView(host, R.id.error_msg_tv);
+        assertTrue(AppRun.waitFor(() -> "Incorrect email or password".contentEquals(error.getText())));
+        assertTrue(AccountMemory.getInstance().isVisitor());
+        assertFalse(host.isFinishing());
     }
 }

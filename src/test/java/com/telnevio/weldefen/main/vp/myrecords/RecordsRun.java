@@ -36,6 +36,7 @@ public final class RecordsRun {
 
     /** Starts the app, logs the account in by e-mail through the login screens, returns the home. */
     public static Activity login(State.UserAccount account) {
+        forget();
         Activity home = AppRun.follow(AppRun.start(SplashActivity.class, null));
         AppRun.waitFor(() -> AccountMemory.getInstance().isVisitor());
         AppRun.waitFor(() -> home.findViewById(com.telnevio.weldefen.main.R.id.login_button) != null
@@ -54,11 +55,20 @@ public final class RecordsRun {
         EditTextWithBorderDrawable password = root.findViewById(com.ellevik.teameet.login.R.id.password_layout);
         password.getEditText().setText(PASSWORD);
         AppRun.idle();
+        AppRun.idle(); // the app drops taps within 300 ms of the last one
         root.findViewById(com.ellevik.teameet.login.R.id.login_btn).performClick();
         if (!AppRun.waitFor(() -> !AccountMemory.getInstance().isVisitor() && shown(home, LoggedHomeFragment.class) != null)) {
             throw new AssertionError("not logged in: isNew=" + account.isNew + " visitor=" + AccountMemory.getInstance().isVisitor() + " frags=" + ((FragmentActivity) home).getSupportFragmentManager().getFragments() + AppRun.screen(login) + "\n" + AppRun.screen(home));
         }
         return home;
+    }
+
+    /**
+     * The app as freshly installed: Robolectric clears the stored preferences between tests but
+     * not the account the app keeps in memory, so a later start would find this test's login.
+     */
+    public static void forget() {
+        AccountMemory.getInstance().reset();
     }
 
     /** Logs in and opens My Records from the logged-in home. */
@@ -68,6 +78,41 @@ public final class RecordsRun {
         AppRun.idle();
         entry.performClick();
         return (MyRecordsActivity) AppRun.follow(home);
+    }
+
+    /** The row of the recording named {@code name} in My Records, or null when it is not shown. */
+    public static View row(Activity records, String name) {
+        return findRow(records.findViewById(R.id.groupRecyclerView), name);
+    }
+
+    private static View findRow(View view, String name) {
+        if (view.getId() == R.id.card_container && view.isShown()) {
+            android.widget.TextView title = view.findViewById(R.id.record_name_tv);
+            if (title != null && name.contentEquals(title.getText())) {
+                return view;
+            }
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findRow(group.getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Logs in, opens My Records and taps the recording named {@code name}. */
+    public static Activity openRecording(State.UserAccount account, String name) {
+        MyRecordsActivity records = openMyRecords(account);
+        if (!AppRun.waitFor(() -> row(records, name) != null)) {
+            throw new AssertionError("no row " + name + ": " + AppRun.screen(records));
+        }
+        AppRun.idle();
+        row(records, name).performClick();
+        return AppRun.follow(records);
     }
 
     public static Fragment shown(Activity activity, Class<? extends Fragment> type) {

@@ -66,6 +66,9 @@ public final class PricingRun {
 
     /** Launcher → visitor home → Login → e-mail → Continue → password → Log in → logged-in home. */
     public static FragmentActivity logIn(State.UserAccount account) {
+        // A fresh install: the app's account memory outlives one test in this JVM.
+        AccountMemory.getInstance().reset();
+        AppRun.idle();
         Activity home = AppRun.follow(AppRun.start(SplashActivity.class, null));
         check(AppRun.waitFor(() -> shownFragment(home, VisitorHomeFragment.class)), "visitor home");
         tap(home, R.id.login_button);

@@ -14,6 +14,7 @@ import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.vp.meeting.book.BookMeetingActivity;
 import com.telnevio.weldefen.main.vp.meeting.history.list.HistoryMeetingListActivity;
 
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class LoggedHomeTest {
         AppRun.server();
     }
 
+    @AfterClass
+    public static void forgetAccount() {
+        EmailLoginRun.forgetAccount();
+    }
+
     @Test
     public void loggedHomeListsBookedMeetingAndOpensScheduleAndHistory() {
         State state = AppRun.server().state();
@@ -40,7 +46,9 @@ public class LoggedHomeTest {
 
         FragmentActivity home = EmailLoginRun.logIn(account);
 
-        assertTrue(AppRun.screen(home), AppRun.waitFor(() -> AppRun.visibleTexts(home).contains("Quarterly planning")));
+        boolean listed = AppRun.waitFor(() -> AppRun.visibleTexts(home).contains("Quarterly planning"));
+        android.view.View rv = home.findViewById(R.id.groupRecyclerView), rl = home.findViewById(R.id.refreshLayout);
+        assertTrue(AppRun.screen(home) + " rv " + rv.getVisibility() + " " + rv.getHeight() + " " + ((android.view.ViewGroup) rv).getChildCount() + " " + ((androidx.recyclerview.widget.RecyclerView) rv).getAdapter().getItemCount() + " rl " + rl.getHeight() + " root " + home.findViewById(R.id.loggedHomeRootView).getHeight(), listed);
         assertTrue(AppRun.visibleTexts(home).contains("Hana"));
         assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.bannerContainer).isShown()));
 
@@ -48,7 +56,7 @@ public class LoggedHomeTest {
         Activity book = AppRun.follow(home);
         assertTrue(book instanceof BookMeetingActivity);
 
-        EmailLoginRun.click(home, R.id.historyMeetingBtn);
+        EmailLoginRun.click(home, R.id.historyMeetingBtnContainer);
         Activity history = AppRun.follow(home);
         assertTrue(history instanceof HistoryMeetingListActivity);
     }

@@ -12,7 +12,7 @@ import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.EmailLoginRun;
 import com.telnevio.weldefen.main.MainThreadAnswers;
 import com.telnevio.weldefen.main.R;
-import com.telnevio.weldefen.main.StartTest;
+import com.telnevio.weldefen.main.UserTaps;
 import com.telnevio.weldefen.main.vp.browser.BrowserActivity;
 import com.telnevio.weldefen.main.vp.debug.DebugActivity;
 import com.telnevio.weldefen.main.vp.setting.netcheck.NetCheckActivity;
@@ -22,7 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** A9: the settings page from the home's settings icon, and where its items lead. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +36,8 @@ public class GeneralSettingTest {
     /** Launcher → visitor home → settings icon. */
     public static Activity openSettingsAsVisitor() {
         Activity home = AppRun.follow(AppRun.start(SplashActivity.class, null));
-        assertTrue(AppRun.waitFor(() -> StartTest.visitorHomeShown(home)));
+        assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.setting_layout) != null
+                && home.findViewById(R.id.setting_layout).isShown()));
         EmailLoginRun.click(home, R.id.setting_layout);
         Activity settings = AppRun.follow(home);
         assertTrue(settings instanceof GeneralSettingActivity);
@@ -73,7 +73,7 @@ public class GeneralSettingTest {
 
         EmailLoginRun.click(settings, R.id.updateVersionItem);
         assertTrue(AppRun.waitFor(() -> settings.getString(R.string.tmt_common_up_to_the_latest_version)
-                .equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+                .equals(UserTaps.latestToast())));
 
         View title = titleBar(settings.getWindow().getDecorView()).getTitleTextView();
         for (int i = 0; i < 7; i++) {

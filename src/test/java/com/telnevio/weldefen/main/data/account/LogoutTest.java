@@ -1,0 +1,83 @@
+package com.telnevio.weldefen.main.data.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+
+import com.ellevik.teameet.login.LoginScreens;
+import com.telnevio.weldefen.main.AppRun;
+import com.telnevio.weldefen.main.R;
+import com.telnevio.weldefen.main.vp.home.HomeActivity;
+import com.telnevio.weldefen.main.vp.home.visitor.VisitorHomeFragment;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.State;
+
+/** A7: log out (settings → /tmt/user/logout) and delete the account (personal info → /tmt/user/delete). */
+@RunWith(RobolectricTestRunner.class)
+public class LogoutTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppRun.server();
+    }
+
+    @After
+    public void freshInstall() {
+        LoginScreens.freshInstall();
+    }
+
+    @Test
+    public void logOutEndsSessionAndHomeBecomesVisitor() {
+        State state = AppRun.server().state();
+        LoginScreens.registered("lou@example.com", "secret123");
+        HomeActivity home = LoginScreens.logIn("lou@example.com", "secret123");
+        String token = AccountMemory.getInstance().getToken2();
+
+        Activity settings = openProfile(home);
+        LoginScreens.click(settings, R.id.logoutBtn);
+
+        AccountMemory memory = AccountMemory.getInstance();
+        assertTrue(AppRun.waitFor(() -> memory.isVisitor()
+                && LoginScreens.visibleFragment(home, VisitorHomeFragment.class) != null));
+        assertNull(state.accountForToken(token));
+        assertEquals(State.VISITOR, state.accountForToken(memory.getToken2()).loginState);
+    }
+
+    @Test
+    public void deleteAccountAfterAgreeingRemovesItOnServer() {
+        State state = AppRun.server().state();
+        State.UserAccount account = LoginScreens.registered("del@example.com", "secret123");
+        HomeActivity home = LoginScreens.logIn("del@example.com", "secret123");
+
+        Activity settings = openProfile(home);
+        LoginScreens.click(settings, R.id.loginLayout);
+        Activity personalInfo = AppRun.follow(settings);
+        LoginScreens.click(personalInfo, R.id.logoutBtn);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        // Delete stays off until the notice is agreed to.
+        assertTrue(!dialog.findViewById(R.id.rightBtn).isEnabled());
+        LoginScreens.click(dialog.findViewById(R.id.checkboxContainer));
+        LoginScreens.click(dialog.findViewById(R.id.rightBtn));
+
+        assertTrue(AppRun.waitFor(() -> account.deleted && AccountMemory.getInstance().isVisitor()
+                && LoginScreens.visibleFragment(home, VisitorHomeFragment.class) != null));
+    }
+
+    /** The logged-in home's avatar opens the general settings. */
+    private static Activity openProfile(HomeActivity home) {
+        assertTrue(AppRun.waitFor(() -> LoginScreens.shown(home, R.id.avatarLayout)));
+        LoginScreens.click(home, R.id.avatarLayout);
+        return AppRun.follow(home);
+    }
+}

@@ -1,0 +1,54 @@
+package com.telnevio.weldefen.main.vp.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.telnevio.weldefen.main.AppRun;
+import com.telnevio.weldefen.main.EmailLoginRun;
+import com.telnevio.weldefen.main.MainThreadAnswers;
+import com.telnevio.weldefen.main.R;
+import com.telnevio.weldefen.main.vp.setting.general.GeneralSettingTest;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** A12: the settings' privacy item opens the in-app browser on the privacy page the server serves. */
+@RunWith(RobolectricTestRunner.class)
+public class BrowserTest {
+
+    @BeforeClass
+    public static void startServer() {
+        MainThreadAnswers.install();
+        AppRun.server();
+    }
+
+    @Test
+    public void privacyItemLoadsServedPrivacyPage() throws Exception {
+        Activity settings = GeneralSettingTest.openSettingsAsVisitor();
+        EmailLoginRun.click(settings, R.id.privacyPolicyItem);
+        Activity browser = AppRun.follow(settings);
+        assertTrue(browser instanceof BrowserActivity);
+
+        WebView webView = browser.findViewById(R.id.id_browser_scroll_webView);
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertEquals(AppRun.server().baseUrl().replaceAll("/$", "") + "/page/privacy.html", url);
+
+        // What the web view gets from that address.
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, connection.getResponseCode());
+        try (InputStream in = connection.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<title>Privacy Policy</title>"));
+        }
+    }
+}
