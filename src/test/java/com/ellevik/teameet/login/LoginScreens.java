@@ -2,7 +2,10 @@ package com.ellevik.teameet.login;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -11,12 +14,16 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ellevik.teameet.login.activity.LoginRegistrationProcessHostActivity;
 import com.ellevik.teameet.login.widget.PasswordVerifyView;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.telnevio.core.view.edittext.EditTextWithBorderDrawable;
 import com.wynsbin.vciv.VerificationCodeInputView;
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.data.account.AccountMemory;
 import com.telnevio.weldefen.main.vp.home.HomeActivity;
 import com.telnevio.weldefen.main.vp.splash.SplashActivity;
+
+import org.robolectric.shadows.ShadowActivity;
 
 import app.util2.PasswordEncryptor;
 import stubserver.State;
@@ -88,6 +95,15 @@ public final class LoginScreens {
         view.getEditTextWithBorderDrawable().getEditText().setText(password);
         AppRun.idle();
         click(host, R.id.login_btn);
+    }
+
+    /** Taps Google sign-in and picks the account in the stand-in chooser, which answers the activity. */
+    public static void signInWithGoogle(Activity host, GoogleSignInAccount account) {
+        GoogleSignIn.setChosenAccount(account);
+        click(host, R.id.google_login_layout);
+        ShadowActivity.IntentForResult chooser = shadowOf(host).getNextStartedActivityForResult();
+        assertTrue(chooser != null);
+        shadowOf(host).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent());
     }
 
     /** The whole e-mail login from the launcher; answers the home, switched to the logged-in state. */

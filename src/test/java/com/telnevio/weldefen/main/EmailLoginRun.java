@@ -48,7 +48,6 @@ public final class EmailLoginRun {
      * it shows the logged-in home.
      */
     public static FragmentActivity logIn(State.UserAccount account) {
-        forgetAccount();
         Activity home = AppRun.follow(AppRun.start(SplashActivity.class, null));
         check(AppRun.waitFor(() -> StartTest.visitorHomeShown(home)), "visitor home");
         click(home, R.id.login_button);
@@ -67,13 +66,20 @@ public final class EmailLoginRun {
         click(login, R.id.login_btn);
         check(AppRun.waitFor(() -> login.isFinishing() && AccountMemory.getInstance().isEmailLoggedIn()), "logged in");
         check(AppRun.waitFor(() -> loggedHomeShown(home)), "logged-in home");
+        // The login flow's own return to the home (already on top, shown logged-in) is consumed
+        // here, so the next activity a test follows is the one its tap starts.
+        android.content.Intent next;
+        while ((next = org.robolectric.Shadows.shadowOf(home.getApplication()).peekNextStartedActivity()) != null
+                && next.getComponent().getClassName().equals(home.getClass().getName())) {
+            org.robolectric.Shadows.shadowOf(home.getApplication()).getNextStartedActivity();
+        }
         return (FragmentActivity) home;
     }
 
     /**
-     * Drops the account the app holds in memory, as a new process would: it is read again from
-     * this test's (fresh) storage. Tests of one JVM share the app's statics, so a login of an
-     * earlier test would otherwise still be there.
+     * Drops the account the app holds in memory, as the end of the process would: the next test's
+     * Application reads it again from its own (fresh) storage. Tests of one JVM share the app's
+     * statics, so a login would otherwise outlive its test. Call it after each test that logs in.
      */
     public static void forgetAccount() {
         try {
@@ -121,6 +127,25 @@ public final class EmailLoginRun {
         check(view != null, "view " + activity.getResources().getResourceEntryName(id));
         view.performClick();
         AppRun.idle();
+    }
+
+    /**
+     * Follows the activity a tap started: pages started through the utility library's
+     * ActivityUtils go from the activity it tracks as on top, which may be another one than the
+     * tapped page.
+     */
+    @SuppressWarnings("unchecked")
+    public static Activity followStarted(Activity from) {
+        Activity top = com.blankj.utilcode.util.ActivityUtils.getTopActivity();
+        android.content.Intent next = top == null ? null : org.robolectric.Shadows.shadowOf(top).getNextStartedActivity();
+        if (next == null) {
+            return AppRun.follow(from);
+        }
+        try {
+            return AppRun.start((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps the list row (a direct child of a RecyclerView) that shows this text. */

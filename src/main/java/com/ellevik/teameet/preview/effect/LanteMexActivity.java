@@ -93,11 +93,13 @@ public class LanteMexActivity extends BaseComponentActivity {
         itemAdapter = new EffectItemAdapter(this, new EffectItemAdapter.OnItemActionListener() {
             @Override
             public void onItemClick(@NonNull View itemView, @NonNull BaseEffectItem item, int position) {
-                viewModel.onEffectItemClick(LanteMexActivity.this, item, position);
+                // The adapter reports a long press here (with the row, for the delete prompt).
+                viewModel.onEffectItemLongClick(itemView, item, position);
             }
 
             @Override
             public void onItemSelected(@NonNull BaseEffectItem item, int position) {
+                viewModel.onEffectItemClick(LanteMexActivity.this, item, position);
             }
         });
         itemRecyclerView.setAdapter(itemAdapter);

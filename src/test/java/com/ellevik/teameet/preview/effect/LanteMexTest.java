@@ -1,10 +1,11 @@
 package com.ellevik.teameet.preview.effect;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,12 +14,17 @@ import com.ellevik.teameet.preview.join.JoinMeetingActivity;
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.MainThreadAnswers;
 import com.telnevio.weldefen.main.R;
+import com.weldefen.teameet.virtual_bg_api.ObdeFenItem;
+import com.weldefen.teameet.virtual_bg_api.ObdeFenItemType;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import app.effect.PreviewSharedDataProvider;
+import app.obdefen.ObdeFenEffect;
 
 /** P5: the effect settings opened from the preview's effect button. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,25 +37,39 @@ public class LanteMexTest {
     }
 
     @Test
-    public void virtualBackgroundsNoneBlurPredefined() {
+    public void virtualBackgroundNoneBlurAndPredefinedAreApplied() {
+        LanteMexActivity effects = openEffectSettings();
+        RecyclerView items = effects.findViewById(R.id.effect_item_rv);
+        tapItem(effects.findViewById(R.id.effect_group_rv), 0);
+        assertEquals("Virtual background setting title", AppRun.visibleTexts(effects).get(0));
+        ObdeFenEffect background = PreviewSharedDataProvider.getInstance().getEffect().getObdeFenEffect();
+
+        tapItem(items, 1);
+        assertEquals(ObdeFenItemType.BLUR.getValue(), background.currentItemData.getValue().getObdeFenItemTypeValue());
+
+        // After none, blur and "add" come the predefined pictures.
+        tapItem(items, 3);
+        ObdeFenItem predefined = background.currentItemData.getValue();
+        assertEquals(ObdeFenItemType.PREDEFINED.getValue(), predefined.getObdeFenItemTypeValue());
+        assertNotNull(predefined.getPredefinedObdeFenTypeValue());
+
+        tapItem(items, 0);
+        assertEquals(ObdeFenItemType.NONE.getValue(), background.currentItemData.getValue().getObdeFenItemTypeValue());
+    }
+
+    /** Home → Join → preview (camera allowed) → the effect button. */
+    static LanteMexActivity openEffectSettings() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         JoinMeetingActivity join = PreviewRun.openJoinPage(PreviewRun.visitorHome());
         PreviewRun.tap(join.findViewById(R.id.switch_effect_iv));
-        Activity effects = AppRun.follow(join);
-        RecyclerView groups = effects.findViewById(R.id.effect_group_rv);
-        RecyclerView items = effects.findViewById(R.id.effect_item_rv);
-        System.out.println("JPDEBUG " + AppRun.screen(effects) + " groups=" + groups.getAdapter().getItemCount() + " items=" + items.getAdapter().getItemCount());
-        assertTrue(effects instanceof LanteMexActivity);
-        LanteMexViewModel vm = new androidx.lifecycle.ViewModelProvider((LanteMexActivity) effects).get(LanteMexViewModel.class);
-        for (int i = 0; i < groups.getAdapter().getItemCount(); i++) {
-            groups.scrollToPosition(i);
-            AppRun.idle();
-            RecyclerView.ViewHolder holder = groups.findViewHolderForAdapterPosition(i);
-            System.out.println("JPDEBUG group " + i + " holder=" + holder);
-            if (holder != null) {
-                PreviewRun.tap(holder.itemView);
-                System.out.println("JPDEBUG selected=" + vm.selectedGroup.getValue().getGroup() + " items=" + items.getAdapter().getItemCount() + " " + AppRun.visibleTexts(effects));
-            }
-        }
+        return (LanteMexActivity) AppRun.follow(join);
+    }
+
+    static void tapItem(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        AppRun.idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("no item " + position, holder);
+        PreviewRun.tap(holder.itemView);
     }
 }

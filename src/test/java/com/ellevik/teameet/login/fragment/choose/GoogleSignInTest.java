@@ -1,15 +1,10 @@
 package com.ellevik.teameet.login.fragment.choose;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
 
 import com.ellevik.teameet.login.LoginScreens;
-import com.ellevik.teameet.login.R;
 import com.ellevik.teameet.login.activity.LoginRegistrationProcessHostActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -21,7 +16,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import stubserver.State;
 
@@ -43,18 +37,27 @@ public class GoogleSignInTest {
     @Test
     public void chosenGoogleAccountLogsInThroughFirebaseLogin() {
         LoginRegistrationProcessHostActivity host = LoginScreens.openLogin(LoginScreens.visitorHome());
-        GoogleSignIn.setChosenAccount(new GoogleSignInAccount("g-1", "google-id-token-1", "gina@example.com", "Gina", null));
-
-        LoginScreens.click(host, R.id.google_login_layout);
-        // The user picks the account in the chooser, which answers the activity.
-        ShadowActivity.IntentForResult chooser = shadowOf(host).getNextStartedActivityForResult();
-        assertNotNull(chooser);
-        shadowOf(host).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent());
+        LoginScreens.signInWithGoogle(host, new GoogleSignInAccount("g-1", "google-id-token-1", "gina@example.com", "Gina", null));
 
         assertTrue(AppRun.waitFor(() -> AccountMemory.getInstance().isFirebaseLoggedIn() && host.isFinishing()));
         State.UserAccount account = AppRun.server().state().accountByEmail("gina@example.com");
         assertEquals(State.FIREBASE, account.loginState);
         assertEquals("Gina", account.username);
         assertEquals(account.code, AccountMemory.getInstance().getCode2());
+    }
+
+    @Test
+    public void cancelledChooserLeavesUserOnMethodChoice() {
+        int accounts = AppRun.server().state().accounts.size();
+        LoginRegistrationProcessHostActivity host = LoginScreens.openLogin(LoginScreens.visitorHome());
+
+        LoginScreens.signInWithGoogle(host, null);
+        AppRun.idle();
+
+        assertTrue(AccountMemory.getInstance().isVisitor());
+        assertFalse(host.isFinishing());
+        assertTrue(LoginScreens.shown(host, com.ellevik.teameet.login.R.id.google_login_layout));
+        // No Firebase login reached the server: the only new account is this run's visitor.
+        assertEquals(accounts + 1, AppRun.server().state().accounts.size());
     }
 }

@@ -61,7 +61,7 @@ public class RegisterByEmailTest {
     }
 
     @Test
-    public void wrongCodeIsRefusedOnVerificationStep() {
+    public void wrongCodeIsRefusedAndExpiredCodeRestartsTheFlow() {
         State state = AppRun.server().state();
         LoginRegistrationProcessHostActivity host = LoginScreens.openLogin(LoginScreens.visitorHome());
         LoginScreens.continueWithEmail(host, "typo@example.com");
@@ -73,6 +73,18 @@ public class RegisterByEmailTest {
         TextView error = (TextView) LoginScreens.shownView(host, R.id.error_msg_tv);
         assertTrue(AppRun.waitFor(() -> "Incorrect verification code".contentEquals(error.getText())));
         assertFalse(LoginScreens.shown(host, R.id.password_verify_view));
+        assertFalse(state.verifyCode("typo@example.com").verified);
+
+        // The right code, entered after it expired (2004), takes the user back to choosing a method.
+        long lifetime = state.verifyCodeLifetimeMillis;
+        state.verifyCodeLifetimeMillis = 0;
+        try {
+            LoginScreens.enterCode(host, state.lastVerifyCode("typo@example.com"));
+            assertTrue(AppRun.waitFor(() -> !LoginScreens.shown(host, R.id.verification_code_view)
+                    && LoginScreens.shown(host, R.id.editTextWithBorderDrawable)));
+        } finally {
+            state.verifyCodeLifetimeMillis = lifetime;
+        }
         assertFalse(state.verifyCode("typo@example.com").verified);
     }
 }

@@ -1,6 +1,7 @@
 package com.telnevio.weldefen.main.data.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.ellevik.teameet.login.LoginScreens;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.vp.home.HomeActivity;
@@ -33,6 +36,7 @@ public class LogoutTest {
 
     @After
     public void freshInstall() {
+        GoogleSignIn.setChosenAccount(null);
         LoginScreens.freshInstall();
     }
 
@@ -51,6 +55,20 @@ public class LogoutTest {
                 && LoginScreens.visibleFragment(home, VisitorHomeFragment.class) != null));
         assertNull(state.accountForToken(token));
         assertEquals(State.VISITOR, state.accountForToken(memory.getToken2()).loginState);
+    }
+
+    @Test
+    public void googleUserLogOutAlsoSignsOutOfGoogle() {
+        HomeActivity home = LoginScreens.visitorHome();
+        LoginScreens.signInWithGoogle(LoginScreens.openLogin(home),
+                new GoogleSignInAccount("g-2", "google-id-token-2", "gus@example.com", "Gus", null));
+        assertTrue(AppRun.waitFor(() -> AccountMemory.getInstance().isFirebaseLoggedIn()));
+        assertNotNull(GoogleSignIn.getLastSignedInAccount(home));
+
+        LoginScreens.click(openProfile(home), R.id.logoutBtn);
+
+        assertTrue(AppRun.waitFor(() -> AccountMemory.getInstance().isVisitor()
+                && GoogleSignIn.getLastSignedInAccount(home) == null));
     }
 
     @Test

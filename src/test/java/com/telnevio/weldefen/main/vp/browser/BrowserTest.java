@@ -9,7 +9,6 @@ import android.webkit.WebView;
 
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.EmailLoginRun;
-import com.telnevio.weldefen.main.MainThreadAnswers;
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.vp.setting.general.GeneralSettingTest;
 
@@ -29,7 +28,6 @@ public class BrowserTest {
 
     @BeforeClass
     public static void startServer() {
-        MainThreadAnswers.install();
         AppRun.server();
     }
 

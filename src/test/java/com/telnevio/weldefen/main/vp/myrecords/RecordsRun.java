@@ -41,12 +41,13 @@ public final class RecordsRun {
         AppRun.waitFor(() -> AccountMemory.getInstance().isVisitor());
         AppRun.waitFor(() -> home.findViewById(com.telnevio.weldefen.main.R.id.login_button) != null
                 && home.findViewById(com.telnevio.weldefen.main.R.id.login_button).isShown());
+        pause();
         home.findViewById(R.id.login_button).performClick();
         Activity login = AppRun.follow(home);
         AppRun.idle();
         EditTextWithBorderDrawable email = login.findViewById(com.ellevik.teameet.login.R.id.editTextWithBorderDrawable);
         email.getEditText().setText(account.email);
-        AppRun.idle();
+        pause();
         login.findViewById(com.ellevik.teameet.login.R.id.continueByEmailLayout).performClick();
         if (!AppRun.waitFor(() -> shown(login, EmailLoginFragment.class) != null)) {
             throw new AssertionError("no e-mail login step: " + AppRun.screen(login));
@@ -55,10 +56,10 @@ public final class RecordsRun {
         EditTextWithBorderDrawable password = root.findViewById(com.ellevik.teameet.login.R.id.password_layout);
         password.getEditText().setText(PASSWORD);
         AppRun.idle();
-        AppRun.idle(); // the app drops taps within 300 ms of the last one
+        pause(); // the app drops taps within 300 ms (wall clock) of the last one
         root.findViewById(com.ellevik.teameet.login.R.id.login_btn).performClick();
         if (!AppRun.waitFor(() -> !AccountMemory.getInstance().isVisitor() && shown(home, LoggedHomeFragment.class) != null)) {
-            throw new AssertionError("not logged in: isNew=" + account.isNew + " visitor=" + AccountMemory.getInstance().isVisitor() + " frags=" + ((FragmentActivity) home).getSupportFragmentManager().getFragments() + AppRun.screen(login) + "\n" + AppRun.screen(home));
+            throw new AssertionError("not logged in: " + AppRun.screen(login) + "\n" + AppRun.screen(home));
         }
         return home;
     }
@@ -69,6 +70,7 @@ public final class RecordsRun {
      */
     public static void forget() {
         AccountMemory.getInstance().reset();
+        app.util2.ClickUtils.lastClickTime = 0;
     }
 
     /** Logs in and opens My Records from the logged-in home. */
@@ -110,9 +112,19 @@ public final class RecordsRun {
         if (!AppRun.waitFor(() -> row(records, name) != null)) {
             throw new AssertionError("no row " + name + ": " + AppRun.screen(records));
         }
-        AppRun.idle();
+        pause();
         row(records, name).performClick();
         return AppRun.follow(records);
+    }
+
+    /** Waits out the app's 300 ms wall-clock guard against double taps. */
+    public static void pause() {
+        AppRun.idle();
+        try {
+            Thread.sleep(350);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     public static Fragment shown(Activity activity, Class<? extends Fragment> type) {

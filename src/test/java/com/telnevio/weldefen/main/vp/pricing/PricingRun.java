@@ -7,7 +7,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.android.billingclient.api.BillingClient;
-import org.robolectric.android.controller.ActivityController;
+import android.app.Instrumentation;
+import androidx.test.platform.app.InstrumentationRegistry;
 import com.telnevio.core.view.edittext.EditTextWithBorderDrawable;
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.R;
@@ -106,10 +107,30 @@ public final class PricingRun {
         tap(pricing, R.id.upgradeBtn);
     }
 
+    /**
+     * Starts the {@code type} activity that {@code from} asked for; the app starts some pages
+     * through its application context, whose queue also holds pages started earlier.
+     */
+    public static <T extends Activity> T followTo(Activity from, Class<T> type) {
+        for (android.content.Intent next : new android.content.Intent[] {
+                org.robolectric.Shadows.shadowOf(from).getNextStartedActivity(), null}) {
+            while (next != null || (next = org.robolectric.Shadows.shadowOf(from.getApplication()).getNextStartedActivity()) != null) {
+                if (type.getName().equals(next.getComponent().getClassName())) {
+                    return AppRun.start(type, next);
+                }
+                next = null;
+            }
+        }
+        throw new AssertionError(from.getClass().getSimpleName() + " started no " + type.getSimpleName());
+    }
+
     /** Runs the rest of a finishing activity's life (pause, stop, destroy) as the system would. */
     public static void close(Activity activity) {
         check(AppRun.waitFor(activity::isFinishing), "page closing");
-        ActivityController.of(activity).pause().stop().destroy();
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(activity);
+        system.callActivityOnStop(activity);
+        system.callActivityOnDestroy(activity);
         AppRun.idle();
     }
 

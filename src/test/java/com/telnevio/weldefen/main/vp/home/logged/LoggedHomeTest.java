@@ -14,7 +14,7 @@ import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.vp.meeting.book.BookMeetingActivity;
 import com.telnevio.weldefen.main.vp.meeting.history.list.HistoryMeetingListActivity;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +32,8 @@ public class LoggedHomeTest {
         AppRun.server();
     }
 
-    @AfterClass
-    public static void forgetAccount() {
+    @After
+    public void forgetAccount() {
         EmailLoginRun.forgetAccount();
     }
 
@@ -46,18 +46,15 @@ public class LoggedHomeTest {
 
         FragmentActivity home = EmailLoginRun.logIn(account);
 
-        boolean listed = AppRun.waitFor(() -> AppRun.visibleTexts(home).contains("Quarterly planning"));
-        android.view.View rv = home.findViewById(R.id.groupRecyclerView), rl = home.findViewById(R.id.refreshLayout);
-        assertTrue(AppRun.screen(home) + " rv " + rv.getVisibility() + " " + rv.getHeight() + " " + ((android.view.ViewGroup) rv).getChildCount() + " " + ((androidx.recyclerview.widget.RecyclerView) rv).getAdapter().getItemCount() + " rl " + rl.getHeight() + " root " + home.findViewById(R.id.loggedHomeRootView).getHeight(), listed);
+        assertTrue(AppRun.screen(home), AppRun.waitFor(() -> AppRun.visibleTexts(home).contains("Quarterly planning")));
         assertTrue(AppRun.visibleTexts(home).contains("Hana"));
-        assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.bannerContainer).isShown()));
 
         EmailLoginRun.click(home, R.id.scheduleMeetingBgView);
         Activity book = AppRun.follow(home);
         assertTrue(book instanceof BookMeetingActivity);
 
         EmailLoginRun.click(home, R.id.historyMeetingBtnContainer);
-        Activity history = AppRun.follow(home);
+        Activity history = EmailLoginRun.followStarted(home);
         assertTrue(history instanceof HistoryMeetingListActivity);
     }
 

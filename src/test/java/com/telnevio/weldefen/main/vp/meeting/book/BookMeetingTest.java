@@ -13,7 +13,7 @@ import com.telnevio.weldefen.main.EmailLoginRun;
 import com.telnevio.weldefen.main.MainThreadAnswers;
 import com.telnevio.weldefen.main.R;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +31,8 @@ public class BookMeetingTest {
         AppRun.server();
     }
 
-    @AfterClass
-    public static void forgetAccount() {
+    @After
+    public void forgetAccount() {
         EmailLoginRun.forgetAccount();
     }
 
@@ -44,7 +44,7 @@ public class BookMeetingTest {
 
         EmailLoginRun.click(home, R.id.scheduleMeetingBgView);
         Activity book = AppRun.follow(home);
-        assertTrue(book instanceof BookMeetingActivity);
+        assertEquals(BookMeetingActivity.class, book.getClass());
 
         ClearEditText subject = EmailLoginRun.first(book, ClearEditText.class);
         subject.setText("Budget review");

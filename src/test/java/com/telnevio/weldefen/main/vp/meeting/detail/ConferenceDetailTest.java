@@ -12,7 +12,7 @@ import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.EmailLoginRun;
 import com.telnevio.weldefen.main.MainThreadAnswers;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,8 +30,8 @@ public class ConferenceDetailTest {
         AppRun.server();
     }
 
-    @AfterClass
-    public static void forgetAccount() {
+    @After
+    public void forgetAccount() {
         EmailLoginRun.forgetAccount();
     }
 

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import com.telnevio.core.view.titlebar.TitleBar;
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.EmailLoginRun;
-import com.telnevio.weldefen.main.MainThreadAnswers;
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.UserTaps;
 import com.telnevio.weldefen.main.vp.browser.BrowserActivity;
@@ -29,7 +28,6 @@ public class GeneralSettingTest {
 
     @BeforeClass
     public static void startServer() {
-        MainThreadAnswers.install();
         AppRun.server();
     }
 
@@ -42,6 +40,15 @@ public class GeneralSettingTest {
         Activity settings = AppRun.follow(home);
         assertTrue(settings instanceof GeneralSettingActivity);
         return settings;
+    }
+
+    /** Taps the page's title {@code times} times in a row. */
+    public static void tapTitle(Activity page, int times) {
+        View title = titleBar(page.getWindow().getDecorView()).getTitleTextView();
+        for (int i = 0; i < times; i++) {
+            title.performClick();
+        }
+        AppRun.idle();
     }
 
     static TitleBar titleBar(View view) {
@@ -75,11 +82,7 @@ public class GeneralSettingTest {
         assertTrue(AppRun.waitFor(() -> settings.getString(R.string.tmt_common_up_to_the_latest_version)
                 .equals(UserTaps.latestToast())));
 
-        View title = titleBar(settings.getWindow().getDecorView()).getTitleTextView();
-        for (int i = 0; i < 7; i++) {
-            title.performClick();
-        }
-        AppRun.idle();
+        tapTitle(settings, 7);
         assertTrue(AppRun.follow(settings) instanceof DebugActivity);
     }
 }

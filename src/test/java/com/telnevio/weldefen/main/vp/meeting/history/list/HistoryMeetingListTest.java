@@ -1,5 +1,6 @@
 package com.telnevio.weldefen.main.vp.meeting.history.list;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,7 +11,7 @@ import com.telnevio.weldefen.main.MainThreadAnswers;
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.vp.meeting.history.detail.HistoryMeetingDetailActivity;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,8 +29,8 @@ public class HistoryMeetingListTest {
         AppRun.server();
     }
 
-    @AfterClass
-    public static void forgetAccount() {
+    @After
+    public void forgetAccount() {
         EmailLoginRun.forgetAccount();
     }
 
@@ -41,9 +42,10 @@ public class HistoryMeetingListTest {
         State.Meeting meeting = state.addMeeting(account, "Design review", start, start + 3600_000L, State.CONF_ENDED);
 
         Activity home = EmailLoginRun.logIn(account);
+        assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.historyMeetingBtnContainer).hasOnClickListeners()));
         EmailLoginRun.click(home, R.id.historyMeetingBtnContainer);
-        Activity history = AppRun.follow(home);
-        assertTrue(history instanceof HistoryMeetingListActivity);
+        Activity history = EmailLoginRun.followStarted(home);
+        assertEquals(HistoryMeetingListActivity.class, history.getClass());
         assertTrue(AppRun.screen(history), AppRun.waitFor(() -> AppRun.visibleTexts(history).contains("Design review")));
 
         EmailLoginRun.clickRow(history, "Design review");
