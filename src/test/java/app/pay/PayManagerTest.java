@@ -17,6 +17,7 @@ import com.telnevio.weldefen.main.vp.pricing.PricingActivity;
 import com.telnevio.weldefen.main.vp.pricing.PricingRun;
 
 import org.json.JSONException;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class PayManagerTest {
     public static void startServer() {
         MainThreadAnswers.install();
         AppRun.server();
+    }
+
+    @After
+    public void forgetAccount() {
+        PricingRun.forgetAccount();
     }
 
     @Test

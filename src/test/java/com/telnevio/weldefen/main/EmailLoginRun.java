@@ -48,6 +48,9 @@ public final class EmailLoginRun {
      * it shows the logged-in home.
      */
     public static FragmentActivity logIn(State.UserAccount account) {
+        // Activities of earlier tests in this JVM are still in the utility library's list, which
+        // picks the top activity to start pages from: they are finished first.
+        com.blankj.utilcode.util.ActivityUtils.finishAllActivities();
         Activity home = AppRun.follow(AppRun.start(SplashActivity.class, null));
         check(AppRun.waitFor(() -> StartTest.visitorHomeShown(home)), "visitor home");
         click(home, R.id.login_button);
@@ -82,6 +85,7 @@ public final class EmailLoginRun {
      * statics, so a login would otherwise outlive its test. Call it after each test that logs in.
      */
     public static void forgetAccount() {
+        com.blankj.utilcode.util.ActivityUtils.finishAllActivities();
         try {
             java.lang.reflect.Field instance = AccountMemory.class.getDeclaredField("instance");
             instance.setAccessible(true);

@@ -8,6 +8,7 @@ import java.util.List;
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.MainThreadAnswers;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,11 @@ public class PricingActivityTest {
     public static void startServer() {
         MainThreadAnswers.install();
         AppRun.server();
+    }
+
+    @After
+    public void forgetAccount() {
+        PricingRun.forgetAccount();
     }
 
     @Test

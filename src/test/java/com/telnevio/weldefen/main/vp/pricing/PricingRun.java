@@ -65,6 +65,12 @@ public final class PricingRun {
         }
     }
 
+    /** Leaves the device as a fresh install again, for the tests that run after (the app's memory outlives a test). */
+    public static void forgetAccount() {
+        AccountMemory.getInstance().reset();
+        AppRun.idle();
+    }
+
     /** Launcher → visitor home → Login → e-mail → Continue → password → Log in → logged-in home. */
     public static FragmentActivity logIn(State.UserAccount account) {
         // A fresh install: the app's account memory outlives one test in this JVM.

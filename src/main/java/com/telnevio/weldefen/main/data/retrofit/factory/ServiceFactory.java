@@ -142,6 +142,7 @@ public class ServiceFactory {
     public static void reset() {
         retrofit = null;
         okHttpClient = null;
+        init();
     }
 
     private static void setHttpLogLevel(OkHttpClient.Builder builder, HttpLoggingInterceptor.Level level) {

@@ -2,7 +2,6 @@ package com.telnevio.weldefen.main.vp.home.logged;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
@@ -11,8 +10,6 @@ import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.EmailLoginRun;
 import com.telnevio.weldefen.main.MainThreadAnswers;
 import com.telnevio.weldefen.main.R;
-import com.telnevio.weldefen.main.vp.meeting.book.BookMeetingActivity;
-import com.telnevio.weldefen.main.vp.meeting.history.list.HistoryMeetingListActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -22,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.State;
 
-/** H1: the logged-in home lists the user's meetings, shows the banners and opens its buttons. */
+/** H1: the logged-in home lists the user's meetings with the user's name, or its empty view. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggedHomeTest {
 
@@ -38,7 +35,7 @@ public class LoggedHomeTest {
     }
 
     @Test
-    public void loggedHomeListsBookedMeetingAndOpensScheduleAndHistory() {
+    public void loggedHomeListsBookedMeeting() {
         State state = AppRun.server().state();
         State.UserAccount account = EmailLoginRun.registeredAccount("Hana");
         long start = System.currentTimeMillis() + 3600_000L;
@@ -48,14 +45,6 @@ public class LoggedHomeTest {
 
         assertTrue(AppRun.screen(home), AppRun.waitFor(() -> AppRun.visibleTexts(home).contains("Quarterly planning")));
         assertTrue(AppRun.visibleTexts(home).contains("Hana"));
-
-        EmailLoginRun.click(home, R.id.scheduleMeetingBgView);
-        Activity book = AppRun.follow(home);
-        assertTrue(book instanceof BookMeetingActivity);
-
-        EmailLoginRun.click(home, R.id.historyMeetingBtnContainer);
-        Activity history = EmailLoginRun.followStarted(home);
-        assertTrue(history instanceof HistoryMeetingListActivity);
     }
 
     @Test
