@@ -10,7 +10,6 @@ import java.util.List;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.telnevio.weldefen.main.AppRun;
-import com.telnevio.weldefen.main.MainThreadAnswers;
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.data.account.AccountMemory;
 import com.telnevio.weldefen.main.vp.pricing.PricingActivity;
@@ -31,7 +30,6 @@ public class PayManagerTest {
 
     @BeforeClass
     public static void startServer() {
-        MainThreadAnswers.install();
         AppRun.server();
     }
 

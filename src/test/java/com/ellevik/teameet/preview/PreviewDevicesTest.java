@@ -12,7 +12,6 @@ import android.widget.ImageView;
 
 import com.ellevik.teameet.preview.join.JoinMeetingActivity;
 import com.telnevio.weldefen.main.AppRun;
-import com.telnevio.weldefen.main.MainThreadAnswers;
 import com.telnevio.weldefen.main.R;
 
 import org.junit.BeforeClass;
@@ -30,7 +29,6 @@ public class PreviewDevicesTest {
     @BeforeClass
     public static void startServer() {
         AppRun.server();
-        MainThreadAnswers.install();
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 import com.ellevik.teameet.preview.PreviewRun;
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.EmailLoginRun;
-import com.telnevio.weldefen.main.MainThreadAnswers;
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.InConfMainActivity;
 
@@ -29,7 +28,6 @@ public class CreateMeetingTest {
     @BeforeClass
     public static void startServer() {
         AppRun.server();
-        MainThreadAnswers.install();
     }
 
     @Test

@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ellevik.teameet.preview.PreviewRun;
 import com.ellevik.teameet.preview.join.JoinMeetingActivity;
 import com.telnevio.weldefen.main.AppRun;
-import com.telnevio.weldefen.main.MainThreadAnswers;
 import com.telnevio.weldefen.main.R;
 import com.weldefen.teameet.virtual_bg_api.ObdeFenItem;
 import com.weldefen.teameet.virtual_bg_api.ObdeFenItemType;
@@ -33,7 +32,6 @@ public class LanteMexTest {
     @BeforeClass
     public static void startServer() {
         AppRun.server();
-        MainThreadAnswers.install();
     }
 
     @Test

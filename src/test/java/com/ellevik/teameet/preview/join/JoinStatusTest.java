@@ -8,7 +8,6 @@ import android.app.Dialog;
 
 import com.ellevik.teameet.preview.PreviewRun;
 import com.telnevio.weldefen.main.AppRun;
-import com.telnevio.weldefen.main.MainThreadAnswers;
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.data.account.AccountMemory;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.InConfMainActivity;
@@ -29,7 +28,6 @@ public class JoinStatusTest {
     @BeforeClass
     public static void startServer() {
         AppRun.server();
-        MainThreadAnswers.install();
     }
 
     @Test

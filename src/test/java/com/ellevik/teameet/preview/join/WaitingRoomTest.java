@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.ellevik.teameet.preview.PreviewRun;
 import com.telnevio.weldefen.main.AppRun;
-import com.telnevio.weldefen.main.MainThreadAnswers;
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.data.account.AccountMemory;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.InConfMainActivity;
@@ -34,7 +33,6 @@ public class WaitingRoomTest {
     @BeforeClass
     public static void startServer() {
         AppRun.server();
-        MainThreadAnswers.install();
     }
 
     @Test

@@ -8,7 +8,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.EmailLoginRun;
-import com.telnevio.weldefen.main.MainThreadAnswers;
 import com.telnevio.weldefen.main.R;
 
 import org.junit.After;
@@ -25,7 +24,6 @@ public class LoggedHomeTest {
 
     @BeforeClass
     public static void startServer() {
-        MainThreadAnswers.install();
         AppRun.server();
     }
 

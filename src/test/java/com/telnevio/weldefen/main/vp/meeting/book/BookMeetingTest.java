@@ -10,7 +10,6 @@ import android.widget.Button;
 import com.telnevio.core.view.ClearEditText;
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.EmailLoginRun;
-import com.telnevio.weldefen.main.MainThreadAnswers;
 import com.telnevio.weldefen.main.R;
 
 import org.junit.After;
@@ -27,7 +26,6 @@ public class BookMeetingTest {
 
     @BeforeClass
     public static void startServer() {
-        MainThreadAnswers.install();
         AppRun.server();
     }
 

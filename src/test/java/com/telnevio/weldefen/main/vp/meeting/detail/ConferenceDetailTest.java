@@ -10,7 +10,6 @@ import android.widget.Button;
 import com.ellevik.teameet.preview_api.NavJoinMeetingPageParams;
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.EmailLoginRun;
-import com.telnevio.weldefen.main.MainThreadAnswers;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -26,7 +25,6 @@ public class ConferenceDetailTest {
 
     @BeforeClass
     public static void startServer() {
-        MainThreadAnswers.install();
         AppRun.server();
     }
 

@@ -7,7 +7,6 @@ import android.app.Activity;
 
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.EmailLoginRun;
-import com.telnevio.weldefen.main.MainThreadAnswers;
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.vp.meeting.history.detail.HistoryMeetingDetailActivity;
 
@@ -25,7 +24,6 @@ public class HistoryMeetingListTest {
 
     @BeforeClass
     public static void startServer() {
-        MainThreadAnswers.install();
         AppRun.server();
     }
 
