@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.executor.ExecutorFactory;
+import executor.ExecutorFactory;
 import app.solmevan.LocalSolmeVanChecker;
 import app.solmevan.OtherSolmeVanChecker;
 import app.solmevan.PeerCodeCollector;
