@@ -23,8 +23,8 @@ public final class ConferenceApi {
     public static final int REMOVED_FROM_WAITING_ROOM = 3017;
     public static final int IN_WAITING_ROOM = 3018;
 
-    /** ConferencePojo.status for a meeting that does not exist (CONF_STATE_INEXISTENCE). */
-    public static final int CONF_INEXISTENT = 4;
+    /** A conferenceUri that names no meeting (e.g. a deleted booking): the booking page closes on it. */
+    public static final int CONF_INEXISTENT = 3005;
 
     static void register(Router router, State state) {
         router.authed("/tmt/conference/getMyRunningConferenceList", request -> runningConferences(state, request));
@@ -289,7 +289,7 @@ public final class ConferenceApi {
         return Reply.ok(null);
     }
 
-    /** ConferencePojo by conferenceUri; a missing (e.g. deleted) meeting answers status 4. */
+    /** ConferencePojo by conferenceUri; a missing (e.g. deleted) meeting answers CONF_INEXISTENT. */
     private static MockResponse conferenceInfo(State state, ApiRequest request) {
         String uri = request.field("conferenceUri");
         if (uri == null) {
@@ -297,10 +297,7 @@ public final class ConferenceApi {
         }
         State.Meeting meeting = state.meeting(uri);
         if (meeting == null) {
-            Map<String, Object> payload = new LinkedHashMap<>();
-            payload.put("conferenceUri", uri);
-            payload.put("status", CONF_INEXISTENT);
-            return Reply.ok(payload);
+            return Reply.error(CONF_INEXISTENT, "The meeting does not exist");
         }
         return Reply.ok(conferencePojo(state, meeting, request.caller));
     }

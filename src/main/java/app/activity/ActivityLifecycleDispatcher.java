@@ -84,7 +84,8 @@ public class ActivityLifecycleDispatcher {
     public void dispatchActivityResumed(Activity activity) {
         synchronized (this) {
             if (CollectionUtils.isListNotEmpty(listeners)) {
-                for (ActivityLifecycleListener listener : listeners) {
+                // A copy: the first return to the front builds UpdatePresenter, which adds its listener here.
+                for (ActivityLifecycleListener listener : new ArrayList<>(listeners)) {
                     listener.onActivityResumed(activity);
                 }
             }

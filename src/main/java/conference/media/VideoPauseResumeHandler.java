@@ -35,7 +35,10 @@ public class VideoPauseResumeHandler {
         Set<String> shown = new HashSet<>();
         if (shownParticipants != null) {
             for (ParticipantPojo pojo : shownParticipants) {
-                shown.add(key(pojo));
+                // A slot whose stream is not in the roster comes as null.
+                if (pojo != null) {
+                    shown.add(key(pojo));
+                }
             }
         }
         List<ParticipantPojo> all = roster;

@@ -10,6 +10,7 @@ import java.util.List;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.telnevio.weldefen.main.AppRun;
+import com.telnevio.weldefen.main.EmailLoginRun;
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.data.account.AccountMemory;
 import com.telnevio.weldefen.main.vp.pricing.PricingActivity;
@@ -35,14 +36,14 @@ public class PayManagerTest {
 
     @After
     public void forgetAccount() {
-        PricingRun.forgetAccount();
+        EmailLoginRun.forgetAccount();
     }
 
     @Test
     public void purchaseEndsUnpaidAndUserStaysBasic() {
         PricingRun.stockStore();
-        State.UserAccount account = PricingRun.registeredAccount();
-        PricingActivity pricing = PricingRun.openPlansFromSettings(PricingRun.logIn(account));
+        State.UserAccount account = EmailLoginRun.registeredAccount("buyer");
+        PricingActivity pricing = PricingRun.openPlansFromSettings(EmailLoginRun.logIn(account));
 
         PricingRun.buySelectedPlan(pricing);
 
@@ -58,8 +59,8 @@ public class PayManagerTest {
     public void purchaseSetByTheTestIsVerifiedAndMakesUserPro() throws JSONException {
         PricingRun.stockStore();
         BillingClient.setNextPurchase(new Purchase("{\"orderId\":\"GPA.3301\",\"purchaseToken\":\"token-pro-1\",\"purchaseState\":0}", "sig"));
-        State.UserAccount account = PricingRun.registeredAccount();
-        PricingActivity pricing = PricingRun.openPlansFromSettings(PricingRun.logIn(account));
+        State.UserAccount account = EmailLoginRun.registeredAccount("buyer");
+        PricingActivity pricing = PricingRun.openPlansFromSettings(EmailLoginRun.logIn(account));
 
         PricingRun.buySelectedPlan(pricing);
 
@@ -77,8 +78,8 @@ public class PayManagerTest {
         PricingRun.stockStore();
         BillingClient.setNextPurchase(new Purchase(
                 "{\"orderId\":\"GPA.3302\",\"purchaseToken\":\"token-other\",\"purchaseState\":0,\"obfuscatedAccountId\":\"GPA-not-this-order\"}", "sig"));
-        State.UserAccount account = PricingRun.registeredAccount();
-        PricingActivity pricing = PricingRun.openPlansFromSettings(PricingRun.logIn(account));
+        State.UserAccount account = EmailLoginRun.registeredAccount("buyer");
+        PricingActivity pricing = PricingRun.openPlansFromSettings(EmailLoginRun.logIn(account));
 
         PricingRun.buySelectedPlan(pricing);
         AppRun.waitFor(() -> false);
@@ -87,13 +88,13 @@ public class PayManagerTest {
         assertNull(ordersOf(account).get(0).purchaseToken);
         assertTrue(account.userType < 2);
         // Upgrade again while that flow runs: refused, no second order.
-        PricingRun.tap(pricing, R.id.upgradeBtn);
+        EmailLoginRun.click(pricing, R.id.upgradeBtn);
         assertTrue(AppRun.waitFor(() -> PricingRun.shown(pricing, R.id.payFailedTv)));
         assertEquals(1, ordersOf(account).size());
         assertTrue(account.userType < 2 && AccountMemory.getInstance().getUserType() < 2);
 
         AppRun.waitFor(() -> !PricingRun.shown(pricing, R.id.payFailedTv));
-        PricingRun.tap(pricing, R.id.doneTv);
+        EmailLoginRun.click(pricing, R.id.doneTv);
         PricingRun.close(pricing);
     }
 
@@ -103,8 +104,8 @@ public class PayManagerTest {
         // Bought in the store as the monthly plan while the order is for the annual one.
         BillingClient.setNextPurchase(new Purchase(
                 "{\"orderId\":\"GPA.3303\",\"purchaseToken\":\"token-monthly\",\"purchaseState\":0,\"productId\":\"pro_monthly\"}", "sig"));
-        State.UserAccount account = PricingRun.registeredAccount();
-        PricingActivity pricing = PricingRun.openPlansFromSettings(PricingRun.logIn(account));
+        State.UserAccount account = EmailLoginRun.registeredAccount("buyer");
+        PricingActivity pricing = PricingRun.openPlansFromSettings(EmailLoginRun.logIn(account));
 
         PricingRun.buySelectedPlan(pricing);
 

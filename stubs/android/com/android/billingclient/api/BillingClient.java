@@ -1,7 +1,8 @@
 // Stand-in for Google Play Billing (com.android.billingclient), which no registry serves: called members only.
 // There is no store behind it, so it answers UNPAID: a billing flow launches and then ends with USER_CANCELED
 // and no purchase. A test may hand the store one purchase with setNextPurchase; the next flow then delivers it
-// (stamped with the flow's obfuscated account id and product), and it stays owned until acknowledged.
+// (stamped with the flow's obfuscated account id and product), and it stays owned until acknowledged. A test may
+// also leave an owned, unacknowledged purchase in the store with addOwnedPurchase.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -65,6 +66,11 @@ public class BillingClient {
     /** For tests: the purchase the next billing flow ends with (null: flows end without a purchase). */
     public static synchronized void setNextPurchase(Purchase purchase) {
         nextPurchase = purchase;
+    }
+
+    /** For tests: a purchase the store already holds for this device (e.g. bought before the app could acknowledge it). */
+    public static synchronized void addOwnedPurchase(Purchase purchase) {
+        OWNED.add(purchase);
     }
 
     /** For tests and the start-up: put a product into the store's catalogue (price in micros, e.g. 9990000). */

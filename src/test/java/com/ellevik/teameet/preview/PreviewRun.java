@@ -47,10 +47,22 @@ public final class PreviewRun {
         return null;
     }
 
-    /** Home's Join button, then the join page; the first-visit guide dialog is closed as a user would. */
+    /**
+     * Home's Join button, then the join page; the first-visit guide dialog is closed as a user would.
+     * The page opens once no earlier preview's effects are loaded (the app waits up to 5 s for that).
+     */
     public static JoinMeetingActivity openJoinPage(Activity home) {
-        tap(visitorHomeView(home).findViewById(R.id.enter_button));
-        JoinMeetingActivity join = (JoinMeetingActivity) AppRun.follow(home);
+        return openJoinPage(home, visitorHomeView(home).findViewById(R.id.enter_button));
+    }
+
+    /** The join page opened from this button of the home (the logged-in home has its own). */
+    public static JoinMeetingActivity openJoinPage(Activity home, View joinButton) {
+        tap(joinButton);
+        Intent page = waitForStart(home, JoinMeetingActivity.class);
+        if (page == null) {
+            throw new AssertionError("no join page: " + AppRun.screen(home));
+        }
+        JoinMeetingActivity join = AppRun.start(JoinMeetingActivity.class, page);
         Dialog guide = ShadowDialog.getLatestDialog();
         if (guide != null && guide.isShowing()) {
             guide.dismiss();

@@ -12,6 +12,7 @@ import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.data.account.AccountMemory;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.InConfMainActivity;
+import com.telnevio.weldefen.main.vp.meeting.inconf.main.meetingresult.MeetingResultActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,7 +27,7 @@ import okhttp3.Response;
 import stubserver.ApiRequest;
 import stubserver.State;
 
-/** P2: a joiner held in the waiting room enters once the host lets them in. */
+/** P2: a joiner held in the waiting room enters once the host lets them in; sent away, they see the meeting result. */
 @RunWith(RobolectricTestRunner.class)
 public class WaitingRoomTest {
 
@@ -41,8 +42,42 @@ public class WaitingRoomTest {
         State.UserAccount host = state.newAccount(State.EMAIL);
         State.Meeting meeting = state.addMeeting(host, "Interviews", System.currentTimeMillis(), 0, State.CONF_RUNNING);
         meeting.enableWaitingRoom = 1;
-        JoinMeetingActivity join = PreviewRun.openJoinPage(PreviewRun.visitorHome());
+        JoinMeetingActivity join = waitIn(PreviewRun.visitorHome(), meeting);
+        assertTrue(AppRun.visibleTexts(join).contains("Interviews"));
 
+        hostCall(state, host, meeting, "approveJoin", null);
+
+        assertNotNull(PreviewRun.waitForStart(join, InConfMainActivity.class));
+        assertEquals(meeting.conferenceUri, ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri());
+        assertEquals("Bob", meeting.members.get(AccountMemory.getInstance().getCode2()).nickname);
+    }
+
+    @Test
+    public void joinerDeniedOrKickedOutSeesTheMeetingResult() throws Exception {
+        State state = AppRun.server().state();
+        State.UserAccount host = state.newAccount(State.EMAIL);
+        State.Meeting meeting = state.addMeeting(host, "Interviews", System.currentTimeMillis(), 0, State.CONF_RUNNING);
+        meeting.enableWaitingRoom = 1;
+        Activity home = PreviewRun.visitorHome();
+
+        // Denied: the page closes on the meeting result.
+        JoinMeetingActivity join = waitIn(home, meeting);
+        hostCall(state, host, meeting, "denyJoin", null);
+        assertNotNull(PreviewRun.waitForStart(join, MeetingResultActivity.class));
+        assertTrue(join.isFinishing());
+
+        // Kicked out for good: the meeting result over the home; the number is refused from then on.
+        join = waitIn(home, meeting);
+        hostCall(state, host, meeting, "denyJoin", "1");
+        assertNotNull(PreviewRun.waitForStart(home, MeetingResultActivity.class));
+        assertTrue(join.isFinishing());
+        assertTrue(meeting.blacklist.contains(AccountMemory.getInstance().getCode2()));
+    }
+
+    /** Join page → number and name → Join; answers the page once it shows "please wait" on the long connection. */
+    private static JoinMeetingActivity waitIn(Activity home, State.Meeting meeting) {
+        State state = AppRun.server().state();
+        JoinMeetingActivity join = PreviewRun.openJoinPage(home);
         PreviewRun.type(join, R.id.meeting_id_layout, meeting.conferenceId);
         PreviewRun.type(join, R.id.nickname_layout, "Bob");
         PreviewRun.tap(join.findViewById(R.id.joinMeetingBtn));
@@ -51,22 +86,20 @@ public class WaitingRoomTest {
         View pleaseWait = join.findViewById(R.id.pleaseWaitHostWillAdmitYouJoinMeetingTv);
         assertTrue(AppRun.waitFor(() -> pleaseWait.isShown() && state.longLinks.containsKey(code)
                 && !state.longLinks.get(code).isEmpty()));
-        assertTrue(AppRun.visibleTexts(join).contains("Interviews"));
         assertTrue(meeting.waiting.containsKey(code));
-
-        approveAsHost(state, host, meeting);
-
-        assertNotNull(PreviewRun.waitForStart(join, InConfMainActivity.class));
-        assertEquals(meeting.conferenceUri, ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri());
-        assertEquals("Bob", meeting.members.get(code).nickname);
+        return join;
     }
 
-    /** The host's tap on "admit" in their own app: the approveJoin request with the host's token. */
-    static void approveAsHost(State state, State.UserAccount host, State.Meeting meeting) throws Exception {
+    /** The host's tap in their own app ("admit", "remove"): the request with the host's token. */
+    static void hostCall(State state, State.UserAccount host, State.Meeting meeting, String action, String addToBlackList) throws Exception {
+        FormBody.Builder form = new FormBody.Builder().add("conferenceUri", meeting.conferenceUri);
+        if (addToBlackList != null) {
+            form.add("addToBlackList", addToBlackList);
+        }
         Request request = new Request.Builder()
-                .url(state.absoluteUrl("/tmt/conference/approveJoin"))
+                .url(state.absoluteUrl("/tmt/conference/" + action))
                 .header(ApiRequest.TOKEN_HEADER, state.issueToken(host))
-                .post(new FormBody.Builder().add("conferenceUri", meeting.conferenceUri).build())
+                .post(form.build())
                 .build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             assertEquals(200, response.code());

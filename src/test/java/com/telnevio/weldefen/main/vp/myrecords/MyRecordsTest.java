@@ -5,9 +5,10 @@ import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telnevio.weldefen.main.AppRun;
+import com.telnevio.weldefen.main.EmailLoginRun;
 import com.telnevio.weldefen.main.R;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +27,15 @@ public class MyRecordsTest {
         AppRun.server();
     }
 
-    @AfterClass
-    public static void logOutForLaterTests() {
-        RecordsRun.forget();
+    @After
+    public void logOut() {
+        EmailLoginRun.forgetAccount();
     }
 
     @Test
     public void listsRecordingsUnderCloudSpaceBar() {
         State state = AppRun.server().state();
-        State.UserAccount account = RecordsRun.account("Rita");
+        State.UserAccount account = EmailLoginRun.registeredAccount("Rita");
         state.addRecording(account, null, "Weekly sync", 60_000L, 5L * 1024 * 1024, 1, 45,
                 Arrays.asList("Rita: Hello all", "Rita: Let us start"));
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 
 import com.telnevio.weldefen.main.AppRun;
+import com.telnevio.weldefen.main.EmailLoginRun;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -24,13 +25,13 @@ public class PricingActivityTest {
 
     @After
     public void forgetAccount() {
-        PricingRun.forgetAccount();
+        EmailLoginRun.forgetAccount();
     }
 
     @Test
     public void upgradeShowsPlansWithAnnualDiscount() {
         PricingRun.stockStore();
-        PricingActivity pricing = PricingRun.openPlansFromSettings(PricingRun.logIn(PricingRun.registeredAccount()));
+        PricingActivity pricing = PricingRun.openPlansFromSettings(EmailLoginRun.logIn(EmailLoginRun.registeredAccount("buyer")));
 
         assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(pricing).contains("Product name annual")));
         List<String> texts = AppRun.visibleTexts(pricing);

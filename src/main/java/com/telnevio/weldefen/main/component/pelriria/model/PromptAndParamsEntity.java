@@ -19,12 +19,12 @@ public class PromptAndParamsEntity implements Serializable {
     /**
      * US symbols make the decimal separator always a dot, whatever the device locale.
      */
-    private final DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
+    private static final DecimalFormatSymbols symbols = new DecimalFormatSymbols(Locale.US);
     /**
      * "#.#" keeps at most one fraction digit and drops a trailing zero. For example, 7.5f prints
      * "7.5", 7.0f prints "7" and 0.325f prints "0.3".
      */
-    private final DecimalFormat scaleDecimalFormat = new DecimalFormat("#.#", symbols);
+    private static final DecimalFormat scaleDecimalFormat = new DecimalFormat("#.#", symbols);
 
     /**
      * Stored as a float, but it is only ever read or written as an int. A value of 2.7 read from

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.EmailLoginRun;
 import com.telnevio.weldefen.main.R;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -18,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.State;
 
-/** H1: the logged-in home lists the user's meetings with the user's name, or its empty view. */
+/** H1: the logged-in home lists the user's meetings with the user's name (again on pull to refresh), or its empty view. */
 @RunWith(RobolectricTestRunner.class)
 public class LoggedHomeTest {
 
@@ -43,6 +44,10 @@ public class LoggedHomeTest {
 
         assertTrue(AppRun.screen(home), AppRun.waitFor(() -> AppRun.visibleTexts(home).contains("Quarterly planning")));
         assertTrue(AppRun.visibleTexts(home).contains("Hana"));
+
+        state.addMeeting(account, "Retro", start - 1800_000L, start, State.CONF_UPCOMING).conferenceType = 3;
+        ((RefreshLayout) home.findViewById(R.id.refreshLayout)).autoRefresh();
+        assertTrue(AppRun.screen(home), AppRun.waitFor(() -> AppRun.visibleTexts(home).contains("Retro")));
     }
 
     @Test
