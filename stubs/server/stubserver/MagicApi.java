@@ -19,6 +19,8 @@ public final class MagicApi {
 
     /** publish: the same creation is already published; the payload is that publication. */
     public static final int ALREADY_PUBLISHED = 4037;
+    /** getToken: the caller's AI credits do not cover a minute of generation. */
+    public static final int OUT_OF_CREDITS = 4023;
 
     private MagicApi() {
     }
@@ -53,7 +55,7 @@ public final class MagicApi {
         Map<String, Object> payload = new LinkedHashMap<>();
         synchronized (state) {
             if (request.caller.teldaLio < state.pelriRiaPerMinute) {
-                return Reply.error(Reply.FAILED, "Not enough AI credits");
+                return Reply.error(OUT_OF_CREDITS, "Not enough AI credits");
             }
             State.MagicSession session = new State.MagicSession();
             session.token = UUID.randomUUID().toString().replace("-", "");

@@ -126,6 +126,18 @@ public final class VoteApi {
         return meeting != null && meeting.status == State.CONF_RUNNING && meeting.members.containsKey(request.caller.code) ? meeting : null;
     }
 
+    /**
+     * The meeting whose votes the caller may edit: the host's booked meeting, or the running one
+     * the host is in.
+     */
+    private static State.Meeting editableMeeting(State state, ApiRequest request) {
+        State.Meeting meeting = state.meeting(request.field("conferenceUri"));
+        if (meeting == null || !request.caller.code.equals(meeting.hostCode)) {
+            return null;
+        }
+        return meeting.status == State.CONF_UPCOMING || meetingOf(state, request) != null ? meeting : null;
+    }
+
     private static void pushToMeeting(State state, State.Meeting meeting, String msgType, State.Vote vote) {
         Map<String, Object> fields = new LinkedHashMap<>();
         fields.put("conferenceUri", meeting.conferenceUri);
@@ -174,9 +186,9 @@ public final class VoteApi {
             return Reply.error(Reply.FAILED, "voteList is not a list of votes");
         }
         synchronized (state) {
-            State.Meeting meeting = meetingOf(state, request);
-            if (meeting == null || !request.caller.code.equals(meeting.hostCode)) {
-                return Reply.error(Reply.FAILED, "Only the host of a running meeting can edit votes");
+            State.Meeting meeting = editableMeeting(state, request);
+            if (meeting == null) {
+                return Reply.error(Reply.FAILED, "Only the host of a booked or running meeting can edit votes");
             }
             List<State.Vote> targets = new ArrayList<>();
             for (JsonElement element : items) {
@@ -208,9 +220,9 @@ public final class VoteApi {
             return missing("voteId");
         }
         synchronized (state) {
-            State.Meeting meeting = meetingOf(state, request);
-            if (meeting == null || !request.caller.code.equals(meeting.hostCode)) {
-                return Reply.error(Reply.FAILED, "Only the host of a running meeting can delete votes");
+            State.Meeting meeting = editableMeeting(state, request);
+            if (meeting == null) {
+                return Reply.error(Reply.FAILED, "Only the host of a booked or running meeting can delete votes");
             }
             for (String id : ids.replace("[", "").replace("]", "").replace("\"", "").split(",")) {
                 State.Vote vote = state.vote(meeting.conferenceUri, id.trim());

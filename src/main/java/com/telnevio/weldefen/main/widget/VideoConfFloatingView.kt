@@ -54,9 +54,10 @@ class VideoConfFloatingView constructor(mContext: Context, private val container
         private const val TAG = "VideoConfFloatingView"
     }
     /**
-     * Computed once, at first addView, from the isOnRight value at that moment.
+     * Computed once, at first addView, from the isOnRight value at that moment. (Not named
+     * mLayoutParams: that name reaches View's own field of it.)
      */
-    private val mLayoutParams:ConstraintLayout.LayoutParams by lazy {
+    private val floatLayoutParams:ConstraintLayout.LayoutParams by lazy {
         ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, mVideoViewHeight).apply {
             topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             startToStart = ConstraintLayout.LayoutParams.PARENT_ID
@@ -131,7 +132,7 @@ class VideoConfFloatingView constructor(mContext: Context, private val container
         // updateIsOnRight. The listener removes itself so the slide runs only after the first
         // layout.
         if (containerLayout.indexOfChild(this) == -1) {
-            containerLayout.addView(this, mLayoutParams)
+            containerLayout.addView(this, floatLayoutParams)
             containerLayout.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
                     containerLayout.viewTreeObserver.removeOnGlobalLayoutListener(this)

@@ -13,6 +13,7 @@ import com.telnevio.weldefen.main.EmailLoginRun;
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.InConfMainActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,11 @@ public class CreateMeetingTest {
     @BeforeClass
     public static void startServer() {
         AppRun.server();
+    }
+
+    @After
+    public void forgetAccount() {
+        EmailLoginRun.forgetAccount();
     }
 
     @Test

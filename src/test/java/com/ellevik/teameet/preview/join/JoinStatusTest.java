@@ -9,6 +9,7 @@ import android.app.Dialog;
 import com.ellevik.teameet.preview.PreviewRun;
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.R;
+import com.telnevio.weldefen.main.UserTaps;
 import com.telnevio.weldefen.main.data.account.AccountMemory;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.InConfMainActivity;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.meetingresult.MeetingResultActivity;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
-/** P1's status paths on the join page: empty number, locked (3000), removed (3017), a visitor still in another meeting (forced join). */
+/** P1's status paths on the join page: empty number, locked (3000), removed (3017), full (3004), unknown number, a visitor still in another meeting (forced join). */
 @RunWith(RobolectricTestRunner.class)
 public class JoinStatusTest {
 
@@ -59,6 +60,17 @@ public class JoinStatusTest {
         PreviewRun.type(join, R.id.meeting_id_layout, removed.conferenceId);
         PreviewRun.tap(join.findViewById(R.id.joinMeetingBtn));
         assertNotNull(PreviewRun.waitForStart(join, MeetingResultActivity.class));
+
+        // A full meeting (3004) and an unknown number: the server's message, the page stays.
+        State.Meeting full = state.addMeeting(host, "Full", System.currentTimeMillis(), 0, State.CONF_RUNNING);
+        full.maxParticipants = 0;
+        PreviewRun.type(join, R.id.meeting_id_layout, full.conferenceId);
+        PreviewRun.tap(join.findViewById(R.id.joinMeetingBtn));
+        assertTrue(AppRun.waitFor(() -> "The meeting is full".equals(UserTaps.latestToast())));
+        PreviewRun.type(join, R.id.meeting_id_layout, "987654321");
+        PreviewRun.tap(join.findViewById(R.id.joinMeetingBtn));
+        assertTrue(AppRun.waitFor(() -> "The meeting does not exist or has ended".equals(UserTaps.latestToast())));
+        assertFalse(join.isFinishing());
 
         // Still in another meeting: a visitor always joins with force (joinType 1), leaving the other.
         State.Meeting other = state.addMeeting(host, "Other", System.currentTimeMillis(), 0, State.CONF_RUNNING);

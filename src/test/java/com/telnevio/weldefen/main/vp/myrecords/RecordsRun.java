@@ -68,4 +68,37 @@ public final class RecordsRun {
         tapRow(records, name);
         return EmailLoginRun.followStarted(records);
     }
+
+    /** The title bar action of the recording page that shows this icon (share, more, delete). */
+    public static View titleAction(Activity detail, int iconRes) {
+        View page = ((com.telnevio.weldefen.main.vp.record.RecordDetailActivity) detail).fragment.getView();
+        View icon = withIcon(page.findViewById(R.id.titleBar), iconRes);
+        while (icon != null && !icon.isClickable()) {
+            icon = (View) icon.getParent();
+        }
+        return icon;
+    }
+
+    private static View withIcon(View view, int iconRes) {
+        if (view.getId() == R.id.actionBtnIv && view.getBackground() != null
+                && org.robolectric.Shadows.shadowOf(view.getBackground()).getCreatedFromResId() == iconRes) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = withIcon(((android.view.ViewGroup) view).getChildAt(i), iconRes);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Types into the latest dialog's input and confirms it. */
+    public static void confirmDialogInput(String text) {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((com.telnevio.core.view.edittext.EditTextWithBorderDrawable) dialog.findViewById(R.id.clearEditText)).getEditText().setText(text);
+        EmailLoginRun.tap(dialog.findViewById(R.id.rightBtn));
+    }
 }

@@ -52,30 +52,42 @@ public class VoteTest {
         type(vote, R.id.voteTitleEt, "Lunch");
         type(vote, R.id.voteQuestionEt, "Where?");
         List<EditText> options = views(vote.getWindow().getDecorView(), R.id.optionEt, new ArrayList<>());
-        System.out.println("OPTIONS " + options.size());
         for (int i = 0; i < options.size(); i++) {
+            options.get(i).requestFocus();
             options.get(i).setText("Place " + i);
             AppRun.idle();
         }
-        System.out.println(AppRun.screen(vote));
         EmailLoginRun.click(vote, R.id.saveVoteBtn);
-        System.out.println(AppRun.screen(vote));
-        dump(vote.getWindow().getDecorView(), "");
+        assertTrue(AppRun.screen(vote), AppRun.waitFor(() -> AppRun.visibleTexts(vote).contains("Lunch")));
+
+        vote.onBackPressed();
+        AppRun.idle();
+        assertTrue(vote.isFinishing());
+        ((android.widget.EditText) EmailLoginRun.first(book, com.telnevio.core.view.ClearEditText.class)).setText("Team day");
+        AppRun.idle();
+        EmailLoginRun.tap(EmailLoginRun.first(book, android.widget.Button.class));
+        State state = AppRun.server().state();
+        assertTrue(AppRun.waitFor(() -> votesOfBooking(state, account, "Team day").contains("Lunch")));
     }
 
-    static void dump(View v, String in) {
-        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-        System.out.println("DUMP" + in + v.getClass().getSimpleName() + " " + id + " vis=" + v.getVisibility() + " h=" + v.getHeight()
-                + (v instanceof android.widget.TextView ? " '" + ((android.widget.TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                dump(((ViewGroup) v).getChildAt(i), in + "  ");
+    private static List<String> votesOfBooking(State state, State.UserAccount account, String name) {
+        List<String> titles = new ArrayList<>();
+        synchronized (state) {
+            for (State.Meeting meeting : state.meetings) {
+                if (meeting.creatorCode.equals(account.code) && name.equals(meeting.conferenceName)) {
+                    for (State.Vote vote : state.votesOf(meeting.conferenceUri)) {
+                        titles.add(vote.title);
+                    }
+                }
             }
         }
+        return titles;
     }
 
     private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        EditText field = activity.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
         AppRun.idle();
     }
 

@@ -19,6 +19,8 @@ public abstract class ShareVoteDetailFragment extends BaseVoteFragment {
     @Override
     protected void initViews() {
         super.initViews();
+        // While a page showing one vote is open, the shared data keeps that vote's detail.
+        sharedViewModel.getVoteData().addSharePage(logTag + hashCode());
         initData();
         onPostInit();
     }
@@ -27,6 +29,12 @@ public abstract class ShareVoteDetailFragment extends BaseVoteFragment {
     }
 
     protected void onPostInit() {
+    }
+
+    @Override
+    protected void onReleaseData() {
+        super.onReleaseData();
+        sharedViewModel.getVoteData().removeSharePage(logTag + hashCode());
     }
 
     @SuppressWarnings("unchecked")

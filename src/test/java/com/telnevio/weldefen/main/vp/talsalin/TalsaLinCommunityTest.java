@@ -1,0 +1,101 @@
+package com.telnevio.weldefen.main.vp.talsalin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ellevik.teameet.preview.effect.LanteMexActivity;
+import com.telnevio.weldefen.main.AppRun;
+import com.telnevio.weldefen.main.EmailLoginRun;
+import com.telnevio.weldefen.main.R;
+import com.telnevio.weldefen.main.UserTaps;
+import com.telnevio.weldefen.main.component.pelriria.PelriRiaPanelTest;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.State;
+
+/** P7: the community of free creations opened from the magic cam: popular, favorite, mine. */
+@RunWith(RobolectricTestRunner.class)
+public class TalsaLinCommunityTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppRun.server();
+    }
+
+    @After
+    public void forget() {
+        EmailLoginRun.forgetAccount();
+    }
+
+    @Test
+    public void favoriteRemovedOwnCreationDeletedPopularOneFollowedAndUsed() {
+        State state = AppRun.server().state();
+        State.UserAccount author = EmailLoginRun.registeredAccount("Leo");
+        State.Creation lanterns = state.newCreation(author, "paper lanterns at dusk",
+                "{\"prompt\":\"paper lanterns at dusk\",\"steps\":\"3\",\"guidance_scale\":\"1\",\"controlnet_scale\":\"0.3\"}", "files/none.png");
+        lanterns.status = "success";
+        State.UserAccount account = EmailLoginRun.registeredAccount("Ada");
+        account.teldaLio = 100;
+        State.Creation own = state.newCreation(account, "a glass city",
+                "{\"prompt\":\"a glass city\",\"steps\":\"3\",\"guidance_scale\":\"1\",\"controlnet_scale\":\"0.3\"}", "files/none.png");
+        state.newFavorite(account, "{\"prompt\":\"a moss garden\",\"steps\":\"3\",\"guidance_scale\":\"1\",\"controlnet_scale\":\"0.3\"}", "files/none.png");
+
+        LanteMexActivity effects = PelriRiaPanelTest.openMagicCam(EmailLoginRun.logIn(account));
+        PelriRiaPanelTest.tapItem(effects.findViewById(R.id.pelriRiaGroupRecyclerView), 2);
+        EmailLoginRun.click(effects, R.id.talsaLinCommunityIv);
+        Activity community = EmailLoginRun.followStarted(effects);
+        assertTrue(AppRun.waitFor(() -> UserTaps.findText(community.getWindow().getDecorView(), "paper lanterns at dusk") != null));
+
+        // Favorite: the user's favorite is listed; un-favoriting removes it on the server.
+        tab(community, 1);
+        assertTrue(AppRun.waitFor(() -> row(community, "a moss garden") != null));
+        EmailLoginRun.tap(row(community, "a moss garden").findViewById(R.id.favoriteLayout));
+        assertTrue(AppRun.waitFor(() -> state.favorites.stream().noneMatch(f -> f.code.equals(account.code))));
+
+        // Mine: the own creation finishes generating while the page polls, and is deleted.
+        tab(community, 2);
+        assertTrue(AppRun.waitFor(() -> "success".equals(own.status)));
+        assertTrue(AppRun.waitFor(() -> UserTaps.findText(row(community, "a glass city"), "Me") != null));
+        EmailLoginRun.tap(row(community, "a glass city").findViewById(R.id.moreIv));
+        android.widget.PopupWindow menu = org.robolectric.Shadows.shadowOf(community.getApplication()).getLatestPopupWindow();
+        assertTrue(UserTaps.clickText(menu.getContentView(), "Delete"));
+        android.app.Dialog confirm = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(UserTaps.clickText(confirm.getWindow().getDecorView(), "Delete"));
+        assertTrue(AppRun.waitFor(() -> state.creation(own.publishId) == null && row(community, "a glass city") == null));
+
+        // Popular: follow the author, then use the creation in the magic cam.
+        tab(community, 0);
+        EmailLoginRun.tap(row(community, "paper lanterns at dusk").findViewById(R.id.subscribeLayout));
+        assertTrue(AppRun.waitFor(() -> state.subscriptions.getOrDefault(account.code, new java.util.ArrayList<>()).contains(author.code)));
+        EmailLoginRun.tap(row(community, "paper lanterns at dusk").findViewById(R.id.usageBtnContainer));
+        assertTrue(community.isFinishing());
+        assertEquals("paper lanterns at dusk", ((TextView) effects.findViewById(R.id.talsaLinEt)).getText().toString());
+    }
+
+    private static void tab(Activity community, int position) {
+        com.google.android.material.tabs.TabLayout tabs = community.findViewById(R.id.tabLayout);
+        tabs.getTabAt(position).select();
+        AppRun.idle();
+    }
+
+    /** The shown list row with this title. */
+    private static View row(Activity activity, String title) {
+        TextView text = UserTaps.findText(activity.getWindow().getDecorView(), title);
+        View view = text;
+        while (view != null && !(view.getParent() instanceof RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+}

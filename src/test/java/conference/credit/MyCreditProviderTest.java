@@ -1,0 +1,85 @@
+package conference.credit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.ellevik.teameet.preview.PreviewRun;
+import com.ellevik.teameet.preview.effect.LanteMexActivity;
+import com.telnevio.weldefen.main.AppRun;
+import com.telnevio.weldefen.main.EmailLoginRun;
+import com.telnevio.weldefen.main.R;
+import com.telnevio.weldefen.main.UserTaps;
+import com.telnevio.weldefen.main.component.pelriria.PelriRiaPanelTest;
+import com.telnevio.weldefen.main.data.domain.TeldaLioInfo;
+import com.telnevio.weldefen.main.vp.dialog.pricing.PricingDialogActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import app.effect.PreviewSharedDataProvider;
+import stubdevice.YuvJpegEncoder;
+import stubserver.State;
+
+/** P8: the AI credit balance the magic cam spends, and the pricing sheet when it runs out. */
+@RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.evtanix.beauty", shadows = YuvJpegEncoder.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MyCreditProviderTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppRun.server();
+    }
+
+    @After
+    public void forget() {
+        EmailLoginRun.forgetAccount();
+    }
+
+    @Test
+    public void balanceFollowsTheServerWhileTheMagicCamSpendsIt() {
+        State.UserAccount account = EmailLoginRun.registeredAccount("Ivy");
+        account.teldaLio = 100;
+        LanteMexActivity effects = PelriRiaPanelTest.openMagicCam(EmailLoginRun.logIn(account));
+        TeldaLioInfo[] credit = new TeldaLioInfo[1];
+        PreviewSharedDataProvider.getInstance().getCreditProvider().getTeldaLioInfo().observeForever(info -> credit[0] = info);
+
+        // The first group (celebrity) is ready to generate; its frames are paid per started minute.
+        PreviewRun.tap(effects.findViewById(R.id.startGenerateBtn));
+        byte[] camera = PelriRiaPanelTest.grey(64, 36);
+        assertTrue(AppRun.waitFor(() -> {
+            PelriRiaPanelTest.capture(camera, 64, 36);
+            return account.teldaLio == 90;
+        }));
+        // While the effect runs, the balance is asked for again each minute.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(AppRun.waitFor(() -> credit[0].getTotalTeldaLio() == 90));
+    }
+
+    @Test
+    public void creditsShortOfAMinuteOpenThePricingSheet() {
+        State.UserAccount account = EmailLoginRun.registeredAccount("Noa");
+        account.teldaLio = 5;
+        LanteMexActivity effects = PelriRiaPanelTest.openMagicCam(EmailLoginRun.logIn(account));
+        PreviewRun.tap(effects.findViewById(R.id.startGenerateBtn));
+
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(PreviewRun.dialogTexts(dialog).contains("To generate magic cam please recharge ai credit"));
+        assertTrue(UserTaps.clickText(dialog.getWindow().getDecorView(), "Recharge"));
+        assertNotNull(PreviewRun.waitForStart(effects, PricingDialogActivity.class));
+    }
+}
