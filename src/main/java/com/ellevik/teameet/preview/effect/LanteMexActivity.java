@@ -179,6 +179,7 @@ public class LanteMexActivity extends BaseComponentActivity {
 
         previewViewModel = new ViewModelProvider(this).get(CreateMeetingPreviewViewModel.class);
         previewViewModel.initialize(getApplicationContext());
+        previewViewModel.initAudioVideo(this, null);
 
         recordSwitchView = findViewById(R.id.record_switch_view);
         recordSwitchView.setOnClickListener(this::onRecordClick);

@@ -220,6 +220,8 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
     private final SummaryUiPresenter summaryPresenter;
     private final ChapterSummaryPresenter chapterPresenter;
     private final androidx.lifecycle.Observer<OneShotValue<LoadingUiState>> summaryLoadingObserver = this::onSummaryLoadingChanged;
+    /** the fetched (or used up) summary count reaches the manual cards */
+    private final androidx.lifecycle.Observer<GenerateSummaryInfo> summaryInfoObserver = this::onSummaryInfoChanged;
     private boolean summaryTabClicked = false;
     /** set once a summary was requested, until the record is reloaded with the new state */
     private boolean summaryRequested = false;
@@ -236,6 +238,13 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
     private boolean recordChanged = false;
     private boolean loading = false;
 
+    private void onSummaryInfoChanged(GenerateSummaryInfo info) {
+        if (viewState.getValue() != null) {
+            summaryPresenter.switchUIData();
+            chapterPresenter.switchUIData();
+        }
+    }
+
     public RecordDetailViewModel() {
         GenerateSummaryInfoRequester requester = new GenerateSummaryInfoRequester(context, summaryInfoLiveData);
         summaryPresenter = new MarkdownSummaryPresenter(requester, summaryDataLiveData, viewState, summaryInfoLiveData,
@@ -243,6 +252,7 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
         chapterPresenter = new ChapterSummaryPresenter(requester, summaryTask, viewState, summaryInfoLiveData,
                 fileDetailLiveData, summaryLoadingLiveData, this);
         summaryLoadingLiveData.observeForever(summaryLoadingObserver);
+        summaryInfoLiveData.observeForever(summaryInfoObserver);
         for (PlaybackSpeedVo.PlaybackSpeed speed : PlaybackSpeedVo.PlaybackSpeed.values()) {
             PlaybackSpeedVo vo = new PlaybackSpeedVo(speed, speed.getSpeed() + "x");
             vo.setSelected(speed == PlaybackSpeedVo.PlaybackSpeed.SPEED_1_0);
@@ -1408,6 +1418,7 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
         super.onCleared();
         savePlayPosition();
         summaryLoadingLiveData.removeObserver(summaryLoadingObserver);
+        summaryInfoLiveData.removeObserver(summaryInfoObserver);
         if (transcriptRequest != null) {
             RecordFileDownloaderManager.getInstance().removeListener(transcriptRequest, transcriptDownloadCallback);
         }

@@ -109,8 +109,22 @@ import app.util2.FileLogger;
 
 import viewmodel.UserStatusImpl;
 
+import android.app.Activity;
+import android.view.ViewStub;
+import androidx.annotation.NonNull;
+import androidx.lifecycle.MutableLiveData;
+import app.component2.ComponentHost;
+import app.component2.ComponentRegistry;
+import app.component2.ToolbarState;
+import app.meeting2.MeetingView;
+import app.model.ModelHolder;
+import app.orientation.OrientationProvider;
+import app.util2.ContentViewUtils;
+import com.telnevio.weldefen.component.more.button.MoreButtonComponentFactory;
+import com.telnevio.weldefen.conf.common.widget.slideinoutcontainer.SlideInOutContainer;
+
 public class InConfMainFragment extends ConferenceHomeComponentFragment
-        implements DanmukuAdapter.MessageBindListener, ParticipantListener {
+        implements DanmukuAdapter.MessageBindListener, ParticipantListener, MeetingView {
 
     private static final int MSG_DANMAKU = 709;
     private static final int REQUEST_CODE_START_SHARE = 623;
@@ -878,6 +892,76 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
         initViews();
         bindClickListeners();
         initPresenterAndObservers();
+        registerComponent(new MoreButtonComponentFactory().create(componentHolder, (ViewStub) findViewByIdInRoot(R.id.vs_more_button)));
+    }
+
+    private SlideInOutContainer slideContainer;
+
+    private final MutableLiveData<Boolean> booleanLiveData = new MutableLiveData<>();
+
+    /** The meeting's components get this page as their model and the media engine as their config. */
+    private final ModelHolder<MeetingView> componentHolder = new ModelHolder<MeetingView>() {
+        @NonNull
+        @Override
+        public OrientationProvider getProvider() {
+            return () -> getResources().getConfiguration().orientation;
+        }
+
+        @NonNull
+        @Override
+        public MeetingView getModel() {
+            return InConfMainFragment.this;
+        }
+
+        @Override
+        public ComponentHost getConfig() {
+            return ConferenceMemory.getInstance().getMediaEngine();
+        }
+    };
+
+    @Override
+    public SlideInOutContainer getSlideContainer() {
+        // Built once and laid over the activity's content, as the dialog host pages do.
+        if (slideContainer == null) {
+            slideContainer = new SlideInOutContainer(requireActivity());
+            ContentViewUtils.addViewToContent(requireActivity(), slideContainer);
+        }
+        return slideContainer;
+    }
+
+    @Override
+    public Activity getActivity2() {
+        return getActivity();
+    }
+
+    @Override
+    public void showMessage(String message) {
+        showLoading(message);
+    }
+
+    @Override
+    public void close() {
+        hideLoading();
+    }
+
+    @Override
+    public InConfMainPresenter getInConfMainPage() {
+        return getPresenter();
+    }
+
+    @Override
+    public MutableLiveData<Boolean> getBooleanLiveData() {
+        return booleanLiveData;
+    }
+
+    @Override
+    public ComponentRegistry getViewModels() {
+        return ConferenceMemory.getInstance().getMediaEngine().getComponents();
+    }
+
+    @Override
+    public ToolbarState getStates() {
+        return ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule();
     }
 
     private void initPresenterState() {
