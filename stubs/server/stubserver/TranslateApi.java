@@ -1,7 +1,7 @@
 // Stand-in for the app's backend: subtitles and AI translation in a meeting (/tmt/audio/...).
 // The host allows or stops translation for the meeting; a member starts translation into a
-// language (translate or interpret) while it is allowed and the member's AI credits cover a
-// minute of it; subtitles switch the meeting's asrStatus.
+// language (translate or interpret) while it is allowed and the meeting creator's AI credits
+// cover a minute of it; subtitles switch the meeting's asrStatus.
 package stubserver;
 
 import java.util.ArrayList;
@@ -92,8 +92,8 @@ public final class TranslateApi {
 
     /**
      * Starts AI translation for the caller into dstLanguage (actionType translate or interpret):
-     * refused while the host does not allow it, for an unknown language, or when the caller's
-     * credits do not cover one minute. Answers the caller's TeldaLioInfo.
+     * refused while the host does not allow it, for an unknown language, or when the meeting
+     * creator's credits do not cover one minute. Answers the creator's TeldaLioInfo.
      */
     private static MockResponse startTranslate(State state, ApiRequest request) {
         String language = request.field("dstLanguage");
@@ -104,6 +104,7 @@ public final class TranslateApi {
         if (!TRANSLATE.equals(actionType) && !INTERPRET.equals(actionType)) {
             return Reply.error(Reply.FAILED, "Unknown actionType");
         }
+        State.UserAccount payer;
         synchronized (state) {
             State.Meeting meeting = meetingOf(state, request);
             if (meeting == null) {
@@ -116,13 +117,16 @@ public final class TranslateApi {
                 return Reply.error(Reply.FAILED, "Unsupported language: " + language);
             }
             int perMinute = INTERPRET.equals(actionType) ? state.interpretPerMinute : state.translatePerMinute;
-            if (request.caller.teldaLio < perMinute) {
+            // The meeting's creator pays for everyone's translation in it (the app checks the
+            // creator's credits before it offers translation).
+            payer = state.account(meeting.creatorCode);
+            if (payer == null || payer.teldaLio < perMinute) {
                 return Reply.error(Reply.FAILED, "Not enough AI credits");
             }
             meeting.translating.put(request.caller.code, actionType);
             meeting.members.get(request.caller.code).translateLanguage = language;
         }
-        return Reply.ok(CreditApi.teldaLioInfo(state, request.caller));
+        return Reply.ok(CreditApi.teldaLioInfo(state, payer));
     }
 
     private static MockResponse stopTranslate(State state, ApiRequest request) {

@@ -57,7 +57,8 @@ public class RecordFileSharePanelLayout extends FrameLayout {
     }
 
     public boolean isShowing() {
-        return getParent() != null;
+        // the container shows it inside a wrapper and removes only the wrapper when it hides
+        return isAttachedToWindow();
     }
 
     private void onPermissionClick(View v) {

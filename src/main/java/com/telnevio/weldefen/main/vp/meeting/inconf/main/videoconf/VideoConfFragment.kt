@@ -302,7 +302,7 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
         binding.singleMemberInviteBinding.inviteLinkText.text = inviteLink
     }
 
-    fun switchMainVideoAndLockSpeech(participantPojo: ParticipantPojo) {
+    override fun onParticipantUpdated(participantPojo: ParticipantPojo) {
         FileLogger.debug(logTag, "switchMainVideoAndLockSpeech $participantPojo")
         presenter.onParticipantSelected(participantPojo)
     }

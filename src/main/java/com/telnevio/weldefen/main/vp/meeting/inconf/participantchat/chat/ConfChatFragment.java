@@ -151,7 +151,7 @@ public class ConfChatFragment extends BaseFragment {
     }
 
     private void initPresenter() {
-        getPresenter().onPause();
+        getPresenter().onResume();
         inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
@@ -398,7 +398,7 @@ public class ConfChatFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        getPresenter().onResume();
+        getPresenter().onPause();
         if (keyboardListener != null) {
             // The listener was added through a static call, so it must be removed to stop
             // callbacks into a destroyed fragment.
