@@ -185,16 +185,18 @@ public final class ConferenceApi {
 
     /**
      * RecordFuncStatus: audio recording is open to all; video recording while the account is pro
-     * or its recording trial runs (label 2 pro, 1 free trial), otherwise refused with reason 1.
+     * or its recording trial runs (label 2 pro, 1 free trial), otherwise refused with reason -2
+     * (restricted); both refused with reason -1 while the account's cloud space is full.
      */
     private static Map<String, Object> recordFuncStatus(State state, State.UserAccount account) {
         boolean pro = account.userType >= State.USER_TYPE_PRO;
         boolean trial = account.videoRecordStatus == 0 && account.videoRecordTrialEnd > System.currentTimeMillis();
+        boolean spaceFull = state.diskUsageOf(account.code) >= state.diskTotalOf(account);
         Map<String, Object> status = new LinkedHashMap<>();
-        status.put("audioRecord", 1);
-        status.put("audioReason", 0);
-        status.put("videoRecord", pro || trial ? 1 : 0);
-        status.put("videoReason", pro || trial ? 0 : 1);
+        status.put("audioRecord", spaceFull ? 0 : 1);
+        status.put("audioReason", spaceFull ? -1 : 0);
+        status.put("videoRecord", !spaceFull && (pro || trial) ? 1 : 0);
+        status.put("videoReason", spaceFull ? -1 : pro || trial ? 0 : -2);
         status.put("videoLabel", pro ? 2 : trial ? 1 : 0);
         return status;
     }

@@ -31,6 +31,10 @@ public final class RecordApi {
     private RecordApi() {
     }
 
+    /** startRecord refusals: the recorder's cloud space is full; video recording is not in the account's plan. */
+    public static final int CLOUD_SPACE_FULL = 3080;
+    public static final int NO_VIDEO_RECORD = 3081;
+
     static void register(Router router, State state) {
         router.authed("/tmt/record/getMyRecords", request -> myRecords(state, request));
         router.authed("/tmt/record/getRecordInfo", request -> recordInfo(state, request));
@@ -486,10 +490,17 @@ public final class RecordApi {
         return Reply.ok(payload);
     }
 
+    /** The meeting named by conferenceUri: its URI or, as the in-meeting record menu sends it, its number. */
+    private static State.Meeting recordedMeeting(State state, ApiRequest request) {
+        String key = request.field("conferenceUri");
+        State.Meeting meeting = state.meeting(key);
+        return meeting == null && key != null ? state.openMeetingById(key) : meeting;
+    }
+
     /** The host starts recording a running meeting (recordType 0 audio, 1 video). */
     private static MockResponse startRecord(State state, ApiRequest request) {
         synchronized (state) {
-            State.Meeting meeting = state.meeting(request.field("conferenceUri"));
+            State.Meeting meeting = recordedMeeting(state, request);
             if (meeting == null || meeting.status != State.CONF_RUNNING || !meeting.members.containsKey(request.caller.code)) {
                 return Reply.error(ConferenceApi.MEETING_NOT_FOUND, "The meeting is not running");
             }
@@ -499,10 +510,10 @@ public final class RecordApi {
             int recordType = request.intField("recordType", 0) == 1 ? 1 : 0;
             if (recordType == 1 && request.caller.userType < State.USER_TYPE_PRO
                     && !(request.caller.videoRecordStatus == 0 && request.caller.videoRecordTrialEnd > System.currentTimeMillis())) {
-                return Reply.error(Reply.FAILED, "Video recording needs a subscription");
+                return Reply.error(NO_VIDEO_RECORD, "Video recording needs a subscription");
             }
             if (state.diskUsageOf(request.caller.code) >= state.diskTotalOf(request.caller)) {
-                return Reply.error(Reply.FAILED, "Your cloud space is full");
+                return Reply.error(CLOUD_SPACE_FULL, "Your cloud space is full");
             }
             State.Recording recording = state.addRecording(request.caller, meeting, meeting.conferenceName, 0, 0, recordType, 10, null);
             recording.startTime = System.currentTimeMillis();
@@ -520,7 +531,7 @@ public final class RecordApi {
      */
     private static MockResponse stopRecord(State state, ApiRequest request) {
         synchronized (state) {
-            State.Meeting meeting = state.meeting(request.field("conferenceUri"));
+            State.Meeting meeting = recordedMeeting(state, request);
             if (meeting == null || meeting.recordStatus != 1) {
                 return Reply.error(Reply.FAILED, "The meeting is not being recorded");
             }

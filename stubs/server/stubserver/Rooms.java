@@ -765,6 +765,15 @@ public final class Rooms {
         }
     }
 
+    /** Sends a notification of this method with the data to every joined peer of the room. */
+    public void broadcast(String roomId, String method, JsonObject data) {
+        synchronized (state) {
+            for (Peer peer : joinedPeers(roomId)) {
+                notify(peer, method, data);
+            }
+        }
+    }
+
     /** Sends the conf_dismiss command of the host's end of the meeting to everybody in its room. */
     public void dismissed(String roomId, String hostCode) {
         JsonObject ext = new JsonObject();

@@ -60,7 +60,8 @@ public final class SystemApi {
         String hostPort = base.host() + ":" + base.port();
         Map<String, Object> payload = new LinkedHashMap<>();
         List<String> ips = new ArrayList<>();
-        ips.add(hostPort);
+        // The app asks each of these as the host of its own base URL (port kept), so the host alone.
+        ips.add(base.host());
         synchronized (state) {
             payload.put("availIpList", ips);
             payload.put("isIPLimited", state.ipLimited);

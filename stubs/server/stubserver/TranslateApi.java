@@ -1,5 +1,6 @@
 // Stand-in for the app's backend: subtitles and AI translation in a meeting (/tmt/audio/...).
-// The host allows or stops translation for the meeting; a member starts translation into a
+// The host allows or stops translation for the meeting (the room hears of it as a "command"
+// notification); a member starts translation into a
 // language (translate or interpret) while it is allowed and the meeting creator's AI credits
 // cover a minute of it; subtitles switch the meeting's asrStatus.
 package stubserver;
@@ -8,6 +9,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import com.google.gson.JsonObject;
 
 import okhttp3.mockwebserver.MockResponse;
 
@@ -75,6 +78,14 @@ public final class TranslateApi {
             if (allowed == 0) {
                 meeting.translating.clear();
             }
+            // Everyone in the room hears of it: command enable_ai_translate, or
+            // disable_ai_translate with reason 1 (stopped by the host).
+            JsonObject command = new JsonObject();
+            command.addProperty("type", allowed == 1 ? "enable_ai_translate" : "disable_ai_translate");
+            if (allowed == 0) {
+                command.addProperty("reason", 1);
+            }
+            Rooms.of(state).broadcast(meeting.conferenceUri, "command", command);
         }
         return Reply.ok(null);
     }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ellevik.teameet.preview.PreviewRun;
 import com.ellevik.teameet.preview.effect.LanteMexActivity;
 import com.telnevio.weldefen.main.AppRun;
@@ -57,7 +59,11 @@ public class MyCreditProviderTest {
         TeldaLioInfo[] credit = new TeldaLioInfo[1];
         PreviewSharedDataProvider.getInstance().getCreditProvider().getTeldaLioInfo().observeForever(info -> credit[0] = info);
 
-        // The first group (celebrity) is ready to generate; its frames are paid per started minute.
+        // A style (stylise group) is generated; its frames are paid per started minute.
+        PelriRiaPanelTest.tapItem(effects.findViewById(R.id.pelriRiaGroupRecyclerView), 1);
+        RecyclerView styles = effects.findViewById(R.id.alnotixRecyclerView);
+        assertTrue(AppRun.waitFor(() -> styles.getAdapter() != null && styles.getAdapter().getItemCount() > 1));
+        PelriRiaPanelTest.tapItem(styles, 1);
         PreviewRun.tap(effects.findViewById(R.id.startGenerateBtn));
         byte[] camera = PelriRiaPanelTest.grey(64, 36);
         assertTrue(AppRun.waitFor(() -> {

@@ -21,11 +21,16 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import stubdevice.YuvJpegEncoder;
 import stubserver.State;
 
 /** P7: the community of free creations opened from the magic cam: popular, favorite, mine. */
 @RunWith(RobolectricTestRunner.class)
+@Config(instrumentedPackages = "com.evtanix.beauty", shadows = YuvJpegEncoder.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TalsaLinCommunityTest {
 
     @BeforeClass
@@ -39,7 +44,7 @@ public class TalsaLinCommunityTest {
     }
 
     @Test
-    public void favoriteRemovedOwnCreationDeletedPopularOneFollowedAndUsed() {
+    public void favoriteRemovedOwnCreationDeletedPopularOneFollowedUsedAndUnfollowed() {
         State state = AppRun.server().state();
         State.UserAccount author = EmailLoginRun.registeredAccount("Leo");
         State.Creation lanterns = state.newCreation(author, "paper lanterns at dusk",
@@ -81,6 +86,39 @@ public class TalsaLinCommunityTest {
         EmailLoginRun.tap(row(community, "paper lanterns at dusk").findViewById(R.id.usageBtnContainer));
         assertTrue(community.isFinishing());
         assertEquals("paper lanterns at dusk", ((TextView) effects.findViewById(R.id.talsaLinEt)).getText().toString());
+
+        // The used creation is generated at once; beside it the author's follow state: unfollow.
+        byte[] camera = PelriRiaPanelTest.grey(64, 36);
+        android.widget.ImageView subscribe = effects.findViewById(R.id.bottomBtnContainer).findViewById(R.id.subscribeIv);
+        assertTrue(AppRun.waitFor(() -> {
+            PelriRiaPanelTest.capture(camera, 64, 36);
+            return subscribe.getVisibility() == View.VISIBLE && subscribe.getDrawable() != null
+                    && org.robolectric.Shadows.shadowOf(subscribe.getDrawable()).getCreatedFromResId() == R.drawable.tmt_ic_favorite;
+        }));
+        EmailLoginRun.tap(subscribe);
+        assertTrue(AppRun.waitFor(() -> !state.subscriptions.get(account.code).contains(author.code)));
+    }
+
+    @Test
+    public void failedPublicationIsRetriedFromMine() {
+        State state = AppRun.server().state();
+        State.UserAccount account = EmailLoginRun.registeredAccount("Rex");
+        State.Creation sea = state.newCreation(account, "a stormy sea",
+                "{\"prompt\":\"a stormy sea\",\"steps\":\"3\",\"guidance_scale\":\"1\",\"controlnet_scale\":\"0.3\"}", "files/none.png");
+        sea.willFail = true;
+
+        LanteMexActivity effects = PelriRiaPanelTest.openMagicCam(EmailLoginRun.logIn(account));
+        PelriRiaPanelTest.tapItem(effects.findViewById(R.id.pelriRiaGroupRecyclerView), 2);
+        EmailLoginRun.click(effects, R.id.talsaLinCommunityIv);
+        Activity community = EmailLoginRun.followStarted(effects);
+        tab(community, 2);
+        assertTrue(AppRun.waitFor(() -> row(community, "a stormy sea") != null
+                && row(community, "a stormy sea").findViewById(R.id.retryPublishTv).isShown()));
+        assertEquals("failed", sea.status);
+
+        EmailLoginRun.tap(row(community, "a stormy sea").findViewById(R.id.retryPublishTv));
+        assertTrue(AppRun.waitFor(() -> "success".equals(sea.status)
+                && UserTaps.findText(row(community, "a stormy sea"), "Me") != null));
     }
 
     private static void tab(Activity community, int position) {

@@ -97,6 +97,12 @@ public final class MeetingRun {
         return false;
     }
 
+    /** A tap as a user makes it, not within the view's own double-tap guard (a per-view time tag). */
+    public static void tap(View view) {
+        view.setTag(R.id.last_click_time, null);
+        PreviewRun.tap(view);
+    }
+
     /** The first view of this type on the activity's window, or null. */
     public static <T extends View> T find(Activity activity, Class<T> type) {
         return find(activity.getWindow().getDecorView(), type);

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.telephony.TelephonyManager;
 
+import com.ellevik.teameet.preview.PreviewRun;
 import com.telnevio.weldefen.main.AppRun;
+import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.data.account.AccountMemory;
 
 import org.junit.BeforeClass;
@@ -19,7 +21,7 @@ import org.robolectric.shadows.ShadowTelephonyManager;
 import stubserver.Rooms;
 import stubserver.State;
 
-/** C18: a phone call mutes the microphone in the meeting; when it ends the microphone is back on. */
+/** C18: a phone call mutes the microphone in the meeting; when it ends the microphone is back on, unless the user had muted it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneCallMuteTest {
 
@@ -46,6 +48,16 @@ public class PhoneCallMuteTest {
 
         phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertTrue(AppRun.waitFor(() -> Boolean.FALSE.equals(micPaused(meeting, code)) && host.got("consumerResumed")));
+
+        // Muted by the user before a call: the call's end leaves the microphone off.
+        PreviewRun.tap(activity.findViewById(R.id.btn_mute));
+        assertTrue(AppRun.waitFor(() -> Boolean.TRUE.equals(micPaused(meeting, code))));
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        for (int i = 0; i < 4; i++) {
+            AppRun.idle();
+        }
+        assertTrue(micPaused(meeting, code));
         host.leave();
     }
 

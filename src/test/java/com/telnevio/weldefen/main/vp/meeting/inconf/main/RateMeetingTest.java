@@ -63,6 +63,15 @@ public class RateMeetingTest {
         host.leave();
     }
 
+    @Test
+    public void leavingAMeetingSpentAloneAsksNothing() {
+        AppRun.server().state().popUpWindow = "3,2";
+        InConfMainActivity activity = MeetingRun.join(MeetingRun.runningMeeting("Solo"), "Alice");
+        MeetingResultActivity result = leave(activity);
+        assertTrue(AppRun.waitFor(result::isFinishing));
+        assertTrue(MeetingRun.find(result, MyScaleRatingBar.class) == null && result.findViewById(R.id.fiveStarReviewBtn) == null);
+    }
+
     /** Leave from the title bar's exit and its sheet; answers the result page the app opens. */
     static MeetingResultActivity leave(InConfMainActivity activity) {
         PreviewRun.tap(activity.findViewById(R.id.layout_exit));

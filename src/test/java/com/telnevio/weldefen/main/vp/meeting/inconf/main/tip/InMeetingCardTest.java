@@ -27,7 +27,7 @@ import okhttp3.Response;
 import stubserver.ApiRequest;
 import stubserver.State;
 
-/** C11: a vote the host launches shows a card over the member's meeting screen. */
+/** C11: a vote the host launches, or the host allowing AI translation, shows a card over the member's meeting screen. */
 @RunWith(RobolectricTestRunner.class)
 public class InMeetingCardTest {
 
@@ -69,6 +69,24 @@ public class InMeetingCardTest {
         assertNotNull(AppRun.screen(activity), shown);
         Activity card = AppRun.start(InMeetingCardActivity.class, shown);
         String text = activity.getString(R.string.tmt_vote__host_launched_vote);
+        boolean visible = AppRun.waitFor(() -> AppRun.visibleTexts(card).contains(text));
+        assertTrue(AppRun.screen(card), visible);
+        host.leave();
+    }
+
+    @Test
+    public void hostAllowsTranslationShowsCard() {
+        State.Meeting meeting = MeetingRun.runningMeeting("Card translate");
+        meeting.translate = 0;
+        RoomPeer host = RoomPeer.join(meeting.conferenceUri, meeting.hostCode, "Hannah");
+        InConfMainActivity activity = MeetingRun.join(meeting, "Alice");
+
+        asHost(meeting, "tmt/audio/enableTranslate", "conferenceUri", meeting.conferenceUri);
+
+        Intent shown = PreviewRun.waitForStart(activity, InMeetingCardActivity.class);
+        assertNotNull(AppRun.screen(activity), shown);
+        Activity card = AppRun.start(InMeetingCardActivity.class, shown);
+        String text = activity.getString(R.string.in_meeting__host_allow_others_use_translate_tip);
         boolean visible = AppRun.waitFor(() -> AppRun.visibleTexts(card).contains(text));
         assertTrue(AppRun.screen(card), visible);
         host.leave();

@@ -1,0 +1,75 @@
+package com.ellevik.teameet.component.record;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import com.ellevik.teameet.preview.PreviewRun;
+import com.telnevio.weldefen.main.AppRun;
+import com.telnevio.weldefen.main.EmailLoginRun;
+import com.telnevio.weldefen.main.R;
+import com.telnevio.weldefen.main.UserTaps;
+import com.telnevio.weldefen.main.vp.meeting.inconf.main.InConfMainActivity;
+import com.telnevio.weldefen.main.vp.meeting.inconf.main.MeetingRun;
+import com.telnevio.weldefen.main.vp.dialog.pricing.PricingDialogActivity;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.State;
+
+/** C9: the host records the meeting from the More menu; the user-level rules. */
+@RunWith(RobolectricTestRunner.class)
+public class RecordTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppRun.server();
+    }
+
+    @After
+    public void forget() {
+        EmailLoginRun.forgetAccount();
+    }
+
+    private static void tapText(InConfMainActivity activity, String text) {
+        assertTrue(text + " in " + AppRun.screen(activity), UserTaps.clickText(activity.getWindow().getDecorView(), text));
+    }
+
+    /** Taps a button of the dialog shown last. */
+    private static void answer(InConfMainActivity activity, int button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(UserTaps.clickText(dialog.getWindow().getDecorView(), activity.getString(button)));
+    }
+
+    @Test
+    public void basicHostRecordsAudioNotVideo() {
+        State.UserAccount carol = EmailLoginRun.registeredAccount("Carol");
+        carol.videoRecordStatus = 2;
+        InConfMainActivity activity = MeetingRun.host(carol, "Recorded");
+        State.Meeting meeting = MeetingRun.hostedMeeting(carol);
+
+        // A basic host whose trial is over may not record video (-2, restricted): the plans are offered.
+        tapText(activity, activity.getString(R.string.in_meeting__more));
+        tapText(activity, activity.getString(R.string.tmt_start_video_record));
+        assertNotNull(AppRun.screen(activity), PreviewRun.waitForStart(activity, PricingDialogActivity.class));
+        assertEquals(0, meeting.recordStatus);
+
+        // Audio recording is open to all: confirmed, recorded, stopped.
+        tapText(activity, activity.getString(R.string.in_meeting__more));
+        tapText(activity, activity.getString(R.string.tmt_start_audio_record));
+        answer(activity, R.string.tmt_enable);
+        assertTrue(UserTaps.latestToast(), AppRun.waitFor(() -> meeting.recordStatus == 1));
+
+        tapText(activity, activity.getString(R.string.in_meeting__more));
+        tapText(activity, activity.getString(R.string.tmt_stop_audio_record));
+        answer(activity, R.string.tmt_disable);
+        assertTrue(AppRun.waitFor(() -> meeting.recordStatus == 0));
+    }
+}

@@ -1,0 +1,45 @@
+package com.telnevio.weldefen.main.vp.meeting.inconf.main;
+
+import com.google.gson.JsonObject;
+import com.telnevio.weldefen.main.AppRun;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import stubserver.ApiRequest;
+import stubserver.State;
+
+/** The host of a meeting, as another client: its commands go through the server's /tmt/conference/set. */
+public final class HostSide {
+
+    private HostSide() {
+    }
+
+    /** Sends {ext_type, ext_value, scope, code_list} as the meeting's host; answers the server's reply body. */
+    public static String cmd(State.Meeting meeting, String type, String value, int scope, String codes) {
+        State state = AppRun.server().state();
+        String token = state.issueToken(state.account(meeting.hostCode));
+        JsonObject ext = new JsonObject();
+        ext.addProperty("ext_type", type);
+        ext.addProperty("ext_value", value);
+        ext.addProperty("scope", String.valueOf(scope));
+        ext.addProperty("code_list", codes);
+        JsonObject params = new JsonObject();
+        params.addProperty("room", meeting.conferenceUri);
+        params.addProperty("rid", meeting.conferenceUri);
+        params.add("ext", ext);
+        JsonObject content = new JsonObject();
+        content.addProperty("method", "cmd");
+        content.add("params", params);
+        Request request = new Request.Builder().url(AppRun.server().baseUrl() + "tmt/conference/set")
+                .header(ApiRequest.TOKEN_HEADER, token)
+                .post(new FormBody.Builder().add("setContent", content.toString()).build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package translate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+
+import com.telnevio.weldefen.main.AppRun;
+import com.telnevio.weldefen.main.R;
+import com.telnevio.weldefen.main.UserTaps;
+import com.telnevio.weldefen.main.vp.meeting.inconf.main.InConfMainActivity;
+import com.telnevio.weldefen.main.vp.meeting.inconf.main.MeetingRun;
+import com.telnevio.weldefen.main.vp.meeting.inconf.main.RoomPeer;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.State;
+
+/** C10: AI translation started and stopped from the meeting's More menu; the host's permission. */
+@RunWith(RobolectricTestRunner.class)
+public class TranslateTest {
+
+    @BeforeClass
+    public static void startServer() {
+        AppRun.server();
+    }
+
+    private static void tapText(InConfMainActivity activity, String text) {
+        assertTrue(text + " in " + AppRun.screen(activity), UserTaps.clickText(activity.getWindow().getDecorView(), text));
+    }
+
+    private static State.Meeting meeting(int translate) {
+        State.Meeting meeting = MeetingRun.runningMeeting("Translation");
+        meeting.translate = translate;
+        AppRun.server().state().account(meeting.creatorCode).teldaLio = 500;
+        return meeting;
+    }
+
+    @Test
+    public void startAndStopTranslation() {
+        State.Meeting meeting = meeting(1);
+        RoomPeer host = RoomPeer.join(meeting.conferenceUri, meeting.hostCode, "Hannah");
+        InConfMainActivity activity = MeetingRun.join(meeting, "Alice");
+
+        tapText(activity, activity.getString(R.string.in_meeting__more));
+        tapText(activity, activity.getString(R.string.in_meeting__start_ai_translation));
+        // First use in this meeting: the language sheet (my language, target language) → confirm.
+        tapText(activity, activity.getString(R.string.tmt_common_confirm));
+        String code = com.telnevio.weldefen.main.data.account.AccountMemory.getInstance().getCode2();
+        assertTrue(AppRun.waitFor(() -> meeting.translating.containsKey(code)));
+        assertEquals("en", meeting.members.get(code).translateLanguage);
+
+        // Stopping asks for confirmation first.
+        tapText(activity, activity.getString(R.string.in_meeting__more));
+        tapText(activity, activity.getString(R.string.in_meeting__stop_ai_translation));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(UserTaps.clickText(confirm.getWindow().getDecorView(), activity.getString(R.string.tmt_common_confirm)));
+        assertTrue(AppRun.waitFor(() -> meeting.translating.isEmpty()));
+        host.leave();
+    }
+
+    @Test
+    public void hostDisallowsTranslation() {
+        State.Meeting meeting = meeting(0);
+        RoomPeer host = RoomPeer.join(meeting.conferenceUri, meeting.hostCode, "Hannah");
+        InConfMainActivity activity = MeetingRun.join(meeting, "Alice");
+
+        tapText(activity, activity.getString(R.string.in_meeting__more));
+        tapText(activity, activity.getString(R.string.in_meeting__start_ai_translation));
+        assertEquals(activity.getString(R.string.in_meeting__host_not_allow_member_use_ai_translate), UserTaps.latestToast());
+        assertTrue(meeting.translating.isEmpty());
+        host.leave();
+    }
+}
