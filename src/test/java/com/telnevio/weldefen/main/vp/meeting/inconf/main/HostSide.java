@@ -17,6 +17,23 @@ public final class HostSide {
     private HostSide() {
     }
 
+    /** Posts form fields to the stand-in server as the meeting's host; answers the reply body. */
+    public static String post(State.Meeting meeting, String path, String... fields) {
+        State state = AppRun.server().state();
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.add(fields[i], fields[i + 1]);
+        }
+        Request request = new Request.Builder().url(AppRun.server().baseUrl() + path)
+                .header(ApiRequest.TOKEN_HEADER, state.issueToken(state.account(meeting.hostCode)))
+                .post(form.build()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return response.body().string();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Sends {ext_type, ext_value, scope, code_list} as the meeting's host; answers the server's reply body. */
     public static String cmd(State.Meeting meeting, String type, String value, int scope, String codes) {
         State state = AppRun.server().state();
