@@ -442,6 +442,13 @@ public final class ConferenceApi {
                 }
                 if (meeting.enableWaitingRoom == 1 && !meeting.approved.contains(caller.code)) {
                     meeting.waiting.put(caller.code, newMember(request, request.field("userConferenceName")));
+                    // The room (the host's app) hears of the newcomer: command join_waiting_room.
+                    com.google.gson.JsonObject command = new com.google.gson.JsonObject();
+                    command.addProperty("type", "join_waiting_room");
+                    command.addProperty("userId", caller.code);
+                    command.addProperty("userConferenceName", request.field("userConferenceName"));
+                    command.addProperty("isReconnect", 0);
+                    Rooms.of(state).broadcast(meeting.conferenceUri, "command", command);
                     return Reply.envelope(IN_WAITING_ROOM, "Please wait, the host will let you in soon",
                             conferencePojo(state, meeting, caller));
                 }
@@ -570,9 +577,12 @@ public final class ConferenceApi {
         return Reply.ok(null);
     }
 
-    /** The host's running meeting by conferenceUri, or null. */
+    /** The host's running meeting by conferenceUri (the app's approve / deny send the meeting number there), or null. */
     private static State.Meeting hostedMeeting(State state, ApiRequest request) {
         State.Meeting meeting = state.meeting(request.field("conferenceUri"));
+        if (meeting == null && request.field("conferenceUri") != null) {
+            meeting = state.openMeetingById(request.field("conferenceUri"));
+        }
         return meeting != null && meeting.status != State.CONF_ENDED && request.caller.code.equals(meeting.hostCode) ? meeting : null;
     }
 

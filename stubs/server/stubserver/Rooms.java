@@ -822,6 +822,23 @@ public final class Rooms {
         }
     }
 
+    /** Test hook: the account's connections drop without a close frame (a lost network); answers how many. */
+    public int drop(String roomId, String code) {
+        List<Peer> dropped = new ArrayList<>();
+        synchronized (state) {
+            Room room = rooms.get(roomId);
+            for (Peer peer : room == null ? new ArrayList<Peer>() : room.peers) {
+                if (peer.id.equals(code) && !peer.closed) {
+                    dropped.add(peer);
+                }
+            }
+        }
+        for (Peer peer : dropped) {
+            ((okhttp3.internal.ws.RealWebSocket) peer.socket).failWebSocket(new java.io.IOException("connection lost"), null);
+        }
+        return dropped.size();
+    }
+
     // ---- leaving ----
 
     /** The server closes the peer's socket with 4000; the peer leaves the room at once. */

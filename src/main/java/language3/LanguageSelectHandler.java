@@ -60,8 +60,8 @@ public class LanguageSelectHandler {
 
     public LanguageSelectHandler(
             @StringRes int titleRes,
-            @StringRes int confirmRes,
             @StringRes int hintRes,
+            @StringRes int confirmRes,
             @NonNull ConfirmListener confirmListener) {
         this.titleRes = titleRes;
         this.confirmRes = confirmRes;

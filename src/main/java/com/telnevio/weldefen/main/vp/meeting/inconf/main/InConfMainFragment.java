@@ -893,6 +893,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
         bindClickListeners();
         initPresenterAndObservers();
         registerComponent(new MoreButtonComponentFactory().create(componentHolder, (ViewStub) findViewByIdInRoot(R.id.vs_more_button)));
+        registerComponent(new com.ellevik.teameet.component.WaitingRoomCardComponent(requireContext(), componentHolder));
     }
 
     private SlideInOutContainer slideContainer;
