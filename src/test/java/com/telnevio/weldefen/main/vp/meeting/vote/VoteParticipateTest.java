@@ -15,6 +15,7 @@ import com.ellevik.teameet.preview.PreviewRun;
 import com.google.gson.JsonParser;
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.R;
+import com.telnevio.weldefen.main.vp.meeting.inconf.main.HostSide;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.InConfMainActivity;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.MeetingRun;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.RoomPeer;
@@ -32,11 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import stubserver.ApiRequest;
 import stubserver.State;
 
 /** C12: a member takes part in a launched vote; the host ends it and publishes the result; a vote ended before voting. */
@@ -83,10 +79,10 @@ public class VoteParticipateTest {
         }));
         assertEquals("[2]", vote.answers.values().iterator().next().get(0).getAsJsonObject().get("select").toString());
 
-        asHost(meeting, "tmt/vote/stop", "conferenceUri", meeting.conferenceUri, "voteId", vote.voteId);
+        HostSide.post(meeting, "tmt/vote/stop", "conferenceUri", meeting.conferenceUri, "voteId", vote.voteId);
         String ended = detail.getString(R.string.tmt_vote__vote_state_ended);
         assertTrue(AppRun.screen(detail), AppRun.waitFor(() -> AppRun.visibleTexts(detail).contains(ended)));
-        asHost(meeting, "tmt/vote/publishResult", "conferenceUri", meeting.conferenceUri, "voteId", vote.voteId);
+        HostSide.post(meeting, "tmt/vote/publishResult", "conferenceUri", meeting.conferenceUri, "voteId", vote.voteId);
         String total = detail.getString(R.string.tmt_vote__total_participants_singular, 1);
         assertTrue(AppRun.screen(detail), AppRun.waitFor(() -> AppRun.visibleTexts(detail).contains(total)));
         host.leave();
@@ -101,7 +97,7 @@ public class VoteParticipateTest {
         Activity detail = openFromCard(activity);
         assertTrue(AppRun.screen(detail), AppRun.waitFor(() -> AppRun.visibleTexts(detail).contains("There")));
 
-        asHost(meeting, "tmt/vote/stop", "conferenceUri", meeting.conferenceUri, "voteId", vote.voteId);
+        HostSide.post(meeting, "tmt/vote/stop", "conferenceUri", meeting.conferenceUri, "voteId", vote.voteId);
         String ended = detail.getString(R.string.tmt_vote__vote_state_ended);
         String notVoted = detail.getString(R.string.tmt_vote__not_voted);
         assertTrue(AppRun.screen(detail), AppRun.waitFor(() -> AppRun.visibleTexts(detail).containsAll(List.of(ended, notVoted))));
@@ -115,7 +111,7 @@ public class VoteParticipateTest {
         vote.title = "Lunch";
         vote.questions = JsonParser.parseString("[{\"questionId\":1,\"title\":\"Where?\",\"type\":0,"
                 + "\"options\":[{\"optionId\":1,\"optionDesc\":\"Here\"},{\"optionId\":2,\"optionDesc\":\"There\"}]}]").getAsJsonArray();
-        asHost(meeting, "tmt/vote/launch", "conferenceUri", meeting.conferenceUri, "voteId", vote.voteId);
+        HostSide.post(meeting, "tmt/vote/launch", "conferenceUri", meeting.conferenceUri, "voteId", vote.voteId);
         return vote;
     }
 
@@ -159,20 +155,4 @@ public class VoteParticipateTest {
         return null;
     }
 
-    /** POSTs a form to the stand-in server as the meeting's host; answers the reply body. */
-    private static String asHost(State.Meeting meeting, String path, String... fields) {
-        State state = AppRun.server().state();
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        Request request = new Request.Builder().url(AppRun.server().baseUrl() + path)
-                .header(ApiRequest.TOKEN_HEADER, state.issueToken(state.account(meeting.hostCode)))
-                .post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.body().string();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
 }

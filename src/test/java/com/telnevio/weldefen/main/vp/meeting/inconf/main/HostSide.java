@@ -36,8 +36,6 @@ public final class HostSide {
 
     /** Sends {ext_type, ext_value, scope, code_list} as the meeting's host; answers the server's reply body. */
     public static String cmd(State.Meeting meeting, String type, String value, int scope, String codes) {
-        State state = AppRun.server().state();
-        String token = state.issueToken(state.account(meeting.hostCode));
         JsonObject ext = new JsonObject();
         ext.addProperty("ext_type", type);
         ext.addProperty("ext_value", value);
@@ -50,13 +48,6 @@ public final class HostSide {
         JsonObject content = new JsonObject();
         content.addProperty("method", "cmd");
         content.add("params", params);
-        Request request = new Request.Builder().url(AppRun.server().baseUrl() + "tmt/conference/set")
-                .header(ApiRequest.TOKEN_HEADER, token)
-                .post(new FormBody.Builder().add("setContent", content.toString()).build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.body().string();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
+        return post(meeting, "tmt/conference/set", "setContent", content.toString());
     }
 }

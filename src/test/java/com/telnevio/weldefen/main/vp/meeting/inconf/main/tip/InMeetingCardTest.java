@@ -11,6 +11,7 @@ import com.ellevik.teameet.preview.PreviewRun;
 import com.google.gson.JsonParser;
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.R;
+import com.telnevio.weldefen.main.vp.meeting.inconf.main.HostSide;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.InConfMainActivity;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.MeetingRun;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.RoomPeer;
@@ -20,11 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import stubserver.ApiRequest;
 import stubserver.State;
 
 /** C11: a vote the host launches, or the host allowing AI translation, shows a card over the member's meeting screen. */
@@ -36,22 +32,6 @@ public class InMeetingCardTest {
         AppRun.server();
     }
 
-    /** POSTs a form to the stand-in server as the meeting's host; answers the reply body. */
-    static String asHost(State.Meeting meeting, String path, String... fields) {
-        State state = AppRun.server().state();
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < fields.length; i += 2) {
-            form.add(fields[i], fields[i + 1]);
-        }
-        Request request = new Request.Builder().url(AppRun.server().baseUrl() + path)
-                .header(ApiRequest.TOKEN_HEADER, state.issueToken(state.account(meeting.hostCode)))
-                .post(form.build()).build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            return response.body().string();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     @Test
     public void launchedVoteShowsCard() {
@@ -63,7 +43,7 @@ public class InMeetingCardTest {
         vote.questions = JsonParser.parseString("[{\"questionId\":\"1\",\"title\":\"Where?\",\"type\":0,"
                 + "\"options\":[{\"optionId\":\"1\",\"content\":\"Here\"},{\"optionId\":\"2\",\"content\":\"There\"}]}]").getAsJsonArray();
 
-        asHost(meeting, "tmt/vote/launch", "conferenceUri", meeting.conferenceUri, "voteId", vote.voteId);
+        HostSide.post(meeting, "tmt/vote/launch", "conferenceUri", meeting.conferenceUri, "voteId", vote.voteId);
 
         Intent shown = PreviewRun.waitForStart(activity, InMeetingCardActivity.class);
         assertNotNull(AppRun.screen(activity), shown);
@@ -81,7 +61,7 @@ public class InMeetingCardTest {
         RoomPeer host = RoomPeer.join(meeting.conferenceUri, meeting.hostCode, "Hannah");
         InConfMainActivity activity = MeetingRun.join(meeting, "Alice");
 
-        asHost(meeting, "tmt/audio/enableTranslate", "conferenceUri", meeting.conferenceUri);
+        HostSide.post(meeting, "tmt/audio/enableTranslate", "conferenceUri", meeting.conferenceUri);
 
         Intent shown = PreviewRun.waitForStart(activity, InMeetingCardActivity.class);
         assertNotNull(AppRun.screen(activity), shown);
