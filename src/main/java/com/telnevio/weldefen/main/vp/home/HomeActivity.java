@@ -13,14 +13,19 @@ import app.util2.FileLogger;
 
 import com.ellevik.teameet.analytics.feature.AppAnalyticsService;
 import com.telnevio.core.base.BaseActivity;
+import com.telnevio.core.retrofit.BaseEntity;
 import com.telnevio.weldefen.main.BusinessApplication;
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.data.account.AccountMemory;
 import com.telnevio.weldefen.main.data.domain.GoHomePageParams;
+import com.telnevio.weldefen.main.data.domain.LimitedRegionInfo;
+import com.telnevio.weldefen.main.vp.home.limitedarea.LimitedRegionActivity;
 import com.telnevio.weldefen.main.vp.home.logged.LoggedHomeFragment;
 import com.telnevio.weldefen.main.vp.home.visitor.VisitorHomeFragment;
 
 import app.analytics2.AnalyticsManager;
+import app.callback.BusinessCallback;
+import app.garrofen.LimitedRegionChecker;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -142,6 +147,23 @@ public class HomeActivity extends BaseActivity {
 
         // The fragment is chosen only after the base setup and the event registration have run.
         initFragment();
+        checkLimitedRegion();
+    }
+
+    /**
+     * In a limited region the limited-region page (join only) is opened over home.
+     */
+    private void checkLimitedRegion() {
+        LimitedRegionChecker.queryLimitedRegion(new BusinessCallback<BaseEntity<LimitedRegionInfo>>(this, false, true, false) {
+            @Override
+            public void onBusinessSuccess(BaseEntity<LimitedRegionInfo> entity) {
+                super.onBusinessSuccess(entity);
+                LimitedRegionInfo info = entity != null ? entity.getPayload() : null;
+                if (info != null && info.getGarroFen() == 1) {
+                    LimitedRegionActivity.gotoThisPage(HomeActivity.this);
+                }
+            }
+        });
     }
 
 
