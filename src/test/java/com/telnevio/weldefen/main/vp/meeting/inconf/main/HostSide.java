@@ -19,13 +19,18 @@ public final class HostSide {
 
     /** Posts form fields to the stand-in server as the meeting's host; answers the reply body. */
     public static String post(State.Meeting meeting, String path, String... fields) {
+        return postAs(AppRun.server().state().account(meeting.hostCode), path, fields);
+    }
+
+    /** Posts form fields to the stand-in server as this account's own client; answers the reply body. */
+    public static String postAs(State.UserAccount who, String path, String... fields) {
         State state = AppRun.server().state();
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < fields.length; i += 2) {
             form.add(fields[i], fields[i + 1]);
         }
         Request request = new Request.Builder().url(AppRun.server().baseUrl() + path)
-                .header(ApiRequest.TOKEN_HEADER, state.issueToken(state.account(meeting.hostCode)))
+                .header(ApiRequest.TOKEN_HEADER, state.issueToken(who))
                 .post(form.build()).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return response.body().string();
@@ -36,6 +41,11 @@ public final class HostSide {
 
     /** Sends {ext_type, ext_value, scope, code_list} as the meeting's host; answers the server's reply body. */
     public static String cmd(State.Meeting meeting, String type, String value, int scope, String codes) {
+        return cmdAs(AppRun.server().state().account(meeting.hostCode), meeting, type, value, scope, codes);
+    }
+
+    /** Sends the cmd as this account's own client in the meeting. */
+    public static String cmdAs(State.UserAccount who, State.Meeting meeting, String type, String value, int scope, String codes) {
         JsonObject ext = new JsonObject();
         ext.addProperty("ext_type", type);
         ext.addProperty("ext_value", value);
@@ -48,6 +58,6 @@ public final class HostSide {
         JsonObject content = new JsonObject();
         content.addProperty("method", "cmd");
         content.add("params", params);
-        return post(meeting, "tmt/conference/set", "setContent", content.toString());
+        return postAs(who, "tmt/conference/set", "setContent", content.toString());
     }
 }
