@@ -91,7 +91,8 @@ public final class VoteApi {
                         Map<String, Object> info = new LinkedHashMap<>();
                         info.put("optionId", optionId);
                         info.put("votesNumber", count);
-                        info.put("percent", voters == 0 ? 0 : Math.round(count * 100f / voters));
+                        // In tenths of a percent, as the app shows it (VoteItem.VoteOption: 25 is "2.5%").
+                        info.put("percent", voters == 0 ? 0 : Math.round(count * 1000f / voters));
                         info.put("members", members);
                         optionInfo.add(info);
                     }

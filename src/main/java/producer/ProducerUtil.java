@@ -4,12 +4,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import app.conference.ZendaNexEngine;
 import app.state.RoomState;
 
 import org.zendanex.droid.Consumer;
 import org.zendanex.droid.Producer;
-import org.zendanex.droid.lib.RoomClient;
+import org.zendanex.droid.ZendanexException;
 import org.zendanex.droid.lib.enumeration.MediaType;
 import org.zendanex.droid.lib.model.Consumers;
 import org.zendanex.droid.lib.model.Peer;
@@ -72,12 +71,17 @@ public class ProducerUtil {
         return isProducing(producer);
     }
 
+    /**
+     * The local engine's stats of the producer (an RTCStats array), or null for a missing or
+     * closed producer.
+     */
     public static String getProducerStats(Producer producer) {
-        RoomClient roomClient = ZendaNexEngine.getRoomClient();
-        if (roomClient == null || producer == null) {
+        try {
+            return isAvailable(producer) ? producer.getStats() : null;
+        } catch (ZendanexException e) {
+            // Closed between the check and the read.
             return null;
         }
-        return roomClient.getProducerStats(producer.getId());
     }
 
     public static VideoTrack getProducerVideoTrack(Producer producer) {

@@ -1,7 +1,12 @@
 // Stand-in for the native media engine's org.zendanex.droid.Producer (engine not available):
-// carries the server's producer id, the track and the paused/closed state and spatial layer.
+// carries the server's producer id, the track and the paused/closed state and spatial layer, and
+// reports as its stats what the stand-in measures: its transport's round trip (no audio level:
+// nothing captures samples here).
 package org.zendanex.droid;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.webrtc.MediaStreamTrack;
 
 public class Producer {
@@ -18,9 +23,11 @@ public class Producer {
   private boolean paused;
   private boolean closed;
   private int maxSpatialLayer;
+  private final SendTransport transport;
 
   Producer(String id, MediaStreamTrack track, Listener listener, String rtpParameters,
-      int layers) {
+      int layers, SendTransport transport) {
+    this.transport = transport;
     this.id = id;
     this.track = track;
     this.listener = listener;
@@ -77,6 +84,32 @@ public class Producer {
       throw new ZendanexException("invalid spatial layer " + spatialLayer);
     }
     maxSpatialLayer = spatialLayer;
+  }
+
+  /**
+   * RTCStats array: the transport's candidate pair with its current round trip (seconds), once
+   * measured.
+   */
+  public String getStats() {
+    if (closed) {
+      throw new ZendanexException("closed");
+    }
+    JSONArray stats = new JSONArray();
+    try {
+      long now = System.currentTimeMillis();
+      double roundTrip = transport.getCurrentRoundTripTime();
+      if (roundTrip >= 0) {
+        JSONObject pair = new JSONObject();
+        pair.put("id", "CP" + transport.getId());
+        pair.put("type", "candidate-pair");
+        pair.put("timestamp", now);
+        pair.put("currentRoundTripTime", roundTrip);
+        stats.put(pair);
+      }
+    } catch (JSONException e) {
+      throw new ZendanexException("stats: " + e.getMessage());
+    }
+    return stats.toString();
   }
 
   public void close() {

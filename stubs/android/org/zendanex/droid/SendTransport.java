@@ -1,6 +1,7 @@
 // Stand-in for the native media engine's org.zendanex.droid.SendTransport (engine not
 // available): produce() asks the listener for the server's producer id (which sends the
-// "produce" request) and returns a Java Producer carrying it.
+// "produce" request) and returns a Java Producer carrying it. It waits for that request's answer
+// from the server, so it times it as its current round trip.
 package org.zendanex.droid;
 
 import java.util.ArrayList;
@@ -22,6 +23,8 @@ public class SendTransport extends Transport {
 
   private final Listener listener;
   private final List<Producer> producers = new ArrayList<>();
+  /** Seconds of the last produce request/answer; -1 before the first. */
+  private volatile double currentRoundTripTime = -1;
 
   SendTransport(Listener listener, String id, String iceParameters, String iceCandidates,
       String dtlsParameters, String sctpParameters) {
@@ -42,15 +45,21 @@ public class SendTransport extends Transport {
     }
     ensureConnected();
     String rtpParameters = buildRtpParameters(track, encodings, codecOptions, codec);
+    long sent = System.nanoTime();
     String id = listener.onProduce(this, track.kind(), rtpParameters,
         appData == null ? "{}" : appData);
     if (id == null || id.isEmpty()) {
       throw new ZendanexException("produce failed: no producer id");
     }
+    currentRoundTripTime = (System.nanoTime() - sent) / 1e9;
     Producer producer = new Producer(id, track, producerListener, rtpParameters,
-        encodings == null ? 1 : encodings.size());
+        encodings == null ? 1 : encodings.size(), this);
     producers.add(producer);
     return producer;
+  }
+
+  double getCurrentRoundTripTime() {
+    return currentRoundTripTime;
   }
 
   @Override

@@ -11,6 +11,7 @@ import com.ellevik.teameet.preview.PreviewRun;
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.data.account.AccountMemory;
+import com.telnevio.weldefen.main.vp.meeting.inconf.main.HostSide;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.InConfMainActivity;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.meetingresult.MeetingResultActivity;
 
@@ -20,11 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import app.conference.ConferenceMemory;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import stubserver.ApiRequest;
 import stubserver.State;
 
 /** P2: a joiner held in the waiting room enters once the host lets them in; sent away, they see the meeting result. */
@@ -91,18 +87,12 @@ public class WaitingRoomTest {
     }
 
     /** The host's tap in their own app ("admit", "remove"): the request with the host's token. */
-    static void hostCall(State state, State.UserAccount host, State.Meeting meeting, String action, String addToBlackList) throws Exception {
-        FormBody.Builder form = new FormBody.Builder().add("conferenceUri", meeting.conferenceUri);
-        if (addToBlackList != null) {
-            form.add("addToBlackList", addToBlackList);
-        }
-        Request request = new Request.Builder()
-                .url(state.absoluteUrl("/tmt/conference/" + action))
-                .header(ApiRequest.TOKEN_HEADER, state.issueToken(host))
-                .post(form.build())
-                .build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertEquals(200, response.code());
+    static void hostCall(State state, State.UserAccount host, State.Meeting meeting, String action, String addToBlackList) {
+        String path = "tmt/conference/" + action;
+        if (addToBlackList == null) {
+            HostSide.postAs(host, path, "conferenceUri", meeting.conferenceUri);
+        } else {
+            HostSide.postAs(host, path, "conferenceUri", meeting.conferenceUri, "addToBlackList", addToBlackList);
         }
     }
 }
