@@ -126,7 +126,7 @@ public final class ConferenceApi {
 
     /**
      * A ConferencePojo as the caller sees it: properties (waitingRoom, lockRoom ...), the caller's
-     * personal properties, capacity ("num"), record function status, the creator's info and the
+     * personal properties, member count, record function status, the creator's info and the
      * recordings the caller can list.
      */
     static Map<String, Object> conferencePojo(State state, State.Meeting meeting, State.UserAccount caller) {
@@ -146,7 +146,7 @@ public final class ConferenceApi {
             pojo.put("endTime", meeting.endTime);
             pojo.put("status", meeting.status);
             State.Member self = meeting.members.get(caller.code);
-            pojo.put("num", meeting.maxParticipants); // the capacity (the app's GoConfPageParams: 100 or 1000)
+            pojo.put("num", meeting.members.size());
             pojo.put("translate", meeting.translate);
             Map<String, Object> properties = new LinkedHashMap<>();
             properties.put("confMute", meeting.confMute);

@@ -4,14 +4,18 @@ import app.conference.ConferenceMemory;
 import app.state.RoomState;
 
 /**
- * Member-limit rules shared by the host controls and the participant list. The limit is the
- * conference's member count handed out with the meeting; a limit of 0 or less means no limit.
- * Members in the meeting are the room's peers plus this client.
+ * Member-limit rules shared by the host controls and the participant list. A limit of 0 or less
+ * means no limit. Members in the meeting are the room's peers plus this client.
  */
 public class MeetingCommonLogic {
 
+    /**
+     * The app is handed no capacity (the conference's "num" is its current member count, 1 for a
+     * meeting just created), so no limit applies here; the server refuses joiners past the
+     * meeting's capacity.
+     */
     public static int getMeetingMemberLimit() {
-        return ConferenceMemory.getInstance().getConferenceInfo().getDefaultParticipantCount();
+        return 0;
     }
 
     private static int getInMeetingMemberCount() {

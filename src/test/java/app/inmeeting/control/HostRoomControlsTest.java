@@ -5,31 +5,35 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
 import com.ellevik.teameet.preview.PreviewRun;
+import com.ellevik.teameet.preview.join.JoinMeetingActivity;
 import com.google.gson.JsonObject;
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.EmailLoginRun;
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.UserTaps;
+import com.telnevio.weldefen.main.vp.meeting.inconf.main.HostSide;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.InConfMainActivity;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.MeetingRun;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.RoomPeer;
 
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import stubserver.ApiRequest;
 import stubserver.State;
 
 /**
@@ -37,6 +41,7 @@ import stubserver.State;
  * turns the waiting room on, sends a waiting person away, and turns it off.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // one JVM: the Create-path test first, then the Join-path one
 public class HostRoomControlsTest {
 
     @BeforeClass
@@ -111,19 +116,70 @@ public class HostRoomControlsTest {
         MeetingRun.tap(waitingSwitch);
         assertTrue(AppRun.waitFor(() -> meeting.enableWaitingRoom == 0));
         member.leave();
+
+        // The host leaves through the exit sheet (the app is out of the meeting for the next test).
+        MeetingRun.tap(activity.findViewById(R.id.layout_exit));
+        assertTrue(UserTaps.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.leave_conference)));
+        assertTrue(AppRun.waitFor(activity::isFinishing));
+    }
+
+    /**
+     * The host (in their own meeting, entered from the home's Join) admits one waiting person from
+     * their row and two with "admit all".
+     */
+    @Test
+    public void hostLetsWaitingPeopleIn() throws Exception {
+        State state = AppRun.server().state();
+        State.UserAccount carol = EmailLoginRun.registeredAccount("Carol");
+        State.Meeting meeting = state.addMeeting(carol, "Interviews", System.currentTimeMillis(), 0, State.CONF_RUNNING);
+        meeting.enableWaitingRoom = 1;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        Activity home = EmailLoginRun.logIn(carol);
+        JoinMeetingActivity page = PreviewRun.openJoinPage(home, home.findViewById(R.id.joinMeetingBgView));
+        PreviewRun.type(page, R.id.meeting_id_layout, meeting.conferenceId);
+        PreviewRun.tap(page.findViewById(R.id.joinMeetingBtn));
+        InConfMainActivity activity = AppRun.start(InConfMainActivity.class, PreviewRun.waitForStart(page, InConfMainActivity.class));
+        assertTrue(AppRun.waitFor(() -> MeetingRun.inRoom(meeting, carol.code)));
+        activity.findViewById(R.id.btn_participant).performClick();
+        AppRun.idle();
+        View list = RenameInMeetingTest.participants(activity);
+
+        // Bob waits; the host admits him from his row; his app then enters (joins, then the room).
+        State.UserAccount bob = state.newAccount(State.EMAIL);
+        join(state, bob, meeting, "Bob");
+        assertTrue(AppRun.waitFor(() -> UserTaps.findText(list, "Bob") != null));
+        UserTaps.pause();
+        MeetingRun.tap(row(list, "Bob").findViewById(R.id.approveTv));
+        AppRun.idle();
+        assertTrue(AppRun.waitFor(() -> meeting.approved.contains(bob.code)));
+        join(state, bob, meeting, "Bob");
+        RoomPeer inBob = RoomPeer.join(meeting.conferenceUri, bob.code, "Bob");
+        assertTrue(meeting.members.containsKey(bob.code));
+        assertTrue(meeting.waiting.isEmpty());
+
+        // Eve and Fay wait; "admit all", confirmed, lets both in; they enter.
+        State.UserAccount eve = state.newAccount(State.EMAIL);
+        State.UserAccount fay = state.newAccount(State.EMAIL);
+        join(state, eve, meeting, "Eve");
+        join(state, fay, meeting, "Fay");
+        assertTrue(AppRun.waitFor(() -> UserTaps.findText(list, "Fay") != null));
+        UserTaps.pause();
+        MeetingRun.tap(list.findViewById(R.id.approveAllTv));
+        AppRun.idle();
+        assertTrue(UserTaps.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.in_meeting__approve_all)));
+        assertTrue(AppRun.waitFor(() -> meeting.waiting.isEmpty()));
+        assertTrue(meeting.approved.contains(eve.code) && meeting.approved.contains(fay.code));
+
+        join(state, eve, meeting, "Eve");
+        join(state, fay, meeting, "Fay");
+        assertTrue(meeting.members.containsKey(eve.code) && meeting.members.containsKey(fay.code));
+        inBob.leave();
     }
 
     /** The joiner's own app asking to join (joinConference with their token). */
-    private static void join(State state, State.UserAccount who, State.Meeting meeting, String name) throws Exception {
-        Request request = new Request.Builder()
-                .url(state.absoluteUrl("/tmt/conference/joinConference"))
-                .header(ApiRequest.TOKEN_HEADER, state.issueToken(who))
-                .post(new FormBody.Builder().add("conferenceId", meeting.conferenceId)
-                        .add("userConferenceName", name).add("deviceId", "d-" + name).build())
-                .build();
-        try (Response response = new OkHttpClient().newCall(request).execute()) {
-            assertEquals(200, response.code());
-        }
+    private static void join(State state, State.UserAccount who, State.Meeting meeting, String name) {
+        HostSide.postAs(who, "tmt/conference/joinConference", "conferenceId", meeting.conferenceId,
+                "userConferenceName", name, "deviceId", "d-" + name);
     }
 
     /** The list row showing this name. */

@@ -29,11 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import stubserver.ApiRequest;
 import stubserver.State;
 
 /**
@@ -141,12 +136,8 @@ public class InMeetingCardTest {
         participants.dismiss();
         AppRun.idle();
         State.UserAccount eve = state.newAccount(State.EMAIL);
-        Request join = new Request.Builder().url(state.absoluteUrl("/tmt/conference/joinConference"))
-                .header(ApiRequest.TOKEN_HEADER, state.issueToken(eve))
-                .post(new FormBody.Builder().add("conferenceId", meeting.conferenceId).add("userConferenceName", "Eve").build()).build();
-        try (Response response = new OkHttpClient().newCall(join).execute()) {
-            assertTrue(meeting.waiting.containsKey(eve.code));
-        }
+        HostSide.postAs(eve, "tmt/conference/joinConference", "conferenceId", meeting.conferenceId, "userConferenceName", "Eve");
+        assertTrue(meeting.waiting.containsKey(eve.code));
 
         Intent shown = PreviewRun.waitForStart(activity, InMeetingCardActivity.class);
         assertNotNull(AppRun.screen(activity), shown);

@@ -54,7 +54,7 @@ public class WaitingRoomGroupViewHolder extends TypeAbstractViewHolder<WaitingRo
         approveAllView.setVisibility(groupItem.isVisible() ? View.VISIBLE : View.GONE);
         approveAllView.setTextColor(context.getResources().getColor(groupItem.isLocked() ? R.color.tmt_color_text_main
                 : R.color.tmt_color_cdcdcd));
-        approveAllView.setOnClickListener(view -> onRemoveAllClick(groupItem, view));
+        approveAllView.setOnClickListener(view -> onApproveAllClick(groupItem, view));
     }
 
     private static void onRemoveAllClick(WaitingRoomGroupItem groupItem, View view) {
@@ -66,7 +66,7 @@ public class WaitingRoomGroupViewHolder extends TypeAbstractViewHolder<WaitingRo
 
     public void bindRemoveAll(@NonNull WaitingRoomGroupItem groupItem) {
         removeAllView.setVisibility(groupItem.isExpanded() ? View.VISIBLE : View.GONE);
-        removeAllView.setOnClickListener(view -> onApproveAllClick(groupItem, view));
+        removeAllView.setOnClickListener(view -> onRemoveAllClick(groupItem, view));
     }
 
     private static void onApproveAllClick(WaitingRoomGroupItem groupItem, View view) {
