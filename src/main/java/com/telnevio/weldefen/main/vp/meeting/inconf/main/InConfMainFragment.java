@@ -682,7 +682,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
         }
 
         // Both observers follow the view lifecycle, so they stop when the view is destroyed.
-        ConferenceMemory.getInstance().getMediaEngine().getRoomState().getHostLiveData().observe(getViewLifecycleOwner(), oneShot -> {
+        ConferenceMemory.getInstance().getMediaEngine().getComponents().getEffectComponent().getViewWaitingRoomEvent().observe(getViewLifecycleOwner(), oneShot -> {
             onHostFlagChanged(oneShot);
         });
 

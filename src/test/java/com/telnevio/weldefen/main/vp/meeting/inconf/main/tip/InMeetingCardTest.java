@@ -146,5 +146,15 @@ public class InMeetingCardTest {
         assertTrue(AppRun.screen(card), AppRun.waitFor(() -> AppRun.visibleTexts(card).contains(text)));
         MeetingRun.tap(card.findViewById(R.id.approveBtn));
         assertTrue(AppRun.waitFor(() -> meeting.approved.contains(eve.code) && !meeting.waiting.containsKey(eve.code)));
+
+        // Fay waits next: "view waiting room" on her card opens the host's participant list, where she waits.
+        State.UserAccount fay = state.newAccount(State.EMAIL);
+        HostSide.postAs(fay, "tmt/conference/joinConference", "conferenceId", meeting.conferenceId, "userConferenceName", "Fay");
+        Intent next = PreviewRun.waitForStart(activity, InMeetingCardActivity.class);
+        assertNotNull(AppRun.screen(activity), next);
+        Activity second = AppRun.start(InMeetingCardActivity.class, next);
+        MeetingRun.tap(second.findViewById(R.id.viewWaitingRoomBtn));
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != participants && ShadowDialog.getLatestDialog().isShowing()
+                && UserTaps.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Fay") != null));
     }
 }
