@@ -80,7 +80,7 @@ public class Producer {
     if (closed) {
       throw new ZendanexException("closed");
     }
-    if (spatialLayer < 0 || spatialLayer >= layers) {
+    if (spatialLayer < 0 || spatialLayer > layers) {
       throw new ZendanexException("invalid spatial layer " + spatialLayer);
     }
     maxSpatialLayer = spatialLayer;

@@ -13,6 +13,7 @@ import android.os.SystemClock;
 import com.ellevik.teameet.preview.PreviewRun;
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.R;
+import com.telnevio.weldefen.main.eventbus.EBRejoinMeeting;
 import com.telnevio.weldefen.main.UserTaps;
 import com.telnevio.weldefen.main.data.account.AccountMemory;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.meetingresult.MeetingResultActivity;
@@ -30,6 +31,8 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,13 +68,15 @@ public class AutoRejoinTest {
 
         // While the connection is gone the host removes Alice: every rejoin is refused (3017).
         meeting.blacklist.add(code);
-        long dropped = SystemClock.uptimeMillis();
+        RejoinStart start = new RejoinStart();
+        EventBus.getDefault().register(start);
         assertEquals(1, Rooms.of(AppRun.server().state()).drop(meeting.conferenceUri, code));
         assertTrue(AppRun.waitFor(() -> host.got("peerClosed")));
 
-        // First rejoin after 3 s, then 5 s, then 8 s (Robolectric's clock), never a fourth.
+        // First rejoin 3 s after the app noticed the drop, then 5 s, then 8 s (Robolectric's clock), never a fourth.
         int[] backOff = {3000, 5000, 8000};
-        long last = dropped;
+        assertTrue(AppRun.waitFor(() -> start.at >= 0));
+        long last = start.at;
         for (int attempt = 0; attempt < 3; attempt++) {
             long[] at = {0};
             assertTrue("rejoin " + (attempt + 1), waitForJoinRequest(at));
@@ -141,6 +146,18 @@ public class AutoRejoinTest {
             return field.get(target);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Robolectric's time at which the app began to rejoin (its PROGRESS event). */
+    public static class RejoinStart {
+        volatile long at = -1;
+
+        @Subscribe
+        public void onEvent(EBRejoinMeeting event) {
+            if (at < 0 && event.getState() == EBRejoinMeeting.State.PROGRESS) {
+                at = SystemClock.uptimeMillis();
+            }
         }
     }
 
