@@ -41,21 +41,11 @@ public class DanmakuTest {
         assertTrue(emojis.isShowing());
         assertTrue(UserTaps.clickText(emojis.getContentView(), "👍"));
         assertTrue(AppRun.waitFor(() -> host.got("messageReceived")));
-        JsonObject received = null;
-        for (JsonObject notification : host.notifications) {
-            if ("messageReceived".equals(notification.get("method").getAsString())) {
-                received = notification.getAsJsonObject("data");
-            }
-        }
+        JsonObject received = host.last("messageReceived");
         assertEquals("👍", received.get("content").getAsString());
         assertEquals("Alice", received.get("sname").getAsString());
 
-        JsonObject message = new JsonObject();
-        message.addProperty("id", "danmaku-1");
-        message.addProperty("type", "txt");
-        message.addProperty("content", "Good point");
-        message.addProperty("ua", 2);
-        host.request("sendMessage", message);
+        host.sendMessage("danmaku-1", "txt", "Good point");
         View danmaku = activity.findViewById(R.id.fl_danmaku_container);
         assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(activity).contains("Hannah: Good point")));
         assertTrue(AppRun.visibleTexts(activity).contains("Alice: 👍"));

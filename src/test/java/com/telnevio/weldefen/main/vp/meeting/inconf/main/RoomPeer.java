@@ -126,6 +126,27 @@ public final class RoomPeer {
         return false;
     }
 
+    /** The data of the latest notification of this method, or null. */
+    public JsonObject last(String method) {
+        JsonObject data = null;
+        for (JsonObject notification : notifications) {
+            if (method.equals(notification.get("method").getAsString())) {
+                data = notification.getAsJsonObject("data");
+            }
+        }
+        return data;
+    }
+
+    /** Sends a chat message (sendMessage, ua 2) as this peer's own client. */
+    public void sendMessage(String id, String type, String content) {
+        JsonObject message = new JsonObject();
+        message.addProperty("id", id);
+        message.addProperty("type", type);
+        message.addProperty("content", content);
+        message.addProperty("ua", 2);
+        request("sendMessage", message);
+    }
+
     public void leave() {
         socket.close(1000, null);
     }

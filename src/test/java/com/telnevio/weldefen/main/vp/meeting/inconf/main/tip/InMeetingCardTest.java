@@ -61,12 +61,7 @@ public class InMeetingCardTest {
 
         HostSide.post(meeting, "tmt/vote/launch", "conferenceUri", meeting.conferenceUri, "voteId", vote.voteId);
 
-        Intent shown = PreviewRun.waitForStart(activity, InMeetingCardActivity.class);
-        assertNotNull(AppRun.screen(activity), shown);
-        Activity card = AppRun.start(InMeetingCardActivity.class, shown);
-        String text = activity.getString(R.string.tmt_vote__host_launched_vote);
-        boolean visible = AppRun.waitFor(() -> AppRun.visibleTexts(card).contains(text));
-        assertTrue(AppRun.screen(card), visible);
+        cardShowing(activity, activity.getString(R.string.tmt_vote__host_launched_vote));
         host.leave();
     }
 
@@ -79,12 +74,7 @@ public class InMeetingCardTest {
 
         HostSide.post(meeting, "tmt/audio/enableTranslate", "conferenceUri", meeting.conferenceUri);
 
-        Intent shown = PreviewRun.waitForStart(activity, InMeetingCardActivity.class);
-        assertNotNull(AppRun.screen(activity), shown);
-        Activity card = AppRun.start(InMeetingCardActivity.class, shown);
-        String text = activity.getString(R.string.in_meeting__host_allow_others_use_translate_tip);
-        boolean visible = AppRun.waitFor(() -> AppRun.visibleTexts(card).contains(text));
-        assertTrue(AppRun.screen(card), visible);
+        cardShowing(activity, activity.getString(R.string.in_meeting__host_allow_others_use_translate_tip));
         host.leave();
     }
 
@@ -139,22 +129,26 @@ public class InMeetingCardTest {
         HostSide.postAs(eve, "tmt/conference/joinConference", "conferenceId", meeting.conferenceId, "userConferenceName", "Eve");
         assertTrue(meeting.waiting.containsKey(eve.code));
 
-        Intent shown = PreviewRun.waitForStart(activity, InMeetingCardActivity.class);
-        assertNotNull(AppRun.screen(activity), shown);
-        Activity card = AppRun.start(InMeetingCardActivity.class, shown);
-        String text = activity.getString(R.string.in_meeting__someone_already_join_waiting_room, "Eve");
-        assertTrue(AppRun.screen(card), AppRun.waitFor(() -> AppRun.visibleTexts(card).contains(text)));
+        Activity card = cardShowing(activity, activity.getString(R.string.in_meeting__someone_already_join_waiting_room, "Eve"));
         MeetingRun.tap(card.findViewById(R.id.approveBtn));
         assertTrue(AppRun.waitFor(() -> meeting.approved.contains(eve.code) && !meeting.waiting.containsKey(eve.code)));
 
-        // Fay waits next: "view waiting room" on her card opens the host's participant list, where she waits.
+        // Fay waits next (Eve, admitted but not yet in, still counts): "view waiting room" on her card
+        // opens the host's participant list, where she waits.
         State.UserAccount fay = state.newAccount(State.EMAIL);
         HostSide.postAs(fay, "tmt/conference/joinConference", "conferenceId", meeting.conferenceId, "userConferenceName", "Fay");
-        Intent next = PreviewRun.waitForStart(activity, InMeetingCardActivity.class);
-        assertNotNull(AppRun.screen(activity), next);
-        Activity second = AppRun.start(InMeetingCardActivity.class, next);
+        Activity second = cardShowing(activity, activity.getString(R.string.in_meeting__someone_with_others_already_join_waiting_room_singular, "Fay"));
         MeetingRun.tap(second.findViewById(R.id.viewWaitingRoomBtn));
         assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != participants && ShadowDialog.getLatestDialog().isShowing()
                 && UserTaps.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Fay") != null));
+    }
+
+    /** The card the meeting page opened, once it shows this text. */
+    private static Activity cardShowing(Activity meetingPage, String text) {
+        Intent shown = PreviewRun.waitForStart(meetingPage, InMeetingCardActivity.class);
+        assertNotNull(AppRun.screen(meetingPage), shown);
+        Activity card = AppRun.start(InMeetingCardActivity.class, shown);
+        assertTrue(AppRun.screen(card), AppRun.waitFor(() -> AppRun.visibleTexts(card).contains(text)));
+        return card;
     }
 }

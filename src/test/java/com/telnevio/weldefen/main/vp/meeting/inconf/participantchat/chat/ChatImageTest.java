@@ -81,23 +81,13 @@ public class ChatImageTest {
         shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
 
         assertTrue(AppRun.waitFor(() -> host.got("messageReceived")));
-        JsonObject received = null;
-        for (JsonObject notification : host.notifications) {
-            if ("messageReceived".equals(notification.get("method").getAsString())) {
-                received = notification.getAsJsonObject("data");
-            }
-        }
+        JsonObject received = host.last("messageReceived");
         assertEquals("img", received.get("type").getAsString());
         try (Response image = new OkHttpClient().newCall(new Request.Builder().url(received.get("content").getAsString()).build()).execute()) {
             assertTrue(Arrays.equals(Files.readAllBytes(picture.toPath()), image.body().bytes()));
         }
 
-        JsonObject reply = new JsonObject();
-        reply.addProperty("id", "img-reply-1");
-        reply.addProperty("type", "img");
-        reply.addProperty("content", received.get("content").getAsString());
-        reply.addProperty("ua", 2);
-        host.request("sendMessage", reply);
+        host.sendMessage("img-reply-1", "img", received.get("content").getAsString());
         RecyclerView list = dialog.findViewById(R.id.recycler_view_chat);
         assertTrue(AppRun.waitFor(() -> list.getAdapter().getItemCount() == 2));
         // The user closes the attachment panel, which leaves the list room for both pictures.

@@ -53,21 +53,11 @@ public class ConfChatTest {
         UserTaps.pause();
         dialog.findViewById(R.id.btn_send_msg).performClick();
         assertTrue(AppRun.waitFor(() -> host.got("messageReceived")));
-        JsonObject received = null;
-        for (JsonObject notification : host.notifications) {
-            if ("messageReceived".equals(notification.get("method").getAsString())) {
-                received = notification.getAsJsonObject("data");
-            }
-        }
+        JsonObject received = host.last("messageReceived");
         assertEquals("Hello all", received.get("content").getAsString());
         assertEquals("Alice", received.get("sname").getAsString());
 
-        JsonObject reply = new JsonObject();
-        reply.addProperty("id", "reply-1");
-        reply.addProperty("type", "txt");
-        reply.addProperty("content", "Hi Alice");
-        reply.addProperty("ua", 2);
-        host.request("sendMessage", reply);
+        host.sendMessage("reply-1", "txt", "Hi Alice");
         assertTrue(AppRun.waitFor(() -> UserTaps.findText(dialog, "Hi Alice") != null));
         host.leave();
     }
