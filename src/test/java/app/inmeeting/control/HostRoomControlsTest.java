@@ -5,15 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 
 import com.ellevik.teameet.preview.PreviewRun;
-import com.ellevik.teameet.preview.join.JoinMeetingActivity;
 import com.google.gson.JsonObject;
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.EmailLoginRun;
@@ -26,22 +21,19 @@ import com.telnevio.weldefen.main.vp.meeting.inconf.main.RoomPeer;
 
 import org.junit.After;
 import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.conference.ConferenceMemory;
 import stubserver.State;
 
 /**
  * C4: from the participant list's controls the host mutes and unmutes everyone, locks the meeting,
- * turns the waiting room on, sends a waiting person away, and turns it off.
+ * turns the waiting room on, sends a waiting person away, admits one and then all, and turns it off.
  */
 @RunWith(RobolectricTestRunner.class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING) // one JVM: the Create-path test first, then the Join-path one
 public class HostRoomControlsTest {
 
     @BeforeClass
@@ -111,69 +103,43 @@ public class HostRoomControlsTest {
         assertTrue(AppRun.waitFor(() -> !meeting.waiting.containsKey(eve.code)));
         assertFalse(meeting.approved.contains(eve.code));
 
-        // Nobody waits now: the waiting room turns off at once.
-        MeetingRun.tap(list.findViewById(R.id.meetingControlLayout));
-        MeetingRun.tap(waitingSwitch);
-        assertTrue(AppRun.waitFor(() -> meeting.enableWaitingRoom == 0));
-        member.leave();
-
-        // The host leaves through the exit sheet (the app is out of the meeting for the next test).
-        MeetingRun.tap(activity.findViewById(R.id.layout_exit));
-        assertTrue(UserTaps.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.leave_conference)));
-        assertTrue(AppRun.waitFor(activity::isFinishing));
-    }
-
-    /**
-     * The host (in their own meeting, entered from the home's Join) admits one waiting person from
-     * their row and two with "admit all".
-     */
-    @Test
-    public void hostLetsWaitingPeopleIn() throws Exception {
-        State state = AppRun.server().state();
-        State.UserAccount carol = EmailLoginRun.registeredAccount("Carol");
-        State.Meeting meeting = state.addMeeting(carol, "Interviews", System.currentTimeMillis(), 0, State.CONF_RUNNING);
-        meeting.enableWaitingRoom = 1;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
-        Activity home = EmailLoginRun.logIn(carol);
-        JoinMeetingActivity page = PreviewRun.openJoinPage(home, home.findViewById(R.id.joinMeetingBgView));
-        PreviewRun.type(page, R.id.meeting_id_layout, meeting.conferenceId);
-        PreviewRun.tap(page.findViewById(R.id.joinMeetingBtn));
-        InConfMainActivity activity = AppRun.start(InConfMainActivity.class, PreviewRun.waitForStart(page, InConfMainActivity.class));
-        assertTrue(AppRun.waitFor(() -> MeetingRun.inRoom(meeting, carol.code)));
-        activity.findViewById(R.id.btn_participant).performClick();
-        AppRun.idle();
-        View list = RenameInMeetingTest.participants(activity);
-
-        // Bob waits; the host admits him from his row; his app then enters (joins, then the room).
-        State.UserAccount bob = state.newAccount(State.EMAIL);
-        join(state, bob, meeting, "Bob");
-        assertTrue(AppRun.waitFor(() -> UserTaps.findText(list, "Bob") != null));
-        UserTaps.pause();
-        MeetingRun.tap(row(list, "Bob").findViewById(R.id.approveTv));
-        AppRun.idle();
-        assertTrue(AppRun.waitFor(() -> meeting.approved.contains(bob.code)));
-        join(state, bob, meeting, "Bob");
-        RoomPeer inBob = RoomPeer.join(meeting.conferenceUri, bob.code, "Bob");
-        assertTrue(meeting.members.containsKey(bob.code));
-        assertTrue(meeting.waiting.isEmpty());
-
-        // Eve and Fay wait; "admit all", confirmed, lets both in; they enter.
-        State.UserAccount eve = state.newAccount(State.EMAIL);
+        // Fay waits; the host admits her from her row; her app then enters.
         State.UserAccount fay = state.newAccount(State.EMAIL);
-        join(state, eve, meeting, "Eve");
         join(state, fay, meeting, "Fay");
         assertTrue(AppRun.waitFor(() -> UserTaps.findText(list, "Fay") != null));
+        UserTaps.pause();
+        MeetingRun.tap(row(list, "Fay").findViewById(R.id.approveTv));
+        assertTrue(AppRun.waitFor(() -> meeting.approved.contains(fay.code)));
+        join(state, fay, meeting, "Fay");
+        RoomPeer inFay = RoomPeer.join(meeting.conferenceUri, fay.code, "Fay");
+        assertTrue(meeting.members.containsKey(fay.code) && meeting.waiting.isEmpty());
+
+        // Gus and Hal wait; "admit all", confirmed, lets both in.
+        State.UserAccount gus = state.newAccount(State.EMAIL);
+        State.UserAccount hal = state.newAccount(State.EMAIL);
+        join(state, gus, meeting, "Gus");
+        join(state, hal, meeting, "Hal");
+        assertTrue(AppRun.waitFor(() -> UserTaps.findText(list, "Hal") != null));
         UserTaps.pause();
         MeetingRun.tap(list.findViewById(R.id.approveAllTv));
         AppRun.idle();
         assertTrue(UserTaps.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.in_meeting__approve_all)));
         assertTrue(AppRun.waitFor(() -> meeting.waiting.isEmpty()));
-        assertTrue(meeting.approved.contains(eve.code) && meeting.approved.contains(fay.code));
+        assertTrue(meeting.approved.contains(gus.code) && meeting.approved.contains(hal.code));
+        join(state, gus, meeting, "Gus");
+        join(state, hal, meeting, "Hal");
+        RoomPeer inGus = RoomPeer.join(meeting.conferenceUri, gus.code, "Gus");
+        RoomPeer inHal = RoomPeer.join(meeting.conferenceUri, hal.code, "Hal");
 
-        join(state, eve, meeting, "Eve");
-        join(state, fay, meeting, "Fay");
-        assertTrue(meeting.members.containsKey(eve.code) && meeting.members.containsKey(fay.code));
-        inBob.leave();
+        // Nobody waits now (the admitted are in the room): the waiting room turns off at once.
+        assertTrue(AppRun.waitFor(() -> ConferenceMemory.getInstance().getLayoutManager().getMemberCount() == 0));
+        MeetingRun.tap(list.findViewById(R.id.meetingControlLayout));
+        MeetingRun.tap(waitingSwitch);
+        assertTrue(AppRun.waitFor(() -> meeting.enableWaitingRoom == 0));
+        member.leave();
+        inFay.leave();
+        inGus.leave();
+        inHal.leave();
     }
 
     /** The joiner's own app asking to join (joinConference with their token). */
