@@ -692,8 +692,8 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
     }
 
     /**
-     * The host flag comes as a one-shot value, so the participant panel opens at most once for
-     * each change. A null value is ignored.
+     * The waiting-room card's view event comes as a one-shot value, so the participant panel opens
+     * at most once for each tap. A null value is ignored.
      */
     private void onHostFlagChanged(OneShotValue oneShot) {
         Boolean isHost = (Boolean) oneShot.consume();
