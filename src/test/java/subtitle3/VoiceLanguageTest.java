@@ -1,9 +1,7 @@
 package subtitle3;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.R;
@@ -30,12 +28,6 @@ public class VoiceLanguageTest {
         AppRun.server();
     }
 
-    private static void tapText(JalmeNixActivity activity, String text) {
-        View root = activity.getWindow().getDecorView();
-        assertTrue(text + " in " + AppRun.screen(activity), UserTaps.clickText(root, text));
-        AppRun.idle();
-    }
-
     @Test
     public void chooseVoiceLanguage() {
         State.Meeting meeting = MeetingRun.runningMeeting("Voice language");
@@ -47,9 +39,9 @@ public class VoiceLanguageTest {
         activity.getApplication().setTheme(R.style.AppTheme);
         SubtitleTest.menu(activity, R.string.tmt_common_setting);
         JalmeNixActivity settings = (JalmeNixActivity) AppRun.follow(activity);
-        tapText(settings, settings.getString(R.string.in_meeting__my_language_title));
-        tapText(settings, "French");
-        tapText(settings, settings.getString(R.string.tmt_common_confirm));
+        UserTaps.tapText(settings, settings.getString(R.string.in_meeting__my_language_title));
+        UserTaps.tapText(settings, "French");
+        UserTaps.tapText(settings, settings.getString(R.string.tmt_common_confirm));
 
         String code = AccountMemory.getInstance().getCode2();
         assertTrue(AppRun.waitFor(() -> "fr".equals(meeting.members.get(code).voiceLanguage)));

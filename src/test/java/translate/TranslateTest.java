@@ -29,10 +29,6 @@ public class TranslateTest {
         AppRun.server();
     }
 
-    private static void tapText(InConfMainActivity activity, String text) {
-        assertTrue(text + " in " + AppRun.screen(activity), UserTaps.clickText(activity.getWindow().getDecorView(), text));
-    }
-
     private static State.Meeting meeting(int translate) {
         State.Meeting meeting = MeetingRun.runningMeeting("Translation");
         meeting.translate = translate;
@@ -46,17 +42,17 @@ public class TranslateTest {
         RoomPeer host = RoomPeer.join(meeting.conferenceUri, meeting.hostCode, "Hannah");
         InConfMainActivity activity = MeetingRun.join(meeting, "Alice");
 
-        tapText(activity, activity.getString(R.string.in_meeting__more));
-        tapText(activity, activity.getString(R.string.in_meeting__start_ai_translation));
+        UserTaps.tapText(activity, activity.getString(R.string.in_meeting__more));
+        UserTaps.tapText(activity, activity.getString(R.string.in_meeting__start_ai_translation));
         // First use in this meeting: the language sheet (my language, target language) → confirm.
-        tapText(activity, activity.getString(R.string.tmt_common_confirm));
+        UserTaps.tapText(activity, activity.getString(R.string.tmt_common_confirm));
         String code = com.telnevio.weldefen.main.data.account.AccountMemory.getInstance().getCode2();
         assertTrue(AppRun.waitFor(() -> meeting.translating.containsKey(code)));
         assertEquals("en", meeting.members.get(code).translateLanguage);
 
         // Stopping asks for confirmation first.
-        tapText(activity, activity.getString(R.string.in_meeting__more));
-        tapText(activity, activity.getString(R.string.in_meeting__stop_ai_translation));
+        UserTaps.tapText(activity, activity.getString(R.string.in_meeting__more));
+        UserTaps.tapText(activity, activity.getString(R.string.in_meeting__stop_ai_translation));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(UserTaps.clickText(confirm.getWindow().getDecorView(), activity.getString(R.string.tmt_common_confirm)));
         assertTrue(AppRun.waitFor(() -> meeting.translating.isEmpty()));
@@ -69,8 +65,8 @@ public class TranslateTest {
         RoomPeer host = RoomPeer.join(meeting.conferenceUri, meeting.hostCode, "Hannah");
         InConfMainActivity activity = MeetingRun.join(meeting, "Alice");
 
-        tapText(activity, activity.getString(R.string.in_meeting__more));
-        tapText(activity, activity.getString(R.string.in_meeting__start_ai_translation));
+        UserTaps.tapText(activity, activity.getString(R.string.in_meeting__more));
+        UserTaps.tapText(activity, activity.getString(R.string.in_meeting__start_ai_translation));
         assertEquals(activity.getString(R.string.in_meeting__host_not_allow_member_use_ai_translate), UserTaps.latestToast());
         assertTrue(meeting.translating.isEmpty());
         host.leave();

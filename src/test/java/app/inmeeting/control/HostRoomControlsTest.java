@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 
-import com.ellevik.teameet.preview.PreviewRun;
-import com.google.gson.JsonObject;
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.EmailLoginRun;
 import com.telnevio.weldefen.main.R;
@@ -64,15 +62,15 @@ public class HostRoomControlsTest {
         // Mute all: the action sheet's "mute everyone"; the member hears conf_mute 1 for everyone.
         MeetingRun.tap(list.findViewById(R.id.btn_mute_everyone));
         assertTrue(UserTaps.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.mute_everyone)));
-        assertTrue(AppRun.waitFor(() -> cmd(member, "conf_mute", "1") != null));
-        assertEquals("0", cmd(member, "conf_mute", "1").get("scope").getAsString());
+        assertTrue(AppRun.waitFor(() -> member.cmd("conf_mute", "1") != null));
+        assertEquals("0", member.cmd("conf_mute", "1").get("scope").getAsString());
         assertEquals(1, meeting.confMute);
 
         // Unmute all: confirmed in its dialog; conf_mute 3 (everyone may speak again).
         MeetingRun.tap(list.findViewById(R.id.btn_unmute_everyone));
         Dialog unmute = ShadowDialog.getLatestDialog();
         assertTrue(UserTaps.clickText(unmute.getWindow().getDecorView(), activity.getString(R.string.remove)));
-        assertTrue(AppRun.waitFor(() -> cmd(member, "conf_mute", "3") != null));
+        assertTrue(AppRun.waitFor(() -> member.cmd("conf_mute", "3") != null));
         assertEquals(0, meeting.confMute);
 
         // Meeting controls: lock, then the waiting room.
@@ -81,10 +79,10 @@ public class HostRoomControlsTest {
         assertNotNull(lock);
         MeetingRun.tap(lock);
         assertTrue(AppRun.waitFor(() -> meeting.lockRoom == 1));
-        assertTrue(AppRun.waitFor(() -> cmd(member, "lock_room", "1") != null));
+        assertTrue(AppRun.waitFor(() -> member.cmd("lock_room", "1") != null));
         MeetingRun.tap(lock);
         assertTrue(AppRun.waitFor(() -> meeting.lockRoom == 0));
-        assertTrue(AppRun.waitFor(() -> cmd(member, "lock_room", "0") != null));
+        assertTrue(AppRun.waitFor(() -> member.cmd("lock_room", "0") != null));
 
         View waitingSwitch = list.findViewById(R.id.waitingRoomSwitchView);
         MeetingRun.tap(waitingSwitch);
@@ -97,7 +95,7 @@ public class HostRoomControlsTest {
         assertTrue(meeting.waiting.containsKey(eve.code));
         assertTrue(AppRun.waitFor(() -> UserTaps.findText(list, "Eve") != null));
         UserTaps.pause();
-        MeetingRun.tap(row(list, "Eve").findViewById(R.id.removeTv));
+        MeetingRun.tap(UserTaps.row(list, "Eve").findViewById(R.id.removeTv));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(UserTaps.clickText(confirm.getWindow().getDecorView(), activity.getString(R.string.in_meeting__remove)));
         assertTrue(AppRun.waitFor(() -> !meeting.waiting.containsKey(eve.code)));
@@ -108,7 +106,7 @@ public class HostRoomControlsTest {
         join(state, fay, meeting, "Fay");
         assertTrue(AppRun.waitFor(() -> UserTaps.findText(list, "Fay") != null));
         UserTaps.pause();
-        MeetingRun.tap(row(list, "Fay").findViewById(R.id.approveTv));
+        MeetingRun.tap(UserTaps.row(list, "Fay").findViewById(R.id.approveTv));
         assertTrue(AppRun.waitFor(() -> meeting.approved.contains(fay.code)));
         join(state, fay, meeting, "Fay");
         RoomPeer inFay = RoomPeer.join(meeting.conferenceUri, fay.code, "Fay");
@@ -148,25 +146,4 @@ public class HostRoomControlsTest {
                 "userConferenceName", name, "deviceId", "d-" + name);
     }
 
-    /** The list row showing this name. */
-    private static View row(View list, String name) {
-        View view = UserTaps.findText(list, name);
-        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    /** The cmd notification of this type and value the peer got, or null. */
-    private static JsonObject cmd(RoomPeer peer, String type, String value) {
-        for (JsonObject notification : peer.notifications) {
-            if ("cmd".equals(notification.get("method").getAsString())) {
-                JsonObject ext = notification.getAsJsonObject("data").getAsJsonObject("ext");
-                if (type.equals(ext.get("ext_type").getAsString()) && value.equals(ext.get("ext_value").getAsString())) {
-                    return ext;
-                }
-            }
-        }
-        return null;
-    }
 }

@@ -172,23 +172,7 @@ public final class LoginScreens {
 
     /** The texts shown in a dialog's window. */
     public static java.util.List<String> visibleTextsOf(android.app.Dialog dialog) {
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), texts);
-        return texts;
-    }
-
-    private static void collect(View view, java.util.List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof android.widget.TextView) {
-            texts.add(((android.widget.TextView) view).getText().toString().trim());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), texts);
-            }
-        }
+        return AppRun.visibleTexts(dialog.getWindow().getDecorView());
     }
 
     /** The visible fragment of the given type in the activity, or null. */

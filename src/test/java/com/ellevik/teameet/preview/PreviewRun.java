@@ -108,23 +108,7 @@ public final class PreviewRun {
 
     /** The texts a shown dialog displays. */
     public static java.util.List<String> dialogTexts(Dialog dialog) {
-        java.util.List<String> texts = new java.util.ArrayList<>();
-        collect(dialog.getWindow().getDecorView(), texts);
-        return texts;
+        return AppRun.visibleTexts(dialog.getWindow().getDecorView());
     }
 
-    private static void collect(View view, java.util.List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof android.widget.TextView) {
-            texts.add(((android.widget.TextView) view).getText().toString().trim());
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), texts);
-            }
-        }
-    }
 }

@@ -45,6 +45,20 @@ public final class UserTaps {
         }
     }
 
+    /** The row of a list (a RecyclerView's child) that shows this text. */
+    public static View row(View list, String text) {
+        View view = findText(list, text);
+        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    /** Taps the text on the activity's window; fails with the screen when it is not there. */
+    public static void tapText(android.app.Activity activity, String text) {
+        org.junit.Assert.assertTrue(text + " in " + AppRun.screen(activity), clickText(activity.getWindow().getDecorView(), text));
+    }
+
     /** The shown TextView whose text is {@code text}, or null. */
     public static TextView findText(View root, String text) {
         if (root == null || !root.isShown()) {

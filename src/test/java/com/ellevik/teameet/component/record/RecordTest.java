@@ -38,10 +38,6 @@ public class RecordTest {
         EmailLoginRun.forgetAccount();
     }
 
-    private static void tapText(InConfMainActivity activity, String text) {
-        assertTrue(text + " in " + AppRun.screen(activity), UserTaps.clickText(activity.getWindow().getDecorView(), text));
-    }
-
     /** Taps a button of the dialog shown last. */
     private static void answer(InConfMainActivity activity, int button) {
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -56,19 +52,19 @@ public class RecordTest {
         State.Meeting meeting = MeetingRun.hostedMeeting(carol);
 
         // A basic host whose trial is over may not record video (-2, restricted): the plans are offered.
-        tapText(activity, activity.getString(R.string.in_meeting__more));
-        tapText(activity, activity.getString(R.string.tmt_start_video_record));
+        UserTaps.tapText(activity, activity.getString(R.string.in_meeting__more));
+        UserTaps.tapText(activity, activity.getString(R.string.tmt_start_video_record));
         assertNotNull(AppRun.screen(activity), PreviewRun.waitForStart(activity, PricingDialogActivity.class));
         assertEquals(0, meeting.recordStatus);
 
         // Audio recording is open to all: confirmed, recorded, stopped.
-        tapText(activity, activity.getString(R.string.in_meeting__more));
-        tapText(activity, activity.getString(R.string.tmt_start_audio_record));
+        UserTaps.tapText(activity, activity.getString(R.string.in_meeting__more));
+        UserTaps.tapText(activity, activity.getString(R.string.tmt_start_audio_record));
         answer(activity, R.string.tmt_enable);
         assertTrue(UserTaps.latestToast(), AppRun.waitFor(() -> meeting.recordStatus == 1));
 
-        tapText(activity, activity.getString(R.string.in_meeting__more));
-        tapText(activity, activity.getString(R.string.tmt_stop_audio_record));
+        UserTaps.tapText(activity, activity.getString(R.string.in_meeting__more));
+        UserTaps.tapText(activity, activity.getString(R.string.tmt_stop_audio_record));
         answer(activity, R.string.tmt_disable);
         assertTrue(AppRun.waitFor(() -> meeting.recordStatus == 0));
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 
-import com.google.gson.JsonObject;
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.EmailLoginRun;
 import com.telnevio.weldefen.main.R;
@@ -62,13 +61,13 @@ public class HostHandUpTest {
         assertTrue(AppRun.waitFor(() -> UserTaps.findText(list, "Bob") != null && UserTaps.findText(list, "Dave") != null));
 
         UserTaps.pause();
-        row(list, "Bob").findViewById(R.id.btn_agree).performClick();
-        assertTrue(AppRun.waitFor(() -> handUp(bobPeer, "2") != null));
-        assertEquals(bob.code, handUp(bobPeer, "2").get("code_list").getAsString());
+        UserTaps.row(list, "Bob").findViewById(R.id.btn_agree).performClick();
+        assertTrue(AppRun.waitFor(() -> bobPeer.cmd("hand_up", "2") != null));
+        assertEquals(bob.code, bobPeer.cmd("hand_up", "2").get("code_list").getAsString());
         AppRun.idle();
-        row(list, "Dave").findViewById(R.id.btn_refuse).performClick();
-        assertTrue(AppRun.waitFor(() -> handUp(davePeer, "3") != null));
-        assertEquals(dave.code, handUp(davePeer, "3").get("code_list").getAsString());
+        UserTaps.row(list, "Dave").findViewById(R.id.btn_refuse).performClick();
+        assertTrue(AppRun.waitFor(() -> davePeer.cmd("hand_up", "3") != null));
+        assertEquals(dave.code, davePeer.cmd("hand_up", "3").get("code_list").getAsString());
         assertEquals(page.getString(R.string.rejected), UserTaps.latestToast());
         assertTrue(AppRun.waitFor(() -> UserTaps.findText(list, "Bob") == null && UserTaps.findText(list, "Dave") == null));
         assertTrue(AppRun.waitFor(() -> !badge.isShown()));
@@ -76,25 +75,4 @@ public class HostHandUpTest {
         davePeer.leave();
     }
 
-    /** The list row showing this name. */
-    private static View row(View list, String name) {
-        View view = UserTaps.findText(list, name);
-        while (!(view.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
-    /** The ext of the hand_up cmd with this value the peer got, or null. */
-    private static JsonObject handUp(RoomPeer peer, String value) {
-        for (JsonObject notification : peer.notifications) {
-            if ("cmd".equals(notification.get("method").getAsString())) {
-                JsonObject ext = notification.getAsJsonObject("data").getAsJsonObject("ext");
-                if ("hand_up".equals(ext.get("ext_type").getAsString()) && value.equals(ext.get("ext_value").getAsString())) {
-                    return ext;
-                }
-            }
-        }
-        return null;
-    }
 }

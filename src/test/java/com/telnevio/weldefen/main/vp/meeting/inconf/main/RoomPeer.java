@@ -137,6 +137,19 @@ public final class RoomPeer {
         return data;
     }
 
+    /** The ext of a cmd notification of this type and value, or null. */
+    public JsonObject cmd(String type, String value) {
+        for (JsonObject notification : notifications) {
+            if ("cmd".equals(notification.get("method").getAsString())) {
+                JsonObject ext = notification.getAsJsonObject("data").getAsJsonObject("ext");
+                if (type.equals(ext.get("ext_type").getAsString()) && value.equals(ext.get("ext_value").getAsString())) {
+                    return ext;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Sends a chat message (sendMessage, ua 2) as this peer's own client. */
     public void sendMessage(String id, String type, String content) {
         JsonObject message = new JsonObject();
