@@ -84,7 +84,7 @@ public class MyCreditProviderTest {
 
         assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(PreviewRun.dialogTexts(dialog).contains("To generate magic cam please recharge ai credit"));
+        assertTrue(PreviewRun.dialogTexts(dialog).contains("Recharge AI credits to generate Magic cam effects."));
         assertTrue(UserTaps.clickText(dialog.getWindow().getDecorView(), "Recharge"));
         assertNotNull(PreviewRun.waitForStart(effects, PricingDialogActivity.class));
     }

@@ -67,7 +67,7 @@ public class LanteMexTest {
         LanteMexActivity effects = openEffectSettings();
         RecyclerView items = effects.findViewById(R.id.effect_item_rv);
         tapItem(effects.findViewById(R.id.effect_group_rv), 0);
-        assertEquals("Virtual background setting title", AppRun.visibleTexts(effects).get(0));
+        assertEquals("Virtual background", AppRun.visibleTexts(effects).get(0));
         ObdeFenEffect background = PreviewSharedDataProvider.getInstance().getEffect().getObdeFenEffect();
 
         tapItem(items, 1);

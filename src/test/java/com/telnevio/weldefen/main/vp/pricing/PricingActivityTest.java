@@ -33,12 +33,12 @@ public class PricingActivityTest {
         PricingRun.stockStore();
         PricingActivity pricing = PricingRun.openPlansFromSettings(EmailLoginRun.logIn(EmailLoginRun.registeredAccount("buyer")));
 
-        assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(pricing).contains("Product name annual")));
+        assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(pricing).contains("Pro annual")));
         List<String> texts = AppRun.visibleTexts(pricing);
         // Monthly 9.99; annual 95.88 a year, 7.99 a month, ceil(100 * (119.88 - 95.88) / 119.88) = 21 % off.
-        assertTrue(texts.toString(), texts.contains("Product name monthly") && texts.contains("9.99"));
-        assertTrue(texts.toString(), texts.contains("7.99") && texts.contains("Per year: $95.88"));
-        assertTrue(texts.toString(), texts.contains("Off: 21%"));
-        assertEquals(1, texts.stream().filter(text -> text.startsWith("Off:")).count());
+        assertTrue(texts.toString(), texts.contains("Pro monthly") && texts.contains("9.99"));
+        assertTrue(texts.toString(), texts.contains("7.99") && texts.contains("$95.88 per year"));
+        assertTrue(texts.toString(), texts.contains("21% off"));
+        assertEquals(1, texts.stream().filter(text -> text.endsWith("% off")).count());
     }
 }

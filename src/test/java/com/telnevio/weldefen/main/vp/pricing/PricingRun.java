@@ -53,7 +53,7 @@ public final class PricingRun {
 
     /** Waits for the plans, then taps Upgrade for the plan the page selected (the annual one). */
     public static void buySelectedPlan(PricingActivity pricing) {
-        check(AppRun.waitFor(() -> shown(pricing, R.id.upgradeBtn) && AppRun.visibleTexts(pricing).contains("Product name annual")),
+        check(AppRun.waitFor(() -> shown(pricing, R.id.upgradeBtn) && AppRun.visibleTexts(pricing).contains("Pro annual")),
                 "plans");
         EmailLoginRun.click(pricing, R.id.upgradeBtn);
     }

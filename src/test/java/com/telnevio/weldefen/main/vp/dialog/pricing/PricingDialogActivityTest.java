@@ -43,12 +43,12 @@ public class PricingDialogActivityTest {
         Activity sheet = EmailLoginRun.followStarted(credits);
         assertTrue(sheet instanceof PricingDialogActivity);
 
-        assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(sheet).contains("Product name annual")));
+        assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(sheet).contains("Pro annual")));
         List<String> texts = AppRun.visibleTexts(sheet);
         // The recharge sheet's own heading, then the plans at the store's prices (annual 21 % off).
         assertTrue(texts.toString(), texts.contains(sheet.getString(R.string.ai_credits__recharge_ai_credits))
                 && texts.contains(sheet.getString(R.string.ai_credits__upgrade_to_pro_refresh_ai_credits_per_month, 600)));
-        assertTrue(texts.toString(), texts.contains("9.99") && texts.contains("7.99") && texts.contains("Per year: $95.88")
-                && texts.contains("Off: 21%"));
+        assertTrue(texts.toString(), texts.contains("9.99") && texts.contains("7.99") && texts.contains("$95.88 per year")
+                && texts.contains("21% off"));
     }
 }
