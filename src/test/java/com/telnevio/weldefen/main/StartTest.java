@@ -14,6 +14,14 @@ import com.telnevio.weldefen.main.vp.home.HomeActivity;
 import com.telnevio.weldefen.main.vp.home.visitor.VisitorHomeFragment;
 import com.telnevio.weldefen.main.vp.splash.SplashActivity;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +50,27 @@ public class StartTest {
         assertTrue(AppRun.waitFor(() -> memory.isVisitor() && visitorHomeShown(home)));
         assertNotNull(server.state().account(memory.getCode2()));
         assertEquals(memory.getCode2(), server.state().accountForToken(memory.getToken2()).code);
+    }
+
+    @Test
+    public void requestsCarryTheAppLanguageAndName() {
+        MockWebServer web = AppRun.server().mockWebServer();
+        Dispatcher router = web.getDispatcher();
+        List<String> sent = new CopyOnWriteArrayList<>();
+        web.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) throws InterruptedException {
+                sent.add(request.getPath() + " " + request.getBody().clone().readUtf8());
+                return router.dispatch(request);
+            }
+        });
+        try {
+            Activity home = AppRun.follow(AppRun.start(SplashActivity.class, null));
+            assertTrue(AppRun.waitFor(() -> AccountMemory.getInstance().isVisitor() && visitorHomeShown(home)));
+        } finally {
+            web.setDispatcher(router);
+        }
+        assertTrue(sent.toString(), sent.stream().anyMatch(r -> r.contains("language=en") && r.contains("appName=meeting")));
     }
 
     static boolean visitorHomeShown(Activity home) {
