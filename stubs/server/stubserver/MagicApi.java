@@ -398,14 +398,21 @@ public final class MagicApi {
         }
     }
 
+    /**
+     * Drops the caller's favorite named by favoriteId: the app sends the id its list item carries,
+     * the publishId of a published creation (the caller's favorite of that creation) or else the
+     * favorite's own id.
+     */
     private static MockResponse cancelFavorite(State state, ApiRequest request) {
         String favoriteId = request.field("favoriteId");
         if (favoriteId == null) {
             return missing("favoriteId");
         }
         synchronized (state) {
-            boolean removed = state.favorites.removeIf(
-                    favorite -> favorite.favoriteId.equals(favoriteId) && favorite.code.equals(request.caller.code));
+            State.Creation creation = state.creation(favoriteId);
+            State.Favorite ofCreation = creation == null ? null : state.favoriteOf(request.caller.code, creation.promptInfo);
+            boolean removed = state.favorites.removeIf(favorite -> favorite.code.equals(request.caller.code)
+                    && (favorite == ofCreation || favorite.favoriteId.equals(favoriteId)));
             if (!removed) {
                 return Reply.error(Reply.FAILED, "The favorite does not exist");
             }

@@ -322,6 +322,7 @@ public class State {
 
     /** A creation an account kept under Favorite, with the preview image it uploaded. */
     public static class Favorite {
+        /** Its own id ("fav-N"), apart from the creations' publishIds. */
         public String favoriteId;
         public String code;
         public String promptInfo;
@@ -841,7 +842,7 @@ public class State {
 
     public synchronized Favorite newFavorite(UserAccount account, String promptInfo, String previewImg) {
         Favorite favorite = new Favorite();
-        favorite.favoriteId = String.valueOf(nextFavoriteId++);
+        favorite.favoriteId = "fav-" + nextFavoriteId++;
         favorite.code = account.code;
         favorite.promptInfo = promptInfo;
         favorite.previewImg = previewImg;

@@ -44,7 +44,7 @@ public class TalsaLinCommunityTest {
     }
 
     @Test
-    public void favoriteRemovedOwnCreationDeletedPopularOneFollowedUsedAndUnfollowed() {
+    public void favoritesRemovedOwnCreationDeletedPopularOneFollowedUsedAndUnfollowed() {
         State state = AppRun.server().state();
         State.UserAccount author = EmailLoginRun.registeredAccount("Leo");
         State.Creation lanterns = state.newCreation(author, "paper lanterns at dusk",
@@ -54,6 +54,7 @@ public class TalsaLinCommunityTest {
         account.teldaLio = 100;
         State.Creation own = state.newCreation(account, "a glass city",
                 "{\"prompt\":\"a glass city\",\"steps\":\"3\",\"guidance_scale\":\"1\",\"controlnet_scale\":\"0.3\"}", "files/none.png");
+        state.newFavorite(account, lanterns.promptInfo, "files/none.png").publishId = lanterns.publishId;
         state.newFavorite(account, "{\"prompt\":\"a moss garden\",\"steps\":\"3\",\"guidance_scale\":\"1\",\"controlnet_scale\":\"0.3\"}", "files/none.png");
 
         LanteMexActivity effects = PelriRiaPanelTest.openMagicCam(EmailLoginRun.logIn(account));
@@ -61,6 +62,10 @@ public class TalsaLinCommunityTest {
         EmailLoginRun.click(effects, R.id.talsaLinCommunityIv);
         Activity community = EmailLoginRun.followStarted(effects);
         assertTrue(AppRun.waitFor(() -> UserTaps.findText(community.getWindow().getDecorView(), "paper lanterns at dusk") != null));
+
+        // Popular: un-favoriting the published creation (sent by its publishId) removes that favorite on the server.
+        EmailLoginRun.tap(row(community, "paper lanterns at dusk").findViewById(R.id.favoriteLayout));
+        assertTrue(AppRun.waitFor(() -> state.favoriteOf(account.code, lanterns.promptInfo) == null));
 
         // Favorite: the user's favorite is listed; un-favoriting removes it on the server.
         tab(community, 1);
