@@ -29,7 +29,8 @@ import stubserver.State;
 
 /**
  * C4: from the participant list's controls the host mutes and unmutes everyone, locks the meeting,
- * turns the waiting room on, sends a waiting person away, admits one and then all, and turns it off.
+ * turns the waiting room on, sends two waiting people away one after the other, admits one and then
+ * all, and turns it off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostRoomControlsTest {
@@ -89,17 +90,27 @@ public class HostRoomControlsTest {
         assertTrue(AppRun.waitFor(() -> meeting.enableWaitingRoom == 1));
         MeetingRun.tap(list.findViewById(R.id.backLayout));
 
-        // Eve waits (the host's list shows her at once); the host removes her from her row.
+        // Eve and Ivy wait (the host's list shows them at once); the host removes Eve from her row,
+        // then Ivy from hers, not allowed to rejoin: each confirm removes its own member.
         State.UserAccount eve = state.newAccount(State.EMAIL);
+        State.UserAccount ivy = state.newAccount(State.EMAIL);
         join(state, eve, meeting, "Eve");
+        join(state, ivy, meeting, "Ivy");
         assertTrue(meeting.waiting.containsKey(eve.code));
-        assertTrue(AppRun.waitFor(() -> UserTaps.findText(list, "Eve") != null));
+        assertTrue(AppRun.waitFor(() -> UserTaps.findText(list, "Eve") != null && UserTaps.findText(list, "Ivy") != null));
         UserTaps.pause();
         MeetingRun.tap(UserTaps.row(list, "Eve").findViewById(R.id.removeTv));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(UserTaps.clickText(confirm.getWindow().getDecorView(), activity.getString(R.string.in_meeting__remove)));
         assertTrue(AppRun.waitFor(() -> !meeting.waiting.containsKey(eve.code)));
         assertFalse(meeting.approved.contains(eve.code));
+        UserTaps.pause();
+        MeetingRun.tap(UserTaps.row(list, "Ivy").findViewById(R.id.removeTv));
+        View second = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        second.findViewById(R.id.checkbox).performClick();
+        assertTrue(UserTaps.clickText(second, activity.getString(R.string.in_meeting__remove)));
+        assertTrue(AppRun.waitFor(() -> !meeting.waiting.containsKey(ivy.code)));
+        assertTrue(meeting.blacklist.contains(ivy.code) && !meeting.blacklist.contains(eve.code));
 
         // Fay waits; the host admits her from her row; her app then enters.
         State.UserAccount fay = state.newAccount(State.EMAIL);

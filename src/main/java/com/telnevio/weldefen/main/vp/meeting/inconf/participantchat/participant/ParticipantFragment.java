@@ -522,8 +522,8 @@ public class ParticipantFragment extends BaseFragment {
     }
 
     /**
-     * Only the checkbox is refreshed from new data. The text and the right-button listener keep
-     * the data from the first build.
+     * The checkbox and the right button follow each new data, so the confirm acts on the data the
+     * dialog is shown for. The title and message keep the first build's text.
      */
     private void showMuteDialog(@NonNull ConfirmDialogData dialogData) {
         CommonAlertDialog.CheckBoxOption checkBoxOption = new CommonAlertDialog.CheckBoxOption(true, dialogData.getCheckBoxText());
@@ -533,10 +533,10 @@ public class ParticipantFragment extends BaseFragment {
                     .build()
                     .setTitle(dialogData.getTitle())
                     .setMessage(dialogData.getMsg())
-                    .setLeftButtonDefault(dialogData.getLeftBtnText(), null)
-                    .setRightButtonDefault(dialogData.getRightBtnText(), (v) -> onMuteEveryoneToggled(dialogData, v));
+                    .setLeftButtonDefault(dialogData.getLeftBtnText(), null);
         }
 
+        muteDialog.setRightButtonDefault(dialogData.getRightBtnText(), (v) -> onMuteEveryoneToggled(dialogData, v));
         muteDialog.setCheckbox(checkBoxOption);
 
         if (!muteDialog.isShowing()) {
@@ -561,7 +561,7 @@ public class ParticipantFragment extends BaseFragment {
     }
 
     /**
-     * Same reuse rule as the mute dialog: only the checkbox follows new data.
+     * Same reuse rule as the mute dialog: the checkbox and the right button follow new data.
      */
     private void showUnmuteDialog(@NonNull ConfirmDialogData dialogData) {
         CommonAlertDialog.CheckBoxOption checkBoxOption = new CommonAlertDialog.CheckBoxOption(true, dialogData.getCheckBoxText());
@@ -571,9 +571,9 @@ public class ParticipantFragment extends BaseFragment {
                     .build()
                     .setTitle(dialogData.getTitle())
                     .setMessage(dialogData.getMsg())
-                    .setLeftButtonDefault(dialogData.getLeftBtnText(), null)
-                    .setRightButtonDefault(dialogData.getRightBtnText(), (v) -> onUnmuteEveryoneToggled(dialogData, v));
+                    .setLeftButtonDefault(dialogData.getLeftBtnText(), null);
         }
+        unmuteDialog.setRightButtonDefault(dialogData.getRightBtnText(), (v) -> onUnmuteEveryoneToggled(dialogData, v));
         unmuteDialog.setCheckbox(checkBoxOption);
 
         if (!unmuteDialog.isShowing()) {
