@@ -1,7 +1,8 @@
 // Stand-in for the app's backend: cloud recordings (/tmt/record/..., the summary quota under
-// /tmt/sm/..., speaker renames under /tmt/asr/..., start/stop recording in a meeting) and the
-// files a recording points at, served with GET /records/ID/NAME (media, preview image,
-// transcript as UTF-8 text one sentence a line, summary markdown, chapters JSON).
+// /tmt/sm/..., speaker renames under /tmt/asr/..., start/stop recording in a meeting, told to its
+// room as the "record" command) and the files a recording points at, served with
+// GET /records/ID/NAME (media, preview image, transcript as UTF-8 text one sentence a line,
+// summary markdown, chapters JSON).
 package stubserver;
 
 import java.awt.Color;
@@ -521,6 +522,7 @@ public final class RecordApi {
                 recording.language = request.field("language");
             }
             meeting.recordStatus = 1;
+            tellRoom(state, meeting, request.caller.code, 1, recordType);
         }
         return Reply.ok(null);
     }
@@ -535,8 +537,10 @@ public final class RecordApi {
             if (meeting == null || meeting.recordStatus != 1) {
                 return Reply.error(Reply.FAILED, "The meeting is not being recorded");
             }
+            int recordType = 0;
             for (State.Recording recording : state.recordings) {
                 if (recording.conferenceUri.equals(meeting.conferenceUri) && recording.status == 10) {
+                    recordType = recording.recordType;
                     recording.durationMillis = Math.max(1000, System.currentTimeMillis() - recording.startTime);
                     recording.sizeBytes = recording.durationMillis / 1000 * (recording.recordType == 1 ? 128 * 1024 : 16 * 1024);
                     recording.status = 25;
@@ -553,8 +557,22 @@ public final class RecordApi {
                 }
             }
             meeting.recordStatus = 0;
+            tellRoom(state, meeting, request.caller.code, 0, recordType);
         }
         return Reply.ok(null);
+    }
+
+    /**
+     * Everybody in the meeting's room gets the record command from the caller: ext_value 1
+     * recording or 0 stopped, ext_value_2 the record type (0 audio, 1 video).
+     */
+    private static void tellRoom(State state, State.Meeting meeting, String callerCode, int recording, int recordType) {
+        JsonObject ext = new JsonObject();
+        ext.addProperty("ext_type", "record");
+        ext.addProperty("ext_value", String.valueOf(recording));
+        ext.addProperty("ext_value_2", String.valueOf(recordType));
+        ext.addProperty("scope", "0");
+        Rooms.of(state).broadcastCmd(meeting.conferenceUri, Rooms.cmdData(meeting.conferenceUri, callerCode, ext));
     }
 
     /** GET /records/ID/NAME: audio.wav, video.mp4, preview.png, transcript-vN.txt, summary-vN.md, chapters-vN.json. */

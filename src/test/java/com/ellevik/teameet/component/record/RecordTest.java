@@ -11,21 +11,28 @@ import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.EmailLoginRun;
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.UserTaps;
+import com.telnevio.weldefen.main.vp.meeting.inconf.main.HostSide;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.InConfMainActivity;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.MeetingRun;
+import com.telnevio.weldefen.main.vp.meeting.inconf.main.RoomPeer;
 import com.telnevio.weldefen.main.vp.dialog.pricing.PricingDialogActivity;
 
 import org.junit.After;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.State;
 
-/** C9: the host records the meeting from the More menu; the user-level rules. */
+/** C9: the host records the meeting from the More menu; the user-level rules; members are told. */
 @RunWith(RobolectricTestRunner.class)
+// The host's test first: the home's Create opens its page at once only while no earlier meeting's
+// effects are loaded (the member's join page waits for them).
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class RecordTest {
 
     @BeforeClass
@@ -67,5 +74,26 @@ public class RecordTest {
         UserTaps.tapText(activity, activity.getString(R.string.tmt_stop_audio_record));
         answer(activity, R.string.tmt_disable);
         assertTrue(AppRun.waitFor(() -> meeting.recordStatus == 0));
+    }
+
+    @Test
+    public void memberSeesTheHostRecord() {
+        State.Meeting meeting = MeetingRun.runningMeeting("Recorded");
+        HostSide.post(meeting, "tmt/conference/joinConference", "conferenceId", meeting.conferenceId,
+                "userConferenceName", "Hannah", "deviceId", "d-Hannah");
+        RoomPeer host = RoomPeer.join(meeting.conferenceUri, meeting.hostCode, "Hannah");
+        InConfMainActivity activity = MeetingRun.join(meeting, "Alice");
+
+        // The host's own client starts recording: the member's app says the meeting is recording.
+        HostSide.post(meeting, "tmt/conference/startRecord", "conferenceUri", meeting.conferenceUri, "recordType", "0");
+        assertTrue(AppRun.waitFor(() -> {
+            Dialog notice = ShadowDialog.getLatestDialog();
+            return notice != null && UserTaps.findText(notice.getWindow().getDecorView(), activity.getString(R.string.tmt_meeting_is_recording)) != null;
+        }));
+
+        // And when it stops.
+        HostSide.post(meeting, "tmt/conference/stopRecord", "conferenceUri", meeting.conferenceUri);
+        assertTrue(AppRun.waitFor(() -> activity.getString(R.string.tmt_stop_record_scuess).equals(UserTaps.latestToast())));
+        host.leave();
     }
 }
