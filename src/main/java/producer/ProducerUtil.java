@@ -45,8 +45,12 @@ public class ProducerUtil {
         return wrapper == null ? null : wrapper.getProducer();
     }
 
+    /**
+     * Under this name the speaker-level check (ParticipantUpdateStrategy.updateVoiceLevel) reads
+     * the producer's stats array, so it answers getProducerStats.
+     */
     public static String getProducerId(Producer producer) {
-        return producer == null ? null : producer.getId();
+        return getProducerStats(producer);
     }
 
     /**
@@ -125,9 +129,19 @@ public class ProducerUtil {
         return result;
     }
 
+    /**
+     * Under this name the speaker-level check (ParticipantUpdateStrategy.updateVoiceLevel) reads
+     * the consumer's stats: the local engine's RTCStats array of the consumer, or null for a
+     * missing or closed consumer.
+     */
     public static String getConsumerId(Consumers.ConsumerWrapper consumerWrapper) {
         Consumer consumer = consumerWrapper == null ? null : consumerWrapper.getConsumer();
-        return consumer == null ? null : consumer.getId();
+        try {
+            return consumer == null || consumer.isClosed() ? null : consumer.getStats();
+        } catch (ZendanexException e) {
+            // Closed between the check and the read.
+            return null;
+        }
     }
 
     public static VideoTrack getConsumerVideoTrack(Consumers.ConsumerWrapper consumerWrapper) {

@@ -1,8 +1,12 @@
 // Stand-in for the native media engine's org.zendanex.droid.Consumer (engine not available):
 // carries the ids, kind, RTP parameters and app data the server sent, the track and the
-// paused/closed state.
+// paused/closed state, and reports as its stats what the stand-in knows of the stream: its
+// inbound-rtp entry (no audio level, no byte counts: nothing receives media here).
 package org.zendanex.droid;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.webrtc.MediaStreamTrack;
 
 public class Consumer {
@@ -77,6 +81,26 @@ public class Consumer {
       paused = false;
       track.setEnabled(true);
     }
+  }
+
+  /** RTCStats array: the consumer's inbound-rtp entry (its kind and track). */
+  public String getStats() {
+    if (closed) {
+      throw new ZendanexException("closed");
+    }
+    JSONArray stats = new JSONArray();
+    try {
+      JSONObject inbound = new JSONObject();
+      inbound.put("id", "IT" + id);
+      inbound.put("type", "inbound-rtp");
+      inbound.put("timestamp", System.currentTimeMillis());
+      inbound.put("kind", kind);
+      inbound.put("trackIdentifier", track.id());
+      stats.put(inbound);
+    } catch (JSONException e) {
+      throw new ZendanexException("stats: " + e.getMessage());
+    }
+    return stats.toString();
   }
 
   public void setJitterBufferMinimumDelay(double delaySeconds) {

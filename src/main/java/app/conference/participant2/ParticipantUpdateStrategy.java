@@ -572,8 +572,9 @@ public class ParticipantUpdateStrategy {
      * @return 没有音量数据时返回true
      */
     private boolean updateVoiceLevel(ParticipantPojo pojo) {
-        // Returns true only when no audio id is available, so the caller skips this participant.
-        // The id string is read as a JSON array. The first object with "audioLevel" decides: above
+        // Returns true only when no audio stats are available, so the caller skips this
+        // participant. The stats (getConsumerId / getProducerId answer the local engine's RTCStats
+        // array) are read as a JSON array. The first object with "audioLevel" decides: above
         // 0.3 resets the miss count to 0, otherwise it is incremented. For example, 0.5 gives 0
         // and 0.1 gives count + 1.
         String consumerId;
