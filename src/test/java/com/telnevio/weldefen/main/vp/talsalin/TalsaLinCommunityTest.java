@@ -47,13 +47,14 @@ public class TalsaLinCommunityTest {
     public void favoritesRemovedOwnCreationDeletedPopularOneFollowedUsedAndUnfollowed() {
         State state = AppRun.server().state();
         State.UserAccount author = EmailLoginRun.registeredAccount("Leo");
-        State.Creation lanterns = state.newCreation(author, "paper lanterns at dusk",
-                "{\"prompt\":\"paper lanterns at dusk\",\"steps\":\"3\",\"guidance_scale\":\"1\",\"controlnet_scale\":\"0.3\"}", "files/none.png");
-        lanterns.status = "success";
         State.UserAccount account = EmailLoginRun.registeredAccount("Ada");
         account.teldaLio = 100;
         State.Creation own = state.newCreation(account, "a glass city",
                 "{\"prompt\":\"a glass city\",\"steps\":\"3\",\"guidance_scale\":\"1\",\"controlnet_scale\":\"0.3\"}", "files/none.png");
+        State.Creation lanterns = state.newCreation(author, "paper lanterns at dusk",
+                "{\"prompt\":\"paper lanterns at dusk\",\"steps\":\"3\",\"guidance_scale\":\"1\",\"controlnet_scale\":\"0.3\"}", "files/none.png");
+        lanterns.status = "success";
+        // The user's favorite of the published lanterns; its own id is not the lanterns' publishId.
         state.newFavorite(account, lanterns.promptInfo, "files/none.png").publishId = lanterns.publishId;
         state.newFavorite(account, "{\"prompt\":\"a moss garden\",\"steps\":\"3\",\"guidance_scale\":\"1\",\"controlnet_scale\":\"0.3\"}", "files/none.png");
 
