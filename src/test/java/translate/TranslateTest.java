@@ -60,6 +60,26 @@ public class TranslateTest {
     }
 
     @Test
+    public void stopTranslationFromTheEntry() {
+        State.Meeting meeting = meeting(1);
+        RoomPeer host = RoomPeer.join(meeting.conferenceUri, meeting.hostCode, "Hannah");
+        InConfMainActivity activity = MeetingRun.join(meeting, "Alice");
+
+        UserTaps.tapText(activity, activity.getString(R.string.in_meeting__more));
+        UserTaps.tapText(activity, activity.getString(R.string.in_meeting__start_ai_translation));
+        UserTaps.tapText(activity, activity.getString(R.string.tmt_common_confirm));
+        assertTrue(AppRun.waitFor(() -> !meeting.translating.isEmpty()));
+
+        // The meeting page's entry shows the target language; its sheet stops translation.
+        UserTaps.tapText(activity, "English");
+        UserTaps.tapText(activity, activity.getString(R.string.in_meeting__stop_ai_translation));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(UserTaps.clickText(confirm.getWindow().getDecorView(), activity.getString(R.string.tmt_common_confirm)));
+        assertTrue(AppRun.waitFor(() -> meeting.translating.isEmpty()));
+        host.leave();
+    }
+
+    @Test
     public void hostDisallowsTranslation() {
         State.Meeting meeting = meeting(0);
         RoomPeer host = RoomPeer.join(meeting.conferenceUri, meeting.hostCode, "Hannah");
