@@ -36,26 +36,34 @@ public class TranslateTest {
         return meeting;
     }
 
+    /** Joins beside the host and starts translation from More; first use in this meeting shows the language sheet → confirm. */
+    private static InConfMainActivity joinAndTranslate(State.Meeting meeting) {
+        InConfMainActivity activity = MeetingRun.join(meeting, "Alice");
+        UserTaps.tapText(activity, activity.getString(R.string.in_meeting__more));
+        UserTaps.tapText(activity, activity.getString(R.string.in_meeting__start_ai_translation));
+        UserTaps.tapText(activity, activity.getString(R.string.tmt_common_confirm));
+        return activity;
+    }
+
+    /** Stopping asks for confirmation first; once confirmed the server translates for no one. */
+    private static void confirmStop(InConfMainActivity activity, State.Meeting meeting) {
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(UserTaps.clickText(confirm.getWindow().getDecorView(), activity.getString(R.string.tmt_common_confirm)));
+        assertTrue(AppRun.waitFor(() -> meeting.translating.isEmpty()));
+    }
+
     @Test
     public void startAndStopTranslation() {
         State.Meeting meeting = meeting(1);
         RoomPeer host = RoomPeer.join(meeting.conferenceUri, meeting.hostCode, "Hannah");
-        InConfMainActivity activity = MeetingRun.join(meeting, "Alice");
-
-        UserTaps.tapText(activity, activity.getString(R.string.in_meeting__more));
-        UserTaps.tapText(activity, activity.getString(R.string.in_meeting__start_ai_translation));
-        // First use in this meeting: the language sheet (my language, target language) → confirm.
-        UserTaps.tapText(activity, activity.getString(R.string.tmt_common_confirm));
+        InConfMainActivity activity = joinAndTranslate(meeting);
         String code = com.telnevio.weldefen.main.data.account.AccountMemory.getInstance().getCode2();
         assertTrue(AppRun.waitFor(() -> meeting.translating.containsKey(code)));
         assertEquals("en", meeting.members.get(code).translateLanguage);
 
-        // Stopping asks for confirmation first.
         UserTaps.tapText(activity, activity.getString(R.string.in_meeting__more));
         UserTaps.tapText(activity, activity.getString(R.string.in_meeting__stop_ai_translation));
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(UserTaps.clickText(confirm.getWindow().getDecorView(), activity.getString(R.string.tmt_common_confirm)));
-        assertTrue(AppRun.waitFor(() -> meeting.translating.isEmpty()));
+        confirmStop(activity, meeting);
         host.leave();
     }
 
@@ -63,19 +71,13 @@ public class TranslateTest {
     public void stopTranslationFromTheEntry() {
         State.Meeting meeting = meeting(1);
         RoomPeer host = RoomPeer.join(meeting.conferenceUri, meeting.hostCode, "Hannah");
-        InConfMainActivity activity = MeetingRun.join(meeting, "Alice");
-
-        UserTaps.tapText(activity, activity.getString(R.string.in_meeting__more));
-        UserTaps.tapText(activity, activity.getString(R.string.in_meeting__start_ai_translation));
-        UserTaps.tapText(activity, activity.getString(R.string.tmt_common_confirm));
+        InConfMainActivity activity = joinAndTranslate(meeting);
         assertTrue(AppRun.waitFor(() -> !meeting.translating.isEmpty()));
 
         // The meeting page's entry shows the target language; its sheet stops translation.
         UserTaps.tapText(activity, "English");
         UserTaps.tapText(activity, activity.getString(R.string.in_meeting__stop_ai_translation));
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(UserTaps.clickText(confirm.getWindow().getDecorView(), activity.getString(R.string.tmt_common_confirm)));
-        assertTrue(AppRun.waitFor(() -> meeting.translating.isEmpty()));
+        confirmStop(activity, meeting);
         host.leave();
     }
 
