@@ -76,7 +76,8 @@ public class HostVoteMenuTest {
             type(options.get(i), "Place " + i);
         }
         EmailLoginRun.click(vote, R.id.saveVoteBtn);
-        assertTrue(AppRun.screen(vote), AppRun.waitFor(() -> AppRun.visibleTexts(vote).contains("Lunch")));
+        // The list shows the vote once the edit page (whose title field also reads "Lunch") has gone.
+        assertTrue(AppRun.screen(vote), AppRun.waitFor(() -> AppRun.visibleTexts(vote).contains("Lunch") && vote.findViewById(R.id.voteTitleEt) == null));
         State.Vote created = AppRun.server().state().votesOf(meeting.conferenceUri).get(0);
         assertEquals("Lunch", created.title);
         assertTrue(UserTaps.clickText(vote.getWindow().getDecorView(), "Lunch"));
