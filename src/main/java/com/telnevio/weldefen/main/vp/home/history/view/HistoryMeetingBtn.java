@@ -84,6 +84,7 @@ public class HistoryMeetingBtn extends View {
     private void drawNotViewed(Canvas canvas) {
         drawBaseCircle(canvas);
         drawTicks(canvas);
+        canvas.drawCircle(arrowEndX, arrowEndY, arrowSize, highlightPaint);
     }
 
     private Handler handler = new Handler(Looper.getMainLooper());

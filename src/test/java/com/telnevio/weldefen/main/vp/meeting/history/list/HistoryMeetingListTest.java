@@ -1,9 +1,15 @@
 package com.telnevio.weldefen.main.vp.meeting.history.list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.ViewModelProvider;
@@ -58,11 +64,14 @@ public class HistoryMeetingListTest {
         assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.historyMeetingBtnContainer).hasOnClickListeners()));
         HistoryMeetingBtnModel badge = new ViewModelProvider(EmailLoginRun.loggedHome(home)).get(HistoryMeetingBtnModel.class);
         assertTrue(AppRun.waitFor(() -> badge.recordState.getValue() == AllHistoryMeetingsRecordState.GENERATED_NOT_VIEWED));
+        View button = home.findViewById(R.id.historyMeetingBtn);
+        assertTrue(redDotDrawn(button));
         EmailLoginRun.click(home, R.id.historyMeetingBtnContainer);
         Activity history = EmailLoginRun.followStarted(home);
         assertEquals(HistoryMeetingListActivity.class, history.getClass());
         assertTrue(AppRun.screen(history), AppRun.waitFor(() -> AppRun.visibleTexts(history).contains("Design review")));
         assertEquals(AllHistoryMeetingsRecordState.NORMAL, badge.recordState.getValue());
+        assertFalse(redDotDrawn(button));
 
         EmailLoginRun.clickRow(history, "Design review");
         Activity detail = AppRun.follow(history);
@@ -72,6 +81,18 @@ public class HistoryMeetingListTest {
         RecyclerView rows = EmailLoginRun.first(detail, RecyclerView.class);
         assertTrue(AppRun.waitFor(() -> scrolledTo(rows, "Ship it?")));
         assertTrue(AppRun.screen(detail), scrolledTo(rows, "Review recording"));
+    }
+
+    /** Whether the home's history button draws its small red dot (a filled red circle). */
+    private static boolean redDotDrawn(View button) {
+        boolean[] drawn = {false};
+        button.draw(new Canvas(Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                drawn[0] |= paint.getStyle() == Paint.Style.FILL && Color.red(paint.getColor()) > 200 && Color.green(paint.getColor()) < 120;
+            }
+        });
+        return drawn[0];
     }
 
     /** Scrolls the list as a user would until a row shows this text. */
