@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.ellevik.teameet.login.LoginScreens;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -41,7 +44,7 @@ public class LogoutTest {
     }
 
     @Test
-    public void logOutEndsSessionAndHomeBecomesVisitor() {
+    public void logOutEndsSessionAndHomeBecomesVisitor() throws Exception {
         State state = AppRun.server().state();
         LoginScreens.registered("lou@example.com", "secret123");
         HomeActivity home = LoginScreens.logIn("lou@example.com", "secret123");
@@ -49,6 +52,10 @@ public class LogoutTest {
 
         Activity settings = openProfile(home);
         LoginScreens.click(settings, R.id.logoutBtn);
+        // The home it opens is the one under the settings, which are cleared (Back does not return to them).
+        Intent toHome = shadowOf(settings).peekNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), toHome.getComponent().getClassName());
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, home.getPackageManager().getActivityInfo(toHome.getComponent(), 0).launchMode);
 
         AccountMemory memory = AccountMemory.getInstance();
         assertTrue(AppRun.waitFor(() -> memory.isVisitor()
