@@ -582,7 +582,7 @@ public class JoinMeetingActivity extends BasePreviewActivity implements DialogHo
     // The warning shows only when the field is unfocused and its trimmed text is empty.
     boolean showWarning = !hasFocus && empty;
     meetingIdTitle.setTextColor(getResources().getColor(
-            showWarning ? R.color.tmt_color_text_waring : R.color.color_CCFFFFFF));
+            showWarning ? R.color.tmt_color_text_waring : R.color.tmt_color_text_2));
     meetingIdLine.setBackgroundResource(showWarning ? R.color.tmt_color_text_waring : R.color.color_4DFFFFFF);
     // INVISIBLE rather than GONE keeps the row's space, so the layout does not shift when the
     // warning toggles.
@@ -598,7 +598,7 @@ public class JoinMeetingActivity extends BasePreviewActivity implements DialogHo
     boolean empty = TextUtils.isEmpty(getNicknameText());
     boolean showWarning = !hasFocus && empty;
     nicknameTitle.setTextColor(getResources().getColor(
-            showWarning ? R.color.tmt_color_text_waring : R.color.color_CCFFFFFF));
+            showWarning ? R.color.tmt_color_text_waring : R.color.tmt_color_text_2));
     nicknameLine.setBackgroundResource(showWarning ? R.color.tmt_color_text_waring : R.color.color_4DFFFFFF);
     nicknameWarning.setVisibility(showWarning ? View.VISIBLE : View.INVISIBLE);
   }
