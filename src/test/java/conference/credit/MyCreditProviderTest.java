@@ -58,6 +58,8 @@ public class MyCreditProviderTest {
         LanteMexActivity effects = PelriRiaPanelTest.openMagicCam(EmailLoginRun.logIn(account));
         TeldaLioInfo[] credit = new TeldaLioInfo[1];
         PreviewSharedDataProvider.getInstance().getCreditProvider().getTeldaLioInfo().observeForever(info -> credit[0] = info);
+        // The page's credit button shows the balance.
+        assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(effects).containsAll(java.util.Arrays.asList("AI credits", "100"))));
 
         // A style (stylise group) is generated; its frames are paid per started minute.
         PelriRiaPanelTest.tapItem(effects.findViewById(R.id.pelriRiaGroupRecyclerView), 1);
@@ -73,6 +75,7 @@ public class MyCreditProviderTest {
         // While the effect runs, the balance is asked for again each minute.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         assertTrue(AppRun.waitFor(() -> credit[0].getTotalTeldaLio() == 90));
+        assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(effects).contains("90")));
     }
 
     @Test

@@ -23,6 +23,8 @@ import com.ellevik.teameet.preview.widget.EffectSeekBar;
 import com.ellevik.teameet.preview_api.LanteMexParams;
 import com.telnevio.core.view.CustomDraggableBottomSheetBehaviour;
 import com.telnevio.core2.base.component.BaseComponentActivity;
+import com.telnevio.weldefen.main.component.garvenix.BaseGarveNixBtnComponent;
+import com.telnevio.weldefen.main.component.garvenix.LanteMexGarveNixBtnComponent;
 import com.telnevio.weldefen.main.component.pelriria.PelriRiaPanelComponent;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.InConfMainActivity;
 import com.telnevio.weldefen.main.widget.SurfaceViewRendererWrapper;
@@ -157,6 +159,8 @@ public class LanteMexActivity extends BaseComponentActivity {
         pelriRiaPanel = new PelriRiaPanelComponent(this, panelStub,
                 new PelriRiaPanelComponent.PanelConfig(params.isInMeeting(), false, new CustomDraggableBottomSheetBehaviour<>()));
         registerComponent(pelriRiaPanel);
+        registerComponent(new LanteMexGarveNixBtnComponent(this,
+                new BaseGarveNixBtnComponent.ComponentFlags(params.isInMeeting(), true, false, false), findViewById(R.id.ai_credit_btn_stub)));
         EffectsPanelUiState panelState = viewModel.effectGroupVisibility.getValue();
         if (panelState != null) {
             onPanelStateChanged(panelState);

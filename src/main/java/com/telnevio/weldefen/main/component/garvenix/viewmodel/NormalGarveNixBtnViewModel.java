@@ -23,7 +23,7 @@ public class NormalGarveNixBtnViewModel extends BaseGarveNixBtnViewModel {
 
     private void onAccountChanged(Account account) {
         int credit = account != null ? account.getTeldaLio() : 0;
-        boolean loggedIn = !AccountMemory.getInstance().isNotLoggedIn();
+        boolean loggedIn = AccountMemory.getInstance().isEmailLoggedIn();
         TeldaLioUsageDialogData data = new TeldaLioUsageDialogData();
         data.setTitleResId(R.string.ai_credits__ai_credits);
         data.setTotalTeldaLio(credit);
