@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -34,6 +35,8 @@ import stubserver.State;
 
 /** C15: the meeting's layout: full screen, swapping with the floating window, pinning a speaker. */
 @RunWith(RobolectricTestRunner.class)
+// Words measured as on a device, so the bottom bar's buttons stand where a user taps them.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MeetingLayoutTest {
 
     @BeforeClass
@@ -74,6 +77,16 @@ public class MeetingLayoutTest {
         assertTrue(AppRun.waitFor(() -> pager.getCurrentItem() == 0 && "Ivan".equals(mainName(activity))));
         ImageButton pin = activity.findViewById(R.id.ib_speech_lock);
         assertEquals(R.drawable.ic_speech_lock, shadowOf(pin.getDrawable()).getCreatedFromResId());
+
+        // With the pin shown, a tap on More opens the More menu.
+        assertTrue(pin.isShown());
+        View root = activity.getWindow().getDecorView();
+        View more = (View) UserTaps.findText(root, activity.getString(R.string.in_meeting__more)).getParent();
+        int[] at = new int[2];
+        more.getLocationInWindow(at);
+        UserTaps.pause();
+        touch(root, at[0] + more.getWidth() / 2f, at[1] + more.getHeight() / 2f);
+        assertTrue(AppRun.waitFor(() -> UserTaps.findText(root, activity.getString(R.string.invite_item_in_more)) != null));
         host.leave();
         ivan.leave();
     }
