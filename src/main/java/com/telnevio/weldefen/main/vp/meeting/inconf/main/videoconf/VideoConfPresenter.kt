@@ -457,9 +457,9 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
         }
 
         // The floating view is created on first use and its click listener is attached only once.
-        // The isViewAttached check above guards the activity2 and bottomLayout dereferences.
+        // The isViewAttached check above guards the activity2 and rootLayout dereferences.
         if (floatingView == null) {
-            floatingView = VideoConfFloatingView(view!!.activity2, view!!.bottomLayout)
+            floatingView = VideoConfFloatingView(view!!.activity2, view!!.rootLayout)
             floatingView?.show(code, isScreenShare)
             floatingView?.setOnFloatingViewClickListener(object : VideoConfFloatingView.OnFloatingViewClickListener {
                 override fun onFloatingViewClicked() {
