@@ -5,7 +5,6 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
-import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 
 import app.activity.ActivityStack;
@@ -75,10 +74,6 @@ public class KeyboardLayoutHelper {
             // r.bottom is subtracted from this height to get the keyboard height. For example,
             // 2000 - 1200 = 800. When the visible frame reaches the bottom, the result is 0.
             int screenHeight = ScreenUtils.getScreenHeight();
-            if (BarUtils.isStatusBarVisible(activity)) {
-                int statusBarHeight = BarUtils.getStatusBarHeight();
-                screenHeight -= statusBarHeight;
-            }
 
             // 键盘高度
             int newKeyboardHeight = screenHeight - r.bottom;
