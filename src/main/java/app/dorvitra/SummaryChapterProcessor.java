@@ -83,8 +83,10 @@ public class SummaryChapterProcessor extends BaseProcessor<RecordFileInfo, Dorvi
             // posted.
             if (CollectionUtils.isListNotEmpty(list)) {
                 for (ChapterVo chapterVo : (List<ChapterVo>) list) {
-                    // The formatted begin time is computed once here for display.
+                    // The formatted begin time is computed once here for display; the current
+                    // chapter is matched from the start of that shown second.
                     chapterVo.setBeginTimeFormat(TimeFormatter.formatDuration(chapterVo.getBeginTime()));
+                    chapterVo.setBeginTimeFaultTolerance(chapterVo.getBeginTime() / 1000 * 1000);
                 }
             }
             ((DorviTraProcessor) this.processData).setChapters(list);

@@ -12,6 +12,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.EmailLoginRun;
 import com.telnevio.weldefen.main.R;
+import com.telnevio.weldefen.main.UserTaps;
 import com.telnevio.weldefen.main.vp.myrecords.RecordsRun;
 
 import org.junit.After;
@@ -25,7 +26,7 @@ import java.util.Arrays;
 
 import stubserver.State;
 
-/** R7: the owner generates the AI summary within the quota, and a chapter seeks the player. */
+/** R7: the owner generates the AI summary within the quota; the chapter panel marks the current chapter, and a chapter seeks the player. */
 @RunWith(RobolectricTestRunner.class)
 public class SummaryTest {
 
@@ -67,8 +68,15 @@ public class SummaryTest {
         assertTrue(AppRun.waitFor(() -> !"00:00".contentEquals(position.getText())));
         EmailLoginRun.tap(bar.findViewById(R.id.chapterIv));
         assertTrue(AppRun.screen(detail), AppRun.waitFor(() -> AppRun.visibleTexts(detail).contains("Agenda")));
+        assertTrue(AppRun.waitFor(() -> highlighted(detail, "Kickoff") && !highlighted(detail, "Wrap up")));
         EmailLoginRun.clickRow(detail, "Agenda");
         assertTrue(position.getText().toString(), AppRun.waitFor(() -> "00:20".contentEquals(position.getText())));
+    }
+
+    /** The chapter panel draws the current chapter's topic in the highlight colour. */
+    private static boolean highlighted(Activity detail, String topic) {
+        TextView view = UserTaps.findText(detail.getWindow().getDecorView(), topic);
+        return view != null && view.getCurrentTextColor() == detail.getColor(R.color.tmt_color_text_main);
     }
 
     @Test
