@@ -55,5 +55,6 @@ public class RenameRecordTest {
         RecordsRun.confirmDialogInput("Rita K");
         EmailLoginRun.click(detail, R.id.save_layout);
         assertTrue(AppRun.waitFor(() -> "Rita K".equals(recording.memberNames.get(owner.code))));
+        assertTrue(AppRun.screen(detail), AppRun.waitFor(() -> AppRun.visibleTexts(detail).contains("Rita K: Hello all")));
     }
 }

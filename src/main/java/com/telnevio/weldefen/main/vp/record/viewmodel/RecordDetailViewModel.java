@@ -1338,6 +1338,8 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
                         modifiedNicknames.clear();
                         isExpanded.setValue(false);
                         fileDetailLiveData.setValue(detail);
+                        // The transcript lines carry the names: load the record again for them.
+                        loadRecordDetail(activity);
                     }
 
                     @Override
