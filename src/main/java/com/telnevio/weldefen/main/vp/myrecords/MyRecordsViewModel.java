@@ -408,9 +408,11 @@ public class MyRecordsViewModel extends ViewModel {
                 // A copy, so currentMyRecords does not follow later clears and appends of records.
                 List<RecordFile> list = new ArrayList<>(records);
                 currentMyRecords.setRecordInfoList(list);
-                // Usage is reduced locally, so the rebuilt space item reflects the deletion
-                // without a new request.
-                recalculateSpaceAfterDelete(deletedRecordFile, currentMyRecords);
+                // Usage is reduced locally for an own recording (only those take up the user's
+                // space), so the rebuilt space item reflects the deletion without a new request.
+                if (deletedRecordFile.isCreatedBySelf()) {
+                    recalculateSpaceAfterDelete(deletedRecordFile, currentMyRecords);
+                }
                 RecordsResult recordsResult = new RecordsResult(new ArrayList<>());
                 // Rebuilds the whole list from the remaining records as a refresh; paging is left
                 // unchanged.

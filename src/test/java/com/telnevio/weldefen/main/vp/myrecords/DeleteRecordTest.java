@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.widget.TextView;
 
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.EmailLoginRun;
@@ -41,12 +42,16 @@ public class DeleteRecordTest {
         State.UserAccount other = EmailLoginRun.registeredAccount("Omar");
         State.Meeting meeting = state.addMeeting(other, "Review", System.currentTimeMillis() - 7_200_000L, System.currentTimeMillis() - 3_600_000L, State.CONF_ENDED);
         meeting.participants.add(user.code);
-        State.Recording shared = state.addRecording(other, meeting, "Their review", 60_000L, 1024, 0, 45, Arrays.asList("Omar: Hi"));
-        State.Recording own = state.addRecording(user, null, "My notes", 60_000L, 1024, 0, 45, Arrays.asList("Dora: Hi"));
+        State.Recording shared = state.addRecording(other, meeting, "Their review", 60_000L, 5L * 1024 * 1024, 0, 45, Arrays.asList("Omar: Hi"));
+        State.Recording own = state.addRecording(user, null, "My notes", 60_000L, 10L * 1024 * 1024, 0, 45, Arrays.asList("Dora: Hi"));
 
         MyRecordsActivity records = RecordsRun.openMyRecords(user);
-        delete(records, "My notes");
+        assertTrue(AppRun.waitFor(() -> RecordsRun.row(records, "Their review") != null));
+        String used = ((TextView) records.findViewById(R.id.cloudSpaceTv)).getText().toString();
         delete(records, "Their review");
+        // The shared recording took none of the user's space.
+        assertEquals(used, ((TextView) records.findViewById(R.id.cloudSpaceTv)).getText().toString());
+        delete(records, "My notes");
 
         assertTrue(own.deleted);
         assertTrue(!shared.deleted && shared.hiddenFor.contains(user.code));
