@@ -91,7 +91,8 @@ public class HostRoomControlsTest {
         MeetingRun.tap(list.findViewById(R.id.backLayout));
 
         // Eve and Ivy wait (the host's list shows them at once); the host removes Eve from her row,
-        // then Ivy from hers, not allowed to rejoin: each confirm removes its own member.
+        // not allowed to rejoin, then Ivy from hers: each confirm removes its own member, and the
+        // reused dialog shows Ivy's box unticked, so she may rejoin.
         State.UserAccount eve = state.newAccount(State.EMAIL);
         State.UserAccount ivy = state.newAccount(State.EMAIL);
         join(state, eve, meeting, "Eve");
@@ -100,17 +101,17 @@ public class HostRoomControlsTest {
         assertTrue(AppRun.waitFor(() -> UserTaps.findText(list, "Eve") != null && UserTaps.findText(list, "Ivy") != null));
         UserTaps.pause();
         MeetingRun.tap(UserTaps.row(list, "Eve").findViewById(R.id.removeTv));
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertTrue(UserTaps.clickText(confirm.getWindow().getDecorView(), activity.getString(R.string.in_meeting__remove)));
+        View first = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        first.findViewById(R.id.checkbox).performClick();
+        assertTrue(UserTaps.clickText(first, activity.getString(R.string.in_meeting__remove)));
         assertTrue(AppRun.waitFor(() -> !meeting.waiting.containsKey(eve.code)));
         assertFalse(meeting.approved.contains(eve.code));
         UserTaps.pause();
         MeetingRun.tap(UserTaps.row(list, "Ivy").findViewById(R.id.removeTv));
         View second = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        second.findViewById(R.id.checkbox).performClick();
         assertTrue(UserTaps.clickText(second, activity.getString(R.string.in_meeting__remove)));
         assertTrue(AppRun.waitFor(() -> !meeting.waiting.containsKey(ivy.code)));
-        assertTrue(meeting.blacklist.contains(ivy.code) && !meeting.blacklist.contains(eve.code));
+        assertTrue(meeting.blacklist.contains(eve.code) && !meeting.blacklist.contains(ivy.code));
 
         // Fay waits; the host admits her from her row; her app then enters.
         State.UserAccount fay = state.newAccount(State.EMAIL);

@@ -523,7 +523,8 @@ public class ParticipantFragment extends BaseFragment {
 
     /**
      * The checkbox and the right button follow each new data, so the confirm acts on the data the
-     * dialog is shown for. The title and message keep the first build's text.
+     * dialog is shown for; each showing starts unticked. The title and message keep the first
+     * build's text.
      */
     private void showMuteDialog(@NonNull ConfirmDialogData dialogData) {
         CommonAlertDialog.CheckBoxOption checkBoxOption = new CommonAlertDialog.CheckBoxOption(true, dialogData.getCheckBoxText());
@@ -538,6 +539,7 @@ public class ParticipantFragment extends BaseFragment {
 
         muteDialog.setRightButtonDefault(dialogData.getRightBtnText(), (v) -> onMuteEveryoneToggled(dialogData, v));
         muteDialog.setCheckbox(checkBoxOption);
+        muteDialog.setCheckboxChecked(false);
 
         if (!muteDialog.isShowing()) {
             muteDialog.show();
@@ -575,6 +577,7 @@ public class ParticipantFragment extends BaseFragment {
         }
         unmuteDialog.setRightButtonDefault(dialogData.getRightBtnText(), (v) -> onUnmuteEveryoneToggled(dialogData, v));
         unmuteDialog.setCheckbox(checkBoxOption);
+        unmuteDialog.setCheckboxChecked(false);
 
         if (!unmuteDialog.isShowing()) {
             unmuteDialog.show();
