@@ -34,9 +34,6 @@ public class VoiceLanguageTest {
         RoomPeer host = RoomPeer.join(meeting.conferenceUri, meeting.hostCode, "Hannah");
         InConfMainActivity activity = MeetingRun.join(meeting, "Alice");
 
-        // On a device the application context carries the manifest's theme (AppTheme); the list rows
-        // are inflated from it (AppCompat switches).
-        activity.getApplication().setTheme(R.style.AppTheme);
         SubtitleTest.menu(activity, R.string.tmt_common_setting);
         JalmeNixActivity settings = (JalmeNixActivity) AppRun.follow(activity);
         UserTaps.tapText(settings, settings.getString(R.string.in_meeting__my_language_title));

@@ -56,9 +56,8 @@ public abstract class BaseRVAdapter<VH extends BaseViewHolder> extends RecyclerV
      * @param items    列表项对象
      */
     public BaseRVAdapter(@NonNull Context context, List<? extends ListItem> items) {
-        // Only the application context is kept. Layouts inflated from it get the application
-        // theme, not the Activity's.
-        this.context = context.getApplicationContext();
+        // The given context is kept, so rows inflate with the Activity's theme.
+        this.context = context;
         this.items = items;
     }
 
