@@ -5,13 +5,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.telnevio.weldefen.main.AppRun;
+import com.telnevio.weldefen.main.EmailLoginRun;
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.UserTaps;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.InConfMainActivity;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.MeetingRun;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.RoomPeer;
+import com.telnevio.weldefen.main.vp.meeting.inconf.main.setting.JalmeNixActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +32,11 @@ public class TranslateTest {
     @BeforeClass
     public static void startServer() {
         AppRun.server();
+    }
+
+    @After
+    public void forgetAccount() {
+        EmailLoginRun.forgetAccount();
     }
 
     private static State.Meeting meeting(int translate) {
@@ -79,6 +89,34 @@ public class TranslateTest {
         UserTaps.tapText(activity, activity.getString(R.string.in_meeting__stop_ai_translation));
         confirmStop(activity, meeting);
         host.leave();
+    }
+
+    /** The host, translating, stops members from using AI translation in the meeting's Settings (More → Settings), then allows them again. */
+    @Test
+    public void hostSwitchesMembersTranslationInSettings() {
+        State.UserAccount carol = EmailLoginRun.registeredAccount("Carol");
+        carol.teldaLio = 500;
+        InConfMainActivity activity = MeetingRun.host(carol, "Translation");
+        State.Meeting meeting = MeetingRun.hostedMeeting(carol);
+        UserTaps.tapText(activity, activity.getString(R.string.in_meeting__more));
+        UserTaps.tapText(activity, activity.getString(R.string.in_meeting__start_ai_translation));
+        UserTaps.tapText(activity, activity.getString(R.string.tmt_common_confirm));
+        assertTrue(AppRun.waitFor(() -> !meeting.translating.isEmpty()));
+
+        UserTaps.tapText(activity, activity.getString(R.string.in_meeting__more));
+        UserTaps.tapText(activity, activity.getString(R.string.tmt_common_setting));
+        JalmeNixActivity settings = (JalmeNixActivity) AppRun.follow(activity);
+        String allow = settings.getString(R.string.in_meeting__allow_member_use_ai_translate);
+        // The host options close the list, below the screen's fold: the user scrolls down to them.
+        RecyclerView list = settings.findViewById(R.id.recyclerView);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        assertTrue(AppRun.screen(settings), AppRun.waitFor(() -> UserTaps.findText(settings.getWindow().getDecorView(), allow) != null));
+        UserTaps.row(list, allow).findViewById(R.id.switchButton).performClick();
+        AppRun.idle();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm != null && UserTaps.findText(confirm.getWindow().getDecorView(), settings.getString(R.string.in_meeting__comfirm_to_not_allow_member_use_translate)) != null);
+        assertTrue(UserTaps.clickText(confirm.getWindow().getDecorView(), settings.getString(R.string.tmt_common_confirm)));
+        assertTrue(AppRun.waitFor(() -> meeting.translate == 0));
     }
 
     @Test

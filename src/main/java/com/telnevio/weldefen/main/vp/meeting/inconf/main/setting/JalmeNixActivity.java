@@ -16,6 +16,7 @@ import com.telnevio.core.view.recyclerview.group.BaseGroupRVAdapter;
 import com.telnevio.core.view.recyclerview.group.ChildDrawBgWithBottomDividerView;
 import com.telnevio.core2.base.BaseActivity;
 import com.telnevio.core2.base.PartialRefresh;
+import com.telnevio.core2.base.component.OneShotValue;
 import com.telnevio.weldefen.conf.common.widget.slideinoutcontainer.SlideInOutContainer;
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.setting.translatemode.TranslateModeSelectDialogView;
@@ -27,6 +28,8 @@ import com.telnevio.weldefen.main.vp.record.langselect.LangSelectDialogView;
 
 import java.io.Serializable;
 
+import app.callback2.TextDialogData;
+import app.conference.ConferenceMemory;
 import app.util2.ActivityLauncher;
 import app.callback2.LabeledFlag;
 import app.group.ItemDecorationFactory;
@@ -38,6 +41,8 @@ import jalmenix.JalmeNixConfirmListener;
 import jalmenix.MeetingLanguageConfirmListener;
 import language3.LanguageSelectHandler;
 import languageselect.LanguageSelectState;
+import translate.TranslateDialogHandler;
+import translate.TranslateDialogHandlerImpl;
 
 /**
  * 字幕与翻译设置: the rows of JalmeNixViewModel (subtitles, AI translation, host options), the
@@ -58,6 +63,8 @@ public class JalmeNixActivity extends BaseActivity {
     private LangSelectDialogView myLanguageDialog;
 
     private LangSelectDialogView targetLanguageDialog;
+
+    private final TranslateDialogHandler disallowDialog = new TranslateDialogHandlerImpl();
 
     /**
      * @param params carries the entry channel ("settings", "captionarea", "transnoti", "creditsnoti")
@@ -110,6 +117,7 @@ public class JalmeNixActivity extends BaseActivity {
         viewModel.translateModeLiveData.observe(this, this::onTranslateModeChanged);
         viewModel.getMyLanguageDialog().state.observe(this, state -> onLanguageStateChanged(state, true));
         viewModel.getTargetLanguageDialog().state.observe(this, state -> onLanguageStateChanged(state, false));
+        ConferenceMemory.getInstance().getMediaEngine().getTeldaLioManager().getDialogEvent().observe(this, this::onDisallowDialog);
         viewModel.initialize();
     }
 
@@ -162,6 +170,19 @@ public class JalmeNixActivity extends BaseActivity {
         }
         translateModeDialog.setData(data);
         showView(translateModeDialog);
+    }
+
+    /** The host's confirm before members may no longer use AI translation. */
+    private void onDisallowDialog(OneShotValue<TextDialogData> event) {
+        TextDialogData data = event.consume();
+        if (data == null) {
+            return;
+        }
+        if (data.isShow()) {
+            disallowDialog.showDialog("ConfirmToDisallowMemberTranslateDialog", this, data);
+        } else {
+            disallowDialog.hideDialog("ConfirmToDisallowMemberTranslateDialog");
+        }
     }
 
     private void onLanguageStateChanged(LanguageSelectState state, boolean myLanguage) {

@@ -491,9 +491,9 @@ public class JalmeNixViewModel extends ViewModel implements Initializable {
                     R.string.in_meeting__allow_member_use_ai_translate,
                     R.string.in_meeting__allow_member_use_ai_translate_desc,
                     isAllowMemberAiTranslate);
-            // Unlike the other switches, this row's predicate is a static lookup of the host
-            // setting rather than a toggle.
-            allowMemberAiTranslateItem.setItemPredicate(JalmeNixViewModel::isAllowMemberAiTranslate);
+            // Like the other switches, a tap toggles: the provider asks the server to allow, or
+            // shows its confirm dialog to disallow; the switch follows the host setting.
+            allowMemberAiTranslateItem.setItemPredicate(JalmeNixViewModel::toggleAllowMemberAiTranslate);
             allowMemberAiTranslateItem.setGroupChildUIType(GroupChildUIType.SINGLE_CHILD_ITEM);
         }
         return allowMemberAiTranslateItem;
@@ -614,9 +614,9 @@ public class JalmeNixViewModel extends ViewModel implements Initializable {
         return translateModeItem;
     }
 
-    private static boolean isAllowMemberAiTranslate() {
-        return Boolean.TRUE.equals(ConferenceMemory.getInstance().getMediaEngine().getTeldaLioManager()
-                .getAllowMemberAiTranslateLive().getValue());
+    private static boolean toggleAllowMemberAiTranslate() {
+        return ConferenceMemory.getInstance().getMediaEngine().getTeldaLioManager()
+                .toggleAllowMemberUseTranslate();
     }
 
     /**
