@@ -91,7 +91,7 @@ public class TranslateTest {
         host.leave();
     }
 
-    /** The host, translating, stops members from using AI translation in the meeting's Settings (More → Settings), then allows them again. */
+    /** The host, translating, stops members from using AI translation in the meeting's Settings (More → Settings). */
     @Test
     public void hostSwitchesMembersTranslationInSettings() {
         State.UserAccount carol = EmailLoginRun.registeredAccount("Carol");
