@@ -137,7 +137,7 @@ public final class MagicApi {
         item.put("status", creation.status);
         item.put("isPrivate", creation.isPrivate);
         item.put("isFavorite", favorite != null ? 1 : 0);
-        item.put("isSubscribe", state.subscriptions.getOrDefault(caller.code, new ArrayList<>()).contains(creation.authorCode) ? 1 : 0);
+        item.put("isSubscribe", state.subscriptions.getOrDefault(caller.code, new ArrayList<>()).contains(creation.publishId) ? 1 : 0);
         return item;
     }
 
@@ -178,13 +178,23 @@ public final class MagicApi {
         return count;
     }
 
-    /** The caller's favorites, newest first (a favorite not published answers without publishId). */
+    /**
+     * The caller's subscribed creations, last subscribed first, then its other favorites, newest
+     * first (a favorite not published answers without publishId).
+     */
     private static MockResponse favoriteList(State state, ApiRequest request) {
         List<Map<String, Object>> all = new ArrayList<>();
         synchronized (state) {
+            List<String> subscribed = state.subscriptions.getOrDefault(request.caller.code, new ArrayList<>());
+            for (int i = subscribed.size() - 1; i >= 0; i--) {
+                State.Creation creation = state.creation(subscribed.get(i));
+                if (creation != null) {
+                    all.add(talsaLin(state, creation, request.caller));
+                }
+            }
             List<State.Favorite> favorites = new ArrayList<>();
             for (State.Favorite favorite : state.favorites) {
-                if (favorite.code.equals(request.caller.code)) {
+                if (favorite.code.equals(request.caller.code) && !subscribed.contains(favorite.publishId)) {
                     favorites.add(favorite);
                 }
             }
@@ -420,7 +430,7 @@ public final class MagicApi {
         return Reply.ok(null);
     }
 
-    /** Follows (or stops following) the author of the creation named by publishId. */
+    /** Subscribes the caller to (or cancels its subscription to) the creation named by publishId. */
     private static MockResponse subscribe(State state, ApiRequest request, boolean follow) {
         synchronized (state) {
             State.Creation creation = state.creation(request.field("publishId"));
@@ -428,13 +438,13 @@ public final class MagicApi {
                 return Reply.error(Reply.FAILED, "The creation does not exist");
             }
             if (creation.authorCode.equals(request.caller.code)) {
-                return Reply.error(Reply.FAILED, "You cannot follow yourself");
+                return Reply.error(Reply.FAILED, "You cannot subscribe to your own creation");
             }
-            List<String> authors = state.subscriptions.computeIfAbsent(request.caller.code, key -> new ArrayList<>());
-            if (follow && !authors.contains(creation.authorCode)) {
-                authors.add(creation.authorCode);
+            List<String> subscribed = state.subscriptions.computeIfAbsent(request.caller.code, key -> new ArrayList<>());
+            if (follow && !subscribed.contains(creation.publishId)) {
+                subscribed.add(creation.publishId);
             } else if (!follow) {
-                authors.remove(creation.authorCode);
+                subscribed.remove(creation.publishId);
             }
         }
         return Reply.ok(null);

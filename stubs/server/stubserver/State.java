@@ -428,7 +428,7 @@ public class State {
     public final List<Favorite> favorites = new ArrayList<>();
     public final List<MagicStyle> magicStyles = new ArrayList<>();
     public final Map<String, MagicSession> magicSessions = new HashMap<>();
-    /** Accounts each account follows (subscribe): code to author codes. */
+    /** Creations each account subscribes to, in subscription order: code to publishIds. */
     public final Map<String, List<String>> subscriptions = new HashMap<>();
     /** Celebrity names each account keeps (getMyFamousManNames), by code. */
     public final Map<String, String> celebrityNames = new HashMap<>();

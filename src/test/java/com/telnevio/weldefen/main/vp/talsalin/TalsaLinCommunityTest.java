@@ -85,15 +85,15 @@ public class TalsaLinCommunityTest {
         assertTrue(UserTaps.clickText(confirm.getWindow().getDecorView(), "Delete"));
         assertTrue(AppRun.waitFor(() -> state.creation(own.publishId) == null && row(community, "a glass city") == null));
 
-        // Popular: follow the author, then use the creation in the magic cam.
+        // Popular: subscribe to the creation, then use it in the magic cam.
         tab(community, 0);
         EmailLoginRun.tap(row(community, "paper lanterns at dusk").findViewById(R.id.subscribeLayout));
-        assertTrue(AppRun.waitFor(() -> state.subscriptions.getOrDefault(account.code, new java.util.ArrayList<>()).contains(author.code)));
+        assertTrue(AppRun.waitFor(() -> state.subscriptions.getOrDefault(account.code, new java.util.ArrayList<>()).contains(lanterns.publishId)));
         EmailLoginRun.tap(row(community, "paper lanterns at dusk").findViewById(R.id.usageBtnContainer));
         assertTrue(community.isFinishing());
         assertEquals("paper lanterns at dusk", ((TextView) effects.findViewById(R.id.talsaLinEt)).getText().toString());
 
-        // The used creation is generated at once; beside it the author's follow state: unfollow.
+        // The used creation is generated at once; beside it its subscription state: unsubscribe.
         byte[] camera = PelriRiaPanelTest.grey(64, 36);
         android.widget.ImageView subscribe = effects.findViewById(R.id.bottomBtnContainer).findViewById(R.id.subscribeIv);
         assertTrue(AppRun.waitFor(() -> {
@@ -102,7 +102,7 @@ public class TalsaLinCommunityTest {
                     && org.robolectric.Shadows.shadowOf(subscribe.getDrawable()).getCreatedFromResId() == R.drawable.tmt_ic_favorite;
         }));
         EmailLoginRun.tap(subscribe);
-        assertTrue(AppRun.waitFor(() -> !state.subscriptions.get(account.code).contains(author.code)));
+        assertTrue(AppRun.waitFor(() -> !state.subscriptions.get(account.code).contains(lanterns.publishId)));
     }
 
     @Test
