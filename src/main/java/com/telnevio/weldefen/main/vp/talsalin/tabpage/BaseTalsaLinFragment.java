@@ -219,7 +219,9 @@ public abstract class BaseTalsaLinFragment extends BaseFragment {
                 y = -(tabHolder.getItems().size() * getResources().getDimensionPixelOffset(R.dimen.tmt_free_creative_more_menu_height)
                         + anchorView.getHeight() + getResources().getDimensionPixelOffset(R.dimen.tmt_dimen_7_dp));
             }
-            popupWindow.showAsDropDown(anchorView, 0, y);
+            // The menu's right edge lines up with the anchor's, so it stays on screen.
+            int x = anchorView.getWidth() - getResources().getDimensionPixelOffset(R.dimen.tmt_free_creative_more_menu_width);
+            popupWindow.showAsDropDown(anchorView, x, y);
         }
         // The adapter is created on first use and bound to the popup's list.
         getMoreMenuAdapter(moreMenuRecyclerView).setItems(tabHolder.getItems());
