@@ -431,7 +431,7 @@ public final class MagicApi {
     }
 
     /** Subscribes the caller to (or cancels its subscription to) the creation named by publishId. */
-    private static MockResponse subscribe(State state, ApiRequest request, boolean follow) {
+    private static MockResponse subscribe(State state, ApiRequest request, boolean subscribe) {
         synchronized (state) {
             State.Creation creation = state.creation(request.field("publishId"));
             if (creation == null) {
@@ -441,9 +441,9 @@ public final class MagicApi {
                 return Reply.error(Reply.FAILED, "You cannot subscribe to your own creation");
             }
             List<String> subscribed = state.subscriptions.computeIfAbsent(request.caller.code, key -> new ArrayList<>());
-            if (follow && !subscribed.contains(creation.publishId)) {
+            if (subscribe && !subscribed.contains(creation.publishId)) {
                 subscribed.add(creation.publishId);
-            } else if (!follow) {
+            } else if (!subscribe) {
                 subscribed.remove(creation.publishId);
             }
         }
