@@ -56,9 +56,9 @@ public class ActivityLifecycleDispatcher {
         // listener has returned.
         synchronized (this) {
             if (CollectionUtils.isListNotEmpty(listeners)) {
-                // Listeners run while the lock is held; a callback that adds or removes a listener
-                // changes the list mid-iteration, and the ArrayList iterator can throw.
-                for (ActivityLifecycleListener listener : listeners) {
+                // Listeners run while the lock is held; a copy is iterated so a callback may add or
+                // remove a listener.
+                for (ActivityLifecycleListener listener : new ArrayList<>(listeners)) {
                     listener.onActivityDestroyed(activity);
                 }
             }
