@@ -60,6 +60,7 @@ public class TalsaLinOperateRecorder implements TalsaLinRecorder, TalsaLinListen
     private final Observer<PelriRiaModel> stateObserver = this::onStateChanged;
     @NonNull
     private final TalsaLinSource communitySource;
+    private final Observer<CommunityUseData> communityObserver = this::onCommunityChanged;
 
     /**
      * @param stateSource     免费创作的state（prompt和生图参数）
@@ -74,7 +75,7 @@ public class TalsaLinOperateRecorder implements TalsaLinRecorder, TalsaLinListen
         this.communitySource = communitySource;
 
         // 监听社区数据变化
-        communitySource.getCommunityState().observeForever(this::onCommunityChanged);
+        communitySource.getCommunityState().observeForever(communityObserver);
 
         // 监听当前效果数据变化
         stateSource.getMaterialLiveData().observeForever(stateObserver);
@@ -195,6 +196,7 @@ public class TalsaLinOperateRecorder implements TalsaLinRecorder, TalsaLinListen
     public void release() {
         FileLogger.debug(TAG, "release");
         stateSource.getMaterialLiveData().removeObserver(stateObserver);
+        communitySource.getCommunityState().removeObserver(communityObserver);
     }
 
     @Override
@@ -304,7 +306,7 @@ public class TalsaLinOperateRecorder implements TalsaLinRecorder, TalsaLinListen
     }
 
     /**
-     * Detaches the state observer added in the constructor. Recorded maps and current LiveData
+     * Detaches the state and community observers added in the constructor. Recorded maps and current LiveData
      * values are kept.
      */
     @Override
