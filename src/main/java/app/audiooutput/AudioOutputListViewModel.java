@@ -3,6 +3,7 @@ package app.audiooutput;
 import android.content.Context;
 
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.telnevio.weldefen.conf.component.audiooutput.logic.AudioOutputDevice;
 import com.telnevio.weldefen.conf.component.audiooutput.logic.headphones.HeadphonesState;
@@ -29,6 +30,9 @@ public class AudioOutputListViewModel extends LifecycleComponent {
      * place.
      */
     private Map<AudioOutputDevice, AudioOutputOption> itemMap = new HashMap<>();
+    private final Observer<AudioOutputDevice> deviceObserver = this::onOutputDeviceChanged;
+    private final Observer<HeadphonesState> headphonesObserver = this::onHeadphonesStateChanged;
+    private final Observer<Boolean> bluetoothObserver = this::onBluetoothStateChanged;
 
     public AudioOutputListViewModel(Context context, ComponentHost componentHost) {
         super(context, componentHost);
@@ -42,14 +46,16 @@ public class AudioOutputListViewModel extends LifecycleComponent {
     protected void onInit() {
         // observeForever binds these observers to no lifecycle. Each of the three sources triggers
         // a full rebuild.
-        owner.getComponents().getAudioOutputViewModel().currentDevice.observeForever(this::onOutputDeviceChanged);
-        owner.getComponents().getAudioOutputViewModel().headphonesState.observeForever(this::onHeadphonesStateChanged);
-        owner.getComponents().getAudioOutputViewModel().bluetoothConnected.observeForever(this::onBluetoothStateChanged);
+        owner.getComponents().getAudioOutputViewModel().currentDevice.observeForever(deviceObserver);
+        owner.getComponents().getAudioOutputViewModel().headphonesState.observeForever(headphonesObserver);
+        owner.getComponents().getAudioOutputViewModel().bluetoothConnected.observeForever(bluetoothObserver);
     }
 
     @Override
     protected void onStop() {
-
+        owner.getComponents().getAudioOutputViewModel().currentDevice.removeObserver(deviceObserver);
+        owner.getComponents().getAudioOutputViewModel().headphonesState.removeObserver(headphonesObserver);
+        owner.getComponents().getAudioOutputViewModel().bluetoothConnected.removeObserver(bluetoothObserver);
     }
 
     private void onOutputDeviceChanged(AudioOutputDevice audioOutputDevice) {
