@@ -5,6 +5,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.telnevio.core2.base.component.OneShotValue;
 import com.telnevio.weldefen.conf.component.audiooutput.logic.AudioOutputDevice;
@@ -27,6 +28,7 @@ public class SwitcherViewModel extends LifecycleComponent {
     private Map<AudioOutputDevice, Integer> deviceIcons = new HashMap<>();
     public MutableLiveData<Integer> currentIcon;
     public MutableLiveData<OneShotValue<Object>> tipEvent;
+    private final Observer<AudioOutputDevice> deviceObserver = this::updateIcon;
 
     public SwitcherViewModel(Context context, ComponentHost componentHost) {
         super(context, componentHost);
@@ -40,12 +42,12 @@ public class SwitcherViewModel extends LifecycleComponent {
 
     @Override
     protected void onInit() {
-        owner.getComponents().getAudioOutputViewModel().currentDevice.observeForever(this::updateIcon);
+        owner.getComponents().getAudioOutputViewModel().currentDevice.observeForever(deviceObserver);
     }
 
     @Override
     protected void onStop() {
-
+        owner.getComponents().getAudioOutputViewModel().currentDevice.removeObserver(deviceObserver);
     }
 
     public void onSwitcherClicked(@NonNull Activity activity) {
