@@ -91,13 +91,15 @@ public abstract class CountedObjectPool<T> extends ObjectPool<T>{
     public void retain(@NonNull T t) {
         Objects.requireNonNull(t, "t cannot be null");
 
-        AtomicInteger atomic = counters.get(t);
+        synchronized (lock) {
+            AtomicInteger atomic = counters.get(t);
 
-        if (atomic == null) {
-            FileLogger.warn(tag, "incrementCounter the instance is not obtain from object pool");
-            return;
+            if (atomic == null) {
+                FileLogger.warn(tag, "incrementCounter the instance is not obtain from object pool");
+                return;
+            }
+
+            atomic.incrementAndGet();
         }
-
-        atomic.incrementAndGet();
     }
 }
