@@ -93,16 +93,15 @@ public class BeautyEngineImpl implements BeautyProcessor {
         // The width and height fields start at 0, so the first call with a real size always takes
         // this branch.
         if (this.width != newWidth || this.height != newHeight) {
-            // Because envCreated is never cleared here, the environment is destroyed and recreated
-            // at most once per object. Later size changes rerun only init and the style reset.
-            if (!envCreated) {
-                /*
-                 * 先释放环境资源，再重新创建
-                 */
-                envCreated = true;
+            // The environment is recreated for every new size; an existing one is destroyed first.
+            /*
+             * 先释放环境资源，再重新创建
+             */
+            if (envCreated) {
                 sdk.destroyEnv();
-                sdk.createEnv(newWidth, newHeight);
             }
+            envCreated = true;
+            sdk.createEnv(newWidth, newHeight);
 
             /*
              * 加载 res.bin 模型文件，并设置美肤、美型风格
@@ -218,6 +217,9 @@ public class BeautyEngineImpl implements BeautyProcessor {
 
         sdk.destroyInstance();
         sdk.destroyEnv();
+        envCreated = false;
+        this.width = 0;
+        this.height = 0;
         // Clearing the flag lets init run again later.
         initialized = false;
     }
