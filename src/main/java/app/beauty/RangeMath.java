@@ -50,7 +50,7 @@ public class RangeMath {
 
             // Example: band 0 to 0.5 with range 0.25 gives 0.5. With min 10 and max 20 that
             // returns 15.
-            range = range / (normalMax - normalMin);
+            range = (range - normalMin) / (normalMax - normalMin);
         }
 
         // 初值【0-1】之间, 所以要先乘以 范围值
