@@ -77,7 +77,15 @@ public class SystemCalendarHandler extends WorkThreadHandler implements Calendar
             postFailure(callback, msg);
             return;
         }
-        int rows = SystemCalendarHelper.deleteEventById(contentResolver, eventId);
+        int rows;
+        try {
+            rows = SystemCalendarHelper.deleteEventById(contentResolver, eventId);
+        } catch (SecurityException e) {
+            String msg = "deleteCalendarEvent no permission: " + e.getMessage();
+            FileLogger.error(TAG, msg);
+            postFailure(callback, msg);
+            return;
+        }
         if (rows <= 0) {
             String msg = "deleteCalendarEvent rows less than 0";
             FileLogger.error(TAG, msg);
