@@ -56,7 +56,13 @@ public class SystemCalendarHelper {
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, accountName)
                 .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, accountType)
                 .build();
-        Uri uri = context.getContentResolver().insert(calendarUri, value);
+        Uri uri;
+        try {
+            uri = context.getContentResolver().insert(calendarUri, value);
+        } catch (Exception e) {
+            FileLogger.error("SystemCalendarHelper", ExceptionUtils.getStackTraceString(e));
+            return -1;
+        }
         return uri == null ? -1 : ContentUris.parseId(uri);
     }
 
@@ -114,8 +120,8 @@ public class SystemCalendarHelper {
      * lands in the catch and gives 0, which callers treat as failure.
      */
     public static long insertEvent(@NonNull ContentResolver contentResolver, @NonNull ContentValues values) {
-        Uri uri = contentResolver.insert(EVENTS_URI, values);
         try {
+            Uri uri = contentResolver.insert(EVENTS_URI, values);
             return Long.parseLong(uri.getLastPathSegment());
         } catch (Exception e) {
             FileLogger.error("SystemCalendarHelper", ExceptionUtils.getStackTraceString(e));
