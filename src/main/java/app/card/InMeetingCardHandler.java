@@ -138,13 +138,19 @@ public class InMeetingCardHandler extends BasePresenter implements CardControlle
     };
 
     private void hideLaunchVoteCardIfMatch(@androidx.annotation.NonNull BaseMessage<VotePayload> roomMessage) {
-        BaseCardUiState launchVoteCard = findCardState(CardType.HOST_LAUNCH_VOTE);
-        if (launchVoteCard instanceof HostLaunchVoteDialogUiState) {
-            HostLaunchVoteDialogUiState state = (HostLaunchVoteDialogUiState) launchVoteCard;
-            // A card for a different vote is left untouched. This keeps a newer vote's card from
-            // being cleared by a message about an older one.
-            if (TextUtils.equals(state.getVoteId(), roomMessage.getPayload().getVoteId())) {
-                hideLaunchVoteDialog();
+        var iterator = cardStates.iterator();
+        while (iterator.hasNext()) {
+            BaseCardUiState launchVoteCard = iterator.next();
+            if (launchVoteCard instanceof HostLaunchVoteDialogUiState) {
+                HostLaunchVoteDialogUiState state = (HostLaunchVoteDialogUiState) launchVoteCard;
+                // A card for a different vote is left untouched. This keeps a newer vote's card from
+                // being cleared by a message about an older one.
+                if (TextUtils.equals(state.getVoteId(), roomMessage.getPayload().getVoteId())) {
+                    iterator.remove();
+                    for (CardCallback callback : cardListeners) {
+                        callback.onCardChanged(state);
+                    }
+                }
             }
         }
     }
