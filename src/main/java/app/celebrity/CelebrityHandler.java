@@ -68,14 +68,16 @@ public class CelebrityHandler implements CelebrityState {
 			list = list.subList(0, 20);
 		}
 		// An unchanged list causes no LiveData update, no cache write and no server call.
-		if (CollectionUtils.isListNotEmpty(list) && !list.equals(celebrityList)) {
-			celebrityList.clear();
-			for (String name : list) {
-				if (name == null || TextUtils.isEmpty(name.trim())) {
-					continue;
-				}
-				celebrityList.add(name);
+		List<String> validNames = new ArrayList<>();
+		for (String name : list) {
+			if (name == null || TextUtils.isEmpty(name.trim())) {
+				continue;
 			}
+			validNames.add(name);
+		}
+		if (CollectionUtils.isListNotEmpty(validNames) && !validNames.equals(celebrityList)) {
+			celebrityList.clear();
+			celebrityList.addAll(validNames);
 			// LiveData.setValue must run on the main thread.
 			celebrityNames.setValue(celebrityList);
 			if (savaToLocal) {
