@@ -64,6 +64,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
     private PermissionRequester cameraPermissionLogic;
     private PermissionRequester storagePermissionLogic;
     private PictureSelectUtil.PictureSelectFragment pictureSelectFragment;
+    private boolean pickFromCamera;
 
     /**
      * Position -1 is ignored. onSendResult notifies with -1, so the sender's own sent message is
@@ -167,7 +168,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
                                         // The timestamp is adjusted by the server offset, so
                                         // insertion by time lines up with messages from other
                                         // clients.
-                                        sendImage(imageFile.getAbsolutePath(), false, GlobalConfig.adjustTimeByServerOffset(System.currentTimeMillis()));
+                                        sendImage(imageFile.getAbsolutePath(), pickFromCamera, GlobalConfig.adjustTimeByServerOffset(System.currentTimeMillis()));
                                     } catch (Exception e) {
                                         FileLogger.error("ConfChatPresenter", "dealPicSourceSelect : e=" + ExceptionUtils.getStackTraceString(e));
                                     }
@@ -197,6 +198,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
             pictureSelectFragment.useAlbum(pickImagesMaxCount);
         }
 
+        pickFromCamera = isCamera;
         pictureSelectFragment.start();
     }
 
