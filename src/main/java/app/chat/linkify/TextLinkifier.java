@@ -78,7 +78,7 @@ public class TextLinkifier {
     }
 
     /**
-     * True when start or end lies strictly inside a recorded range. With an email at [5,20), a URL
+     * True when the span shares any position with a recorded range. With an email at [5,20), a URL
      * at [10,25) overlaps because 10 falls inside. A URL at [20,30) does not, because 20 is not
      * below 20.
      */
@@ -88,7 +88,7 @@ public class TextLinkifier {
         }
         for (MatchRange range : matchRanges) {
             int s = range.start;
-            if ((start > s && start < range.end) || (end > s && end < range.end)) {
+            if (start < range.end && end > s) {
                 return true;
             }
         }
