@@ -38,6 +38,7 @@ import task.TaskCallback;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.zendanex.droid.lib.model.Me;
@@ -80,14 +81,14 @@ public class CmdMessageHandler {
                         }
 
                         if (scope == 0) {
-                            ConferenceMemory.getInstance().getConferenceInfo().setMuteState(muteOption);
-
                             final boolean isNotHost = !ConferenceMemory.getInstance().getConferenceInfo().isHost();
                             final int latestMuteState =
                                     ConferenceMemory.getInstance().getConferenceInfo().getMuteState();
 
-                            // latestMuteState is read back after the write above, so it holds
-                            // whatever setMuteState stored. Hosts never get a prompt, and a
+                            ConferenceMemory.getInstance().getConferenceInfo().setMuteState(muteOption);
+
+                            // latestMuteState is read before setMuteState, so it holds the
+                            // previously stored state. Hosts never get a prompt, and a
                             // force-unmute (3) is dropped when the stored state is 0.
                             isEnable =
                                     isNotHost &&
@@ -206,13 +207,13 @@ public class CmdMessageHandler {
                     // The expanded names are rewritten before setName below, because they still
                     // look up the old name through getName(); Pattern.quote makes that old name
                     // match literally.
-                    String nameExpandInConfNew = nameExpandInConf.replaceFirst(Pattern.quote(participant.getName()), newName);
+                    String nameExpandInConfNew = nameExpandInConf.replaceFirst(Pattern.quote(participant.getName()), Matcher.quoteReplacement(newName));
                     participant.setNameExpandInConf(nameExpandInConfNew);
                 }
 
                 final String nameExpandInParticipantList = participant.getNameExpandInParticipantList();
                 if (!TextUtils.isEmpty(nameExpandInParticipantList)) {
-                    String nameExpandInParticipantListNew = nameExpandInParticipantList.replaceFirst(Pattern.quote(participant.getName()), newName);
+                    String nameExpandInParticipantListNew = nameExpandInParticipantList.replaceFirst(Pattern.quote(participant.getName()), Matcher.quoteReplacement(newName));
                     participant.setNameExpandInParticipantList(nameExpandInParticipantListNew);
                 }
 

@@ -60,6 +60,26 @@ public class RenameInMeetingTest {
         host.leave();
     }
 
+    @Test
+    public void renameSelfToNameWithDollarSign() {
+        State.Meeting meeting = MeetingRun.runningMeeting("Budget");
+        RoomPeer host = RoomPeer.join(meeting.conferenceUri, meeting.hostCode, "Hannah");
+        InConfMainActivity activity = MeetingRun.join(meeting, "Alice");
+
+        UserTaps.pause();
+        activity.findViewById(R.id.btn_participant).performClick();
+        AppRun.idle();
+        View list = participants(activity);
+        assertTrue(AppRun.screen(activity), UserTaps.clickText(list, "Alice(Me)"));
+        assertTrue(UserTaps.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.change_nickname)));
+        Dialog rename = ShadowDialog.getLatestDialog();
+        editText(rename.getWindow().getDecorView()).setText("Al$ice");
+        assertTrue(UserTaps.clickText(rename.getWindow().getDecorView(), activity.getString(R.string.tmt_common_ok)));
+
+        assertTrue(AppRun.waitFor(() -> UserTaps.findText(list, "Al$ice(Me)") != null));
+        host.leave();
+    }
+
     static String peerName(State.Meeting meeting, String code) {
         for (Rooms.Peer peer : Rooms.of(AppRun.server().state()).joinedPeers(meeting.conferenceUri)) {
             if (peer.id.equals(code)) {
