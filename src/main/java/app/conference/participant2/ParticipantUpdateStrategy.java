@@ -43,6 +43,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -168,7 +169,7 @@ public class ParticipantUpdateStrategy {
     /**
      * 即将加入会议的人员
      */
-    private final Map<String, String> pendingAddMap = new HashMap<>();
+    private final Map<String, String> pendingAddMap = new ConcurrentHashMap<>();
     /**
      * 即将移除会议的人员
      */
@@ -705,13 +706,23 @@ public class ParticipantUpdateStrategy {
             // 存在共享视频，共享视频默认显示在主画面
             if (shareCount >= 1) {
 
-                // The main share is picked only when none is set, and only on a refill or when the
-                // newly added share is the only one. It is the share with the earliest share time.
+                // The main share is picked only when none is set, and only on a refill, when the
+                // newly added share is the only one, or when the main share was removed while two
+                // or more shares remain. It is the share with the earliest share time.
                 // mainSharePeerId is assigned only here, so it keeps its value after
                 // mainShareParticipant is reset to null.
-                if (mainShareParticipant == null && (actionType == 0 || (actionType == 2 && shareCount == 1))) {
+                boolean removedMainShare = actionType == 3 && shareCount >= 2 && mainShareParticipant != null
+                        && !shareParticipantList.contains(mainShareParticipant);
+                if (removedMainShare) {
+                    mainShareParticipant = null;
+                }
+                if (mainShareParticipant == null && (actionType == 0 || removedMainShare || (actionType == 2 && shareCount == 1))) {
                     mainShareParticipant = shareParticipantList.get(0);
                     mainShareParticipant.setMainShare(true);
+                    if (removedMainShare && mainParticipant != null
+                            && !com.blankj.utilcode.util.CollectionUtils.exists(participantPojoList, pojo -> this.matchesMainParticipant(pojo))) {
+                        mainParticipant = mainShareParticipant;
+                    }
                     // 如果有共享的话，不显示自由讨论遮罩
                     ConferenceMemory.getInstance().getConferenceInfo().setDiscussionMaskVisible(false);
                     mainSharePeerId = mainShareParticipant.getCode();
@@ -1190,6 +1201,7 @@ public class ParticipantUpdateStrategy {
             handupList.remove(participantMap.get(simpleParticipant));
 
             participantMap.remove(simpleParticipant);
+            participantMap.remove(new SimpleParticipant(key, true));
             ParticipantPojo participantPojo = removeNonShareByCode(participantList, key);
             if (participantPojo != null) {
                 removedParticipants.add(participantPojo);
@@ -1839,6 +1851,7 @@ public class ParticipantUpdateStrategy {
             speechNotifier.release();
             speechNotifier = null;
         }
+        screenShareNotifier = null;
         participantFetcher = null;
         instance = null;
     }
