@@ -41,7 +41,6 @@ import meeting.listener.ConsumerListener;
  * consumers and voice-language commands. It then reports the codes whose flag changed.
  */
 public class TranslationStartingHandler implements ParticipantListener {
-    private final List<String> pendingUserIds = new ArrayList<>();
     @NonNull
     private final LoadingState consumerEvents;
     @NonNull
@@ -152,8 +151,8 @@ public class TranslationStartingHandler implements ParticipantListener {
 
     @WorkerThread
     private List<String> refreshStartingTips(List<String> userIds) {
-        // Cleared on each call, so the result holds only codes whose flag changed in this pass.
-        pendingUserIds.clear();
+        // A new list on each call, so the result holds only codes whose flag changed in this pass.
+        List<String> pendingUserIds = new ArrayList<>();
         if (CollectionUtils.isListNotEmpty(userIds)) {
             for (String code : userIds) {
                 ParticipantPojo participant = findParticipant(code);
