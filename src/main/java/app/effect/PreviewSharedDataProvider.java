@@ -20,7 +20,7 @@ import org.webrtc.VideoTrack;
  * 预览相关的公共变量保存
  */
 public class PreviewSharedDataProvider implements CameraSwitchAction {
-    private static PreviewSharedDataProvider instance;
+    private static volatile PreviewSharedDataProvider instance;
 
     /**
      * Only logs whether the APK is complete; nothing else is set up here.
@@ -35,6 +35,8 @@ public class PreviewSharedDataProvider implements CameraSwitchAction {
             // resetEffect is the completion step of destroy; the singleton is dropped only when
             // that runs.
             effectManager.destroy(this::resetEffect);
+        } else {
+            resetEffect();
         }
     }
 
