@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import app.base.LifecycleComponent;
 import app.component2.ComponentHost;
@@ -19,6 +20,8 @@ public class InviteMenuViewModel extends LifecycleComponent {
      * Starts as GONE, so the menu stays hidden until the first inviteHidden value arrives.
      */
     public MutableLiveData<Integer> inviteMenuVisibility = new MutableLiveData<>(View.GONE);
+
+    private final Observer<Boolean> inviteHiddenObserver = this::updateVisibility;
 
     public InviteMenuViewModel(Context context, ComponentHost host) {
         super(context, host);
@@ -40,11 +43,13 @@ public class InviteMenuViewModel extends LifecycleComponent {
     protected void onInit() {
         // observeForever is not bound to a lifecycle owner, so updates arrive regardless of this
         // component's state.
-        ConferenceHome.getInstance().getInviteHidden().observeForever(this::updateVisibility);
+        ConferenceHome.getInstance().getInviteHidden().observeForever(inviteHiddenObserver);
     }
 
     @Override
-    protected void onStop() { }
+    protected void onStop() {
+        ConferenceHome.getInstance().getInviteHidden().removeObserver(inviteHiddenObserver);
+    }
 
     public void onInviteClicked(Context context) {
         FileLogger.debug(tag, "click invite menu");
