@@ -34,9 +34,8 @@ public class ConfPageParamsFactory {
         if (TextUtils.isEmpty(hostId)) {
             hostId = conferencePojo.getCreatorId();
         }
-        // The host name falls back on its own, so a host with an id but no name is shown with the
-        // creator's name.
-        if (TextUtils.isEmpty(hostName)) {
+        // The host name falls back on the creator's name only when the creator is the host.
+        if (TextUtils.isEmpty(hostName) && TextUtils.equals(hostId, conferencePojo.getCreatorId())) {
             hostName = conferencePojo.getCreatorName();
         }
         goConfPageParams.setConfHostCode(hostId);
