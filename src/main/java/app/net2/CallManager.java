@@ -14,7 +14,7 @@ import app.callback.BusinessCallback;
  */
 public class CallManager {
   private ConcurrentHashMap<Integer, Call<?>> calls;
-  private static CallManager instance;
+  private static volatile CallManager instance;
   private int nextRequestId;
 
   private CallManager() {
@@ -24,7 +24,9 @@ public class CallManager {
   public static CallManager getInstance() {
     if (instance == null) {
       synchronized (CallManager.class) {
-        instance = new CallManager();
+        if (instance == null) {
+          instance = new CallManager();
+        }
       }
 
     }
@@ -50,8 +52,12 @@ public class CallManager {
     if (calls == null) {
       return -1;
     }
+    final int id;
+    synchronized (this) {
+      id = nextRequestId++;
+    }
     // The call is stored before it is enqueued, so it can be cancelled as soon as the id is known.
-    calls.put(nextRequestId, call);
+    calls.put(id, call);
     Callback<T> callback;
     // A missing callback is replaced with one that does nothing.
     if (businessCallback == null) {
@@ -68,8 +74,7 @@ public class CallManager {
       callback = businessCallback;
     }
     call.enqueue(callback);
-    nextRequestId++;
-    return nextRequestId - 1;
+    return id;
   }
 
   /**
