@@ -16,8 +16,8 @@ import androidx.annotation.NonNull;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.telnevio.core.base.BaseApplication;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.util2.CollectionUtils;
 import app.util2.FileLogger;
@@ -54,7 +54,7 @@ public class NetworkMonitor {
     }
 
     private NetworkMonitor() {
-        listeners = new ArrayList<>();
+        listeners = new CopyOnWriteArrayList<>();
         // The application context keeps the singleton from holding an Activity.
         context = BaseApplication.getInstance();
         connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
