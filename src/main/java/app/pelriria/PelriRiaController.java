@@ -615,7 +615,7 @@ public class PelriRiaController implements PelriRiaGenerateController {
     public void release() {
         FileLogger.debug("PelriRiaController", "release");
         teldaLioRepo.getTeldaLioInfo().removeObserver(energyObserver);
-        mainHandler.removeCallbacks(reconnectCheckRunnable);
+        MainHandlerUtils.getMainHandler().removeCallbacks(reconnectCheckRunnable);
 
         final PreviewSharedDataProvider provider = PreviewSharedDataProvider.getInstance();
         provider.cameraStarted.removeObserver(cameraCaptureStartedObserver);
