@@ -235,6 +235,10 @@ public class TimePickerWheel {
                 // Converts to the 12-hour labels; for example, 15 becomes 3, which is "03".
                 hour -= 12;
             }
+            if (hour == 0) {
+                // Noon and midnight are shown as "12" in the 12-hour list.
+                hour = 12;
+            }
         }
 
         // wheel timeWheel
