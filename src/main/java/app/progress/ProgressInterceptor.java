@@ -1,6 +1,7 @@
 package app.progress;
 
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -18,7 +19,7 @@ public class ProgressInterceptor implements Interceptor {
      * Keyed by the full URL string exactly as request.url().toString() produces it; a key that
      * differs in any character gets no progress.
      */
-    public static  final Map<String, ProgressListener> listeners = new HashMap<>();
+    public static  final Map<String, ProgressListener> listeners = Collections.synchronizedMap(new HashMap<String, ProgressListener>());
     public static void addListener( String url,  ProgressListener listener) {
         listeners.put(url, listener);
     }
