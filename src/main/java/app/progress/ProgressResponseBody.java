@@ -67,7 +67,8 @@ public class ProgressResponseBody extends ResponseBody {
                 totalRead += bytesRead;
             }
             // Example: contentLength 200, 50 bytes read so far gives percent 25.
-            int percent = (int) (100f * totalRead / contentLength);
+            int percent = contentLength < 0 ? (bytesRead == -1 ? 100 : 0)
+                    : (int) (100f * totalRead / contentLength);
             //增加当前百分比的判断，避免重复通知进度
             if (listener != null && percent != lastPercent) {
                 listener.onProgress(percent == 100, percent);
