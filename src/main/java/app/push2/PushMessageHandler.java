@@ -147,6 +147,10 @@ public class PushMessageHandler {
      * A null result means parsing failed, and nothing is forwarded.
      */
     private static Void sendResult(Task<?> task) {
+        if (task.isFaulted()) {
+            FileLogger.error(TAG, "sendResult() | process message failed: " + task.getError());
+            return null;
+        }
         ProcessResult processResult = (ProcessResult) task.getResult();
         if (processResult != null) {
             MessageCenterHandler.getInstance().notifyResult(processResult);
