@@ -64,9 +64,9 @@ public class RecordFormat {
             unit = "GB";
         }
         // Rounding up keeps any non-zero size from showing as 0, e.g. 100 bytes gives "0.1KB".
-        // "#.#" drops a trailing zero, so 2.0 prints "2".
+        // "0.#" drops a trailing zero, so 2.0 prints "2".
         float processNum = (float) (Math.ceil(num * 10) / 10D);
-        DecimalFormat df = new DecimalFormat("#.#");
+        DecimalFormat df = new DecimalFormat("0.#");
         return df.format(processNum) + unit;
     }
 
