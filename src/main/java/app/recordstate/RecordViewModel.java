@@ -67,7 +67,7 @@ public abstract class RecordViewModel extends LifecycleComponent implements Reco
     private void updateIconRes() {
         int mIconRes;
         Boolean hasStartRecordingPermission = owner.getSubtitleModule().getHostLiveData().getValue();
-        if (hasStartRecordingPermission) {
+        if (Boolean.TRUE.equals(hasStartRecordingPermission)) {
             RecordStateInfo recordStateInfo = owner.getComponents().getRecordStateViewModel().recordState.getValue();
             RecordStartState recordStartState = recordStateInfo.getRecordStartState();
            if ((recordStartState == RecordStartState.IDLE || recordStateInfo.getRecordType() == getRecordType())
@@ -163,7 +163,7 @@ public abstract class RecordViewModel extends LifecycleComponent implements Reco
         // 0 means stop was requested and 1 means start was requested. 2 covers every other path:
         // no permission, an ignored click, another type busy, or recording disabled.
         int logValue = 2;
-        if (hasRecordingPermission) {
+        if (Boolean.TRUE.equals(hasRecordingPermission)) {
             RecordStateInfo recordStateInfo = owner.getComponents().getRecordStateViewModel().recordState.getValue();
             RecordStartState recordStartState = recordStateInfo.getRecordStartState();
             if (recordStartState == RecordStartState.IDLE
