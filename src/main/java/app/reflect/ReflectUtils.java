@@ -49,6 +49,9 @@ public class ReflectUtils {
     }
     public static void setField(Object object,String name, Object value) {
         Field field = findField(object,name);
+        if (field == null) {
+            return;
+        }
         // Makes private and protected fields writable.
         field.setAccessible(true);
         try {
