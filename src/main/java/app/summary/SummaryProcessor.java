@@ -109,6 +109,8 @@ public class SummaryProcessor extends BaseProcessor<SummaryRequest, SummaryProce
         downloadStarted = false;
         if (task.isFaulted()) {
             postProcessState(IProcessor.ProcessState.PROCESS_FAILED, "process failed cause=" + ExceptionUtils.getStackTrace(task.getError()));
+        } else if (task.isCancelled()) {
+            postProcessState(IProcessor.ProcessState.PROCESS_FAILED, "process failed cause=cancelled");
         } else {
             String asrResultFilePath = task.getResult();
             processData.setResultFilePath(asrResultFilePath);
