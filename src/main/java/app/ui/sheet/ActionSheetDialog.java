@@ -117,6 +117,7 @@ public class ActionSheetDialog {
     private TouchOutsideDialog dialog;
     private LinearLayout container;
     private ScrollView scrollView;
+    private int scrollViewDefaultHeight;
     private final List<SheetItem> items = new ArrayList<>();
     /**
      * Pixel inset applied to both ends of each divider.
@@ -193,6 +194,10 @@ public class ActionSheetDialog {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) scrollView.getLayoutParams();
             layoutParams.height = DisplayUtils.getMaxScreenSide(context) / 2;
             scrollView.setLayoutParams(layoutParams);
+        } else {
+            ViewGroup.LayoutParams layoutParams = this.scrollView.getLayoutParams();
+            layoutParams.height = scrollViewDefaultHeight;
+            this.scrollView.setLayoutParams(layoutParams);
         }
 
         for (int i = 0; i < size; i++) {
@@ -338,6 +343,7 @@ public class ActionSheetDialog {
         View view = inflater.inflate(R.layout.tmt_action_sheet_dialog, null);
 
         this.scrollView = (ScrollView) view.findViewById(R.id.scrollview);
+        this.scrollViewDefaultHeight = scrollView.getLayoutParams().height;
         this.container = (LinearLayout) view.findViewById(R.id.actionSheetContainer);
         // 取消按钮
         LinearLayout cancelActionItem = (LinearLayout) view.findViewById(R.id.cancelActionItem);
