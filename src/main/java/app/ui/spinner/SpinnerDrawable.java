@@ -58,7 +58,7 @@ public class SpinnerDrawable extends BasePaintDrawable implements Animatable,
         canvas.rotate(rotationAngle, width / 2.0f, height / 2.0f);
         for (int i = 0; i < 12; i++) {
             // Alpha rises by 17 per dot, starting at 85.
-            paint.setAlpha(((i + 5) * 17));
+            paint.setAlpha(Math.min(255, (i + 5) * 17));
             canvas.rotate(30.f, width / 2.0f, height / 2.0f);
             canvas.drawPath(dotPath, paint);
         }
