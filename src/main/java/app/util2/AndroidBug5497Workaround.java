@@ -146,10 +146,11 @@ public class AndroidBug5497Workaround {
      * Each listener's exception is caught so that later listeners are still notified.
      */
     private void notifyListeners(boolean keyboardOpened2) {
-        int size = listeners.size();
+        List<KeyboardStateListener> snapshot = new ArrayList<>(listeners);
+        int size = snapshot.size();
         for (int i = 0; i < size; i++) {
             try {
-                KeyboardStateListener listener = listeners.get(i);
+                KeyboardStateListener listener = snapshot.get(i);
                 listener.onKeyboardStateChanged(keyboardOpened2);
             } catch (Exception e) {
                 e.printStackTrace();
