@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.WindowManager;
@@ -80,9 +81,15 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         FileLogger.error("CrashHandler", saveCrashLog(thread, throwable));
 
         if (throwable instanceof JSONException) {
+            if (thread == Looper.getMainLooper().getThread()) {
+                android.os.Process.killProcess(android.os.Process.myPid());
+            }
             return;
         } else if (throwable instanceof UnsatisfiedLinkError) {
             throwable.printStackTrace();
+            if (thread == Looper.getMainLooper().getThread()) {
+                android.os.Process.killProcess(android.os.Process.myPid());
+            }
             return;
         }
         showCrashToast(throwable);
@@ -90,8 +97,10 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             FirebaseCrashlytics.getInstance().recordException(throwable);
         }
         try {
-            // Leaves the posted toast 2 s to appear before the process is killed.
-            Thread.sleep(2000);
+            // Off the main thread, leaves the posted toast 2 s to appear before the process is killed.
+            if (thread != Looper.getMainLooper().getThread()) {
+                Thread.sleep(2000);
+            }
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
