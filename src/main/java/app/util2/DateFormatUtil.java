@@ -20,7 +20,7 @@ public class DateFormatUtil {
      */
     private static Map<String, SimpleDateFormat> formatCache = new HashMap(4);
 
-    public static String format2(String formatStr, long millis) {
+    public synchronized static String format2(String formatStr, long millis) {
         SimpleDateFormat simpleDateFormat = getFormat(formatStr);
         if (simpleDateFormat == null) {
             Log.w("DateFormatUtil", "format simpleDateFormat is null>error!");
@@ -54,7 +54,7 @@ public class DateFormatUtil {
     /**
      * A non-null timeZone is set on the cached, shared instance. Returns -1 if parsing fails.
      */
-    public static long parse(String dateFormat, String dateText, TimeZone timeZone) {
+    public synchronized static long parse(String dateFormat, String dateText, TimeZone timeZone) {
         SimpleDateFormat simpleDateFormat = getFormat(dateFormat);
         if (timeZone != null) {
             simpleDateFormat.setTimeZone(timeZone);
