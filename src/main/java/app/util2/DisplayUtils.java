@@ -69,7 +69,7 @@ public class DisplayUtils {
             // The context is cast to Activity, so a non-Activity context throws
             // ClassCastException.
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+            ((Activity) context).getWindowManager().getDefaultDisplay().getRealMetrics(displayMetrics);
             return displayMetrics.heightPixels;
         }
     }
