@@ -14,7 +14,8 @@ import android.webkit.URLUtil;
 public class DownloadUtils {
 
     /**
-     * Returns the download id, or -1 when the url is empty or the device has no download manager.
+     * Returns the download id, or -1 when the url is empty or not supported by the download manager,
+     * or the device has no download manager.
      */
     public static long download(Context context, String url) {
         if (context == null || TextUtils.isEmpty(url)) {
@@ -27,10 +28,16 @@ public class DownloadUtils {
             return -1;
         }
         String fileName = URLUtil.guessFileName(url, null, null);
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url))
-                .setTitle(fileName)
-                .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-                .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
+        DownloadManager.Request request;
+        try {
+            request = new DownloadManager.Request(Uri.parse(url))
+                    .setTitle(fileName)
+                    .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
+                    .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
+        } catch (IllegalArgumentException e) {
+            FileLogger.error("DownloadUtils", "download : unsupported url " + url);
+            return -1;
+        }
         long id = manager.enqueue(request);
         FileLogger.debug("DownloadUtils", "download : id=" + id + ", url=" + url);
         return id;

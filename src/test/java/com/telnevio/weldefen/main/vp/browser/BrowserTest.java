@@ -1,6 +1,7 @@
 package com.telnevio.weldefen.main.vp.browser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,5 +49,18 @@ public class BrowserTest {
         try (InputStream in = connection.getInputStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<title>Privacy Policy</title>"));
         }
+    }
+
+    @Test
+    public void blobDownloadOfferedByPageDoesNotCrash() {
+        Activity settings = GeneralSettingTest.openSettingsAsVisitor();
+        EmailLoginRun.click(settings, R.id.privacyPolicyItem);
+        Activity browser = AppRun.follow(settings);
+        WebView webView = browser.findViewById(R.id.id_browser_scroll_webView);
+
+        // A page offers a file made in the page itself (a blob link); the download manager takes only http(s).
+        shadowOf(webView).getDownloadListener().onDownloadStart("blob:https://example.com/5f1c", "Mozilla/5.0",
+                "attachment; filename=notes.txt", "text/plain", 5);
+        assertFalse(browser.isFinishing());
     }
 }
