@@ -182,6 +182,7 @@ public class FileLogger {
 
         executor.execute(new Runnable() {
             public void run() {
+              synchronized (lock) {
                 OutputStream outputStream = openStream();
                 if (outputStream != null) {
                     try {
@@ -211,6 +212,7 @@ public class FileLogger {
                         e.printStackTrace();
                     }
                 }
+              }
             }
         });
     }
@@ -333,11 +335,20 @@ public class FileLogger {
     }
 
     /**
-     * The fixed index assumes a set number of frames between getStackTrace and the logging call.
-     * Adding or removing a wrapper method shifts which frame is returned.
+     * Returns the first frame after the logger's own frames. If none is found, it falls back to
+     * the fixed index 3.
      */
     public static StackTraceElement callerElement() {
-        return Thread.currentThread().getStackTrace()[3];
+        StackTraceElement[] trace = Thread.currentThread().getStackTrace();
+        boolean inLogger = false;
+        for (StackTraceElement element : trace) {
+            boolean isLogger = element.getClassName().equals(FileLogger.class.getName());
+            if (inLogger && !isLogger) {
+                return element;
+            }
+            inLogger |= isLogger;
+        }
+        return trace[3];
     }
 
 
