@@ -59,6 +59,7 @@ public class GsonUtils {
         // type. The Map adapter applies only to fields declared as Map<String, Object>.
         builder
                 .registerTypeAdapter(Boolean.class, new app.gson.BooleanGsonAdapter())
+                .registerTypeAdapter(boolean.class, new app.gson.BooleanGsonAdapter())
                 .registerTypeAdapter(Integer.class, new app.gson.IntegerGsonAdapter())
                 .registerTypeAdapter(int.class, new app.gson.IntegerGsonAdapter())
                 .registerTypeAdapter(Float.class, new app.gson.FloatGsonAdapter())
