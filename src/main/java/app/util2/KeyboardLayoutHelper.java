@@ -73,7 +73,7 @@ public class KeyboardLayoutHelper {
 
             // r.bottom is subtracted from this height to get the keyboard height. For example,
             // 2000 - 1200 = 800. When the visible frame reaches the bottom, the result is 0.
-            int screenHeight = ScreenUtils.getScreenHeight();
+            int screenHeight = ScreenUtils.getAppScreenHeight();
 
             // 键盘高度
             int newKeyboardHeight = screenHeight - r.bottom;
