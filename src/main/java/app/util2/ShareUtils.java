@@ -26,6 +26,8 @@ public final class ShareUtils {
         // NEW_TASK lets a non-Activity context, such as the application, start the chooser.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Wrapping in a chooser shows the picker every time, under the given title.
-        context.startActivity(Intent.createChooser(intent, chooseTitle));
+        Intent chooser = Intent.createChooser(intent, chooseTitle);
+        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(chooser);
     }
 }
