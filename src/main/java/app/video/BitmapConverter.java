@@ -15,7 +15,7 @@ public class BitmapConverter {
         int height = bitmap.getHeight();
         int[] argb = new int[width * height];
         // For a 4x2 bitmap: 8 Y bytes + 4 VU bytes = 12 = 4*2*3/2.
-        byte[] nv21 = new byte[width * height * 3 / 2];
+        byte[] nv21 = new byte[width * height + 2 * ((width + 1) / 2) * ((height + 1) / 2)];
         bitmap.getPixels(argb, 0, width, 0, 0, width, height);
 
         int yIndex = 0;

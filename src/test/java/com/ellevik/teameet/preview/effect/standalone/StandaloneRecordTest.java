@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
 import android.media.MediaFormat;
 import android.provider.MediaStore;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 import app.effect.PreviewSharedDataProvider;
+import app.video.BitmapConverter;
 import stubdevice.YuvJpegEncoder;
 
 /** P9: a video recorded on the standalone effects page is saved to the album. */
@@ -72,4 +74,10 @@ public class StandaloneRecordTest {
         assertTrue(insert.getContentValues().getAsString(MediaStore.Video.Media.DISPLAY_NAME).endsWith(".mp4"));
     }
 
+
+    /** The watermark drawer converts each frame's bitmap; an odd-sized one (3 x 3: 9 Y bytes, 2 x 2 VU pairs) converts too. */
+    @Test
+    public void oddSizedFrameIsConverted() {
+        assertEquals(9 + 8, new BitmapConverter().toNv21(Bitmap.createBitmap(3, 3, Bitmap.Config.ARGB_8888)).length);
+    }
 }
