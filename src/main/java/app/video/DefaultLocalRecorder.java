@@ -113,8 +113,9 @@ public class DefaultLocalRecorder implements LocalRecorder {
     public boolean stopRecord(@Nullable RecordStopCallback callback) {
         if (recordSink != null) {
             // The callback runs when the sink's release completes, which may be after stopRecord
-            // returns. It reads lastFilePath at that time.
-            recordSink.release(() -> notifyRecordStopped(callback));
+            // returns. It reports the path that was current when stopRecord was called.
+            final String stoppedFilePath = lastFilePath;
+            recordSink.release(() -> notifyRecordStopped(callback, stoppedFilePath));
 
             videoTrack.removeSink(recordSink);
 
@@ -126,11 +127,11 @@ public class DefaultLocalRecorder implements LocalRecorder {
         return true;
     }
 
-    private void notifyRecordStopped(RecordStopCallback callback) {
+    private void notifyRecordStopped(RecordStopCallback callback, @Nullable String filePath) {
         FileLogger.debug("LocalRecorder", "stopRecord : record released time=" + System.currentTimeMillis());
 
         if (callback != null) {
-            callback.onRecordFinished(lastFilePath);
+            callback.onRecordFinished(filePath);
         }
     }
 
