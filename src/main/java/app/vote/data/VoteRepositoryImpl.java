@@ -217,11 +217,11 @@ public class VoteRepositoryImpl implements VoteOperations {
     @Override
     public void deleteVote(@NonNull Context context, @NonNull String voteId, @NonNull ResultCallback<Void> callback) {
         FileLogger.debug("VoteRepository", "removeVote voteId: " + voteId);
-        // The vote removed is the current vote from the cache, not one looked up by voteId; voteId
-        // is used only in the server request.
-        final VoteModel voteModel = getCurrentVote();
-        // With no current vote this returns without calling the callback and without touching
-        // loadingState.
+        // The vote removed is the one looked up in the cache by voteId, which is also used in the
+        // server request.
+        final VoteModel voteModel = getVoteById(voteId);
+        // With no cached vote for voteId this returns without calling the callback and without
+        // touching loadingState.
         if (voteModel == null) {
             FileLogger.error("VoteRepository", "removeVote voteModel is null voteId: " + voteId);
             return;
