@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.telnevio.core.base.BaseApplication;
 import com.telnevio.core.retrofit.BaseEntity;
@@ -46,6 +47,8 @@ public class VoteListViewModel extends LifecycleComponent {
     private final MutableLiveData<String> titleLiveData = new MutableLiveData<>();
 
     private final MutableLiveData<List<VoteModel>> votesLiveData = new MutableLiveData<>();
+
+    private final Observer<Boolean> syncDataObserver = this::refreshVotes;
 
     /**
      * Drops every vote message whose conference URI differs from the current conference. It is
@@ -303,12 +306,13 @@ public class VoteListViewModel extends LifecycleComponent {
         // Runs before any list arrives, so the plain title shows at first.
         updateTitle();
         registerVoteListener();
-        ConferenceHome.getInstance().getSyncDataLiveData().observeForever(this::refreshVotes);
+        ConferenceHome.getInstance().getSyncDataLiveData().observeForever(syncDataObserver);
     }
 
     @Override
     protected void onStop() {
         unregisterVoteListener();
+        ConferenceHome.getInstance().getSyncDataLiveData().removeObserver(syncDataObserver);
     }
 
     /**
