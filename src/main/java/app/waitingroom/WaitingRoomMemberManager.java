@@ -507,10 +507,10 @@ public class WaitingRoomMemberManager implements WaitingRoomMemberApi {
     @Override
     public List<String> getMemberCodes() {
         List<String> memberCodeList = null;
-        boolean isListNotEmpty = CollectionUtils.isListNotEmpty(members);
+        boolean isListNotEmpty = CollectionUtils.isListNotEmpty(visibleMembers);
         if (isListNotEmpty) {
             memberCodeList = new ArrayList<>();
-            for (WaitingRoomMember member : members) {
+            for (WaitingRoomMember member : visibleMembers) {
                 memberCodeList.add(member.getCode());
             }
         }
