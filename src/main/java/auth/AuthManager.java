@@ -71,7 +71,7 @@ public class AuthManager implements AuthProvider {
 
 
     /**
-     * Created lazily on the first sign-in that reaches Firebase and reused from then on.
+     * Created lazily on first use and reused from then on.
      */
     private FirebaseAuthHandler getFirebaseHandler() {
         if (handler==null)
@@ -109,7 +109,7 @@ public class AuthManager implements AuthProvider {
         }
     }
     /**
-     * Performs sign-out: it ends the Firebase session if one was created, then builds a new
+     * Performs sign-out: it ends the Firebase session, then builds a new
      * handler for authMethod, calls its signOut, and reports through tokenCallback.
      */
     @Override
@@ -124,12 +124,9 @@ public class AuthManager implements AuthProvider {
             return;
         }
 
-        // handler is null until a sign-in reaches getFirebaseHandler. Because this runs before the
+        // This also ends a Firebase session restored from an earlier run. Because this runs before the
         // method lookup, it also runs for an unsupported authMethod.
-        if (handler != null)
-        {
-            handler.signOut();
-        }
+        getFirebaseHandler().signOut();
 
         Class handlerClazz = handlerClasses.get(authMethod);
         // An unknown authMethod only logs; tokenCallback is not called.
