@@ -356,7 +356,7 @@ public class BeautyEffect extends BaseEffect {
         ConcurrentHashMap<String, BeautyItemWrapper> currentBeautyItemWrapperMap = beautyItemsLiveData.getValue();
         BeautyItemWrapper beautyItemWrapper = null;
         if (currentBeautyItemWrapperMap != null) {
-            beautyItemWrapper = currentBeautyItemWrapperMap.get(beautySettingType);
+            beautyItemWrapper = currentBeautyItemWrapperMap.get(beautyItem.getBeautySettingTypeValue());
         }
         if (beautyItemWrapper == null) {
             beautyItemWrapper = new BeautyItemWrapper(beautyItem);
