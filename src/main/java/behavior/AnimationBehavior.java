@@ -170,8 +170,8 @@ public abstract class AnimationBehavior implements Behavior {
             if (animator != null) {
                 // Both listeners are removed from the finished animator. A later run builds a new
                 // animator and attaches them again.
-                animator.removeListener(this);
-                animator.removeUpdateListener(updateListener);
+                animation.removeListener(this);
+                ((ValueAnimator) animation).removeUpdateListener(updateListener);
             }
         }
 
@@ -184,8 +184,8 @@ public abstract class AnimationBehavior implements Behavior {
             }
 
             if (animator != null) {
-                animator.removeListener(this);
-                animator.removeUpdateListener(updateListener);
+                animation.removeListener(this);
+                ((ValueAnimator) animation).removeUpdateListener(updateListener);
             }
         }
 
