@@ -153,6 +153,7 @@ public class BehaviorSet implements Behavior {
         // After release the callback is null, so add throws until setCallback is called again.
         callback = null;
         stats.reset();
+        stats.total = 0;
     }
 
     /**
@@ -190,11 +191,11 @@ public class BehaviorSet implements Behavior {
 
         @Override
         public void onSkip() {
-            // Skip and cancel are each forwarded once per run, and each counts as one finished
-            // child toward total.
+            // Skip and cancel are each forwarded once per run. Every skip counts as one finished
+            // child toward total, and the forwarded cancel counts as one.
+            stats.finished += 1;
             if (!stats.skipped) {
                 stats.skipped = true;
-                stats.finished += 1;
                 delegate.onSkip();
             }
         }
