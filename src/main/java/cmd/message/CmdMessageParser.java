@@ -30,6 +30,10 @@ public class CmdMessageParser {
 
         Logger.d("CmdMessageParser", " parse sid=" + sid + "\nrid=" + rid + "\nroomId=" + roomId + "\next=" + (extObj == null ? "" : extObj.toString()));
 
+        if (extObj == null) {
+            Logger.e("CmdMessageParser", " parse ext is null");
+            return;
+        }
         String extType = extObj.optString("ext_type");
         String scopeStr = extObj.optString("scope");
         String extValue = extObj.optString("ext_value");
