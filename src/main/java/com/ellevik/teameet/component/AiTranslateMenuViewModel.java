@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.telnevio.weldefen.main.R;
 
@@ -19,6 +20,8 @@ import app.util2.FileLogger;
 public class AiTranslateMenuViewModel extends LifecycleComponent {
     private final MutableLiveData<StartStopTranslateMenuData> menuDataMutable = new MutableLiveData<>();
     public LiveData<StartStopTranslateMenuData> menuData = menuDataMutable;
+    private final Observer<Boolean> translateAvailableObserver = this::onTranslateAvailableChanged;
+    private final Observer<Boolean> translateEnabledObserver = this::onTranslateActiveChanged;
 
 
     public AiTranslateMenuViewModel(Context context, ComponentHost host) {
@@ -76,12 +79,14 @@ public class AiTranslateMenuViewModel extends LifecycleComponent {
     protected void onInit() {
         // observeForever is not bound to a lifecycle owner, and LiveData delivers any value
         // already set on subscription, so the menu can be built during onInit.
-        owner.getSubtitleModule().getTranslateProvider().getTranslateAvailable().observeForever(this::onTranslateAvailableChanged);
-        owner.getSubtitleModule().getTranslateProvider().getTranslateEnabled().observeForever(this::onTranslateActiveChanged);
+        owner.getSubtitleModule().getTranslateProvider().getTranslateAvailable().observeForever(translateAvailableObserver);
+        owner.getSubtitleModule().getTranslateProvider().getTranslateEnabled().observeForever(translateEnabledObserver);
     }
 
     @Override
     protected void onStop() {
+        owner.getSubtitleModule().getTranslateProvider().getTranslateAvailable().removeObserver(translateAvailableObserver);
+        owner.getSubtitleModule().getTranslateProvider().getTranslateEnabled().removeObserver(translateEnabledObserver);
     }
 
 
