@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.analytics.inmeeting.InMeetingConstants;
@@ -31,6 +32,9 @@ public class SubtitleMenuComponent extends LifecycleComponent {
     // VVM层观察。
     public LiveData<ShowHideSubtitleMenuData> state;
 
+    // 字幕显示状态观察者
+    private final Observer<Boolean> subtitleShownObserver = this::updateState;
+
     public SubtitleMenuComponent(Context context, ComponentHost host) {
         super(context, host);
 
@@ -50,12 +54,12 @@ public class SubtitleMenuComponent extends LifecycleComponent {
     @Override
     protected void onInit() {
         // 映射 值+icon+文字。
-        owner.getSubtitleModule().getSubtitleSettings().getSubtitleShown().observeForever(this::updateState);
+        owner.getSubtitleModule().getSubtitleSettings().getSubtitleShown().observeForever(subtitleShownObserver);
     }
 
     @Override
     protected void onStop() {
-
+        owner.getSubtitleModule().getSubtitleSettings().getSubtitleShown().removeObserver(subtitleShownObserver);
     }
 
     /**
