@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.ellevik.teameet.component.vo.SubtitleMsgVo;
 import com.ellevik.teameet.component.vo.SubtitleViewVo;
@@ -44,6 +45,10 @@ public class SubtitleViewModel extends LifecycleComponent {
     public LiveData<SubtitleViewVo> subtitleViewVoData = subtitleViewVoMutable;
 
     private SubtitleDisplayer subtitleManager;
+
+    private final Observer<Boolean> subtitleEnabledObserver = this::onSubtitleEnabledChanged;
+    private final Observer<String> subtitleLanguageObserver = this::onSubtitleLanguageChanged;
+    private final Observer<String> translateLanguageObserver = this::onTranslateLanguageChanged;
 
 
     public SubtitleViewModel(Context context, ComponentHost owner) {
@@ -196,6 +201,7 @@ public class SubtitleViewModel extends LifecycleComponent {
         SubtitleViewVo subtitleViewVo = subtitleViewVoMutable.getValue();
         if (subtitleViewVo != null) {
             fillSubtitleInfo(subtitleViewVo);
+            subtitleViewVoMutable.setValue(subtitleViewVo);
 
         }
     }
@@ -231,15 +237,18 @@ public class SubtitleViewModel extends LifecycleComponent {
 
         // LiveData replays a value that is already set to a new observer, so subtitle display may
         // start right here during onInit.
-        owner.getSubtitleModule().getSubtitleSettings().getSubtitleShown().observeForever(this::onSubtitleEnabledChanged);
+        owner.getSubtitleModule().getSubtitleSettings().getSubtitleShown().observeForever(subtitleEnabledObserver);
 
-        owner.getSubtitleModule().getSubtitleSettings().getMyLanguage().observeForever(this::onSubtitleLanguageChanged);
+        owner.getSubtitleModule().getSubtitleSettings().getMyLanguage().observeForever(subtitleLanguageObserver);
 
-        owner.getSubtitleModule().getTranslateProvider().getTargetLanguage().observeForever(this::onTranslateLanguageChanged);
+        owner.getSubtitleModule().getTranslateProvider().getTargetLanguage().observeForever(translateLanguageObserver);
     }
 
     @Override
     protected void onStop() {
+        owner.getSubtitleModule().getSubtitleSettings().getSubtitleShown().removeObserver(subtitleEnabledObserver);
+        owner.getSubtitleModule().getSubtitleSettings().getMyLanguage().removeObserver(subtitleLanguageObserver);
+        owner.getSubtitleModule().getTranslateProvider().getTargetLanguage().removeObserver(translateLanguageObserver);
         SubtitleDisplayer manager = getSubtitleManager();
         manager.release();
     }
