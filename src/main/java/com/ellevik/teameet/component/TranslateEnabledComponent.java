@@ -173,9 +173,9 @@ public class TranslateEnabledComponent extends BaseConferenceHomeComponent {
     protected void onInit() {
         super.onInit();
 
-        // This observer is not tied to this component's lifecycle. Values that arrive before the
+        // This observer is tied to this component's lifecycle. Values that arrive before the
         // entry is inflated are ignored.
-        translateViewModel.alphaLive.observeForever(alpha -> applyEntryAlpha((float) alpha));
+        translateViewModel.alphaLive.observe(this, alpha -> applyEntryAlpha((float) alpha));
         getModel().getViewModels().getTranslateEnabledViewModel().start();
         getModel().getStates().getTranslateProvider().getTranslateEnabled().observe(this, this::onVisibilityChanged);
         getModel().getStates().getTranslateProvider().getTargetLanguage().observe(this, this::onTranslateLanguageChanged);
