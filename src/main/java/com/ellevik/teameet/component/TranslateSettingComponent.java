@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.Observer;
 
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.data.constant.MeetingConstant;
@@ -31,6 +32,11 @@ public class TranslateSettingComponent extends LifecycleComponent {
     private final MutableLiveData<TranslateSettingData> settingData = new MutableLiveData<>();
     public LiveData<TranslateSettingData> setting = settingData;
 
+    private final Observer<Boolean> showDialogObserver = this::onShowDialogChanged;
+    private final Observer<String> myLanguageObserver = this::onMyLanguageChanged;
+    private final Observer<String> targetLanguageObserver = this::onTargetLanguageChanged;
+    private final Observer<MeetingConstant.Translate.TranslateMode> translateModeObserver = this::onTranslateModeChanged;
+
     public TranslateSettingComponent(Context context, ComponentHost host) {
         super(context, host);
     }
@@ -38,18 +44,21 @@ public class TranslateSettingComponent extends LifecycleComponent {
     @Override
     protected void onInit() {
         // 显示隐藏弹窗的数据。
-        owner.getSubtitleModule().getTranslateProvider().getTranslateEnabled().observeForever(this::onShowDialogChanged);
+        owner.getSubtitleModule().getTranslateProvider().getTranslateEnabled().observeForever(showDialogObserver);
         // 我的语言
-        owner.getSubtitleModule().getSubtitleSettings().getMyLanguage().observeForever(this::onMyLanguageChanged);
+        owner.getSubtitleModule().getSubtitleSettings().getMyLanguage().observeForever(myLanguageObserver);
         // 目标语言
-        owner.getSubtitleModule().getTranslateProvider().getTargetLanguage().observeForever(this::onTargetLanguageChanged);
+        owner.getSubtitleModule().getTranslateProvider().getTargetLanguage().observeForever(targetLanguageObserver);
         // 翻译模式
-        owner.getSubtitleModule().getTranslateProvider().getTranslateMode().observeForever(this::onTranslateModeChanged);
+        owner.getSubtitleModule().getTranslateProvider().getTranslateMode().observeForever(translateModeObserver);
     }
 
     @Override
     protected void onStop() {
-
+        owner.getSubtitleModule().getTranslateProvider().getTranslateEnabled().removeObserver(showDialogObserver);
+        owner.getSubtitleModule().getSubtitleSettings().getMyLanguage().removeObserver(myLanguageObserver);
+        owner.getSubtitleModule().getTranslateProvider().getTargetLanguage().removeObserver(targetLanguageObserver);
+        owner.getSubtitleModule().getTranslateProvider().getTranslateMode().removeObserver(translateModeObserver);
     }
 
     /**
