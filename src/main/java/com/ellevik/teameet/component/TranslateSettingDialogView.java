@@ -201,9 +201,9 @@ public class TranslateSettingDialogView extends BaseBottomDialogView {
     }
 
     private void initViews() {
-        // Uses the longer screen side, so the result is the same in either orientation. For
-        // example, on a 1080 x 2340 screen with a 132 px offset this gives 2208.
-        maxHeight = Math.max(DisplayUtils.getScreenWidth(getContext()), DisplayUtils.getScreenHeight(getContext()))
+        // Uses the screen height in the current orientation, so the page fits on screen. For
+        // example, on a 1080 x 2340 portrait screen with a 132 px offset this gives 2208.
+        maxHeight = DisplayUtils.getScreenHeight(getContext())
                 - getContext().getResources().getDimensionPixelOffset(R.dimen.tmt_dimen_44_dp);
 
         // The layout is inflated without attaching it, so the explicit MATCH_PARENT width and
