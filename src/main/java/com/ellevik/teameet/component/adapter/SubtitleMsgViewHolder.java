@@ -28,11 +28,11 @@ public class SubtitleMsgViewHolder extends BaseViewHolder<SubtitleMsgVo> {
     }
 
     /**
-     * Colours the first match of content in the full text, from its start index through start plus
+     * Colours the last match of content in the full text, from its start index through start plus
      * content length.
      */
     private void highlightContent(@NonNull SpannableStringBuilder sb, @NonNull String fullSpannableText, @NonNull String content) {
-        int start = fullSpannableText.indexOf(content);
+        int start = fullSpannableText.lastIndexOf(content);
         int end = start + content.length();
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(context.getResources().getColor(R.color.tmt_color_ECAD71));
         // EXCLUSIVE_INCLUSIVE means text inserted at the span's end joins the span, while text
