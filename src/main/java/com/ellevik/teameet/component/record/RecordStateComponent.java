@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.telnevio.weldefen.conf.home.BaseConferenceHomeComponent;
@@ -43,6 +44,8 @@ public class RecordStateComponent extends BaseConferenceHomeComponent {
 
     @NonNull
     private final FullScreenHandler viewModel;
+
+    private final Observer<Float> alphaObserver = this::applyTransition;
 
     private Context context;
 
@@ -375,6 +378,7 @@ public class RecordStateComponent extends BaseConferenceHomeComponent {
     public void detach(LifecycleOwner owner) {
         super.detach(owner);
         FileLogger.debug(simpleName, "onDetach");
+        viewModel.alphaLive.removeObserver(alphaObserver);
         //组件不可见时-清除动画
         if (CollectionUtils.isMapNotEmpty(alphaAnimators)) {
             for (ObjectAnimator animator : alphaAnimators.values()) {
@@ -393,7 +397,7 @@ public class RecordStateComponent extends BaseConferenceHomeComponent {
         super.onInit();
         // alphaLive uses observeForever, so transitions keep applying after the lifecycle stops.
         // The other two observers follow this component's lifecycle.
-        viewModel.alphaLive.observeForever(this::applyTransition);
+        viewModel.alphaLive.observeForever(alphaObserver);
         getModel().getViewModels().getRecordStateViewModel().start();
         //主持人身份变化更新停止图标
         getConfig().getSubtitleModule().getHostLiveData().observe(this, this::onRecordingChanged);
