@@ -105,7 +105,7 @@ public class AudioRecordManager implements AudioRecorder
             return;
         }
 
-        // A failed startRecording is only logged; the read thread still starts.
+        // A failed startRecording is logged and no read thread is started.
         try
         {
             audioRecord.startRecording();
@@ -113,6 +113,7 @@ public class AudioRecordManager implements AudioRecorder
         catch (Exception e)
         {
             FileLogger.error(TAG, ExceptionUtils.getStackTraceString(e));
+            return;
         }
 
         // The buffer is allocated once and reused for every read, so the next read overwrites data
@@ -137,12 +138,28 @@ public class AudioRecordManager implements AudioRecorder
         if (recordThread == null)
         {
             FileLogger.debug(TAG, "stopRecord current not recording");
+            if (release)
+            {
+                audioRecord.release();
+            }
             return;
         }
-        // Returns without waiting. The thread finishes its current read, then stops AudioRecord
-        // itself and releases it if requested.
-        recordThread.stopThread(release);
+        // Waits, unless called from the record thread itself, while the thread finishes its current
+        // read, then stops AudioRecord itself and releases it if requested.
+        RecordThread thread = recordThread;
         recordThread = null;
+        thread.stopThread(release);
+        if (thread != Thread.currentThread())
+        {
+            try
+            {
+                thread.join();
+            }
+            catch (InterruptedException e)
+            {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     @Override
@@ -187,6 +204,11 @@ public class AudioRecordManager implements AudioRecorder
             while (running)
             {
                 int dataValidLen = audioRecord.read(buffer, 0, bufferSize);
+                if (dataValidLen < 0)
+                {
+                    FileLogger.error(TAG, "read() | error=" + dataValidLen);
+                    break;
+                }
                 if (callback != null)
                 {
                     callback.onData(buffer, dataValidLen);
