@@ -291,6 +291,10 @@ public abstract class BasePreviewActivity extends ObserverKeyboardHeightActivity
 
     public void releaseRenderer() {
         if (renderer != null) {
+            VideoTrack videoTrack = PreviewSharedDataProvider.getInstance().videoTrack.getValue();
+            if (videoTrack != null) {
+                videoTrack.removeSink(renderer);
+            }
             renderer.release();
         }
     }
