@@ -79,10 +79,12 @@ public class CreateMeetingViewModel extends BaseEffectViewModel {
 
     private String defaultNickname;
 
+    private String defaultMeetingName;
+
     private void trackCreateClick() {
         Map<String, Object> map = new HashMap<>();
-        // Records 1 whenever a meeting name is present, and 0 only when it is empty.
-        map.put("meeting_name_changed", TextUtils.isEmpty(getMeetingName()) ? 0 : 1);
+        // Records 0 when the trimmed meeting name equals the trimmed default, and 1 otherwise.
+        map.put("meeting_name_changed", TextUtils.equals(defaultMeetingName, getMeetingName()) ? 0 : 1);
         // Both sides are trimmed, so whitespace-only edits to the default count as unchanged.
         map.put("nickname_changed", TextUtils.equals(defaultNickname, getNickname()) ? 0 : 1);
         map.put("enable_personal_id", personalIdEnabledData.getValue() ? 1 : 0);
@@ -315,7 +317,9 @@ public class CreateMeetingViewModel extends BaseEffectViewModel {
         defaultNickname = CommonUtil.getUserIdentifier().trim();
         nicknameData.setValue(defaultNickname);
         nicknameData.observeForever(this::onNicknameChanged);
-        meetingNameData.setValue(activity.getString(R.string.tmt_create_meeting__s_meeting, defaultNickname));
+        String initialMeetingName = activity.getString(R.string.tmt_create_meeting__s_meeting, defaultNickname);
+        defaultMeetingName = initialMeetingName.trim();
+        meetingNameData.setValue(initialMeetingName);
         meetingNameData.observeForever(this::onMeetingNameChanged);
         loadUserConferenceId();
 
