@@ -59,6 +59,7 @@ public class LanteMexActivity extends BaseComponentActivity {
     private StandaloneViewModel standaloneViewModel;
     private CreateMeetingPreviewViewModel previewViewModel;
     private SurfaceViewRendererWrapper renderer;
+    private VideoTrack attachedVideoTrack;
     private RecordSwitchView recordSwitchView;
     private TextView recordDurationTv;
     private CommonAlertDialog confirmDialog;
@@ -201,8 +202,13 @@ public class LanteMexActivity extends BaseComponentActivity {
     }
 
     private void attachVideoTrack(VideoTrack videoTrack) {
+        if (renderer != null && attachedVideoTrack != null) {
+            attachedVideoTrack.removeSink(renderer);
+            attachedVideoTrack = null;
+        }
         if (renderer != null && videoTrack != null) {
             videoTrack.addSink(renderer);
+            attachedVideoTrack = videoTrack;
         }
     }
 
@@ -340,6 +346,10 @@ public class LanteMexActivity extends BaseComponentActivity {
     protected void onRelease() {
         super.onRelease();
         if (renderer != null) {
+            if (attachedVideoTrack != null) {
+                attachedVideoTrack.removeSink(renderer);
+                attachedVideoTrack = null;
+            }
             renderer.release();
         }
         // In standalone mode the page owns the preview; its engine is kept when a meeting was
