@@ -97,10 +97,6 @@ public class LanteMexViewModel extends BaseEffectViewModel {
      */
     private Map<EffectGroupEnum, EffectListEntity> effectListEntities = new HashMap<>();
 
-    private PermissionRequester permissionRequester;
-
-    private PictureSelectUtil.PictureSelectFragment pictureSelectFragment;
-
     // region 特效设置状态相关
     private MutableLiveData<List<EffectGroupInfo>> groupListData = new MutableLiveData<>();
     public LiveData<List<EffectGroupInfo>> groupList = groupListData;
@@ -152,6 +148,8 @@ public class LanteMexViewModel extends BaseEffectViewModel {
      */
     private final Observer<EffectAvailableState> effectAvailabilityObserver = this::onAvailabilityChanged;
 
+    private final Observer<ConcurrentHashMap> beautyItemsObserver = this::onBeautyWrappersChanged;
+
     @Override
     @NonNull
     public String getName() {
@@ -190,7 +188,7 @@ public class LanteMexViewModel extends BaseEffectViewModel {
         if (beautyEffect != null) {
             // observeForever is used because a ViewModel has no lifecycle owner. Updates keep
             // arriving until the observer is removed.
-            beautyEffect.beautyItems.observeForever(this::onBeautyWrappersChanged);
+            beautyEffect.beautyItems.observeForever(beautyItemsObserver);
         }
 
         EffectsRelation effectsRelation = effectService.getEffectsRelation();
@@ -206,6 +204,10 @@ public class LanteMexViewModel extends BaseEffectViewModel {
     protected void onCleared() {
         super.onCleared();
         reportCurrentEffect();
+        BeautyEffect beautyEffect = effectService.getBeautyEffect();
+        if (beautyEffect != null) {
+            beautyEffect.beautyItems.removeObserver(beautyItemsObserver);
+        }
         EffectsRelation effectsRelation = effectService.getEffectsRelation();
         for (EffectGroupEnum groupEnum : EffectGroupEnum.values()) {
             effectsRelation.getEffectState(groupEnum)
@@ -712,13 +714,10 @@ public class LanteMexViewModel extends BaseEffectViewModel {
     }
 
     /**
-     * Created once with the first activity passed in and reused afterwards.
+     * Created for each request with the activity passed in.
      */
     private PermissionRequester getStoragePermissionLogic(Activity activity) {
-        if (permissionRequester == null) {
-            permissionRequester = new StoragePermissionRequestLogic(activity);
-        }
-        return permissionRequester;
+        return new StoragePermissionRequestLogic(activity);
     }
 
     private void trackObdeFenAddClick() {
@@ -727,9 +726,8 @@ public class LanteMexViewModel extends BaseEffectViewModel {
     }
 
     private void requestPictureSelection(@NonNull AppCompatActivity activity) {
-        // Created once, bound to the first activity and callback, and reused by later calls.
-        if (pictureSelectFragment == null) {
-            pictureSelectFragment =
+        // Created for each call, bound to the activity passed in and its callback.
+        PictureSelectUtil.PictureSelectFragment pictureSelectFragment =
                     PictureSelectUtil.with(activity).setCallback(new PictureSelectUtil.PictureSelectCallback() {
                         @Override
                         public void onSelected(@NonNull List<Uri> result) {
@@ -749,7 +747,6 @@ public class LanteMexViewModel extends BaseEffectViewModel {
                             FileLogger.debug(TAG, "--> hasNoPermission() onCallback");
                         }
                     });
-        }
         pictureSelectFragment.start();
     }
 
@@ -812,6 +809,9 @@ public class LanteMexViewModel extends BaseEffectViewModel {
     private Object onPictureProcessed(Task task) {
         // If the background call threw, getResult() is null and the case is treated the same as a
         // failed save.
+        if (task.isFaulted()) {
+            FileLogger.error(TAG, "dealSelectPicture failed: " + task.getError());
+        }
         ObdeFenItemVo vbgItemVo = (ObdeFenItemVo) task.getResult();
         if (vbgItemVo == null) {
             toastMessageData.setValue(null);
