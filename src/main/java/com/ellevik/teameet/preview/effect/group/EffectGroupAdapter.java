@@ -91,8 +91,8 @@ public class EffectGroupAdapter extends RecyclerView.Adapter<EffectGroupViewHold
             }
         }
 
-        // The first group is never applied here.
-        if (groupIndex > 0 && groupIndex != selectedPosition) {
+        // A group that is not in the list is never applied here.
+        if (groupIndex >= 0 && groupIndex != selectedPosition) {
             selectedPosition = groupIndex;
             notifyDataSetChanged();
         }
