@@ -438,7 +438,7 @@ public class StandaloneViewModel extends ViewModel {
     }
 
     private Void onSaveResult(AsyncTask2<Boolean> task) {
-        Boolean saved = task.getResult();
+        boolean saved = Boolean.TRUE.equals(task.getResult());
         if (saved) {
             ToastUtils.showShort(R.string.tmt_effect_setting__saved_to_album);
         } else {
