@@ -170,6 +170,8 @@ public class RecordSwitchView extends View {
         animator = ValueAnimator.ofFloat(0f, 1f);
         animator.setDuration(200);
         animator.addListener(new Animator.AnimatorListener() {
+            private boolean canceled;
+
             @Override
             public void onAnimationStart(@NonNull Animator animation) {
                 // With no start delay this runs inside start(), so currentState is SWITCHING when
@@ -181,6 +183,9 @@ public class RecordSwitchView extends View {
 
             @Override
             public void onAnimationEnd(@NonNull Animator animation) {
+                if (canceled) {
+                    return;
+                }
                 setCurrentState(to);
                 setTargetState(null);
                 setEnabled(true);
@@ -188,6 +193,7 @@ public class RecordSwitchView extends View {
 
             @Override
             public void onAnimationCancel(@NonNull Animator animation) {
+                canceled = true;
                 setCurrentState(from);
                 setTargetState(null);
                 setEnabled(true);
@@ -407,13 +413,13 @@ public class RecordSwitchView extends View {
         idleRect.right = viewWidth - padding;
         idleRect.bottom = viewHeight - padding;
 
-        // Any resize resets the drawn shape to the idle geometry, whatever currentState holds.
-        currentRect.left = idleRect.left;
-        currentRect.top = idleRect.top;
-        currentRect.right = idleRect.right;
-        currentRect.bottom = idleRect.bottom;
+        // Any resize resets the drawn shape to the geometry of currentState.
+        currentRect.left = rectFor(currentState).left;
+        currentRect.top = rectFor(currentState).top;
+        currentRect.right = rectFor(currentState).right;
+        currentRect.bottom = rectFor(currentState).bottom;
 
-        cornerRadius = idleRadius;
+        cornerRadius = radiusFor(currentState);
     }
 
 }
