@@ -636,7 +636,10 @@ public class JoinMeetingActivity extends BasePreviewActivity implements DialogHo
   @Override
   protected void onRelease() {
     super.onRelease();
-    // Dismissed so the waiting-room dialog does not outlive the page.
+    // Dismissed so the waiting-room and leave dialogs do not outlive the page.
     dismissWaitingRoomDialog();
+    if (leaveDialog != null && leaveDialog.isShowing()) {
+      leaveDialog.dismiss();
+    }
   }
 }
