@@ -303,14 +303,16 @@ public class JoinMeetingViewModel extends BaseEffectViewModel {
     }
 
     private CommonAlertDialog roomLockedDialog = null;
+    private Context roomLockedDialogContext = null;
 
     /**
-     * The dialog is built once and reused, so it keeps the context from the first call even when
-     * later calls pass another one.
+     * The dialog is reused while calls pass the same context, and is built again when a later call
+     * passes another one.
      */
     private void showRoomLockedDialog(Context context) {
         FileLogger.debug("JoinMeetingViewModel", "showRoomLockedDialog");
-        if (null == roomLockedDialog) {
+        if (null == roomLockedDialog || roomLockedDialogContext != context) {
+            roomLockedDialogContext = context;
             roomLockedDialog = new CommonAlertDialog(context).build();
             roomLockedDialog.setRightButtonDefault(context.getString(R.string.tmt_common_ok), JoinMeetingViewModel::onLockedDialogOkClick);
             roomLockedDialog.setTitle(context.getString(R.string.room_is_locked));
