@@ -7,7 +7,7 @@ import auth.AuthManager;
  */
 public class AuthProviderFactory {
 
-    private static AuthProvider provider;
+    private static volatile AuthProvider provider;
 
     /**
      * 返回 {@link AuthProvider} 实例，采用单例模式。
