@@ -127,7 +127,7 @@ public class HexinBeautySdk {
             // Rendering goes to an off-screen pbuffer of width x height pixels, so no window or
             // view is needed.
             mEGLSurface = EGL14.eglCreatePbufferSurface(mEGLDisplay, eglConfig[0], bufferValues, 0);
-            if (mEGLSurface == null) {
+            if (mEGLSurface == null || mEGLSurface == EGL14.EGL_NO_SURFACE) {
                 Log.e(TAG, "suface is null");
                 return -10003;
             }
