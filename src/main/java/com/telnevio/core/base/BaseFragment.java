@@ -187,6 +187,9 @@ public abstract class BaseFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         FileLogger.debug(logTag, "onDestroy");
+        if (loadingPager != null && loadingPager.getParent() != null) {
+            ((ViewGroup) loadingPager.getParent()).removeView(loadingPager);
+        }
         releaseItems();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
