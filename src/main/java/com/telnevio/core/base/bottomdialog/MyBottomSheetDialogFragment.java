@@ -42,6 +42,7 @@ public abstract class MyBottomSheetDialogFragment extends BottomSheetDialogFragm
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        initialized = false;
         // The superclass fallback also builds a bottom sheet dialog, but without the theme from
         // getThemeResId.
         if(getContext() == null) return super.onCreateDialog(savedInstanceState);
