@@ -112,6 +112,9 @@ public final class PictureSelectUtil {
             List<String> permissions = new ArrayList<>();
             if (camera) {
                 permissions.add(Manifest.permission.CAMERA);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                    permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                }
             } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE);
             }
