@@ -181,8 +181,8 @@ public class EmptyPlaceholderView extends LinearLayout {
 		this.bottomWeight = vo.getBottomWeight();
 		this.iconRes = vo.getIconRes();
 		// setTipText already calls updateViews, but with the old font and colour. The final
-		// updateViews below applies the rest. A tip text id of 0 makes getString throw.
-		setTipText(getContext().getString(vo.getTipTextRes()));
+		// updateViews below applies the rest. A tip text id of 0 clears and hides the tip.
+		setTipText(vo.getTipTextRes() != 0 ? getContext().getString(vo.getTipTextRes()) : null);
 		this.useMediumFont = vo.isUseMediumFont();
 		int colorRes = vo.getTipColorRes();
 		// A non-positive id keeps the current colour, which is either the default or one set
