@@ -191,10 +191,11 @@ public abstract class GroupItemDecoration<Group, Child> extends RecyclerView.Ite
         Group nextGroup = findGroup(firstVisibleItem + 1);
         // The header is pushed up only when the next item belongs to a different group.
         if (nextGroup != null && !group.equals(nextGroup)) {
-            View view = recyclerView.findViewHolderForAdapterPosition(firstVisibleItem).itemView;
+            RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(firstVisibleItem);
+            View view = holder == null ? null : holder.itemView;
             // Once the first item's bottom rises above groupHeight, the header is shifted up by
             // the difference. An item bottom of 30 with a groupHeight of 80 translates by -50.
-            if (view.getTop() + view.getMeasuredHeight() < groupHeight) {
+            if (view != null && view.getTop() + view.getMeasuredHeight() < groupHeight) {
                 // save is called only on this path, and restore is gated by flag, so the two stay
                 // paired.
                 canvas.save();
