@@ -38,9 +38,10 @@ public class GroupChildItemDecoration extends RecyclerView.ItemDecoration {
                 continue;
             }
 
-            // The type at index i + 1 decides the divider below child i: only a following middle
-            // or last child gets one.
-            if (shouldDrawDivider(i + 1)) {
+            // The type at the adapter position after child i decides the divider below child i:
+            // only a following middle or last child gets one.
+            int position = parent.getChildAdapterPosition(parent.getChildAt(i));
+            if (position != RecyclerView.NO_POSITION && shouldDrawDivider(position + 1)) {
                 drawBetweenDivider(c, parent, i);
             }
         }
