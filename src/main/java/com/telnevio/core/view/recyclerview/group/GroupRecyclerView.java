@@ -57,6 +57,7 @@ public class GroupRecyclerView extends BaseRecyclerView {
         // config.
         if (decor instanceof GroupChildItemDecoration) {
             childDecoration = (GroupChildItemDecoration) decor;
+            childDecoration.setGroupConfig(config);
         }
         super.addItemDecoration(decor);
     }
