@@ -134,6 +134,9 @@ public class TitleBar extends RelativeLayout implements View.OnClickListener {
      */
     public View addActionAt(@NonNull ActionDirection direction, @NonNull TitleBarAction action, int index) {
         View actionView = inflateActionView(action);
+        if (actionView == null) {
+            return null;
+        }
         if (action instanceof BaseTitleBarAction) {
             // 存放该按钮到BaseTitleBarAction中
             ((BaseTitleBarAction) action).setActionView(actionView);
