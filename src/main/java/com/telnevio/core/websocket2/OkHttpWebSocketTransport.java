@@ -77,7 +77,7 @@ public class OkHttpWebSocketTransport implements IWebSocketTransport {
    * The listener is called only on a real change, so repeated failures don't report the same state
    * twice.
    */
-  private void changeState(@NonNull State newState, Listener callback) {
+  private synchronized void changeState(@NonNull State newState, Listener callback) {
     FileLogger.debug("OkHttpWebSocketTransport", "changeState state=" + newState);
     if (state != newState) {
       state = newState;
@@ -88,7 +88,7 @@ public class OkHttpWebSocketTransport implements IWebSocketTransport {
   }
 
 
-  private void changeTargetState(@NonNull State newState) {
+  private synchronized void changeTargetState(@NonNull State newState) {
     FileLogger.debug("OkHttpWebSocketTransport", "changeTargetState state=" + newState);
     if (targetState != newState) {
       targetState = newState;
@@ -107,7 +107,7 @@ public class OkHttpWebSocketTransport implements IWebSocketTransport {
    * 3 are retried and the 4th resets the counter and gives up. A negative delay also ends
    * retrying.
    */
-  private boolean scheduleRetry() {
+  private synchronized boolean scheduleRetry() {
     if (targetState == State.OPEN) {
       if (retryStrategy != null) {
         int maxRetryTimes = retryStrategy.getDelayCount();
@@ -156,7 +156,7 @@ public class OkHttpWebSocketTransport implements IWebSocketTransport {
     return builder.build();
   }
 
-  private void resetRetryStrategy() {
+  private synchronized void resetRetryStrategy() {
     FileLogger.debug("OkHttpWebSocketTransport", "resetRetryStrategyWrapper");
     handler.removeMessages(1);
     if (retryStrategy != null) {
@@ -194,7 +194,7 @@ public class OkHttpWebSocketTransport implements IWebSocketTransport {
   }
 
   @Override
-  public void cancel() {
+  public synchronized void cancel() {
     FileLogger.debug("OkHttpWebSocketTransport", "cancel");
     // Before the first connect() there is no socket, so targetState and state stay unchanged.
     if (this.webSocket == null) {
@@ -210,7 +210,7 @@ public class OkHttpWebSocketTransport implements IWebSocketTransport {
   }
 
   @Override
-  public void reconnect() {
+  public synchronized void reconnect() {
     FileLogger.debug("OkHttpWebSocketTransport", "reconnect");
     // listener is null only before the first connect(), so there is nothing to reconnect.
     if (listener == null) {
@@ -230,7 +230,7 @@ public class OkHttpWebSocketTransport implements IWebSocketTransport {
   }
 
   @Override
-  public void connect(Listener listener) {
+  public synchronized void connect(Listener listener) {
     FileLogger.debug("OkHttpWebSocketTransport", "connect request=" + this.request);
     // The listener is replaced even when the call below returns early.
     this.listener = listener;
@@ -292,14 +292,20 @@ public class OkHttpWebSocketTransport implements IWebSocketTransport {
       public void onFailure(WebSocket webSocket, Throwable t, @Nullable Response response) {
         super.onFailure(webSocket, t, response);
         FileLogger.debug("OkHttpWebSocketTransport", "onFailure error=" + ExceptionUtils.getStackTrace(t));
-        // The listener hears the failure before the state changes to RECONNECTING or CANCELED.
-        if (OkHttpWebSocketTransport.this.listener != null) {
-          OkHttpWebSocketTransport.this.listener.onFailure(t);
-        }
-        if (scheduleRetry()) {
-          changeState(State.RECONNECTING, OkHttpWebSocketTransport.this.listener);
-        } else {
-          changeState(State.CANCELED, OkHttpWebSocketTransport.this.listener);
+        synchronized (OkHttpWebSocketTransport.this) {
+          // Callbacks from a socket that has since been replaced are ignored.
+          if (webSocket != OkHttpWebSocketTransport.this.webSocket) {
+            return;
+          }
+          // The listener hears the failure before the state changes to RECONNECTING or CANCELED.
+          if (OkHttpWebSocketTransport.this.listener != null) {
+            OkHttpWebSocketTransport.this.listener.onFailure(t);
+          }
+          if (scheduleRetry()) {
+            changeState(State.RECONNECTING, OkHttpWebSocketTransport.this.listener);
+          } else {
+            changeState(State.CANCELED, OkHttpWebSocketTransport.this.listener);
+          }
         }
       }
     });
