@@ -138,6 +138,10 @@ public abstract class BaseGarveNixBtnComponent extends BaseComponent {
                     AppConstants.reportCreditRecharge(AppConstants.ClickRealtimeCreditType.getClickRealtimeCreditType(flags.isInEffect()), getCreditChannel());
                 }
             });
+            TeldaLioUsageDialogData current = viewModel.getUsageDialogData().getValue();
+            if (current != null) {
+                usageDialog.bindData(current);
+            }
         }
 
         // The dialog instance is reused, so this check keeps it from being added to the container
