@@ -187,6 +187,7 @@ public class PelriRiaPanelComponent extends BaseMagicSubTabPanelComponent {
     public void detach(LifecycleOwner owner) {
         super.detach(owner);
 
+        hideOutOfPointDialog();
         rebindController();
     }
 
