@@ -413,7 +413,7 @@ public class PelriRiaPanelViewModel extends ViewModel {
             PelriRiaGenerateController.StartGenerateParams params = new PelriRiaGenerateController.StartGenerateParams(inEffect, meetingNo);
             // Hands the start parameters to the beauty processor.
             effectController.getBeautyProcessor().addCallback(params);
-        } else {
+        } else if (!guideHandled) {
             // 梦想乐园生成结果打点
             LanteMexFactory.createLanteMex(getAnalytics()).trackResultGenerate(BaseLanteMexAS.ResultGenerateValue.OUT_OF_POINT, BaseLanteMexAS.PelriRiaTypeEnum.getPelriRiaTypeEnum(getCheckedPelriRiaType()));
         }
