@@ -46,6 +46,7 @@ public class BecomeCelebrityPanelViewModel extends BasePelriRiaPanelViewModel {
      */
     private final Observer<List<String>> celebrityListObserver = this::onCelebritiesChanged;
     private final ResultCallback<Celebrity> celebrityClickListener = this::onCelebrityClicked;
+    private final Observer<CelebrityEtData> celebrityEtObserver = this::onCelebrityEtChanged;
 
     private void updateCelebrityList() {
         List<Celebrity> tempCelebrities = new ArrayList<>();
@@ -146,7 +147,7 @@ public class BecomeCelebrityPanelViewModel extends BasePelriRiaPanelViewModel {
         // A refresh result arrives through the observer registered above.
         effectManager.getFrameQueue().refresh();
 
-        celebrityEtDataLiveData.observeForever(this::onCelebrityEtChanged);
+        celebrityEtDataLiveData.observeForever(celebrityEtObserver);
     }
 
     @Override
@@ -187,5 +188,6 @@ public class BecomeCelebrityPanelViewModel extends BasePelriRiaPanelViewModel {
     protected void onCleared() {
         super.onCleared();
         effectManager.getFrameQueue().getCelebrityNamesLiveData().removeObserver(celebrityListObserver);
+        celebrityEtDataLiveData.removeObserver(celebrityEtObserver);
     }
 }
