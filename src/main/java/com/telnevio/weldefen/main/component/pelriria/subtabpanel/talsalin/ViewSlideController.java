@@ -48,8 +48,10 @@ public class ViewSlideController {
                 @Override
                 public void onAnimationEnd(@NonNull Animator animation) {
                     // Android calls onAnimationEnd after a cancel as well, so a cancelled enter
-                    // still reports onEntered.
-                    listener.onEntered();
+                    // still reports onEntered, unless a left slide has taken over.
+                    if (slideLeftAnimator == null || !slideLeftAnimator.isStarted()) {
+                        listener.onEntered();
+                    }
                 }
 
                 @Override
@@ -62,6 +64,7 @@ public class ViewSlideController {
             });
         }
         slideEnterAnimator.start();
+        cancelLeftAnimation();
     }
 
     public void cancelEnterAnimation() {
@@ -77,7 +80,7 @@ public class ViewSlideController {
 
         if (slideLeftAnimator == null) {
             // The animation always starts from 0, and onLeft also fires if this slide is
-            // cancelled.
+            // cancelled, unless an enter slide has taken over.
             slideLeftAnimator = ObjectAnimator.ofFloat(view, "translationX", 0, offsetX);
             slideLeftAnimator.setDuration(200);
             slideLeftAnimator.addListener(new Animator.AnimatorListener() {
@@ -86,7 +89,9 @@ public class ViewSlideController {
 
                 @Override
                 public void onAnimationEnd(@NonNull Animator animation) {
-                    listener.onLeft();
+                    if (slideEnterAnimator == null || !slideEnterAnimator.isStarted()) {
+                        listener.onLeft();
+                    }
                 }
 
                 @Override
@@ -97,6 +102,7 @@ public class ViewSlideController {
             });
         }
         slideLeftAnimator.start();
+        cancelEnterAnimation();
     }
 
     public void cancelLeftAnimation() {
