@@ -114,7 +114,9 @@ public class FenleVikChannel implements IFenleVikChannel {
         binaryFlag.setFlag(securityWs);
         binaryFlag.setTimestamp(10 * 1000L);
         socketTransportFactory.init(binaryFlag);
-        transport = socketTransportFactory.createTransport(request);
+        disconnectInternal();
+        final IWebSocketTransport newTransport = socketTransportFactory.createTransport(request);
+        transport = newTransport;
         transport.setRetryStrategy(sessionConfig);
         transport.connect(new IWebSocketTransport.Listener() {
             @Override
@@ -127,12 +129,20 @@ public class FenleVikChannel implements IFenleVikChannel {
                 FileLogger.debug(TAG, "onStateChanged : state=" + state);
                 // Transport callbacks may come on any thread. State changes and messages both move
                 // to the worker, so listener calls happen there, as IFenleVikChannel documents.
-                runOnWorker(() -> notifyStateChanged(state));
+                runOnWorker(() -> {
+                    if (transport == newTransport) {
+                        notifyStateChanged(state);
+                    }
+                });
             }
 
             @Override
             public void onMessage(String data) {
-                runOnWorker(() -> deliverMessage(data));
+                runOnWorker(() -> {
+                    if (transport == newTransport) {
+                        deliverMessage(data);
+                    }
+                });
             }
 
             // CLOSING, CLOSED and CANCELED all become DISCONNECTED. Any other transport state maps
