@@ -24,7 +24,7 @@ public abstract class AppDatabase extends RoomDatabase {
 
     // A single instance is shared across the app and is bound to the path of the account and
     // environment at the time it was built.
-    private static AppDatabase instance;
+    private static volatile AppDatabase instance;
 
     public static AppDatabase getInstance2() {
 
@@ -71,12 +71,15 @@ public abstract class AppDatabase extends RoomDatabase {
         return buildPath + File.separator + DB_NAME;
     }
 
-    // This only drops the reference. The next getInstance2 call opens the file for whichever
+    // This closes and drops the current instance. The next getInstance2 call opens the file for whichever
     // account is current then.
     public static void releaseInstance() {
         FileLogger.debug("AppDatabase", "releaseInstance");
 
         synchronized (AppDatabase.class) {
+            if (instance != null) {
+                instance.close();
+            }
             instance = null;
         }
     }
