@@ -201,7 +201,7 @@ public class EffectManager implements IEffectManager {
             if (frame != null) {
 
                 // 需要按照顺序处理视频效果
-                for (IEffect.EffectType type : initOrderTypes) {
+                for (IEffect.EffectType type : processOrderTypes) {
                     IEffect effect = effectMap.get(type);
                     if (effect == null) continue;
 
@@ -213,12 +213,12 @@ public class EffectManager implements IEffectManager {
 
             // If another frame is waiting it is posted right away; otherwise isFramePosted is
             // cleared so the next incoming frame posts a new task.
-            if (canPostFrame()) {
-                synchronized (frameLock) {
+            synchronized (frameLock) {
+                if (canPostFrame()) {
                     scheduleFrame();
+                } else {
+                    isFramePosted = false;
                 }
-            } else {
-                isFramePosted = false;
             }
         }
     }
