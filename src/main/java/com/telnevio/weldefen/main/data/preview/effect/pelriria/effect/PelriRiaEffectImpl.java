@@ -30,6 +30,7 @@ import app.util2.ExceptionUtils;
 import app.util2.FileLogger;
 
 import java.util.Objects;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Public methods only post work: channel, token and frame work runs on the worker thread, and the
@@ -51,6 +52,7 @@ public class PelriRiaEffectImpl implements IPelriRiaEffect {
     private IMjpegChannel mjpegChannel;
     private ISignalingChannel signalingChannel;
     private EffectProcessData frame;
+    private final ConcurrentLinkedQueue<EffectProcessData> pendingFrames = new ConcurrentLinkedQueue<>();
     private FrameCallback renderer;
     private final Runnable clearRendererTask = () -> clearRenderer();
     private final Runnable keepAliveTask = AppConstants::reportMagicTimeout;
@@ -112,6 +114,7 @@ public class PelriRiaEffectImpl implements IPelriRiaEffect {
         } else if (nextAction == PelriRiaData.TargetAction.DISCONNECT) {
             FileLogger.warn("PelriRiaEffect", "checkAndCreateSignalingChannel : targetAction is disconnected," +
                     " no need to createSignalingChannel");
+            updateCurrentPelriRiaConnectState(IPelriRiaEffect.PelriRiaConnectState.DISCONNECT);
         }
     }
 
@@ -184,6 +187,14 @@ public class PelriRiaEffectImpl implements IPelriRiaEffect {
         disconnectSignalingChannel();
         disconnectMjpegChannel();
         resetFlagsAndStats();
+        recyclePendingFrames();
+    }
+
+    private void recyclePendingFrames() {
+        EffectProcessData pending;
+        while ((pending = pendingFrames.poll()) != null) {
+            EffectProcessData.recycle(pending);
+        }
     }
 
     @WorkerThread
@@ -389,7 +400,9 @@ public class PelriRiaEffectImpl implements IPelriRiaEffect {
     }
 
     private void applyFrame(EffectProcessData effectProcessData) {
-        applyFrameImpl(effectProcessData);
+        if (effectProcessData != null) {
+            applyFrameImpl(effectProcessData);
+        }
     }
 
     private void assignRenderer(FrameCallback frameCallback) {
@@ -590,7 +603,8 @@ public class PelriRiaEffectImpl implements IPelriRiaEffect {
         // kept and later recycled here.
         boolean consumed = isConnectingOrConnected();
         if (consumed) {
-            workerHandler.post(() -> applyFrame(effectProcessData));
+            pendingFrames.add(effectProcessData);
+            workerHandler.post(() -> applyFrame(pendingFrames.poll()));
         }
         return consumed;
     }
