@@ -124,12 +124,12 @@ public class MjpegChannelImpl extends PelriRiaEffectBase implements IMjpegChanne
         final private byte[] buffer = new byte[1000000];
 
         private int bufferLength = 0;
-        private boolean running = true;
+        private volatile boolean running = true;
 
         @NonNull
         private IMjpegChannel.ConnectParams params;
 
-        HttpURLConnection connection = null;
+        volatile HttpURLConnection connection = null;
 
         public ChannelThread(@NonNull IMjpegChannel.ConnectParams params) {
             this.params = params;
@@ -283,7 +283,7 @@ public class MjpegChannelImpl extends PelriRiaEffectBase implements IMjpegChanne
                                     if (headersIndex > 0) {
                                         appendToBuffer(buffer, 0, headersIndex, false);
                                     } else {
-                                        discardBytes(headersIndex);
+                                        discardBytes(-headersIndex);
                                     }
 
                                     // Before the first boundary nothing is held, so no bitmap
