@@ -23,8 +23,8 @@ import backoff.TimestampedFlag;
 import okio.ByteString;
 
 /**
- * Public calls go through runOnHandler; transport messages and state changes are posted back the
- * same way, but failures are not.
+ * Public calls go through runOnHandler; transport messages, state changes and failures are posted
+ * back the same way.
  */
 public class SignalingChannelImpl extends PelriRiaEffectBase implements ISignalingChannel {
 
@@ -101,15 +101,24 @@ public class SignalingChannelImpl extends PelriRiaEffectBase implements ISignali
         secureFlag.setFlag(secure); // 是否启用 wss 协议
         factory.init(secureFlag);
 
+        if (transport != null) {
+            transport.cancel();
+        }
         // 创建 IWebSocketTransport，用于附加监听器和发送消息
-        transport = factory.createTransport(new IWebSocketTransport.Request(params.getUrl()));
+        final IWebSocketTransport current = factory.createTransport(new IWebSocketTransport.Request(params.getUrl()));
+        transport = current;
 
         // 使用 IWebSocketTransport 附加监听器
         transport.connect(new IWebSocketTransport.Listener() {
             @Override
             public void onStateChanged(IWebSocketTransport.State state) {
                 FileLogger.debug("SignalingChannel", "onStateChanged : state=" + state);
-                runOnHandler(() -> handleState(state));
+                runOnHandler(() -> {
+                    // A transport that has been replaced no longer changes the state.
+                    if (transport == null || transport == current) {
+                        handleState(state);
+                    }
+                });
             }
 
             @Override
@@ -119,13 +128,15 @@ public class SignalingChannelImpl extends PelriRiaEffectBase implements ISignali
 
             @Override
             public void onFailure(Throwable t) {
-                // Runs on the transport's thread. Nothing is reported once disconnect has cleared
+                // Posted to the handler. Nothing is reported once disconnect has cleared
                 // the transport.
-                if (transport != null) {
-                    if (callback != null) {
-                        callback.onError(t);
+                runOnHandler(() -> {
+                    if (transport != null) {
+                        if (callback != null) {
+                            callback.onError(t);
+                        }
                     }
-                }
+                });
             }
 
             // Parse errors are only logged; no callback follows them.
