@@ -244,8 +244,8 @@ public abstract class AbstractDownloader<T extends StatusSource> implements List
     public boolean stopDownload2(@NonNull Context context) {
         FileLogger.debug(logTag, "stopDownload() | requestData=" + requestData);
 
-        // The state turns DOWNLOADING only after onStart's post has run on the main thread, so
-        // until then this returns false and nothing is cancelled.
+        // The state turns DOWNLOADING as soon as startDownload2 queues the download, so from then
+        // on this cancels it.
         if (downloadData.getDownloadState() == DownloadState.DOWNLOADING) {
             // 只对正在下载的进行取消
             downloadTask.cancelDownload2();
@@ -304,6 +304,7 @@ public abstract class AbstractDownloader<T extends StatusSource> implements List
                 }
             }
 
+            downloadData.setDownloadState(DownloadState.DOWNLOADING);
             result = realDownload2(context, requestData);
         }
 
