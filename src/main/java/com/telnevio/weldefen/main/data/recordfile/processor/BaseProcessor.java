@@ -130,8 +130,10 @@ public abstract class BaseProcessor<T extends StatusSource, P extends BaseProces
             DownloadState downloadState = downloadData.getDownloadState();
             if (downloadState == DownloadState.IDLE
                     || downloadState == DownloadState.DOWNLOAD_FAILED) {
-                // Any other download state neither starts a download nor processes the file.
                 startDownload();
+            } else if (downloadState == DownloadState.DOWNLOADING) {
+                // A running download is joined by listening; it is not started again.
+                addDownloadCallback();
             } else if (downloadState == DownloadState.DOWNLOAD_SUCCESS) {
                 // A finished download is reused only while its file is still on disk
                 String downloadFilePath = downloadData.getDownloadFilePath();
