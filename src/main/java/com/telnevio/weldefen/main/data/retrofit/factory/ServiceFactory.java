@@ -31,9 +31,9 @@ public class ServiceFactory {
 
     private static final String TAG = "ServiceFactory";
 
-    private static Retrofit retrofit;
+    private static volatile Retrofit retrofit;
 
-    private static OkHttpClient okHttpClient;
+    private static volatile OkHttpClient okHttpClient;
 
     /**
      * Returns null when building fails, so callers must check the result.
@@ -94,10 +94,11 @@ public class ServiceFactory {
      */
     public static <T> T createService(Class<T> serviceClass) {
         initRetrofit();
-        if (retrofit == null)
+        Retrofit current = retrofit;
+        if (current == null)
             return null;
 
-        return retrofit.create(serviceClass);
+        return current.create(serviceClass);
     }
 
     public static Retrofit getRetrofit() {
@@ -140,9 +141,11 @@ public class ServiceFactory {
      * Clearing both forces a new client and a fresh base URL on the next build.
      */
     public static void reset() {
-        retrofit = null;
-        okHttpClient = null;
-        init();
+        synchronized (ServiceFactory.class) {
+            retrofit = null;
+            okHttpClient = null;
+            init();
+        }
     }
 
     private static void setHttpLogLevel(OkHttpClient.Builder builder, HttpLoggingInterceptor.Level level) {
@@ -163,21 +166,23 @@ public class ServiceFactory {
     }
 
     public static void refreshBaseUrl() {
-        if (retrofit == null) {
-            initRetrofit();
-            return;
+        synchronized (ServiceFactory.class) {
+            if (retrofit == null) {
+                initRetrofit();
+                return;
+            }
+            String baseUrl = WebUrls.getBaseUrl();
+            // The rebuild is skipped when the new base URL contains the current one's text.
+            if (!TextUtils.isEmpty(retrofit.baseUrl().toString()) && baseUrl.contains(retrofit.baseUrl().toString()) ) {
+                return;
+            }
+            // The existing HTTP client is reused; only the base URL changes.
+            retrofit = new Retrofit.Builder()
+                    .addConverterFactory(GsonConverterFactory.create(GsonUtils.getInstance().getOrdinaryGson()))
+                    .baseUrl(baseUrl)
+                    .client(okHttpClient)
+                    .callbackExecutor(MainHandlerUtils.getMainHandler()::post)
+                    .build();
         }
-        String baseUrl = WebUrls.getBaseUrl();
-        // The rebuild is skipped when the new base URL contains the current one's text.
-        if (!TextUtils.isEmpty(retrofit.baseUrl().toString()) && baseUrl.contains(retrofit.baseUrl().toString()) ) {
-            return;
-        }
-        // The existing HTTP client is reused; only the base URL changes.
-        retrofit = new Retrofit.Builder()
-                .addConverterFactory(GsonConverterFactory.create(GsonUtils.getInstance().getOrdinaryGson()))
-                .baseUrl(baseUrl)
-                .client(okHttpClient)
-                .callbackExecutor(MainHandlerUtils.getMainHandler()::post)
-                .build();
     }
 }
