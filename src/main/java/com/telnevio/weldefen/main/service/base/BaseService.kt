@@ -152,7 +152,12 @@ abstract class BaseService : Service() {
         // foreground.
         if (isStartedByUser(intent)) {
             updateForegroundServiceType(intent)
-            handleStartCommand(intent, flags, startId)
+            if (isAndroidOreoOrLater() && foregroundServiceType == -1) {
+                // Foreground promotion failed and the service was never foreground, so stop.
+                stopSelf()
+            } else {
+                handleStartCommand(intent, flags, startId)
+            }
         } else {
             stopSelf()
         }
