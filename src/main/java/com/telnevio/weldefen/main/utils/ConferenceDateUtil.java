@@ -109,7 +109,7 @@ public class ConferenceDateUtil {
                 formattedDateTimeStr = getMdhmFormat(context).format(millis);
             }
         } catch (Exception e) {
-            ExceptionUtils.getStackTrace(e);
+            FileLogger.debug("ConferenceDateUtil", ExceptionUtils.getStackTrace(e));
         }
         return formattedDateTimeStr;
     }
