@@ -291,6 +291,7 @@ public class AICreditsUseRecordViewModel extends ViewModel {
                     "AICreditsUseRecordViewModel",
                     "dealAiCreditsUseRecordList: handleMyRecords faulted ex=" + ExceptionUtils.getStackTraceString(task.getError())
             );
+            pageState.setRequesting(false);
         } else { // 成功
 
             SelectionState result = (SelectionState) task.getResult();
@@ -427,6 +428,7 @@ public class AICreditsUseRecordViewModel extends ViewModel {
         if (pageState.isRequesting()) {
 
             FileLogger.debug("AICreditsUseRecordViewModel", "refreshAICreditsUseRecords: is requesting");
+            refreshStateData.setValue(pageState);
             return;
         }
 
