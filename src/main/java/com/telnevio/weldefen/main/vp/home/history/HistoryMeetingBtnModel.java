@@ -66,6 +66,11 @@ public class HistoryMeetingBtnModel extends ViewModel implements Releasable {
      */
     private RecordStateBeanMap recordStateBeanMap;
 
+    /**
+     * 缓存加载任务
+     */
+    private Task<Void> loadTask;
+
 
     /**
      * 获取录制状态
@@ -83,11 +88,22 @@ public class HistoryMeetingBtnModel extends ViewModel implements Releasable {
             @Override
             public void onBusinessSuccess(BaseEntity<List<RecordStateBean>> t) {
                 super.onBusinessSuccess(t);
+                if (isFetching) {
+                    // Fetch again once the stored states have loaded.
+                    loadTask.continueWith(new Continuation<Void, Void>() {
+                        @Override
+                        public Void then(Task<Void> task) {
+                            fetchFinishedRecordStatus();
+                            return null;
+                        }
+                    }, Task.UI_THREAD_EXECUTOR);
+                    return;
+                }
                 if (t != null) {
                     Map<String, RecordStateBean> remoteMap = new HashMap<>();
                     List<RecordStateBean> list = t.getPayload();
 
-                    // If the stored map has not finished loading, this is a new empty map.
+                    // The stored map has finished loading before this point.
                     Map<String, RecordStateBean> currentMap = getRecordStateMap().getRecordStateBeanMap();
                     if (CollectionUtils.isListNotEmpty(list)) {
                         for (RecordStateBean remote : list) {
@@ -138,7 +154,7 @@ public class HistoryMeetingBtnModel extends ViewModel implements Releasable {
             return;
         }
         isFetching = true;
-        Task.call(new Callable<RecordStateBeanMap>() {
+        loadTask = Task.call(new Callable<RecordStateBeanMap>() {
             @Override
             public RecordStateBeanMap call() {
                 return RecordStateStore.loadStateMap();
@@ -165,6 +181,18 @@ public class HistoryMeetingBtnModel extends ViewModel implements Releasable {
 
         if (!CollectionUtils.isListNotEmpty(viewedConferenceUriList)) {
             FileLogger.warn("HistoryMeetingBtnModel", "updateHistoryMeetingViewed() | viewedConferenceUriList is null");
+            return;
+        }
+
+        if (isFetching) {
+            final List<String> pendingUris = viewedConferenceUriList;
+            loadTask.continueWith(new Continuation<Void, Void>() {
+                @Override
+                public Void then(Task<Void> task) {
+                    updateHistoryMeetingViewed(pendingUris);
+                    return null;
+                }
+            }, Task.UI_THREAD_EXECUTOR);
             return;
         }
 
