@@ -80,7 +80,7 @@ public class VisitorHomeFragment extends BaseHomeFragment {
     }
 
     /**
-     * Created once and reused. The view model is activity-scoped, so fragments in the same
+     * Created once per view and reused. The view model is activity-scoped, so fragments in the same
      * activity share it. This needs the fragment to be attached, because getActivity() is used.
      */
     private HomeSettingRedPointComponent getRedPointComponent() {
@@ -183,6 +183,7 @@ public class VisitorHomeFragment extends BaseHomeFragment {
         initViews();
         // Runs after initViews(), so the page layout is already in the root when the badge view is
         // looked up.
+        redPointComponent = null;
         bindRedPointComponent();
     }
 }
