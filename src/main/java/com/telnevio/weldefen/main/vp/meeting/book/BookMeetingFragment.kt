@@ -758,7 +758,8 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
             binding.setAllDay(isDetailMode)
             // 这里会触发databinding更新
             binding.setAppointment(appointmentConf)
-            binding.setMeetingId(duration)
+            appointmentConf?.let { startTime = it.startTime }
+            refreshDuration()
             binding.tvTimezoneDetail.text =
                 String.format("(%s)", CommonUtil.getGmtOffset(TimeZone.getDefault()))
         } else {
@@ -1003,7 +1004,10 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
                         confPojo.conferenceState,
                         confPojo.conferenceProperties.asrStatus,
                         confPojo.joinAgent
-                    )
+                    ).apply {
+                        creatorCode = confPojo.creatorId
+                        hostName = confPojo.hostName
+                    }
                 )
             } else {
                 appointmentConf?.apply {
@@ -1029,6 +1033,10 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
             confProperties.enableWaitingRoom = confPojo.conferenceProperties.enableWaitingRoom
 
             binding.setAppointment(appointmentConf)
+            if (isDetailMode) {
+                this@BookMeetingFragment.startTime = appointmentConf!!.startTime
+                this@BookMeetingFragment.duration = appointmentConf!!.confDuration
+            }
             binding.setMeetingId(appointmentConf!!.confDuration)
             updateTitleBarActions()
             refreshConferenceName()
