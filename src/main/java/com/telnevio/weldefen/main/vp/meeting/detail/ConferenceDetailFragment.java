@@ -118,6 +118,8 @@ public class ConferenceDetailFragment extends BaseComponentFragment {
         if (this.conference != null && (this.conference.getConferenceState() == 2
                 || this.conference.getConferenceState() == 105)) {
             getShareAction().setVisibility(View.VISIBLE);
+        } else if (this.shareAction != null) {
+            this.shareAction.setVisibility(View.GONE);
         }
     }
 
