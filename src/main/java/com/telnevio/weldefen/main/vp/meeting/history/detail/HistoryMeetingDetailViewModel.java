@@ -344,6 +344,7 @@ public class HistoryMeetingDetailViewModel extends ViewModel {
                     } else {
                         FileLogger.error(TAG, "dealDeleteSuccess illegal recordItemGroupHeaderIndex: "
                                 + recordItemGroupHeaderIndex);
+                        deletingState.setValue(new OneShotValue<>(new LoadingUiState(false)));
                         return false;
                     }
                 }
@@ -373,9 +374,10 @@ public class HistoryMeetingDetailViewModel extends ViewModel {
     private int findRecordGroupHeaderIndex() {
         List<StringSupplier> recordFileVoList = items.getValue();
         if (CollectionUtils.isListNotEmpty(recordFileVoList)) {
-            for (int index = 0; index < recordFileVoList.size(); index++) {
+            // The record section is always last, so its header is the last StringValue in the list.
+            for (int index = recordFileVoList.size() - 1; index >= 0; index--) {
                 StringSupplier stringSupplier = recordFileVoList.get(index);
-                if (stringSupplier instanceof RecordGroupVo) {
+                if (stringSupplier instanceof StringValue) {
                     return index;
                 }
             }
@@ -738,7 +740,10 @@ public class HistoryMeetingDetailViewModel extends ViewModel {
                         EventBus.getDefault().post(new EBRecordIdListChanged(conferenceUriList));
 
                         // 发送该会议的录制状态事件。
-                        EventBus.getDefault().post(new EBHistoryMeetingRecordState(conferenceUri, payload.getConferenceProperties().getRecordStatus()));
+                        ConferencePojo.ConferenceProperties conferenceProperties = payload.getConferenceProperties();
+                        if (conferenceProperties != null) {
+                            EventBus.getDefault().post(new EBHistoryMeetingRecordState(conferenceUri, conferenceProperties.getRecordStatus()));
+                        }
 
                         refreshItems(context, payload, true);
                     }
