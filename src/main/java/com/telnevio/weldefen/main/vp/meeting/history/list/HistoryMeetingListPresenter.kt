@@ -32,6 +32,8 @@ class HistoryMeetingListPresenter(view: HistoryMeetingListView) : BasePresenter<
         Page().apply { pageCount = 30 }
     }
 
+    private var refreshPending = false
+
     private fun createDateGroup(aTimeMillis: Long): ConferenceGroup {
         return ConferenceGroup().apply {
             this.dateTimestamp = aTimeMillis
@@ -188,9 +190,13 @@ class HistoryMeetingListPresenter(view: HistoryMeetingListView) : BasePresenter<
      */
     fun loadFinishedConferences(context: Context, isRefresh: Boolean) {
         AppLogger.debug(tag, "getFinishedConferenceList : isRefresh: $isRefresh")
-        // Only one page request runs at a time; a second call while one is pending is dropped.
+        // Only one page request runs at a time; a second load-more while one is pending is
+        // dropped, and a refresh is run once the pending request finishes.
         if (page.isRequesting) {
             AppLogger.warn(tag, "getFinishedConferenceList : isRequesting")
+            if (isRefresh) {
+                refreshPending = true
+            }
             return
         }
 
@@ -243,6 +249,10 @@ class HistoryMeetingListPresenter(view: HistoryMeetingListView) : BasePresenter<
 
                 page.isRequesting = false
                 page.isFirstRequest = false
+                if (refreshPending) {
+                    refreshPending = false
+                    loadFinishedConferences(context, true)
+                }
             }
 
             override fun onEmpty(entity: BaseEntity<List<ConferenceBean>>?) {
@@ -256,6 +266,10 @@ class HistoryMeetingListPresenter(view: HistoryMeetingListView) : BasePresenter<
                     view?.showError(msg)
                 }
                 page.isRequesting = false
+                if (refreshPending) {
+                    refreshPending = false
+                    loadFinishedConferences(context, true)
+                }
             }
         })
     }
