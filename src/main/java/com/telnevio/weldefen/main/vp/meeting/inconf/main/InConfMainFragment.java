@@ -776,7 +776,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
         muteSwitch.setTag(selfMute);
         // States 1, 2 and 3 show the switch as checked and stop voice checking. Any other state,
         // including null, shows it unchecked and starts voice checking.
-        if (selfMute == 1 || selfMute == 2 || selfMute == 3) {
+        if (selfMute != null && (selfMute == 1 || selfMute == 2 || selfMute == 3)) {
             muteSwitch.setCheckedState();
             getPresenter().stopVoiceCheck();
         } else {
