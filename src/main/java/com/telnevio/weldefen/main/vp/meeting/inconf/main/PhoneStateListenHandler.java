@@ -33,6 +33,7 @@ public class PhoneStateListenHandler implements SwipeListener {
     private TelephonyManager telephonyManager;
     private LegacyPhoneStateListener legacyListener;
     private TelephonyCallStateListener telephonyCallback;
+    private boolean telephonyCallbackRegistered;
     private PermissionInfo permissionInfo;
 
     /**
@@ -151,8 +152,9 @@ public class PhoneStateListenHandler implements SwipeListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             sdkInt = Build.VERSION.SDK_INT;
             boolean phoneStatePermissionGranted = PermissionRequestHandler.isPermissionInfoGranted(appContext, getPermissionInfo());
-            if (phoneStatePermissionGranted) {
+            if (phoneStatePermissionGranted && !telephonyCallbackRegistered) {
                 telephonyManager.registerTelephonyCallback(executor, getTelephonyCallback());
+                telephonyCallbackRegistered = true;
             }
             logMsg = "innerRegister SDK_INT=" + sdkInt + ",hasPhoneStatePermission=" + phoneStatePermissionGranted;
         } else {
@@ -178,6 +180,7 @@ public class PhoneStateListenHandler implements SwipeListener {
             boolean phoneStatePermissionGranted = PermissionRequestHandler.isPermissionInfoGranted(appContext, getPermissionInfo());
             if (phoneStatePermissionGranted) {
                 telephonyManager.unregisterTelephonyCallback(telephonyCallback);
+                telephonyCallbackRegistered = false;
             }
             logMsg = "innerUnRegister SDK_INT=" + sdkInt + ",hasPhoneStatePermission=" + phoneStatePermissionGranted;
         } else {
