@@ -106,6 +106,7 @@ public class DanmukuAdapter extends RecyclerView.Adapter<DanmukuViewHolder> {
 
                 // When the list fits without scrolling, no fade is drawn.
                 if (!recyclerView.canScrollVertically(-1) && !recyclerView.canScrollVertically(1)) {
+                    c.restoreToCount(saveLayerId);
                     return;
                 }
 
