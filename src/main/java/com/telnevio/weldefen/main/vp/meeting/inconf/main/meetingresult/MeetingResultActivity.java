@@ -52,8 +52,12 @@ public class MeetingResultActivity extends BaseDialogHostActivity {
             finish();
             return;
         }
-        // The result is handed over before the observers below are attached.
-        viewModel.updateMeetingResult(meetingResult);
+        // The result is handed over once, before the observers below are attached. A retained view
+        // model already holds it after the activity is recreated.
+        if (!getIntent().getBooleanExtra("key_meeting_result_handed_over", false)) {
+            getIntent().putExtra("key_meeting_result_handed_over", true);
+            viewModel.updateMeetingResult(meetingResult);
+        }
 
         viewModel.resultDialog.observe(this, value -> handleDialogResult(value));
 
