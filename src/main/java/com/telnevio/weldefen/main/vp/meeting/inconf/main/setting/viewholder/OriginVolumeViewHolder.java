@@ -36,6 +36,7 @@ public class OriginVolumeViewHolder extends BaseChildViewHolder<OriginVolumeSett
         final int progress = (int) (progressSeekBar.getMax() * originVolumeSettingItem.getVolume());
         // Progress is set before this item's listener is attached, so restoring the stored volume
         // does not call this item's volume callback.
+        progressSeekBar.setOnSeekBarChangeListener(null);
         if (progress != progressSeekBar.getProgress()) {
             progressSeekBar.setProgress(progress);
         }
