@@ -226,6 +226,7 @@ public class VideoConfListAdapter extends RecyclerView.Adapter<RecyclerView.View
         // An empty list means a full bind, which is also when the holder is registered under its
         // code and share flag.
         if (payloads.isEmpty()) {
+            holdersByKey.values().remove(participantHolder);
             holdersByKey.put(new SimpleParticipant(participant.getCode(), participant.isShare()), participantHolder);
             participantHolder.bindParticipant(participant, position, holder);
         } else {
