@@ -86,6 +86,7 @@ class VideoConfListPresenter(view: ParticipantListView) :
 
     fun clearPendingRefresh() {
         refreshHandler.removeCallbacksAndMessages(null)
+        refreshMsgSet.clear()
     }
 
     /**
