@@ -56,7 +56,7 @@ public class ParticipantChatAdapter extends FragmentPagerAdapter {
 
     /**
      * Runs on each primary-page change once the page's view exists. Nested scrolling is turned off
-     * on the first RecyclerView under the container, then turned on for the first RecyclerView
+     * on the first RecyclerView inside each created page, then turned on for the first RecyclerView
      * inside the current page. This lets the visible page's list work with the enclosing scroll.
      */
     @Override
@@ -65,8 +65,10 @@ public class ParticipantChatAdapter extends FragmentPagerAdapter {
         Fragment fragment = (Fragment) object;
         if (fragment.getView() != null) {
             for (int i = 0; i < getCount(); i++) {
-                RecyclerView recyclerView = findRecyclerView(container);
-                recyclerView.setNestedScrollingEnabled(false);
+                RecyclerView recyclerView = findRecyclerView((ViewGroup) fragments.get(i).getView());
+                if (recyclerView != null) {
+                    recyclerView.setNestedScrollingEnabled(false);
+                }
             }
             RecyclerView recyclerView = findRecyclerView((ViewGroup) fragment.getView());
             recyclerView.setNestedScrollingEnabled(true);
