@@ -45,8 +45,8 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * @return 0文本左边 1文本右边 2图片左边 3图片右边
      */
     private int getChatMsgType(Message chatMsg) {
-        // Types other than "txt" and "img" yield -1, which matches no branch in
-        // onCreateViewHolder.
+        // Types other than "txt" and "img" yield -1, which onCreateViewHolder shows as an
+        // empty row.
         int chatMsgType = -1;
         if (null == chatMsg) {
             FileLogger.debug("ChatMsgAdapter", "getChatMsgType \u53c2\u6570\u4e3a\u7a7a");
@@ -205,6 +205,9 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        if (!(holder instanceof ChatMsgViewHolder)) {
+            return;
+        }
         Message message = messages.get(position);
         ChatMsgViewHolder msgViewHolder = (ChatMsgViewHolder) holder;
         msgViewHolder.bind(message, messages, position);
@@ -234,6 +237,8 @@ public class ChatMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             int layoutId = 3 == viewType ? R.layout.item_chat_right_image_msg : R.layout.item_chat_left_image_msg;
             view = LayoutInflater.from(context).inflate(layoutId, parent, false);
             viewHolder = new ImgViewHolder(context, viewType, view);
+        } else {
+            viewHolder = new RecyclerView.ViewHolder(new View(context)) {};
         }
 
         return viewHolder;
