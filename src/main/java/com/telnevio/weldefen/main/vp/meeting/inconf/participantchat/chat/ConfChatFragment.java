@@ -349,8 +349,9 @@ public class ConfChatFragment extends BaseFragment {
      */
     private void updateResumed(boolean isShown) {
         FileLogger.debug(logTag, "updateOnResumed onResumed=" + isShown);
-        // Called with false from onPause and with the hint from setUserVisibleHint; showPanel and
-        // the analytics event fire only when becoming visible.
+        // Called with false from onPause, with true from onResume when visible and not yet shown,
+        // and with the hint from setUserVisibleHint; showPanel and the analytics event fire only
+        // when becoming visible.
         resumed = isShown;
         if (resumed) {
             // 显示
@@ -446,6 +447,9 @@ public class ConfChatFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
+        if (getUserVisibleHint() && !resumed) {
+            updateResumed(true);
+        }
 
         // Messages load once, 500 ms after resume; needsLayout turns false only when loadMessages
         // actually runs.
