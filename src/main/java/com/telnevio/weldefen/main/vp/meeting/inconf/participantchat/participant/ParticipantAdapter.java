@@ -197,8 +197,8 @@ public class ParticipantAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             ((TypeAbstractViewHolder) holder).bindData(item, items, position);
         } else {
             try {
-                // Only the first payload is read. Others queued for the same bind are not applied.
-                Object payloadItem = payloads.get(0);
+                // Every payload queued for the same bind is applied in order.
+                for (Object payloadItem : payloads) {
                 if (payloadItem instanceof ParticipantPayload) {
                     ParticipantPayload payload = (ParticipantPayload) payloadItem;
 
@@ -240,6 +240,7 @@ public class ParticipantAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             joinedVH.showJoinedCount(joinedGroupItem);
                         }
                     }
+                }
                 }
             } catch (Exception ex) {
                 FileLogger.error(TAG, ExceptionUtils.getStackTraceString(ex));
