@@ -398,16 +398,16 @@ public class ParticipantFragment extends BaseFragment {
         if (promptDialog == null) {
             promptDialog = new CommonAlertDialog(getActivity())
                     .build()
-                    .setTitle(data.getTitle())
-                    .setMessage(data.getMsg())
-                    .setLeftButtonDefault(data.getLeftBtnText(), null)
-                    .setRightButtonDefault(data.getRightBtnText(), (v) -> {
-                        TextDialogData.DialogListener listener = data.getListener();
-                        if (listener != null) {
-                            listener.onRightClick();
-                        }
-                    });
+                    .setLeftButtonDefault(data.getLeftBtnText(), null);
         }
+        promptDialog.setTitle(data.getTitle());
+        promptDialog.setMessage(data.getMsg());
+        promptDialog.setRightButtonDefault(data.getRightBtnText(), (v) -> {
+            TextDialogData.DialogListener listener = data.getListener();
+            if (listener != null) {
+                listener.onRightClick();
+            }
+        });
 
         if (!promptDialog.isShowing()) {
             promptDialog.show();
@@ -759,10 +759,7 @@ public class ParticipantFragment extends BaseFragment {
                 public void setOperateMoreVisible(boolean ifShowOperateMore) {
                     FileLogger.debug(logTag, "setIfShowOperateMore ifShowOperateMore=" + ifShowOperateMore);
 
-                    Fragment fragment = getParentFragment();
-                    if (fragment != null && fragment instanceof ParticipantFragment) {
-                        ((ParticipantFragment) fragment).setOperateMoreVisible(ifShowOperateMore);
-                    }
+                    ParticipantFragment.this.setOperateMoreVisible(ifShowOperateMore);
                 }
 
 
