@@ -201,7 +201,7 @@ public class VoteSharedViewModel extends ViewModel implements VoteController {
             return;
         }
 
-        VoteProcess popVoteProcess = processStack.pop();
+        VoteProcess popVoteProcess = processStack.isEmpty() ? null : processStack.pop();
         VoteNavigationAction<Void> action = VoteNavigationAction.popAction();
         action.setAnimationDirection(getAnimationDirection(popVoteProcess));
         navigationEvents.setValue(action);
