@@ -313,10 +313,12 @@ public class VoteDetailFragment extends ShareVoteDetailFragment {
     }
 
     private VoteDetailAdapter getAdapter() {
-        // The adapter is created on first use and attached to the list only once; later item lists
-        // reuse it.
+        // The adapter is created on first use and attached to the current list view whenever that
+        // view has not got it yet; later item lists reuse it.
         if (adapter == null) {
             adapter = new VoteDetailAdapter(getActivity());
+        }
+        if (recyclerView.getAdapter() != adapter) {
             recyclerView.setAdapter(adapter);
         }
 
