@@ -230,6 +230,7 @@ public class VoteDetailQuestionOptionView extends FrameLayout {
         // The arrow needs both a highlighted option and at least one voter.
         if (!isChecked || !CollectionUtils.isListNotEmpty(members)) {
             expandIv.setVisibility(View.GONE);
+            setOnClickListener(null);
             return;
         }
 
