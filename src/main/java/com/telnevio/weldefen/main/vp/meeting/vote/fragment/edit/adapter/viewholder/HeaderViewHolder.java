@@ -25,6 +25,7 @@ public class HeaderViewHolder extends BaseViewHolder<EditItem> {
 
     private final EditText titleEditText;
     private final SwitchView anonymousVoteSwitch;
+    private TextWatcher titleWatcher;
 
     public HeaderViewHolder(@NonNull View itemView) {
         super(itemView);
@@ -69,7 +70,10 @@ public class HeaderViewHolder extends BaseViewHolder<EditItem> {
     }
 
     private void bindTitle(EditItem editItem) {
-        titleEditText.addTextChangedListener(new TextWatcher() {
+        if (titleWatcher != null) {
+            titleEditText.removeTextChangedListener(titleWatcher);
+        }
+        titleWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -89,7 +93,8 @@ public class HeaderViewHolder extends BaseViewHolder<EditItem> {
                     editItem.getListener().onTitleChanged(editItem, getTitle());
                 }
             }
-        });
+        };
+        titleEditText.addTextChangedListener(titleWatcher);
 
         // The text is filled after the watcher is added, which is why the focus check above is
         // needed.
