@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.telnevio.core.base.BaseApplication;
 import com.telnevio.core.retrofit.BaseEntity;
@@ -210,7 +211,7 @@ public class MessageCenterHandler  {
 
     /**
      * Returns null for a null entity or empty content. Content must be a JSON object with string
-     * values such as {"type":"1"}; malformed JSON makes Gson throw rather than return null.
+     * values such as {"type":"1"}; malformed JSON is logged and also yields null.
      */
     private SystemMessageFromNet toSystemMessageFromNet(@NonNull Gson gson, @NonNull Type type, SystemMsgEntity systemMsgEntity) {
         if (systemMsgEntity == null) {
@@ -219,7 +220,13 @@ public class MessageCenterHandler  {
         }
         String contentStr = systemMsgEntity.getContent();
         if (!TextUtils.isEmpty(contentStr)) {
-            Map<String, String> content = gson.fromJson(contentStr, type);
+            Map<String, String> content;
+            try {
+                content = gson.fromJson(contentStr, type);
+            } catch (JsonParseException e) {
+                FileLogger.error("MessageCenterHandler", "systemMsgEntity2SystemMessageFromNet | content is malformed: " + e.getMessage());
+                return null;
+            }
             return SystemMessageParser.parse3(content);
         } else {
             FileLogger.error("MessageCenterHandler", "systemMsgEntity2SystemMessageFromNet | content is null");
