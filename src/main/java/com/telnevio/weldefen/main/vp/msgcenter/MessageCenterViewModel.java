@@ -181,12 +181,7 @@ public class MessageCenterViewModel extends ViewModel implements Releasable {
                         }
 
                         if (CollectionUtils.isListNotEmpty(systemMessageVos)) {
-                            List<SystemMessageVo> updateList = new ArrayList<>();
-                            updateList.addAll(messages);
-                            updateList.addAll(systemMessageVos);
-
-                            Collections.sort(updateList, timeComparator);
-                            return updateList;
+                            return systemMessageVos;
                         }
                     }
 
@@ -196,8 +191,16 @@ public class MessageCenterViewModel extends ViewModel implements Releasable {
             }, executor).continueWith(new TaskCallback<List<SystemMessageVo>, Void>() {
                 @Override
                 public Void then(AsyncTask2<List<SystemMessageVo>> task) {
-                    List<SystemMessageVo> updateList = task.getResult();
-                    if (updateList != null) {
+                    if (task.isFaulted()) {
+                        FileLogger.error(CMN_TAG, "onSuccess2() | " + ExceptionUtils.getStackTraceString(task.getError()));
+                    }
+                    List<SystemMessageVo> newMessages = task.getResult();
+                    if (newMessages != null) {
+                        List<SystemMessageVo> updateList = new ArrayList<>();
+                        updateList.addAll(messages);
+                        updateList.addAll(newMessages);
+
+                        Collections.sort(updateList, timeComparator);
                         // With isRefresh true, the whole merged list replaces the old one and
                         // NOTIFY_ALL is posted.
                         applyMessages(updateList, true);
