@@ -494,7 +494,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     }
 
     /**
-     * While an input inside the list has focus, list scrolling and load-more are both disabled.
+     * While an input inside the list has focus, list scrolling, refresh and load-more are disabled.
      */
     private void onEditFocusChanged(Boolean applyReasonEditTextHasFocus) {
         layoutManager.setScrollEnabled(!applyReasonEditTextHasFocus);
@@ -975,10 +975,10 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
                 .setTitle(context.getString(R.string.tmt_rename))
                 .setLeftButtonDefault("", null)
                 .setInputHint(context.getString(R.string.tmt_please_enter_file_name_hint))
-                .setInputFilters(new InputFilter[]{new InputFilter.LengthFilter(120)})
-                .setRightButtonDismissible(context.getString(R.string.tmt_common_confirm),
-                    view -> onRenameFileConfirmed(context, recordFileName, view), false);
+                .setInputFilters(new InputFilter[]{new InputFilter.LengthFilter(120)});
         }
+        renameFileDialog.setRightButtonDismissible(context.getString(R.string.tmt_common_confirm),
+            view -> onRenameFileConfirmed(context, recordFileName, view), false);
         renameFileDialog.setInputText(recordFileName);
         renameFileDialog.show();
     }
@@ -1055,7 +1055,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     }
 
     /**
-     * Load-more availability depends on the mode, so it is re-evaluated before the layout
+     * Refresh and load-more availability depends on the mode, so it is re-evaluated before the layout
      * listeners run.
      */
     private void onPlaybackModeChanged(Integer playbackMode) {
@@ -1169,7 +1169,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     }
 
     /**
-     * Load-more is enabled only when no input inside the list has focus and the view mode is not 2
+     * Refresh and load-more are enabled only when no input inside the list has focus and the view mode is not 2
      * (landscape). For example, no focus in mode 1 enables it, while mode 2 or a focused input
      * disables it. The view mode must already be set, because it is unboxed.
      */
@@ -1180,6 +1180,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
         boolean enableRefresh = !applyReasonEditTextHasFocus && !landscape;
         FileLogger.info(logTag, "updateRefreshLayoutEnableRefresh : applyReasonEditTextHasFocus=" + applyReasonEditTextHasFocus
             + " landscape=" + landscape + " enableRefresh=" + enableRefresh);
+        refreshLayout.setEnableRefresh(enableRefresh);
         refreshLayout.setEnableLoadMore(enableRefresh);
     }
 
