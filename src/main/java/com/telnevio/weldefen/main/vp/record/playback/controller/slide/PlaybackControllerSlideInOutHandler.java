@@ -328,7 +328,7 @@ public class PlaybackControllerSlideInOutHandler implements IPlaybackControllerS
         // Raw coordinates are screen positions, matching the on-screen rectangles built by
         // isTouchInView.
         boolean isFingerTouchOnPauseTaskView = isTouchInViews(clickableViews, eventX, eventY);
-        if (isFingerTouchOnPauseTaskView) {
+        if (isFingerTouchOnPauseTaskView || fingerTouchingPauseTask) {
 
             int action = event.getAction();
             if (action == MotionEvent.ACTION_DOWN) {
