@@ -849,6 +849,9 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
         if (TextUtils.isEmpty(url) || state == null || transcriptRequest != null && TextUtils.equals(transcriptRequest.getMessage(), url)) {
             return;
         }
+        if (transcriptRequest != null) {
+            RecordFileDownloaderManager.getInstance().removeListener(transcriptRequest, transcriptDownloadCallback);
+        }
         transcriptRequest = new AsrRequestParams(recordId, recordId, url);
         setTranscriptionHandleState(TranscriptionHandleState.PROCESSING);
         RecordFileDownloaderManager.getInstance().addListener(transcriptRequest, transcriptDownloadCallback);
