@@ -299,6 +299,9 @@ public class NetCheckFragment extends BaseFragment {
      */
     @Override
     public void onDestroy() {
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
         if (checkController != null) {
             checkController.releaseDetector();
         }
