@@ -109,7 +109,8 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
 
     private final Page page = new Page();
 
-    private final List<ListItem> snapshot;
+    // A copy of items taken on the main thread before each list load, read by the worker.
+    private volatile List<ListItem> loadedItemsCopy = new ArrayList<>();
 
     private final Observer<TalsaLinKey> channelObserver;
 
@@ -120,7 +121,6 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
     public BaseTalsaLinViewModel() {
         // This sets the page size for every request; a full page of this size enables load-more.
         page.setPageCount(20);
-        snapshot = new ArrayList<>();
 
         // A change of the selected freestyle recomputes which items are marked in use.
         channelObserver = this::refreshInUseState;
@@ -500,7 +500,7 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
         SelectionState state = new SelectionState(items);
 
         if (!isRefresh) {
-            List<ListItem> currentItems = itemsLiveData.getValue();
+            List<ListItem> currentItems = loadedItemsCopy;
             if (CollectionUtils.isListNotEmpty(currentItems)) {
                 for (ListItem item : currentItems) {
                     if (item instanceof TalsaLinVo) {
@@ -586,6 +586,7 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
     }
 
     private void processList(List<TalsaLin> freeCreatives, boolean isRefresh) {
+        loadedItemsCopy = new ArrayList<>(items);
         AsyncTask2.call(() -> buildSelectionState(isRefresh, freeCreatives), AsyncTask2
                 .BACKGROUND_EXECUTOR).continueWith(task -> onListLoaded(isRefresh, task), AsyncTask2
                 .UI_THREAD_EXECUTOR);
@@ -1031,8 +1032,7 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
     private void refreshInUseState(TalsaLinKey event) {
         // The items are copied on the calling thread so the worker iterates snapshot instead of
         // items.
-        snapshot.clear();
-        snapshot.addAll(items);
+        final List<ListItem> snapshot = new ArrayList<>(items);
 
         AsyncTask2.call(new Callable<List<TalsaLinVo>>() {
             @Override
