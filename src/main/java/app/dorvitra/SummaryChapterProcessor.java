@@ -76,6 +76,8 @@ public class SummaryChapterProcessor extends BaseProcessor<RecordFileInfo, Dorvi
     private Void onSummaryParsed(AsyncTask2 asyncTask) {
         if (asyncTask.isFaulted()) {
             postProcessState(IProcessor.ProcessState.PROCESS_FAILED, "process failed cause=" + ExceptionUtils.getStackTraceString(asyncTask.getError()));
+        } else if (asyncTask.isCancelled()) {
+            postProcessState(IProcessor.ProcessState.PROCESS_FAILED, "process failed cause=cancelled");
         } else {
             List list = (List) GsonUtils.getInstance().getOrdinaryGson().fromJson((String) asyncTask.getResult(), new TypeToken<List<ChapterVo>>() { // from class: app.dorvitra.SummaryChapterProcessor.1
             }.getType());
