@@ -87,9 +87,9 @@ public class SourceTargetLanguageSelectView extends BaseBottomDialogView
 
     private void initViews()
     {
-        // Uses the longer screen side, so the result is the same in either orientation. For a
-        // 1080×2340 screen and a 132 px offset, this gives 2340 − 132 = 2208 px.
-        expandedHeight = Math.max(DisplayUtils.getScreenWidth(getContext()), DisplayUtils.getScreenHeight(getContext())) - getContext().getResources().getDimensionPixelOffset(R.dimen.tmt_dimen_44_dp);
+        // Uses the screen height in the current orientation, so the page fits on screen. For a
+        // 1080×2340 portrait screen and a 132 px offset, this gives 2340 − 132 = 2208 px.
+        expandedHeight = DisplayUtils.getScreenHeight(getContext()) - getContext().getResources().getDimensionPixelOffset(R.dimen.tmt_dimen_44_dp);
         // Inflated without attaching, then added with explicit params: full width, height from
         // content.
         addView(LayoutInflater.from(getContext()).inflate(R.layout.tmt_layout_source_target_language_select_dialog, this, false),
