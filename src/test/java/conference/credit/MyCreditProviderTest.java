@@ -79,6 +79,20 @@ public class MyCreditProviderTest {
     }
 
     @Test
+    public void creditButtonOpensTheUsageSheet() {
+        State.UserAccount account = EmailLoginRun.registeredAccount("Ada");
+        account.teldaLio = 100;
+        LanteMexActivity effects = PelriRiaPanelTest.openMagicCam(EmailLoginRun.logIn(account));
+        assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(effects).contains("100")));
+
+        PreviewRun.tap((android.view.View) effects.findViewById(R.id.aiCreditsTv).getParent());
+        assertTrue(AppRun.waitFor(() -> {
+            android.view.View total = effects.findViewById(R.id.totalTeldaLioTv);
+            return total != null && total.isShown();
+        }));
+    }
+
+    @Test
     public void creditsShortOfAMinuteOpenThePricingSheet() {
         State.UserAccount account = EmailLoginRun.registeredAccount("Noa");
         account.teldaLio = 5;

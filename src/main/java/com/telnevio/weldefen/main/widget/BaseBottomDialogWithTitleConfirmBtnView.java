@@ -70,16 +70,16 @@ public abstract class BaseBottomDialogWithTitleConfirmBtnView extends BaseBottom
         closeLayout = findViewById(R.id.close_layout);
         closeLayout.setOnClickListener(this::onCloseClick);
 
+        // The bottom button calls onSubmit, while the right title button calls callback.onConfirm.
+        confirmBtn = findViewById(R.id.btn);
+        confirmBtn.setOnClickListener(this::onConfirmBtnClick);
+
         contentContainer = findViewById(R.id.contentContainer);
         // Inflated with attachToRoot false so the container's layout params apply, then added
         // explicitly. The subclass receives the content root.
         View contentView = LayoutInflater.from(getContext()).inflate(getContentLayoutRes(), contentContainer, false);
         contentContainer.addView(contentView);
         onContentViewCreated(contentView);
-
-        // The bottom button calls onSubmit, while the right title button calls callback.onConfirm.
-        confirmBtn = findViewById(R.id.btn);
-        confirmBtn.setOnClickListener(this::onConfirmBtnClick);
     }
 
     /**
