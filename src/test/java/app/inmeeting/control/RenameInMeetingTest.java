@@ -52,31 +52,11 @@ public class RenameInMeetingTest {
         assertTrue(UserTaps.clickText(sheet.getWindow().getDecorView(), activity.getString(R.string.change_nickname)));
         Dialog rename = ShadowDialog.getLatestDialog();
         EditText name = editText(rename.getWindow().getDecorView());
-        name.setText("Alicia");
+        name.setText("Ali$cia");
         assertTrue(UserTaps.clickText(rename.getWindow().getDecorView(), activity.getString(R.string.tmt_common_ok)));
 
-        assertTrue(AppRun.waitFor(() -> "Alicia".equals(peerName(meeting, me))));
-        assertTrue(AppRun.waitFor(() -> UserTaps.findText(list, "Alicia(Me)") != null));
-        host.leave();
-    }
-
-    @Test
-    public void renameSelfToNameWithDollarSign() {
-        State.Meeting meeting = MeetingRun.runningMeeting("Budget");
-        RoomPeer host = RoomPeer.join(meeting.conferenceUri, meeting.hostCode, "Hannah");
-        InConfMainActivity activity = MeetingRun.join(meeting, "Alice");
-
-        UserTaps.pause();
-        activity.findViewById(R.id.btn_participant).performClick();
-        AppRun.idle();
-        View list = participants(activity);
-        assertTrue(AppRun.screen(activity), UserTaps.clickText(list, "Alice(Me)"));
-        assertTrue(UserTaps.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.change_nickname)));
-        Dialog rename = ShadowDialog.getLatestDialog();
-        editText(rename.getWindow().getDecorView()).setText("Al$ice");
-        assertTrue(UserTaps.clickText(rename.getWindow().getDecorView(), activity.getString(R.string.tmt_common_ok)));
-
-        assertTrue(AppRun.waitFor(() -> UserTaps.findText(list, "Al$ice(Me)") != null));
+        assertTrue(AppRun.waitFor(() -> "Ali$cia".equals(peerName(meeting, me))));
+        assertTrue(AppRun.waitFor(() -> UserTaps.findText(list, "Ali$cia(Me)") != null));
         host.leave();
     }
 

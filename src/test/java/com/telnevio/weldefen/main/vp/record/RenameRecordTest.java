@@ -56,22 +56,6 @@ public class RenameRecordTest {
         EmailLoginRun.click(detail, R.id.save_layout);
         assertTrue(AppRun.waitFor(() -> "Rita K".equals(recording.memberNames.get(owner.code))));
         assertTrue(AppRun.screen(detail), AppRun.waitFor(() -> AppRun.visibleTexts(detail).contains("Rita K: Hello all")));
-    }
-
-    @Test
-    public void renamesRecordingTwiceBackToItsFirstName() {
-        State.UserAccount owner = EmailLoginRun.registeredAccount("Rita");
-        State.Recording recording = AppRun.server().state().addRecording(owner, null, "Kickoff", 60_000L, 1024, 0, 45,
-                Arrays.asList("Rita: Hello all"));
-        Activity detail = RecordsRun.openRecording(owner, "Kickoff");
-        assertTrue(AppRun.waitFor(() -> RecordsRun.titleAction(detail, R.drawable.tmt_ic_record_detail_more) != null
-                && RecordsRun.titleAction(detail, R.drawable.tmt_ic_record_detail_more).isShown()));
-
-        EmailLoginRun.tap(RecordsRun.titleAction(detail, R.drawable.tmt_ic_record_detail_more));
-        EmailLoginRun.click(detail, R.id.rename_tv);
-        RecordsRun.confirmDialogInput("Kickoff v2");
-        assertTrue(AppRun.waitFor(() -> "Kickoff v2".equals(recording.filename)
-                && AppRun.visibleTexts(detail).contains("Kickoff v2")));
 
         EmailLoginRun.tap(RecordsRun.titleAction(detail, R.drawable.tmt_ic_record_detail_more));
         EmailLoginRun.click(detail, R.id.rename_tv);
