@@ -149,7 +149,10 @@ public class ChatInputEditText extends AppCompatEditText implements View.OnFocus
     }
 
     public void setRightDrawableVisible(boolean visible) {
-        this.clearIcon = null;
+        setClearIconVisible(visible);
+        if (!visible) {
+            this.clearIcon = null;
+        }
     }
 
     public void setTextChangedListener(TextChangedListener textChangedListener) {
