@@ -21,6 +21,9 @@ class FixTouchConsumeTextView : AppCompatTextView {
         defStyleAttr
     )
 
+    // Set when the replayed up on touch down fired a link, so the real up does not fire it again.
+    private var firedOnDown = false
+
     override fun hasFocusable(): Boolean = false
 
     // 先由 movementMethod 处理触摸（如点击链接），再交给父类处理，并保持不可获取焦点
@@ -31,14 +34,17 @@ class FixTouchConsumeTextView : AppCompatTextView {
         // method a second time.
         movementMethod = null
 
+        val skipUp = event.action == MotionEvent.ACTION_UP && firedOnDown
+        if (event.action != MotionEvent.ACTION_MOVE) firedOnDown = false
         // The text must be Spannable here, or the cast throws.
-        var ret = linkMovementMethod.onTouchEvent(this, text as Spannable, event)
+        var ret = if (skipUp) true else linkMovementMethod.onTouchEvent(this, text as Spannable, event)
 
         // A handled down event is replayed as an up so a link fires on touch down. The action is
         // restored before super sees it.
         if (ret && event.action == MotionEvent.ACTION_DOWN) {
             event.action = MotionEvent.ACTION_UP
             ret = linkMovementMethod.onTouchEvent(this, text as Spannable, event)
+            firedOnDown = ret
             event.action = MotionEvent.ACTION_DOWN
         }
 
