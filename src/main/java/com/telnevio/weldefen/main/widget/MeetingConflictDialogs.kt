@@ -1,25 +1,29 @@
 package com.telnevio.weldefen.main.widget
 
 import android.app.Activity
+import java.lang.ref.WeakReference
 import com.telnevio.core.view.DialogTextColor
 import com.telnevio.weldefen.main.R
 import dialog.CommonAlertDialog
 
 /**
- * Each dialog is built once with the first Activity passed, then reused on later calls, even from
- * another Activity.
+ * Each dialog is built with the Activity passed and reused on later calls from that same Activity;
+ * a call from another Activity builds it again.
  */
 class MeetingConflictDialogs {
 
     private var cancelDialog: CommonAlertDialog? = null
     private var joinDialog: CommonAlertDialog? = null
+    private var cancelOwner: WeakReference<Activity>? = null
+    private var joinOwner: WeakReference<Activity>? = null
 
     fun showOtherMeetingDialog(
         context: Activity,
         isCreate: Boolean,
         forceOtherDeviceExitMeeting: () -> Unit
     ) {
-        if (cancelDialog == null) {
+        if (cancelDialog == null || cancelOwner?.get() !== context) {
+            cancelOwner = WeakReference(context)
             cancelDialog = CommonAlertDialog(context).build()?.setLeftButtonDefault(
                 context.getString(R.string.tmt_common_cancel), null
             )
@@ -51,7 +55,8 @@ class MeetingConflictDialogs {
     }
 
     fun showOtherDeviceInMeetingDialog(context: Activity, onClickJoin: () -> Unit) {
-        if (joinDialog == null) {
+        if (joinDialog == null || joinOwner?.get() !== context) {
+            joinOwner = WeakReference(context)
             joinDialog = CommonAlertDialog(context).build()
                 ?.setTitle(context.getString(R.string.other_device_is_in_meeting_title))
                 ?.setMessage(context.getString(R.string.other_device_is_in_meeting_content))
