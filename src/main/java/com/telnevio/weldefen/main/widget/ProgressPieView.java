@@ -321,8 +321,7 @@ public class ProgressPieView extends View implements View.OnAttachStateChangeLis
                 if (counterclockwise) {
                     sweepAngle = -sweepAngle;
                 }
-                int d = diameter / 2;
-                fillBounds.set(d - radius, d - radius, d + radius, d + radius);
+                fillBounds.set(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
                 canvas.drawArc(ringBounds, startAngle, sweepAngle, true, progressPaint);
                 // Fills the rest of the circle. With the default startAngle of -90 it begins where
                 // the sector ends; a sweep of 90 starts it at 0° and spans 270°.
@@ -342,6 +341,11 @@ public class ProgressPieView extends View implements View.OnAttachStateChangeLis
                 // Only fill types 0 and 1 exist. The setter accepts any value, so a bad value
                 // fails here at draw time.
                 throw new IllegalArgumentException("Invalid Progress Fill = " + progressFillType);
+        }
+
+        if (showText && text != null && text.length() > 0) {
+            float textY = centerY - ((textPaint.descent() + textPaint.ascent()) / 2);
+            canvas.drawText(text, centerX, textY, textPaint);
         }
 
         // The image keeps its intrinsic size and is centered on the view. It sits above the fill
