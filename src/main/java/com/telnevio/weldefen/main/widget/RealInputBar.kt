@@ -103,6 +103,7 @@ class RealInputBar : FrameLayout, View.OnClickListener {
     private fun setInputLayoutWidth(full: Boolean) {
         binding.rootLayout.layoutParams.width =
             if (full) ViewGroup.LayoutParams.MATCH_PARENT else ScreenUtils.getAppScreenWidth()
+        binding.rootLayout.requestLayout()
     }
 
     /**
