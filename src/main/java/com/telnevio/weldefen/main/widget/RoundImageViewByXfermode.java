@@ -144,6 +144,9 @@ public class RoundImageViewByXfermode extends ImageView {
         if (null == b || b.isRecycled()) {
             // 获取图片
             Drawable drawable = getDrawable();
+            if (drawable == null) {
+                return;
+            }
             // 获取图片宽 高
             int intrinsicWidth = drawable.getIntrinsicWidth();
             int intrinsicHeight = drawable.getIntrinsicHeight();
@@ -192,7 +195,6 @@ public class RoundImageViewByXfermode extends ImageView {
             }
 
             paint.setXfermode(null);
-            canvas.drawBitmap(b, 0, 0, null);
             cachedBitmap = new WeakReference<Bitmap>(b);
         }
 
