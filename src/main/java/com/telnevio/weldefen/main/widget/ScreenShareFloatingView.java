@@ -172,8 +172,8 @@ public class ScreenShareFloatingView extends RelativeLayout implements View.OnCl
         sideOffset = getResources().getDimensionPixelSize(R.dimen.dimen_123_dip);
 
         // 获取屏幕宽高
-        screenWidth = ScreenUtils.getScreenWidth();
-        screenHeight = ScreenUtils.getScreenHeight();
+        screenWidth = Math.min(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
+        screenHeight = Math.max(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight());
 
         statusBarHeight = BarUtils.getStatusBarHeight();
         navigationBarHeight = BarUtils.getNavBarHeight();
@@ -390,6 +390,9 @@ public class ScreenShareFloatingView extends RelativeLayout implements View.OnCl
     public void removeFloatingView() {
         // The pending hide is dropped before removal so it cannot move the window afterwards.
         // Setting it to null makes the next scheduleAutoHide create a fresh runnable.
+        if (sideAnimator != null && sideAnimator.isRunning()) {
+            sideAnimator.cancel();
+        }
         if (hideTask != null) {
             removeCallbacks(hideTask);
             hideTask = null;
@@ -461,6 +464,12 @@ public class ScreenShareFloatingView extends RelativeLayout implements View.OnCl
         // the gesture away from the child.
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                if (sideAnimator != null && sideAnimator.isRunning()) {
+                    sideAnimator.cancel();
+                }
+                if (hideTask != null) {
+                    removeCallbacks(hideTask);
+                }
                 dragging = false;
                 downRawX = (int) ev.getRawX();
                 downRawY = (int) ev.getRawY();
@@ -472,9 +481,8 @@ public class ScreenShareFloatingView extends RelativeLayout implements View.OnCl
                 // 条件2：屏幕宽高已获取
                 int curRawX = (int) ev.getRawX();
                 int curRawY = (int) ev.getRawY();
-                // Both axes must move more than touchSlop. A move along a single axis does not
-                // start a drag.
-                if (screenHeight > 0 && screenWidth > 0 && Math.abs(curRawX - downRawX) > touchSlop && Math.abs(curRawY - downRawY) > touchSlop) {
+                // A move of more than touchSlop on either axis starts a drag.
+                if (screenHeight > 0 && screenWidth > 0 && (Math.abs(curRawX - downRawX) > touchSlop || Math.abs(curRawY - downRawY) > touchSlop)) {
                     dragging = true;
                 } else {
                     dragging = false;
@@ -515,7 +523,7 @@ public class ScreenShareFloatingView extends RelativeLayout implements View.OnCl
                 int moveParamY = downParamY + curRawY - downRawY;
                 // 2，不可拖动情况。a,宽高尚未获得时
                 //                b,位移未满足最小值时
-                if (screenHeight <= 0 || screenWidth <= 0 || Math.abs(curRawX - downRawX) <= touchSlop || Math.abs(curRawY - downRawY) <= touchSlop) {
+                if (screenHeight <= 0 || screenWidth <= 0 || (!dragging && Math.abs(curRawX - downRawX) <= touchSlop && Math.abs(curRawY - downRawY) <= touchSlop)) {
                     dragging = false;
                     break;
                 }
@@ -551,11 +559,16 @@ public class ScreenShareFloatingView extends RelativeLayout implements View.OnCl
 
                 break;
             case MotionEvent.ACTION_UP:
-                // On release an on-screen window snaps to its nearest side, and a tucked one is
-                // tucked again for its current side. This also runs after a plain tap.
+                // On release an on-screen window snaps to its nearest side, and one past an edge is
+                // tucked on that edge's side. This also runs after a plain tap.
                 if (isInsideScreen()) {
                     animateToNearestSide();
                 } else {
+                    atRightSide = layoutParams.x > 0;
+                    backLeftLayout.setVisibility(atRightSide ? VISIBLE : GONE);
+                    backRightLayout.setVisibility(atRightSide ? GONE : VISIBLE);
+                    stopLayout.setBackgroundResource(atRightSide ? R.drawable.shape_transparent_screen_share_popup_mid_right
+                            : R.drawable.shape_transparent_screen_share_popup_mid_left);
                     moveIntoSide();
                 }
                 break;
