@@ -131,12 +131,20 @@ public class GalleryViewPagerAdapter extends BasePagerAdapter<Message> {
                     @Override
                     public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         super.onLoadFailed(errorDrawable);
-                        ProgressInterceptor.listeners.get(url).onDone();
+                        ProgressInterceptor.removeListener(url);
+                        listener.onDone();
                     }
 
                     @Override
                     public void onLoadStarted(@Nullable Drawable placeholder) {
                         super.onLoadStarted(placeholder);
+                        ProgressInterceptor.addListener(url, listener);
+                    }
+
+                    @Override
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
+                        super.onLoadCleared(placeholder);
+                        ProgressInterceptor.removeListener(url);
                     }
                 });
     }
@@ -167,12 +175,15 @@ public class GalleryViewPagerAdapter extends BasePagerAdapter<Message> {
             public Void call() throws Exception {
                 File dir = AppFileUtils.getDownloadPicDir(context);
                 // The name is the current millis plus the content's extension, e.g.
-                // "<millis>.png". The bitmap is still compressed as JPEG.
-                String fileName = System.currentTimeMillis() + "." + FileExtensionUtils.getFileExtensionOrJpg(message.getContent());
+                // "<millis>.png". The bitmap is compressed in the format matching that extension.
+                String ext = FileExtensionUtils.getFileExtensionOrJpg(message.getContent());
+                String fileName = System.currentTimeMillis() + "." + ext;
+                Bitmap.CompressFormat format = "png".equalsIgnoreCase(ext) ? Bitmap.CompressFormat.PNG
+                        : "webp".equalsIgnoreCase(ext) ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.JPEG;
                 File file = new File(dir, fileName);
                 // filePath is set only when the save succeeds, so a failed save leaves the message
                 // without a local path.
-                if (ImageUtils.save(ImageUtils.drawable2Bitmap(drawable), file, Bitmap.CompressFormat.JPEG)) {
+                if (ImageUtils.save(ImageUtils.drawable2Bitmap(drawable), file, format)) {
                     message.setFilePath(file.getAbsolutePath());
                 }
                 return null;
@@ -184,6 +195,7 @@ public class GalleryViewPagerAdapter extends BasePagerAdapter<Message> {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         super.destroyItem(container, position, object);
+        Glide.with(context).clear(((View) object).<View>findViewById(R.id.imageView));
         // Removes the page view that instantiateItem added to the container.
         container.removeView((View) object);
     }
