@@ -80,6 +80,7 @@ class BookTimePickerModule(context: Context, timePickerCallback: TimePickerCallb
         timePickerView.setDate(Calendar.getInstance(timeZone!!).apply {
             setTime(date!!)
         })
+        timePickerView.show()
     }
 
     interface TimePickerCallback {
