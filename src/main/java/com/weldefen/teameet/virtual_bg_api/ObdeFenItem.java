@@ -84,7 +84,7 @@ public class ObdeFenItem implements Serializable {
         if (height != that.height) return false;
         if (isCut != that.isCut) return false;
         if (!id.equals(that.id)) return false;
-        if (!obdeFenItemTypeValue.equals(that.obdeFenItemTypeValue))
+        if (!Objects.equals(obdeFenItemTypeValue, that.obdeFenItemTypeValue))
             return false;
         if (!Objects.equals(predefinedObdeFenTypeValue, that.predefinedObdeFenTypeValue)) {
             return false;
