@@ -379,12 +379,12 @@ public class ConferenceApi extends CommonRequestParams {
         Map<String, RequestBody> params = new HashMap<>();
 
         // OkHttp reads the file when the body is written, not here, so the file must still exist
-        // until the request is sent. The part key below becomes name="file"; filename="<absolute
-        // path>" in Content-Disposition, so /sdcard/a.png gives filename="/sdcard/a.png".
+        // until the request is sent. The part key below becomes name="file"; filename="<file
+        // name>" in Content-Disposition, so /sdcard/a.png gives filename="a.png".
         RequestBody requestBody = RequestBody.create(MEDIA_OCTET_STREAM, file);
 
         // 通过 part 名称携带文件名
-        params.put("file\"; filename=\"" + file.getAbsolutePath(), requestBody);
+        params.put("file\"; filename=\"" + FileUtils.getFileName(file), requestBody);
 
         buildBodyParts(params);
 
