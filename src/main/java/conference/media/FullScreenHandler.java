@@ -255,6 +255,11 @@ public class FullScreenHandler {
     }
 
     private List<ValueAnimator> getTitleBarLeftAnim() {
+        if (titleBar == null) {
+            FileLogger.error(tag, "getTitleBarLeftAnim() mTitleBar is null>error!");
+            return null;
+        }
+
         List<ValueAnimator> animList = new ArrayList<>();
         ObjectAnimator titlerBarAlphaAnim = ObjectAnimator.ofFloat(titleBar, "alpha", 1f, 0f);
         ObjectAnimator titleBarTransYAnim = ObjectAnimator.ofFloat(titleBar, "translationY", 0, -titleBar.getHeight());
