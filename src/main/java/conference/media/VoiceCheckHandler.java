@@ -28,7 +28,7 @@ public class VoiceCheckHandler {
     private HandlerThread workThread;
     private Handler workHandler;
     private Listener listener;
-    private boolean running;
+    private volatile boolean running;
 
     private final Runnable checkTask = new Runnable() {
         @Override
@@ -42,7 +42,13 @@ public class VoiceCheckHandler {
                     listener.onVoiceLevel(level);
                 }
             });
-            workHandler.postDelayed(this, CHECK_INTERVAL_MS);
+            synchronized (VoiceCheckHandler.this) {
+                if (!running || workHandler == null) {
+                    return;
+                }
+                workHandler.removeCallbacks(this);
+                workHandler.postDelayed(this, CHECK_INTERVAL_MS);
+            }
         }
     };
 
@@ -50,7 +56,7 @@ public class VoiceCheckHandler {
         this.listener = listener;
     }
 
-    public void start() {
+    public synchronized void start() {
         if (running) {
             return;
         }
@@ -63,14 +69,14 @@ public class VoiceCheckHandler {
         workHandler.post(checkTask);
     }
 
-    public void stop() {
+    public synchronized void stop() {
         running = false;
         if (workHandler != null) {
             workHandler.removeCallbacks(checkTask);
         }
     }
 
-    public void destroy() {
+    public synchronized void destroy() {
         stop();
         listener = null;
         if (workThread != null) {
