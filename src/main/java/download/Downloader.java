@@ -24,7 +24,7 @@ public class Downloader implements DownloadService{
      * This flag rejects overlapping downloads and also serves as the cancel signal checked in the
      * read loop.
      */
-    private boolean downloading = false;
+    private volatile boolean downloading = false;
 
     /**
      * Each read is up to 4 KiB, and one onProgress call is made per chunk.
@@ -74,6 +74,12 @@ public class Downloader implements DownloadService{
         }catch (Exception e){
             e.printStackTrace();
             notifyFailure(downloadListener2, new ErrorInfo(-1, ExceptionUtils.getStackTrace(e)));
+            try {
+                inputStream.close();
+            } catch (IOException ioe) {
+                ioe.printStackTrace();
+            }
+            return;
         }
 
         try {
@@ -87,9 +93,9 @@ public class Downloader implements DownloadService{
             while (downloading && (len = inputStream.read(data, 0, BUFFER_SIZE)) != -1){
                 os.write(data, 0, len);
                 currentLength += len;
-                if(downloadListener2 != null) {
-                    // This is a percentage of contentLength: 2048 of 8192 bytes gives 25. An
-                    // unknown length of -1 yields negative values.
+                if(downloadListener2 != null && totalLength > 0) {
+                    // This is a percentage of contentLength: 2048 of 8192 bytes gives 25. No
+                    // progress is reported when the length is unknown.
                     downloadListener2.onProgress((int)((currentLength * 100 * 1.0f)/totalLength));
                 }
             }
@@ -111,7 +117,10 @@ public class Downloader implements DownloadService{
             FileLogger.debug("Downloader", "writeFileFromInputStream() | after flush os tempFile length=" + tempFile.length());
 
             // The final name is only created here, after the complete write.
-            tempFile.renameTo(downloadFile);
+            if (!tempFile.renameTo(downloadFile)) {
+                notifyFailure(downloadListener2, new ErrorInfo(-1, "rename failed"));
+                return;
+            }
 
             FileLogger.debug("Downloader", "writeFileFromInputStream() | downloadFile length=" + downloadFile.length());
             if(downloadListener2 != null) {
@@ -148,12 +157,14 @@ public class Downloader implements DownloadService{
         FileLogger.debug("Downloader", "download() | request=" + downloadRequest);
         // A second call made while a download runs fails at once with "is downloading". It is not
         // queued.
-        if(downloading) {
-            notifyFailure(downloadListener2, new ErrorInfo(-1, "is downloading"));
-            return;
-        }
+        synchronized (this) {
+            if(downloading) {
+                notifyFailure(downloadListener2, new ErrorInfo(-1, "is downloading"));
+                return;
+            }
 
-        downloading = true;
+            downloading = true;
+        }
 
         DownloadApi downloadApi = retrofit.create(DownloadApi.class);
 
