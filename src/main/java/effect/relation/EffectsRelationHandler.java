@@ -77,7 +77,7 @@ public class EffectsRelationHandler implements EffectsRelation {
         for (Map.Entry<EffectGroupEnum, MutableLiveData<EffectAvailableState>> entry : states.entrySet()) {
             EffectAvailableState newState = new EffectAvailableState(entry.getKey(), isAvailable(entry.getKey()));
             MutableLiveData<EffectAvailableState> liveData = entry.getValue();
-            if (newState.equals(liveData.getValue())) {
+            if (Looper.myLooper() == Looper.getMainLooper() && newState.equals(liveData.getValue())) {
                 continue;
             }
             // The effects report from their own thread; LiveData is set on the main thread only.
