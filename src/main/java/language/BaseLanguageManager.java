@@ -128,8 +128,8 @@ public abstract class BaseLanguageManager {
      */
     @NonNull
     public List<LanguagePojo> getLanguages(String requestLanguage) {
-        // Once a request language is in the map, it is never reloaded here. JSON saved later
-        // through saveAppLanguage is only read by a new instance.
+        // Once a request language is in the map, it is reused until saveAppLanguage stores a new
+        // list for it, which drops the entry so the next call reads preferences again.
         List<LanguagePojo> list = cache.get(requestLanguage);
         if (list == null) {
             list = loadCachedLanguages(requestLanguage);
@@ -137,7 +137,7 @@ public abstract class BaseLanguageManager {
                 list = loadDefaultLanguages();
             }
             // The built-in list is cached too, so preferences are read at most once per request
-            // language.
+            // language until the next save for it.
             cache.put(requestLanguage, list);
         }
         return list;
@@ -178,6 +178,7 @@ public abstract class BaseLanguageManager {
         // list.
         getPrefs().put("request_app_language", requestLanguage);
         getPrefs().put(buildCacheKey(requestLanguage), json);
+        cache.remove(requestLanguage);
     }
 
 
