@@ -31,7 +31,7 @@ public abstract class LanguageListUpdater {
      * True from requestUpdate until the check or the request finishes; a call made meanwhile is
      * dropped, not queued.
      */
-    private boolean requesting = false;
+    private volatile boolean requesting = false;
 
     @NonNull
     protected abstract BaseLanguageManager getLanguageCache();
@@ -41,7 +41,7 @@ public abstract class LanguageListUpdater {
     /**
      * 请求更新语言列表（距上次请求超过一天或应用语言变化时）
      */
-    public final void requestUpdate() {
+    public final synchronized void requestUpdate() {
         if (requesting) {
             FileLogger.warn(tag, "execute() | is requesting");
             return;
