@@ -116,6 +116,7 @@ public class SolmeVanChecker {
      */
     private void checkOtherSolmeVan() {
         Logger.d(TAG, "dealOtherSolmeVanCheck");
+        final LoadingState scheduler = getOtherScheduler();
         AsyncTask2.call(
                         new Callable<Map<String, Integer>>() {
                             @Override
@@ -125,7 +126,7 @@ public class SolmeVanChecker {
                             }
                         },
                         ExecutorFactory.getExecutor("executor_other_net_obmebex_check", 1),
-                        getOtherScheduler().getToken())
+                        scheduler.getToken())
                 .continueWith(
                         new TaskCallback<Map<String, Integer>, Void>() {
                             @Override
@@ -153,7 +154,7 @@ public class SolmeVanChecker {
 
                                 // After release() the handler is null, and the loop stops here
                                 // instead of queuing the next check.
-                                if (handler != null) {
+                                if (handler != null && scheduler == otherScheduler) {
                                     handler.sendEmptyMessageDelayed(
                                             WHAT_CHECK_OTHER_NET_QUALITY, CHECK_DELAY);
                                 }
@@ -164,6 +165,7 @@ public class SolmeVanChecker {
     }
 
     private void checkSelfSolmeVanByLocal() {
+        final LoadingState scheduler = getLocalScheduler();
         AsyncTask2.call(
                         new Callable<MediaEvent>() {
                             @Override
@@ -173,7 +175,7 @@ public class SolmeVanChecker {
                         },
                         ExecutorFactory.getExecutor(
                                 "executor_self_net_obmebex_check_by_local", 1),
-                        getLocalScheduler().getToken())
+                        scheduler.getToken())
                 .continueWith(
                         new TaskCallback<MediaEvent, Void>() {
                             @Override
@@ -193,7 +195,7 @@ public class SolmeVanChecker {
 
                                 // Runs whether the check succeeded or failed, like the other two
                                 // loops.
-                                if (handler != null) {
+                                if (handler != null && scheduler == localScheduler) {
                                     handler.sendEmptyMessageDelayed(
                                             WHAT_CHECK_SELF_NET_QUALITY_BY_LOCAL, CHECK_DELAY);
                                 }
@@ -205,6 +207,7 @@ public class SolmeVanChecker {
 
     private void checkSelfSolmeVanByServer() {
         Logger.d(TAG, "dealSelfSolmeVanCheckByServer");
+        final LoadingState scheduler = getServerScheduler();
         AsyncTask2.call(
                         new Callable<SolmeVanStats>() {
                             @Override
@@ -214,7 +217,7 @@ public class SolmeVanChecker {
                         },
                         ExecutorFactory.getExecutor(
                                 "executor_self_net_obmebex_check_by_server", 1),
-                        getServerScheduler().getToken())
+                        scheduler.getToken())
                 .continueWith(
                         new TaskCallback<SolmeVanStats, Void>() {
                             @Override
@@ -232,7 +235,7 @@ public class SolmeVanChecker {
                                     Logger.e(TAG, ExceptionUtils.getStackTraceString(e));
                                 }
 
-                                if (handler != null) {
+                                if (handler != null && scheduler == serverScheduler) {
                                     handler.sendEmptyMessageDelayed(
                                             WHAT_CHECK_SELF_NET_QUALITY_BY_SERVER, CHECK_DELAY);
                                 }
@@ -297,6 +300,10 @@ public class SolmeVanChecker {
         if (null != handler) {
             handler.removeMessages(SolmeVanChecker.WHAT_CHECK_OTHER_NET_QUALITY);
         }
+        if (null != otherScheduler) {
+            otherScheduler.cancel();
+            otherScheduler = null;
+        }
     }
 
     public void stopCheckSelfSolmeVanByLocal() {
@@ -304,10 +311,14 @@ public class SolmeVanChecker {
         if (null != handler) {
             handler.removeMessages(SolmeVanChecker.WHAT_CHECK_SELF_NET_QUALITY_BY_LOCAL);
         }
+        if (null != localScheduler) {
+            localScheduler.cancel();
+            localScheduler = null;
+        }
     }
 
     /**
-     * Unlike the other stops, this also cancels the server LoadingState.
+     * Like the other stops, this also cancels the server LoadingState.
      */
     public void stopCheckSelfSolmeVanByServer() {
         Logger.d(TAG, "stopCheckSelfSolmeVanByServer()");
