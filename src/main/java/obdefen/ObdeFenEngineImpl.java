@@ -46,8 +46,9 @@ public class ObdeFenEngineImpl implements ObdeFenEngine {
         // Only the application context is kept, not the one passed in.
         this.context = context.getApplicationContext();
         // The model is loaded only if the renderer does not already report it as loaded.
-        checkResult("initialize", renderer.isModelLoad() || renderer.loadModel(context.getAssets()));
-        initialized = true;
+        boolean loaded = renderer.isModelLoad() || renderer.loadModel(context.getAssets());
+        checkResult("initialize", loaded);
+        initialized = loaded;
         initializing = false;
     }
 
