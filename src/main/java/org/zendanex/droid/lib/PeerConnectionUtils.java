@@ -47,11 +47,13 @@ public class PeerConnectionUtils {
   private VideoSource mVideoSource;
   private final CustomVideoProcessor mCustomVideoProcessor = new CustomVideoProcessor();
   private boolean mCapturing;
+  private SurfaceTextureHelper mCamTextureHelper;
 
   // Screen share.
   private VideoCapturer mScreenCapturer;
   private VideoSource mScreenVideoSource;
   private ScreenShareProcessor mScreenShareProcessor;
+  private SurfaceTextureHelper mScreenTextureHelper;
 
   public PeerConnectionUtils(Context context, RoomOptions roomOptions) {
     mRoomOptions = roomOptions;
@@ -120,6 +122,7 @@ public class PeerConnectionUtils {
    */
   public VideoTrack createVideoTrack(Context context, String id) {
     Logger.d(TAG, "createVideoTrack()");
+    boolean needInit = false;
     if (mCamCapture == null) {
       Camera1Enumerator enumerator = new Camera1Enumerator(false);
       boolean front = mRoomOptions == null || mRoomOptions.isInitFrontFacing();
@@ -129,12 +132,21 @@ public class PeerConnectionUtils {
           break;
         }
       }
+      if (mCamCapture == null && enumerator.getDeviceNames().length > 0) {
+        mCamCapture = enumerator.createCapturer(enumerator.getDeviceNames()[0], null);
+      }
+      needInit = true;
     }
     if (mVideoSource == null) {
       mVideoSource = getSharedPeerConnectionFactory(context).createVideoSource(false);
       mVideoSource.setVideoProcessor(mCustomVideoProcessor);
-      SurfaceTextureHelper helper = SurfaceTextureHelper.create("CaptureThread", getEglContext());
-      mCamCapture.initialize(helper, context, mVideoSource.getCapturerObserver());
+      needInit = true;
+    }
+    if (needInit && mCamCapture != null) {
+      if (mCamTextureHelper == null) {
+        mCamTextureHelper = SurfaceTextureHelper.create("CaptureThread", getEglContext());
+      }
+      mCamCapture.initialize(mCamTextureHelper, context, mVideoSource.getCapturerObserver());
     }
     startCapture();
     return getSharedPeerConnectionFactory(context).createVideoTrack(id, mVideoSource);
@@ -147,6 +159,18 @@ public class PeerConnectionUtils {
   public VideoTrack createVideoTrackForScreen(Context context, String id, Intent resultData) {
     Logger.d(TAG, "createVideoTrackForScreen()");
     stopScreenCapture();
+    if (mScreenCapturer != null) {
+      mScreenCapturer.dispose();
+      mScreenCapturer = null;
+    }
+    if (mScreenVideoSource != null) {
+      mScreenVideoSource.dispose();
+      mScreenVideoSource = null;
+    }
+    if (mScreenTextureHelper != null) {
+      mScreenTextureHelper.dispose();
+      mScreenTextureHelper = null;
+    }
     mScreenCapturer = new ScreenCapturerAndroid(resultData, new MediaProjection.Callback() {
       @Override
       public void onStop() {
@@ -156,8 +180,8 @@ public class PeerConnectionUtils {
     mScreenShareProcessor = new ScreenShareProcessor();
     mScreenVideoSource = getSharedPeerConnectionFactory(context).createVideoSource(true);
     mScreenVideoSource.setVideoProcessor(mScreenShareProcessor);
-    SurfaceTextureHelper helper = SurfaceTextureHelper.create("ScreenCaptureThread", getEglContext());
-    mScreenCapturer.initialize(helper, context, mScreenVideoSource.getCapturerObserver());
+    mScreenTextureHelper = SurfaceTextureHelper.create("ScreenCaptureThread", getEglContext());
+    mScreenCapturer.initialize(mScreenTextureHelper, context, mScreenVideoSource.getCapturerObserver());
     startScreenCapture();
     return getSharedPeerConnectionFactory(context).createVideoTrack(id, mScreenVideoSource);
   }
@@ -235,6 +259,10 @@ public class PeerConnectionUtils {
       stopCapture();
       mCamCapture.dispose();
       mCamCapture = null;
+      if (mCamTextureHelper != null) {
+        mCamTextureHelper.dispose();
+        mCamTextureHelper = null;
+      }
     }
   }
 
@@ -257,6 +285,10 @@ public class PeerConnectionUtils {
     if (mScreenVideoSource != null) {
       mScreenVideoSource.dispose();
       mScreenVideoSource = null;
+    }
+    if (mScreenTextureHelper != null) {
+      mScreenTextureHelper.dispose();
+      mScreenTextureHelper = null;
     }
     if (mAudioSource != null) {
       mAudioSource.dispose();
