@@ -191,7 +191,7 @@ public class RoomClient extends RoomMessageHandler {
         return;
       }
 
-      // The track outlives the producer. It is reused across create calls until disposeVideoTrack
+      // The track outlives the producer. It is reused across create calls until disableCamImpl
       // or closeImpl releases it.
       if (mLocalVideoTrack == null) {
         mLocalVideoTrack = mPeerConnectionUtils.createVideoTrack(mContext, "cam");
@@ -356,6 +356,10 @@ public class RoomClient extends RoomMessageHandler {
       }
 
       // Create Screenshare video producer.
+      if (mLocalScreenVideoTrack != null) {
+        mLocalScreenVideoTrack.setEnabled(false);
+        mLocalScreenVideoTrack.dispose();
+      }
       mLocalScreenVideoTrack = mPeerConnectionUtils
               .createVideoTrackForScreen(mContext, "screen", resultData);
       mLocalScreenVideoTrack.setEnabled(true);
@@ -560,9 +564,9 @@ public class RoomClient extends RoomMessageHandler {
     // The id is read after close() to use in the registry removal and in the closeProducer
     // request.
     String id = mCamProducer.getId();
+    mCamProducer = null;
     mMainHandler.post(() -> {
       RoomState.getInstance().getProducers().removeProducer(id);
-      mCamProducer = null;
     });
     try {
       mProtoo.syncRequest(
@@ -579,7 +583,11 @@ public class RoomClient extends RoomMessageHandler {
     }
 
     // Dispose camera track.
-    disposeVideoTrack();
+    if (mLocalVideoTrack != null) {
+      mLocalVideoTrack.setEnabled(false);
+      mLocalVideoTrack.dispose();
+      mLocalVideoTrack = null;
+    }
     // 关闭camCapturer
     if (mPeerConnectionUtils != null) {
       // The capturer is disposed before the video source it feeds.
@@ -731,6 +739,18 @@ public class RoomClient extends RoomMessageHandler {
       }
       final String rtpCapabilities = mZendanexDevice.getRtpCapabilities();
 
+      // Transports from an earlier join are released before new ones are created.
+      if (mSendTransport != null) {
+        mSendTransport.close();
+        mSendTransport.dispose();
+        mSendTransport = null;
+      }
+      if (mRecvTransport != null) {
+        mRecvTransport.close();
+        mRecvTransport.dispose();
+        mRecvTransport = null;
+      }
+
       // Create zendanex Transport for sending.
       createSendTransport();
 
@@ -799,8 +819,8 @@ public class RoomClient extends RoomMessageHandler {
       final boolean canSendCam = mZendanexDevice.canProduce("video");
       mMainHandler.post(() -> {
         if (RoomState.getInstance().getTransportListener() != null) {
-          RoomState.getInstance().getTransportListener().onVideoStateChanged(canSendMic);
-          RoomState.getInstance().getTransportListener().onAudioStateChanged(canSendCam);
+          RoomState.getInstance().getTransportListener().onVideoStateChanged(canSendCam);
+          RoomState.getInstance().getTransportListener().onAudioStateChanged(canSendMic);
         }
       });
 
@@ -1293,7 +1313,7 @@ public class RoomClient extends RoomMessageHandler {
     Logger.d(TAG,
             "pauseCamImpl() createCamProducer=" + createCamProducer + ",stopCapture="
                     + needToStopCapture);
-    if (mCamProducer == null) {
+    if (mCamProducer == null && !createCamProducer) {
       Logger.w(TAG, "pauseCamImpl() mCamProducer is null>error!");
       return;
     }
