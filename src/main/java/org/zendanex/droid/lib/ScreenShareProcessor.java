@@ -71,10 +71,10 @@ class ScreenShareProcessor implements VideoProcessor {
     int width = i420Buffer.getWidth();
     int height = i420Buffer.getHeight();
     // Chroma planes are half size, rounded up. For 960x540: chroma is 480x270, and i420Size =
-    // 518400 + 960*270 = 777600, i.e. width*height*3/2.
+    // 518400 + 2*480*270 = 777600, i.e. width*height*3/2.
     int chromaWidth = (width + 1) / 2;
     int chromaHeight = (height + 1) / 2;
-    final int i420Size = width * height + width * chromaHeight;
+    final int i420Size = width * height + 2 * chromaWidth * chromaHeight;
     ByteBuffer nv21Buffer = ByteBuffer.allocateDirect(i420Size);
     byte[] bufferNv21Data = getBufferNv21Data(nv21Buffer.limit());
     // The direct buffer is freshly allocated, so this get() fills the reused array with zeros. Its
@@ -109,7 +109,8 @@ class ScreenShareProcessor implements VideoProcessor {
     int u_begin_index = 0;
     int out_uv_index = 0;
     // After the Y plane (offset width*height), NV21 stores interleaved V,U pairs. Each chroma row
-    // fills width bytes of output.
+    // starts width bytes after the previous one, as NV21Buffer reads it. With an odd width a row's
+    // last pair runs one byte past it, so i420Size counts 2 * chromaWidth bytes a row.
     for (int i = 0; i < chromaHeight; ++i) {
       for (int j = 0; j < chromaWidth; ++j) {
         bufferNv21Data[out_uv_index + width * height + (j << 1)] =
