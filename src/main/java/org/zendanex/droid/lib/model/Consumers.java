@@ -148,7 +148,7 @@ public class Consumers {
     // setNeedStatisticFrameDropped does.
     wrapper.needStatisticFrameDropped = false;
     String peerId = null;
-    ConsumerWrapper current = consumers.get(consumerId);
+    ConsumerWrapper current = wrapper;
     if (current != null) {
       peerId = current.getPeerId();
     }
@@ -180,7 +180,7 @@ public class Consumers {
       wrapper.remotelyPaused = false;
     }
     String peerId = null;
-    ConsumerWrapper current = consumers.get(consumerId);
+    ConsumerWrapper current = wrapper;
     if (current != null) {
       peerId = current.getPeerId();
     }
