@@ -135,10 +135,6 @@ public class CustomizedAudioProducerHandler extends BaseProducerHandler implemen
   public void disableImpl() {
     Logger.d(TAG, "disableImpl");
 
-    if (mProducer == null) {
-      Logger.w(TAG, "disableImpl mProducer is null");
-      return;
-    }
     try {
       // Errors while disposing the track are swallowed so that the producer is still closed and
       // the server still told.
@@ -149,6 +145,10 @@ public class CustomizedAudioProducerHandler extends BaseProducerHandler implemen
       }
     } catch (Exception e) {
       e.printStackTrace();
+    }
+    if (mProducer == null) {
+      Logger.w(TAG, "disableImpl mProducer is null");
+      return;
     }
 
     mProducer.close();
@@ -253,8 +253,9 @@ public class CustomizedAudioProducerHandler extends BaseProducerHandler implemen
                         JsonUtils.jsonPut(req, "producerId", mProducer.getId());
                       });
       mProvider.getMainHandler().post(() -> {
-        if (mProducer != null) {
-          RoomState.getInstance().getProducers().setProducerResumed(mProducer.getId());
+        final Producer producer = mProducer;
+        if (producer != null) {
+          RoomState.getInstance().getProducers().setProducerResumed(producer.getId());
         }
       });
     } catch (ProtooException e) {
