@@ -152,6 +152,7 @@ public class WebSocketTransport extends AbstractWebSocketTransport {
         // Closed by the server: the peer is told the socket is gone for good.
         mClosed = true;
         mListener.onClose();
+        mHandler.getLooper().quitSafely();
       });
     }
 
