@@ -41,14 +41,16 @@ public class PermissionHandler extends PermissionRequestController {
         StringBuilder bizContentBuilder = new StringBuilder();
 
         // The app name fills both placeholders in the heading. Each permission passed in then adds
-        // one line, in the order given. A permission with no denied-tip entry has nothing to look
-        // up here.
+        // its denied tip as one line, in the order given; one with no denied-tip entry adds none.
         String permissionMainTipStr = activity.getString(R.string.hil_denied_permission_tip_following_permissions, appName, appName);
 
         bizContentBuilder.append(permissionMainTipStr);
 
         for (PermissionInfo info : permissionInfos) {
-            bizContentBuilder.append("\n").append(deniedTips.get(info));
+            String tip = deniedTips.get(info);
+            if (tip != null) {
+                bizContentBuilder.append("\n").append(tip);
+            }
         }
 
         return new PermissionTipHandler.PermissionTipInfo(bizTitle, bizContentBuilder.toString());
