@@ -184,7 +184,9 @@ public class TmtPlayer implements Player {
                     // in positionStates, so a later failure would overwrite the saved position.
                     // For example, a failure at 42000 ms while STARTED saves STARTED and 42000,
                     // and a second failure during the retry keeps them.
-                    if (currentPlayerState != PlayerState.RETRYING) {
+                    // While PREPARING the pending target and position from the caller are kept.
+                    if (currentPlayerState != PlayerState.RETRYING
+                            && currentPlayerState != PlayerState.PREPARING) {
                         FileLogger.debug(tag, "onError retry updateTargetPlayerState=" + currentPlayerState);
                         TmtPlayer.this.setTargetState(currentPlayerState);
                         TmtPlayer.this.setTargetPosition(currentPosition);
@@ -490,9 +492,9 @@ public class TmtPlayer implements Player {
     protected void clearPlayerData() {
         FileLogger.debug(tag, "clearPlayerData()");
         resetRetry();
+        setCurrentState(PlayerState.IDLE);
         playerData.clear();
         targetState.clear();
-        setCurrentState(PlayerState.IDLE);
         setTargetState(null);
     }
 
