@@ -75,7 +75,7 @@ public class SubtitleDisplayer implements Releasable {
      * notifyStateChanged reads it on the main thread.
      */
     @NonNull
-    private SubtitleViewVo.SubtitleViewState currentState = SubtitleViewVo.SubtitleViewState.NOT_STARTED;
+    private volatile SubtitleViewVo.SubtitleViewState currentState = SubtitleViewVo.SubtitleViewState.NOT_STARTED;
 
     /**
      * 当前渲染的字幕列表
@@ -83,7 +83,7 @@ public class SubtitleDisplayer implements Releasable {
     private final List<SubtitleMsgVo> subtitleList;
 
     public SubtitleDisplayer(@NonNull SubtitleListener listener) {
-        // Synchronized because the main thread gets this very list through the listener while
+        // Synchronized because the main thread copies this list for the listener while
         // displayThread rewrites it.
         subtitleList = Collections.synchronizedList(new ArrayList<>());
         this.listener = listener;
@@ -119,11 +119,13 @@ public class SubtitleDisplayer implements Releasable {
     @WorkerThread
     private void applySubtitles(List<SubtitleMsgVo> newList) {
         // newList 这个是新列表，下面subtitleList是旧列表
-        recycleSubtitles();
-        // Old entries are recycled and cleared first, so the list never holds old and new
-        // together.
-        if (CollectionUtils.isListNotEmpty(newList)) {
-            subtitleList.addAll(newList);
+        synchronized (subtitleList) {
+            recycleSubtitles();
+            // Old entries are recycled and cleared first, so the list never holds old and new
+            // together.
+            if (CollectionUtils.isListNotEmpty(newList)) {
+                subtitleList.addAll(newList);
+            }
         }
     }
 
@@ -223,11 +225,13 @@ public class SubtitleDisplayer implements Releasable {
 
     @WorkerThread
     private void recycleSubtitles() {
-        if (CollectionUtils.isListNotEmpty(subtitleList)) {
-            for (SubtitleMsgVo vo : subtitleList) {
-                SubtitleMsgVo.recycle(vo);
+        synchronized (subtitleList) {
+            if (CollectionUtils.isListNotEmpty(subtitleList)) {
+                for (SubtitleMsgVo vo : subtitleList) {
+                    SubtitleMsgVo.recycle(vo);
+                }
+                subtitleList.clear();
             }
-            subtitleList.clear();
         }
     }
 
@@ -262,7 +266,7 @@ public class SubtitleDisplayer implements Releasable {
             changeTime = System.currentTimeMillis();
 
         }
-        // The listener gets the live synchronized list, not a copy.
+        // The listener gets a snapshot copy of the list, not the live list.
         mainHandler.post(this::notifySubtitleListChanged);
     }
 
@@ -271,7 +275,7 @@ public class SubtitleDisplayer implements Releasable {
     }
 
     private void notifySubtitleListChanged() {
-        listener.onSubtitleListChanged(subtitleList);
+        listener.onSubtitleListChanged(new ArrayList<>(subtitleList));
     }
 
     // 把这个字幕交给字幕处理器
