@@ -27,7 +27,7 @@ public class SubtitleMsgUtils {
     }
 
     public static boolean isFinalType(@NonNull SubtitleMsg msg) {
-        return Type.isRealtime(msg.getType());
+        return !Type.isRealtime(msg.getType());
     }
 
     /**
