@@ -14,8 +14,8 @@ import app.util2.FileLogger;
 import app.callback2.TextDialogData;
 
 /**
- * Keeps one CommonAlertDialog per tag and reuses it, so a dialog stays bound to the activity
- * passed on its first show.
+ * Keeps one CommonAlertDialog per tag and reuses it while the same activity shows it; a show
+ * from another activity creates a new dialog bound to that activity.
  */
 public class TranslateDialogHandlerImpl implements TranslateDialogHandler {
 
@@ -38,6 +38,8 @@ public class TranslateDialogHandlerImpl implements TranslateDialogHandler {
 
     private final Map<String, CommonAlertDialog> dialogs = new HashMap<>();
 
+    private final Map<String, Activity> dialogActivities = new HashMap<>();
+
     @Override
     public void showDialog(@NonNull final String dialogTag,
                            @NonNull final Activity activity,
@@ -47,12 +49,16 @@ public class TranslateDialogHandlerImpl implements TranslateDialogHandler {
         // Title and message are set only on creation. A later show with the same tag keeps them
         // and rebinds only the buttons.
         CommonAlertDialog alertDialog = dialogs.get(dialogTag);
+        if (alertDialog != null && dialogActivities.get(dialogTag) != activity) {
+            alertDialog = null;
+        }
         if (alertDialog == null) {
             alertDialog = new CommonAlertDialog(activity)
                     .build()
                     .setTitle(dialogData.getTitle())
                     .setMessage(dialogData.getMsg());
             dialogs.put(dialogTag, alertDialog);
+            dialogActivities.put(dialogTag, activity);
         }
         // Empty text leaves that button unset, or as an earlier show bound it.
         if (!TextUtils.isEmpty(dialogData.getLeftBtnText())) {
