@@ -2,7 +2,7 @@ package util;
 
 public class MathUtils {
     public static float clamp(float v, float max, float min) {
-        return Math.max(v, Math.min(max, min));
+        return Math.max(min, Math.min(max, v));
     }
 
     public static boolean approxEquals(float a, float b) {
