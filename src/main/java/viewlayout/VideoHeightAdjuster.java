@@ -30,8 +30,8 @@ public class VideoHeightAdjuster extends ModeAwareLayout {
             // The root view must already have layout params.
             ViewGroup.LayoutParams params = videoGroupRoot.getLayoutParams();
 
-            params.width = videoWidth;
-            params.height = videoHeight;
+            params.width = exitFullscreen ? videoWidth : ViewGroup.LayoutParams.MATCH_PARENT;
+            params.height = exitFullscreen ? videoHeight : ViewGroup.LayoutParams.MATCH_PARENT;
 
             videoGroupRoot.setLayoutParams(params);
         }
