@@ -75,7 +75,7 @@ class ConferenceStateImpl implements ToolbarState {
 
     @Override
     public boolean isVisible() {
-        return StringUtils.length(getAccountToken()) == 7;
+        return !StringUtils.isEmpty(getAccountToken());
     }
 
     @Override
