@@ -647,7 +647,7 @@ class VideoConfFloatingView constructor(mContext: Context, private val container
                 // downX 700 and raw x moving from 1000 to 900 gives newX 600.
                 var newX = downX + (endX - downRawX)
                 var newY = downY + (endY - downRawY)
-                isDragging = ScreenUtils.getScreenHeight() > 0 && ScreenUtils.getScreenWidth() > 0 && abs(endX - downRawX) > touchSlop && abs(endY - downRawY) > touchSlop
+                isDragging = ScreenUtils.getScreenHeight() > 0 && ScreenUtils.getScreenWidth() > 0 && (isDragging || abs(endX - downRawX) > touchSlop || abs(endY - downRawY) > touchSlop)
                 if (!isDragging) {
                     return super.onTouchEvent(ev)
                 }
