@@ -1,11 +1,17 @@
 package com.telnevio.weldefen.main.service.screenshare;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
 
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.R;
@@ -14,6 +20,7 @@ import com.telnevio.weldefen.main.data.account.AccountMemory;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.InConfMainActivity;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.MeetingRun;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.RoomPeer;
+import com.telnevio.weldefen.main.widget.ScreenShareFloatingView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.Rooms;
 import stubserver.State;
@@ -62,6 +71,23 @@ public class ScreenShareTest {
         assertTrue(AppRun.waitFor(() -> producers(meeting, me) > before));
         assertTrue(AppRun.waitFor(() -> host.consumers.size() > seen));
         host.leave();
+    }
+
+    /** The share's floating window, shown while the app is in the background, follows a sideways drag. */
+    @Test
+    public void floatingWindowFollowsSidewaysDrag() {
+        ScreenShareService.start(RuntimeEnvironment.getApplication(), true, null);
+        Intent popup = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ScreenShareService service = Robolectric.buildService(ScreenShareService.class, popup).create().startCommand(0, 1).get();
+        AppRun.idle();
+        ShadowWindowManagerImpl windows = Shadow.extract(service.getSystemService(Context.WINDOW_SERVICE));
+        View floating = windows.getViews().stream().filter(v -> v instanceof ScreenShareFloatingView).findFirst().get();
+        int x = ((WindowManager.LayoutParams) floating.getLayoutParams()).x;
+
+        long now = SystemClock.uptimeMillis();
+        floating.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 80, 60, 0));
+        floating.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 180, 60, 0));
+        assertEquals(x + 100, ((WindowManager.LayoutParams) floating.getLayoutParams()).x);
     }
 
     static int producers(State.Meeting meeting, String code) {
