@@ -287,13 +287,13 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     private final BooleanStateListener mediaCapabilitiesListener = new BooleanStateListener() {
         @Override
-        public void onAudioStateChanged(boolean canSendCam) {
-            FileLogger.debug(tag, "MediaCapabilitiesCallback canSendCam=" + canSendCam);
+        public void onAudioStateChanged(boolean canSendMic) {
+            FileLogger.debug(tag, "MediaCapabilitiesCallback canSendMic=" + canSendMic);
         }
 
         @Override
-        public void onVideoStateChanged(boolean canSendMic) {
-            FileLogger.debug(tag, "MediaCapabilitiesCallback canSendMic=" + canSendMic);
+        public void onVideoStateChanged(boolean canSendCam) {
+            FileLogger.debug(tag, "MediaCapabilitiesCallback canSendCam=" + canSendCam);
         }
     };
 
