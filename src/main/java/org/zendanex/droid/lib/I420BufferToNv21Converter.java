@@ -25,7 +25,7 @@ public class I420BufferToNv21Converter {
 
         final int ySize = width * height;
 
-        final int nbYBuffer = chromaStride * chromaHeight + ySize;
+        final int nbYBuffer = 2 * chromaWidth * chromaHeight + ySize;
 
         // The array only takes the size; the fresh direct buffer is zero-filled.
         ByteBuffer buffer = ByteBuffer.allocateDirect(nbYBuffer);
