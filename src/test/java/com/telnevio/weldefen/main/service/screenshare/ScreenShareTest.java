@@ -13,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import app.conference.ZendaNexEngine;
+
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.UserTaps;
@@ -31,6 +33,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.webrtc.JavaI420Buffer;
+import org.webrtc.VideoFrame;
+import org.webrtc.VideoSource;
+import org.webrtc.VideoTrack;
+import org.zendanex.droid.lib.PeerConnectionUtils;
+import org.zendanex.droid.lib.RoomClient;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubserver.Rooms;
 import stubserver.State;
@@ -70,6 +82,23 @@ public class ScreenShareTest {
         AppRun.idle();
         assertTrue(AppRun.waitFor(() -> producers(meeting, me) > before));
         assertTrue(AppRun.waitFor(() -> host.consumers.size() > seen));
+
+        // A screen of odd width: its frame goes out, and the copy resent while the screen stands
+        // still keeps its colours.
+        RoomClient client = ZendaNexEngine.getRoomClient();
+        List<VideoFrame> sent = new CopyOnWriteArrayList<>();
+        ((VideoTrack) field(client, RoomClient.class, "mLocalScreenVideoTrack")).addSink(sent::add);
+        VideoSource source = (VideoSource) field(field(client, RoomClient.class, "mPeerConnectionUtils"), PeerConnectionUtils.class, "mScreenVideoSource");
+        JavaI420Buffer screen = JavaI420Buffer.allocate(5, 4);
+        for (int i = 0; i < 6; i++) {
+            screen.getDataU().put(i, (byte) 40);
+            screen.getDataV().put(i, (byte) 100);
+        }
+        source.getCapturerObserver().onFrameCaptured(new VideoFrame(screen, 0, System.nanoTime()));
+        assertTrue(AppRun.waitFor(() -> sent.size() > 1));
+        VideoFrame.I420Buffer resent = sent.get(1).getBuffer().toI420();
+        assertEquals(40, resent.getDataU().get(resent.getStrideU()));
+        assertEquals(100, resent.getDataV().get(resent.getStrideV()));
         host.leave();
     }
 
@@ -88,6 +117,16 @@ public class ScreenShareTest {
         floating.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 80, 60, 0));
         floating.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 180, 60, 0));
         assertEquals(x + 100, ((WindowManager.LayoutParams) floating.getLayoutParams()).x);
+    }
+
+    private static Object field(Object target, Class<?> type, String name) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     static int producers(State.Meeting meeting, String code) {
