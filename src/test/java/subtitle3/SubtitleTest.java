@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.R;
 import com.telnevio.weldefen.main.UserTaps;
@@ -42,6 +43,14 @@ public class SubtitleTest {
 
         menu(activity, R.string.in_meeting__show_subtitle);
         assertTrue(AppRun.waitFor(() -> meeting.asrStatus == 1));
+        // The host's final translation reaches Alice's subtitle list.
+        JsonObject translation = new JsonObject();
+        translation.addProperty("type", "translate_result");
+        translation.addProperty("scode", meeting.hostCode);
+        translation.addProperty("sname", "Hannah");
+        translation.addProperty("content", "{\"src\":\"Bonjour\",\"dst\":\"Good morning\",\"status\":\"end\"}");
+        host.request("asrMessage", translation);
+        assertTrue(AppRun.screen(activity), AppRun.waitFor(() -> AppRun.screen(activity).contains("Good morning")));
         menu(activity, R.string.in_meeting__hide_subtitle);
         assertTrue(AppRun.waitFor(() -> meeting.asrStatus == 0));
         host.leave();
