@@ -133,6 +133,17 @@ public final class AppRun {
         }
     }
 
+    /** The value of a private field that the code under test holds. */
+    public static Object field(Object target, Class<?> type, String name) {
+        try {
+            java.lang.reflect.Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** What the start command prints: the activity and its visible texts. */
     public static String screen(Activity activity) {
         return "Screen: " + activity.getClass().getName() + "\n  " + String.join("\n  ", visibleTexts(activity));

@@ -40,7 +40,6 @@ import org.webrtc.VideoTrack;
 import org.zendanex.droid.lib.PeerConnectionUtils;
 import org.zendanex.droid.lib.RoomClient;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -87,8 +86,8 @@ public class ScreenShareTest {
         // still keeps its colours.
         RoomClient client = ZendaNexEngine.getRoomClient();
         List<VideoFrame> sent = new CopyOnWriteArrayList<>();
-        ((VideoTrack) field(client, RoomClient.class, "mLocalScreenVideoTrack")).addSink(sent::add);
-        VideoSource source = (VideoSource) field(field(client, RoomClient.class, "mPeerConnectionUtils"), PeerConnectionUtils.class, "mScreenVideoSource");
+        ((VideoTrack) AppRun.field(client, RoomClient.class, "mLocalScreenVideoTrack")).addSink(sent::add);
+        VideoSource source = (VideoSource) AppRun.field(AppRun.field(client, RoomClient.class, "mPeerConnectionUtils"), PeerConnectionUtils.class, "mScreenVideoSource");
         JavaI420Buffer screen = JavaI420Buffer.allocate(5, 4);
         for (int i = 0; i < 6; i++) {
             screen.getDataU().put(i, (byte) 40);
@@ -117,16 +116,6 @@ public class ScreenShareTest {
         floating.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 80, 60, 0));
         floating.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 180, 60, 0));
         assertEquals(x + 100, ((WindowManager.LayoutParams) floating.getLayoutParams()).x);
-    }
-
-    private static Object field(Object target, Class<?> type, String name) {
-        try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(target);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     static int producers(State.Meeting meeting, String code) {

@@ -23,7 +23,6 @@ import app.conference.ZendaNexEngine;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
@@ -118,11 +117,11 @@ public class AutoRejoinTest {
             before.put(transport.id, transport.iceParameters.deepCopy());
         }
         RoomClient client = ZendaNexEngine.getRoomClient();
-        Transport send = (Transport) field(client, RoomClient.class, "mSendTransport");
-        Transport recv = (Transport) field(client, RoomClient.class, "mRecvTransport");
+        Transport send = (Transport) AppRun.field(client, RoomClient.class, "mSendTransport");
+        Transport recv = (Transport) AppRun.field(client, RoomClient.class, "mRecvTransport");
 
         // The media engine reports the send transport's ICE as failed.
-        Transport.Listener listener = (Transport.Listener) field(send, Transport.class, "listener");
+        Transport.Listener listener = (Transport.Listener) AppRun.field(send, Transport.class, "listener");
         listener.onConnectionStateChange(send, "failed");
 
         Rooms.Peer self = peer;
@@ -130,23 +129,13 @@ public class AutoRejoinTest {
             for (Rooms.Transport transport : self.transports.values()) {
                 Transport local = transport.id.equals(send.getId()) ? send : recv;
                 if (transport.iceParameters.equals(before.get(transport.id))
-                        || !transport.iceParameters.equals(JsonParser.parseString((String) field(local, Transport.class, "iceParameters")))) {
+                        || !transport.iceParameters.equals(JsonParser.parseString((String) AppRun.field(local, Transport.class, "iceParameters")))) {
                     return false;
                 }
             }
             return true;
         }));
         assertTrue(MeetingRun.inRoom(meeting, code));
-    }
-
-    private static Object field(Object target, Class<?> type, String name) {
-        try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(target);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** Robolectric's time at which the app began to rejoin (its PROGRESS event). */
