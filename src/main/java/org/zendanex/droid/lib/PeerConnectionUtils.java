@@ -158,19 +158,7 @@ public class PeerConnectionUtils {
    */
   public VideoTrack createVideoTrackForScreen(Context context, String id, Intent resultData) {
     Logger.d(TAG, "createVideoTrackForScreen()");
-    stopScreenCapture();
-    if (mScreenCapturer != null) {
-      mScreenCapturer.dispose();
-      mScreenCapturer = null;
-    }
-    if (mScreenVideoSource != null) {
-      mScreenVideoSource.dispose();
-      mScreenVideoSource = null;
-    }
-    if (mScreenTextureHelper != null) {
-      mScreenTextureHelper.dispose();
-      mScreenTextureHelper = null;
-    }
+    disposeScreenCapture();
     mScreenCapturer = new ScreenCapturerAndroid(resultData, new MediaProjection.Callback() {
       @Override
       public void onStop() {
@@ -273,10 +261,7 @@ public class PeerConnectionUtils {
     }
   }
 
-  public void dispose() {
-    Logger.d(TAG, "dispose()");
-    disposeCamCapture();
-    disposeVideoSource();
+  private void disposeScreenCapture() {
     stopScreenCapture();
     if (mScreenCapturer != null) {
       mScreenCapturer.dispose();
@@ -290,6 +275,13 @@ public class PeerConnectionUtils {
       mScreenTextureHelper.dispose();
       mScreenTextureHelper = null;
     }
+  }
+
+  public void dispose() {
+    Logger.d(TAG, "dispose()");
+    disposeCamCapture();
+    disposeVideoSource();
+    disposeScreenCapture();
     if (mAudioSource != null) {
       mAudioSource.dispose();
       mAudioSource = null;
