@@ -27,8 +27,8 @@ public class CrashlyticsHelper {
      * Reads the current account each call, so call it again after the account changes.
      */
     public static void updateUserInfo2() {
-        String userId = AccountMemory.getInstance().getCode2();
-        String username = AccountMemory.getInstance().getUsername2();
+        String userId = AccountMemory.getInstance().getCode();
+        String username = AccountMemory.getInstance().getUsername();
         FileLogger.debug(TAG, "updateUserInfo() | userId=" + userId + ", username=" + username);
 
         // Crashlytics关联用户的唯一标识符

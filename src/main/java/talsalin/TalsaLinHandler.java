@@ -166,14 +166,14 @@ public class TalsaLinHandler implements TalsaLinManager{
      * selected.
      */
     public String getCurrentAuthorId() {
-        String currentUserId = AccountMemory.getInstance().getCode2();
+        String currentUserId = AccountMemory.getInstance().getCode();
         CommunityUseData communitySelectFreestyle = this.communitySelection.getValue();
         return communitySelectFreestyle != null ? communitySelectFreestyle.getAuthorId() : currentUserId;
     }
 
     @Override
     public boolean isOwnCreation() {
-        return TextUtils.equals(getCurrentAuthorId(), AccountMemory.getInstance().getCode2());
+        return TextUtils.equals(getCurrentAuthorId(), AccountMemory.getInstance().getCode());
     }
 
     @Override
@@ -231,7 +231,7 @@ public class TalsaLinHandler implements TalsaLinManager{
 
         // Another author's item gets NOT_ALLOW_PUBLISH. The user's own item gets PUBLISHED when it
         // is in PUBLISH_SUCCESS or PUBLISHING, and UN_PUBLISHED in any other state.
-        PublishBtnData.PublishBtnState publishBtnState = TextUtils.equals(talsaLinVo.getAuthorId(), AccountMemory.getInstance().getCode2()) ?
+        PublishBtnData.PublishBtnState publishBtnState = TextUtils.equals(talsaLinVo.getAuthorId(), AccountMemory.getInstance().getCode()) ?
                 (talsaLinVo.getPublishState() == TalsaLinVo.PublishState.PUBLISH_SUCCESS || talsaLinVo.getPublishState() == TalsaLinVo.PublishState.PUBLISHING ?
                         PublishBtnData.PublishBtnState.PUBLISHED
                         : PublishBtnData.PublishBtnState.UN_PUBLISHED)
@@ -562,10 +562,10 @@ public class TalsaLinHandler implements TalsaLinManager{
                 PromptAndParamsEntity promptAndParamsEntity = PromptAndParamsEntity.createPromptAndParamsEntityByJson(talsaLin.getPromptAndParamsStr());
                 // Keyed by the prompt parameters and the current user, not by the payload's
                 // author.
-                TalsaLinOperateRecordKey talsaLinKey = RecordKeys.createKey(promptAndParamsEntity, AccountMemory.getInstance().getCode2());
+                TalsaLinOperateRecordKey talsaLinKey = RecordKeys.createKey(promptAndParamsEntity, AccountMemory.getInstance().getCode());
 
                 // PUBLISHED only when the existing publication belongs to the current user.
-                PublishBtnData.PublishBtnState publishBtnState = TextUtils.equals(authorId, AccountMemory.getInstance().getCode2()) ? PublishBtnData.PublishBtnState.PUBLISHED : PublishBtnData.PublishBtnState.NOT_ALLOW_PUBLISH;
+                PublishBtnData.PublishBtnState publishBtnState = TextUtils.equals(authorId, AccountMemory.getInstance().getCode()) ? PublishBtnData.PublishBtnState.PUBLISHED : PublishBtnData.PublishBtnState.NOT_ALLOW_PUBLISH;
                 TalsaLinPublishRecord talsaLinPublishRecord = new TalsaLinPublishRecord(publishId, authorId, publishBtnState);
                 publishRecordManager.recordPublish(talsaLinKey, talsaLinPublishRecord);
                 ToastUtils.showShort(TalsaLinVoConverter.isMine(talsaLin.getAuthorId()) ? R.string.tmt_effect_setting__this_effect_has_already_been_published : R.string.tmt_effect_setting__published_by_others);

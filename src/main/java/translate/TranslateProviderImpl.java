@@ -459,7 +459,7 @@ public class TranslateProviderImpl implements TranslateProvider {
                 final TeldaLioInfo teldaLioInfo = body.getPayload();
                 // Points from the response are applied before the enabled flag is raised.
                 if (teldaLioInfo != null) {
-                    ConferenceMemory.getInstance().getMediaEngine().getTeldaLioManager().updateTeldaLioInfo(AccountMemory.getInstance().getCode2(), teldaLioInfo);
+                    ConferenceMemory.getInstance().getMediaEngine().getTeldaLioManager().updateTeldaLioInfo(AccountMemory.getInstance().getCode(), teldaLioInfo);
                 }
 
                 // 更新AI翻译启用状态

@@ -94,6 +94,6 @@ class ConferenceStateImpl implements ToolbarState {
     }
 
     public String getAccountToken() {
-        return AccountMemory.getInstance().getToken2();
+        return AccountMemory.getInstance().getToken();
     }
 }

@@ -27,7 +27,7 @@ public class UserStatusImpl implements ButtonState {
 
     @Override
     public String getLabel() {
-        return AccountMemory.getInstance().getCode2();
+        return AccountMemory.getInstance().getCode();
     }
 
     @NonNull

@@ -40,7 +40,7 @@ public class VoiceLanguageTest {
         UserTaps.tapText(settings, "French");
         UserTaps.tapText(settings, settings.getString(R.string.tmt_common_confirm));
 
-        String code = AccountMemory.getInstance().getCode2();
+        String code = AccountMemory.getInstance().getCode();
         assertTrue(AppRun.waitFor(() -> "fr".equals(meeting.members.get(code).voiceLanguage)));
         // The sheet closes and the My language row shows the new language.
         String sheetTitle = settings.getString(R.string.in_meeting__my_language_dialog_title);

@@ -67,7 +67,7 @@ public class TranslateTest {
         State.Meeting meeting = meeting(1);
         RoomPeer host = RoomPeer.join(meeting.conferenceUri, meeting.hostCode, "Hannah");
         InConfMainActivity activity = joinAndTranslate(meeting);
-        String code = com.telnevio.weldefen.main.data.account.AccountMemory.getInstance().getCode2();
+        String code = com.telnevio.weldefen.main.data.account.AccountMemory.getInstance().getCode();
         assertTrue(AppRun.waitFor(() -> meeting.translating.containsKey(code)));
         assertEquals("en", meeting.members.get(code).translateLanguage);
 

@@ -353,7 +353,7 @@ public class InMeetingCardHandler extends BasePresenter implements CardControlle
         Set<String> value = meetingManager.getMediaEngine().getTeldaLioManager().getUsingTranslateUserIds().getValue();
         if (value != null) {
             int translatingCount = value.size();
-            String mySn = AccountMemory.getInstance().getCode2();
+            String mySn = AccountMemory.getInstance().getCode();
             if (value.contains(mySn)) {
                 translatingCount--;
             }

@@ -436,7 +436,7 @@ public class ZendaNexEngine {
         idle = false;
         // The webSocketUrl argument is passed to RoomClient as the room id.
         String roomId = webSocketUrl;
-        String token = AccountMemory.getInstance().getCode2();
+        String token = AccountMemory.getInstance().getCode();
         String peerId = ConferenceMemory.getInstance().getUserId();
         boolean forceH264 = ConferenceMemory.getInstance().isAudioEnabled();
         // Sent as the client title, in the form "android/" followed by the app's version name.

@@ -22,7 +22,7 @@ import debug.config.EnvKeys;
 
 /**
  * Static accessors over one preference store whose name goes through EnvKeys.envKey. Keys that
- * include getCode2() are read at call time, so they follow the current account. The other keys are
+ * include getCode() are read at call time, so they follow the current account. The other keys are
  * shared by every account.
  */
 public class GlobalConfig {
@@ -73,7 +73,7 @@ public class GlobalConfig {
     @NonNull
     private static String cloudSpaceFullTipKey(RecordConstant.CloudSpaceFullTipType tipType) {
         // One flag per account and per tip type.
-        return "cloud_elrerel_full_" + AccountMemory.getInstance().getCode2() + "_" + tipType.getValue();
+        return "cloud_elrerel_full_" + AccountMemory.getInstance().getCode() + "_" + tipType.getValue();
     }
 
     public static void setCloudSpaceFullTipShown(@NonNull RecordConstant.CloudSpaceFullTipType tipType, boolean hasShow) {
@@ -81,11 +81,11 @@ public class GlobalConfig {
     }
 
     public static boolean isMessageCenterRedDotShown() {
-        return getConfigStore().getBoolean("show_message_center_red_dot_" + AccountMemory.getInstance().getCode2(), false);
+        return getConfigStore().getBoolean("show_message_center_red_dot_" + AccountMemory.getInstance().getCode(), false);
     }
 
     public static void setMessageCenterRedDot(boolean isShown) {
-        getConfigStore().put("show_message_center_red_dot_" + AccountMemory.getInstance().getCode2(), isShown);
+        getConfigStore().put("show_message_center_red_dot_" + AccountMemory.getInstance().getCode(), isShown);
     }
 
     public static boolean isPostNotificationsPermissionPopped() {
@@ -143,18 +143,18 @@ public class GlobalConfig {
     }
 
     public static int getOriginLanguageConfig() {
-        // These keys append getCode2() with no underscore. Keep the exact form, or previously
+        // These keys append getCode() with no underscore. Keep the exact form, or previously
         // stored values are no longer found.
-        return getConfigStore().getInt("origin_language_config" + AccountMemory.getInstance().getCode2(), -1);
+        return getConfigStore().getInt("origin_language_config" + AccountMemory.getInstance().getCode(), -1);
     }
 
     public static void setRemindNoLimitViewPermissionDialog(boolean isRemindNoLimit) {
-        getConfigStore().put("remind_no_limit_view_permission_dialog" + AccountMemory.getInstance().getCode2(), isRemindNoLimit);
+        getConfigStore().put("remind_no_limit_view_permission_dialog" + AccountMemory.getInstance().getCode(), isRemindNoLimit);
     }
 
     public static boolean isRemindNoLimitViewPermissionDialog() {
         // Defaults to true, so the reminder shows until it is set to false.
-        return getConfigStore().getBoolean("remind_no_limit_view_permission_dialog" + AccountMemory.getInstance().getCode2(), true);
+        return getConfigStore().getBoolean("remind_no_limit_view_permission_dialog" + AccountMemory.getInstance().getCode(), true);
     }
 
     public static boolean isJoinDiscordClicked() {
@@ -195,12 +195,12 @@ public class GlobalConfig {
     }
 
     public static void saveNewestSystemMsgTime(long time) {
-        getConfigStore().put("newest_system_msg_time" + AccountMemory.getInstance().getCode2(), time);
+        getConfigStore().put("newest_system_msg_time" + AccountMemory.getInstance().getCode(), time);
     }
 
     public static long getNewestSystemMsgTime() {
         // 0 when nothing has been saved for this account.
-        return getConfigStore().getLong("newest_system_msg_time" + AccountMemory.getInstance().getCode2(), 0);
+        return getConfigStore().getLong("newest_system_msg_time" + AccountMemory.getInstance().getCode(), 0);
     }
 
     public static boolean isJoinMeetingGuideShown() {

@@ -9,7 +9,7 @@ import com.telnevio.weldefen.main.data.account.AccountMemory;
 import debug.config.EnvKeys;
 
 /**
- * Separate preference store for one-time flags. Most keys include getCode2(), so each account sees
+ * Separate preference store for one-time flags. Most keys include getCode(), so each account sees
  * each item once.
  */
 public class NewFunctionConfig {
@@ -25,30 +25,30 @@ public class NewFunctionConfig {
     }
 
     public static boolean isRecordingShareBtnShown() {
-        return getStore().getBoolean("recording_share_btn_" + AccountMemory.getInstance().getCode2(), false);
+        return getStore().getBoolean("recording_share_btn_" + AccountMemory.getInstance().getCode(), false);
     }
 
     /**
      * Only ever writes true. Nothing here clears the flag.
      */
     public static void setRecordingShareBtnShown() {
-        getStore().put("recording_share_btn_" + AccountMemory.getInstance().getCode2(), true);
+        getStore().put("recording_share_btn_" + AccountMemory.getInstance().getCode(), true);
     }
 
     public static boolean isVideoGridGuideShown() {
-        return getStore().getBoolean("has_shown_video_grid_page_guide_" + AccountMemory.getInstance().getCode2(),
+        return getStore().getBoolean("has_shown_video_grid_page_guide_" + AccountMemory.getInstance().getCode(),
                 false);
     }
 
     public static void setVideoGridGuideShown() {
-        getStore().put("has_shown_video_grid_page_guide_" + AccountMemory.getInstance().getCode2(), true);
+        getStore().put("has_shown_video_grid_page_guide_" + AccountMemory.getInstance().getCode(), true);
     }
 
     public static boolean isRecordBubbleTipShown() {
-        return getStore().getBoolean("has_shown_record_bubble_tip_" + AccountMemory.getInstance().getCode2(), false);
+        return getStore().getBoolean("has_shown_record_bubble_tip_" + AccountMemory.getInstance().getCode(), false);
     }
 
     public static void setRecordBubbleTipShown() {
-        getStore().put("has_shown_record_bubble_tip_" + AccountMemory.getInstance().getCode2(), true);
+        getStore().put("has_shown_record_bubble_tip_" + AccountMemory.getInstance().getCode(), true);
     }
 }

@@ -15,14 +15,14 @@ public class UserConfig {
 
     @NonNull
     private static SPUtils getStore() {
-        // Resolved on every call, so reads and writes follow whichever account getCode2() returns
+        // Resolved on every call, so reads and writes follow whichever account getCode() returns
         // at that moment. Switching accounts switches stores.
         return SPUtils.getInstance(userKey(EnvKeys.envKey("user_config")));
     }
 
     @NonNull
     private static String userKey(String key) {
-        return key + "_" + AccountMemory.getInstance().getCode2();
+        return key + "_" + AccountMemory.getInstance().getCode();
     }
 
     public static boolean isSummaryTabClicked() {

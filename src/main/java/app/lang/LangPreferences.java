@@ -13,7 +13,7 @@ import org.zendanex.droid.lib.enumeration.Language;
 
 public class LangPreferences {
 	private static SPUtils getLangData() {
-		return SPUtils.getInstance(EnvKeys.envKey("lang_data_") + AccountMemory.getInstance().getCode2());
+		return SPUtils.getInstance(EnvKeys.envKey("lang_data_") + AccountMemory.getInstance().getCode());
 	}
 
 	/**

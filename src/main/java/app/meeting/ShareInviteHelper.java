@@ -47,7 +47,7 @@ public class ShareInviteHelper {
         // Times are formatted in the device default zone, and that zone's GMT offset is added so
         // the text names the zone.
         String gmtOffset = CommonUtil.getGmtOffset(TimeZone.getDefault());
-        String username = AccountMemory.getInstance().getUsername2();
+        String username = AccountMemory.getInstance().getUsername();
         // Argument order must match the placeholders of the string resource.
         return BaseApplication.getInstance().getString(R.string.invite_user_join_book_meeting_content, username, appName, confName, startTimeText, endTimeText, gmtOffset, hostName, confInviteId, inviteLink);
     }
@@ -57,7 +57,7 @@ public class ShareInviteHelper {
         String inviteLink = buildInviteLink(confInviteId);
         FileLogger.debug("Protocol", "getInviteUserToJoinMeeting result=" + inviteLink);
         String appName = BaseApplication.getInstance().getString(R.string.app_name);
-        String username = AccountMemory.getInstance().getUsername2();
+        String username = AccountMemory.getInstance().getUsername();
         // Argument order must match the placeholders of invite_user_join_meeting_content.
         return BaseApplication.getInstance().getString(R.string.invite_user_join_meeting_content, username, appName, confName, hostName, confInviteId, inviteLink);
     }

@@ -33,7 +33,7 @@ public class CommonRequestParams {
      * needs the same change in the other.
      */
     public static void buildBodyParts(Map<String, RequestBody> map) {
-        String code2 = AccountMemory.getInstance().getCode2();
+        String code2 = AccountMemory.getInstance().getCode();
 
         // "code" is left out entirely when empty, so an absent key means there is no code.
         RequestBody code2Body = TextUtils.isEmpty(code2) ? null : RequestBody.create(MEDIA_MARKDOWN, code2);
@@ -67,7 +67,7 @@ public class CommonRequestParams {
      * Adds to the caller's map and overwrites any existing value under the same keys.
      */
     public static void fillCommonParams(Map<String, String> map) {
-        String code2 = AccountMemory.getInstance().getCode2();
+        String code2 = AccountMemory.getInstance().getCode();
         if (!TextUtils.isEmpty(code2)) {
             map.put("code", code2);
         }

@@ -36,7 +36,7 @@ public class AppQualityEvaluator extends LeaveMeetingDialogHandler {
             // A failed load is only logged and handled like a missing record, so this method never
             // returns null.
             try {
-                evaluateRecord = AppQualityStorage.loadRecord(AccountMemory.getInstance().getCode2());
+                evaluateRecord = AppQualityStorage.loadRecord(AccountMemory.getInstance().getCode());
             } catch (Exception e) {
                 FileLogger.error(tag, ExceptionUtils.getStackTraceString(e));
             }
@@ -54,7 +54,7 @@ public class AppQualityEvaluator extends LeaveMeetingDialogHandler {
         FileLogger.debug(tag, "updateEvaluated");
         loadRecord()
                 .setEvaluated(true)
-                .syncSaveToCache(AccountMemory.getInstance().getCode2());
+                .syncSaveToCache(AccountMemory.getInstance().getCode());
     }
 
     @Override
@@ -111,7 +111,7 @@ public class AppQualityEvaluator extends LeaveMeetingDialogHandler {
         int currentVersionCode = AppInfo.getVersionCode(BaseApplication.getInstance());
         loadRecord()
                 .setPopupVersionCode(currentVersionCode)
-                .syncSaveToCache(AccountMemory.getInstance().getCode2());
+                .syncSaveToCache(AccountMemory.getInstance().getCode());
     }
 
     public void onRateUsClick(Context context) {
@@ -132,7 +132,7 @@ public class AppQualityEvaluator extends LeaveMeetingDialogHandler {
         // in canHandle.
         loadRecord()
                 .updateValidMeetingTimes()
-                .syncSaveToCache(AccountMemory.getInstance().getCode2());
+                .syncSaveToCache(AccountMemory.getInstance().getCode());
     }
 
 }

@@ -278,7 +278,7 @@ public class VoteListViewModel extends LifecycleComponent {
     public void openSettings(Context context) {
         FileLogger.debug(tag, "click setting menu");
         VoteInitParams params = new VoteInitParams(ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri(),
-                AccountMemory.getInstance().getCode2(), VoteChannel.IN_MEETING_BTN);
+                AccountMemory.getInstance().getCode(), VoteChannel.IN_MEETING_BTN);
         VoteContainerActivity.start(context, params);
         boolean hasVotes = CollectionUtils.isListNotEmpty(votesLiveData.getValue());
         boolean isSyncData = Boolean.TRUE.equals(ConferenceHome.getInstance().getSyncDataLiveData().getValue());

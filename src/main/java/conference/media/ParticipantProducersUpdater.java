@@ -60,7 +60,7 @@ public class ParticipantProducersUpdater implements ProducerListener {
     }
 
     private static String selfId() {
-        return AccountMemory.getInstance().getCode2();
+        return AccountMemory.getInstance().getCode();
     }
 
     private static void refreshSelf() {

@@ -276,7 +276,7 @@ public class TeldaLioProvider implements TeldaLioProviderContract {
         // Role 2 adds the local user's id from AccountMemory, and role 3 adds the literal
         // "unknown_user_id".
         if (role == 2) {
-            addUsingTranslateUserId(AccountMemory.getInstance().getCode2());
+            addUsingTranslateUserId(AccountMemory.getInstance().getCode());
         } else if (role == 3) {
             addUsingTranslateUserId("unknown_user_id");
         }

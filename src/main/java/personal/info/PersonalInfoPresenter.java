@@ -241,7 +241,7 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalInfoView> {
     private void updateAvatar() {
         FileLogger.debug(tag, "updateAvatar");
         if (view != null)
-            view.showAvatar(AccountMemory.getInstance().getAvatar2());
+            view.showAvatar(AccountMemory.getInstance().getAvatar());
     }
 
     /**

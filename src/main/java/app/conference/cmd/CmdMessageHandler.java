@@ -67,7 +67,7 @@ public class CmdMessageHandler {
                         final int muteOption = cmdEntity.parseExtValueAsInt();   // 0 取消禁麦, 1 全员禁麦, 2 强制全员禁声, 3 强制全员取消禁声
 
                         final String senderCode = cmdEntity.getSid();
-                        final String userCode = AccountMemory.getInstance().getCode2();
+                        final String userCode = AccountMemory.getInstance().getCode();
                         // The isEmpty check means an empty local code is never treated as the
                         // sender.
                         final boolean isSendBySelf = !TextUtils.isEmpty(userCode) && userCode.equals(senderCode);
@@ -187,7 +187,7 @@ public class CmdMessageHandler {
 
             // The local user is renamed both on the room's Me, if one exists, and in
             // ConferenceMemory.
-            if (TextUtils.equals(AccountMemory.getInstance().getCode2(), codeToChange)) {
+            if (TextUtils.equals(AccountMemory.getInstance().getCode(), codeToChange)) {
                 Me me = RoomState.getInstance().getMe();
                 if (me != null) {
                     me.setDisplayName(newName);
@@ -273,7 +273,7 @@ public class CmdMessageHandler {
             return;
         }
 
-        final String code = AccountMemory.getInstance().getCode2();
+        final String code = AccountMemory.getInstance().getCode();
         // A dismissal sent by this user is ignored; any other sender triggers the dismiss toggle.
         if (!TextUtils.isEmpty(code) && code.equals(cmdEntity.getSid())) {
             FileLogger.warn(TAG, "dealConfDismissMsg dismiss by self no need to deal>warn!");
@@ -297,7 +297,7 @@ public class CmdMessageHandler {
         }
 
         int scope = cmdEntity.getScope();
-        String selfCode = AccountMemory.getInstance().getCode2();
+        String selfCode = AccountMemory.getInstance().getCode();
         final List<String> codeList = cmdEntity.getCodeList();
         // Scope 0 kicks every non-host; otherwise the user must appear in codeList.
         boolean isSelfKicked = scope == 0 || (CollectionUtils.isListNotEmpty(codeList) && codeList.contains(selfCode));
@@ -321,7 +321,7 @@ public class CmdMessageHandler {
     }
 
     private static boolean isCurrentUser(String userCode) {
-        return TextUtils.equals(userCode, AccountMemory.getInstance().getCode2());
+        return TextUtils.equals(userCode, AccountMemory.getInstance().getCode());
     }
 
     public static void dealForcedKickOut(CmdEntity cmdEntity) {
@@ -405,7 +405,7 @@ public class CmdMessageHandler {
         // 通知参会人界面更新
         EventBus.getDefault().post(new StringPair(oldHostId, newHostId));
 
-        final String userCode = AccountMemory.getInstance().getCode2();
+        final String userCode = AccountMemory.getInstance().getCode();
         final boolean iAmNewHost = TextUtils.equals(userCode, newHostId);
         // Only the new host fetches the conference details, to sync the waiting-room switch; a
         // property value of 1 enables it.
@@ -434,7 +434,7 @@ public class CmdMessageHandler {
     private static boolean isCurrentParticipant(ParticipantPojo participantPojo) {
         // TextUtils.equals treats two nulls as equal, so a participant with no code matches when
         // the local code is also null.
-        return TextUtils.equals(participantPojo.getCode(), AccountMemory.getInstance().getCode2());
+        return TextUtils.equals(participantPojo.getCode(), AccountMemory.getInstance().getCode());
     }
 
     public static void dealRecord(CmdEntity cmdEntity) {
@@ -446,7 +446,7 @@ public class CmdMessageHandler {
         }
 
         final String senderCode = cmdEntity.getSid();
-        final String userCode = AccountMemory.getInstance().getCode2();
+        final String userCode = AccountMemory.getInstance().getCode();
         final boolean isSendBySelf = !TextUtils.isEmpty(userCode) && userCode.equals(senderCode);
         // Recording commands sent by this user are ignored. The sender id is passed on in the
         // event.
@@ -487,7 +487,7 @@ public class CmdMessageHandler {
 
         dealHandUpEntity.setCodeList(codeList);
 
-        final String userCode = AccountMemory.getInstance().getCode2();
+        final String userCode = AccountMemory.getInstance().getCode();
         final boolean isHost = ConferenceMemory.getInstance().getConferenceInfo().isHost();
         // Hosts never get the agreed or refused flags, and options other than 2 or 3 set neither
         // flag.

@@ -470,7 +470,7 @@ public class ParticipantUpdateStrategy {
                 continue;
             }
             String userId = pojo.getCode();
-            String currentUserId = AccountMemory.getInstance().getCode2();
+            String currentUserId = AccountMemory.getInstance().getCode();
             if (!TextUtils.isEmpty(currentUserId)
                     && currentUserId.equals(userId)) {
                 continue;
@@ -496,7 +496,7 @@ public class ParticipantUpdateStrategy {
         String format = BaseApplication.getInstance().getString(R.string.someone_leftconference);
         for (ParticipantPojo pojo : removeList) {
             String userId = pojo.getCode();
-            String currentUserId = AccountMemory.getInstance().getCode2();
+            String currentUserId = AccountMemory.getInstance().getCode();
             if (currentUserId.equals(userId)) {
                 continue;
             }
@@ -580,7 +580,7 @@ public class ParticipantUpdateStrategy {
         // and 0.1 gives count + 1.
         String consumerId;
         boolean isTranslate = false;
-        if (TextUtils.equals(pojo.getCode(), AccountMemory.getInstance().getCode2())) {
+        if (TextUtils.equals(pojo.getCode(), AccountMemory.getInstance().getCode())) {
             consumerId = ZendaNexEngine.getProducerId(
                     ZendaNexEngine.getProducer(MediaType.AUDIO));
             int role = ConferenceMemory.getInstance().getConferenceInfo().getRole();
@@ -773,7 +773,7 @@ public class ParticipantUpdateStrategy {
                                 // If the secondary is the current user, main and secondary are
                                 // swapped along with a new remote pick. Otherwise main is chosen
                                 // with isSelfNotSharing2.
-                                if (this.secondaryParticipant == null || !TextUtils.equals(this.secondaryParticipant.getCode(), AccountMemory.getInstance().getCode2())) {
+                                if (this.secondaryParticipant == null || !TextUtils.equals(this.secondaryParticipant.getCode(), AccountMemory.getInstance().getCode())) {
                                     // 如果不存在，就选一个放进去主画面
                                     this.mainParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isSelfNotSharing2(pojo));
                                 } else {
@@ -799,7 +799,7 @@ public class ParticipantUpdateStrategy {
             } else { // 没有共享视频，小画面是自己时，主画面设置为自己，其他参会人员设置为小画面。
                 // With no shares and the current user as secondary, the current user moves to main
                 // and a remote non-share entry becomes secondary.
-                if (this.secondaryParticipant != null && TextUtils.equals(AccountMemory.getInstance().getCode2(), this.secondaryParticipant.getCode())) {
+                if (this.secondaryParticipant != null && TextUtils.equals(AccountMemory.getInstance().getCode(), this.secondaryParticipant.getCode())) {
                     // 关闭预览，开启自由讨论遮罩
                     ConferenceMemory.getInstance().getConferenceInfo().setPreviewVisible(false);
                     ConferenceMemory.getInstance().getConferenceInfo().setDiscussionMaskVisible(true);
@@ -859,43 +859,43 @@ public class ParticipantUpdateStrategy {
     }
 
     private static boolean isSelfNotSharing(ParticipantPojo participant) {
-        return TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode2()) && !participant.isShare();
+        return TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode()) && !participant.isShare();
     }
 
     private static boolean isSelfNotSharing2(ParticipantPojo participant) {
-        return TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode2()) && !participant.isShare();
+        return TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode()) && !participant.isShare();
     }
 
     private static boolean isSelfNotSharing3(ParticipantPojo participant) {
-        return TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode2()) && !participant.isShare();
+        return TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode()) && !participant.isShare();
     }
 
     private static boolean isRemoteNotSharing(ParticipantPojo participant) {
-        return !TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode2()) && !participant.isShare();
+        return !TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode()) && !participant.isShare();
     }
 
     private static boolean isRemoteNotSharing2(ParticipantPojo participant) {
-        return !TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode2()) && !participant.isShare();
+        return !TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode()) && !participant.isShare();
     }
 
     private static boolean isRemoteNotSharing3(ParticipantPojo participant) {
-        return !TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode2()) && !participant.isShare();
+        return !TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode()) && !participant.isShare();
     }
 
     private static boolean isRemoteNotSharing4(ParticipantPojo participant) {
-        return !TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode2()) && !participant.isShare();
+        return !TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode()) && !participant.isShare();
     }
 
     private static boolean isRemoteNotSharing5(ParticipantPojo participant) {
-        return !TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode2()) && !participant.isShare();
+        return !TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode()) && !participant.isShare();
     }
 
     private static boolean isRemoteNotSharing6(ParticipantPojo participant) {
-        return !TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode2()) && !participant.isShare();
+        return !TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode()) && !participant.isShare();
     }
 
     private static boolean isRemoteNotSharing7(ParticipantPojo participant) {
-        return !TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode2()) && !participant.isShare();
+        return !TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode()) && !participant.isShare();
     }
 
     /**
@@ -977,7 +977,7 @@ public class ParticipantUpdateStrategy {
                         }
                         // 排序并填充与会者数据
                         String code = ConferenceMemory.getInstance().getConferenceInfo().getHostCode();
-                        String code2 = AccountMemory.getInstance().getCode2();
+                        String code2 = AccountMemory.getInstance().getCode();
                         List<ParticipantPojo> fillParticipantList = self.getParticipantFetcher()
                                 .sortAndFillExpandNames(disorderedList, code, code2);
                         //设置同声传译状态
@@ -1120,8 +1120,8 @@ public class ParticipantUpdateStrategy {
             ParticipantPojo main = this.mainParticipant;
             // 自己是主画面时，不把自己切换为小画面
             boolean isSelfMain = main != null
-                    && TextUtils.equals(main.getCode(), AccountMemory.getInstance().getCode2())
-                    && TextUtils.equals(pojo.getCode(), AccountMemory.getInstance().getCode2());
+                    && TextUtils.equals(main.getCode(), AccountMemory.getInstance().getCode())
+                    && TextUtils.equals(pojo.getCode(), AccountMemory.getInstance().getCode());
             // updateVoiceLevel must stay first in this condition. Then every non-share
             // participant's miss count is updated on each pass, even those the later tests skip.
             if (updateVoiceLevel(pojo) || !pojo.isSpeech() || isSelfMain
@@ -1303,7 +1303,7 @@ public class ParticipantUpdateStrategy {
             }
 
             String userId = pojo.getCode();
-            if (TextUtils.equals(userId, AccountMemory.getInstance().getCode2())
+            if (TextUtils.equals(userId, AccountMemory.getInstance().getCode())
                     || TextUtils.equals(userId, ConferenceMemory.getInstance().getConferenceInfo().getHostCode())) {
                 continue;
             }

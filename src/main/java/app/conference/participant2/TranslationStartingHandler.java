@@ -106,7 +106,7 @@ public class TranslationStartingHandler implements ParticipantListener {
      * language, translation consumer already present. Returns true only if all checks pass.
      */
     private boolean shouldShowStartingTip(@NonNull String userId) {
-        if (TextUtils.equals(AccountMemory.getInstance().getCode2(), userId)) {
+        if (TextUtils.equals(AccountMemory.getInstance().getCode(), userId)) {
             FileLogger.debug("TranslationStartingHandler", "checkShowTranslationStarting : userId=" + userId + " not show translation starting tip because is self");
             return false;
         }

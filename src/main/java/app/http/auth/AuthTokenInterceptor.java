@@ -24,7 +24,7 @@ public class AuthTokenInterceptor implements Interceptor {
         Request originalReq = chain.request();
         Request.Builder builder = originalReq.newBuilder();
 
-        String token = AccountMemory.getInstance().getToken2();
+        String token = AccountMemory.getInstance().getToken();
         if (!TextUtils.isEmpty(token)) {
             builder.addHeader("x-auth-token", token);
         }

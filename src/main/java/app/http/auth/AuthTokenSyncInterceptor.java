@@ -26,7 +26,7 @@ public class AuthTokenSyncInterceptor implements Interceptor {
         // Stores a token only when present and different from the current one, so a repeated
         // header causes no update.
         if (!TextUtils.isEmpty(token)
-                && !token.equals(AccountMemory.getInstance().getToken2())) {
+                && !token.equals(AccountMemory.getInstance().getToken())) {
             // 新的token，刷新本地缓存到内存
             AccountMemory.getInstance().updateToken(token, false);
         }

@@ -176,7 +176,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
                     .setRightButtonDefault(getString2(R.string.tmt_common_confirm), view -> {
                         try {
                             List<String> names = new ArrayList<>();
-                            names.add(AccountMemory.getInstance().getCode2());
+                            names.add(AccountMemory.getInstance().getCode());
                             CmdMsgSenderManager.getInstance()
                                     .getRoomMsgSender(ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri())
                                     .sendHandUpControl(1, 1, StringUtil.join(names, ","));
@@ -802,7 +802,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
     public void modifyNickname(Context context, String newName) {
         ConferenceApi.updateNickname(
                 ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri(),
-                AccountMemory.getInstance().getCode2(),
+                AccountMemory.getInstance().getCode(),
                 newName,
                 new SessionExpiredBase<BaseEntity<Object>>(context, false, true) {
 

@@ -41,7 +41,7 @@ public class RenameInMeetingTest {
         State.Meeting meeting = MeetingRun.runningMeeting("Retro");
         RoomPeer host = RoomPeer.join(meeting.conferenceUri, meeting.hostCode, "Hannah");
         InConfMainActivity activity = MeetingRun.join(meeting, "Alice");
-        String me = AccountMemory.getInstance().getCode2();
+        String me = AccountMemory.getInstance().getCode();
 
         UserTaps.pause();
         activity.findViewById(R.id.btn_participant).performClick();

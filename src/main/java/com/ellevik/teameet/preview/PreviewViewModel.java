@@ -658,7 +658,7 @@ public abstract class PreviewViewModel extends ViewModel implements PreviewHost
 
         effectManager.loadCachedSettings();
 
-        String avatar = AccountMemory.getInstance().getAvatar2();
+        String avatar = AccountMemory.getInstance().getAvatar();
         accountSource.setValue(avatar);
 
         audioEnabledData.observeForever(this::onAudioChanged);

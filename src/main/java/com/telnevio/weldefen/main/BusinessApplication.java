@@ -107,11 +107,11 @@ public class BusinessApplication extends BaseApplication {
 
         // User properties are read from AccountMemory once, at startup. An account change after
         // this point does not update them here.
-        String teameetId = AccountMemory.getInstance().getCode2();
-        LoginMethod loginMethod = AccountMemory.getInstance().getLoginMethod2();
+        String teameetId = AccountMemory.getInstance().getCode();
+        LoginMethod loginMethod = AccountMemory.getInstance().getLoginMethod();
 
         AnalyticsManager.setUserProperty("teameet_id", teameetId);
-        // loginMethod is dereferenced without a null check, so getLoginMethod2() must return a
+        // loginMethod is dereferenced without a null check, so getLoginMethod() must return a
         // value.
         AnalyticsManager.setUserProperty("login_method", loginMethod.getValue());
     }

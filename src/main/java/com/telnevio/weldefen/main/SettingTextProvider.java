@@ -12,7 +12,7 @@ public class SettingTextProvider {
      */
     public static String getDisplayName() {
         // Read from AccountMemory on every call, so a changed name shows on the next call.
-        String username = AccountMemory.getInstance().getUsername2();
+        String username = AccountMemory.getInstance().getUsername();
         if(TextUtils.isEmpty(username)) {
             // Both null and empty names fall back to the "not set" string. Application resources
             // are used, so no activity is needed.

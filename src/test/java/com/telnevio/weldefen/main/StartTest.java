@@ -48,8 +48,8 @@ public class StartTest {
         assertTrue(home instanceof HomeActivity);
         AccountMemory memory = AccountMemory.getInstance();
         assertTrue(AppRun.waitFor(() -> memory.isVisitor() && visitorHomeShown(home)));
-        assertNotNull(server.state().account(memory.getCode2()));
-        assertEquals(memory.getCode2(), server.state().accountForToken(memory.getToken2()).code);
+        assertNotNull(server.state().account(memory.getCode()));
+        assertEquals(memory.getCode(), server.state().accountForToken(memory.getToken()).code);
     }
 
     @Test

@@ -378,7 +378,7 @@ public class RecordViewModel extends LifecycleComponent {
                         R.string.tmt_meeting_is_recording_msg_show_by_logged_user,
                         getRecordTypeLabel(recordType));
             } else {
-                String visitorNickname = AccountMemory.getInstance().getUsername2();
+                String visitorNickname = AccountMemory.getInstance().getUsername();
                 msg = context.getString(
                         R.string.tmt_meeting_is_recording_msg_show_by_visitor,
                         getRecordTypeLabel(recordType),
@@ -450,7 +450,7 @@ public class RecordViewModel extends LifecycleComponent {
      * @param newHostId newHostRlid
      */
     public void onHostChanged(@NonNull String oldHostId, @NonNull String newHostId) {
-        String userId = AccountMemory.getInstance().getCode2();
+        String userId = AccountMemory.getInstance().getCode();
         if (TextUtils.equals(userId, oldHostId) && !TextUtils.equals(userId, newHostId)) {
             // 查看房间内的人中有没有这个人
             ParticipantPojo newHostP = ConferenceMemory.getInstance().getRoomSession().findParticipant(newHostId, false);
@@ -540,7 +540,7 @@ public class RecordViewModel extends LifecycleComponent {
         if (TextUtils.equals(owner.getButtonState().getLabel(), ConferenceMemory.getInstance().getConferenceInfo().getConfSponsorCode())) {
             msg = context.getString(R.string.tmt_stop_record_tip_by_creator);
         } else if (!AccountMemory.getInstance().isVisitor()) {
-            String visitorNickname = AccountMemory.getInstance().getUsername2();
+            String visitorNickname = AccountMemory.getInstance().getUsername();
             msg = context.getString(R.string.tmt_stop_record_tip_by_visitor, visitorNickname);
         } else {
             msg = context.getString(R.string.tmt_stop_record_tip_by_logged_user);

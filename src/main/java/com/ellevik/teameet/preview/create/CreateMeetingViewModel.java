@@ -245,7 +245,7 @@ public class CreateMeetingViewModel extends BaseEffectViewModel {
      */
     private void loadUserConferenceId() {
         Context context = BaseApplication.getInstance();
-        String id = AccountMemory.getInstance().getUserConferenceId2();
+        String id = AccountMemory.getInstance().getUserConferenceId();
         if (!TextUtils.isEmpty(id)) {
             applyPersonalId(context, id);
         } else {

@@ -21,7 +21,7 @@ public class AppStorageDirs {
     public static File getAccountDir(Context context) {
         String accountCode = "not_logged_in";
         if (AccountMemory.getInstance().isEmailLoggedIn())
-            accountCode = AccountMemory.getInstance().getCode2();
+            accountCode = AccountMemory.getInstance().getCode();
         File dir = new File(getEnvDir(context), accountCode);
         if (!dir.exists()) {
             dir.mkdirs();

@@ -70,7 +70,7 @@ public class CommonUtil {
         String username = null;
 
         if (AccountMemory.getInstance().isEmailLoggedIn()){
-            username = AccountMemory.getInstance().getUsername2();
+            username = AccountMemory.getInstance().getUsername();
         }
 
         if (TextUtils.isEmpty(username)){

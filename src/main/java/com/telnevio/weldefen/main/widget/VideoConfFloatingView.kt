@@ -447,7 +447,7 @@ class VideoConfFloatingView constructor(mContext: Context, private val container
             return
         }
         // Self is judged by the local producer, others by their consumer of the same media type.
-        val isSelfShowing = (code == AccountMemory.getInstance().code2)
+        val isSelfShowing = (code == AccountMemory.getInstance().code)
         val mediaType = if (isScreenShare) MediaType.VIDEO_SHARED else MediaType.VIDEO
         val shouldShowVideo = (
                 if (isSelfShowing) {

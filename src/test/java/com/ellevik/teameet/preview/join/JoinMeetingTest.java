@@ -44,7 +44,7 @@ public class JoinMeetingTest {
         assertNotNull(PreviewRun.waitForStart(join, InConfMainActivity.class));
         assertEquals(meeting.conferenceUri, ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri());
         assertTrue(join.isFinishing());
-        State.Member member = meeting.members.get(AccountMemory.getInstance().getCode2());
+        State.Member member = meeting.members.get(AccountMemory.getInstance().getCode());
         assertEquals("Alice", member.nickname);
     }
 }

@@ -36,7 +36,7 @@ public class JoinStatusTest {
         State state = AppRun.server().state();
         State.UserAccount host = state.newAccount(State.EMAIL);
         JoinMeetingActivity join = PreviewRun.openJoinPage(PreviewRun.visitorHome());
-        String me = AccountMemory.getInstance().getCode2();
+        String me = AccountMemory.getInstance().getCode();
         PreviewRun.type(join, R.id.nickname_layout, "Dana");
 
         // No number: the page stays, nothing is joined.

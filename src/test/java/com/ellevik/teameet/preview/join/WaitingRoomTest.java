@@ -45,7 +45,7 @@ public class WaitingRoomTest {
 
         assertNotNull(PreviewRun.waitForStart(join, InConfMainActivity.class));
         assertEquals(meeting.conferenceUri, ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri());
-        assertEquals("Bob", meeting.members.get(AccountMemory.getInstance().getCode2()).nickname);
+        assertEquals("Bob", meeting.members.get(AccountMemory.getInstance().getCode()).nickname);
     }
 
     @Test
@@ -67,7 +67,7 @@ public class WaitingRoomTest {
         hostCall(state, host, meeting, "denyJoin", "1");
         assertNotNull(PreviewRun.waitForStart(home, MeetingResultActivity.class));
         assertTrue(join.isFinishing());
-        assertTrue(meeting.blacklist.contains(AccountMemory.getInstance().getCode2()));
+        assertTrue(meeting.blacklist.contains(AccountMemory.getInstance().getCode()));
     }
 
     /** Join page → number and name → Join; answers the page once it shows "please wait" on the long connection. */
@@ -78,7 +78,7 @@ public class WaitingRoomTest {
         PreviewRun.type(join, R.id.nickname_layout, "Bob");
         PreviewRun.tap(join.findViewById(R.id.joinMeetingBtn));
 
-        String code = AccountMemory.getInstance().getCode2();
+        String code = AccountMemory.getInstance().getCode();
         View pleaseWait = join.findViewById(R.id.pleaseWaitHostWillAdmitYouJoinMeetingTv);
         assertTrue(AppRun.waitFor(() -> pleaseWait.isShown() && state.longLinks.containsKey(code)
                 && !state.longLinks.get(code).isEmpty()));

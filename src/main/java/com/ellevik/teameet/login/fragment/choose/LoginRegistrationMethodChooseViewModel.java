@@ -204,7 +204,7 @@ public class LoginRegistrationMethodChooseViewModel extends BaseLoginRegistratio
             conferenceUri = params.getConferenceUri();
         }
         return new FirebaseLoginParams(userInfo.getIdToken()
-                , userInfo.getDisplayName(), userInfo.getPhotoUrl(), AccountMemory.getInstance().getCode2(),
+                , userInfo.getDisplayName(), userInfo.getPhotoUrl(), AccountMemory.getInstance().getCode(),
                 conferenceUri, userInfo.getEmail());
     }
 

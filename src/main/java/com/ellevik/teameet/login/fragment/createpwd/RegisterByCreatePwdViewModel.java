@@ -52,7 +52,7 @@ public class RegisterByCreatePwdViewModel extends BasePwdViewModel {
         }
         String email = processHost.getLoginSession().getEmail();
         String encryptedPassword = PasswordEncryptor.encrypt(password);
-        String anonymousId = AccountMemory.getInstance().getCode2();
+        String anonymousId = AccountMemory.getInstance().getCode();
         LoginRegistrationProcessParams registrationParams = processHost.getRegistrationParams();
         // The conference URI is optional; null is sent when there are no registration params.
         String url = registrationParams != null ? registrationParams.getConferenceUri() : null;

@@ -57,7 +57,7 @@ public class EmailLoginViewModel extends BasePwdViewModel {
         // log param
         String email = processHost.getLoginSession().getEmail();
         String encryptedPassword = PasswordEncryptor.encrypt(password);
-        String anonymousId = AccountMemory.getInstance().getCode2();
+        String anonymousId = AccountMemory.getInstance().getCode();
         LoginRegistrationProcessParams registrationParams = processHost.getRegistrationParams();
         String url = registrationParams != null ? registrationParams.getConferenceUri() : null;
         FileLogger.debug(tag, "emailLogin email=" + email + ",visitorId=" + anonymousId + ",conferenceUri=" + url);

@@ -55,7 +55,7 @@ public class ResetPasswordViewModel extends BasePwdViewModel{
 
         String email = processHost.getLoginSession().getEmail();
         String encryptedPassword = PasswordEncryptor.encrypt(password);
-        String code2 = AccountMemory.getInstance().getCode2();
+        String code2 = AccountMemory.getInstance().getCode();
         LoginRegistrationProcessParams registrationParams = processHost.getRegistrationParams();
         // This stays null when the host has no registration params.
         String conferenceUri = null;

@@ -97,8 +97,8 @@ public class AccountManager {
         FileLogger.debug("AccountManager", "enableLongConnection");
         FenleVikChannelManager.getInstance().updateConnParams(
                 new FenleVikParams(
-                        AccountMemory.getInstance().getCode2(),
-                        AccountMemory.getInstance().getToken2(),
+                        AccountMemory.getInstance().getCode(),
+                        AccountMemory.getInstance().getToken(),
                         AccountMemory.getInstance().getOrCreateUuid()));
         FenleVikChannelManager.getInstance().enable();
     }
@@ -119,9 +119,9 @@ public class AccountManager {
         PushManager.getInstance().fetchAndUploadToken();
 
         // 创建或更新 用户 id 用户属性配置
-        String userId = AccountMemory.getInstance().getCode2();
+        String userId = AccountMemory.getInstance().getCode();
         // Read after updateAccount so analytics get the new user's code and login method.
-        LoginMethod loginMethod = AccountMemory.getInstance().getLoginMethod2();
+        LoginMethod loginMethod = AccountMemory.getInstance().getLoginMethod();
         AnalyticsManager.setUserProperty("teameet_id", userId);
         AnalyticsManager.setUserProperty("login_method", loginMethod.getValue());
 

@@ -140,7 +140,7 @@ public class AccountMemory {
         return this.account.getValue();
     }
 
-    public String getAvatar2() {
+    public String getAvatar() {
         return getAccount().getAvatar();
     }
 
@@ -148,11 +148,11 @@ public class AccountMemory {
         return getAccount().getBenefits();
     }
 
-    public String getCode2() {
+    public String getCode() {
         return getAccount().getCode();
     }
 
-    public String getEmail2() {
+    public String getEmail() {
         return getAccount().getEmail();
     }
 
@@ -164,15 +164,15 @@ public class AccountMemory {
         return getAccount().getTeldaLio();
     }
 
-    public LoginMethod getLoginMethod2() {
+    public LoginMethod getLoginMethod() {
         return getAccount().getLoginMethod();
     }
 
-    public int getLoginState2() {
+    public int getLoginState() {
         return getAccount().getLoginState();
     }
 
-    public String getToken2() {
+    public String getToken() {
         return getAccount().getToken();
     }
 
@@ -191,11 +191,11 @@ public class AccountMemory {
         return uuid;
     }
 
-    public String getUserConferenceId2() {
+    public String getUserConferenceId() {
         return getAccount().getUserConferenceId();
     }
 
-    public String getUsername2() {
+    public String getUsername() {
         return getAccount().getUsername();
     }
 
@@ -204,11 +204,11 @@ public class AccountMemory {
     }
 
     public boolean isFirebaseLoggedIn() {
-        return getLoginState2() == Account.FIREBASE_LOGGED_IN;
+        return getLoginState() == Account.FIREBASE_LOGGED_IN;
     }
 
     public boolean isNotLoggedIn() {
-        return getLoginState2() == Account.NOT_LOGGED_IN;
+        return getLoginState() == Account.NOT_LOGGED_IN;
     }
 
     /**
@@ -223,11 +223,11 @@ public class AccountMemory {
      */
     public boolean isCurrentUser(String userCode) {
         // A null or empty code never matches, even when no user code is stored.
-        return !TextUtils.isEmpty(userCode) && userCode.equals(getCode2());
+        return !TextUtils.isEmpty(userCode) && userCode.equals(getCode());
     }
 
     public boolean isVisitor() {
-        return getLoginState2() == Account.VISITOR_LOGGED_IN;
+        return getLoginState() == Account.VISITOR_LOGGED_IN;
     }
 
     /**

@@ -55,7 +55,7 @@ public abstract class AppDatabase extends RoomDatabase {
     private static String buildDatabasePath() {
 
         final String ENV_DIR = "env_" + DebugConfig.getEnv();
-        final String APP_DIR = AccountMemory.getInstance().isEmailLoggedIn() ? AccountMemory.getInstance().getCode2() : "not_logged_in"; // 未登录则统一记录“not_logged_in”
+        final String APP_DIR = AccountMemory.getInstance().isEmailLoggedIn() ? AccountMemory.getInstance().getCode() : "not_logged_in"; // 未登录则统一记录“not_logged_in”
         final String DB_NAME = "tmt-database.db";
 
         // The layout is filesDir/env_<env>/<code or not_logged_in>/tmt-database.db, so each

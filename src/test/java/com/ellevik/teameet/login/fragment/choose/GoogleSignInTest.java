@@ -43,7 +43,7 @@ public class GoogleSignInTest {
         State.UserAccount account = AppRun.server().state().accountByEmail("gina@example.com");
         assertEquals(State.FIREBASE, account.loginState);
         assertEquals("Gina", account.username);
-        assertEquals(account.code, AccountMemory.getInstance().getCode2());
+        assertEquals(account.code, AccountMemory.getInstance().getCode());
     }
 
     @Test

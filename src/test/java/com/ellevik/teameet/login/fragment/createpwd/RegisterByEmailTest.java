@@ -40,7 +40,7 @@ public class RegisterByEmailTest {
     public void newEmailRegistersWithMailedCodeAndIsLoggedIn() {
         State state = AppRun.server().state();
         HomeActivity home = LoginScreens.visitorHome();
-        String visitor = AccountMemory.getInstance().getCode2();
+        String visitor = AccountMemory.getInstance().getCode();
         LoginRegistrationProcessHostActivity host = LoginScreens.openLogin(home);
 
         LoginScreens.continueWithEmail(host, "new.user@example.com");
@@ -57,7 +57,7 @@ public class RegisterByEmailTest {
         assertEquals(PasswordEncryptor.encrypt("abc12345"), account.password);
         // The visitor who registered became the e-mail account.
         assertEquals(visitor, account.code);
-        assertEquals(account.code, AccountMemory.getInstance().getCode2());
+        assertEquals(account.code, AccountMemory.getInstance().getCode());
     }
 
     @Test

@@ -44,8 +44,8 @@ public class EmailLoginTest {
         HomeActivity home = LoginScreens.logIn("ann@example.com", "secret123");
 
         AccountMemory memory = AccountMemory.getInstance();
-        assertEquals(account.code, memory.getCode2());
-        assertEquals(account.code, AppRun.server().state().accountForToken(memory.getToken2()).code);
+        assertEquals(account.code, memory.getCode());
+        assertEquals(account.code, AppRun.server().state().accountForToken(memory.getToken()).code);
         assertTrue(AppRun.waitFor(() -> LoginScreens.visibleFragment(home, LoggedHomeFragment.class) != null));
     }
 

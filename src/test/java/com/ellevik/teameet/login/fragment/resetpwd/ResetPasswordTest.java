@@ -50,6 +50,6 @@ public class ResetPasswordTest {
 
         assertTrue(AppRun.waitFor(() -> AccountMemory.getInstance().isEmailLoggedIn() && host.isFinishing()));
         assertEquals(PasswordEncryptor.encrypt("newpass2"), account.password);
-        assertEquals(account.code, AccountMemory.getInstance().getCode2());
+        assertEquals(account.code, AccountMemory.getInstance().getCode());
     }
 }

@@ -48,7 +48,7 @@ public class LogoutTest {
         State state = AppRun.server().state();
         LoginScreens.registered("lou@example.com", "secret123");
         HomeActivity home = LoginScreens.logIn("lou@example.com", "secret123");
-        String token = AccountMemory.getInstance().getToken2();
+        String token = AccountMemory.getInstance().getToken();
 
         Activity settings = openProfile(home);
         LoginScreens.click(settings, R.id.logoutBtn);
@@ -61,7 +61,7 @@ public class LogoutTest {
         assertTrue(AppRun.waitFor(() -> memory.isVisitor()
                 && LoginScreens.visibleFragment(home, VisitorHomeFragment.class) != null));
         assertNull(state.accountForToken(token));
-        assertEquals(State.VISITOR, state.accountForToken(memory.getToken2()).loginState);
+        assertEquals(State.VISITOR, state.accountForToken(memory.getToken()).loginState);
     }
 
     @Test

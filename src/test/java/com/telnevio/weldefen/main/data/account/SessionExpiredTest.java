@@ -54,8 +54,8 @@ public class SessionExpiredTest {
         AccountMemory memory = AccountMemory.getInstance();
         assertTrue(AppRun.waitFor(() -> memory.isVisitor()
                 && LoginScreens.visibleFragment(home, VisitorHomeFragment.class) != null));
-        assertNotEquals(account.code, memory.getCode2());
-        assertNotNull(state.accountForToken(memory.getToken2()));
-        assertEquals(State.VISITOR, state.accountForToken(memory.getToken2()).loginState);
+        assertNotEquals(account.code, memory.getCode());
+        assertNotNull(state.accountForToken(memory.getToken()));
+        assertEquals(State.VISITOR, state.accountForToken(memory.getToken()).loginState);
     }
 }

@@ -60,7 +60,7 @@ public class ScreenShareTest {
         State.Meeting meeting = MeetingRun.runningMeeting("Demo");
         RoomPeer host = RoomPeer.join(meeting.conferenceUri, meeting.hostCode, "Hannah");
         InConfMainActivity activity = MeetingRun.join(meeting, "Alice");
-        String me = AccountMemory.getInstance().getCode2();
+        String me = AccountMemory.getInstance().getCode();
         int before = producers(meeting, me);
         AppRun.waitFor(() -> host.consumers.size() >= before);
         int seen = host.consumers.size();

@@ -104,10 +104,10 @@ open class AppointmentConf(
         conferencePojo.setConferenceName(this.conferenceName)
         // 主持人和创建者设置为本人
         if (setLocalCreator) {
-            conferencePojo.setHostId(AccountMemory.getInstance().code2)
-            conferencePojo.setHostName(AccountMemory.getInstance().username2)
-            conferencePojo.setCreatorId(AccountMemory.getInstance().code2)
-            conferencePojo.setCreatorName(AccountMemory.getInstance().username2)
+            conferencePojo.setHostId(AccountMemory.getInstance().code)
+            conferencePojo.setHostName(AccountMemory.getInstance().username)
+            conferencePojo.setCreatorId(AccountMemory.getInstance().code)
+            conferencePojo.setCreatorName(AccountMemory.getInstance().username)
         }
         // 创建时间
         conferencePojo.setCreateTime(this.createTime)

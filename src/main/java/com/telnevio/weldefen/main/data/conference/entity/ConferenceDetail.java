@@ -41,7 +41,7 @@ public class ConferenceDetail {
      * An empty own code never matches. The result is pushed to the engine's host flag.
      */
     private void refreshHostMatch() {
-        String ownCode = AccountMemory.getInstance().getCode2();
+        String ownCode = AccountMemory.getInstance().getCode();
         String hostCode = getHostCode();
         hostMatched = !TextUtils.isEmpty(ownCode) && ownCode.equals(hostCode);
 

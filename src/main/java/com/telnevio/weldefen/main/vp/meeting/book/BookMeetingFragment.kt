@@ -293,7 +293,7 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
                 && (appointmentConf!!.status != 105)
                 && TextUtils.equals(
                     appointmentConf!!.creatorCode,
-                    AccountMemory.getInstance().code2
+                    AccountMemory.getInstance().code
                 ) // 创建者
             )
             shareMoreVisible = true
@@ -405,8 +405,8 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
             return
         }
 
-        // The default name is built from the current account's username2.
-        binding.subjectInput.setText(getString(R.string.appointment_conf_default_name, AccountMemory.getInstance().username2))
+        // The default name is built from the current account's username.
+        binding.subjectInput.setText(getString(R.string.appointment_conf_default_name, AccountMemory.getInstance().username))
     }
 
     private fun setupSyncCalendarSwitch() {
@@ -686,7 +686,7 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
             activity,
             VoteInitParams(
                 if (isCreate) null else confUri,
-                AccountMemory.getInstance().code2,
+                AccountMemory.getInstance().code,
                 channel
             )
         )

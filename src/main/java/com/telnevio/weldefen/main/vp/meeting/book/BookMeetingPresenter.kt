@@ -486,10 +486,10 @@ class BookMeetingPresenter(view: BookMeetingView) : BasePresenter<BookMeetingVie
         pojo.conferenceId = conferenceId
 
         pojo.conferenceName = confName
-        pojo.hostId = AccountMemory.getInstance().code2
-        pojo.hostName = AccountMemory.getInstance().username2
-        pojo.creatorId = AccountMemory.getInstance().code2
-        pojo.creatorName = AccountMemory.getInstance().username2
+        pojo.hostId = AccountMemory.getInstance().code
+        pojo.hostName = AccountMemory.getInstance().username
+        pojo.creatorId = AccountMemory.getInstance().code
+        pojo.creatorName = AccountMemory.getInstance().username
         pojo.startTime = startMillis
         // For example, a start of 1,000,000 ms and a duration of 3,600,000 ms give an end of
         // 4,600,000 ms.

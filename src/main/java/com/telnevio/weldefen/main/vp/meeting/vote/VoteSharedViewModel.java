@@ -149,7 +149,7 @@ public class VoteSharedViewModel extends ViewModel implements VoteController {
         if (isVoteOpen() && conferenceMemory != null) {
             return Boolean.TRUE.equals(conferenceMemory.getMediaEngine().getSubtitleModule().getHostLiveData().getValue());
         } else {
-            return TextUtils.equals(initParams.getMeetingCreatorId(), AccountMemory.getInstance().getCode2());
+            return TextUtils.equals(initParams.getMeetingCreatorId(), AccountMemory.getInstance().getCode());
         }
     }
 

@@ -340,9 +340,9 @@ public class ApplyAuditViewModel extends ViewModel {
         String recordFileUuid = null;
         if (recordFileDetail != null) {
             recordFileUuid = recordFileDetail.getUuid();
-            // An empty editor id is filled with the current account's code2.
+            // An empty editor id is filled with the current account's code.
             if (TextUtils.isEmpty(recordFileDetail.getRecordFileEditorId())) {
-                recordFileDetail.setRecordFileEditorId(AccountMemory.getInstance().getCode2());
+                recordFileDetail.setRecordFileEditorId(AccountMemory.getInstance().getCode());
             }
         }
 

@@ -53,11 +53,11 @@ public class RecordFileDetailVo extends RecordFileDetail {
     }
 
     /**
-     * TextUtils.equals treats two nulls as equal, so this is true when both the account code2 and
+     * TextUtils.equals treats two nulls as equal, so this is true when both the account code and
      * the editor id are null.
      */
     public boolean isSelfRecordFileEditor() {
-        return TextUtils.equals(AccountMemory.getInstance().getCode2(), getRecordFileEditorId());
+        return TextUtils.equals(AccountMemory.getInstance().getCode(), getRecordFileEditorId());
     }
 
     public void setDeleted(boolean deleted) {

@@ -552,7 +552,7 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
         } else if (permission == ViewPermissionState.NO_VIEW_PERMISSION) {
             items.add(new ViewerNoViewPermissionItem());
         } else if (permission == ViewPermissionState.NEED_APPLY_NOT_APPLY) {
-            items.add(new ViewerNotApplyItem(recordId, detail.getConferenceUri(), com.telnevio.weldefen.main.data.account.AccountMemory.getInstance().getUsername2()));
+            items.add(new ViewerNotApplyItem(recordId, detail.getConferenceUri(), com.telnevio.weldefen.main.data.account.AccountMemory.getInstance().getUsername()));
         } else if (permission == ViewPermissionState.NEED_APPLY_APPLYING) {
             items.add(new ViewerNeedApplyingItem(recordId, null));
         } else if (permission == ViewPermissionState.NEED_APPLY_APPLY_REJECT) {

@@ -227,7 +227,7 @@ public class PersonalInfoFragment extends BaseFragment {
             return;
         }
         Intent intent = new Intent(getActivity(), ShowHeadImageActivity.class);
-        intent.putExtra("head_key", AccountMemory.getInstance().getAvatar2());
+        intent.putExtra("head_key", AccountMemory.getInstance().getAvatar());
         ActivityLauncher.from(getActivity()).setSharedView(view).start(intent);
     }
 
@@ -322,7 +322,7 @@ public class PersonalInfoFragment extends BaseFragment {
 
         // The stored name is refilled each time the editor opens, discarding unsaved edits.
         // setText also fires afterTextChanged, which refreshes the save button state.
-        String nickname = AccountMemory.getInstance().getUsername2();
+        String nickname = AccountMemory.getInstance().getUsername();
         nicknameEditor.getEditText().setText(nickname);
 
         if (avatarPlaceholder == null) {

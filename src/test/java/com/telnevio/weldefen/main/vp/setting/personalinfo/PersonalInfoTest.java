@@ -110,7 +110,7 @@ public class PersonalInfoTest {
 
         assertTrue(AppRun.waitFor(() -> account.avatar != null && account.avatar.startsWith("files/avatar-")));
         String url = AppRun.server().state().absoluteUrl(account.avatar);
-        assertTrue(AppRun.waitFor(() -> url.equals(AccountMemory.getInstance().getAvatar2())));
+        assertTrue(AppRun.waitFor(() -> url.equals(AccountMemory.getInstance().getAvatar())));
 
         SettingItem avatar = page.findViewById(R.id.avatarItem);
         EmailLoginRun.tap(avatar.getItemValueImageView());

@@ -800,8 +800,8 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
                     if (talsaLin != null) {
                         isHandle = true;
                         String authorId = talsaLin.getAuthorId();
-                        TalsaLinOperateRecordKey key = RecordKeys.createKey(PromptAndParamsEntity.createPromptAndParamsEntityByJson(talsaLin.getPromptAndParamsStr()), AccountMemory.getInstance().getCode2());
-                        PublishBtnData.PublishBtnState publishBtnState = TextUtils.equals(authorId, AccountMemory.getInstance().getCode2()) ? PublishBtnData.PublishBtnState.PUBLISHED : PublishBtnData.PublishBtnState.NOT_ALLOW_PUBLISH;
+                        TalsaLinOperateRecordKey key = RecordKeys.createKey(PromptAndParamsEntity.createPromptAndParamsEntityByJson(talsaLin.getPromptAndParamsStr()), AccountMemory.getInstance().getCode());
+                        PublishBtnData.PublishBtnState publishBtnState = TextUtils.equals(authorId, AccountMemory.getInstance().getCode()) ? PublishBtnData.PublishBtnState.PUBLISHED : PublishBtnData.PublishBtnState.NOT_ALLOW_PUBLISH;
                         communityManager.getPublishRecordManager()
                                 .recordPublish(key, new TalsaLinPublishRecord(talsaLin.getPublishId(), authorId, publishBtnState));
                         ToastUtils.showShort(TalsaLinVoConverter.isMine(talsaLin.getAuthorId()) ? R.string.tmt_effect_setting__this_effect_has_already_been_published

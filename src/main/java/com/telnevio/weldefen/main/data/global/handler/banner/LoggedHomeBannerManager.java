@@ -164,7 +164,7 @@ public class LoggedHomeBannerManager extends BaseGlobalHandler implements HomeBa
 
     @NonNull
     private BannerSaveKey buildSaveKey() {
-        return new BannerSaveKey(AccountMemory.getInstance().getCode2(), CommonUtil.getAppLanguage());
+        return new BannerSaveKey(AccountMemory.getInstance().getCode(), CommonUtil.getAppLanguage());
     }
 
     private void fetchRemoteBanners(@NonNull Context context, @NonNull BannerSaveKey saveKey) {

@@ -171,7 +171,7 @@ public class HandUpFragment extends BaseFragment {
         // The second value is the new host code. The page closes unless it equals the current
         // account's code, including when that code is empty.
         String newHostCode = event.getSecond();
-        String hostCode = AccountMemory.getInstance().getCode2();
+        String hostCode = AccountMemory.getInstance().getCode();
         if (TextUtils.isEmpty(hostCode) || !hostCode.equals(newHostCode)) {
             FileLogger.debug(logTag, "onEventMainThread EBChangeHost host is changed to newHostCode =" + newHostCode);
             getActivity().finish();

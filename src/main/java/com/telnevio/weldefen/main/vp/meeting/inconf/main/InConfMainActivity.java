@@ -66,7 +66,7 @@ public class InConfMainActivity extends BaseConfActivity implements DialogHostLi
         PreviewSharedDataProvider.getInstance().getEffect().getBeautyProcessor().addCallback(new PelriRiaGenerateController.StartGenerateParams(true, params.getConferenceUri()));
         // The credit host flag comes from comparing the sponsor code with the account code, not
         // from the isHost argument.
-        boolean isHost2 = TextUtils.equals(params.getConfSponsorCode(), AccountMemory.getInstance().getCode2());
+        boolean isHost2 = TextUtils.equals(params.getConfSponsorCode(), AccountMemory.getInstance().getCode());
         PreviewSharedDataProvider.getInstance().getCreditProvider().updateParams(new CreditProvider.CreditParams(true, params.getConferenceUri(), isHost2));
         ActivityLauncher.start(context, InConfMainActivity.class);
     }

@@ -1090,7 +1090,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RecordEvent event) {
         FileLogger.debug(logTag, "onEventMainThread EBRecord event=" + event);
-        String currentUserId = AccountMemory.getInstance().getCode2();
+        String currentUserId = AccountMemory.getInstance().getCode();
         // Only startRecord == 1 counts as recording. Every other value maps to IDLE.
         boolean isRecording=event.getStartRecord() == 1;
         boolean isSelf=TextUtils.equals(currentUserId, event.getSenderId());

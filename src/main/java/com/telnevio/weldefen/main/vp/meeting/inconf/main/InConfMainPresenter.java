@@ -788,7 +788,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         List<String> peerCodeList = new ArrayList<>();
         // The list only ever holds the user's own code, so the joined string is that single code
         // with no comma.
-        peerCodeList.add(AccountMemory.getInstance().getCode2());
+        peerCodeList.add(AccountMemory.getInstance().getCode());
         try {
             CmdMsgSenderManager.getInstance()
                     .getRoomMsgSender(ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri())
@@ -864,7 +864,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     private void sendConfMuteCmd(int mute) {
         List<String> peerCodeList = new ArrayList<>();
-        peerCodeList.add(AccountMemory.getInstance().getCode2());
+        peerCodeList.add(AccountMemory.getInstance().getCode());
         try {
             CmdMsgSenderManager.getInstance().getRoomMsgSender(ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri())
                     .sendMuteControl(mute, 1, StringUtil.join(peerCodeList, ","));
@@ -1625,7 +1625,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
     private void onHandUpConfirm(View clickedView) {
         try {
             List<String> peerCodeList = new ArrayList<>();
-            peerCodeList.add(AccountMemory.getInstance().getCode2());
+            peerCodeList.add(AccountMemory.getInstance().getCode());
             CmdMsgSenderManager.getInstance().getRoomMsgSender(
                             ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri())
                     .sendHandUpControl(1, 1, StringUtil.join(peerCodeList, ","));

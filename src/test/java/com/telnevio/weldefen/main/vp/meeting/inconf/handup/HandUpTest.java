@@ -37,7 +37,7 @@ public class HandUpTest {
         State.Meeting meeting = MeetingRun.runningMeeting("Town hall");
         RoomPeer host = RoomPeer.join(meeting.conferenceUri, meeting.hostCode, "Hannah");
         InConfMainActivity activity = MeetingRun.join(meeting, "Alice");
-        String me = AccountMemory.getInstance().getCode2();
+        String me = AccountMemory.getInstance().getCode();
 
         HostSide.cmd(meeting, "conf_mute", "2", 0, "");
         assertTrue(AppRun.waitFor(() -> ConferenceMemory.getInstance().getConferenceInfo().getMuteState() == 2));

@@ -62,7 +62,7 @@ public class AutoRejoinTest {
         State.Meeting meeting = MeetingRun.runningMeeting("Standup");
         RoomPeer host = RoomPeer.join(meeting.conferenceUri, meeting.hostCode, "Hannah");
         InConfMainActivity activity = MeetingRun.join(meeting, "Alice");
-        String code = AccountMemory.getInstance().getCode2();
+        String code = AccountMemory.getInstance().getCode();
         joinRequests();
 
         // While the connection is gone the host removes Alice: every rejoin is refused (3017).
@@ -103,7 +103,7 @@ public class AutoRejoinTest {
     public void aFailedTransportRestartsIceOnBothTransports() throws Exception {
         State.Meeting meeting = MeetingRun.runningMeeting("Standup");
         MeetingRun.join(meeting, "Alice");
-        String code = AccountMemory.getInstance().getCode2();
+        String code = AccountMemory.getInstance().getCode();
         Rooms.Peer peer = null;
         for (Rooms.Peer p : Rooms.of(AppRun.server().state()).joinedPeers(meeting.conferenceUri)) {
             if (p.id.equals(code)) {

@@ -32,7 +32,7 @@ public class KickedOutTest {
     public void joiningOnAnotherDeviceEndsTheMeetingHere() {
         State.Meeting meeting = MeetingRun.runningMeeting("Planning");
         InConfMainActivity activity = MeetingRun.join(meeting, "Alice");
-        String code = AccountMemory.getInstance().getCode2();
+        String code = AccountMemory.getInstance().getCode();
 
         RoomPeer otherDevice = RoomPeer.join(meeting.conferenceUri, code, "Alice");
 

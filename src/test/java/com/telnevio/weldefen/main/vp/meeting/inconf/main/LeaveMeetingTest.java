@@ -35,7 +35,7 @@ public class LeaveMeetingTest {
         State.Meeting meeting = MeetingRun.runningMeeting("Retro");
         RoomPeer host = RoomPeer.join(meeting.conferenceUri, meeting.hostCode, "Hannah");
         InConfMainActivity activity = MeetingRun.join(meeting, "Alice");
-        String code = AccountMemory.getInstance().getCode2();
+        String code = AccountMemory.getInstance().getCode();
 
         MeetingRun.tap(activity.findViewById(R.id.layout_exit));
         Dialog sheet = ShadowDialog.getLatestDialog();

@@ -79,7 +79,7 @@ public final class MeetingRun {
             throw new AssertionError("no meeting screen: " + AppRun.screen(from));
         }
         InConfMainActivity activity = AppRun.start(InConfMainActivity.class, intent);
-        String code = AccountMemory.getInstance().getCode2();
+        String code = AccountMemory.getInstance().getCode();
         if (!AppRun.waitFor(() -> meeting.get() != null && inRoom(meeting.get(), code))) {
             throw new AssertionError("not in the room: " + AppRun.screen(activity));
         }

@@ -30,7 +30,7 @@ public class MicCameraTest {
         State.Meeting meeting = MeetingRun.runningMeeting("Stand-up");
         RoomPeer host = RoomPeer.join(meeting.conferenceUri, meeting.hostCode, "Hannah");
         InConfMainActivity activity = MeetingRun.join(meeting, "Alice");
-        State.Member me = meeting.members.get(AccountMemory.getInstance().getCode2());
+        State.Member me = meeting.members.get(AccountMemory.getInstance().getCode());
         assertTrue(AppRun.waitFor(() -> me.audioOn == 1 && me.videoOn == 1));
 
         MeetingRun.tap(activity.findViewById(R.id.btn_mute));

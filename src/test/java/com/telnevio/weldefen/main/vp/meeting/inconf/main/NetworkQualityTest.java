@@ -39,7 +39,7 @@ public class NetworkQualityTest {
         PreviewRun.tap(activity.findViewById(R.id.iv_net_obmebex_level));
         Dialog sheet = ShadowDialog.getLatestDialog();
         TextView latency = sheet.findViewById(R.id.tv_lag_value);
-        Rooms.Peer me = peer(meeting, AccountMemory.getInstance().getCode2());
+        Rooms.Peer me = peer(meeting, AccountMemory.getInstance().getCode());
         // Half the round trip the server measured to this device, its loss and its score.
         assertTrue(AppRun.waitFor(() -> (me.roundTripMillis / 2 + "ms").equals(latency.getText().toString())));
         assertEquals("0.0%", text(sheet, R.id.tv_packet_loss_rate_value));

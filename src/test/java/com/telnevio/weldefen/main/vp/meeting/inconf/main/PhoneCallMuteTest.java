@@ -36,7 +36,7 @@ public class PhoneCallMuteTest {
         RoomPeer host = RoomPeer.join(meeting.conferenceUri, meeting.hostCode, "Hannah");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         InConfMainActivity activity = MeetingRun.join(meeting, "Alice");
-        String code = AccountMemory.getInstance().getCode2();
+        String code = AccountMemory.getInstance().getCode();
         assertTrue(AppRun.waitFor(() -> Boolean.FALSE.equals(micPaused(meeting, code))));
 
         ShadowTelephonyManager phone = shadowOf(activity.getSystemService(TelephonyManager.class));

@@ -40,7 +40,7 @@ public class RateMeetingTest {
         State.Meeting meeting = MeetingRun.runningMeeting("Review");
         RoomPeer host = RoomPeer.join(meeting.conferenceUri, meeting.hostCode, "Hannah");
         InConfMainActivity activity = MeetingRun.join(meeting, "Alice");
-        String code = AccountMemory.getInstance().getCode2();
+        String code = AccountMemory.getInstance().getCode();
 
         // After a meeting with others: how was the call? Four stars go to the server.
         MeetingResultActivity result = leave(activity);

@@ -187,7 +187,7 @@ public class MeetingResultViewModel extends ViewModel {
 
     private void checkAndRequestMyInfo(String creatorId) {
         FileLogger.debug(TAG, "checkAndRequestMyInfo : creatorId=" + creatorId);
-        if (TextUtils.equals(creatorId, AccountMemory.getInstance().getCode2())) {
+        if (TextUtils.equals(creatorId, AccountMemory.getInstance().getCode())) {
             FileLogger.debug(TAG, "checkAndRequestMyInfo : meeting's creatorId is self, need to request myInfo");
             GlobalLogic.getInstance().getFeature().fetchMyInfo(BaseApplication.getInstance());
         }

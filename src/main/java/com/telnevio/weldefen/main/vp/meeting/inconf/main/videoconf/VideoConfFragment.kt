@@ -414,7 +414,7 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
 
     override fun setVideoTileState(kind: String, state: Int, enabled: Boolean) {
         // This always reports for the local account code; the state argument is not passed on.
-        presenter.onPeerMediaPaused(AccountMemory.getInstance().code2, enabled, kind)
+        presenter.onPeerMediaPaused(AccountMemory.getInstance().code, enabled, kind)
     }
 
     override fun setSpeakerState(peerId: String, kind: String, enabled: Boolean, speakerIndex: Int) {

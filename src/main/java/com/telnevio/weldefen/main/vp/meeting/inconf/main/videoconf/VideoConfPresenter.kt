@@ -143,7 +143,7 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
 
     fun onParticipantSelected(participantPojo: ParticipantPojo) {
         // The local camera that is already on screen only switches the layout
-        if (participantPojo.code == AccountMemory.getInstance().code2
+        if (participantPojo.code == AccountMemory.getInstance().code
             && !participantPojo.isShare
             && ((mainParticipant?.code == participantPojo.code &&
                 mainParticipant?.isShare == participantPojo.isShare) ||
@@ -228,7 +228,7 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
 
         // The local user's video state comes from the local producer. Other participants' state
         // comes from their consumer's muted flag.
-        val isCurrentUser = code == AccountMemory.getInstance().code2
+        val isCurrentUser = code == AccountMemory.getInstance().code
         val mediaType = if (isScreenShare) MediaType.VIDEO_SHARED else MediaType.VIDEO
         val showVideo = if (isCurrentUser) {
             val producer = ZendaNexEngine.getProducer(mediaType)
@@ -270,16 +270,16 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
     fun refreshMirror() {
         FileLogger.debug(tag, "changeMirrorIfRenderSelf")
         if (mainParticipant != null &&
-            AccountMemory.getInstance().code2 == mainParticipant!!.code &&
+            AccountMemory.getInstance().code == mainParticipant!!.code &&
             !mainParticipant!!.isShare) {
             val renderer = view?.surfaceRenderer
-            renderer?.setMirror(shouldMirror(AccountMemory.getInstance().code2))
+            renderer?.setMirror(shouldMirror(AccountMemory.getInstance().code))
             return
         }
         if (speechParticipant != null &&
-            speechParticipant!!.code == AccountMemory.getInstance().code2 &&
+            speechParticipant!!.code == AccountMemory.getInstance().code &&
             !speechParticipant!!.isShare) {
-            floatingView?.setMirror(AccountMemory.getInstance().code2)
+            floatingView?.setMirror(AccountMemory.getInstance().code)
         }
     }
 
@@ -369,7 +369,7 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
         // stream, and for the local user only when swapped.
         if (CollectionUtils.size(ConferenceMemory.getInstance().roomSession.participantList) > 2) {
             view?.setSharingEnabled(
-                !pojo.isMainShare && (code != AccountMemory.getInstance().code2 || ConferenceMemory.getInstance().conferenceInfo.isSpeechFullScreen())
+                !pojo.isMainShare && (code != AccountMemory.getInstance().code || ConferenceMemory.getInstance().conferenceInfo.isSpeechFullScreen())
             )
         } else {
             view?.setSharingEnabled(false)

@@ -233,7 +233,7 @@ class VideoConfListFragment : BaseVideoConfFragment(), ParticipantListView {
 
     override fun onConfEnded() {
         // When the conference ends, only the local account's cell is redrawn.
-        updateVideoList(listOf(AccountMemory.getInstance().code2), VideoConfListAdapter.PAYLOAD_VIEW_UPDATE)
+        updateVideoList(listOf(AccountMemory.getInstance().code), VideoConfListAdapter.PAYLOAD_VIEW_UPDATE)
     }
 
     override fun updateParticipantVideo(index: Int, selected: Boolean) {
@@ -310,7 +310,7 @@ class VideoConfListFragment : BaseVideoConfFragment(), ParticipantListView {
     }
 
     override fun setVideoTileState(kind: String, index: Int, selected: Boolean) {
-        updateVideoList(listOf(AccountMemory.getInstance().code2), VideoConfListAdapter.PAYLOAD_VIEW_UPDATE)
+        updateVideoList(listOf(AccountMemory.getInstance().code), VideoConfListAdapter.PAYLOAD_VIEW_UPDATE)
     }
 
     override fun setSpeakerState(peerId: String, kind: String, selected: Boolean, index: Int) {

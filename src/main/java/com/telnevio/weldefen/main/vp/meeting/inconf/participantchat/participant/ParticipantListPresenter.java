@@ -562,7 +562,7 @@ public class ParticipantListPresenter extends BasePresenter<ParticipantCallback>
     // 本地推流变化时刷新自己所在的成员项
     private void onProducersChanged(String code) {
         List<String> produceList = new ArrayList<>();
-        produceList.add(AccountMemory.getInstance().getCode2());
+        produceList.add(AccountMemory.getInstance().getCode());
         ParticipantAdapter.ParticipantPayload tag = new ParticipantAdapter.ParticipantPayload(ParticipantListItemType.JOINED_MEETING_MEMBER,
                 ParticipantAdapter.PAYLOAD_FULL_REFRESH);
         view.applyItemState(indexesOf(produceList), tag);

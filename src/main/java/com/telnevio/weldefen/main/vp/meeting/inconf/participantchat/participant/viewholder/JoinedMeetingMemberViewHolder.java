@@ -72,7 +72,7 @@ public class JoinedMeetingMemberViewHolder extends TypeAbstractViewHolder<Member
 
         // 3. 设置点击事件 - 点击participant的处理
         String participantCode = participant.getCode();
-        String currentAccountCode = AccountMemory.getInstance().getCode2();
+        String currentAccountCode = AccountMemory.getInstance().getCode();
         // An empty account code never matches, so no row counts as self until the account code is
         // known.
         boolean isSelf = !TextUtils.isEmpty(currentAccountCode) && currentAccountCode.equals(participantCode);
