@@ -182,7 +182,7 @@ public class LoginRegistrationProcessViewModel extends ViewModel implements Logi
 
     @Override
     public void onAccountLoggedIn(Account account, int source, String type) {
-        AccountManager.saveOrUpdateAccountInfo2(account, source);
+        AccountManager.saveOrUpdateAccountInfo(account, source);
 
         // This local map shadows the params field. The launch params are read through this.params.
         Map<String, Object> params = new HashMap<>();

@@ -46,7 +46,7 @@ public class AccountManager {
      */
     public static void checkAccount(Context context, AccountManager.LoginCallback callback) {
         // callback may be null. When already logged in, success is reported at once and the long
-        // connection is enabled here. On the visitor path, saveOrUpdateAccountInfo2 enables it
+        // connection is enabled here. On the visitor path, saveOrUpdateAccountInfo enables it
         // instead.
         FileLogger.debug("AccountManager", "checkAccount");
         if (AccountMemory.getInstance().isNotLoggedIn()) {
@@ -106,7 +106,7 @@ public class AccountManager {
     /**
      * 保存或更新登陆过的账号信息
      */
-    public static void saveOrUpdateAccountInfo2(@NonNull Account account, int loginState) {
+    public static void saveOrUpdateAccountInfo(@NonNull Account account, int loginState) {
         // updateAccount sets a freshly generated uuid on every login. It does not copy the token,
         // so the long-connection params use whatever token memory already holds.
         FileLogger.debug("AccountManager", "saveOrUpdateAccountInfo() | loginState=" + loginState);
@@ -166,7 +166,7 @@ public class AccountManager {
 
                 // Stored as a visitor before success is reported, so the callback already sees the
                 // logged-in state.
-                saveOrUpdateAccountInfo2(account, Account.VISITOR_LOGGED_IN);
+                saveOrUpdateAccountInfo(account, Account.VISITOR_LOGGED_IN);
                 if (callback != null) {
                     callback.onLoginSuccess();
                 }
