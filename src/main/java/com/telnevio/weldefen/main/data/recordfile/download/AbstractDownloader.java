@@ -143,10 +143,10 @@ public abstract class AbstractDownloader<T extends StatusSource> implements List
     private void notifyState(DownloadState downloadState, String infoMsg) {
         // 文件下载发生在子线程，所以要post到主线程回调
         // 确保下载器内部状态和外部状态的同步
-        handler.post(() -> callbackUpdateDownloadData2(infoMsg, downloadState));
+        handler.post(() -> callbackUpdateDownloadData(infoMsg, downloadState));
     }
 
-    private void callbackUpdateDownloadData2(String infoMsg, DownloadState downloadState) {
+    private void callbackUpdateDownloadData(String infoMsg, DownloadState downloadState) {
         if (!TextUtils.isEmpty(infoMsg)) {
             FileLogger.warn(logTag, "callbackUpdateDownloadData() | state: " + downloadState + ",infoMsg: " + infoMsg);
         }
@@ -207,7 +207,7 @@ public abstract class AbstractDownloader<T extends StatusSource> implements List
     /**
      * 真正开始下载
      */
-    private boolean realDownload2(@NonNull Context context, @NonNull T requestData) {
+    private boolean realDownload(@NonNull Context context, @NonNull T requestData) {
         String requestUrl = requestData.getMessage(); // 这里使用message存取url
 
         String finalRequestUrlAppendLang = null;
@@ -241,10 +241,10 @@ public abstract class AbstractDownloader<T extends StatusSource> implements List
     }
 
     @Override
-    public boolean stopDownload2(@NonNull Context context) {
+    public boolean stopDownload(@NonNull Context context) {
         FileLogger.debug(logTag, "stopDownload() | requestData=" + requestData);
 
-        // The state turns DOWNLOADING as soon as startDownload2 queues the download, so from then
+        // The state turns DOWNLOADING as soon as startDownload queues the download, so from then
         // on this cancels it.
         if (downloadData.getDownloadState() == DownloadState.DOWNLOADING) {
             // 只对正在下载的进行取消
@@ -269,7 +269,7 @@ public abstract class AbstractDownloader<T extends StatusSource> implements List
     }
 
     @Override
-    public boolean startDownload2(@NonNull Context context) {
+    public boolean startDownload(@NonNull Context context) {
         FileLogger.debug(logTag, "startDownload() | requestData=" + requestData);
 
         boolean result = false;
@@ -305,7 +305,7 @@ public abstract class AbstractDownloader<T extends StatusSource> implements List
             }
 
             downloadData.setDownloadState(DownloadState.DOWNLOADING);
-            result = realDownload2(context, requestData);
+            result = realDownload(context, requestData);
         }
 
         return result;

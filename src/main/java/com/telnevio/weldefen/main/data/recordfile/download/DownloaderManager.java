@@ -82,7 +82,7 @@ public abstract class DownloaderManager<T extends StatusSource> {
             downloaderMap.put(requestData, iDownloader);
         }
 
-        return iDownloader.startDownload2(context);
+        return iDownloader.startDownload(context);
     }
 
     /**
@@ -94,7 +94,7 @@ public abstract class DownloaderManager<T extends StatusSource> {
             // The downloader is removed even when stop returns false. A later call creates a new
             // one whose state is rebuilt from files on disk and which has none of the old
             // listeners.
-            boolean stopResult = iDownloader.stopDownload2(context);
+            boolean stopResult = iDownloader.stopDownload(context);
 
             // 停止后释放该Downloader
             downloaderMap.remove(requestData);

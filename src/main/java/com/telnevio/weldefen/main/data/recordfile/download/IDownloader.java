@@ -80,11 +80,11 @@ public interface IDownloader {
     /**
      * 停止当前文件下载
      */
-    boolean stopDownload2(@NonNull Context context);
+    boolean stopDownload(@NonNull Context context);
 
     /**
      * 下载该文件
      */
-    boolean startDownload2(@NonNull Context context);
+    boolean startDownload(@NonNull Context context);
 
 }
