@@ -70,7 +70,7 @@ public class InAppNotificationManager {
             try {
                 for (Map.Entry<Activity, NotificationInActivityManager> entry : notifiers.entrySet()) {
                     // The flag is passed through as given; the pushed-activity path passes false.
-                    entry.getValue().hideNotification2(show);
+                    entry.getValue().hideNotification(show);
                 }
             } catch (Exception e) {
                 FileLogger.error("NotificationInAppManager", ExceptionUtils.getStackTrace(e));
@@ -124,7 +124,7 @@ public class InAppNotificationManager {
                                 manager = new NotificationInActivityManager(stackTopActivity);
                                 notifiers.put(stackTopActivity, manager);
                             }
-                            manager.showNotification2(systemMessageFromNet);
+                            manager.showNotification(systemMessageFromNet);
 
                             // Returning here skips the warning log.
                             return;

@@ -29,14 +29,14 @@ public class NotificationInActivityManager {
 
     private final Activity activity;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Runnable hideTask = () -> hideNotification2(false);
+    private final Runnable hideTask = () -> hideNotification(false);
     private TextView bannerView;
 
     public NotificationInActivityManager(@NonNull Activity activity) {
         this.activity = activity;
     }
 
-    public void showNotification2(@NonNull SystemMessageFromNet message) {
+    public void showNotification(@NonNull SystemMessageFromNet message) {
         if (activity.isFinishing()) {
             FileLogger.warn("NotificationInActivityManager", "showNotification : activity is finishing");
             return;
@@ -46,7 +46,7 @@ public class NotificationInActivityManager {
         String content = message.getContent();
         view.setText(TextUtils.isEmpty(title) ? content : TextUtils.isEmpty(content) ? title : title + "\n" + content);
         view.setOnClickListener(v -> {
-            hideNotification2(false);
+            hideNotification(false);
             ClickSystemMessageDispatcher.getInstance().handleClick(activity, IClickSystemMessageHandler.ClickChannel.FG, message);
         });
         view.setVisibility(View.VISIBLE);
@@ -57,7 +57,7 @@ public class NotificationInActivityManager {
     /**
      * @param show true keeps a shown banner visible; false hides it
      */
-    public void hideNotification2(boolean show) {
+    public void hideNotification(boolean show) {
         if (bannerView != null && !show) {
             handler.removeCallbacks(hideTask);
             bannerView.setVisibility(View.GONE);
