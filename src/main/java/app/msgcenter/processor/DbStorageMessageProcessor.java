@@ -64,7 +64,7 @@ public class DbStorageMessageProcessor extends MessageProcessor {
             }
 
             if (CollectionUtils.isListNotEmpty(soFar)) {
-                results = AppDatabase.getInstance2().systemMessageDao().insertMessages(soFar);
+                results = AppDatabase.getInstance().systemMessageDao().insertMessages(soFar);
             }
         }
 

@@ -26,7 +26,7 @@ public abstract class AppDatabase extends RoomDatabase {
     // environment at the time it was built.
     private static volatile AppDatabase instance;
 
-    public static AppDatabase getInstance2() {
+    public static AppDatabase getInstance() {
 
         if (instance == null) {
             synchronized (AppDatabase.class) {
@@ -71,7 +71,7 @@ public abstract class AppDatabase extends RoomDatabase {
         return buildPath + File.separator + DB_NAME;
     }
 
-    // This closes and drops the current instance. The next getInstance2 call opens the file for whichever
+    // This closes and drops the current instance. The next getInstance call opens the file for whichever
     // account is current then.
     public static void releaseInstance() {
         FileLogger.debug("AppDatabase", "releaseInstance");

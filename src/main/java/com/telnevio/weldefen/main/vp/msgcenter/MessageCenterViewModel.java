@@ -270,7 +270,7 @@ public class MessageCenterViewModel extends ViewModel implements Releasable {
     private List<SystemMessageVo> queryLocalMessages() {
         // 加载消息
         List<SystemMessage> systemMessages = AppDatabase
-                .getInstance2()
+                .getInstance()
                 .systemMessageDao()
                 .loadOlderMessages(pager.getPageCount(), pager.getLoadMoreMsgTime());
 

@@ -45,7 +45,7 @@ public class MessageCenterTest {
     static SystemMessage stored(String id) {
         try {
             for (SystemMessage row : Executors.newSingleThreadExecutor().submit(() ->
-                    AppDatabase.getInstance2().systemMessageDao().loadOlderMessages(100, Long.MAX_VALUE)).get()) {
+                    AppDatabase.getInstance().systemMessageDao().loadOlderMessages(100, Long.MAX_VALUE)).get()) {
                 if (id.equals(row.getId())) {
                     return row;
                 }

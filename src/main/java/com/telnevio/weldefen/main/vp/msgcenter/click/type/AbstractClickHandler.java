@@ -32,7 +32,7 @@ public abstract class AbstractClickHandler<T> implements IClickSystemMessageHand
      * The null return value carries no meaning.
      */
     private List markMessageRead(SystemMessage message) {
-        AppDatabase.getInstance2().systemMessageDao().updateReadStatus(message.getId(), 1);
+        AppDatabase.getInstance().systemMessageDao().updateReadStatus(message.getId(), 1);
         FileLogger.debug(tag, "handleMsgRead() | updateReadStatus success");
         return null;
     }
