@@ -213,7 +213,7 @@ public class PelriRiaPanelViewModel extends ViewModel {
         }
     }
 
-    private final PelriRiaGroup.Callback2 callback = this::onGroupClicked;
+    private final PelriRiaGroup.Callback callback = this::onGroupClicked;
 
     /**
      * Leaves exactly one group checked, the one at checkedPosition. It publishes the list and the

@@ -29,13 +29,13 @@ public class PelriRiaGroup implements ListItem, Serializable {
     private boolean checked;
 
     @NonNull
-    private final Callback2 callback;
+    private final Callback callback;
 
     public PelriRiaGroup(@NonNull PelriRiaType pelriRiaType,
                          @DrawableRes int iconResId,
                          @StringRes int nameResId,
                          boolean checked,
-                         @NonNull Callback2 callback) {
+                         @NonNull Callback callback) {
         this.pelriRiaType = pelriRiaType;
         this.iconResId = iconResId;
         this.nameResId = nameResId;
@@ -44,7 +44,7 @@ public class PelriRiaGroup implements ListItem, Serializable {
     }
 
     @NonNull
-    public Callback2 getCallback() {
+    public Callback getCallback() {
         return callback;
     }
 
@@ -85,7 +85,7 @@ public class PelriRiaGroup implements ListItem, Serializable {
     /**
      * Called with the adapter position as well as the group, so the listener gets both.
      */
-    public interface Callback2 {
+    public interface Callback {
         void onGroupSelected(int position, @NonNull PelriRiaGroup group);
     }
 }

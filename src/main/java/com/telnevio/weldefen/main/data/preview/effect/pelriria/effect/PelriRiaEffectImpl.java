@@ -219,7 +219,7 @@ public class PelriRiaEffectImpl implements IPelriRiaEffect {
     private IMjpegChannel getMjpegChannel() {
         if (mjpegChannel == null) {
             mjpegChannel = new MjpegChannelImpl(workerHandler, effectData);
-            mjpegChannel.setCallback(new IMjpegChannel.Callback2() {
+            mjpegChannel.setCallback(new IMjpegChannel.Callback() {
 
                 // Runs on the main thread. The renderer gets only one frame; it is then dropped
                 // and its 10 s timeout cancelled, so onClosed is not called.
@@ -301,7 +301,7 @@ public class PelriRiaEffectImpl implements IPelriRiaEffect {
     private ISignalingChannel getSignalingChannel() {
         if (signalingChannel == null) {
             signalingChannel = new SignalingChannelImpl(workerHandler, effectData);
-            signalingChannel.setCallback(new ISignalingChannel.Callback2() {
+            signalingChannel.setCallback(new ISignalingChannel.Callback() {
 
                 private void sendFrameAfter25ms(long endTimeMs) {
                     if (PelriRiaEffectImpl.this.frame != null) {

@@ -15,7 +15,7 @@ import app.message2.CodedMessage;
 public interface IMjpegChannel {
 
     // 设置回调
-    void setCallback(@Nullable Callback2 callback);
+    void setCallback(@Nullable Callback callback);
 
     // 构建和服务器的连接
     void connect(@NonNull ConnectParams params);
@@ -57,7 +57,7 @@ public interface IMjpegChannel {
     /**
      * onError has no thread annotation because it is called straight from the reading thread.
      */
-    interface Callback2 {
+    interface Callback {
         @WorkerThread
         void onFrame(@NonNull Bitmap bitmap);
 

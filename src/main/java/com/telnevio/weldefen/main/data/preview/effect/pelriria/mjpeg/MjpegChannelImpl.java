@@ -28,7 +28,7 @@ import app.util2.FileLogger;
  */
 public class MjpegChannelImpl extends PelriRiaEffectBase implements IMjpegChannel {
 
-    private IMjpegChannel.Callback2 callback;
+    private IMjpegChannel.Callback callback;
 
     private IMjpegChannel.MjpegChannelState state = IMjpegChannel.MjpegChannelState.IDLE;
 
@@ -48,7 +48,7 @@ public class MjpegChannelImpl extends PelriRiaEffectBase implements IMjpegChanne
         if (state != newState) {
             FileLogger.debug("MjpegChannel", "updateState : state=" + newState);
             state = newState;
-            Callback2 c = callback;
+            Callback c = callback;
             if (c != null) {
                 c.onStateChanged(newState);
             }
@@ -56,7 +56,7 @@ public class MjpegChannelImpl extends PelriRiaEffectBase implements IMjpegChanne
     }
 
     @Override
-    public void setCallback(@Nullable Callback2 callback) {
+    public void setCallback(@Nullable Callback callback) {
         runOnHandler(() -> setCallbackImpl(callback));
     }
 
@@ -110,7 +110,7 @@ public class MjpegChannelImpl extends PelriRiaEffectBase implements IMjpegChanne
     }
 
 
-    private void setCallbackImpl(IMjpegChannel.Callback2 callback) {
+    private void setCallbackImpl(IMjpegChannel.Callback callback) {
         this.callback = callback;
     }
 
@@ -175,7 +175,7 @@ public class MjpegChannelImpl extends PelriRiaEffectBase implements IMjpegChanne
         }
 
         private void notifyFrame(Bitmap bitmap) {
-            Callback2 c = callback;
+            Callback c = callback;
             if (c != null) {
                 c.onFrame(bitmap);
             }
@@ -246,7 +246,7 @@ public class MjpegChannelImpl extends PelriRiaEffectBase implements IMjpegChanne
                                 e.getMessage() + ". Use a default value instead.");
 
                         if (running) {
-                            Callback2 c = callback;
+                            Callback c = callback;
                             if (c != null) {
                                 c.onError(new CodedMessage(1, e.getMessage()));
                             }
@@ -312,7 +312,7 @@ public class MjpegChannelImpl extends PelriRiaEffectBase implements IMjpegChanne
                             String msg = e.getMessage();
                             FileLogger.warn("MjpegChannel", msg);
                             if (running) {
-                                Callback2 c = callback;
+                                Callback c = callback;
                                 if (c != null) {
                                     c.onError(new CodedMessage(2, msg));
                                 }
@@ -329,7 +329,7 @@ public class MjpegChannelImpl extends PelriRiaEffectBase implements IMjpegChanne
                 String msg = e.getMessage();
                 FileLogger.warn("MjpegChannel", msg);
                 if (running) {
-                    Callback2 c = callback;
+                    Callback c = callback;
                     if (c != null) {
                         c.onError(new CodedMessage(3, msg));
                     }

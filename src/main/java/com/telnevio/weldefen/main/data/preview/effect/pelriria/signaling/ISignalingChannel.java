@@ -41,7 +41,7 @@ public interface ISignalingChannel {
      * 设置回调
      * @param callback 回调函数
      */
-    void setCallback(@Nullable ISignalingChannel.Callback2 callback);
+    void setCallback(@Nullable ISignalingChannel.Callback callback);
 
     enum SignalingChannelState {
         IDLE,
@@ -72,7 +72,7 @@ public interface ISignalingChannel {
         }
     }
 
-    interface Callback2 {
+    interface Callback {
         @WorkerThread
         void onStateChanged(SignalingChannelState state);
 

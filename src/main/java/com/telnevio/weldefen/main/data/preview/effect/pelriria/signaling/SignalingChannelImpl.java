@@ -31,7 +31,7 @@ public class SignalingChannelImpl extends PelriRiaEffectBase implements ISignali
 
     private IWebSocketTransport transport;
 
-    private ISignalingChannel.Callback2 callback;
+    private ISignalingChannel.Callback callback;
 
     private ISignalingChannel.SignalingChannelState state = ISignalingChannel.SignalingChannelState.IDLE;
 
@@ -77,7 +77,7 @@ public class SignalingChannelImpl extends PelriRiaEffectBase implements ISignali
     }
 
     @Override
-    public void setCallback(@Nullable Callback2 callback) {
+    public void setCallback(@Nullable Callback callback) {
         runOnHandler(() -> setCallbackImpl(callback));
     }
 
@@ -233,7 +233,7 @@ public class SignalingChannelImpl extends PelriRiaEffectBase implements ISignali
     }
 
 
-    private void setCallbackImpl(ISignalingChannel.Callback2 callback) {
+    private void setCallbackImpl(ISignalingChannel.Callback callback) {
         // 设置回调函数
         this.callback = callback;
     }
@@ -262,7 +262,7 @@ public class SignalingChannelImpl extends PelriRiaEffectBase implements ISignali
     }
 
     private void notifyState(@NonNull ISignalingChannel.SignalingChannelState newState) {
-        ISignalingChannel.Callback2 c = callback;
+        ISignalingChannel.Callback c = callback;
         if (c != null) {
             c.onStateChanged(newState);
         }
