@@ -106,7 +106,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
      * Observers are kept in fields so onCleared can remove these exact instances from the shared
      * stores.
      */
-    private final Observer<PelriRiaModel> effectObserver2 = this::onEffectChanged2;
+    private final Observer<PelriRiaModel> pendingEffectObserver = this::onPendingEffectChanged;
 
     private final Observer<CommunityUseData> communityObserver = this::onCommunityUseChanged;
 
@@ -186,7 +186,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
         // The load finishes asynchronously and may complete after onCleared. Registering on the
         // shared stores then would leave observers that nothing ever removes.
         if (!cleared) {
-            effectStore.getPendingEffect().observeForever(effectObserver2);
+            effectStore.getPendingEffect().observeForever(pendingEffectObserver);
             communityManager.getCommunitySelection().observeForever(communityObserver);
             communityManager.getPublishRecordManager().getFavoriteLiveData()
                     .observeForever(favoriteObserver);
@@ -229,7 +229,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
                 .continueWith(this::onDefaultParamsLoaded, AsyncTask2.UI_THREAD_EXECUTOR);
     }
 
-    private void onEffectChanged2(PelriRiaModel pelriRiaEffect) {
+    private void onPendingEffectChanged(PelriRiaModel pelriRiaEffect) {
         checkAndShowFavoriteAndPublishBtn(true);
     }
 
@@ -985,7 +985,7 @@ public class TalsaLinPanelViewModel extends BasePelriRiaPanelViewModel {
     @Override
     protected void onCleared() {
         super.onCleared();
-        effectStore.getPendingEffect().removeObserver(effectObserver2);
+        effectStore.getPendingEffect().removeObserver(pendingEffectObserver);
         communityManager.getCommunitySelection().removeObserver(communityObserver);
         communityManager.getPublishRecordManager()
                 .getFavoriteLiveData().removeObserver(favoriteObserver);
