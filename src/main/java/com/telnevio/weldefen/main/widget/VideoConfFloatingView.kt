@@ -292,7 +292,7 @@ class VideoConfFloatingView constructor(mContext: Context, private val container
     /**
      * 显示参与人的姓名、屏幕分享标识、是否有音频说话和是否被静音的信息
      */
-    fun showUserInfoBottom3(code: String, isScreen: Boolean) {
+    fun showUserInfoBottom(code: String, isScreen: Boolean) {
         if (TextUtils.isEmpty(code)) {
             FileLogger.error(TAG, "showUserInfoBottom() code is null>error!")
             return
@@ -480,7 +480,7 @@ class VideoConfFloatingView constructor(mContext: Context, private val container
         }
 
         // 显示语音等标志
-        showUserInfoBottom3(code, isScreenShare)
+        showUserInfoBottom(code, isScreenShare)
     }
 
     fun setMirror(participantCode: String) {
@@ -721,7 +721,7 @@ class VideoConfFloatingView constructor(mContext: Context, private val container
         }
     }
 
-    fun showParticipantInfo2(participantCode: String, isScreenShare :Boolean) {
+    fun showParticipantInfo(participantCode: String, isScreenShare :Boolean) {
         val participantPojo =  ConferenceMemory.getInstance().getRoomSession().findParticipant(participantCode, isScreenShare)
             ?: run {
                 FileLogger.error(TAG, "showParticipantInfo() pojo is null>error!")

@@ -310,7 +310,7 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
         // slots are then refreshed, each with its own share flag.
         if (code == mainParticipant?.code && code == speechParticipant?.code) {
             mainParticipant?.let { showUserInfoBottom2(code, it.isShare) }
-            speechParticipant?.let { floatingView?.showUserInfoBottom3(code, it.isShare) }
+            speechParticipant?.let { floatingView?.showUserInfoBottom(code, it.isShare) }
             return
         }
         if (code == mainParticipant?.code) {
@@ -318,7 +318,7 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
             return
         }
         if (code == speechParticipant?.code) {
-            speechParticipant?.let { floatingView?.showUserInfoBottom3(code, it.isShare) }
+            speechParticipant?.let { floatingView?.showUserInfoBottom(code, it.isShare) }
             return
         }
     }
@@ -344,7 +344,7 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
         if (code == mainParticipant?.code) {
             mainParticipant?.let { showUserInfoBottom2(code, it.isShare) }
         } else if (code == speechParticipant?.code) {
-            speechParticipant?.let { floatingView?.showParticipantInfo2(code, it.isShare) }
+            speechParticipant?.let { floatingView?.showParticipantInfo(code, it.isShare) }
         }
     }
 
