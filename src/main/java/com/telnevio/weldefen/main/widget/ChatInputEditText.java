@@ -46,7 +46,7 @@ public class ChatInputEditText extends AppCompatEditText implements View.OnFocus
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         super.onTextChanged(s, start, before, count);
         if (textChangedListener != null){
-            textChangedListener.onTextChanged4();
+            textChangedListener.onTextChanged();
         }
         // Uses the full current text rather than the changed slice s.
         handleTextChange(getText().toString());
@@ -199,6 +199,6 @@ public class ChatInputEditText extends AppCompatEditText implements View.OnFocus
 
         void onAtInput();
 
-        void onTextChanged4();
+        void onTextChanged();
     }
 }

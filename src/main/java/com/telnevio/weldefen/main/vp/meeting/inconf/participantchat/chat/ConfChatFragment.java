@@ -172,7 +172,7 @@ public class ConfChatFragment extends BaseFragment {
             }
 
             @Override
-            public void onTextChanged4() {
+            public void onTextChanged() {
 
             }
 
