@@ -24,10 +24,6 @@ import app.util2.FileLogger;
  */
 public abstract class BaseLanteMexAS extends BaseAnalyticsTracker {
 
-    /**
-     * Log tag taken from the subclass simple name, so file log errors show which page wrote them.
-     */
-    protected final String tag2 = this.getClass().getSimpleName();
     // === 枚举
 
     // PelriRiaType 对应的 type 字段值
@@ -274,14 +270,14 @@ public abstract class BaseLanteMexAS extends BaseAnalyticsTracker {
         CommunityTabType communityTabType = CommunityTabType.getCommunityTabTypeByPosition(type);
         // Unknown positions are written to the file log and send no event.
         if(communityTabType == null) {
-            FileLogger.error(tag2, "analyticsShowCommunityTab : communityTabType is null tabPosition=" + type);
+            FileLogger.error(tag, "analyticsShowCommunityTab : communityTabType is null tabPosition=" + type);
             return;
         }
 
         String partEventName = tabShowSuffixes.get(communityTabType);
         // Tabs without an entry in tabShowSuffixes are logged, not reported.
         if(TextUtils.isEmpty(partEventName)) {
-            FileLogger.error(tag2, "analyticsShowCommunityTab : partEventName is null communityTabType=" + communityTabType);
+            FileLogger.error(tag, "analyticsShowCommunityTab : partEventName is null communityTabType=" + communityTabType);
         } else {
             logSimpleEvent(buildEventName(partEventName));
         }
