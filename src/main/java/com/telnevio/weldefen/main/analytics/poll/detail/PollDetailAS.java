@@ -8,8 +8,7 @@ import app.analytics.AnalyticsLogger;
 import app.analytics2.BaseAnalyticsTracker;
 
 import com.telnevio.weldefen.main.analytics.poll.list.PollListAS;
-import com.telnevio.weldefen.main.analytics.poll.list.PollListConstants$PollStatus;
-import com.telnevio.weldefen.main.analytics.poll.list.PollListConstants$ShowPageChannel;
+import com.telnevio.weldefen.main.analytics.poll.list.PollListConstants;
 import com.telnevio.weldefen.main.vp.meeting.vote.param.VoteChannel;
 
 import java.util.HashMap;
@@ -36,18 +35,18 @@ public class PollDetailAS extends BaseAnalyticsTracker {
      */
     public void trackClickDelete(int pollStatus, boolean inMeeting) {
         Map<String, Object> map = new HashMap<>();
-        PollListConstants$PollStatus status = PollListAS.toPollStatus(pollStatus);
+        PollListConstants.PollStatus status = PollListAS.toPollStatus(pollStatus);
         if (status != null) {
             map.put("status", status.getValue());
         }
-        map.put("type", PollDetailConstants$InOutMeeting.getInOutMeeting(inMeeting).getValue());
+        map.put("type", PollDetailConstants.InOutMeeting.getInOutMeeting(inMeeting).getValue());
 
         logEvent("PollDetail_Click_Delete", map);
     }
 
     public void trackClickEdit(boolean inMeeting) {
         Map<String, Object> map = new HashMap<>();
-        map.put("type", PollDetailConstants$InOutMeeting.getInOutMeeting(inMeeting).getValue());
+        map.put("type", PollDetailConstants.InOutMeeting.getInOutMeeting(inMeeting).getValue());
 
         logEvent("PollDetail_Click_Edit", map);
     }
@@ -70,7 +69,7 @@ public class PollDetailAS extends BaseAnalyticsTracker {
      */
     public void trackClickShareResult(@NonNull VoteChannel channel, boolean ifShared) {
         Map<String, Object> map = new HashMap<>();
-        PollListConstants$ShowPageChannel showPageChannel = PollListAS.toShowPageChannel(channel);
+        PollListConstants.ShowPageChannel showPageChannel = PollListAS.toShowPageChannel(channel);
         if (showPageChannel != null) {
             map.put("channel", showPageChannel.getValue());
         }
@@ -85,11 +84,11 @@ public class PollDetailAS extends BaseAnalyticsTracker {
      */
     public void trackShowPage(@NonNull VoteChannel channel, int pollStatus, boolean ifShared, boolean isHost) {
         Map<String, Object> map = new HashMap<>();
-        PollListConstants$ShowPageChannel showPageChannel = PollListAS.toShowPageChannel(channel);
+        PollListConstants.ShowPageChannel showPageChannel = PollListAS.toShowPageChannel(channel);
         if (showPageChannel != null) {
             map.put("channel", showPageChannel.getValue());
         }
-        PollListConstants$PollStatus status = PollListAS.toPollStatus(pollStatus);
+        PollListConstants.PollStatus status = PollListAS.toPollStatus(pollStatus);
         if (status != null) {
             map.put("status", status.getValue());
         }

@@ -8,7 +8,7 @@ import app.analytics.AnalyticsLogger;
 import app.analytics2.BaseAnalyticsTracker;
 
 import com.telnevio.weldefen.main.analytics.poll.list.PollListAS;
-import com.telnevio.weldefen.main.analytics.poll.list.PollListConstants$ShowPageChannel;
+import com.telnevio.weldefen.main.analytics.poll.list.PollListConstants;
 import com.telnevio.weldefen.main.vp.meeting.vote.param.VoteChannel;
 
 import java.util.HashMap;
@@ -45,7 +45,7 @@ public class PollEditAS extends BaseAnalyticsTracker {
      */
     public void trackShowPage(@NonNull VoteChannel channel, boolean isHost) {
         Map<String, Object> map = new HashMap<>();
-        PollListConstants$ShowPageChannel showPageChannel = PollListAS.toShowPageChannel(channel);
+        PollListConstants.ShowPageChannel showPageChannel = PollListAS.toShowPageChannel(channel);
         if (showPageChannel != null) {
             map.put("channel", showPageChannel.getValue());
         }

@@ -44,7 +44,7 @@ public class PollListAS extends BaseAnalyticsTracker {
      */
     public void trackClickPoll(int pollStatus, boolean inMeeting, boolean isHost) {
         Map<String, Object> map = new HashMap<>();
-        PollListConstants$PollStatus status = toPollStatus(pollStatus);
+        PollListConstants.PollStatus status = toPollStatus(pollStatus);
         if (status != null) {
             map.put("status", status.getValue());
         }
@@ -60,7 +60,7 @@ public class PollListAS extends BaseAnalyticsTracker {
      */
     public void trackShowPage(@NonNull VoteChannel channel, boolean isHost, boolean inMeeting) {
         Map<String, Object> map = new HashMap<>();
-        PollListConstants$ShowPageChannel showPageChannel = toShowPageChannel(channel);
+        PollListConstants.ShowPageChannel showPageChannel = toShowPageChannel(channel);
         if (showPageChannel != null) {
             map.put("channel", showPageChannel.getValue());
         }
@@ -74,29 +74,29 @@ public class PollListAS extends BaseAnalyticsTracker {
      * Returns null for any VoteChannel not listed, including a null argument, and every caller
      * then skips the "channel" key. A new VoteChannel needs a branch here before it is reported.
      */
-    public static PollListConstants$ShowPageChannel toShowPageChannel(VoteChannel channel) {
+    public static PollListConstants.ShowPageChannel toShowPageChannel(VoteChannel channel) {
         if (channel == VoteChannel.UN_SCHEDULE_MEETING) {
-            return PollListConstants$ShowPageChannel.CREATE_SCHEDULE_MEETING;
+            return PollListConstants.ShowPageChannel.CREATE_SCHEDULE_MEETING;
         } else if (channel == VoteChannel.SCHEDULED_MEETING) {
-            return PollListConstants$ShowPageChannel.MODIFY_SCHEDULE_MEETING;
+            return PollListConstants.ShowPageChannel.MODIFY_SCHEDULE_MEETING;
         } else if (channel == VoteChannel.IN_MEETING_BTN) {
-            return PollListConstants$ShowPageChannel.IN_MEETING_BTN;
+            return PollListConstants.ShowPageChannel.IN_MEETING_BTN;
         } else if (channel == VoteChannel.IN_MEETING_PUSH) {
-            return PollListConstants$ShowPageChannel.IN_MEETING_PUSH;
+            return PollListConstants.ShowPageChannel.IN_MEETING_PUSH;
         } else if (channel == VoteChannel.HISTORY_MEETING_DETAIL) {
-            return PollListConstants$ShowPageChannel.HISTORY_MEETING_DETAIL;
+            return PollListConstants.ShowPageChannel.HISTORY_MEETING_DETAIL;
         }
         return null;
     }
 
     // 0: not launched, 1: in progress, 2: ended
-    public static PollListConstants$PollStatus toPollStatus(int pollStatus) {
+    public static PollListConstants.PollStatus toPollStatus(int pollStatus) {
         if (pollStatus == 0) {
-            return PollListConstants$PollStatus.NOT_LAUNCHED;
+            return PollListConstants.PollStatus.NOT_LAUNCHED;
         } else if (pollStatus == 1) {
-            return PollListConstants$PollStatus.IN_PROGRESS;
+            return PollListConstants.PollStatus.IN_PROGRESS;
         } else if (pollStatus == 2) {
-            return PollListConstants$PollStatus.ENDED;
+            return PollListConstants.PollStatus.ENDED;
         }
         return null;
     }
