@@ -20,15 +20,15 @@ public enum SystemMessageSubType {
         if (TextUtils.isEmpty(value)) {
             return null;
         }
-        SystemMessageSubType r = SystemMessageSubType.NOT_SUPPORTED;
+        SystemMessageSubType result = SystemMessageSubType.NOT_SUPPORTED;
         SystemMessageSubType[] values = SystemMessageSubType.values();
         for (SystemMessageSubType systemMessageSubType : values) {
             if (systemMessageSubType.getValue().equals(value)) {
-                r = systemMessageSubType;
+                result = systemMessageSubType;
                 break;
             }
         }
-        return r;
+        return result;
     }
 
     private String value;

@@ -54,15 +54,15 @@ public enum SystemMessageType {
         if (TextUtils.isEmpty(value)) {
             return null;
         }
-        SystemMessageType r = NOT_SUPPORTED;
+        SystemMessageType result = NOT_SUPPORTED;
         SystemMessageType[] values = SystemMessageType.values();
         for (SystemMessageType systemMessageType : values) {
             if (systemMessageType.getValue().equals(value)) {
-                r = systemMessageType;
+                result = systemMessageType;
                 break;
             }
         }
-        return r;
+        return result;
     }
 
     /**

@@ -121,14 +121,14 @@ public class BecomeCelebrityPanelViewModel extends BasePelriRiaPanelViewModel {
     @Override
     protected void onEffectDataChanged(@NonNull PelriRiaModel pelriRiaModel) {
         // Effect data of another kind gives an empty name, which leaves no item checked.
-        String name2 = "";
+        String name = "";
         if (pelriRiaModel instanceof CelebrityEffectData) {
             CelebrityEffectData effectData = (CelebrityEffectData) pelriRiaModel;
-            name2 = effectData.getName();
+            name = effectData.getName();
         }
 
-        if (!name2.equals(selectedName)) {
-            selectedName = name2;
+        if (!name.equals(selectedName)) {
+            selectedName = name;
             updateCelebrityList();
         }
     }
