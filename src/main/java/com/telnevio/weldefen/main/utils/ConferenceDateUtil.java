@@ -158,8 +158,7 @@ public class ConferenceDateUtil {
                 labelString = " " + BaseApplication.getInstance().getString(R.string.tomorrow);
                 break;
         }
-        String dateString = sdf.format(millis) + labelString;
-        return dateString;
+        return sdf.format(millis) + labelString;
     }
 
     /**

@@ -203,12 +203,11 @@ class VideoConfFloatingView constructor(mContext: Context, private val container
      * the left side gives -40, so the video spans 20..320.
      */
     private fun getOutsideMovedX(): Int {
-        val xOut = if (isOnRight) {
+        return if (isOnRight) {
             getAvailableWidth() - mVideoViewWidth - mOperationBarWidth - mEdgeMargin
         } else {
             mEdgeMargin - mOperationBarWidth
         }
-        return xOut
     }
     /**
      * Tucked position, where the video is off screen and only the facing back bar shows. With the
@@ -216,8 +215,7 @@ class VideoConfFloatingView constructor(mContext: Context, private val container
      * (bar at 0..60).
      */
     private fun getIntoSideMovedX(): Int {
-        val xIn = (if (isOnRight) getAvailableWidth() else -mVideoViewWidth) - mOperationBarWidth
-        return xIn
+        return (if (isOnRight) getAvailableWidth() else -mVideoViewWidth) - mOperationBarWidth
     }
     private fun getAvailableWidth(): Int {
         // mStatusBarHeight is added only when ScreenUtils.isPortrait() is false, the device has a notch, and not

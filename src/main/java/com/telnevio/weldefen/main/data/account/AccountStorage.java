@@ -29,8 +29,7 @@ public class AccountStorage {
         // Returns null when nothing is stored under "account" or the stored object is not an
         // Account.
         if (cache != null && cache instanceof Account) {
-            Account account = (Account) cache;
-            return account;
+            return (Account) cache;
         }
 
         return null;

@@ -18,8 +18,7 @@ public class SystemMessageHandlerKey {
      * An empty type or subtype string gives a null part. An unrecognised one gives NOT_SUPPORTED.
      */
     public static SystemMessageHandlerKey fromExt(SystemMessageExt systemMessageExt) {
-        SystemMessageHandlerKey key = new SystemMessageHandlerKey(SystemMessageType.getSystemMessageTypeByValue(systemMessageExt.getType()), SystemMessageSubType.getSystemMessageSubTypeByValue(systemMessageExt.getSubType()));
-        return key;
+        return new SystemMessageHandlerKey(SystemMessageType.getSystemMessageTypeByValue(systemMessageExt.getType()), SystemMessageSubType.getSystemMessageSubTypeByValue(systemMessageExt.getSubType()));
     }
 
     /**
