@@ -19,8 +19,6 @@ public class AudioLevelCalculator {
         }
 
         double amplitude = sum / (double) (buffer.length - 1);
-        int decibels = (int) (20 * Math.log10(amplitude / 2.0 + 1));
-
-        return decibels;
+        return (int) (20 * Math.log10(amplitude / 2.0 + 1));
     }
 }

@@ -74,9 +74,8 @@ public abstract class BaseMoreButtonComponent extends BaseConferenceHomeComponen
     private PopupLayoutParams createMoreIcon(Context context) {
         // Orientation 2 (landscape) gets the display bottom params. Any other gets the default bottom
         // params.
-        PopupLayoutParams params = getProvider().getOrientation() == 2 ? PopupLayouts.createDisplayBottomParams(context)
+        return getProvider().getOrientation() == 2 ? PopupLayouts.createDisplayBottomParams(context)
                 : PopupLayouts.createDefaultBottomParams(context);
-        return params;
     }
 
     @Override
