@@ -1,6 +1,7 @@
 package com.telnevio.weldefen.component.more.button;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewStub;
 import android.widget.FrameLayout;
@@ -74,7 +75,7 @@ public abstract class BaseMoreButtonComponent extends BaseConferenceHomeComponen
     private PopupLayoutParams createMoreIcon(Context context) {
         // Orientation 2 (landscape) gets the display bottom params. Any other gets the default bottom
         // params.
-        return getProvider().getOrientation() == 2 ? PopupLayouts.createDisplayBottomParams(context)
+        return getProvider().getOrientation() == Configuration.ORIENTATION_LANDSCAPE ? PopupLayouts.createDisplayBottomParams(context)
                 : PopupLayouts.createDefaultBottomParams(context);
     }
 
