@@ -22,9 +22,8 @@ class RealInputBar : FrameLayout, View.OnClickListener {
     constructor(context: Context) : super(context) {
         binding = ViewChatroomBottomBarBinding.inflate(LayoutInflater.from(context))
         binding.apply {
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Bottom gravity pins the bar to the foot
-            // of this frame.
-            addView(root, LayoutParams(-1, -2).apply {
+            // Bottom gravity pins the bar to the foot of this frame.
+            addView(root, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.BOTTOM
             })
 
@@ -43,7 +42,7 @@ class RealInputBar : FrameLayout, View.OnClickListener {
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         binding = ViewChatroomBottomBarBinding.inflate(LayoutInflater.from(context))
         binding.apply {
-            addView(root, LayoutParams(-1, -2).apply {
+            addView(root, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.BOTTOM
             })
 
@@ -64,7 +63,7 @@ class RealInputBar : FrameLayout, View.OnClickListener {
     ) {
         binding = ViewChatroomBottomBarBinding.inflate(LayoutInflater.from(context))
         binding.apply {
-            addView(root, LayoutParams(-1, -2).apply {
+            addView(root, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 gravity = Gravity.BOTTOM
             })
 
