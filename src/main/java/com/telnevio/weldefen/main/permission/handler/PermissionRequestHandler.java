@@ -74,7 +74,7 @@ public class PermissionRequestHandler implements PermissionChecker {
                 // onRequest fires before the system prompt is shown.
                 fileCheckCallback.onRequest(permissionInfo);
             }
-            this.buildPermissionRequest(context, curPermissionInfo).setGrantedCallback(grantedPermissions -> PermissionRequestHandler.this.onPermissionGranted(fileCheckCallback, permissionInfo, context, requestPermissionList, nextIndex, granted, grantedPermissions)).setDeniedCallback(permissions2 -> PermissionRequestHandler.this.onPermissionRequestResult(granted, permissionInfo, fileCheckCallback, context, requestPermissionList, nextIndex, permissions2)).start();
+            this.buildPermissionRequest(context, curPermissionInfo).setGrantedCallback(grantedPermissions -> PermissionRequestHandler.this.onPermissionGranted(fileCheckCallback, permissionInfo, context, requestPermissionList, nextIndex, granted, grantedPermissions)).setDeniedCallback(deniedPermissions -> PermissionRequestHandler.this.onPermissionRequestResult(granted, permissionInfo, fileCheckCallback, context, requestPermissionList, nextIndex, deniedPermissions)).start();
         }
     }
 

@@ -82,10 +82,10 @@ public class BecomeCelebrityPanelComponent extends BaseMagicSubTabPanelComponent
     }
 
     private boolean hintDiffers(@NonNull EditText editText, @NonNull String hint) {
-        CharSequence hint1 = editText.getHint();
+        CharSequence currentHint = editText.getHint();
         // A null hint counts as empty, so an empty new hint is not rewritten onto a view that has
         // no hint.
-        return !TextUtils.equals(hint1 != null ? hint1.toString() : "", hint);
+        return !TextUtils.equals(currentHint != null ? currentHint.toString() : "", hint);
     }
 
     /**
