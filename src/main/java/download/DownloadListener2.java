@@ -3,7 +3,7 @@ package download;
 import app.error.ErrorInfo;
 
 /**
- * Downloader calls these on the thread that runs download2, because the download runs
+ * Downloader calls these on the thread that runs download, because the download runs
  * synchronously.
  */
 public interface DownloadListener2 {

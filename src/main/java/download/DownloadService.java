@@ -65,11 +65,11 @@ public interface DownloadService {
     /**
      * Downloader blocks here until the download finishes, fails or is cancelled.
      */
-    void download2(@NonNull Retrofit retrofit, @NonNull DownloadRequest downloadRequest, DownloadListener2 downloadListener2);
+    void download(@NonNull Retrofit retrofit, @NonNull DownloadRequest downloadRequest, DownloadListener2 downloadListener2);
 
     /**
      * This only clears a flag. The running download stops before its next chunk read and reports
      * onCanceled.
      */
-    void cancelDownload2();
+    void cancelDownload();
 }

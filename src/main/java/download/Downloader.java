@@ -38,12 +38,12 @@ public class Downloader implements DownloadService{
     }
 
     @Override
-    public void cancelDownload2() {
+    public void cancelDownload() {
         FileLogger.debug("Downloader", "cancelDownload()");
         downloading = false;
     }
 
-    private void writeFileFromInputStream2(@NonNull DownloadRequest downloadRequest, InputStream inputStream, long totalLength, DownloadListener2 downloadListener2) {
+    private void writeFileFromInputStream(@NonNull DownloadRequest downloadRequest, InputStream inputStream, long totalLength, DownloadListener2 downloadListener2) {
         FileLogger.debug("Downloader", "writeFileFromInputStream() | totalLength=" + totalLength);
         String downloadDirPath = downloadRequest.getDownloadDirPath();
         File dir = new File(downloadDirPath);
@@ -126,7 +126,7 @@ public class Downloader implements DownloadService{
             if(downloadListener2 != null) {
                 downloadListener2.onSuccess(downloadFile.getAbsolutePath());
 
-                // download2 also clears the flag in its finally block, so it is reset even without
+                // download also clears the flag in its finally block, so it is reset even without
                 // a listener.
                 downloading = false;
             }
@@ -153,7 +153,7 @@ public class Downloader implements DownloadService{
     }
 
     @Override
-    public void download2(@NonNull Retrofit retrofit, @NonNull DownloadRequest downloadRequest, DownloadListener2 downloadListener2) {
+    public void download(@NonNull Retrofit retrofit, @NonNull DownloadRequest downloadRequest, DownloadListener2 downloadListener2) {
         FileLogger.debug("Downloader", "download() | request=" + downloadRequest);
         // A second call made while a download runs fails at once with "is downloading". It is not
         // queued.
@@ -192,6 +192,6 @@ public class Downloader implements DownloadService{
 
         long contentLength = body.contentLength();
         InputStream inputStream = body.byteStream();
-        writeFileFromInputStream2(downloadRequest, inputStream, contentLength, downloadListener2);
+        writeFileFromInputStream(downloadRequest, inputStream, contentLength, downloadListener2);
     }
 }

@@ -172,7 +172,7 @@ public abstract class AbstractDownloader<T extends StatusSource> implements List
         String fileTempName = getTempFileName((T) requestData);
 
         DownloadRequest request = new DownloadRequest(finalRequestUrlAppendLang, directory, fileName, fileTempName);
-        downloadTask.download2(ServiceFactory.getRetrofit(), request, new DownloadListener2() {
+        downloadTask.download(ServiceFactory.getRetrofit(), request, new DownloadListener2() {
             @Override
             public void onProgress(int progress) {
                 FileLogger.debug(logTag,"onProgress() | progress=" + progress);
@@ -248,7 +248,7 @@ public abstract class AbstractDownloader<T extends StatusSource> implements List
         // on this cancels it.
         if (downloadData.getDownloadState() == DownloadState.DOWNLOADING) {
             // 只对正在下载的进行取消
-            downloadTask.cancelDownload2();
+            downloadTask.cancelDownload();
             return true;
         } else {
             FileLogger.warn(logTag, "stopDownload() | current state is not downloading, no need to stop");
