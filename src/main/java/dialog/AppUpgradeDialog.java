@@ -12,8 +12,8 @@ import com.telnevio.core.R;
 
 /**
  * Setters only store values; build() creates the views and each show() copies the values into
- * them, so later setter calls appear on the next show. setCancelable3 and
- * setCanceledOnTouchOutside4 need build() first.
+ * them, so later setter calls appear on the next show. setCancelable and
+ * setCanceledOnTouchOutside need build() first.
  */
 public class AppUpgradeDialog extends BaseDialog {
 
@@ -88,13 +88,13 @@ public class AppUpgradeDialog extends BaseDialog {
     // fluent dialog builder
     // ====================
 
-    public AppUpgradeDialog setCancelable3(boolean cancelable) {
+    public AppUpgradeDialog setCancelable(boolean cancelable) {
         super.setCancelable(cancelable);
         return this;
     }
 
-    public AppUpgradeDialog setCanceledOnTouchOutside4(boolean canceledOnTouchOutside) {
-        super.setCanceledOnTouchOutside2(canceledOnTouchOutside);
+    public AppUpgradeDialog setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+        super.setCanceledOnTouchOutside(canceledOnTouchOutside);
         return this;
     }
 
@@ -119,7 +119,7 @@ public class AppUpgradeDialog extends BaseDialog {
         return this;
     }
 
-    public AppUpgradeDialog setListener3(AppUpgradeListener listener) {
+    public AppUpgradeDialog setUpgradeListener(AppUpgradeListener listener) {
         listener3 = listener;
         return this;
     }

@@ -77,7 +77,7 @@ public abstract class BaseDialog {
         return this;
     }
 
-    public BaseDialog setCanceledOnTouchOutside2(boolean cancel) {
+    public BaseDialog setCanceledOnTouchOutside(boolean cancel) {
         dialog.setCanceledOnTouchOutside(cancel);
         return this;
     }

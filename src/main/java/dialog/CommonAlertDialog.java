@@ -173,13 +173,13 @@ public class CommonAlertDialog extends BaseDialog {
         return checkbox.isChecked();
     }
 
-    public CommonAlertDialog setCancelable2(boolean cancelable) {
+    public CommonAlertDialog setCancelable(boolean cancelable) {
         super.setCancelable(cancelable);
         return this;
     }
 
-    public CommonAlertDialog setCanceledOnTouchOutside3(boolean canceledOnTouchOutside) {
-        super.setCanceledOnTouchOutside2(canceledOnTouchOutside);
+    public CommonAlertDialog setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+        super.setCanceledOnTouchOutside(canceledOnTouchOutside);
         return this;
     }
 
@@ -243,7 +243,7 @@ public class CommonAlertDialog extends BaseDialog {
         return this;
     }
 
-    public CommonAlertDialog setListener2(DialogListener listener) {
+    public CommonAlertDialog setListener(DialogListener listener) {
         super.setListener(listener);
         return this;
     }

@@ -178,7 +178,7 @@ public class UpdatePresenter extends BasePresenter<UpdateView> {
                             dialogActivity = stackTopActivity;
                             // A forced update cannot be cancelled, and touching outside does not
                             // dismiss it.
-                            upgradeDialog = new AppUpgradeDialog(stackTopActivity).build().setCancelable3(!forceUpdate).setCanceledOnTouchOutside4(!forceUpdate).setVersionName("V" + updateInfo.getVersion()).setContent(updateInfo.getContent()).setForceUpdate(forceUpdate).setDialogListener(new BaseDialog.DialogListener() {
+                            upgradeDialog = new AppUpgradeDialog(stackTopActivity).build().setCancelable(!forceUpdate).setCanceledOnTouchOutside(!forceUpdate).setVersionName("V" + updateInfo.getVersion()).setContent(updateInfo.getContent()).setForceUpdate(forceUpdate).setDialogListener(new BaseDialog.DialogListener() {
                                 @Override
                                 public void onCancel() {
                                     FileLogger.debug(tag, "appUpgradeDialog onCancel");
@@ -192,7 +192,7 @@ public class UpdatePresenter extends BasePresenter<UpdateView> {
                                     FileLogger.debug(tag, "appUpgradeDialog onDismiss");
                                     upgradeDialog = null;
                                 }
-                            }).setListener3(new AppUpgradeDialog.AppUpgradeListener() {
+                            }).setUpgradeListener(new AppUpgradeDialog.AppUpgradeListener() {
                                 @Override
                                 public void onLater() {
                                     Map<String, Object> eventParam = new HashMap<>();

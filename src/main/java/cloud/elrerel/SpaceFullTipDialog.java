@@ -140,10 +140,10 @@ public class SpaceFullTipDialog extends BaseDialog {
     }
 
     /**
-     * Chainable wrapper around setCanceledOnTouchOutside2.
+     * Chainable wrapper around setCanceledOnTouchOutside.
      */
     public SpaceFullTipDialog canceledOnTouchOutside(boolean canceledOnTouchOutside) {
-        super.setCanceledOnTouchOutside2(canceledOnTouchOutside);
+        super.setCanceledOnTouchOutside(canceledOnTouchOutside);
         return this;
     }
 

@@ -479,7 +479,7 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalInfoView> {
             int dialogWidth = DisplayUtils.getMinScreenSide(activity) - activity.getResources().getDimensionPixelSize(R.dimen.tmt_dimen_25_dp) * 2;
             deleteAccountDialog = new CommonAlertDialog(activity)
                     .build()
-                    .setCanceledOnTouchOutside3(true)
+                    .setCanceledOnTouchOutside(true)
                     .setWidth(dialogWidth)
                     .setTitle(activity.getString(R.string.tmt_personal_info__delete_account_notice))
                     .setMessage(activity.getString(R.string.tmt_personal_info__delete_account_notice_detail))

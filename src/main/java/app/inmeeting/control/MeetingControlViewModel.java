@@ -168,7 +168,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
         if (handUpDialog == null) {
             handUpDialog = new CommonAlertDialog(context)
                     .build()
-                    .setCancelable2(true)
+                    .setCancelable(true)
                     .setTitle(getString2(R.string.hand_up_to_speak))
                     .setMessage(getString2(R.string.hand_up_to_speak_tip))
                     .setLeftButtonDefault(getString2(R.string.tmt_common_cancel), view -> {
@@ -736,7 +736,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
     private void showNicknameDialog(Context context, String nickname) {
         if (nicknameDialog == null) {
             nicknameDialog = new CommonAlertDialog(context).build()
-                    .setCancelable2(false)
+                    .setCancelable(false)
                     .setTitle(context.getString(R.string.change_nickname))
                     .setLeftButtonDefault("", null)
                     .setInputHint(context.getString(R.string.tmt_common_please_enter_a_nickname))

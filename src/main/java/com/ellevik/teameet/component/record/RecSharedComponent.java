@@ -233,7 +233,7 @@ public class RecSharedComponent extends BaseConferenceHomeComponent {
         // clear the field, so the next event builds a fresh dialog on the context current at that
         // time.
         if (recordNoticeDialog == null) {
-            recordNoticeDialog = new CommonAlertDialog(context).build().setListener2(new BaseDialog.DialogListener() {
+            recordNoticeDialog = new CommonAlertDialog(context).build().setListener(new BaseDialog.DialogListener() {
                 @Override
                 public void onCancel() {
                     recordNoticeDialog = null;
@@ -257,7 +257,7 @@ public class RecSharedComponent extends BaseConferenceHomeComponent {
     private void showRecordNoticeV(Context context, @NonNull RecordConfirmDialog recordNoticeV) {
         if (recordNoticeVDialog == null) {
             recordNoticeVDialog = new CommonAlertDialog(context).build();
-            recordNoticeVDialog.setListener2(new BaseDialog.DialogListener() {
+            recordNoticeVDialog.setListener(new BaseDialog.DialogListener() {
                 @Override
                 public void onCancel() {
                     recordNoticeVDialog = null;
@@ -279,7 +279,7 @@ public class RecSharedComponent extends BaseConferenceHomeComponent {
     private void showPricingDialog(Context context, @NonNull TextDialogData data) {
         if (pricingDialog == null) {
             pricingDialog = new CommonAlertDialog(context).build();
-            pricingDialog.setListener2(new BaseDialog.DialogListener() {
+            pricingDialog.setListener(new BaseDialog.DialogListener() {
                 @Override
                 public void onCancel() {
                     pricingDialog = null;
@@ -301,7 +301,7 @@ public class RecSharedComponent extends BaseConferenceHomeComponent {
     private void showLeaveDialog(Context context, @NonNull MeetingIsRecordingDialogData data) {
         if (leaveDialog == null) {
             leaveDialog = new CommonAlertDialog(context).build();
-            leaveDialog.setListener2(new BaseDialog.DialogListener() {
+            leaveDialog.setListener(new BaseDialog.DialogListener() {
                 @Override
                 public void onCancel() {
                     leaveDialog = null;
@@ -329,7 +329,7 @@ public class RecSharedComponent extends BaseConferenceHomeComponent {
 
         if (stopRecordDialog == null) {
             stopRecordDialog = new CommonAlertDialog(context).build();
-            stopRecordDialog.setListener2(new BaseDialog.DialogListener() {
+            stopRecordDialog.setListener(new BaseDialog.DialogListener() {
                 @Override
                 public void onCancel() {
                     stopRecordDialog = null;

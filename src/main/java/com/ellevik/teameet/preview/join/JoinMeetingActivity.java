@@ -535,8 +535,8 @@ public class JoinMeetingActivity extends BasePreviewActivity implements DialogHo
               .setMessageLineSpacing(getResources().getDimensionPixelSize(R.dimen.tmt_dimen_3_dp), 1.0f)
               .setMessageGravity(3)
               .setRightButtonDefault(waitingRoomInfo.getRightButtonText(), JoinMeetingActivity::onIgnoreClick)
-              .setCanceledOnTouchOutside3(true)
-              .setListener2(dialogListener);
+              .setCanceledOnTouchOutside(true)
+              .setListener(dialogListener);
     }
 
     // guideMsgView1..3 exist here because building the dialog has already called getGuideTipView.

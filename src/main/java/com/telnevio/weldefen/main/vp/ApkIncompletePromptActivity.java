@@ -66,8 +66,8 @@ public class ApkIncompletePromptActivity extends BaseActivity implements DialogH
         if(installFailedDialog == null){
             installFailedDialog = new CommonAlertDialog(this)
                     .build()
-                    .setCanceledOnTouchOutside3(false)
-                    .setCancelable2(false)
+                    .setCanceledOnTouchOutside(false)
+                    .setCancelable(false)
                     .setTitle(getString(R.string.tmt_installation_failed))
                     .setMessage(getString(R.string.tmt_installation_failed_reason, getString(R.string.app_name)))
                     .setLeftButtonDefault(getString(R.string.tmt_close), v -> onCloseClicked(v));

@@ -31,7 +31,7 @@ class LoginStatusExpiredDialogManager {
             build()
             setTitle(activity.getString(R.string.login_status_expired))
             // Not cancelable and with no left button, so confirming is the only way to leave it.
-            setCancelable2(false)
+            setCancelable(false)
             setLeftButtonVisibility(View.GONE)
             setRightButtonDefault(activity.getString(R.string.tmt_common_ok)) { v ->
                 onConfirmClicked(activity, v)

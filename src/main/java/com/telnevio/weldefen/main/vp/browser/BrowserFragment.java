@@ -380,7 +380,7 @@ public class BrowserFragment extends BaseFragment {
             CommonAlertDialog dialog = new CommonAlertDialog(getActivity()).build();
             dialog.setTitle(getString(R.string.tmt_common_prompt))
                     .setMessage(origin)
-                    .setCancelable2(false)
+                    .setCancelable(false)
                     .setRightButtonDefault(getString(R.string.tmt_common_confirm), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -442,7 +442,7 @@ public class BrowserFragment extends BaseFragment {
             final CommonAlertDialog dialog = new CommonAlertDialog(getActivity()).build();
             dialog.setTitle(getString(R.string.tmt_common_prompt))
                     .setMessage(message)
-                    .setCancelable2(false)
+                    .setCancelable(false)
                     .setRightButtonDefault(getString(R.string.tmt_common_ok), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

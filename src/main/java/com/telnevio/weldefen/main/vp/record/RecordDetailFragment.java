@@ -971,7 +971,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
         if (renameFileDialog == null) {
             renameFileDialog = new CommonAlertDialog(context)
                 .build()
-                .setCancelable2(false)
+                .setCancelable(false)
                 .setTitle(context.getString(R.string.tmt_rename))
                 .setLeftButtonDefault("", null)
                 .setInputHint(context.getString(R.string.tmt_please_enter_file_name_hint))
@@ -1020,7 +1020,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
         if (renameNicknameDialog == null) {
             renameNicknameDialog = new CommonAlertDialog(context)
                 .build()
-                .setCancelable2(false)
+                .setCancelable(false)
                 .setLeftButtonDefault("", null)
                 .setInputHint(context.getString(R.string.tmt_common_please_enter_a_nickname))
                 .setInputFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});

@@ -1613,7 +1613,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         FileLogger.debug(tag, "handUpToSpeak");
         if (handUpDialog == null) {
             handUpDialog = new CommonAlertDialog(context).build()
-                    .setCancelable2(true)
+                    .setCancelable(true)
                     .setTitle(getString2(R.string.hand_up_to_speak))
                     .setMessage(getString2(R.string.hand_up_to_speak_tip))
                     .setLeftButtonDefault(getString2(R.string.tmt_common_cancel), null)
@@ -1688,7 +1688,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         // The captured URI comes from the first call, while the title is replaced on every call.
         if (disconnectDialog == null) {
             disconnectDialog = new CommonAlertDialog(context).build()
-                    .setCancelable2(false);
+                    .setCancelable(false);
             disconnectDialog.setRightButtonDefault(getString2(R.string.tmt_common_ok), clickedView -> onDisconnectClick(context, conferenceUri, clickedView));
         }
         disconnectDialog.setTitle(message);

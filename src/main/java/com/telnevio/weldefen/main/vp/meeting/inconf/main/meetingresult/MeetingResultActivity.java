@@ -226,7 +226,7 @@ public class MeetingResultActivity extends BaseDialogHostActivity {
         // different text does not change a dialog that already exists.
         if (dialog == null) {
             dialog = new CommonAlertDialog(this).build();
-            dialog.setListener2(new BaseDialog.DialogListener() {
+            dialog.setListener(new BaseDialog.DialogListener() {
                 @Override
                 public void onCancel() {
                     // do nothing
