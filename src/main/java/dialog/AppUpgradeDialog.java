@@ -18,12 +18,12 @@ import com.telnevio.core.R;
 public class AppUpgradeDialog extends BaseDialog {
 
     private TextView versionNameView;
-    private TextView contentView2;
+    private TextView contentTextView;
     private View laterButton;
     private View updateButton;
     private String versionName;
     private String content;
-    private AppUpgradeListener listener3;
+    private AppUpgradeListener upgradeListener;
     private boolean forceUpdate;
 
     public AppUpgradeDialog(Context context) {
@@ -34,16 +34,16 @@ public class AppUpgradeDialog extends BaseDialog {
     private void onLaterClick(View v) {
         // The listener runs before the dialog closes; the dismiss then also reaches the
         // DialogListener set on the base.
-        if (listener3 != null) {
-            listener3.onLater();
+        if (upgradeListener != null) {
+            upgradeListener.onLater();
         }
         dialog.dismiss();
     }
 
     // 更新按钮点击
     private void onUpdateClick(View v) {
-        if (listener3 != null) {
-            listener3.onUpdate();
+        if (upgradeListener != null) {
+            upgradeListener.onUpdate();
         }
         dialog.dismiss();
     }
@@ -58,9 +58,9 @@ public class AppUpgradeDialog extends BaseDialog {
     protected View createView() {
         View contentView = View.inflate(context, R.layout.tmt_dialog_app_upgrade, null);
         versionNameView = contentView.findViewById(R.id.versionNameTv);
-        contentView2 = contentView.findViewById(R.id.contentTv);
+        contentTextView = contentView.findViewById(R.id.contentTv);
         // Lets links in the content text be clicked.
-        contentView2.setMovementMethod(LinkMovementMethod.getInstance());
+        contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
         laterButton = contentView.findViewById(R.id.laterBtn);
         updateButton = contentView.findViewById(R.id.updateBtn);
         return contentView;
@@ -75,7 +75,7 @@ public class AppUpgradeDialog extends BaseDialog {
     @Override
     protected void updateViews() {  // 更新视图的内容
         versionNameView.setText(versionName);
-        contentView2.setText(content);
+        contentTextView.setText(content);
         // A forced update hides the later button, leaving update as the only choice.
         laterButton.setVisibility(forceUpdate ? View.GONE : View.VISIBLE);
 
@@ -120,7 +120,7 @@ public class AppUpgradeDialog extends BaseDialog {
     }
 
     public AppUpgradeDialog setUpgradeListener(AppUpgradeListener listener) {
-        listener3 = listener;
+        upgradeListener = listener;
         return this;
     }
 

@@ -27,22 +27,22 @@ import records.RecordSpaceVo;
  */
 public class SpaceFullTipDialog extends BaseDialog {
     @NonNull
-    private final UpgradeListener listener4;
+    private final UpgradeListener upgradeListener;
 
     private ImageView iconImage;
     private TextView titleView;
     private SpaceUsageProgressBar usageBar;
     private TextView spaceText;
-    private TextView contentView3;
+    private TextView contentTextView;
     private Button getItButton;
     private View betweenDivider;
     private Button upgradeButton;
 
     private CloudSpaceFullTipVo cloudSpaceInfo;
 
-    public SpaceFullTipDialog(Context context, @NonNull UpgradeListener listener4) {
+    public SpaceFullTipDialog(Context context, @NonNull UpgradeListener upgradeListener) {
         super(context);
-        this.listener4 = listener4;
+        this.upgradeListener = upgradeListener;
     }
 
     /**
@@ -63,7 +63,7 @@ public class SpaceFullTipDialog extends BaseDialog {
             return;
         }
         dialog.dismiss();
-        listener4.onUpgrade();
+        upgradeListener.onUpgrade();
     }
 
     private void bindSpaceText(@NonNull RecordSpaceVo recordSpaceVo) {
@@ -90,7 +90,7 @@ public class SpaceFullTipDialog extends BaseDialog {
         titleView = view.findViewById(R.id.titleTv);
         usageBar = view.findViewById(R.id.spaceUsageProgressBar);
         spaceText = view.findViewById(R.id.cloudSpaceTv);
-        contentView3 = view.findViewById(R.id.contentTv);
+        contentTextView = view.findViewById(R.id.contentTv);
         getItButton = view.findViewById(R.id.getItBtn);
         getItButton.setOnClickListener(this::onGetItClick);
         betweenDivider = view.findViewById(R.id.betweenBtnDivider);
@@ -109,7 +109,7 @@ public class SpaceFullTipDialog extends BaseDialog {
     protected void updateViews() {
         if (cloudSpaceInfo != null) {
             titleView.setText(cloudSpaceInfo.getTitleResId());
-            contentView3.setText(cloudSpaceInfo.getContent());
+            contentTextView.setText(cloudSpaceInfo.getContent());
 
             RecordSpaceVo recordSpaceVo = cloudSpaceInfo.getRecordSpaceVo();
             // The percent is scaled to the bar's 0–1 fraction. Dividing by 100f keeps the
