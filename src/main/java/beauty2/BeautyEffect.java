@@ -142,7 +142,7 @@ public class BeautyEffect extends BaseEffect {
             }
         }
         if (funType != null) {
-            setFunType2(funType);
+            setFunType(funType);
         }
     }
 
@@ -199,7 +199,7 @@ public class BeautyEffect extends BaseEffect {
     /**
      * 设置趣味类型
      */
-    public void setFunType2(@NonNull FunType funType) {
+    public void setFunType(@NonNull FunType funType) {
         FileLogger.debug(tag, "setFunType funType=" + funType);
         // Posts only when the value is unset or different.
         if (this.funTypeLiveData.getValue() == null || this.funTypeLiveData.getValue() != funType) {

@@ -571,7 +571,7 @@ public class LanteMexViewModel extends BaseEffectViewModel {
         BeautyEffect beautyEffect = effectService.getBeautyEffect();
         if (beautyEffect != null) {
             FunType funType = funItemVo.getFunType();
-            beautyEffect.setFunType2(funType);
+            beautyEffect.setFunType(funType);
             analyticsFunClick(funType);
         }
         effectSettingsCache.getBeautyEffectSettings()
