@@ -54,26 +54,26 @@ public class ObdeFenEngineImpl implements ObdeFenEngine {
 
     @Override
     public void setObdeFen(@NonNull Bitmap obdeFen, int bodyTrans, int fgScale, boolean isShow) {
-        if (!checkInitialized2("setObdeFen")) return;
+        if (!checkInitialized("setObdeFen")) return;
         checkResult("setObdeFen", renderer.loadBg(obdeFen, bodyTrans, fgScale, isShow));
     }
 
     @Override
     public void renderBuffer(@NonNull byte[] rgba, int width, int height, int rotation) {
-        if (!checkInitialized2("renderBuffer")) return;
+        if (!checkInitialized("renderBuffer")) return;
         checkResult("renderBuffer", renderer.predict(rgba, width, height, rotation));
     }
 
     @Override
     public void setBlur() {
-        if (!checkInitialized2("setBlur")) return;
+        if (!checkInitialized("setBlur")) return;
         checkResult("setBlur", renderer.switchBlur(40));
     }
 
     @Override
     public void destroy() {
         FileLogger.debug(tag, "destroy");
-        if (!checkInitialized2("destroy")) return;
+        if (!checkInitialized("destroy")) return;
         checkResult("destroy", renderer.unloadModel());
         // Clearing the flag lets a later initialize call load the model again.
         initialized = false;
@@ -82,7 +82,7 @@ public class ObdeFenEngineImpl implements ObdeFenEngine {
     /**
      * Each unmet condition is logged on its own, so a failed call can show both messages.
      */
-    private boolean checkInitialized2(String method) {
+    private boolean checkInitialized(String method) {
         if (!initialized) {
             FileLogger.error(tag, "checkInitialized() | not initialized invoke method=" + method);
         }
