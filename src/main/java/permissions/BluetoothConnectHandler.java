@@ -17,7 +17,7 @@ public class BluetoothConnectHandler extends PermissionHandler {
         // below, so lookups must pass the same object.
         PermissionInfo permissionInfo = new PermissionInfo("android.permission.BLUETOOTH_CONNECT");
 
-        permissions2.add(permissionInfo);
+        requiredPermissions.add(permissionInfo);
         String appName = this.activity.getString(R.string.app_name);
         rationales.put(permissionInfo,
                 new TextPair(

@@ -18,7 +18,7 @@ public class CalendarPermissionHandler extends PermissionHandler {
         // rationale and the denied tip below.
         PermissionInfo permissionInfo = new PermissionInfo(Permissions.PermissionGroups.CALENDAR);
 
-        permissions2.add(permissionInfo);
+        requiredPermissions.add(permissionInfo);
         String appName = this.activity.getString(R.string.app_name);
         rationales.put(permissionInfo,
                 new TextPair(

@@ -25,14 +25,14 @@ public class CameraPermissionHandler extends PermissionHandler {
 
         PermissionInfo cameraPermission = new PermissionInfo(Permissions.PermissionGroups.CAMERA);
 
-        permissions2.add(cameraPermission);
+        requiredPermissions.add(cameraPermission);
 
         PermissionInfo storagePermission = null;
 
         if (withStorage) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 storagePermission = new PermissionInfo(Permissions.PermissionGroups.STORAGE);
-                permissions2.add(storagePermission);
+                requiredPermissions.add(storagePermission);
             }
         }
 

@@ -17,7 +17,7 @@ public class MicrophonePermissionHandler extends PermissionHandler {
         // rationale title/body pair and its denied tip.
         PermissionInfo audioPermission = new PermissionInfo(Permissions.PermissionGroups.MICROPHONE);
 
-        permissions2.add(audioPermission);
+        requiredPermissions.add(audioPermission);
 
         String appName = this.activity.getString(R.string.app_name);
         rationales.put(audioPermission,

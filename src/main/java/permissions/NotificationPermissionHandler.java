@@ -13,6 +13,6 @@ public class NotificationPermissionHandler extends PermissionHandler {
         // it.
         PermissionInfo notificationPermission = new PermissionInfo("android.permission.POST_NOTIFICATIONS");
 
-        permissions2.add(notificationPermission);
+        requiredPermissions.add(notificationPermission);
     }
 }

@@ -21,7 +21,7 @@ import java.util.Map;
  * rationale and a denied tip keyed by the same PermissionInfo instance.
  */
 public class PermissionHandler extends PermissionRequestController {
-    protected List<PermissionInfo> permissions2 = new ArrayList<>();
+    protected List<PermissionInfo> requiredPermissions = new ArrayList<>();
 
     protected Map<PermissionInfo, TextPair> rationales = new HashMap<>();
 
@@ -61,7 +61,7 @@ public class PermissionHandler extends PermissionRequestController {
     protected List<PermissionInfo> getRequiredPermissions() {
         // This returns the live list, so subclasses must finish adding permissions before the
         // controller reads it.
-        return permissions2;
+        return requiredPermissions;
     }
 
     @NonNull

@@ -52,7 +52,7 @@ public class StoragePermissionRequestLogic extends PermissionHandler {
             list.addAll(Arrays.asList(PermissionGroups.STORAGE));
         }
         PermissionInfo permissionInfo = new PermissionInfo(list.toArray(new String[list.size()]));
-        permissions2.add(permissionInfo);
+        requiredPermissions.add(permissionInfo);
         String appName = activity.getString(R.string.app_name);
         rationales.put(permissionInfo, new TextPair(activity.getString(R.string.hil_storage_permissons), activity.getString(R.string.hil_storage_permissons_rationale, appName)));
         deniedTips.put(permissionInfo, activity.getString(R.string.hil_denied_permission_tip_storage_permission, appName));
