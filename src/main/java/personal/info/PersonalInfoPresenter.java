@@ -195,7 +195,7 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalInfoView> {
         getCameraPermissionRequest(view.getActivity()).request(new PermissionRequester.RationaleCallback() {// 匿名内部类
             @Override
             public void onGranted() {
-                dealPicSourceSelect2(true);
+                dealPicSourceSelect(true);
             }
 
             @Override
@@ -211,7 +211,7 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalInfoView> {
         getStoragePermissionRequest(view.getActivity()).request(new PermissionRequester.RationaleCallback() {
             @Override
             public void onGranted() {
-                dealPicSourceSelect2(false);
+                dealPicSourceSelect(false);
             }
 
             @Override
@@ -293,7 +293,7 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalInfoView> {
      * The select fragment and its callback are created once. Later calls only choose camera or
      * album before start.
      */
-    private void dealPicSourceSelect2(boolean isCamera) {
+    private void dealPicSourceSelect(boolean isCamera) {
         if (!isViewAttached()) return;
         FileLogger.debug(tag, "--> dealPicSourceSelect() isCamera=" + isCamera);
         if (pictureSelectFragment == null) {
