@@ -13,7 +13,7 @@ import org.zendanex.droid.Logger;
 
 public class MessageParser {
 
-    public static Message parse2(JSONObject jsonObject) {
+    public static Message parse(JSONObject jsonObject) {
         if (jsonObject == null) {
             Logger.e("MessageParser", "parse() jsonObject is null>error!");
             return null;

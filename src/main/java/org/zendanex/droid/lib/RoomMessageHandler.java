@@ -121,7 +121,7 @@ class RoomMessageHandler {
           // The message is parsed on the worker thread. A parse exception or a null result drops
           // it after logging. The return ends the whole method, which is fine because nothing
           // follows the switch.
-          message = MessageParser.parse2(notification.getData());
+          message = MessageParser.parse(notification.getData());
         } catch (Exception e) {
           Logger.e(TAG, "MessageParser.parse.", e);
         }
