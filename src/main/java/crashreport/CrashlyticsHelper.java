@@ -19,14 +19,14 @@ public class CrashlyticsHelper {
 
         // Identity is set only on enabling; disabling leaves the last identity as it was.
         if (enable) {
-            updateUserInfo2();
+            updateUserInfo();
         }
     }
 
     /**
      * Reads the current account each call, so call it again after the account changes.
      */
-    public static void updateUserInfo2() {
+    public static void updateUserInfo() {
         String userId = AccountMemory.getInstance().getCode2();
         String username = AccountMemory.getInstance().getUsername2();
         FileLogger.debug(TAG, "updateUserInfo() | userId=" + userId + ", username=" + username);

@@ -126,7 +126,7 @@ public class AccountManager {
         AnalyticsManager.setUserProperty("login_method", loginMethod.getValue());
 
         // 更新异常崩溃信息中的用户信息
-        CrashlyticsHelper.updateUserInfo2();
+        CrashlyticsHelper.updateUserInfo();
 
         // 更新长连用户信息
         enableLongConnection();
