@@ -129,26 +129,26 @@ public final class ReactiveHooks {
     }
 
     public static void reportError(Throwable error) {
-        Consumer<? super Throwable> ucb = errorHandler;
+        Consumer<? super Throwable> handler = errorHandler;
 
         // A null error is replaced by a NullPointerException that explains the null.
-        Throwable ucp = error == null ? new NullPointerException("onError called with null. Null values are generally not allowed in 2.x operators and sources.") : !isBugException(error) ? new UndeliverableException(error) : error;
+        Throwable deliveredError = error == null ? new NullPointerException("onError called with null. Null values are generally not allowed in 2.x operators and sources.") : !isBugException(error) ? new UndeliverableException(error) : error;
 
         // If the handler accepts the error, reporting stops here. If it throws, its own exception
         // goes to the uncaught handler, and the original error is then printed and passed to the
         // uncaught handler too.
-        if (ucb != null) {
+        if (handler != null) {
             try {
-                ucb.accept(ucp);
+                handler.accept(deliveredError);
                 return;
-            } catch (Throwable ucf) {
-                ucf.printStackTrace(); // NOPMD
-                invokeUncaughtHandler(ucf);
+            } catch (Throwable handlerError) {
+                handlerError.printStackTrace(); // NOPMD
+                invokeUncaughtHandler(handlerError);
             }
         }
 
-        ucp.printStackTrace(); // NOPMD
-        invokeUncaughtHandler(ucp);
+        deliveredError.printStackTrace(); // NOPMD
+        invokeUncaughtHandler(deliveredError);
     }
 
     public static Runnable decorateRunnable(Runnable run) {
