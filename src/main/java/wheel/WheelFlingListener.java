@@ -16,7 +16,7 @@ public final class WheelFlingListener extends GestureDetector.SimpleOnGestureLis
      * Passes on only the vertical velocity and always reports the fling as consumed.
      */
     @Override
-    public final boolean onFling(MotionEvent e1, MotionEvent e2, float v, float velocityY) {
+    public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         wheelView.scrollBy(velocityY);
         return true;
     }
