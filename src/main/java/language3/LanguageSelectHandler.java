@@ -109,8 +109,8 @@ public class LanguageSelectHandler {
     }
 
     /**
-     * When task.p() holds, the stack trace of task.l() is only logged. The callback is not called,
-     * so no state is published.
+     * When task.isFaulted() holds, the stack trace of task.getError() is only logged. The callback
+     * is not called, so no state is published.
      */
     private static Void onLanguagesLoaded(LanguageListCallback callback, Task task) {
         if (task.isFaulted()) {
