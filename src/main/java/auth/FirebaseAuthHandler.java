@@ -9,7 +9,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.auth.GetTokenResult;
 import com.ellevik.teameet.thirdpartauth.AuthCallback;
 import com.ellevik.teameet.thirdpartauth.SignInResult;
 
@@ -61,9 +60,9 @@ public class FirebaseAuthHandler {
                 } catch (Exception e2) {
                     FileLogger.error(tag, ExceptionUtils.getStackTraceString(e2));
                 }
-                // Any exception here, including from getResult() or the cast, is logged and leaves
-                // userInfo null.
-                userInfo = new SignInResult.UserInfo(((GetTokenResult)firebaseUser.getIdToken(false).getResult()).getToken(),
+                // Any exception here, including from getResult(), is logged and leaves userInfo
+                // null.
+                userInfo = new SignInResult.UserInfo(firebaseUser.getIdToken(false).getResult().getToken(),
                       firebaseUser.getDisplayName(),
                         firebaseUser.getEmail(),
                         firebaseUser.getPhoneNumber(),

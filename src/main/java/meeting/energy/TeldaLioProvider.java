@@ -239,7 +239,7 @@ public class TeldaLioProvider implements TeldaLioProviderContract {
                 setAllowMemberUseTranslate(false);
 
                 // 提示泡泡
-                MeetingConstant.Translate.TranslateMode mode = (MeetingConstant.Translate.TranslateMode) ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateMode().getValue();
+                MeetingConstant.Translate.TranslateMode mode = ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateMode().getValue();
                 // The host sees the auto-stop text for reason 2 and the stopped text otherwise,
                 // while a non-host always sees that the host stopped it. The voice text is chosen
                 // only for SUBTITLE_VOICE_TRANSLATE; any other or null mode gets the subtitle
