@@ -86,12 +86,12 @@ abstract class BasePermissionRequest implements PermissionBuilder {
 
         // These permissions do not exist below API 26, so they are dropped rather than checked as
         // denied.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
            filterPermissions.remove("android.permission.READ_PHONE_NUMBERS");
            filterPermissions.remove("android.permission.ANSWER_PHONE_CALLS"); // 权限是8.0才引入的
         }
         // The same applies below API 29 for these two.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             filterPermissions.remove("android.permission.ACTIVITY_RECOGNITION"); // 权限是10.0才引入的
             filterPermissions.remove("android.permission.ACCESS_BACKGROUND_LOCATION"); // 权限是10.0才引入的
         }
