@@ -13,9 +13,9 @@ public abstract class ModeAwareLayout implements ModeListener {
 
     protected Context appContext;
 
-    public ModeAwareLayout(View elem1) {
-        // The null second argument is skipped by the varargs loop. Only elem1 is kept.
-        this(elem1, null);
+    public ModeAwareLayout(View view) {
+        // The null second argument is skipped by the varargs loop. Only view is kept.
+        this(view, null);
     }
 
     public ModeAwareLayout(View... args) {
