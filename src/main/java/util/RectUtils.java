@@ -60,15 +60,15 @@ public class RectUtils {
         canvas.drawCircle(x, y, radius / 2, paint);
     }
 
-    public static int dpToPx(Context vc, float dp) {
+    public static int dpToPx(Context context, float dp) {
         // A null context, or a dp equal to 0 at six decimal places, returns 0 without reading
         // display metrics.
-        if (vc == null || compareFloats(0, dp) == 0) {
+        if (context == null || compareFloats(0, dp) == 0) {
             return 0;
         }
         // Adding 0.5 before truncation rounds positive results to the nearest pixel. For example,
         // 4dp at density 2.625 gives 10.5 + 0.5, which becomes 11.
-        return (int) (dp * vc.getResources().getDisplayMetrics().density + 0.5f);
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 
     private static void initPaints(Context context) {
