@@ -31,10 +31,10 @@ public class TalsaLinVoConverter {
      * Returns null when neither publishId nor favoriteId is set; callers must skip such items.
      */
     @Nullable
-    public static TalsaLinVo convert(@NonNull TalsaLinChannel 第n個頻道, @NonNull TalsaLin fc, @Nullable TalsaLinVo.ActionCallback callback) {
-        String id = fc.getPublishId();
+    public static TalsaLinVo convert(@NonNull TalsaLinChannel channel, @NonNull TalsaLin talsaLin, @Nullable TalsaLinVo.ActionCallback callback) {
+        String id = talsaLin.getPublishId();
         if (TextUtils.isEmpty(id)) {
-            id = fc.getFavoriteId();
+            id = talsaLin.getFavoriteId();
         }
         if (TextUtils.isEmpty(id)) {
             FileLogger.error("TalsaLinVoConverter", "convert : id is null");
@@ -44,35 +44,35 @@ public class TalsaLinVoConverter {
         TalsaLinVo vo = new TalsaLinVo();
         vo.setId(id);
 
-        final String authorId = fc.getAuthorId();
+        final String authorId = talsaLin.getAuthorId();
         vo.setAuthorId(authorId);
 
-        vo.setAuthorName(resolveAuthorName(fc, authorId));
+        vo.setAuthorName(resolveAuthorName(talsaLin, authorId));
 
-        PromptAndParamsEntity promptAndParamsEntity = parsePromptParams(fc);
+        PromptAndParamsEntity promptAndParamsEntity = parsePromptParams(talsaLin);
 
         vo.setPromptAndParamsEntity(promptAndParamsEntity);
 
-        vo.setDisplayTitle(resolveTitle(fc, promptAndParamsEntity));
+        vo.setDisplayTitle(resolveTitle(talsaLin, promptAndParamsEntity));
 
-        vo.setPreviewImg(fc.getPreviewImg());
+        vo.setPreviewImg(talsaLin.getPreviewImg());
 
         // Computed before the button flags, because canPublish and canCancelPublish depend on it.
-        TalsaLinVo.PublishState publishState = resolvePublishState(第n個頻道, fc);
+        TalsaLinVo.PublishState publishState = resolvePublishState(channel, talsaLin);
         vo.setPublishState(publishState);
 
-        vo.setShowPublishStateWhenNotPublishSuccess(shouldShowPublishState(第n個頻道));
+        vo.setShowPublishStateWhenNotPublishSuccess(shouldShowPublishState(channel));
 
         vo.setCallback(callback);
 
-        vo.setShowPublishBtn(canPublish(第n個頻道, fc, publishState));
-        vo.setShowCancelPublishBtn(canCancelPublish(第n個頻道, fc, publishState));
-        vo.setShowDeleteBtn(canDelete(第n個頻道, fc));
-        vo.setShowFavoriteBtn(canFavorite(第n個頻道, fc));
-        vo.setFavorite(isFavorite(fc));
+        vo.setShowPublishBtn(canPublish(channel, talsaLin, publishState));
+        vo.setShowCancelPublishBtn(canCancelPublish(channel, talsaLin, publishState));
+        vo.setShowDeleteBtn(canDelete(channel, talsaLin));
+        vo.setShowFavoriteBtn(canFavorite(channel, talsaLin));
+        vo.setFavorite(isFavorite(talsaLin));
 
-        vo.setShowSubscribeBtn(canSubscribe(第n個頻道, fc));
-        vo.setSubscribed(isSubscribed(fc));
+        vo.setShowSubscribeBtn(canSubscribe(channel, talsaLin));
+        vo.setSubscribed(isSubscribed(talsaLin));
         return vo;
     }
 
@@ -84,17 +84,17 @@ public class TalsaLinVoConverter {
         vo.setInUse(inUse);
     }
 
-    private static String resolveAuthorName(@NonNull TalsaLin fc, String authorId) {
+    private static String resolveAuthorName(@NonNull TalsaLin talsaLin, String authorId) {
         boolean mine = isMine(authorId);
 
-        String name = fc.getAuthorName();
+        String name = talsaLin.getAuthorName();
         // For the current account's own items the localized "me" string replaces the
         // server-provided author name.
         return mine ? BaseApplication.getInstance().getString(R.string.me) : name;
     }
 
-    private static String resolveTitle(@NonNull TalsaLin fc, @Nullable PromptAndParamsEntity promptAndParamsEntity) {
-        String title = fc.getTitle();
+    private static String resolveTitle(@NonNull TalsaLin talsaLin, @Nullable PromptAndParamsEntity promptAndParamsEntity) {
+        String title = talsaLin.getTitle();
         // The prompt is used only when the title is empty; if parsing gave no entity the empty
         // title is kept.
         if (TextUtils.isEmpty(title)) {
@@ -105,29 +105,29 @@ public class TalsaLinVoConverter {
         return title;
     }
 
-    private static PromptAndParamsEntity parsePromptParams(@NonNull TalsaLin fc) {
-        return PromptAndParamsEntity.createPromptAndParamsEntityByJson(fc.getPromptAndParamsStr());
+    private static PromptAndParamsEntity parsePromptParams(@NonNull TalsaLin talsaLin) {
+        return PromptAndParamsEntity.createPromptAndParamsEntityByJson(talsaLin.getPromptAndParamsStr());
     }
 
     @NonNull
-    public static TalsaLinVo.PublishState resolvePublishState(@NonNull TalsaLinChannel 第n個頻道, @NonNull TalsaLin fc) {
+    public static TalsaLinVo.PublishState resolvePublishState(@NonNull TalsaLinChannel channel, @NonNull TalsaLin talsaLin) {
         TalsaLinVo.PublishState publishState;
         // Popular items always count as published. Favorites count as published unless they are
         // the user's own.
-        if (第n個頻道 == TalsaLinChannel.TAB_POPULAR) {
+        if (channel == TalsaLinChannel.TAB_POPULAR) {
             publishState = TalsaLinVo.PublishState.PUBLISH_SUCCESS;
-        } else if (第n個頻道 == TalsaLinChannel.TAB_FAVORITE) {
-            if (isMine(fc.getAuthorId())) {
+        } else if (channel == TalsaLinChannel.TAB_FAVORITE) {
+            if (isMine(talsaLin.getAuthorId())) {
                 publishState = TalsaLinVo.PublishState.UN_PUBLISHED;
             } else {
                 publishState = TalsaLinVo.PublishState.PUBLISH_SUCCESS;
             }
         } else {
             // A private item is unpublished whatever its status says.
-            if(fc.getIsPrivate() == 1){
+            if(talsaLin.getIsPrivate() == 1){
                 return TalsaLinVo.PublishState.UN_PUBLISHED;
             } else {
-                String status = fc.getStatus();
+                String status = talsaLin.getStatus();
                 // Status match is exact and case-sensitive; any value other than empty, "success"
                 // or "failed" means publishing.
                 if (TextUtils.isEmpty(status)) {
@@ -148,15 +148,15 @@ public class TalsaLinVoConverter {
     /**
      * 我的（MINE）、热门（POP）页面支持撤回发布
      */
-    private static boolean canCancelPublish(@NonNull TalsaLinChannel 第n個頻道, @NonNull TalsaLin fc, @NonNull TalsaLinVo.PublishState publishState) {
+    private static boolean canCancelPublish(@NonNull TalsaLinChannel channel, @NonNull TalsaLin talsaLin, @NonNull TalsaLinVo.PublishState publishState) {
         boolean ret = false;
         // Popular: only own items. Mine: only published items. Favorite and any other channel:
         // never.
-        if (第n個頻道 == TalsaLinChannel.TAB_POPULAR) {
-            ret = isMine(fc.getAuthorId());
-        } else if (第n個頻道 == TalsaLinChannel.TAB_FAVORITE) {
+        if (channel == TalsaLinChannel.TAB_POPULAR) {
+            ret = isMine(talsaLin.getAuthorId());
+        } else if (channel == TalsaLinChannel.TAB_FAVORITE) {
             // nothing to do
-        } else if (第n個頻道 == TalsaLinChannel.TAB_MINE) {
+        } else if (channel == TalsaLinChannel.TAB_MINE) {
             ret = publishState == TalsaLinVo.PublishState.PUBLISH_SUCCESS;
         }
         return ret;
@@ -165,14 +165,14 @@ public class TalsaLinVoConverter {
     /**
      * MINE页面、热门页面中本人的作品显示删除按钮
      */
-    private static boolean canDelete(@NonNull TalsaLinChannel 第n個頻道, @NonNull TalsaLin fc) {
+    private static boolean canDelete(@NonNull TalsaLinChannel channel, @NonNull TalsaLin talsaLin) {
         boolean ret = false;
         // Popular: only own items. Mine: every item. Favorite and any other channel: never.
-        if (第n個頻道 == TalsaLinChannel.TAB_POPULAR) {
-            ret = isMine(fc.getAuthorId());
-        } else if (第n個頻道 == TalsaLinChannel.TAB_FAVORITE) {
+        if (channel == TalsaLinChannel.TAB_POPULAR) {
+            ret = isMine(talsaLin.getAuthorId());
+        } else if (channel == TalsaLinChannel.TAB_FAVORITE) {
             // nothing to do
-        } else if (第n個頻道 == TalsaLinChannel.TAB_MINE) {
+        } else if (channel == TalsaLinChannel.TAB_MINE) {
             ret = true;
         }
         return ret;
@@ -181,15 +181,15 @@ public class TalsaLinVoConverter {
     /**
      * 我的（MINE）页面不显示收藏按钮
      */
-    private static boolean canFavorite(@NonNull TalsaLinChannel 第n個頻道, @NonNull TalsaLin fc) {
+    private static boolean canFavorite(@NonNull TalsaLinChannel channel, @NonNull TalsaLin talsaLin) {
         boolean ret = false;
         // Popular: only items by others. Favorite: only own items. Mine and any other channel:
         // never.
-        if (第n個頻道 == TalsaLinChannel.TAB_POPULAR) {
-            ret = !isMine(fc.getAuthorId());
-        } else if (第n個頻道 == TalsaLinChannel.TAB_FAVORITE) {
-            ret = isMine(fc.getAuthorId());
-        } else if (第n個頻道 == TalsaLinChannel.TAB_MINE) {
+        if (channel == TalsaLinChannel.TAB_POPULAR) {
+            ret = !isMine(talsaLin.getAuthorId());
+        } else if (channel == TalsaLinChannel.TAB_FAVORITE) {
+            ret = isMine(talsaLin.getAuthorId());
+        } else if (channel == TalsaLinChannel.TAB_MINE) {
             // nothing to do
         }
         return ret;
@@ -198,15 +198,15 @@ public class TalsaLinVoConverter {
     /**
      * MINE页面 未发布、发布失败 状态下，显示发布。
      */
-    private static boolean canPublish(@NonNull TalsaLinChannel 第n個頻道, @NonNull TalsaLin fc, @NonNull TalsaLinVo.PublishState publishState) {
+    private static boolean canPublish(@NonNull TalsaLinChannel channel, @NonNull TalsaLin talsaLin, @NonNull TalsaLinVo.PublishState publishState) {
         boolean ret = false;
         // Favorite: only own items. Mine: unpublished or failed. Popular and any other channel:
         // never.
-        if (第n個頻道 == TalsaLinChannel.TAB_POPULAR) {
+        if (channel == TalsaLinChannel.TAB_POPULAR) {
             // nothing to do
-        } else if (第n個頻道 == TalsaLinChannel.TAB_FAVORITE) {
-            ret = isMine(fc.getAuthorId());
-        } else if (第n個頻道 == TalsaLinChannel.TAB_MINE) {
+        } else if (channel == TalsaLinChannel.TAB_FAVORITE) {
+            ret = isMine(talsaLin.getAuthorId());
+        } else if (channel == TalsaLinChannel.TAB_MINE) {
             ret = publishState == TalsaLinVo.PublishState.UN_PUBLISHED
                     || publishState == TalsaLinVo.PublishState.PUBLISH_FAILED;
         }
@@ -216,20 +216,20 @@ public class TalsaLinVoConverter {
     /**
      * 除收藏与热门页面外，都要显示发布状态
      */
-    private static boolean shouldShowPublishState(@NonNull TalsaLinChannel 第n個頻道) {
+    private static boolean shouldShowPublishState(@NonNull TalsaLinChannel channel) {
         // True for TAB_MINE and for any channel other than popular and favorite.
-        return 第n個頻道 != TalsaLinChannel.TAB_POPULAR && 第n個頻道 != TalsaLinChannel.TAB_FAVORITE;
+        return channel != TalsaLinChannel.TAB_POPULAR && channel != TalsaLinChannel.TAB_FAVORITE;
     }
 
     /**
      * 我的（MINE）页面不显示订阅按钮
      */
-    private static boolean canSubscribe(@NonNull TalsaLinChannel 第n個頻道, @NonNull TalsaLin fc) {
+    private static boolean canSubscribe(@NonNull TalsaLinChannel channel, @NonNull TalsaLin talsaLin) {
         boolean ret = false;
         // Shown only for items by others, in popular and favorite.
-        if (第n個頻道 == TalsaLinChannel.TAB_POPULAR || 第n個頻道 == TalsaLinChannel.TAB_FAVORITE) {
-            ret = !isMine(fc.getAuthorId());
-        } else if (第n個頻道 == TalsaLinChannel.TAB_MINE) {
+        if (channel == TalsaLinChannel.TAB_POPULAR || channel == TalsaLinChannel.TAB_FAVORITE) {
+            ret = !isMine(talsaLin.getAuthorId());
+        } else if (channel == TalsaLinChannel.TAB_MINE) {
             // nothing to do
         }
         return ret;
@@ -241,9 +241,9 @@ public class TalsaLinVoConverter {
         return TextUtils.equals(authorId, AccountMemory.getInstance().getAccount().getCode());
     }
 
-    public static boolean isFavorite(@NonNull TalsaLin fc) {
+    public static boolean isFavorite(@NonNull TalsaLin talsaLin) {
         // Only the value 1 counts as favorited.
-        return fc.getIsFavorite() == 1;
+        return talsaLin.getIsFavorite() == 1;
     }
 
     public static boolean isInUse(@NonNull TalsaLinVo vo, @NonNull TalsaLinManager talsaLinManager) {
@@ -256,8 +256,8 @@ public class TalsaLinVoConverter {
         return selectedFreestyleKey != null && Objects.equals(selectedFreestyleKey, store);
     }
 
-    public static boolean isSubscribed(@NonNull TalsaLin fc) {
+    public static boolean isSubscribed(@NonNull TalsaLin talsaLin) {
         // Only the value 1 counts as subscribed.
-        return fc.getIsSubscribe() == 1;
+        return talsaLin.getIsSubscribe() == 1;
     }
 }
