@@ -11,7 +11,7 @@ public class PushMessage {
     // 消息数据.
     private Map<String, String> data;
     // 通知.
-    private Notification2 notification;
+    private Notification notification;
 
     /**
      * Key-value payload of the push, or null if setData was never called.
@@ -28,7 +28,7 @@ public class PushMessage {
         this.from = from;
     }
 
-    public void setNotification(Notification2 notification) {
+    public void setNotification(Notification notification) {
         this.notification = notification;
     }
 
@@ -44,13 +44,13 @@ public class PushMessage {
     /**
      * Holds only title and body and has no getters, so its values are seen only through toString.
      */
-    public static class Notification2 {
+    public static class Notification {
         // 标题.
         private String title;
         // 正文.
         private String body;
 
-        public Notification2(String title, String body) {
+        public Notification(String title, String body) {
             this.title = title;
             this.body = body;
         }

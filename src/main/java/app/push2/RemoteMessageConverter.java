@@ -24,9 +24,9 @@ public class RemoteMessageConverter {
         pushMessage.setFrom(remoteMessage.getFrom());
         pushMessage.setData(remoteMessage.getData());
 
-        RemoteMessage.Notification notification2 = remoteMessage.getNotification();
-        if (notification2 != null) {
-            pushMessage.setNotification(new PushMessage.Notification2(notification2.getTitle(), notification2.getBody()));
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        if (notification != null) {
+            pushMessage.setNotification(new PushMessage.Notification(notification.getTitle(), notification.getBody()));
         }
 
         return pushMessage;
