@@ -158,8 +158,8 @@ public class NetworkDetectionPresenter extends BasePresenter<NetworkDetectionVie
                     if (pingServerTask != null && pingServerTask.getReachable()) {
                         long latency = pingServerTask.getLatency();
                         delayText = latency + "ms";
-                        int level = QualityScoreUtil.getLagLevel2(latency);
-                        // getLagLevel2 gives levels 1 to 5. Level 1 keeps the error icon, and any
+                        int level = QualityScoreUtil.getLagLevel(latency);
+                        // getLagLevel gives levels 1 to 5. Level 1 keeps the error icon, and any
                         // other value keeps the defaults set above.
                         switch (level) {
                             case 1:
@@ -216,7 +216,7 @@ public class NetworkDetectionPresenter extends BasePresenter<NetworkDetectionVie
                         long speed = networkReachabilityTask.getLatency();
 
                         downloadSpeedResult = speed + "ms";
-                        int level = QualityScoreUtil.getLagLevel2(speed);
+                        int level = QualityScoreUtil.getLagLevel(speed);
                         // Only the color depends on the level: 1–2 red, 3–4 yellow, 5 green. Any
                         // other level keeps red.
                         switch (level) {

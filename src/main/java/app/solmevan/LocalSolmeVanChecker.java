@@ -20,7 +20,7 @@ public class LocalSolmeVanChecker extends QualityScoreUtil {
         String producerStatsJsonRes = ProducerUtil.getProducerStats(ProducerUtil.getProducer(mediaType));
         // A missing or unparsable stat gives lag -1 and level 0.
         long lag = getStatValueFromStats(producerStatsJsonRes, "currentRoundTripTime", false);
-        int lagLevel = getLagLevel2(lag);
+        int lagLevel = getLagLevel(lag);
 
         MediaEvent mediaEvent = new MediaEvent();
         mediaEvent.setLag(lag);

@@ -81,7 +81,7 @@ public class OtherSolmeVanChecker extends QualityScoreUtil {
                             // This roundTripTime is taken as ms, so there is no seconds
                             // conversion, unlike the local check.
                             long peerLag = parseStatValue(producerStatsJsonArray, "roundTripTime", true);
-                            int peerLagLevel = getLagLevel2(peerLag);
+                            int peerLagLevel = getLagLevel(peerLag);
                             resultMap.put(peerCode, peerLagLevel);
                         }
                     } catch (Exception e) {

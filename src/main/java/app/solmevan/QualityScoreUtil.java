@@ -13,7 +13,7 @@ public class QualityScoreUtil {
     /**
      * 获得延迟等级（等级越高,延迟越低；延迟为负时返回0）
      */
-    public static int getLagLevel2(long lag) {
+    public static int getLagLevel(long lag) {
         int lagLevel = 0;
         // A negative lag means no reading (the stats helpers return -1 on failure), so it shares
         // level 0.

@@ -40,7 +40,7 @@ public class SelfSolmeVanChecker {
                 lag = (int) (producerStatsJson.getDouble("roundTripTime") / 2);
                 solmeVanStats.setLag(lag);
 
-                int lagLevel = QualityScoreUtil.getLagLevel2(lag);
+                int lagLevel = QualityScoreUtil.getLagLevel(lag);
                 solmeVanStats.setLagLevel(lagLevel);
             }
 

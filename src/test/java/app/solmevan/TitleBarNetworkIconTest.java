@@ -41,7 +41,7 @@ public class TitleBarNetworkIconTest {
             lag[0] = QualityScoreUtil.getStatValueFromStats(
                     ProducerUtil.getProducerStats(ProducerUtil.getProducer(MediaType.VIDEO)), "currentRoundTripTime", false);
             return lag[0] >= 0 && icon.isShown() && shadowOf(icon.getDrawable()).getCreatedFromResId()
-                    == LEVEL_ICONS[QualityScoreUtil.getLagLevel2(lag[0]) - 1];
+                    == LEVEL_ICONS[QualityScoreUtil.getLagLevel(lag[0]) - 1];
         }));
     }
 }
