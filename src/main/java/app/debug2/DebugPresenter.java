@@ -168,7 +168,7 @@ public class DebugPresenter extends BasePresenter<DebugView> {
         DebugConfig.setEnv(env);
         ServerInfoMemory.getInstance().clearConfig();
         ServiceFactory.reset();
-        PushManager.getInstance().refreshToken2();
+        PushManager.getInstance().refreshToken();
 
         // finish is posted on the UI thread 50 ms later instead of being called inline.
         activity

@@ -47,7 +47,7 @@ public class PushManager {
         return instance;
     }
 
-    public void onNewToken2(@NonNull String token) {
+    public void onNewToken(@NonNull String token) {
         FileLogger.debug("PushManager", "onNewToken()");
         uploadToken(token);
     }
@@ -61,7 +61,7 @@ public class PushManager {
         PushSubscribeTopicHandler.getInstance().subscribeToTopic2();
     }
 
-    public void cancelAllNotifications2() {
+    public void cancelAllNotifications() {
         FileLogger.debug("PushManager", "cancelAllNotifications()");
         NotificationManagerCompat.from(BaseApplication.getInstance()).cancelAll();
     }
@@ -138,7 +138,7 @@ public class PushManager {
      * The current token is deleted first so FCM issues a new one. The new token is fetched and
      * uploaded only if the deletion succeeded.
      */
-    public void refreshToken2() {
+    public void refreshToken() {
         FileLogger.debug("PushManager", "refreshToken()");
 
         FirebaseMessaging

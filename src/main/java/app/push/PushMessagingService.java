@@ -25,6 +25,6 @@ public class PushMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(@NonNull String token) {
-        PushManager.getInstance().onNewToken2(token);
+        PushManager.getInstance().onNewToken(token);
     }
 }

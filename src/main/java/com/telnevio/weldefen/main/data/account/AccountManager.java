@@ -77,7 +77,7 @@ public class AccountManager {
         AccountMemory.getInstance().reset();
 
         // 清空推送消息
-        PushManager.getInstance().cancelAllNotifications2();
+        PushManager.getInstance().cancelAllNotifications();
 
         // 关闭数据库
         AppDatabase.releaseInstance();
@@ -115,7 +115,7 @@ public class AccountManager {
 
         // Notifications from the previous account are cleared before the new push token is fetched
         // and uploaded.
-        PushManager.getInstance().cancelAllNotifications2();
+        PushManager.getInstance().cancelAllNotifications();
         PushManager.getInstance().fetchAndUploadToken();
 
         // 创建或更新 用户 id 用户属性配置
