@@ -53,7 +53,7 @@ public class PushManager {
     }
 
     public void handlePushMessage(@NonNull PushMessage message, @NonNull IPushManager.PushMessageFrom type) {
-        pushHandler.handle2(message, type);
+        pushHandler.handle(message, type);
     }
 
     public void subscribeToTopic() {

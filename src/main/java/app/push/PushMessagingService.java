@@ -17,7 +17,7 @@ public class PushMessagingService extends FirebaseMessagingService {
 
     @Override
     public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
-        PushMessage message = RemoteMessageConverter.convert2(remoteMessage);
+        PushMessage message = RemoteMessageConverter.convert(remoteMessage);
         IPushManager.PushMessageFrom from = remoteMessage.getNotification() != null
                 ? IPushManager.PushMessageFrom.NOTIFICATION : IPushManager.PushMessageFrom.PASS_THROUGH;
         PushManager.getInstance().handlePushMessage(message, from);

@@ -116,7 +116,7 @@ public class PushMessageHandler {
      */
     private ProcessResult processMessage(PushMessage pushMessage,
                                          IPushManager.PushMessageFrom pushMessageType) {
-        SystemMessageFromNet systemMessage = SystemMessageParser.parse3(pushMessage.getData());
+        SystemMessageFromNet systemMessage = SystemMessageParser.parse(pushMessage.getData());
         if (systemMessage == null) {
             FileLogger.error(TAG, "handle() | parse dataMap failed systemMessageFromNet is null");
             return null;
@@ -158,7 +158,7 @@ public class PushMessageHandler {
         return null;
     }
 
-    public void handle2(@NonNull PushMessage pushMessage,
+    public void handle(@NonNull PushMessage pushMessage,
                         @NonNull IPushManager.PushMessageFrom pushMessageFrom) {
         FileLogger.debug(TAG, "handle() | pushMessage=" + pushMessage + ",pushMessageFrom=" + pushMessageFrom);
         // @NonNull is not enforced at runtime, so null is still checked here.

@@ -14,7 +14,7 @@ public class RemoteMessageConverter {
      * Returns null for null input; otherwise always returns a message, whose notification stays
      * null when the remote message has none.
      */
-    public static PushMessage convert2(RemoteMessage remoteMessage) {
+    public static PushMessage convert(RemoteMessage remoteMessage) {
         if (remoteMessage == null) {
             FileLogger.error(TAG, "convert() | remoteMessage is null");
             return null;

@@ -20,7 +20,7 @@ public class SystemMessageParser {
      * Returns null, after logging the reason, whenever a required field is missing or the account
      * may not receive this type. Otherwise the result starts with read set to 0.
      */
-    public static SystemMessageFromNet parse3(Map<String, String> dataMap) {
+    public static SystemMessageFromNet parse(Map<String, String> dataMap) {
         if (dataMap == null) {
             FileLogger.error("SystemMessageFromNetParser", "parse() | dataMap is null");
             return null;

@@ -227,7 +227,7 @@ public class MessageCenterHandler  {
                 FileLogger.error("MessageCenterHandler", "systemMsgEntity2SystemMessageFromNet | content is malformed: " + e.getMessage());
                 return null;
             }
-            return SystemMessageParser.parse3(content);
+            return SystemMessageParser.parse(content);
         } else {
             FileLogger.error("MessageCenterHandler", "systemMsgEntity2SystemMessageFromNet | content is null");
         }
