@@ -56,7 +56,7 @@ public class BusinessExtParser extends BaseExtParser<BusinessInfo> {
             String[] topicArr = topic.split("\\|");
             if (CollectionUtils.isArrayNotEmpty(topicArr)) {
                 for (String item : topicArr) {
-                    if (!PushSubscribeTopicHandler.getInstance().isSubscribedTopic2(item)) {
+                    if (!PushSubscribeTopicHandler.getInstance().isSubscribedTopic(item)) {
                         subscribed = false;
                         break;
                     }

@@ -58,7 +58,7 @@ public class PushManager {
 
     public void subscribeToTopic() {
         FileLogger.debug("PushManager", "subscribeToTopic");
-        PushSubscribeTopicHandler.getInstance().subscribeToTopic2();
+        PushSubscribeTopicHandler.getInstance().subscribeToTopic();
     }
 
     public void cancelAllNotifications() {

@@ -89,7 +89,7 @@ public class PushSubscribeTopicHandler {
     /**
      * 判断是否已订阅该topic
      */
-    public boolean isSubscribedTopic2(String topic) {
+    public boolean isSubscribedTopic(String topic) {
         // The match is against stored topic names, which are the map values, not against the keys.
         if (TextUtils.isEmpty(topic)) {
             FileLogger.warn("PushSubscribeTopicHandler", "isSubscribedTopic() | topic is null");
@@ -108,7 +108,7 @@ public class PushSubscribeTopicHandler {
      * vs "". For example, in PRO an old null and a new "" make no network call but still return
      * true, so "" gets stored.
      */
-    private boolean checkAndReplaceSubscribedTopic2(String newTopic, String oldTopic) {
+    private boolean checkAndReplaceSubscribedTopic(String newTopic, String oldTopic) {
         boolean isPushSubscribeTopicChanged = false;
         if (!TextUtils.equals(newTopic, oldTopic)) {
             isPushSubscribeTopicChanged = true;
@@ -127,7 +127,7 @@ public class PushSubscribeTopicHandler {
     /**
      * 订阅推送消息主题
      */
-    public void subscribeToTopic2() {
+    public void subscribeToTopic() {
         Env env = DebugConfig.getEnv();
         Map<String, String> topics = new HashMap<>();
         String language = appendLanguage("language_").toLowerCase();
@@ -152,7 +152,7 @@ public class PushSubscribeTopicHandler {
             // Keys stay the same across runs, so comparing with the stored topic under the same
             // key catches changes in language, region or version.
             String oldTopic = mPushSubscribeTopic.getTopicMap().get(key);
-            boolean isChanged = checkAndReplaceSubscribedTopic2(newTopic, oldTopic);
+            boolean isChanged = checkAndReplaceSubscribedTopic(newTopic, oldTopic);
             if (isChanged) {
                 isPushSubscribeTopicChanged = true;
                 mPushSubscribeTopic.getTopicMap().put(key, newTopic);

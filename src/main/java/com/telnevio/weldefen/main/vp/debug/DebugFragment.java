@@ -185,7 +185,7 @@ public class DebugFragment extends BaseFragment {
                 // subscription run.
                 getPresenter().switchEnvironment(getActivity(), env);
                 ServerConfigRequest.loopGetServerIp();
-                PushSubscribeTopicHandler.getInstance().subscribeToTopic2();
+                PushSubscribeTopicHandler.getInstance().subscribeToTopic();
             }
         });
 
