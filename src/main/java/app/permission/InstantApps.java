@@ -14,7 +14,7 @@ public class InstantApps {
 
     private static Context appContext;
 
-    public static synchronized boolean isInstantApp2(@NonNull Context context) {
+    public static synchronized boolean isInstantApp(@NonNull Context context) {
         Context appContext = context.getApplicationContext();
 
         // The cached flag is reused only when the same application context asks again. A different

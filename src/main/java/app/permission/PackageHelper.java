@@ -33,19 +33,19 @@ public class PackageHelper {
     }
 
     @ResultIgnorabilityUnspecified
-    public int checkPermission2(@NonNull String permission, @NonNull String packageName) {
+    public int checkPermission(@NonNull String permission, @NonNull String packageName) {
         return context.getPackageManager().checkPermission(permission, packageName);
     }
 
     @ResultIgnorabilityUnspecified
     @NonNull
-    public ApplicationInfo getApplicationInfo2(
+    public ApplicationInfo getApplicationInfo(
             @NonNull String packageName, int flags) throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getApplicationInfo(packageName, flags);
     }
 
     @NonNull
-    public CharSequence getApplicationLabel2(@NonNull String packageName)
+    public CharSequence getApplicationLabel(@NonNull String packageName)
             throws PackageManager.NameNotFoundException {
         // Looks up with flags 0 and then resolves the label. An unknown package throws
         // NameNotFoundException.
@@ -55,7 +55,7 @@ public class PackageHelper {
 
     @ResultIgnorabilityUnspecified
     @NonNull
-    public PackageInfo getPackageInfo2(@NonNull String packageName, int flags)
+    public PackageInfo getPackageInfo(@NonNull String packageName, int flags)
             throws PackageManager.NameNotFoundException {
         return context.getPackageManager().getPackageInfo(packageName, flags);
     }
@@ -63,7 +63,7 @@ public class PackageHelper {
     public boolean isCallerInstantApp() {
         // A call from our own uid is answered from the process-wide cached flag.
         if (Binder.getCallingUid() == Process.myUid()) {
-            return InstantApps.isInstantApp2(context);
+            return InstantApps.isInstantApp(context);
         }
 
         // Before Android O, and when the uid has no name, other callers are reported as not
