@@ -37,7 +37,7 @@ public class FrontBackManager {
     public static void checkUpdate() {
         // Failures and results are only logged. "Auto" marks the check as one made on return to
         // the foreground.
-        UpdatePresenter.getInstance().checkUpdate2(true, ActivityStack.getInstance().getTopActivity(), new UpdateCallback() { // from class: app.meeting.FrontBackManager.1
+        UpdatePresenter.getInstance().checkUpdate(true, ActivityStack.getInstance().getTopActivity(), new UpdateCallback() { // from class: app.meeting.FrontBackManager.1
             @Override // app.update2.UpdateCallback
             public void onError(String reason) {
                 FileLogger.warn("OnFrontBackManager", "checkUpdateInfo:callBackFailed!");

@@ -105,7 +105,7 @@ public class UpdatePresenter extends BasePresenter<UpdateView> {
      * Requests the update info and, when needed, shows the upgrade dialog on the top activity.
      * Always returns true.
      */
-    public boolean checkUpdate2(boolean manual, Context context, UpdateCallback callback, String channel) {
+    public boolean checkUpdate(boolean manual, Context context, UpdateCallback callback, String channel) {
         AppUpdateRequest.checkUpdate(context, new SessionExpiredBase<BaseEntity<UpdateInfo>>(context, false, true) {
             @Override
             public void onEmpty(BaseEntity<UpdateInfo> businessData) {

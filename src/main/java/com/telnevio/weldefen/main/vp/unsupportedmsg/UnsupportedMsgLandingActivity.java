@@ -100,9 +100,9 @@ public class UnsupportedMsgLandingActivity extends BaseActivity implements Dispa
             }
         };
 
-        // Loading is shown only when checkUpdate2 reports that a check started. The callbacks
+        // Loading is shown only when checkUpdate reports that a check started. The callbacks
         // above hide it again.
-        if (UpdatePresenter.getInstance().checkUpdate2(false, this, updateCallback, "UnsupMessage")) {
+        if (UpdatePresenter.getInstance().checkUpdate(false, this, updateCallback, "UnsupMessage")) {
             showLoadingMessage(BaseApplication.getInstance().getResources().getString(R.string.setting_request_new_version_loading));
         }
     }

@@ -175,7 +175,7 @@ public class SettingGeneralPresenter extends BasePresenter<SettingView> {
         }
         Context context = view.getContext();
         view.showLoading(getString2(R.string.setting_request_new_version_loading));
-        UpdatePresenter.getInstance().checkUpdate2(true, context, new UpdateCallback() {
+        UpdatePresenter.getInstance().checkUpdate(true, context, new UpdateCallback() {
             @Override
             public void onResult(int needUpdate) {
                 if (isViewAttached()) {
