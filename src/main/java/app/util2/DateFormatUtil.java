@@ -20,7 +20,7 @@ public class DateFormatUtil {
      */
     private static Map<String, SimpleDateFormat> formatCache = new HashMap(4);
 
-    public synchronized static String format2(String formatStr, long millis) {
+    public synchronized static String format(String formatStr, long millis) {
         SimpleDateFormat simpleDateFormat = getFormat(formatStr);
         if (simpleDateFormat == null) {
             Log.w("DateFormatUtil", "format simpleDateFormat is null>error!");

@@ -58,7 +58,7 @@ public class UserBenefitConstants {
 
     public static String formatDate(long timeInMills) {
         // The output has a four-digit year and a two-digit month and day, separated by dashes.
-        return DateFormatUtil.format2("yyyy-MM-dd", timeInMills);
+        return DateFormatUtil.format("yyyy-MM-dd", timeInMills);
     }
 
     public static int getExpiryColor(long expiryTime) {

@@ -37,7 +37,7 @@ public class ConferenceDateUtil {
             timeStringRes = R.string.tmt_other_year_pattern;
         }
         String timeString = BaseApplication.getInstance().getString(timeStringRes);
-        return DateFormatUtil.format2(timeString, time);
+        return DateFormatUtil.format(timeString, time);
     }
 
     public static SimpleDateFormat getMdhmFormat(Context context) {
@@ -84,7 +84,7 @@ public class ConferenceDateUtil {
         } else {
             res = R.string.tmt_month_year_format;
         }
-        return DateFormatUtil.format2(context.getString(res), timeInMillis);
+        return DateFormatUtil.format(context.getString(res), timeInMillis);
     }
 
     /**
