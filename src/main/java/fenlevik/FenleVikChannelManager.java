@@ -305,7 +305,7 @@ public class FenleVikChannelManager {
 
     private RequestInfo buildChannelParams(@NonNull FenleVikParams connParams) {
         // The token goes in the query string, while the user and device ids go in headers.
-        RequestInfo params = new RequestInfo(ServerInfoMemory.getInstance().getLongLink2());
+        RequestInfo params = new RequestInfo(ServerInfoMemory.getInstance().getLongLink());
         params.getQueryParams().put("token", connParams.getToken());
         params.getHeaders().put("userId", connParams.getUserId());
         params.getHeaders().put("deviceId", connParams.getDeviceId());

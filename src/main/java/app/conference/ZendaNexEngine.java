@@ -396,7 +396,7 @@ public class ZendaNexEngine {
         FileLogger.debug("ZendaNexEngine", "updateGlobalConfig");
         // 全局配置
         MediaEngineConfig.getGlobalConfig()
-                .setServersConfig(ServerInfoMemory.getInstance().getMediaServer2())
+                .setServersConfig(ServerInfoMemory.getInstance().getMediaServer())
                 .setEnableAec(false)
                 .setEnableAgc(false);
     }

@@ -165,8 +165,8 @@ public class PelriRiaController implements PelriRiaGenerateController {
     }
 
     private IPelriRiaEffect.ConnectParams createConnectParams() {
-        final String websocketUrl = ServerInfoMemory.getInstance().getMagicWebsocket2();
-        final String tokenUrl = ServerInfoMemory.getInstance().getMagicHttp2();
+        final String websocketUrl = ServerInfoMemory.getInstance().getMagicWebsocket();
+        final String tokenUrl = ServerInfoMemory.getInstance().getMagicHttp();
         return new IPelriRiaEffect.ConnectParams(websocketUrl, tokenUrl);
     }
 

@@ -51,19 +51,19 @@ public class ServerInfoMemory {
         return ensureConfig().getAvailableIPlist();
     }
 
-    public String getLongLink2() {
+    public String getLongLink() {
         return ensureConfig().getLongLink();
     }
 
-    public String getMagicHttp2() {
+    public String getMagicHttp() {
         return ensureConfig().getMagicHttp();
     }
 
-    public String getMagicWebsocket2() {
+    public String getMagicWebsocket() {
         return ensureConfig().getMagicWebsocket();
     }
 
-    public String getMediaServer2() {
+    public String getMediaServer() {
         return ensureConfig().getMediaServer();
     }
 
@@ -71,7 +71,7 @@ public class ServerInfoMemory {
         return ensureConfig().getPopUpWindowTypeList();
     }
 
-    public String getWebServer2() {
+    public String getWebServer() {
         return ensureConfig().getWebServer();
     }
 
