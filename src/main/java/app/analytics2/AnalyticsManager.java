@@ -63,7 +63,7 @@ public class AnalyticsManager {
                 Class<?>[] parameterTypes = new Class[]{AnalyticsLogger.class};
                 Object[] parameterValues = new Object[]{analytics};
 
-                service = (BaseAnalyticsTracker) ReflectUtils.newInstance2(serviceClass, parameterTypes, parameterValues);
+                service = (BaseAnalyticsTracker) ReflectUtils.newInstance(serviceClass, parameterTypes, parameterValues);
                 serviceCache.put(serviceClass, service);
             } catch (Exception e) {
                 FileLogger.error(TAG, ExceptionUtils.getStackTraceString(e));

@@ -23,7 +23,7 @@ public class ReflectUtils {
     /**
      * Only public constructors are matched. Returns null on any failure.
      */
-    public static Object newInstance2(Class cls, Class[] paramCls, Object[] params) {
+    public static Object newInstance(Class cls, Class[] paramCls, Object[] params) {
         Object obj = null;
         try{
             obj = cls.getConstructor(paramCls).newInstance(params);
