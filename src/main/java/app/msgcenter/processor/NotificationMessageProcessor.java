@@ -18,7 +18,7 @@ import app.sysmsg.notification.InAppNotificationManager;
  */
 public class NotificationMessageProcessor extends MessageProcessor {
     private static void showNotification(SystemMessageFromNet systemMessage) {
-        InAppNotificationManager.getInstance().showNotification3(systemMessage);
+        InAppNotificationManager.getInstance().showNotification(systemMessage);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class InAppNotificationManager {
     /**
      * 显示（应用内）通知
      */
-    public void showNotification3(@NonNull SystemMessageFromNet systemMessageFromNet) {
+    public void showNotification(@NonNull SystemMessageFromNet systemMessageFromNet) {
         // Every path that does not show the notification leaves a reason here, which is logged as
         // a warning at the end.
         String errMsg = null;
