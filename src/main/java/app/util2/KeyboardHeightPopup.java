@@ -81,7 +81,7 @@ public class KeyboardHeightPopup extends PopupWindow {
                     // Delivers only the newest height. Any other queued message is dropped first.
                     if (msg.what == 120) {
                         removeMessages(120);
-                        notifyKeyboardHeightChanged2(msg.arg1);
+                        notifyKeyboardHeightChanged(msg.arg1);
                     }
                 }
             };
@@ -172,7 +172,7 @@ public class KeyboardHeightPopup extends PopupWindow {
         }
     }
 
-    public void notifyKeyboardHeightChanged2(int height) {
+    public void notifyKeyboardHeightChanged(int height) {
         // Unchanged heights are not re-sent. This also covers repeated layouts with the keyboard
         // in the same state.
         if (lastHeight == height) {
