@@ -241,7 +241,7 @@ public class IjkPlayer extends BasePlayer {
     public void bindRenderView(@Nullable View renderView) {
         FileLogger.debug(tag, "bindRenderView() | renderView=" + renderView);
         try {
-            getPlayer().bindRenderView4(renderView);
+            getPlayer().bindRenderView(renderView);
         } catch (Exception e) {
             FileLogger.error(tag, ExceptionUtils.getStackTrace(e));
         }

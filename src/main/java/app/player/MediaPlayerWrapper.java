@@ -25,7 +25,7 @@ public class MediaPlayerWrapper {
 
     private HXLIJKPlayer player = new HXLIJKPlayer();
 
-    public void bindRenderView4(View view) {
+    public void bindRenderView(View view) {
         // A null view is logged and ignored, leaving any earlier binding unchanged.
         if (view == null) {
             HttpLogger.error("HXLMediaPlayer --> bindRenderView() view is null !");
