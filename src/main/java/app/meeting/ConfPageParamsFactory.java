@@ -16,7 +16,7 @@ public class ConfPageParamsFactory {
      * Builds the conference page parameters from a stored conference and returns null when it is
      * null. Conference properties are read without a check, so they must be present.
      */
-    public static GoConfPageParams buildGoConfPageParams2(ConferencePojo conferencePojo, int jumpByAction) {
+    public static GoConfPageParams buildGoConfPageParams(ConferencePojo conferencePojo, int jumpByAction) {
         FileLogger.debug("ConferenceHandler", "buildGoConfPageParams()");
         if (conferencePojo == null) {
             FileLogger.debug("ConferenceHandler", "buildGoConfPageParams conferencePojo is null>error!");

@@ -145,7 +145,7 @@ public class CreateMeetingActivity
             // the conference screen.
             InConfMainActivity.start(this, conferenceInfo.getTitle(), false, false,
                     PreviewSharedDataProvider.getInstance().videoEnabled.getValue(),
-                    ConfPageParamsFactory.buildGoConfPageParams2(conferenceInfo.getConference(), 1));
+                    ConfPageParamsFactory.buildGoConfPageParams(conferenceInfo.getConference(), 1));
             if (viewModel != null) {
                 // Cleared before finish(), after the conference screen has already been started.
                 viewModel.setShouldReleaseEngine(false);

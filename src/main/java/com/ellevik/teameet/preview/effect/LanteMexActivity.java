@@ -283,7 +283,7 @@ public class LanteMexActivity extends BaseComponentActivity {
         if (conferenceInfo != null) {
             InConfMainActivity.start(this, conferenceInfo.getTitle(), false, false,
                     PreviewSharedDataProvider.getInstance().videoEnabled.getValue(),
-                    ConfPageParamsFactory.buildGoConfPageParams2(conferenceInfo.getConference(), 1));
+                    ConfPageParamsFactory.buildGoConfPageParams(conferenceInfo.getConference(), 1));
             finish();
         }
     }

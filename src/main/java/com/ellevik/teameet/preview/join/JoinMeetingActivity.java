@@ -333,7 +333,7 @@ public class JoinMeetingActivity extends BasePreviewActivity implements DialogHo
               false,
               false,
               Boolean.TRUE.equals(PreviewSharedDataProvider.getInstance().videoEnabled.getValue()),
-              ConfPageParamsFactory.buildGoConfPageParams2(conference.getConference(), 0)
+              ConfPageParamsFactory.buildGoConfPageParams(conference.getConference(), 0)
       );
 
       // The release flag is set only when viewModel exists, and before finish().

@@ -961,7 +961,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
                                                 FileLogger.error(tag, "dealRejoinSuccess onSuccess conferencePojo is null>error!");
                                                 return;
                                             }
-                                            GoConfPageParams params = ConfPageParamsFactory.buildGoConfPageParams2(conferencePojo, ConferenceMemory.getInstance().getConferenceInfo().getJumpByAction());
+                                            GoConfPageParams params = ConfPageParamsFactory.buildGoConfPageParams(conferencePojo, ConferenceMemory.getInstance().getConferenceInfo().getJumpByAction());
                                             // The new server payload replaces the stored
                                             // conference parameters but keeps the original jump
                                             // action. The attempt counter is reset before the step
