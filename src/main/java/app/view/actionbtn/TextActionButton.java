@@ -28,15 +28,15 @@ public abstract class TextActionButton extends BaseTitleBarAction {
     private int disabledTextColor = context.getResources().getColor(R.color.tmt_color_main_btn_bg_disabled);
 
     private boolean enabledState = true;
-    private boolean enabled2 = true;
+    private boolean viewEnabled = true;
 
     private String text;
 
     /**
      * Replaces the default selector with one colour for every view state.
      */
-    public TextActionButton(@StringRes int tagId, @ColorInt int textColor) {
-        this.text = context.getString(tagId);
+    public TextActionButton(@StringRes int textId, @ColorInt int textColor) {
+        this.text = context.getString(textId);
         this.textColor = ColorStateList.valueOf(textColor);
     }
 
@@ -59,7 +59,7 @@ public abstract class TextActionButton extends BaseTitleBarAction {
         applyTextColor();
         // Runs last so the colour chosen from enabledState overrides the one applyTextColor just
         // set.
-        applyState2();
+        applyState();
     }
 
     private void applyText() {
@@ -75,12 +75,12 @@ public abstract class TextActionButton extends BaseTitleBarAction {
     }
 
     /**
-     * enabled2 is never changed in this class, so the view stays enabled and only the colour
+     * viewEnabled is never changed in this class, so the view stays enabled and only the colour
      * follows enabledState.
      */
-    private void applyState2() {
+    private void applyState() {
         if (textView != null) {
-            textView.setEnabled(enabled2);
+            textView.setEnabled(viewEnabled);
             if (enabledState) {
                 textView.setTextColor(textColor);
             } else {
@@ -91,6 +91,6 @@ public abstract class TextActionButton extends BaseTitleBarAction {
 
     public void setEnabledState(boolean isChecked) {
         this.enabledState = isChecked;
-        applyState2();
+        applyState();
     }
 }
