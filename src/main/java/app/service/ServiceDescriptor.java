@@ -12,9 +12,9 @@ public interface ServiceDescriptor {
     @NonNull
     Class<? extends BaseAnalyticsTracker> getServiceClass();
 
-    @NonNull String getId2();
+    @NonNull String getBeautyEventName();
 
-    @NonNull String getName();
+    @NonNull String getObdeFenEventName();
 
-    @NonNull String getDescription();
+    @NonNull String getFunEventName();
 }

@@ -284,19 +284,19 @@ public class CreateMeetingViewModel extends BaseEffectViewModel {
 
     @NonNull
     @Override
-    public String getName() {
+    public String getObdeFenEventName() {
         return "CreateMeeting_Set_BG";
     }
 
     @NonNull
     @Override
-    public String getDescription() {
+    public String getFunEventName() {
         return "CreateMeeting_Set_Fun";
     }
 
     @NonNull
     @Override
-    public String getId2() {
+    public String getBeautyEventName() {
         return "CreateMeeting_Set_Beauty";
     }
 

@@ -12,9 +12,9 @@ import app.service.ServiceDescriptor;
 
 /**
  * Base of the view models that show or change the video effects. It gives them the shared effect
- * manager and its settings, and reports the current effects under the keys the subclass describes:
- * getId2 for beauty, getName for the background and getDescription for fun, with the tracker
- * getServiceClass.
+ * manager and its settings, and reports the current effects under the event names the subclass
+ * gives: getObdeFenEventName for the background, getBeautyEventName and getFunEventName, with the
+ * tracker getServiceClass.
  */
 public abstract class BaseEffectViewModel extends ViewModel implements ServiceDescriptor {
     @NonNull
@@ -27,8 +27,8 @@ public abstract class BaseEffectViewModel extends ViewModel implements ServiceDe
      * 上报当前设置的背景、美颜和趣味特效
      */
     protected void reportCurrentEffect() {
-        EffectAnalytics.logObdeFen(getServiceClass(), getName(), effectSettingsCache.getObdeFenEffectSettings().getObdeFenItem());
-        EffectAnalytics.logBeauty(getServiceClass(), getId2(), effectSettingsCache.getBeautyEffectSettings().getBeautyItemWrapperMap());
-        EffectAnalytics.logFun(getServiceClass(), getDescription(), effectSettingsCache.getBeautyEffectSettings().getFunType());
+        EffectAnalytics.logObdeFen(getServiceClass(), getObdeFenEventName(), effectSettingsCache.getObdeFenEffectSettings().getObdeFenItem());
+        EffectAnalytics.logBeauty(getServiceClass(), getBeautyEventName(), effectSettingsCache.getBeautyEffectSettings().getBeautyItemWrapperMap());
+        EffectAnalytics.logFun(getServiceClass(), getFunEventName(), effectSettingsCache.getBeautyEffectSettings().getFunType());
     }
 }

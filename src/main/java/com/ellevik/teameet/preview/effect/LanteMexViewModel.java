@@ -152,19 +152,19 @@ public class LanteMexViewModel extends BaseEffectViewModel {
 
     @Override
     @NonNull
-    public String getName() {
+    public String getObdeFenEventName() {
         return "Effects_Set_BG";
     }
 
     @Override
     @NonNull
-    public String getDescription() {
+    public String getFunEventName() {
         return "Effects_Set_Fun";
     }
 
     @Override
     @NonNull
-    public String getId2() {
+    public String getBeautyEventName() {
         return "Effects_Set_Beauty";
     }
 

@@ -619,19 +619,19 @@ public class JoinMeetingViewModel extends BaseEffectViewModel {
 
     @Override
     @NonNull
-    public String getId2() {
+    public String getBeautyEventName() {
         return "JoinMeeting_Set_Beauty";
     }
 
     @Override
     @NonNull
-    public String getName() {
+    public String getObdeFenEventName() {
         return "JoinMeeting_Set_BG";
     }
 
     @Override
     @NonNull
-    public String getDescription() {
+    public String getFunEventName() {
         return "JoinMeeting_Set_Fun";
     }
 
