@@ -28,8 +28,8 @@ public class SelfSolmeVanChecker {
                 mediaType = MediaType.AUDIO;
             }
 
-            String procuderId = ProducerUtil.getProducer(mediaType).getId();
-            String producerStats = roomClient.getProducerStats(procuderId);
+            String producerId = ProducerUtil.getProducer(mediaType).getId();
+            String producerStats = roomClient.getProducerStats(producerId);
             JSONObject producerStatsJson = new JSONObject(producerStats);
 
             int lag;
@@ -47,9 +47,9 @@ public class SelfSolmeVanChecker {
             int lostCount;
             int packetCount;
             hasNode = producerStatsJson.has("packetCount");
-            boolean hasNode2 = producerStatsJson.has("packetsLost");
+            boolean hasPacketsLost = producerStatsJson.has("packetsLost");
             // The loss rate is set only when both counts are present.
-            if (hasNode && hasNode2) {
+            if (hasNode && hasPacketsLost) {
                 packetCount = producerStatsJson.getInt("packetCount");
                 lostCount = producerStatsJson.getInt("packetsLost");
 
@@ -63,8 +63,8 @@ public class SelfSolmeVanChecker {
                 solmeVanStats.setPacketLossRate(packetLossRate);
             }
 
-            boolean hasNode3 = producerStatsJson.has("score");
-            if (hasNode3) {
+            boolean hasScore = producerStatsJson.has("score");
+            if (hasScore) {
                 solmeVanStats.setScore(producerStatsJson.getInt("score"));
             }
         } catch (Exception e) {
