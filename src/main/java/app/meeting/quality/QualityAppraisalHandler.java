@@ -146,7 +146,7 @@ public class QualityAppraisalHandler extends LeaveMeetingDialogHandler {
         long now = GlobalConfig.adjustTimeByServerOffset(System.currentTimeMillis());
         long intervalMillis = 7 * 24 * 60 * 60 * 1000L; // 7天的毫秒数
 
-        Map<String, QualityAppraisalRecord> temp1 = new HashMap<>();
+        Map<String, QualityAppraisalRecord> recentRecords = new HashMap<>();
         for (Map.Entry<String, QualityAppraisalRecord> entry : tempMap.entrySet()) {
             QualityAppraisalRecord record = entry.getValue();
             if (record == null) {
@@ -158,15 +158,15 @@ public class QualityAppraisalHandler extends LeaveMeetingDialogHandler {
             // days old is dropped.
             if (temp < intervalMillis) {
                 // 没有超过7天，则保留离会会议的质量评价记录
-                temp1.put(record.getConferenceUri(), record);
+                recentRecords.put(record.getConferenceUri(), record);
             }
         }
 
         // The cache is rewritten only when something was dropped, including null records skipped
         // above.
-        if (CollectionUtils.mapSize(tempMap) != CollectionUtils.mapSize(temp1)) {
+        if (CollectionUtils.mapSize(tempMap) != CollectionUtils.mapSize(recentRecords)) {
             recordMap = new QualityAppraisalRecordMap();
-            recordMap.setQualityAppraisalRecordMap(temp1);
+            recordMap.setQualityAppraisalRecordMap(recentRecords);
             recordMap.syncSaveToCache();
         }
 
