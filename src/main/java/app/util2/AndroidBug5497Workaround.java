@@ -116,14 +116,14 @@ public class AndroidBug5497Workaround {
         // requestLayout triggers another global layout pass. Comparing against lastVisibleHeight
         // stops that from repeating.
         if (visibleHeight != lastVisibleHeight) {
-            int screenHeight1 = contentRoot.getHeight();
-            int differentHeight1 = screenHeight1 - visibleHeight;
+            int rootHeight = contentRoot.getHeight();
+            int rootDifference = rootHeight - visibleHeight;
             // Example: root 2400, visible 1400. The gap of 1000 is over 600, so the child height
             // becomes 1400. Smaller gaps leave it at the full root height.
-            if (differentHeight1 > screenHeight1 / 4) {
-                childLayoutParams.height = screenHeight1 - differentHeight1;
+            if (rootDifference > rootHeight / 4) {
+                childLayoutParams.height = rootHeight - rootDifference;
             } else {
-                childLayoutParams.height = screenHeight1;
+                childLayoutParams.height = rootHeight;
             }
             contentChild.requestLayout();
             lastVisibleHeight = visibleHeight;
@@ -145,13 +145,13 @@ public class AndroidBug5497Workaround {
     /**
      * Each listener's exception is caught so that later listeners are still notified.
      */
-    private void notifyListeners(boolean keyboardOpened2) {
+    private void notifyListeners(boolean isOpen) {
         List<KeyboardStateListener> snapshot = new ArrayList<>(listeners);
         int size = snapshot.size();
         for (int i = 0; i < size; i++) {
             try {
                 KeyboardStateListener listener = snapshot.get(i);
-                listener.onKeyboardStateChanged(keyboardOpened2);
+                listener.onKeyboardStateChanged(isOpen);
             } catch (Exception e) {
                 e.printStackTrace();
             }
