@@ -21,16 +21,16 @@ public class KeyboardUtils2 {
             if (activity != null && imm.isActive()) {
                 if (activity != null && activity.getCurrentFocus() != null) {
                     if (activity.getCurrentFocus() != null) {
-                        View v1 = activity.getCurrentFocus();
-                        IBinder binder = v1.getWindowToken();
+                        View focusedView = activity.getCurrentFocus();
+                        IBinder binder = focusedView.getWindowToken();
                         if (binder != null) {
                             imm.hideSoftInputFromWindow(binder, InputMethodManager.HIDE_NOT_ALWAYS);
                         }
                         // Turning focusable-in-touch-mode off and back on drops the focus but
                         // leaves the view focusable afterwards.
-                        v1.setFocusableInTouchMode(false);
-                        v1.clearFocus();
-                        v1.setFocusableInTouchMode(true);
+                        focusedView.setFocusableInTouchMode(false);
+                        focusedView.clearFocus();
+                        focusedView.setFocusableInTouchMode(true);
                     }
                 }
             }
