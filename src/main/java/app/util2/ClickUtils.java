@@ -39,19 +39,19 @@ public class ClickUtils {
     public static boolean isFastClick(@NonNull View target, @IntRange(from = 0) long interval) {
         long currentTime = System.currentTimeMillis();
         // Used as the tag key, so each view keeps its own timestamp.
-        int lastClickTime = R.id.last_click_time;
+        int lastClickTimeKey = R.id.last_click_time;
 
         // The first click on a view is never a fast click.
-        Object lastTag = target.getTag(lastClickTime);
+        Object lastTag = target.getTag(lastClickTimeKey);
         if (lastTag == null) {
-            target.setTag(lastClickTime, currentTime);
+            target.setTag(lastClickTimeKey, currentTime);
             return false;
         }
 
         // The tag holds an autoboxed Long set above; only accepted clicks overwrite it.
         boolean isFastClick = (currentTime - (long) lastTag) < interval;
         if (!isFastClick) {
-            target.setTag(lastClickTime, currentTime);
+            target.setTag(lastClickTimeKey, currentTime);
         }
 
         return isFastClick;
