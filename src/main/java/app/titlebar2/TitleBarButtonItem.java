@@ -35,7 +35,7 @@ public abstract class TitleBarButtonItem extends BaseTitleBarAction {
 
     @Override
     protected void onViewBound(View view) {
-        actionButton = (Button) view.findViewById(R.id.actionBtn);
+        actionButton = view.findViewById(R.id.actionBtn);
         updateButtonText();
     }
 }

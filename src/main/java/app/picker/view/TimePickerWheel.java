@@ -161,9 +161,9 @@ public class TimePickerWheel {
      * 获取视图组件
      */
     private void findViews() {
-        dateWheel = (WheelView) rootView.findViewById(R.id.one);
-        periodWheel = (WheelView) rootView.findViewById(R.id.two);
-        timeWheel = (WheelView) rootView.findViewById(R.id.three);
+        dateWheel = rootView.findViewById(R.id.one);
+        periodWheel = rootView.findViewById(R.id.two);
+        timeWheel = rootView.findViewById(R.id.three);
     }
 
     /**

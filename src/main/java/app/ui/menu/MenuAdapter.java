@@ -76,8 +76,8 @@ public class MenuAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.function_menu_item, parent, false);
-            holder.layout = (LinearLayout) convertView.findViewById(R.id.ll_menu);
-            holder.textView = (TextView) convertView.findViewById(R.id.function_item_text_view);
+            holder.layout = convertView.findViewById(R.id.ll_menu);
+            holder.textView = convertView.findViewById(R.id.function_item_text_view);
             holder.iconView = (ImageView)convertView.findViewById(R.id.iv_menu);
             convertView.setTag(holder);
         } else {

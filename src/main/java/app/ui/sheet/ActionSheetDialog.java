@@ -141,8 +141,8 @@ public class ActionSheetDialog {
             return null;
         }
         View defaultItem = LayoutInflater.from(context).inflate(R.layout.tmt_action_sheet_action_item, container, false);
-        TextView contentTv = (TextView) defaultItem.findViewById(R.id.contentTv);
-        TextView subContentTv = (TextView) defaultItem.findViewById(R.id.subContentTv);
+        TextView contentTv = defaultItem.findViewById(R.id.contentTv);
+        TextView subContentTv = defaultItem.findViewById(R.id.subContentTv);
 
         // The divider is added before the row, so it sits above every row but the first. The index
         // counts titles too, so an action after a title still gets one.
@@ -234,7 +234,7 @@ public class ActionSheetDialog {
             return null;
         }
         View view = LayoutInflater.from(context).inflate(R.layout.tmt_action_sheet_title_item, container, false);
-        TextView titleTv = (TextView) view.findViewById(R.id.titleTv);
+        TextView titleTv = view.findViewById(R.id.titleTv);
         String title = sheetItem.getTitle();
         if (!TextUtils.isEmpty(title)) {
             // An empty title hides the whole row, not just the text.
@@ -342,14 +342,14 @@ public class ActionSheetDialog {
         // Inflated without a parent; setItemWidth supplies its layout params below.
         View view = inflater.inflate(R.layout.tmt_action_sheet_dialog, null);
 
-        this.scrollView = (ScrollView) view.findViewById(R.id.scrollview);
+        this.scrollView = view.findViewById(R.id.scrollview);
         this.scrollViewDefaultHeight = scrollView.getLayoutParams().height;
-        this.container = (LinearLayout) view.findViewById(R.id.actionSheetContainer);
+        this.container = view.findViewById(R.id.actionSheetContainer);
         // 取消按钮
-        LinearLayout cancelActionItem = (LinearLayout) view.findViewById(R.id.cancelActionItem);
+        LinearLayout cancelActionItem = view.findViewById(R.id.cancelActionItem);
         // The cancel row is its own single group and is always present.
         cancelActionItem.setBackgroundResource(R.drawable.tmt_selector_action_sheet_dialog_single_group_bg);
-        TextView contentTv = (TextView) cancelActionItem.findViewById(R.id.contentTv);
+        TextView contentTv = cancelActionItem.findViewById(R.id.contentTv);
         contentTv.setText(R.string.tmt_common_cancel);
         cancelActionItem.setOnClickListener(v -> onCancelClick(v));
 
