@@ -16,7 +16,7 @@ public class StringUtil {
         if (!CollectionUtils.isListNotEmpty(list) || split == null) {
             return "";
         }
-        int listSize = (int) list.size();
+        int listSize = list.size();
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < listSize; i++) {
             if (i > 0) {
