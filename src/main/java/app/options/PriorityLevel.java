@@ -41,10 +41,8 @@ public class PriorityLevel {
      * itself.
      */
     public boolean covers(PriorityLevel other) {
-        boolean ret = rank < other.rank ||
+        return rank < other.rank ||
                 (!sticky || level9Sticky == this) && rank == other.rank;
-
-        return ret;
     }
 
     /**

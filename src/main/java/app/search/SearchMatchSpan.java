@@ -36,8 +36,7 @@ public class SearchMatchSpan extends ReplacementSpan {
     }
 
     private int getCornerRadius() {
-        int cornerRadius = resources.getDimensionPixelSize(R.dimen.tmt_dimen_4_dp);
-        return cornerRadius;
+        return resources.getDimensionPixelSize(R.dimen.tmt_dimen_4_dp);
     }
 
     private int getSelectedTextColor() {
@@ -87,8 +86,7 @@ public class SearchMatchSpan extends ReplacementSpan {
     @Override
     public int getSize(Paint paint, CharSequence charSequence, int start, int end, Paint.FontMetricsInt fontMetricsInt) {
         // 注意：ReplacementSpan 的宽度是不包含 padding 的，即字体的真实宽度
-        int textWidth = Math.round(paint.measureText(charSequence, start, end));
-        return textWidth;
+        return Math.round(paint.measureText(charSequence, start, end));
     }
 
 }

@@ -11,8 +11,7 @@ public class LocaleUtil {
         int currentApiVersion = Build.VERSION.SDK_INT;
         Configuration config = context.getResources().getConfiguration();
         // From API 24 the first entry of the locale list is used.
-        Locale currentLocale = currentApiVersion >= 24 ? config.getLocales().get(0) : config.locale;
-        return currentLocale;
+        return currentApiVersion >= 24 ? config.getLocales().get(0) : config.locale;
     }
 
     public static String getLanguageTag(Context context) {
