@@ -8,10 +8,9 @@ import java.util.Locale;
 
 public class LocaleUtil {
     private static Locale getLocale(Context context) {
-        int currentApiVersion = Build.VERSION.SDK_INT;
         Configuration config = context.getResources().getConfiguration();
         // From API 24 the first entry of the locale list is used.
-        return currentApiVersion >= 24 ? config.getLocales().get(0) : config.locale;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? config.getLocales().get(0) : config.locale;
     }
 
     public static String getLanguageTag(Context context) {
