@@ -37,13 +37,13 @@ public class FrontBackManager {
     public static void checkUpdate() {
         // Failures and results are only logged. "Auto" marks the check as one made on return to
         // the foreground.
-        UpdatePresenter.getInstance().checkUpdate(true, ActivityStack.getInstance().getTopActivity(), new UpdateCallback() { // from class: app.meeting.FrontBackManager.1
-            @Override // app.update2.UpdateCallback
+        UpdatePresenter.getInstance().checkUpdate(true, ActivityStack.getInstance().getTopActivity(), new UpdateCallback() {
+            @Override
             public void onError(String reason) {
                 FileLogger.warn("OnFrontBackManager", "checkUpdateInfo:callBackFailed!");
             }
 
-            @Override // app.update2.UpdateCallback
+            @Override
             public void onResult(int isNeedUpdate) {
                 FileLogger.warn("OnFrontBackManager", "checkUpdateInfo:callBackNeedUpdateResult success! isNeedUpdate=" + isNeedUpdate);
             }
@@ -89,8 +89,8 @@ public class FrontBackManager {
     public static void fetchFrequencyStatus(Context context) {
         // Captured before the request so the round trip can be measured in dealServerTime.
         final long currentTimeMillis = System.currentTimeMillis();
-        FrequencyStatusFetcher.requestStatus(new BusinessCallback<BaseEntity<FrequencyStatus>>(context, false, true) { // from class: app.meeting.FrontBackManager.2
-            @Override // app.callback.BusinessCallback
+        FrequencyStatusFetcher.requestStatus(new BusinessCallback<BaseEntity<FrequencyStatus>>(context, false, true) {
+            @Override
             public void onBusinessSuccess(@NonNull BaseEntity<FrequencyStatus> baseEntity) {
                 super.onBusinessSuccess(baseEntity);
                 long responseTimeMillis = System.currentTimeMillis();
@@ -107,7 +107,7 @@ public class FrontBackManager {
                 }
             }
 
-            @Override // app.callback.BusinessCallback
+            @Override
             public void onEmpty(BaseEntity<FrequencyStatus> baseEntity) {
                 super.onEmpty(baseEntity);
             }

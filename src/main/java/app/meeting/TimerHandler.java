@@ -30,8 +30,8 @@ public class TimerHandler {
         if (this.handler == null) {
             // A Handler built with no looper binds to the looper of the constructing thread, so
             // the timer must be created on a looper thread.
-            this.handler = new Handler() { // from class: app.meeting.TimerHandler.1
-                @Override // android.os.Handler
+            this.handler = new Handler() {
+                @Override
                 public void handleMessage(@NonNull Message message) {
                     super.handleMessage(message);
                     if (message.what == 1) {
