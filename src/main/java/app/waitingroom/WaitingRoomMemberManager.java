@@ -347,10 +347,10 @@ public class WaitingRoomMemberManager implements WaitingRoomMemberApi {
         }
     }
 
-    private void onWaitingRoomToggled(Boolean s) {
+    private void onWaitingRoomToggled(Boolean enabled) {
 
         // Turning the waiting room off clears all members.
-        if (!s) {
+        if (!enabled) {
             FileLogger.debug(TAG, "disable waiting Room, remove all members in waiting room");
             removeAllMembers();
         }
