@@ -20,27 +20,27 @@ public interface VoteApi {
 
     void getVoteList(@NonNull String meetingId, @NonNull BusinessCallback<BaseEntity<List<VoteModel>>> callback);
 
-    void resetVote(@NonNull Context context, @NonNull String voteId, @NonNull String id, @NonNull BusinessCallback<BaseEntity<Object>> callback);
+    void resetVote(@NonNull Context context, @NonNull String conferenceUri, @NonNull String voteId, @NonNull BusinessCallback<BaseEntity<Object>> callback);
 
-    void updateVote(@NonNull Context context, @NonNull String voteId, @NonNull List<VoteModel> modules, @NonNull BusinessCallback<BaseEntity<Object>> callback);
+    void updateVote(@NonNull Context context, @NonNull String conferenceUri, @NonNull List<VoteModel> votes, @NonNull BusinessCallback<BaseEntity<Object>> callback);
 
     /**
-     * args2 is the only nullable argument and is passed on to the request unchanged.
+     * nickName is the only nullable argument and is passed on to the request unchanged.
      */
-    void participateVote(@NonNull Context context, @NonNull String id, @NonNull String name, @Nullable String args2, @NonNull VoteModel model, @NonNull BusinessCallback<BaseEntity<Object>> callback);
+    void participateVote(@NonNull Context context, @NonNull String conferenceUri, @NonNull String voteId, @Nullable String nickName, @NonNull VoteModel model, @NonNull BusinessCallback<BaseEntity<Object>> callback);
 
-    void endVote(@NonNull Context context, @NonNull String id, @NonNull String name, @NonNull BusinessCallback<BaseEntity<Object>> callback);
+    void endVote(@NonNull Context context, @NonNull String conferenceUri, @NonNull String voteId, @NonNull BusinessCallback<BaseEntity<Object>> callback);
 
-    void getVoteDetail(@NonNull String id, @NonNull String number_id, @NonNull BusinessCallback<BaseEntity<VoteModel>> callback);
+    void getVoteDetail(@NonNull String conferenceUri, @NonNull String voteId, @NonNull BusinessCallback<BaseEntity<VoteModel>> callback);
 
-    void publishVoteResult(@NonNull Context context, @NonNull String id, @NonNull String name, @NonNull BusinessCallback<BaseEntity<Object>> callback);
+    void publishVoteResult(@NonNull Context context, @NonNull String conferenceUri, @NonNull String voteId, @NonNull BusinessCallback<BaseEntity<Object>> callback);
 
-    void deleteVote(@NonNull Context context, @NonNull String id, @NonNull String name, @NonNull BusinessCallback<BaseEntity<Object>> callback);
+    void deleteVote(@NonNull Context context, @NonNull String conferenceUri, @NonNull String voteIdList, @NonNull BusinessCallback<BaseEntity<Object>> callback);
 
-    void withdrawVote(@NonNull Context context, @NonNull String id, @NonNull String name, @NonNull BusinessCallback<BaseEntity<Object>> callback);
+    void withdrawVote(@NonNull Context context, @NonNull String conferenceUri, @NonNull String voteId, @NonNull BusinessCallback<BaseEntity<Object>> callback);
 
     /**
      * New votes are sent without their vote ids, while updateVote includes them.
      */
-    void createVote(@NonNull Context context, @NonNull String id, @NonNull List<VoteModel> votes, @NonNull BusinessCallback<BaseEntity<Object>> callback);
+    void createVote(@NonNull Context context, @NonNull String conferenceUri, @NonNull List<VoteModel> votes, @NonNull BusinessCallback<BaseEntity<Object>> callback);
 }

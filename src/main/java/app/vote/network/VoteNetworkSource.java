@@ -71,19 +71,19 @@ public class VoteNetworkSource implements VoteApi {
     }
 
     @Override
-    public void resetVote(@NonNull Context context, @NonNull String id, @NonNull String name, @NonNull BusinessCallback<BaseEntity<Object>> callback) {
-        app.vote.VoteApi.launchVote(id,name, callback);
+    public void resetVote(@NonNull Context context, @NonNull String conferenceUri, @NonNull String voteId, @NonNull BusinessCallback<BaseEntity<Object>> callback) {
+        app.vote.VoteApi.launchVote(conferenceUri,voteId, callback);
     }
 
     @Override
-    public void updateVote(@NonNull Context context, @NonNull String id, @NonNull List<VoteModel> votes, @NonNull BusinessCallback<BaseEntity<Object>> callback) {
+    public void updateVote(@NonNull Context context, @NonNull String conferenceUri, @NonNull List<VoteModel> votes, @NonNull BusinessCallback<BaseEntity<Object>> callback) {
         // true: updates must carry each voteId.
         String voteJsonStr = buildVoteJson(votes,true);
-        app.vote.VoteApi.updateVotes(id,voteJsonStr,callback);
+        app.vote.VoteApi.updateVotes(conferenceUri,voteJsonStr,callback);
     }
 
     @Override
-    public void participateVote(@NonNull Context context, @NonNull String id, @NonNull String name, @Nullable String args2, @NonNull VoteModel model, @NonNull BusinessCallback<BaseEntity<Object>> callback) {
+    public void participateVote(@NonNull Context context, @NonNull String conferenceUri, @NonNull String voteId, @Nullable String nickName, @NonNull VoteModel model, @NonNull BusinessCallback<BaseEntity<Object>> callback) {
         // Sends one entry per question with its questionId, plus a "select" array when the model
         // holds a selection for that question. Unanswered questions are sent without "select".
         JSONArray array = new JSONArray();
@@ -114,38 +114,38 @@ public class VoteNetworkSource implements VoteApi {
         }
         String jsonStr = array.toString();
         FileLogger.debug("NetworkVoteSource","participateVote questionJsonStr: "+jsonStr);
-        app.vote.VoteApi.participateVote(id,name,args2,jsonStr,callback);
+        app.vote.VoteApi.participateVote(conferenceUri,voteId,nickName,jsonStr,callback);
     }
 
     @Override
-    public void endVote(@NonNull Context context, @NonNull String id, @NonNull String name, @NonNull BusinessCallback<BaseEntity<Object>> callback) {
-        app.vote.VoteApi.unPublishResult(id,name,callback);
+    public void endVote(@NonNull Context context, @NonNull String conferenceUri, @NonNull String voteId, @NonNull BusinessCallback<BaseEntity<Object>> callback) {
+        app.vote.VoteApi.unPublishResult(conferenceUri,voteId,callback);
     }
 
     @Override
-    public void getVoteDetail(@NonNull String id, @NonNull String number_id, @NonNull BusinessCallback<BaseEntity<VoteModel>> callback) {
-        app.vote.VoteApi.getVote(id,number_id,callback);
+    public void getVoteDetail(@NonNull String conferenceUri, @NonNull String voteId, @NonNull BusinessCallback<BaseEntity<VoteModel>> callback) {
+        app.vote.VoteApi.getVote(conferenceUri,voteId,callback);
     }
 
     @Override
-    public void publishVoteResult(@NonNull Context context, @NonNull String id, @NonNull String name, @NonNull BusinessCallback<BaseEntity<Object>> callback) {
-        app.vote.VoteApi.publishResult(id,name,callback);
+    public void publishVoteResult(@NonNull Context context, @NonNull String conferenceUri, @NonNull String voteId, @NonNull BusinessCallback<BaseEntity<Object>> callback) {
+        app.vote.VoteApi.publishResult(conferenceUri,voteId,callback);
     }
 
     @Override
-    public void deleteVote(@NonNull Context context, @NonNull String id, @NonNull String name, @NonNull BusinessCallback<BaseEntity<Object>> callback) {
-        app.vote.VoteApi.deleteVote(id,name,callback);
+    public void deleteVote(@NonNull Context context, @NonNull String conferenceUri, @NonNull String voteIdList, @NonNull BusinessCallback<BaseEntity<Object>> callback) {
+        app.vote.VoteApi.deleteVote(conferenceUri,voteIdList,callback);
     }
 
     @Override
-    public void withdrawVote(@NonNull Context context, @NonNull String id, @NonNull String name, @NonNull BusinessCallback<BaseEntity<Object>> callback) {
-        app.vote.VoteApi.stopVote(id,name,callback);
+    public void withdrawVote(@NonNull Context context, @NonNull String conferenceUri, @NonNull String voteId, @NonNull BusinessCallback<BaseEntity<Object>> callback) {
+        app.vote.VoteApi.stopVote(conferenceUri,voteId,callback);
     }
 
     @Override
-    public void createVote(@NonNull Context context, @NonNull String id, @NonNull List<VoteModel> votes, @NonNull BusinessCallback<BaseEntity<Object>> callback) {
+    public void createVote(@NonNull Context context, @NonNull String conferenceUri, @NonNull List<VoteModel> votes, @NonNull BusinessCallback<BaseEntity<Object>> callback) {
         // false: new votes carry no voteId.
         String voteJsonStr = buildVoteJson(votes,false);
-        app.vote.VoteApi.createVotes(id,voteJsonStr,callback);
+        app.vote.VoteApi.createVotes(conferenceUri,voteJsonStr,callback);
     }
 }
