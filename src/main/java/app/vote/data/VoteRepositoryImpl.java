@@ -267,7 +267,7 @@ public class VoteRepositoryImpl implements VoteOperations {
         // Captured once, so the flag decides both which request is sent and how its success is
         // handled, even if the model changes while the request is in flight.
         final boolean created = voteModel.isCreatedByLocal();
-        final BusinessCallback<BaseEntity<Object>> createVoteVallback = new BusinessCallback<BaseEntity<Object>>(context, false, false) {
+        final BusinessCallback<BaseEntity<Object>> createVoteCallback = new BusinessCallback<BaseEntity<Object>>(context, false, false) {
             @Override
             public void onBusinessSuccess(@NonNull BaseEntity<Object> entity) {
                 super.onBusinessSuccess(entity);
@@ -313,9 +313,9 @@ public class VoteRepositoryImpl implements VoteOperations {
 
         // One callback serves both requests; only the request differs.
         if (created) {
-            remoteSource.createVote(context, getConferenceUri(), voteModelList, createVoteVallback);
+            remoteSource.createVote(context, getConferenceUri(), voteModelList, createVoteCallback);
         } else {
-            remoteSource.updateVote(context, getConferenceUri(), voteModelList, createVoteVallback);
+            remoteSource.updateVote(context, getConferenceUri(), voteModelList, createVoteCallback);
         }
     }
 
