@@ -14,7 +14,7 @@ public class RemoteMessageConverter {
      * Returns null for null input; otherwise always returns a message, whose notification stays
      * null when the remote message has none.
      */
-    public static PushMessage convert2(RemoteMessage remoteMessage) {
+    public static PushMessage convert(RemoteMessage remoteMessage) {
         if (remoteMessage == null) {
             FileLogger.error(TAG, "convert() | remoteMessage is null");
             return null;
@@ -24,9 +24,9 @@ public class RemoteMessageConverter {
         pushMessage.setFrom(remoteMessage.getFrom());
         pushMessage.setData(remoteMessage.getData());
 
-        RemoteMessage.Notification notification2 = remoteMessage.getNotification();
-        if (notification2 != null) {
-            pushMessage.setNotification(new PushMessage.Notification2(notification2.getTitle(), notification2.getBody()));
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        if (notification != null) {
+            pushMessage.setNotification(new PushMessage.Notification(notification.getTitle(), notification.getBody()));
         }
 
         return pushMessage;
