@@ -79,7 +79,7 @@ public class SummaryChapterProcessor extends BaseProcessor<RecordFileInfo, Dorvi
         } else if (asyncTask.isCancelled()) {
             postProcessState(IProcessor.ProcessState.PROCESS_FAILED, "process failed cause=cancelled");
         } else {
-            List list = (List) GsonUtils.getInstance().getOrdinaryGson().fromJson((String) asyncTask.getResult(), new TypeToken<List<ChapterVo>>() { // from class: app.dorvitra.SummaryChapterProcessor.1
+            List list = (List) GsonUtils.getInstance().getOrdinaryGson().fromJson((String) asyncTask.getResult(), new TypeToken<List<ChapterVo>>() {
             }.getType());
             // The parsed list may be null or empty. It is still stored and success is still
             // posted.
@@ -98,13 +98,13 @@ public class SummaryChapterProcessor extends BaseProcessor<RecordFileInfo, Dorvi
         return null;
     }
 
-    @Override // com.telnevio.weldefen.main.data.recordfile.processor.BaseProcessor
+    @Override
     @NonNull
     protected DownloaderManager<RecordFileInfo> getDownloader() {
         return RecordFileDownloadManager.getInstance();
     }
 
-    @Override // com.telnevio.weldefen.main.data.recordfile.processor.BaseProcessor
+    @Override
     protected boolean processDownloadedFile(IDownloader.DownloadData downloadData) {
         FileLogger.debug(this.tag, "processDownloadData : downloadData=" + downloadData);
         // While a parse is in flight, another download only reports PROCESSING and returns false.
@@ -118,7 +118,7 @@ public class SummaryChapterProcessor extends BaseProcessor<RecordFileInfo, Dorvi
         return true;
     }
 
-    @Override // com.telnevio.weldefen.main.data.recordfile.processor.BaseProcessor
+    @Override
     @NonNull
     protected DorviTraProcessor createProcessData(RecordFileInfo recordFileInfo) {
         return new DorviTraProcessor(recordFileInfo);
