@@ -79,7 +79,7 @@ public class SummaryChapterProcessor extends BaseProcessor<RecordFileInfo, Dorvi
         } else if (asyncTask.isCancelled()) {
             postProcessState(IProcessor.ProcessState.PROCESS_FAILED, "process failed cause=cancelled");
         } else {
-            List list = (List) GsonUtils.getInstance().getOrdinaryGson().fromJson((String) asyncTask.getResult(), new TypeToken<List<ChapterVo>>() {
+            List list = GsonUtils.getInstance().getOrdinaryGson().fromJson((String) asyncTask.getResult(), new TypeToken<List<ChapterVo>>() {
             }.getType());
             // The parsed list may be null or empty. It is still stored and success is still
             // posted.
@@ -91,7 +91,7 @@ public class SummaryChapterProcessor extends BaseProcessor<RecordFileInfo, Dorvi
                     chapterVo.setBeginTimeFaultTolerance(chapterVo.getBeginTime() / 1000 * 1000);
                 }
             }
-            ((DorviTraProcessor) this.processData).setChapters(list);
+            this.processData.setChapters(list);
             postProcessState(IProcessor.ProcessState.PROCESS_SUCCESS, "process success");
         }
         this.downloadStarted = false;
