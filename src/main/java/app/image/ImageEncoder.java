@@ -52,8 +52,7 @@ public class ImageEncoder {
             Bitmap rotateJpegBitmap = Bitmap.createBitmap(jpegBitmap, 0, 0, width, height, matrix, false);
             byteArrayOutputStream = new ByteArrayOutputStream();
             rotateJpegBitmap.compress(Bitmap.CompressFormat.JPEG, 70, byteArrayOutputStream);
-            jpegRawBuffer = byteArrayOutputStream.toByteArray();
-            return jpegRawBuffer;
+            return byteArrayOutputStream.toByteArray();
         }
         return null;
     }

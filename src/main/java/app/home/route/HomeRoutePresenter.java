@@ -23,11 +23,9 @@ public class HomeRoutePresenter extends BasePresenter<HomeRouteView> {
      * not used.
      */
     public boolean canJumpMainPage(Context context) {
-        boolean res;
         boolean isInConference = ConferenceMemory.getInstance().getMediaEngine().isActive();
         FileLogger.debug(tag, "checkCanJumpMainPage isInConference=" + isInConference);
-        res = !isInConference;
-        return res;
+        return !isInConference;
     }
 
     /**
