@@ -292,10 +292,9 @@ public class ParticipantUpdateStrategy {
      */
     public ParticipantUpdateStrategy() {
         markInitializing();
-        ParticipantUpdateStrategy self = this;
         // Translation updates reach listeners through notifyShareListChanged with the translation
         // payload.
-        translationHelper = new TranslationStartingHandler(getTaskExecutor(), list -> self.notifyListUpdated(list));
+        translationHelper = new TranslationStartingHandler(getTaskExecutor(), list -> notifyListUpdated(list));
     }
 
     /**
@@ -964,7 +963,6 @@ public class ParticipantUpdateStrategy {
         // entries leave it at 5. Share entries count toward it.
         maxParticipantCount = Math.max(maxParticipantCount, CollectionUtils.listSize(disorderedList));
 
-        ParticipantUpdateStrategy self = this;
         AsyncTask2<Void> task = AsyncTask2.call(
                 new Callable<Void>() {
                     @Override
@@ -978,7 +976,7 @@ public class ParticipantUpdateStrategy {
                         // 排序并填充与会者数据
                         String code = ConferenceMemory.getInstance().getConferenceInfo().getHostCode();
                         String code2 = AccountMemory.getInstance().getCode2();
-                        List<ParticipantPojo> fillParticipantList = self.getParticipantFetcher()
+                        List<ParticipantPojo> fillParticipantList = getParticipantFetcher()
                                 .sortAndFillExpandNames(disorderedList, code, code2);
                         //设置同声传译状态
                         fillShowTranslation(fillParticipantList);
@@ -997,14 +995,14 @@ public class ParticipantUpdateStrategy {
                         }
 
                         // 检测用于显示在UI界面的主画面
-                        self.checkParticipantVideoChanged(participantList, 0);
+                        checkParticipantVideoChanged(participantList, 0);
                         // Cleared only after the first fill. Until then addPeer schedules the
                         // batch-add message, which never shows join toasts.
                         initializing = false;
                         // Join toasts are shown only for fetches started by the batch-update
                         // message.
                         if (operType == EVENT_WHAT_BATCH_UPDATE_MEMBER) {
-                            self.showJoinTips(addArrayList);
+                            showJoinTips(addArrayList);
                         }
                         return null;
                     }
@@ -1076,12 +1074,11 @@ public class ParticipantUpdateStrategy {
     private void dealCheckVoice() {
         FileLogger.debug(TAG,
                 "dealCheckVoiceForSpeechParticipant: mParticipantPojoList.size = " + participantList.size());
-        ParticipantUpdateStrategy self = this;
         AsyncTask2<Void> task = AsyncTask2.call(
                 new Callable<Void>() {
                     @Override
                     public Void call() {
-                        return self.checkSpeechParticipant();
+                        return checkSpeechParticipant();
                     }
                 },
                 ExecutorFactory.getExecutor(EXECUTOR_PARTICIPANT_LIST, 1),
@@ -1161,13 +1158,12 @@ public class ParticipantUpdateStrategy {
         if (!CollectionUtils.isMapNotEmpty(pendingRemoveMap)) {
             return;
         }
-        ParticipantUpdateStrategy self = this;
         AsyncTask2<Void> asyncTask = AsyncTask2.call(
                 new Callable<Void>() {
 
                     @Override
                     public Void call() {
-                        return self.removeDisconnectedPeers();
+                        return removeDisconnectedPeers();
                     }
                 },
                 ExecutorFactory.getExecutor(EXECUTOR_PARTICIPANT_LIST, 1),
@@ -1245,12 +1241,11 @@ public class ParticipantUpdateStrategy {
 
     private void reorderParticipants(String peerId) {
         FileLogger.debug(TAG, "dealReorderParticipants peerId = " + peerId);
-        ParticipantUpdateStrategy self = this;
         AsyncTask2<Boolean> asyncTask = AsyncTask2.call(
                 new Callable<Boolean>() {
                     @Override
                     public Boolean call() {
-                        return self.insertPeerByJoinTime(peerId);
+                        return insertPeerByJoinTime(peerId);
                     }
                 },
                 ExecutorFactory.getExecutor(EXECUTOR_PARTICIPANT_LIST, 1),
@@ -1417,12 +1412,11 @@ public class ParticipantUpdateStrategy {
             return;
         }
 
-        ParticipantUpdateStrategy self = this;
         AsyncTask2<Void> asyncTask = AsyncTask2.call(
                 new Callable<Void>() {
                     @Override
                     public Void call() {
-                        return self.addSharePojo(peerId);
+                        return addSharePojo(peerId);
                     }
                 },
                 ExecutorFactory.getExecutor(EXECUTOR_PARTICIPANT_LIST, 1),
@@ -1588,12 +1582,11 @@ public class ParticipantUpdateStrategy {
             return;
         }
 
-        ParticipantUpdateStrategy self = this;
         AsyncTask2<Void> task = AsyncTask2.call(
                 new Callable<Void>() {
                     @Override
                     public Void call() {
-                        return self.removeSharePojoByPeer(peerId);
+                        return removeSharePojoByPeer(peerId);
                     }
                 },
                 ExecutorFactory.getExecutor(EXECUTOR_PARTICIPANT_LIST, 1),
@@ -1676,12 +1669,11 @@ public class ParticipantUpdateStrategy {
                         + userId
                         + ", isVideoConsumerPaused="
                         + isVideoConsumerPause);
-        ParticipantUpdateStrategy self = this;
         AsyncTask2<Void> task = AsyncTask2.call(
                 new Callable<Void>() {
                     @Override
                     public Void call() {
-                        return self.scheduleReorder(userId);
+                        return scheduleReorder(userId);
                     }
                 },
                 ExecutorFactory.getExecutor(EXECUTOR_PARTICIPANT_LIST, 1),
