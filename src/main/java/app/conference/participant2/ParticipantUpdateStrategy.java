@@ -764,21 +764,21 @@ public class ParticipantUpdateStrategy {
                             }
                         } else { // 非预览
                             // 主画面已不存在时，重新选择主画面。
-                            boolean isMainExist = com.blankj.utilcode.util.CollectionUtils.exists(participantPojoList, pojo -> this.matchesMainParticipantAgain(pojo));
+                            boolean isMainExist = com.blankj.utilcode.util.CollectionUtils.exists(participantPojoList, pojo -> this.matchesMainParticipant(pojo));
                             if (!isMainExist) {
                                 // 非预览，开启自由讨论遮罩。
                                 ConferenceMemory.getInstance().getConferenceInfo().setDiscussionMaskVisible(true);
 
                                 // If the secondary is the current user, main and secondary are
                                 // swapped along with a new remote pick. Otherwise main is chosen
-                                // with isSelfNotSharing2.
+                                // with isSelfNotSharing.
                                 if (this.secondaryParticipant == null || !TextUtils.equals(this.secondaryParticipant.getCode(), AccountMemory.getInstance().getCode2())) {
                                     // 如果不存在，就选一个放进去主画面
-                                    this.mainParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isSelfNotSharing2(pojo));
+                                    this.mainParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isSelfNotSharing(pojo));
                                 } else {
                                     // 同步更新主画面和小画面
                                     this.mainParticipant = this.secondaryParticipant;
-                                    this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isRemoteNotSharing2(pojo));
+                                    this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isRemoteNotSharing(pojo));
                                 }
                             }
                         }
@@ -787,12 +787,12 @@ public class ParticipantUpdateStrategy {
 
                 if (this.secondaryParticipant != null) {
                     // 从共享切换到非共享过程中有可能没有小画面。
-                    boolean isSecondaryExist = com.blankj.utilcode.util.CollectionUtils.exists(participantPojoList, pojo -> matchesSecondaryParticipant2(pojo));
+                    boolean isSecondaryExist = com.blankj.utilcode.util.CollectionUtils.exists(participantPojoList, pojo -> matchesSecondaryParticipant(pojo));
                     if (!isSecondaryExist) {
                         // 关闭预览
                         ConferenceMemory.getInstance().getConferenceInfo().setPreviewVisible(false);
                         // 如果不存在，就选一个放进去
-                        this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isRemoteNotSharing3(pojo));
+                        this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isRemoteNotSharing(pojo));
                     }
                 }
             } else { // 没有共享视频，小画面是自己时，主画面设置为自己，其他参会人员设置为小画面。
@@ -803,30 +803,30 @@ public class ParticipantUpdateStrategy {
                     ConferenceMemory.getInstance().getConferenceInfo().setPreviewVisible(false);
                     ConferenceMemory.getInstance().getConferenceInfo().setDiscussionMaskVisible(true);
                     this.mainParticipant = this.secondaryParticipant;
-                    this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isRemoteNotSharing4(pojo));
+                    this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isRemoteNotSharing(pojo));
                 } else {
                     if (this.mainParticipant != null && this.mainParticipant.isMainShare()) {
                         // 主画面原来是共享时，显示自由讨论遮罩
                         ConferenceMemory.getInstance().getConferenceInfo().setDiscussionMaskVisible(true);
                     }
-                    this.mainParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isSelfNotSharing3(pojo));
+                    this.mainParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isSelfNotSharing(pojo));
                     if (this.secondaryParticipant != null) {
                         // 从共享切换到非共享过程中有可能没有小画面。
-                        boolean isSecondaryExist = com.blankj.utilcode.util.CollectionUtils.exists(participantPojoList, pojo -> matchesSecondaryParticipant3(pojo));
+                        boolean isSecondaryExist = com.blankj.utilcode.util.CollectionUtils.exists(participantPojoList, pojo -> matchesSecondaryParticipant(pojo));
                         if (!isSecondaryExist) {
                             // 关闭预览
                             ConferenceMemory.getInstance().getConferenceInfo().setPreviewVisible(false);
                             // 如果不存在，就选一个放进去小画面
-                            this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isRemoteNotSharing5(pojo));
+                            this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isRemoteNotSharing(pojo));
                         }
                     }
                 }
             }
         }
         // Final fallback, so every branch leaves a secondary whenever the pick with
-        // isRemoteNotSharing6 finds one.
+        // isRemoteNotSharing finds one.
         if (this.secondaryParticipant == null) {
-            this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isRemoteNotSharing6(pojo));
+            this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isRemoteNotSharing(pojo));
         }
     }
 
@@ -834,10 +834,6 @@ public class ParticipantUpdateStrategy {
      * Matches code and share flag together. Called only where mainParticipant is non-null.
      */
     private boolean matchesMainParticipant(ParticipantPojo participant) {
-        return TextUtils.equals(participant.getCode(), this.mainParticipant.getCode()) && participant.isShare() == this.mainParticipant.isShare();
-    }
-
-    private boolean matchesMainParticipantAgain(ParticipantPojo participant) {
         return TextUtils.equals(participant.getCode(), this.mainParticipant.getCode()) && participant.isShare() == this.mainParticipant.isShare();
     }
 
@@ -849,51 +845,11 @@ public class ParticipantUpdateStrategy {
         return TextUtils.equals(participant.getCode(), this.secondaryParticipant.getCode()) && participant.isShare() == this.secondaryParticipant.isShare();
     }
 
-    private boolean matchesSecondaryParticipant2(ParticipantPojo participant) {
-        return TextUtils.equals(participant.getCode(), this.secondaryParticipant.getCode()) && participant.isShare() == this.secondaryParticipant.isShare();
-    }
-
-    private boolean matchesSecondaryParticipant3(ParticipantPojo participant) {
-        return TextUtils.equals(participant.getCode(), this.secondaryParticipant.getCode()) && participant.isShare() == this.secondaryParticipant.isShare();
-    }
-
     private static boolean isSelfNotSharing(ParticipantPojo participant) {
         return TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode2()) && !participant.isShare();
     }
 
-    private static boolean isSelfNotSharing2(ParticipantPojo participant) {
-        return TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode2()) && !participant.isShare();
-    }
-
-    private static boolean isSelfNotSharing3(ParticipantPojo participant) {
-        return TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode2()) && !participant.isShare();
-    }
-
     private static boolean isRemoteNotSharing(ParticipantPojo participant) {
-        return !TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode2()) && !participant.isShare();
-    }
-
-    private static boolean isRemoteNotSharing2(ParticipantPojo participant) {
-        return !TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode2()) && !participant.isShare();
-    }
-
-    private static boolean isRemoteNotSharing3(ParticipantPojo participant) {
-        return !TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode2()) && !participant.isShare();
-    }
-
-    private static boolean isRemoteNotSharing4(ParticipantPojo participant) {
-        return !TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode2()) && !participant.isShare();
-    }
-
-    private static boolean isRemoteNotSharing5(ParticipantPojo participant) {
-        return !TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode2()) && !participant.isShare();
-    }
-
-    private static boolean isRemoteNotSharing6(ParticipantPojo participant) {
-        return !TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode2()) && !participant.isShare();
-    }
-
-    private static boolean isRemoteNotSharing7(ParticipantPojo participant) {
         return !TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode2()) && !participant.isShare();
     }
 
@@ -1136,7 +1092,7 @@ public class ParticipantUpdateStrategy {
             this.secondaryParticipant = pojo;
         }
         if (this.secondaryParticipant == null) {
-            this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isRemoteNotSharing7(pojo));
+            this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isRemoteNotSharing(pojo));
         }
         return null;
     }
@@ -1273,13 +1229,13 @@ public class ParticipantUpdateStrategy {
         if (TextUtils.equals(ConferenceMemory.getInstance().getConferenceInfo().getHostCode(), peerId)) {
             return false;
         }
-        ParticipantPojo peerPojo = com.blankj.utilcode.util.CollectionUtils.find(participantList, pojo -> isNonShareOfPeer3(peerId, pojo));
+        ParticipantPojo peerPojo = com.blankj.utilcode.util.CollectionUtils.find(participantList, pojo -> isNonShareOfPeer(peerId, pojo));
         if (peerPojo == null) {
             return false;
         }
         participantList.remove(peerPojo);
 
-        ParticipantPojo sharePojo = com.blankj.utilcode.util.CollectionUtils.find(participantList, pojo -> isShareOfPeer3(peerId, pojo));
+        ParticipantPojo sharePojo = com.blankj.utilcode.util.CollectionUtils.find(participantList, pojo -> isShareOfPeer(peerId, pojo));
         if (sharePojo != null) {
             participantList.remove(sharePojo);
         }
@@ -1480,22 +1436,6 @@ public class ParticipantUpdateStrategy {
         return TextUtils.equals(pojo.getCode(), peerId) && !pojo.isShare();
     }
 
-    private static boolean isShareOfPeer2(String peerId, ParticipantPojo pojo) {
-        return TextUtils.equals(pojo.getCode(), peerId) && pojo.isShare();
-    }
-
-    private static boolean isNonShareOfPeer2(String peerId, ParticipantPojo pojo) {
-        return TextUtils.equals(pojo.getCode(), peerId) && !pojo.isShare();
-    }
-
-    private static boolean isShareOfPeer3(String peerId, ParticipantPojo pojo) {
-        return TextUtils.equals(pojo.getCode(), peerId) && pojo.isShare();
-    }
-
-    private static boolean isNonShareOfPeer3(String peerId, ParticipantPojo pojo) {
-        return TextUtils.equals(pojo.getCode(), peerId) && !pojo.isShare();
-    }
-
     /**
      * 刷新id为userId的与会者信息
      *
@@ -1613,12 +1553,12 @@ public class ParticipantUpdateStrategy {
      * if no share entry existed.
      */
     private Void removeSharePojoByPeer(String peerId) {
-        ParticipantPojo peerSharePojo = com.blankj.utilcode.util.CollectionUtils.find(participantList, pojo -> isShareOfPeer2(peerId, pojo));
+        ParticipantPojo peerSharePojo = com.blankj.utilcode.util.CollectionUtils.find(participantList, pojo -> isShareOfPeer(peerId, pojo));
         if (peerSharePojo != null) {
             participantList.remove(peerSharePojo);
         }
 
-        ParticipantPojo peerPojo = com.blankj.utilcode.util.CollectionUtils.find(participantList, pojo -> isNonShareOfPeer2(peerId, pojo));
+        ParticipantPojo peerPojo = com.blankj.utilcode.util.CollectionUtils.find(participantList, pojo -> isNonShareOfPeer(peerId, pojo));
         if (peerPojo != null) {
             peerPojo.setIsOnSharing(false);
         }
