@@ -295,7 +295,7 @@ public class AudioOutputViewModel extends LifecycleComponent {
             return;
         }
 
-        audioController.changeAudioOutputDevice2(targetDevice);
+        audioController.changeAudioOutputDevice(targetDevice);
     }
 
 

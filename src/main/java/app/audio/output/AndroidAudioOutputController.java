@@ -231,7 +231,7 @@ public class AndroidAudioOutputController extends BaseAudioOutputController {
     }
 
     @Override
-    public void changeAudioOutputDevice2(AudioOutputDevice device) {
+    public void changeAudioOutputDevice(AudioOutputDevice device) {
         FileLogger.debug(tag, "changeAudioOutputDevice() | device=" + device);
 
         // A null device is logged and ignored.

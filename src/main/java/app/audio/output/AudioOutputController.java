@@ -67,7 +67,7 @@ public interface AudioOutputController {
     /**
      * 切换音频输出设备
      */
-    void changeAudioOutputDevice2(AudioOutputDevice device);
+    void changeAudioOutputDevice(AudioOutputDevice device);
 
     /**
      * 获取当前蓝牙适配器状态
