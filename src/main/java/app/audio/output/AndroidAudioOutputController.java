@@ -59,7 +59,7 @@ public class AndroidAudioOutputController extends BaseAudioOutputController {
     /**
      * SCO已连接时直接使用蓝牙, 否则在后台线程启动SCO, 连接结果由广播回调处理
      */
-    private void changeToBluetooth2() {
+    private void changeToBluetooth() {
         boolean inProgress = state.isChangingToBluetooth();
         SCOAudioState audioState = state.getScoAudioState();
 
@@ -256,7 +256,7 @@ public class AndroidAudioOutputController extends BaseAudioOutputController {
         } else if (device == AudioOutputDevice.BLUETOOTH) {
             // Bluetooth completes asynchronously: the device changes only when the SCO connected
             // broadcast arrives.
-            changeToBluetooth2();
+            changeToBluetooth();
         }
     }
 
