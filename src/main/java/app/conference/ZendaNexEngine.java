@@ -83,7 +83,7 @@ import java.util.Map;
 public class ZendaNexEngine {
     /**
      * Holds at most one room client. It is set by createRoomClient and cleared by
-     * destroyRoomClient2; every public action checks it for null first.
+     * destroyRoomClient; every public action checks it for null first.
      */
     public static RoomClient roomClient;
     private static Context appContext;
@@ -205,7 +205,7 @@ public class ZendaNexEngine {
 
     /**
      * Runs for every captured camera frame. While idle (before createRoomClient or after
-     * destroyRoomClient2) the frame is not handed to the effect pipeline and true is returned.
+     * destroyRoomClient) the frame is not handed to the effect pipeline and true is returned.
      * Otherwise it returns false, even when no effect manager is registered and the frame goes
      * nowhere.
      */
@@ -428,7 +428,7 @@ public class ZendaNexEngine {
 
     /**
      * idle is cleared first so frames captured as soon as the client starts are processed. Any
-     * client already in the field is replaced, not closed; destroyRoomClient2 is the only path
+     * client already in the field is replaced, not closed; destroyRoomClient is the only path
      * here that closes one.
      */
     public static RoomClient createRoomClient(String webSocketUrl, RoomOptions roomOptions) {
@@ -664,7 +664,7 @@ public class ZendaNexEngine {
         return playerOptions;
     }
 
-    public static void destroyRoomClient2(CloseListener closeListener) {
+    public static void destroyRoomClient(CloseListener closeListener) {
         FileLogger.debug("ZendaNexEngine", "destroyRoomClient()");
         // With no client, the listener is still called at once. Callers waiting on onClosed
         // therefore always get it, whether or not a room was open.

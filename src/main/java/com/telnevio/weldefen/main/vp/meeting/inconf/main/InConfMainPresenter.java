@@ -1362,7 +1362,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         // The network quality checker is released before the room client is destroyed. A null
         // callback means nothing runs afterwards.
         ZendaNexEngine.releaseSolmeVanChecker();
-        ZendaNexEngine.destroyRoomClient2(callback);
+        ZendaNexEngine.destroyRoomClient(callback);
     }
 
     /**
