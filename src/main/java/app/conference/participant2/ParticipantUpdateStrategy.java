@@ -303,7 +303,7 @@ public class ParticipantUpdateStrategy {
      * @param userId 与会者Id
      * @return 与会者Icon
      */
-    public String getAvatarByCode2(String userId) {
+    public String getAvatarByCode(String userId) {
         if (TextUtils.isEmpty(userId)) {
             FileLogger.error(TAG, "getAvatarByCode() userId is null>error!");
             return null;
