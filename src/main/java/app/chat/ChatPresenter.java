@@ -244,7 +244,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
 
         // Insertion is ordered by timestamp. The returned index tells the view where the message
         // goes.
-        int idx = ConferenceMemory.getInstance().insertMessageOrderByTime2(message);
+        int idx = ConferenceMemory.getInstance().insertMessageOrderByTime(message);
 
         if (isViewAttached()) {
             view.onMessageSent(idx, message);
@@ -392,7 +392,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
         if (null == chatMessage) {
             ToastUtils.showShort(R.string.tmt_send_failed);
         } else {
-            int idx = ConferenceMemory.getInstance().insertMessageOrderByTime2(chatMessage);
+            int idx = ConferenceMemory.getInstance().insertMessageOrderByTime(chatMessage);
 
             if (isViewAttached()) {
                 view.onMessageSent(idx, chatMessage);

@@ -274,7 +274,7 @@ public class ConferenceMemory {
      * Inserts after every message that is not newer, so messages with the same time keep their
      * arrival order. Returns the index the message landed at.
      */
-    public int insertMessageOrderByTime2(@NonNull Message message) {
+    public int insertMessageOrderByTime(@NonNull Message message) {
         synchronized (messages) {
             int index = messages.size();
             while (index > 0 && messages.get(index - 1).getTime() > message.getTime()) {

@@ -196,7 +196,7 @@ public class ZendaNexEngine {
         }
         // The message is inserted into the time-ordered list first. The index it lands at goes to
         // the notifier so the view can insert at that position.
-        int position = ConferenceMemory.getInstance().insertMessageOrderByTime2(message);
+        int position = ConferenceMemory.getInstance().insertMessageOrderByTime(message);
         MessageNotifier callback = ConferenceMemory.getInstance().getPollManager();
         if (callback != null) {
             callback.notifyMessageReceived(position, message);

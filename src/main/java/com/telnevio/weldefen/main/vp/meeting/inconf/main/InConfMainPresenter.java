@@ -2022,7 +2022,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
             return;
         }
 
-        ConferenceMemory.getInstance().insertMessageOrderByTime2(sendingMessage);
+        ConferenceMemory.getInstance().insertMessageOrderByTime(sendingMessage);
     }
 
     /**
