@@ -90,7 +90,7 @@ public class BeautyEffect extends BaseEffect {
     }
 
     private void applyEffectChange() {
-        syncInitializeEffect2();
+        syncInitializeEffect();
     }
 
     private void onBeautyItemsChanged(EffectsRelation relation, ConcurrentHashMap<String, BeautyItemWrapper> beautyItems) {

@@ -39,7 +39,7 @@ public abstract class BaseEffect implements IEffect {
     /**
      * 同步初始化Effect
      */
-    protected void syncInitializeEffect2() {
+    protected void syncInitializeEffect() {
         // Checked again here because the state may have changed between the post and the run.
         if (initState != IEffect.EffectInitState.UNINITIALIZED) {
             FileLogger.warn(tag, "syncInitializeEffect mEffectInitState=" + initState + " no need to initialize");
@@ -71,7 +71,7 @@ public abstract class BaseEffect implements IEffect {
     }
 
     private void runSyncInit() {
-        syncInitializeEffect2();
+        syncInitializeEffect();
     }
 
     /**

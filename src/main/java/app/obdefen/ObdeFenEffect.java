@@ -151,7 +151,7 @@ public class ObdeFenEffect extends BaseEffect {
     }
 
     private void requestInitialize() {
-        syncInitializeEffect2();
+        syncInitializeEffect();
     }
 
     private void applyItemOnPost(ObdeFenItem item) {
