@@ -234,8 +234,8 @@ public class ParticipantUpdateStrategy {
                 case EVENT_WHAT_REORDER_MEMBER:
                     handler.removeMessages(EVENT_WHAT_REORDER_MEMBER);
 
-                    String ReorderPeerId = (String) msg.obj;
-                    reorderParticipants(ReorderPeerId);
+                    String reorderPeerId = (String) msg.obj;
+                    reorderParticipants(reorderPeerId);
                     break;
                 case EVENT_WHAT_AI_SPEECH:
                     handler.removeMessages(EVENT_WHAT_AI_SPEECH);
@@ -983,12 +983,12 @@ public class ParticipantUpdateStrategy {
     /**
      * Codes go into a set, so duplicates collapse.
      */
-    private void recordCodes(List<ParticipantPojo> participantList2) {
-        if (com.blankj.utilcode.util.CollectionUtils.isEmpty(participantList2)) {
+    private void recordCodes(List<ParticipantPojo> participantPojos) {
+        if (com.blankj.utilcode.util.CollectionUtils.isEmpty(participantPojos)) {
             return;
         }
 
-        for (ParticipantPojo pojo : participantList2) {
+        for (ParticipantPojo pojo : participantPojos) {
             knownCodes.add(pojo.getCode());
         }
     }

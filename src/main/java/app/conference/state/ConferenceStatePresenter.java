@@ -77,8 +77,8 @@ public class ConferenceStatePresenter extends BasePresenter<ConferenceStateView>
                             return;
                         }
 
-                        ConferencePojo conferencePojo1 = mapBaseEntity.getPayload();
-                        if (conferencePojo1 == null) {
+                        ConferencePojo confState = mapBaseEntity.getPayload();
+                        if (confState == null) {
                             FileLogger.warn(tag, "requestConfState confStateMap is null>error!");
                             return;
                         }
@@ -86,7 +86,7 @@ public class ConferenceStatePresenter extends BasePresenter<ConferenceStateView>
                         // The view may detach while the request is in flight. This check keeps the
                         // response from reaching a detached view.
                         if (isViewAttached()) {
-                            view.showConferenceState(conferencePojo1);
+                            view.showConferenceState(confState);
                         }
                     }
                 });

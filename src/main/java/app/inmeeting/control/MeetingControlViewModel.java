@@ -483,10 +483,10 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
         SpannableStringBuilder builder = new SpannableStringBuilder(message);
         int index = message.indexOf(countStr);
         if (index > -1) {
-            int count2 = countStr.length();
+            int countLength = countStr.length();
             int color = context.getResources().getColor(R.color.tmt_color_text_main);
             builder.setSpan(new ForegroundColorSpan(color), index,
-                    index + count2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    index + countLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         return builder;
     }
