@@ -289,7 +289,7 @@ public class ZendaNexEngine {
 
     public static void releaseSolmeVanChecker() {
         FileLogger.debug("ZendaNexEngine", "releaseSolmeVanChecker");
-        // Order matters: release2 first, then detach the room client, then drop the field. The
+        // Order matters: release first, then detach the room client, then drop the field. The
         // next getSolmeVanChecker builds a new checker with fresh listeners.
         if (solmeVanChecker != null) {
             solmeVanChecker.release();
