@@ -9,7 +9,7 @@ import com.telnevio.weldefen.main.vp.record.applyaudit.ApplyAuditActivity;
 
 import app.activity.ActivityStack;
 import app.audit.ApplyAuditLandingPageData;
-import app.callback3.Callback2;
+import app.callback3.LandingPageKey;
 import app.callback3.Dispatcher;
 import app.util2.FileLogger;
 
@@ -74,14 +74,14 @@ public class ApplyAuditLandingChecker extends BaseLandingChecker<ApplyAuditLandi
 
         if (topActivity.getClass() == ApplyAuditActivity.class) {
             ApplyAuditActivity applyAuditActivity = (ApplyAuditActivity) topActivity;
-            Callback2 callback2 = applyAuditActivity.getCallback();
+            LandingPageKey landingPageKey = applyAuditActivity.getCallback();
 
-            if (callback2 != null) {
+            if (landingPageKey != null) {
                 // Navigation is refused only when the conference, record and permission-request
                 // ids all match. Any difference, or a null callback, allows it.
-                if (conferenceUri.equals(callback2.getConferenceUri()) &&
-                        recordId.equals(callback2.getRecordId()) &&
-                        permissionRequestId.equals(callback2.getPermissionRequestId())) {
+                if (conferenceUri.equals(landingPageKey.getConferenceUri()) &&
+                        recordId.equals(landingPageKey.getRecordId()) &&
+                        permissionRequestId.equals(landingPageKey.getPermissionRequestId())) {
                     FileLogger.warn(logTag, "handle() | ApplyAuditActivity exists with conferenceUri=" + conferenceUri + ",recordId=" + recordId + ",permissionRequestId=" + permissionRequestId);
                     return false;
                 }

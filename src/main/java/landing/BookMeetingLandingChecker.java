@@ -9,7 +9,7 @@ import com.telnevio.weldefen.main.vp.meeting.book.BookMeetingActivity;
 import com.telnevio.weldefen.main.vp.meeting.book.BookMeetingFragment;
 
 import app.activity.ActivityStack;
-import app.callback3.Callback2;
+import app.callback3.LandingPageKey;
 import app.callback3.Dispatcher;
 import app.util2.FileLogger;
 
@@ -64,12 +64,12 @@ public class BookMeetingLandingChecker extends BaseLandingChecker<Object> {
         Dispatcher bookMeetingFragment = findTarget();
 
         if (bookMeetingFragment != null) {
-            Callback2 callback2 = bookMeetingFragment.getCallback();
+            LandingPageKey landingPageKey = bookMeetingFragment.getCallback();
 
-            if (callback2 != null) {
+            if (landingPageKey != null) {
                 // The same conference uri means this booking is already open, so navigation is
                 // refused.
-                if (conferenceUri.equals(callback2.getConferenceUri())) {
+                if (conferenceUri.equals(landingPageKey.getConferenceUri())) {
                     FileLogger.warn(logTag, "canNavigateToLandingPage() | BookMeetingActivity exists with conferenceUri=" + conferenceUri);
                     return false;
                 }

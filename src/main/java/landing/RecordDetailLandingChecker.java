@@ -9,7 +9,7 @@ import com.telnevio.weldefen.main.vp.record.RecordDetailActivity;
 import com.telnevio.weldefen.main.vp.record.RecordDetailFragment;
 
 import app.activity.ActivityStack;
-import app.callback3.Callback2;
+import app.callback3.LandingPageKey;
 import app.callback3.Dispatcher;
 import app.util2.FileLogger;
 
@@ -82,13 +82,13 @@ public class RecordDetailLandingChecker extends BaseLandingChecker<RecordDetailL
 
             // Without a fragment or a callback, navigation is allowed.
             if (fragment != null) {
-                Callback2 callback2 = fragment.getCallback();
+                LandingPageKey landingPageKey = fragment.getCallback();
 
-                if (callback2 != null) {
+                if (landingPageKey != null) {
                     // Refused only when both the conference uri and the record id match the open
                     // page.
-                    if (conferenceUri.equals(callback2.getConferenceUri()) &&
-                            recordId.equals(callback2.getRecordId())) {
+                    if (conferenceUri.equals(landingPageKey.getConferenceUri()) &&
+                            recordId.equals(landingPageKey.getRecordId())) {
                         FileLogger.warn(logTag, "handle() | RecordDetailActivity exists with conferenceUri=" + conferenceUri + ",recordId=" + recordId);
                         return false;
                     }

@@ -1,11 +1,11 @@
 package app.callback3;
 
 /**
- * Delivers a result of type T. getCallback exposes the Callback2 it serves.
+ * Delivers a result of type T. getCallback exposes the LandingPageKey it serves.
  */
 public interface Dispatcher<T> {
 
-    Callback2 getCallback();
+    LandingPageKey getCallback();
 
     void dispatch(T result);
 

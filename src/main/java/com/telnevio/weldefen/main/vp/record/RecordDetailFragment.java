@@ -38,7 +38,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.base2.BasePresenter;
-import app.callback3.Callback2;
+import app.callback3.LandingPageKey;
 import app.callback3.Dispatcher;
 import app.config.NewFunctionConfig;
 import playback2.AudioController;
@@ -1927,9 +1927,9 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      * This returns null when no bundle extras were passed.
      */
     @Override
-    public Callback2 getCallback() {
+    public LandingPageKey getCallback() {
         RecordDetailBundleExtras bundleExtras = getBundleExtras();
-        return bundleExtras != null ? new Callback2(bundleExtras.getConferenceUri(), bundleExtras.getRecordId()) : null;
+        return bundleExtras != null ? new LandingPageKey(bundleExtras.getConferenceUri(), bundleExtras.getRecordId()) : null;
     }
 
     /**

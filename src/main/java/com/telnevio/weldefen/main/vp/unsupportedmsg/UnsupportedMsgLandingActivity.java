@@ -24,7 +24,7 @@ import app.analytics2.AnalyticsManager;
 import app.update2.UpdateCallback;
 import app.update2.UpdatePresenter;
 
-import app.callback3.Callback2;
+import app.callback3.LandingPageKey;
 import app.callback3.Dispatcher;
 
 import unsupportedmsg.UnsupportedMessage;
@@ -115,9 +115,9 @@ public class UnsupportedMsgLandingActivity extends BaseActivity implements Dispa
      * A callback is returned only when valid params were passed in; otherwise the result is null.
      */
     @Override
-    public Callback2 getCallback() {
+    public LandingPageKey getCallback() {
         if (getLandingParams() != null) {
-            return new Callback2(null);
+            return new LandingPageKey(null);
         }
         return null;
     }

@@ -40,7 +40,7 @@ import app.analytics2.AnalyticsManager
 import app.analytics2.BaseAnalyticsTracker
 import app.base2.BasePresenter
 import app.base2.ViewContract
-import app.callback3.Callback2
+import app.callback3.LandingPageKey
 import app.callback3.Dispatcher
 import app.config.GlobalConfig
 import app.meeting.ShareInviteHelper
@@ -890,8 +890,8 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
         binding.setMeetingId(this.duration)
     }
 
-    override fun getCallback(): Callback2 {
-        return Callback2(conferenceUri)
+    override fun getCallback(): LandingPageKey {
+        return LandingPageKey(conferenceUri)
     }
 
     override fun dispatch(event: Any?) {

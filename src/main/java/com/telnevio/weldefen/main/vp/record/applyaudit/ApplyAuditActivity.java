@@ -28,7 +28,7 @@ import app.util2.ClickUtils;
 import app.util2.FileLogger;
 import app.util2.ImageLoaderUtil;
 
-import app.callback3.Callback2;
+import app.callback3.LandingPageKey;
 import app.callback3.Dispatcher;
 
 import app.audit.ApplyAuditLandingPageData;
@@ -223,11 +223,11 @@ public class ApplyAuditActivity extends BaseActivity implements Dispatcher<Apply
     }
 
     @Override
-    public Callback2 getCallback() {
+    public LandingPageKey getCallback() {
         ApplyAuditParams params = getLaunchParams();
         if (params != null) {
             // Built fresh on each call from the launch params.
-            return new Callback2(params.getConferenceUri(), params.getRecordId(), params.getPermissionRequestId());
+            return new LandingPageKey(params.getConferenceUri(), params.getRecordId(), params.getPermissionRequestId());
         }
 
         // No callback is available when the params could not be read.

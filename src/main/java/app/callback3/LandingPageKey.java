@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
  * Says which meeting, record and permission request a landing page shows, so a notification for
  * the same target can reuse the open page.
  */
-public class Callback2 {
+public class LandingPageKey {
 
     @Nullable
     private final String conferenceUri;
@@ -16,15 +16,15 @@ public class Callback2 {
     @Nullable
     private final String permissionRequestId;
 
-    public Callback2(@Nullable String conferenceUri) {
+    public LandingPageKey(@Nullable String conferenceUri) {
         this(conferenceUri, null, null);
     }
 
-    public Callback2(@Nullable String conferenceUri, @Nullable String recordId) {
+    public LandingPageKey(@Nullable String conferenceUri, @Nullable String recordId) {
         this(conferenceUri, recordId, null);
     }
 
-    public Callback2(@Nullable String conferenceUri, @Nullable String recordId, @Nullable String permissionRequestId) {
+    public LandingPageKey(@Nullable String conferenceUri, @Nullable String recordId, @Nullable String permissionRequestId) {
         this.conferenceUri = conferenceUri;
         this.recordId = recordId;
         this.permissionRequestId = permissionRequestId;
