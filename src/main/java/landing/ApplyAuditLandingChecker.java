@@ -74,11 +74,11 @@ public class ApplyAuditLandingChecker extends BaseLandingChecker<ApplyAuditLandi
 
         if (topActivity.getClass() == ApplyAuditActivity.class) {
             ApplyAuditActivity applyAuditActivity = (ApplyAuditActivity) topActivity;
-            LandingPageKey landingPageKey = applyAuditActivity.getCallback();
+            LandingPageKey landingPageKey = applyAuditActivity.getLandingPageKey();
 
             if (landingPageKey != null) {
                 // Navigation is refused only when the conference, record and permission-request
-                // ids all match. Any difference, or a null callback, allows it.
+                // ids all match. Any difference, or a null key, allows it.
                 if (conferenceUri.equals(landingPageKey.getConferenceUri()) &&
                         recordId.equals(landingPageKey.getRecordId()) &&
                         permissionRequestId.equals(landingPageKey.getPermissionRequestId())) {

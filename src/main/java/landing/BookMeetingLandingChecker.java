@@ -64,7 +64,7 @@ public class BookMeetingLandingChecker extends BaseLandingChecker<Object> {
         Dispatcher bookMeetingFragment = findTarget();
 
         if (bookMeetingFragment != null) {
-            LandingPageKey landingPageKey = bookMeetingFragment.getCallback();
+            LandingPageKey landingPageKey = bookMeetingFragment.getLandingPageKey();
 
             if (landingPageKey != null) {
                 // The same conference uri means this booking is already open, so navigation is

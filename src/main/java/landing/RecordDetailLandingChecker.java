@@ -80,9 +80,9 @@ public class RecordDetailLandingChecker extends BaseLandingChecker<RecordDetailL
             RecordDetailActivity recordDetailActivity = (RecordDetailActivity) topActivity;
             RecordDetailFragment fragment = recordDetailActivity.fragment;
 
-            // Without a fragment or a callback, navigation is allowed.
+            // Without a fragment or a key, navigation is allowed.
             if (fragment != null) {
-                LandingPageKey landingPageKey = fragment.getCallback();
+                LandingPageKey landingPageKey = fragment.getLandingPageKey();
 
                 if (landingPageKey != null) {
                     // Refused only when both the conference uri and the record id match the open

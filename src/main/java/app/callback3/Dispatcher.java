@@ -1,11 +1,11 @@
 package app.callback3;
 
 /**
- * Delivers a result of type T. getCallback exposes the LandingPageKey it serves.
+ * Delivers a result of type T. getLandingPageKey exposes the LandingPageKey it serves.
  */
 public interface Dispatcher<T> {
 
-    LandingPageKey getCallback();
+    LandingPageKey getLandingPageKey();
 
     void dispatch(T result);
 

@@ -1927,7 +1927,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      * This returns null when no bundle extras were passed.
      */
     @Override
-    public LandingPageKey getCallback() {
+    public LandingPageKey getLandingPageKey() {
         RecordDetailBundleExtras bundleExtras = getBundleExtras();
         return bundleExtras != null ? new LandingPageKey(bundleExtras.getConferenceUri(), bundleExtras.getRecordId()) : null;
     }

@@ -112,10 +112,10 @@ public class UnsupportedMsgLandingActivity extends BaseActivity implements Dispa
     }
 
     /**
-     * A callback is returned only when valid params were passed in; otherwise the result is null.
+     * A key is returned only when valid params were passed in; otherwise the result is null.
      */
     @Override
-    public LandingPageKey getCallback() {
+    public LandingPageKey getLandingPageKey() {
         if (getLandingParams() != null) {
             return new LandingPageKey(null);
         }

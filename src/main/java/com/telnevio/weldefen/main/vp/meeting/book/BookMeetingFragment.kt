@@ -890,7 +890,7 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
         binding.setMeetingId(this.duration)
     }
 
-    override fun getCallback(): LandingPageKey {
+    override fun getLandingPageKey(): LandingPageKey {
         return LandingPageKey(conferenceUri)
     }
 

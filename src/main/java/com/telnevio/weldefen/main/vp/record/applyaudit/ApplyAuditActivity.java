@@ -223,14 +223,14 @@ public class ApplyAuditActivity extends BaseActivity implements Dispatcher<Apply
     }
 
     @Override
-    public LandingPageKey getCallback() {
+    public LandingPageKey getLandingPageKey() {
         ApplyAuditParams params = getLaunchParams();
         if (params != null) {
             // Built fresh on each call from the launch params.
             return new LandingPageKey(params.getConferenceUri(), params.getRecordId(), params.getPermissionRequestId());
         }
 
-        // No callback is available when the params could not be read.
+        // No key is available when the params could not be read.
         return null;
     }
 
