@@ -185,7 +185,7 @@ public class BeautyEffect extends BaseEffect {
 
         // When the engine is ready, the result is applied on the handler thread. Otherwise it is
         // kept as pending and initialization starts, and onInitialized applies it.
-        if (isInitialized2()) {
+        if (isInitializedAndNotDestroyed()) {
             handler.post(() -> {
                 postApplyBeautyResult(dealBeautyItemResultData);
             });
@@ -212,7 +212,7 @@ public class BeautyEffect extends BaseEffect {
             settings.syncSaveToCache();
         }
 
-        if (isInitialized2()) {
+        if (isInitializedAndNotDestroyed()) {
             handler.post(() -> {
                 postApplyFunType(funType);
             });
@@ -254,7 +254,7 @@ public class BeautyEffect extends BaseEffect {
         }
         // Reapplies when the size changed, or when it did not change but the effect is not
         // initialized yet. An unchanged size on an initialized effect posts nothing.
-        if (!changed ? !isInitialized2() : true) {
+        if (!changed ? !isInitializedAndNotDestroyed() : true) {
             handler.post(() -> {
                 applyEffectChange();
             });

@@ -83,7 +83,7 @@ public abstract class BaseEffect implements IEffect {
     /**
      * True only once initialized and before release.
      */
-    protected boolean isInitialized2() {
+    protected boolean isInitializedAndNotDestroyed() {
         return initState == IEffect.EffectInitState.INITIALIZED && !destroyed;
     }
 
@@ -92,7 +92,7 @@ public abstract class BaseEffect implements IEffect {
      */
     public boolean isEffectReady() {
         // Requires both the interface's isInitialized() and this class's own initialized state.
-        return isInitialized() && isInitialized2();
+        return isInitialized() && isInitializedAndNotDestroyed();
     }
 
     /**
@@ -135,7 +135,7 @@ public abstract class BaseEffect implements IEffect {
 
     @Override
     public final boolean isBypassed() {
-        return !isInitialized() || isInitialized2();
+        return !isInitialized() || isInitializedAndNotDestroyed();
     }
 
     public BaseEffect(@NonNull Context context, @NonNull Handler handler, @NonNull EffectSettings settings, @NonNull EffectsRelation host) {

@@ -97,7 +97,7 @@ public class ObdeFenEffect extends BaseEffect {
      * onInitialized applies it and then clears it.
      */
     private void checkInitAndSetObdeFen(@NonNull ObdeFenItem item) {
-        if (isInitialized2()) {
+        if (isInitializedAndNotDestroyed()) {
             // The item is applied on the handler's thread, because applyObdeFen is a
             // worker-thread call.
             handler.post(() -> applyItemOnPost(item));
@@ -220,7 +220,7 @@ public class ObdeFenEffect extends BaseEffect {
         // Initialisation is requested only when an item is actually set and the engine is not yet
         // running. Because doInitialize refuses a zero size, a size change is where a postponed
         // initialisation gets retried.
-        boolean needInit = isInitialized() && !isInitialized2();
+        boolean needInit = isInitialized() && !isInitializedAndNotDestroyed();
 
         if (needInit) {
             handler.post(this::requestInitialize);
