@@ -34,14 +34,13 @@ public abstract class CountedObjectPool<T> extends ObjectPool<T>{
         return obtain(null);
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public T obtain(Object o) {
         synchronized (lock) {
             T t = pool.poll();
 
             if (t == null) {
-                t = (T) createInstance(o);
+                t = createInstance(o);
             }
 
 

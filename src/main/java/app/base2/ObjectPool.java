@@ -67,7 +67,6 @@ public abstract class ObjectPool<T> {
         return obtain(null);
     }
 
-    @SuppressWarnings("unchecked")
     public T obtain(Object param) {
         synchronized (lock) {
             T t = pool.poll();
@@ -76,7 +75,7 @@ public abstract class ObjectPool<T> {
             if (t == null) {
                 // Only this path calls createInstance, so param is ignored when a pooled instance
                 // is reused.
-                t = (T) createInstance(param);
+                t = createInstance(param);
             }
 
             return t;
