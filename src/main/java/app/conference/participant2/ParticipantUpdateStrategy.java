@@ -393,12 +393,12 @@ public class ParticipantUpdateStrategy {
     /**
      * 比较共享时间
      *
-     * @param share 共享1
-     * @param t     共享2
+     * @param share1 共享1
+     * @param share2 共享2
      * @return 比较后的结果
      */
-    private static int compareShareTime(ParticipantPojo share, ParticipantPojo t) {
-        return Long.compare(share.getShareTime(), t.getShareTime());
+    private static int compareShareTime(ParticipantPojo share1, ParticipantPojo share2) {
+        return Long.compare(share1.getShareTime(), share2.getShareTime());
     }
 
     /**
