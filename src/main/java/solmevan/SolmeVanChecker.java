@@ -41,7 +41,7 @@ public class SolmeVanChecker extends BasePresenter {
             return;
         }
         checking = true;
-        MediaStatusNotifier notifier = ConferenceMemory.getInstance().getBreakoutManager();
+        MediaStatusNotifier notifier = ConferenceMemory.getInstance().getMediaStatusNotifier();
         if (notifier != null) {
             notifier.add(statsListener);
         }
@@ -53,7 +53,7 @@ public class SolmeVanChecker extends BasePresenter {
             return;
         }
         checking = false;
-        MediaStatusNotifier notifier = ConferenceMemory.getInstance().getBreakoutManager();
+        MediaStatusNotifier notifier = ConferenceMemory.getInstance().getMediaStatusNotifier();
         if (notifier != null) {
             notifier.remove(statsListener);
         }

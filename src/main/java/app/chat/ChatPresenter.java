@@ -412,7 +412,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
             // which messageListener ignores.
             if (message_Send_State == 2) {
                 AnalyticsManager.getService(InMeetingAS.class).logSimpleEvent("InMeeting_Result_SendMsg");
-                MessageNotifier pollManager = ConferenceMemory.getInstance().getPollManager();
+                MessageNotifier pollManager = ConferenceMemory.getInstance().getMessageNotifier();
                 if (pollManager != null) {
                     pollManager.notifyMessageReceived(-1, msg);
                 }
@@ -421,14 +421,14 @@ public class ChatPresenter extends BasePresenter<ChatView> {
     }
 
     public void registerMessageListener() {
-        DistinctList<MessageListener> pollManager = ConferenceMemory.getInstance().getPollManager();
+        DistinctList<MessageListener> pollManager = ConferenceMemory.getInstance().getMessageNotifier();
         if (pollManager != null) {
             pollManager.add(messageListener);
         }
     }
 
     public void unregisterMessageListener() {
-        DistinctList<MessageListener> pollManager = ConferenceMemory.getInstance().getPollManager();
+        DistinctList<MessageListener> pollManager = ConferenceMemory.getInstance().getMessageNotifier();
         if (pollManager != null) {
             pollManager.remove(messageListener);
         }

@@ -48,17 +48,17 @@ public class ConferenceMemory {
     private CardController translateModule;
     private NotificationDispatcher statusCache;
 
-    private ConsumerNotifier localRenderer;
-    private ProducerNotifier callStateManager;
-    private MessageNotifier pollManager;
-    private ScreenShareNotifier whiteboardManager;
-    private MediaEventNotifier reactionManager;
-    private ConnectionStateNotifier participants;
-    private StatsNotifier liveStreamManager;
-    private MeNotifier inviteManager;
-    private SwitchStateNotifier chatManager;
-    private MediaToggleNotifier recordManager;
-    private MediaStatusNotifier breakoutManager;
+    private ConsumerNotifier consumerNotifier;
+    private ProducerNotifier producerNotifier;
+    private MessageNotifier messageNotifier;
+    private ScreenShareNotifier screenShareNotifier;
+    private MediaEventNotifier mediaEventNotifier;
+    private ConnectionStateNotifier connectionStateNotifier;
+    private StatsNotifier statsNotifier;
+    private MeNotifier meNotifier;
+    private SwitchStateNotifier switchStateNotifier;
+    private MediaToggleNotifier mediaToggleNotifier;
+    private MediaStatusNotifier mediaStatusNotifier;
 
     /**
      * Chat messages in time order.
@@ -182,87 +182,87 @@ public class ConferenceMemory {
         return statusCache;
     }
 
-    public synchronized ConsumerNotifier getLocalRenderer() {
-        if (localRenderer == null) {
-            localRenderer = new ConsumerNotifier();
+    public synchronized ConsumerNotifier getConsumerNotifier() {
+        if (consumerNotifier == null) {
+            consumerNotifier = new ConsumerNotifier();
         }
-        return localRenderer;
+        return consumerNotifier;
     }
 
-    public synchronized ProducerNotifier getCallStateManager() {
-        if (callStateManager == null) {
-            callStateManager = new ProducerNotifier();
+    public synchronized ProducerNotifier getProducerNotifier() {
+        if (producerNotifier == null) {
+            producerNotifier = new ProducerNotifier();
         }
-        return callStateManager;
+        return producerNotifier;
     }
 
     /**
      * Chat message listeners: received messages with their list position, sent ones with -1.
      */
-    public synchronized MessageNotifier getPollManager() {
-        if (pollManager == null) {
-            pollManager = new MessageNotifier();
+    public synchronized MessageNotifier getMessageNotifier() {
+        if (messageNotifier == null) {
+            messageNotifier = new MessageNotifier();
         }
-        return pollManager;
+        return messageNotifier;
     }
 
-    public synchronized ScreenShareNotifier getWhiteboardManager() {
-        if (whiteboardManager == null) {
-            whiteboardManager = new ScreenShareNotifier();
+    public synchronized ScreenShareNotifier getScreenShareNotifier() {
+        if (screenShareNotifier == null) {
+            screenShareNotifier = new ScreenShareNotifier();
         }
-        return whiteboardManager;
+        return screenShareNotifier;
     }
 
-    public synchronized MediaEventNotifier getReactionManager() {
-        if (reactionManager == null) {
-            reactionManager = new MediaEventNotifier();
+    public synchronized MediaEventNotifier getMediaEventNotifier() {
+        if (mediaEventNotifier == null) {
+            mediaEventNotifier = new MediaEventNotifier();
         }
-        return reactionManager;
+        return mediaEventNotifier;
     }
 
-    public synchronized ConnectionStateNotifier getParticipants() {
-        if (participants == null) {
-            participants = new ConnectionStateNotifier();
+    public synchronized ConnectionStateNotifier getConnectionStateNotifier() {
+        if (connectionStateNotifier == null) {
+            connectionStateNotifier = new ConnectionStateNotifier();
         }
-        return participants;
+        return connectionStateNotifier;
     }
 
-    public synchronized StatsNotifier getLiveStreamManager() {
-        if (liveStreamManager == null) {
-            liveStreamManager = new StatsNotifier();
+    public synchronized StatsNotifier getStatsNotifier() {
+        if (statsNotifier == null) {
+            statsNotifier = new StatsNotifier();
         }
-        return liveStreamManager;
+        return statsNotifier;
     }
 
-    public synchronized MeNotifier getInviteManager() {
-        if (inviteManager == null) {
-            inviteManager = new MeNotifier();
+    public synchronized MeNotifier getMeNotifier() {
+        if (meNotifier == null) {
+            meNotifier = new MeNotifier();
         }
-        return inviteManager;
+        return meNotifier;
     }
 
-    public synchronized SwitchStateNotifier getChatManager() {
-        if (chatManager == null) {
-            chatManager = new SwitchStateNotifier();
+    public synchronized SwitchStateNotifier getSwitchStateNotifier() {
+        if (switchStateNotifier == null) {
+            switchStateNotifier = new SwitchStateNotifier();
         }
-        return chatManager;
+        return switchStateNotifier;
     }
 
     /**
      * Local audio and video toggles.
      */
-    public synchronized MediaToggleNotifier getRecordManager() {
-        if (recordManager == null) {
-            recordManager = new MediaToggleNotifier();
+    public synchronized MediaToggleNotifier getMediaToggleNotifier() {
+        if (mediaToggleNotifier == null) {
+            mediaToggleNotifier = new MediaToggleNotifier();
         }
-        return recordManager;
+        return mediaToggleNotifier;
     }
 
-    public synchronized MediaStatusNotifier getBreakoutManager() {
-        if (breakoutManager == null) {
-            breakoutManager = new MediaStatusNotifier();
+    public synchronized MediaStatusNotifier getMediaStatusNotifier() {
+        if (mediaStatusNotifier == null) {
+            mediaStatusNotifier = new MediaStatusNotifier();
         }
-        return breakoutManager;
+        return mediaStatusNotifier;
     }
 
     @NonNull

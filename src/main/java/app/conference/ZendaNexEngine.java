@@ -144,7 +144,7 @@ public class ZendaNexEngine {
     private static void onConnectionStateChanged(ConnectionStateListener.ConnectionState state) {
         // Every engine callback looks up its notifier at call time. Events that arrive while no
         // notifier is registered are dropped, not queued.
-        ConnectionStateNotifier callback = ConferenceMemory.getInstance().getParticipants();
+        ConnectionStateNotifier callback = ConferenceMemory.getInstance().getConnectionStateNotifier();
         if (callback != null) {
             callback.notifyConnectionState(state);
         }
@@ -159,7 +159,7 @@ public class ZendaNexEngine {
             FileLogger.error("ZendaNexEngine", "onJoinSuccess me is null>error!");
             return;
         }
-        MeNotifier callback = ConferenceMemory.getInstance().getInviteManager();
+        MeNotifier callback = ConferenceMemory.getInstance().getMeNotifier();
         if (callback != null) {
             callback.notifyMeUpdated(me);
         }
@@ -169,14 +169,14 @@ public class ZendaNexEngine {
     }
 
     private static void onCameraInProgress(boolean isInProgress) {
-        SwitchStateNotifier callback = ConferenceMemory.getInstance().getChatManager();
+        SwitchStateNotifier callback = ConferenceMemory.getInstance().getSwitchStateNotifier();
         if (callback != null) {
             callback.notifyStateChanged(isInProgress);
         }
     }
 
     private static void onScreenShareInProgress(boolean isInProgress) {
-        ScreenShareNotifier callback = ConferenceMemory.getInstance().getWhiteboardManager();
+        ScreenShareNotifier callback = ConferenceMemory.getInstance().getScreenShareNotifier();
         if (callback != null) {
             callback.notifyScreenShareChanged(isInProgress);
         }
@@ -197,7 +197,7 @@ public class ZendaNexEngine {
         // The message is inserted into the time-ordered list first. The index it lands at goes to
         // the notifier so the view can insert at that position.
         int position = ConferenceMemory.getInstance().insertMessageOrderByTime(message);
-        MessageNotifier callback = ConferenceMemory.getInstance().getPollManager();
+        MessageNotifier callback = ConferenceMemory.getInstance().getMessageNotifier();
         if (callback != null) {
             callback.notifyMessageReceived(position, message);
         }
@@ -463,7 +463,7 @@ public class ZendaNexEngine {
             @Override
             public void onProducerAdded(Producers.ProducerWrapper producerWrapper) {
                 FileLogger.debug("ZendaNexEngine", "addProducer producerWrapper=" + producerWrapper);
-                ProducerNotifier callback = ConferenceMemory.getInstance().getCallStateManager();
+                ProducerNotifier callback = ConferenceMemory.getInstance().getProducerNotifier();
                 if (callback != null) {
                     callback.notifyProducerAdded(producerWrapper);
                 }
@@ -472,7 +472,7 @@ public class ZendaNexEngine {
             @Override
             public void onProducerPaused(Producers.ProducerWrapper producerWrapper) {
                 FileLogger.debug("ZendaNexEngine", "removeProducer producerWrapper=" + producerWrapper);
-                ProducerNotifier callback = ConferenceMemory.getInstance().getCallStateManager();
+                ProducerNotifier callback = ConferenceMemory.getInstance().getProducerNotifier();
                 if (callback != null) {
                     callback.notifyProducerResumed(producerWrapper);
                 }
@@ -481,7 +481,7 @@ public class ZendaNexEngine {
             @Override
             public void onProducerResumed(Producers.ProducerWrapper producerWrapper) {
                 FileLogger.debug("ZendaNexEngine", "producerPaused producerWrapper=" + producerWrapper);
-                ProducerNotifier callback = ConferenceMemory.getInstance().getCallStateManager();
+                ProducerNotifier callback = ConferenceMemory.getInstance().getProducerNotifier();
                 if (callback != null) {
                     callback.notifyProducerPaused(producerWrapper);
                 }
@@ -490,7 +490,7 @@ public class ZendaNexEngine {
             @Override
             public void onProducerRemoved(Producers.ProducerWrapper producerWrapper) {
                 FileLogger.debug("ZendaNexEngine", "producerResumed producerWrapper=" + producerWrapper);
-                ProducerNotifier callback = ConferenceMemory.getInstance().getCallStateManager();
+                ProducerNotifier callback = ConferenceMemory.getInstance().getProducerNotifier();
                 if (callback != null) {
                     callback.notifyProducerClosed(producerWrapper);
                 }
@@ -520,7 +520,7 @@ public class ZendaNexEngine {
         roomClient.setMediaCapabilitiesCallback(new BooleanStateListener() {
             @Override
             public void onAudioStateChanged(boolean isEnable) {
-                MediaToggleNotifier callback = ConferenceMemory.getInstance().getRecordManager();
+                MediaToggleNotifier callback = ConferenceMemory.getInstance().getMediaToggleNotifier();
                 if (callback != null) {
                     callback.notifyFirstToggled(isEnable);
                 }
@@ -528,7 +528,7 @@ public class ZendaNexEngine {
 
             @Override
             public void onVideoStateChanged(boolean isEnable) {
-                MediaToggleNotifier callback = ConferenceMemory.getInstance().getRecordManager();
+                MediaToggleNotifier callback = ConferenceMemory.getInstance().getMediaToggleNotifier();
                 if (callback != null) {
                     callback.notifySecondToggled(isEnable);
                 }
@@ -541,7 +541,7 @@ public class ZendaNexEngine {
             @Override
             public void onConsumerAdded(@NonNull String peerId, @NonNull Consumers.ConsumerWrapper consumerWrapper) {
                 FileLogger.debug("ZendaNexEngine", "addConsumer peerId=" + peerId + ",consumerWrapper=" + consumerWrapper);
-                ConsumerNotifier callback = ConferenceMemory.getInstance().getLocalRenderer();
+                ConsumerNotifier callback = ConferenceMemory.getInstance().getConsumerNotifier();
                 if (callback != null) {
                     callback.notifyConsumerAdded(peerId, consumerWrapper);
                 }
@@ -550,7 +550,7 @@ public class ZendaNexEngine {
             @Override
             public void onConsumerPaused(@NonNull String peerId, @NonNull Consumers.ConsumerWrapper consumerWrapper, @NonNull Originator originator) {
                 FileLogger.debug("ZendaNexEngine", "consumerPaused peerId=" + peerId + ",consumerWrapper=" + consumerWrapper + ",originator=" + originator);
-                ConsumerNotifier callback = ConferenceMemory.getInstance().getLocalRenderer();
+                ConsumerNotifier callback = ConferenceMemory.getInstance().getConsumerNotifier();
                 if (callback != null) {
                     callback.notifyConsumerClosed(peerId, consumerWrapper, originator);
                 }
@@ -559,7 +559,7 @@ public class ZendaNexEngine {
             @Override
             public void onConsumerResumed(@NonNull String peerId, @NonNull Consumers.ConsumerWrapper consumerWrapper, @NonNull Originator originator) {
                 FileLogger.debug("ZendaNexEngine", "consumerResumed peerId=" + peerId + ",consumerWrapper=" + consumerWrapper + ",originator=" + originator);
-                ConsumerNotifier callback = ConferenceMemory.getInstance().getLocalRenderer();
+                ConsumerNotifier callback = ConferenceMemory.getInstance().getConsumerNotifier();
                 if (callback != null) {
                     callback.notifyConsumerPaused(peerId, consumerWrapper, originator);
                 }
@@ -568,7 +568,7 @@ public class ZendaNexEngine {
             @Override
             public void onConsumerRemoved(@NonNull String peerId, @NonNull Consumers.ConsumerWrapper consumerWrapper) {
                 FileLogger.debug("ZendaNexEngine", "removeConsumer peerId=" + peerId + ",consumerWrapper=" + consumerWrapper);
-                ConsumerNotifier callback = ConferenceMemory.getInstance().getLocalRenderer();
+                ConsumerNotifier callback = ConferenceMemory.getInstance().getConsumerNotifier();
                 if (callback != null) {
                     callback.notifyConsumerResumed(peerId, consumerWrapper);
                 }
@@ -713,7 +713,7 @@ public class ZendaNexEngine {
             solmeVanChecker.setLocalListener(new MediaEventListener() {
                 @Override
                 public void onMediaEvent(MediaEvent mediaEvent) {
-                    MediaEventNotifier callback = ConferenceMemory.getInstance().getReactionManager();
+                    MediaEventNotifier callback = ConferenceMemory.getInstance().getMediaEventNotifier();
                     if (callback != null) {
                         callback.notifyMediaEvent(mediaEvent);
                     }
@@ -723,7 +723,7 @@ public class ZendaNexEngine {
             solmeVanChecker.setServerListener(new MediaStatsListener() {
                 @Override
                 public void onSolmeVanStats(SolmeVanStats mediaStats) {
-                    MediaStatusNotifier callback = ConferenceMemory.getInstance().getBreakoutManager();
+                    MediaStatusNotifier callback = ConferenceMemory.getInstance().getMediaStatusNotifier();
                     if (callback != null) {
                         callback.notifyMediaStatus(mediaStats);
                     }
@@ -733,7 +733,7 @@ public class ZendaNexEngine {
             solmeVanChecker.setResultListener(new StatsListener() {
                 @Override
                 public void onStatsChanged(Map<String, Integer> lagLevelMap) {
-                    StatsNotifier callback = ConferenceMemory.getInstance().getLiveStreamManager();
+                    StatsNotifier callback = ConferenceMemory.getInstance().getStatsNotifier();
                     if (callback != null) {
                         callback.notifyStatsChanged(lagLevelMap);
                     }

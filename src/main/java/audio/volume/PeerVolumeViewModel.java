@@ -273,7 +273,7 @@ public class PeerVolumeViewModel extends LifecycleComponent {
      */
     @Override
     protected void onInit() {
-        DistinctList<ConsumerListener> consumerListeners = ConferenceMemory.getInstance().getLocalRenderer();
+        DistinctList<ConsumerListener> consumerListeners = ConferenceMemory.getInstance().getConsumerNotifier();
         if (consumerListeners != null) {
             consumerListeners.add(consumerListener);
         }
@@ -283,7 +283,7 @@ public class PeerVolumeViewModel extends LifecycleComponent {
     protected void onStop() {
         // Fades are cancelled first so no tick runs after the component stops.
         stopVolumeTransition();
-        DistinctList<ConsumerListener> consumerListeners = ConferenceMemory.getInstance().getLocalRenderer();
+        DistinctList<ConsumerListener> consumerListeners = ConferenceMemory.getInstance().getConsumerNotifier();
         if (consumerListeners != null) {
             consumerListeners.remove(consumerListener);
         }

@@ -19,14 +19,14 @@ import org.zendanex.droid.lib.model.Consumers;
 public class ParticipantConsumersUpdater implements ConsumerListener {
 
     public void start() {
-        ConsumerNotifier notifier = ConferenceMemory.getInstance().getLocalRenderer();
+        ConsumerNotifier notifier = ConferenceMemory.getInstance().getConsumerNotifier();
         if (notifier != null) {
             notifier.add(this);
         }
     }
 
     public void stop() {
-        ConsumerNotifier notifier = ConferenceMemory.getInstance().getLocalRenderer();
+        ConsumerNotifier notifier = ConferenceMemory.getInstance().getConsumerNotifier();
         if (notifier != null) {
             notifier.remove(this);
         }

@@ -18,14 +18,14 @@ import org.zendanex.droid.lib.model.Producers;
 public class ParticipantProducersUpdater implements ProducerListener {
 
     public void start() {
-        ProducerNotifier notifier = ConferenceMemory.getInstance().getCallStateManager();
+        ProducerNotifier notifier = ConferenceMemory.getInstance().getProducerNotifier();
         if (notifier != null) {
             notifier.add(this);
         }
     }
 
     public void stop() {
-        ProducerNotifier notifier = ConferenceMemory.getInstance().getCallStateManager();
+        ProducerNotifier notifier = ConferenceMemory.getInstance().getProducerNotifier();
         if (notifier != null) {
             notifier.remove(this);
         }

@@ -212,7 +212,7 @@ public class TranslationStartingHandler implements ParticipantListener {
         translateRepo.getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateEnabled().observeForever(this::onVoiceTranslateToggled);
         translateRepo.getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateMode().observeForever(this::onTranslateModeChanged);
         translateRepo.getMediaEngine().getSubtitleModule().getTranslateProvider().getTargetLanguage().observeForever(this::onTranslateLanguageChanged);
-        translateRepo.getLocalRenderer().add(new ConsumerListener() {
+        translateRepo.getConsumerNotifier().add(new ConsumerListener() {
             @Override
             public void onConsumerAdded(@NonNull String peerId, @NonNull Consumers.ConsumerWrapper consumer) {
                 onConsumerChanged(peerId, consumer, true);

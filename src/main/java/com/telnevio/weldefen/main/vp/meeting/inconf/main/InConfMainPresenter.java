@@ -1097,7 +1097,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         // These lists live in the shared ConferenceMemory, so every add needs the matching remove
         // in onRelease. Otherwise the presenter stays referenced after the page is gone. A null
         // list skips the add silently.
-        DistinctList<ConnectionStateListener> participants = ConferenceMemory.getInstance().getParticipants();
+        DistinctList<ConnectionStateListener> participants = ConferenceMemory.getInstance().getConnectionStateNotifier();
         if (participants != null) {
             participants.add(connectionStateListener);
         }
@@ -1105,7 +1105,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void removeConnectionStateListener() {
         FileLogger.debug(tag, "removeConnectionStateListener");
-        DistinctList<ConnectionStateListener> participants = ConferenceMemory.getInstance().getParticipants();
+        DistinctList<ConnectionStateListener> participants = ConferenceMemory.getInstance().getConnectionStateNotifier();
         if (participants != null) {
             participants.remove(connectionStateListener);
         }
@@ -1116,7 +1116,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
      */
     public void addJoinRoomListener() {
         FileLogger.debug(tag, "addJoinRoomListener");
-        DistinctList<MeListener> inviteListeners = ConferenceMemory.getInstance().getInviteManager();
+        DistinctList<MeListener> inviteListeners = ConferenceMemory.getInstance().getMeNotifier();
         if (inviteListeners != null) {
             inviteListeners.add(joinRoomListener);
         }
@@ -1124,7 +1124,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void removeJoinRoomListener() {
         FileLogger.debug(tag, "removeJoinRoomListener");
-        DistinctList<MeListener> inviteListeners = ConferenceMemory.getInstance().getInviteManager();
+        DistinctList<MeListener> inviteListeners = ConferenceMemory.getInstance().getMeNotifier();
         if (inviteListeners != null) {
             inviteListeners.remove(joinRoomListener);
         }
@@ -1132,7 +1132,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void addCameraInProgressListener() {
         FileLogger.debug(tag, "addCameraInProgressListener");
-        DistinctList<BooleanCallback> chatListeners = ConferenceMemory.getInstance().getChatManager();
+        DistinctList<BooleanCallback> chatListeners = ConferenceMemory.getInstance().getSwitchStateNotifier();
         if (chatListeners != null) {
             chatListeners.add(cameraInProgressListener);
         }
@@ -1140,7 +1140,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void removeCameraInProgressListener() {
         FileLogger.debug(tag, "removeCameraInProgressListener");
-        DistinctList<BooleanCallback> chatListeners = ConferenceMemory.getInstance().getChatManager();
+        DistinctList<BooleanCallback> chatListeners = ConferenceMemory.getInstance().getSwitchStateNotifier();
         if (chatListeners != null) {
             chatListeners.remove(cameraInProgressListener);
         }
@@ -1148,7 +1148,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void addScreenShareInProgressListener() {
         FileLogger.debug(tag, "addScreenShareInProgressListener");
-        DistinctList<ScreenShareListener> screenShareListeners = ConferenceMemory.getInstance().getWhiteboardManager();
+        DistinctList<ScreenShareListener> screenShareListeners = ConferenceMemory.getInstance().getScreenShareNotifier();
         if (screenShareListeners != null) {
             screenShareListeners.add(screenShareListener);
         }
@@ -1156,7 +1156,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void removeScreenShareInProgressListener() {
         FileLogger.debug(tag, "removeScreenShareInProgressListener");
-        DistinctList<ScreenShareListener> screenShareListeners = ConferenceMemory.getInstance().getWhiteboardManager();
+        DistinctList<ScreenShareListener> screenShareListeners = ConferenceMemory.getInstance().getScreenShareNotifier();
         if (screenShareListeners != null) {
             screenShareListeners.remove(screenShareListener);
         }
@@ -1164,7 +1164,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void addProducersChangedListener() {
         FileLogger.debug(tag, "addProducersChangedListener");
-        DistinctList<ProducerListener> producerListeners = ConferenceMemory.getInstance().getCallStateManager();
+        DistinctList<ProducerListener> producerListeners = ConferenceMemory.getInstance().getProducerNotifier();
         if (producerListeners != null) {
             producerListeners.add(producersChangedListener);
         }
@@ -1172,7 +1172,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void removeProducersChangedListener() {
         FileLogger.debug(tag, "addProducersChangedListener");
-        DistinctList<ProducerListener> producerListeners = ConferenceMemory.getInstance().getCallStateManager();
+        DistinctList<ProducerListener> producerListeners = ConferenceMemory.getInstance().getProducerNotifier();
         if (producerListeners != null) {
             producerListeners.remove(producersChangedListener);
         }
@@ -1180,7 +1180,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void addMediaCapabilitiesCallback() {
         FileLogger.debug(tag, "addMediaCapabilitiesCallback");
-        DistinctList<BooleanStateListener> stateListeners = ConferenceMemory.getInstance().getRecordManager();
+        DistinctList<BooleanStateListener> stateListeners = ConferenceMemory.getInstance().getMediaToggleNotifier();
         if (stateListeners != null) {
             stateListeners.add(mediaCapabilitiesListener);
         }
@@ -1188,7 +1188,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void removeMediaCapabilitiesCallback() {
         FileLogger.debug(tag, "removeMediaCapabilitiesCallback");
-        DistinctList<BooleanStateListener> stateListeners = ConferenceMemory.getInstance().getRecordManager();
+        DistinctList<BooleanStateListener> stateListeners = ConferenceMemory.getInstance().getMediaToggleNotifier();
         if (stateListeners != null) {
             stateListeners.remove(mediaCapabilitiesListener);
         }
@@ -1196,7 +1196,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void addSelfSolmeVanCheckByLocalCallback() {
         FileLogger.debug(tag, "addSelfSolmeVanCheckByLocalCallback");
-        DistinctList<MediaEventListener> mediaEventListeners = ConferenceMemory.getInstance().getReactionManager();
+        DistinctList<MediaEventListener> mediaEventListeners = ConferenceMemory.getInstance().getMediaEventNotifier();
         if (mediaEventListeners != null) {
             mediaEventListeners.add(selfSolmeVanListener);
         }
@@ -1204,35 +1204,35 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void removeSelfSolmeVanCheckByLocalCallbacks() {
         FileLogger.debug(tag, "removeSelfSolmeVanCheckByLocalCallbacks");
-        DistinctList<MediaEventListener> mediaEventListeners = ConferenceMemory.getInstance().getReactionManager();
+        DistinctList<MediaEventListener> mediaEventListeners = ConferenceMemory.getInstance().getMediaEventNotifier();
         if (mediaEventListeners != null) {
             mediaEventListeners.remove(selfSolmeVanListener);
         }
     }
 
     public void addOtherSolmeVanListener() {
-        DistinctList<StatsListener> statsListeners = ConferenceMemory.getInstance().getLiveStreamManager();
+        DistinctList<StatsListener> statsListeners = ConferenceMemory.getInstance().getStatsNotifier();
         if (statsListeners != null) {
             statsListeners.add(otherSolmeVanListener);
         }
     }
 
     public void removeOtherSolmeVanListener() {
-        DistinctList<StatsListener> statsListeners = ConferenceMemory.getInstance().getLiveStreamManager();
+        DistinctList<StatsListener> statsListeners = ConferenceMemory.getInstance().getStatsNotifier();
         if (statsListeners != null) {
             statsListeners.remove(otherSolmeVanListener);
         }
     }
 
     public void addMessageListener() {
-        DistinctList<MessageListener> messageListeners = ConferenceMemory.getInstance().getPollManager();
+        DistinctList<MessageListener> messageListeners = ConferenceMemory.getInstance().getMessageNotifier();
         if (messageListeners != null) {
             messageListeners.add(messageSendListener);
         }
     }
 
     public void removeMessageListener() {
-        DistinctList<MessageListener> messageListeners = ConferenceMemory.getInstance().getPollManager();
+        DistinctList<MessageListener> messageListeners = ConferenceMemory.getInstance().getMessageNotifier();
         if (messageListeners != null) {
             messageListeners.remove(messageSendListener);
         }
@@ -1240,7 +1240,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void addConsumersChangedListener() {
         FileLogger.debug(tag, "addConsumersChangedListener");
-        DistinctList<ConsumerListener> consumerListeners = ConferenceMemory.getInstance().getLocalRenderer();
+        DistinctList<ConsumerListener> consumerListeners = ConferenceMemory.getInstance().getConsumerNotifier();
         if (consumerListeners != null) {
             consumerListeners.add(consumersChangedListener);
         }
@@ -1248,7 +1248,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void removeConsumersChangedListener() {
         FileLogger.debug(tag, "removeConsumersChangedListener");
-        DistinctList<ConsumerListener> consumerListeners = ConferenceMemory.getInstance().getLocalRenderer();
+        DistinctList<ConsumerListener> consumerListeners = ConferenceMemory.getInstance().getConsumerNotifier();
         if (consumerListeners != null) {
             consumerListeners.remove(consumersChangedListener);
         }

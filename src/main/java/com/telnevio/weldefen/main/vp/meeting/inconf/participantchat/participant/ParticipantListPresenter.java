@@ -479,7 +479,7 @@ public class ParticipantListPresenter extends BasePresenter<ParticipantCallback>
 
     public void removeConsumersListener() {
         FileLogger.debug(tag, "removeConsumersChangedListener");
-        DistinctList<ConsumerListener> consumerListener = ConferenceMemory.getInstance().getLocalRenderer();
+        DistinctList<ConsumerListener> consumerListener = ConferenceMemory.getInstance().getConsumerNotifier();
         if (consumerListener != null) {
             consumerListener.remove(consumersListener);
         }
@@ -523,7 +523,7 @@ public class ParticipantListPresenter extends BasePresenter<ParticipantCallback>
 
     public void addConsumersListener() {
         FileLogger.debug(tag, "addConsumersChangedListener");
-        DistinctList<ConsumerListener> consumerListener = ConferenceMemory.getInstance().getLocalRenderer();
+        DistinctList<ConsumerListener> consumerListener = ConferenceMemory.getInstance().getConsumerNotifier();
         if (consumerListener != null) {
             consumerListener.add(consumersListener);
         }
@@ -531,7 +531,7 @@ public class ParticipantListPresenter extends BasePresenter<ParticipantCallback>
 
     public void removeProducersListener() {
         FileLogger.debug(tag, "addProducersChangedListener");
-        DistinctList<ProducerListener> producerListeners = ConferenceMemory.getInstance().getCallStateManager();
+        DistinctList<ProducerListener> producerListeners = ConferenceMemory.getInstance().getProducerNotifier();
         if (producerListeners != null) {
             producerListeners.remove(producersListener);
         }
@@ -570,7 +570,7 @@ public class ParticipantListPresenter extends BasePresenter<ParticipantCallback>
 
     public void addProducersListener() {
         FileLogger.debug(tag, "addProducersChangedListener");
-        DistinctList<ProducerListener> producerListeners = ConferenceMemory.getInstance().getCallStateManager();
+        DistinctList<ProducerListener> producerListeners = ConferenceMemory.getInstance().getProducerNotifier();
         if (producerListeners != null) {
             producerListeners.add(producersListener);
         }
@@ -650,14 +650,14 @@ public class ParticipantListPresenter extends BasePresenter<ParticipantCallback>
     };
 
     public void addSolmeVanListener() {
-        DistinctList<StatsListener> statsListeners = ConferenceMemory.getInstance().getLiveStreamManager();
+        DistinctList<StatsListener> statsListeners = ConferenceMemory.getInstance().getStatsNotifier();
         if (statsListeners != null) {
             statsListeners.add(solmeVanListener);
         }
     }
 
     public void removeSolmeVanListener() {
-        DistinctList<StatsListener> statsListeners = ConferenceMemory.getInstance().getLiveStreamManager();
+        DistinctList<StatsListener> statsListeners = ConferenceMemory.getInstance().getStatsNotifier();
         if (statsListeners != null) {
             statsListeners.remove(solmeVanListener);
         }
