@@ -44,7 +44,7 @@ public class ConferenceMemory {
     private ConferenceDetail conferenceInfo;
     private ComponentHost mediaEngine;
     private ParticipantUpdateStrategy roomSession;
-    private WaitingRoomMemberApi layoutManager;
+    private WaitingRoomMemberApi waitingRoomMemberManager;
     private CardController translateModule;
     private NotificationDispatcher statusCache;
 
@@ -102,8 +102,8 @@ public class ConferenceMemory {
         if (memory == null) {
             return;
         }
-        if (memory.layoutManager != null) {
-            memory.layoutManager.release();
+        if (memory.waitingRoomMemberManager != null) {
+            memory.waitingRoomMemberManager.release();
         }
         if (memory.roomSession != null) {
             memory.roomSession.release();
@@ -141,9 +141,9 @@ public class ConferenceMemory {
      * The waiting-room members, kept on the media engine's session and the room's participants.
      */
     @NonNull
-    public synchronized WaitingRoomMemberApi getLayoutManager() {
-        if (layoutManager == null) {
-            layoutManager = new WaitingRoomMemberManager(new WaitingRoomMemberManager.Dependencies() {
+    public synchronized WaitingRoomMemberApi getWaitingRoomMemberManager() {
+        if (waitingRoomMemberManager == null) {
+            waitingRoomMemberManager = new WaitingRoomMemberManager(new WaitingRoomMemberManager.Dependencies() {
                 @NonNull
                 @Override
                 public ComponentHost getSession() {
@@ -157,7 +157,7 @@ public class ConferenceMemory {
                 }
             });
         }
-        return layoutManager;
+        return waitingRoomMemberManager;
     }
 
     /**

@@ -23,7 +23,7 @@ public class MeetingCommonLogic {
     }
 
     private static int getWaitingMemberCount() {
-        return ConferenceMemory.getInstance().getLayoutManager().getMemberCount();
+        return ConferenceMemory.getInstance().getWaitingRoomMemberManager().getMemberCount();
     }
 
     /**

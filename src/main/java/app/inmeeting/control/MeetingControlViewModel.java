@@ -472,7 +472,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
      * digits are not found no span is added.
      */
     private SpannableStringBuilder buildWaitingMembersText(@NonNull Context context) {
-        int count = ConferenceMemory.getInstance().getLayoutManager().getUnapprovedCount();
+        int count = ConferenceMemory.getInstance().getWaitingRoomMemberManager().getUnapprovedCount();
         String countStr = String.valueOf(count);
         String message;
         if (count != 1) {
@@ -512,7 +512,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
         }
     }
     private boolean canEnableWaitingRoom() {
-        return CollectionUtils.isListNotEmpty(ConferenceMemory.getInstance().getLayoutManager().getMembers());
+        return CollectionUtils.isListNotEmpty(ConferenceMemory.getInstance().getWaitingRoomMemberManager().getMembers());
     }
 
     /**

@@ -142,7 +142,7 @@ public class HostRoomControlsTest {
         RoomPeer inHal = RoomPeer.join(meeting.conferenceUri, hal.code, "Hal");
 
         // Nobody waits now (the admitted are in the room): the waiting room turns off at once.
-        assertTrue(AppRun.waitFor(() -> ConferenceMemory.getInstance().getLayoutManager().getMemberCount() == 0));
+        assertTrue(AppRun.waitFor(() -> ConferenceMemory.getInstance().getWaitingRoomMemberManager().getMemberCount() == 0));
         MeetingRun.tap(list.findViewById(R.id.meetingControlLayout));
         MeetingRun.tap(waitingSwitch);
         assertTrue(AppRun.waitFor(() -> meeting.enableWaitingRoom == 0));

@@ -102,7 +102,7 @@ public class WaitingRoomCardViewModel extends LifecycleComponent {
                     FileLogger.debug(tag, "leaveWaitingRoom : userId=" + memberCode);
                     // Events that arrive before onInit sets meetingManager are dropped.
                     if (meetingManager != null) {
-                        meetingManager.getLayoutManager().leaveWaitingRoom(memberCode);
+                        meetingManager.getWaitingRoomMemberManager().leaveWaitingRoom(memberCode);
                     }
                 }
 
@@ -119,7 +119,7 @@ public class WaitingRoomCardViewModel extends LifecycleComponent {
                         // Recorded before joinWaitingRoom is forwarded, so a member-list callback
                         // triggered by it already sees the flag.
                         notReconnectMap.put(memberCode, isReconnect);
-                        meetingManager.getLayoutManager().joinWaitingRoom(memberCode);
+                        meetingManager.getWaitingRoomMemberManager().joinWaitingRoom(memberCode);
                     }
                 }
             };
@@ -245,7 +245,7 @@ public class WaitingRoomCardViewModel extends LifecycleComponent {
     private void registerMemberListener(ConferenceMemory meetingManager) {
         // The instance is kept so that unregisterMemberListener removes the listener from the same
         // object it was added to.
-        waitingRoomManager = meetingManager.getLayoutManager();
+        waitingRoomManager = meetingManager.getWaitingRoomMemberManager();
         waitingRoomManager.init();
         waitingRoomManager.addListener(memberListener);
     }
@@ -269,7 +269,7 @@ public class WaitingRoomCardViewModel extends LifecycleComponent {
                 super.onSuccess(listEntity);
                 approveLoadingMutable.setValue(new LabeledFlag(false));
 
-                ConferenceMemory.getInstance().getLayoutManager().approveJoin(codeList);
+                ConferenceMemory.getInstance().getWaitingRoomMemberManager().approveJoin(codeList);
             }
         });
     }
@@ -293,7 +293,7 @@ public class WaitingRoomCardViewModel extends LifecycleComponent {
 
 
         //等候室列表
-        List<WaitingRoomMember> memberList = ConferenceMemory.getInstance().getLayoutManager().getMembers();
+        List<WaitingRoomMember> memberList = ConferenceMemory.getInstance().getWaitingRoomMemberManager().getMembers();
         // The size comes from the current waiting-room list. A size of 0 or 1 uses the
         // single-person text, 2 uses the singular "one other" text, and e.g. 4 gives "3 others".
         int size = CollectionUtils.listSize(memberList);

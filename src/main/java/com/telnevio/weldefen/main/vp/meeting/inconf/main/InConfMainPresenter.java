@@ -1263,11 +1263,11 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
     }
 
     private void addWaitingRoomListener() {
-        ConferenceMemory.getInstance().getLayoutManager().addListener(waitingRoomListener);
+        ConferenceMemory.getInstance().getWaitingRoomMemberManager().addListener(waitingRoomListener);
     }
 
     private void removeWaitingRoomListener() {
-        ConferenceMemory.getInstance().getLayoutManager().removeListener(waitingRoomListener);
+        ConferenceMemory.getInstance().getWaitingRoomMemberManager().removeListener(waitingRoomListener);
     }
 
     public LiveData<Integer> getWaitingRoomCount() {
@@ -1893,7 +1893,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
             ToastUtils.showShort(R.string.in_meeting__you_have_joined_the_meeting);
             ConferenceMemory.getInstance().setCameraOn(false);
         }
-        ConferenceMemory.getInstance().getLayoutManager().requestAllMembers();
+        ConferenceMemory.getInstance().getWaitingRoomMemberManager().requestAllMembers();
     }
 
     public void setSlidingEnabled(boolean enable) {

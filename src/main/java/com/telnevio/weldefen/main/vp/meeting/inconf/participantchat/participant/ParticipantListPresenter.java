@@ -130,7 +130,7 @@ public class ParticipantListPresenter extends BasePresenter<ParticipantCallback>
     }
 
     private void removeWaitingRoomListener() {
-        ConferenceMemory.getInstance().getLayoutManager().removeListener(waitingRoomListener);
+        ConferenceMemory.getInstance().getWaitingRoomMemberManager().removeListener(waitingRoomListener);
     }
 
     /**
@@ -156,7 +156,7 @@ public class ParticipantListPresenter extends BasePresenter<ParticipantCallback>
     };
 
     private void addWaitingRoomListener() {
-        ConferenceMemory.getInstance().getLayoutManager().addListener(waitingRoomListener);
+        ConferenceMemory.getInstance().getWaitingRoomMemberManager().addListener(waitingRoomListener);
     }
 
     /**
@@ -189,7 +189,7 @@ public class ParticipantListPresenter extends BasePresenter<ParticipantCallback>
 
             // Codes are captured when the dialog opens. Remove-all therefore targets the members
             // waiting at that moment, not at confirmation.
-            List<String> codeList = ConferenceMemory.getInstance().getLayoutManager().getMemberCodes();
+            List<String> codeList = ConferenceMemory.getInstance().getWaitingRoomMemberManager().getMemberCodes();
 
             ConfirmDialogData data = new ConfirmDialogData(true, context.getString(R.string.in_meeting__remove_all_waiting_members_title),
                     context.getString(R.string.in_meeting__remove_all_waiting_members_msg), context.getString(R.string.tmt_common_cancel),
@@ -232,7 +232,7 @@ public class ParticipantListPresenter extends BasePresenter<ParticipantCallback>
                                 // Unlike remove-all, codes are re-read on confirmation, so members
                                 // who left while the dialog was open are not sent. An empty list
                                 // sends no request.
-                                List<String> codeList = ConferenceMemory.getInstance().getLayoutManager().getMemberCodes();
+                                List<String> codeList = ConferenceMemory.getInstance().getWaitingRoomMemberManager().getMemberCodes();
                                 if (!CollectionUtils.isListNotEmpty(codeList)) {
                                     FileLogger.error(tag, "onClickRemoveAll : codeList is null");
                                     return;
@@ -358,7 +358,7 @@ public class ParticipantListPresenter extends BasePresenter<ParticipantCallback>
      * exceed the meeting limit.
      */
     private WaitingRoomGroupItem createWaitingGroupItem(int waitingRoomMemberCount) {
-        int unApprovedMemberCount = ConferenceMemory.getInstance().getLayoutManager().getUnapprovedCount();
+        int unApprovedMemberCount = ConferenceMemory.getInstance().getWaitingRoomMemberManager().getUnapprovedCount();
         //等候室成员多于1个且存在未审批成员时显示全部操作
         boolean isShowAllOperation = waitingRoomMemberCount > 1 && unApprovedMemberCount > 0;
 
@@ -404,7 +404,7 @@ public class ParticipantListPresenter extends BasePresenter<ParticipantCallback>
         if (isWaitingRoomEnabled) {
 
             //等候室
-            List<WaitingRoomMember> waitingMemberList = ConferenceMemory.getInstance().getLayoutManager().getMembers();
+            List<WaitingRoomMember> waitingMemberList = ConferenceMemory.getInstance().getWaitingRoomMemberManager().getMembers();
             int waitingMemberCount = CollectionUtils.listSize(waitingMemberList);
 
             if (waitingMemberCount > 0) {
@@ -808,7 +808,7 @@ public class ParticipantListPresenter extends BasePresenter<ParticipantCallback>
                 }
 
                 // Local state is updated only after the server accepts the request.
-                ConferenceMemory.getInstance().getLayoutManager().approveJoin(codeList);
+                ConferenceMemory.getInstance().getWaitingRoomMemberManager().approveJoin(codeList);
             }
         });
     }
@@ -848,7 +848,7 @@ public class ParticipantListPresenter extends BasePresenter<ParticipantCallback>
                 }
 
                 //更新数据
-                ConferenceMemory.getInstance().getLayoutManager().denyJoin(codeList);
+                ConferenceMemory.getInstance().getWaitingRoomMemberManager().denyJoin(codeList);
             }
         });
     }
