@@ -81,7 +81,7 @@ public class InMeetingCardHandler extends BasePresenter implements CardControlle
             }
 
             // Hosts, and users who already have the vote screen open, do not get this card.
-            boolean isMeetingManager = Boolean.TRUE.equals(meetingManager.getMediaEngine().getSubtitleModule().getHostLiveData().getValue());
+            boolean isMeetingManager = Boolean.TRUE.equals(conferenceMemory.getMediaEngine().getSubtitleModule().getHostLiveData().getValue());
             boolean isVoteRunning = ActivityStack.getInstance().containsActivity(VoteContainerActivity.class);
             if (isMeetingManager || isVoteRunning) {
                 // 会议管理员发起或进行投票，不显示提示
@@ -107,7 +107,7 @@ public class InMeetingCardHandler extends BasePresenter implements CardControlle
             if (!isCurrentConferenceMessage(roomMessage)) {
                 return;
             }
-            boolean isMeetingManager = Boolean.TRUE.equals(meetingManager.getMediaEngine().getSubtitleModule().getHostLiveData().getValue());
+            boolean isMeetingManager = Boolean.TRUE.equals(conferenceMemory.getMediaEngine().getSubtitleModule().getHostLiveData().getValue());
             boolean isVoteRunning = ActivityStack.getInstance().containsActivity(VoteContainerActivity.class);
             if (isMeetingManager || isVoteRunning) {
                 // 会议管理员分享投票结果或进行投票，不显示提示
@@ -175,13 +175,13 @@ public class InMeetingCardHandler extends BasePresenter implements CardControlle
 
     private final List<CardController.CardCallback> cardListeners;
     @NonNull
-    private final ConferenceMemory meetingManager;
+    private final ConferenceMemory conferenceMemory;
 
     public InMeetingCardHandler() {
         appContext = BaseApplication.getInstance();
         cardStates = new ArrayList<>();
         cardListeners = new ArrayList<>();
-        meetingManager = ConferenceMemory.getInstance();
+        conferenceMemory = ConferenceMemory.getInstance();
     }
 
     private void addCardState(BaseCardUiState cardShowState) {
@@ -194,7 +194,7 @@ public class InMeetingCardHandler extends BasePresenter implements CardControlle
     }
 
     private HostAllowMemberUseTranslateDialogUiState buildAllowTranslateDialog() {
-        boolean isSingleHost = Boolean.TRUE.equals(meetingManager.getMediaEngine().getSubtitleModule().getHostLiveData().getValue());
+        boolean isSingleHost = Boolean.TRUE.equals(conferenceMemory.getMediaEngine().getSubtitleModule().getHostLiveData().getValue());
         // This card is only for non-hosts. For the host the builder returns null and nothing is
         // queued.
         boolean show = !isSingleHost;
@@ -220,7 +220,7 @@ public class InMeetingCardHandler extends BasePresenter implements CardControlle
                         boolean containsSubtitleSettingActivity = ActivityStack.getInstance().containsActivity(JalmeNixActivity.class);
                         // The second flag is false when JalmeNixActivity is already in the
                         // activity stack.
-                        meetingManager.getMediaEngine().getSubtitleModule().getTranslateProvider().switchAiTranslate(new TranslateProvider.SwitchAiTranslateParams("transnoti", !containsSubtitleSettingActivity));
+                        conferenceMemory.getMediaEngine().getSubtitleModule().getTranslateProvider().switchAiTranslate(new TranslateProvider.SwitchAiTranslateParams("transnoti", !containsSubtitleSettingActivity));
                         hideAllowTranslateDialog();
                     }
 
@@ -234,7 +234,7 @@ public class InMeetingCardHandler extends BasePresenter implements CardControlle
     }
 
     private HostMangerTranslateDialogUiState buildManagerTranslateDialog() {
-        boolean isSingleHost = Boolean.TRUE.equals(meetingManager.getMediaEngine().getSubtitleModule().getHostLiveData().getValue());
+        boolean isSingleHost = Boolean.TRUE.equals(conferenceMemory.getMediaEngine().getSubtitleModule().getHostLiveData().getValue());
         boolean hasShownHostMangerTranslateDialog = UserConfig.isHostManagerTranslateDialogShown();
         boolean hasSomeoneUsingTranslateExceptSelf = hasOtherTranslatingUser();
         // Shown only to the host, only if it was never shown before, and only while someone else
@@ -279,7 +279,7 @@ public class InMeetingCardHandler extends BasePresenter implements CardControlle
 
     private SomeoneUsingTranslateDialogUiState buildSomeoneUsingTranslateDialog() {
         FileLogger.debug("InMeetingCardHandler", "checkShowSomeoneUsingTranslateDialog");
-        boolean hasStartedTranslate = meetingManager.getMediaEngine().getSubtitleModule().getTranslateProvider().hasEnabledTranslate();
+        boolean hasStartedTranslate = conferenceMemory.getMediaEngine().getSubtitleModule().getTranslateProvider().hasEnabledTranslate();
         boolean hasSomeoneUsingTranslateExceptSelf = hasOtherTranslatingUser();
         boolean hasShownSomeoneUsingTranslateDialog = this.hasShownSomeoneUsingDialog;
         boolean notShowSomeoneUsingTranslateDialog = UserConfig.isTranslateDialogHidden();
@@ -291,7 +291,7 @@ public class InMeetingCardHandler extends BasePresenter implements CardControlle
         if (!show) {
             return null;
         }
-        String language = meetingManager.getMediaEngine().getSubtitleModule().getTranslateProvider().getTargetLanguage().getValue();
+        String language = conferenceMemory.getMediaEngine().getSubtitleModule().getTranslateProvider().getTargetLanguage().getValue();
         String appLanguage = CommonUtil.getAppLanguage();
         String subtitleLanguageDesc = SubtitleLanguageManager.getInstance().getLanguageDesc(appLanguage, language);
         String allNote = appContext.getString(R.string.in_meeting__someone_using_translate_please_confirm_your_language, subtitleLanguageDesc);
@@ -337,7 +337,7 @@ public class InMeetingCardHandler extends BasePresenter implements CardControlle
     private void openVoteDetail(@NonNull String voteId) {
         // The detail screen is opened for the current conference, whatever conference the vote
         // message named.
-        var info = meetingManager.getConferenceInfo();
+        var info = conferenceMemory.getConferenceInfo();
         var voteParams = new VoteInitParams(
                 info.getConferenceUri(), info.getConfSponsorCode(),
                 VoteChannel.IN_MEETING_PUSH, VoteProcess.VOTE_DETAIL
@@ -350,7 +350,7 @@ public class InMeetingCardHandler extends BasePresenter implements CardControlle
         // This counts translating users other than the local account. For example, {A, me} gives 2
         // - 1 = 1, so the result is true. {me} alone gives 0, so it is false. A null set also
         // gives false.
-        Set<String> value = meetingManager.getMediaEngine().getTeldaLioManager().getUsingTranslateUserIds().getValue();
+        Set<String> value = conferenceMemory.getMediaEngine().getTeldaLioManager().getUsingTranslateUserIds().getValue();
         if (value != null) {
             int translatingCount = value.size();
             String mySn = AccountMemory.getInstance().getCode2();
@@ -553,7 +553,7 @@ public class InMeetingCardHandler extends BasePresenter implements CardControlle
     public void enableAiTranslate() {
         NotificationKey notificationKey = new NotificationKey("command", "enable_ai_translate");
         NotificationCallback commandCallback = getCommandCallback();
-        meetingManager.getStatusCache().register(notificationKey, commandCallback);
+        conferenceMemory.getStatusCache().register(notificationKey, commandCallback);
     }
 
     public NotificationCallback getCommandCallback() {
@@ -566,17 +566,17 @@ public class InMeetingCardHandler extends BasePresenter implements CardControlle
     }
 
     protected boolean isCurrentConferenceMessage(@androidx.annotation.NonNull BaseMessage<VotePayload> roomMessage) {
-        return TextUtils.equals(meetingManager.getConferenceInfo().getConferenceUri(), roomMessage.getPayload().getConferenceUri());
+        return TextUtils.equals(conferenceMemory.getConferenceInfo().getConferenceUri(), roomMessage.getPayload().getConferenceUri());
     }
 
     @Override
     public void initialize() {
         // These observers use observeForever, so they are not tied to any lifecycle owner.
-        meetingManager.getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateEnabled().observeForever(enable -> onTranslateEnabledChanged(enable));
-        meetingManager.getMediaEngine().getTeldaLioManager().getUsingTranslateUserIds().observeForever(translatingUsers -> onTranslatingUsersChanged(translatingUsers));
-        meetingManager.getMediaEngine().getSubtitleModule().getHostLiveData().observeForever(isHost -> onHostStateChanged(isHost));
+        conferenceMemory.getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateEnabled().observeForever(enable -> onTranslateEnabledChanged(enable));
+        conferenceMemory.getMediaEngine().getTeldaLioManager().getUsingTranslateUserIds().observeForever(translatingUsers -> onTranslatingUsersChanged(translatingUsers));
+        conferenceMemory.getMediaEngine().getSubtitleModule().getHostLiveData().observeForever(isHost -> onHostStateChanged(isHost));
         enableAiTranslate();
-        meetingManager.getMediaEngine().getComponents().getEffectComponent().getUiState().observeForever(waitingRoomDialogUiState -> onWaitingRoomStateChanged(waitingRoomDialogUiState));
+        conferenceMemory.getMediaEngine().getComponents().getEffectComponent().getUiState().observeForever(waitingRoomDialogUiState -> onWaitingRoomStateChanged(waitingRoomDialogUiState));
         registerVoteListener();
     }
 

@@ -46,13 +46,13 @@ public class TranslationStartingHandler implements ParticipantListener {
     @NonNull
     private final ParticipantListener.ParticipantListListener listListener;
     @NonNull
-    private final ConferenceMemory translateRepo;
+    private final ConferenceMemory conferenceMemory;
 
     public TranslationStartingHandler(@NonNull LoadingState consumerEvents,
                                       @NonNull ParticipantListener.ParticipantListListener listener) {
         this.consumerEvents = consumerEvents;
         this.listListener = listener;
-        translateRepo = ConferenceMemory.getInstance();
+        conferenceMemory = ConferenceMemory.getInstance();
         // Registration happens once, from the constructor. observeForever keeps these callbacks
         // active regardless of any lifecycle owner.
         registerObservers();
@@ -111,13 +111,13 @@ public class TranslationStartingHandler implements ParticipantListener {
             return false;
         }
 
-        boolean enableVoiceTranslate = Boolean.TRUE.equals(translateRepo.getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateEnabled().getValue());
+        boolean enableVoiceTranslate = Boolean.TRUE.equals(conferenceMemory.getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateEnabled().getValue());
         if (!enableVoiceTranslate) {
             FileLogger.debug("TranslationStartingHandler", "checkShowTranslationStarting : userId=" + userId + " not show translation starting tip because disable ai translate");
             return false;
         }
 
-        boolean hasChooseVoiceTranslate = translateRepo.getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateMode().getValue() == MeetingConstant.Translate.TranslateMode.SUBTITLE_VOICE_TRANSLATE;
+        boolean hasChooseVoiceTranslate = conferenceMemory.getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateMode().getValue() == MeetingConstant.Translate.TranslateMode.SUBTITLE_VOICE_TRANSLATE;
         if (!hasChooseVoiceTranslate) {
             FileLogger.debug("TranslationStartingHandler", "checkShowTranslationStarting : userId=" + userId + " not show translation starting tip because not choose voice translate mode");
             return false;
@@ -127,7 +127,7 @@ public class TranslationStartingHandler implements ParticipantListener {
             FileLogger.debug("TranslationStartingHandler", "checkShowTranslationStarting : userId=" + userId + " not show translation starting tip because audio consumer paused");
             return false;
         }
-        String selectedLanguage = translateRepo.getMediaEngine().getSubtitleModule().getTranslateProvider().getTargetLanguage().getValue();
+        String selectedLanguage = conferenceMemory.getMediaEngine().getSubtitleModule().getTranslateProvider().getTargetLanguage().getValue();
         ParticipantPojo pojo = findParticipant(userId);
         // An unknown participant compares as null, so the tip is suppressed only when the selected
         // language is also null.
@@ -179,7 +179,7 @@ public class TranslationStartingHandler implements ParticipantListener {
     @WorkerThread
     private List<String> collectStartingTips() {
         // codes of all participants that are not screen shares
-        Collection codes = com.blankj.utilcode.util.CollectionUtils.collect(com.blankj.utilcode.util.CollectionUtils.select(translateRepo.getRoomSession().getParticipantList(), TranslationStartingHandler::isNotShare), ParticipantPojo::getCode);
+        Collection codes = com.blankj.utilcode.util.CollectionUtils.collect(com.blankj.utilcode.util.CollectionUtils.select(conferenceMemory.getRoomSession().getParticipantList(), TranslationStartingHandler::isNotShare), ParticipantPojo::getCode);
         return refreshStartingTips(new ArrayList<>(codes));
     }
 
@@ -205,14 +205,14 @@ public class TranslationStartingHandler implements ParticipantListener {
     }
 
     private ParticipantPojo findParticipant(String code) {
-        return translateRepo.getRoomSession().findParticipant(code, false);
+        return conferenceMemory.getRoomSession().findParticipant(code, false);
     }
 
     private void registerObservers() {
-        translateRepo.getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateEnabled().observeForever(this::onVoiceTranslateToggled);
-        translateRepo.getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateMode().observeForever(this::onTranslateModeChanged);
-        translateRepo.getMediaEngine().getSubtitleModule().getTranslateProvider().getTargetLanguage().observeForever(this::onTranslateLanguageChanged);
-        translateRepo.getConsumerNotifier().add(new ConsumerListener() {
+        conferenceMemory.getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateEnabled().observeForever(this::onVoiceTranslateToggled);
+        conferenceMemory.getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateMode().observeForever(this::onTranslateModeChanged);
+        conferenceMemory.getMediaEngine().getSubtitleModule().getTranslateProvider().getTargetLanguage().observeForever(this::onTranslateLanguageChanged);
+        conferenceMemory.getConsumerNotifier().add(new ConsumerListener() {
             @Override
             public void onConsumerAdded(@NonNull String peerId, @NonNull Consumers.ConsumerWrapper consumer) {
                 onConsumerChanged(peerId, consumer, true);
@@ -238,7 +238,7 @@ public class TranslationStartingHandler implements ParticipantListener {
                 }
             }
         });
-        translateRepo.getStatusCache().register(new NotificationKey("command", "update_voice_language"),
+        conferenceMemory.getStatusCache().register(new NotificationKey("command", "update_voice_language"),
                 this::onVoiceLanguageCommand);
     }
 
