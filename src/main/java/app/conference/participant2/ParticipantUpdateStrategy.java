@@ -234,8 +234,8 @@ public class ParticipantUpdateStrategy {
                 case EVENT_WHAT_REORDER_MEMBER:
                     handler.removeMessages(EVENT_WHAT_REORDER_MEMBER);
 
-                    String ReorderPeerId = (String) msg.obj;
-                    reorderParticipants(ReorderPeerId);
+                    String reorderPeerId = (String) msg.obj;
+                    reorderParticipants(reorderPeerId);
                     break;
                 case EVENT_WHAT_AI_SPEECH:
                     handler.removeMessages(EVENT_WHAT_AI_SPEECH);
@@ -292,10 +292,9 @@ public class ParticipantUpdateStrategy {
      */
     public ParticipantUpdateStrategy() {
         markInitializing();
-        ParticipantUpdateStrategy self = this;
         // Translation updates reach listeners through notifyShareListChanged with the translation
         // payload.
-        translationHelper = new TranslationStartingHandler(getTaskExecutor(), list -> self.notifyListUpdated(list));
+        translationHelper = new TranslationStartingHandler(getTaskExecutor(), list -> notifyListUpdated(list));
     }
 
     /**
@@ -304,7 +303,7 @@ public class ParticipantUpdateStrategy {
      * @param userId 与会者Id
      * @return 与会者Icon
      */
-    public String getAvatarByCode2(String userId) {
+    public String getAvatarByCode(String userId) {
         if (TextUtils.isEmpty(userId)) {
             FileLogger.error(TAG, "getAvatarByCode() userId is null>error!");
             return null;
@@ -394,12 +393,12 @@ public class ParticipantUpdateStrategy {
     /**
      * 比较共享时间
      *
-     * @param share 共享1
-     * @param t     共享2
+     * @param share1 共享1
+     * @param share2 共享2
      * @return 比较后的结果
      */
-    private static int compareShareTime(ParticipantPojo share, ParticipantPojo t) {
-        return Long.compare(share.getShareTime(), t.getShareTime());
+    private static int compareShareTime(ParticipantPojo share1, ParticipantPojo share2) {
+        return Long.compare(share1.getShareTime(), share2.getShareTime());
     }
 
     /**
@@ -765,21 +764,21 @@ public class ParticipantUpdateStrategy {
                             }
                         } else { // 非预览
                             // 主画面已不存在时，重新选择主画面。
-                            boolean isMainExist = com.blankj.utilcode.util.CollectionUtils.exists(participantPojoList, pojo -> this.matchesMainParticipantAgain(pojo));
+                            boolean isMainExist = com.blankj.utilcode.util.CollectionUtils.exists(participantPojoList, pojo -> this.matchesMainParticipant(pojo));
                             if (!isMainExist) {
                                 // 非预览，开启自由讨论遮罩。
                                 ConferenceMemory.getInstance().getConferenceInfo().setDiscussionMaskVisible(true);
 
                                 // If the secondary is the current user, main and secondary are
                                 // swapped along with a new remote pick. Otherwise main is chosen
-                                // with isSelfNotSharing2.
+                                // with isSelfNotSharing.
                                 if (this.secondaryParticipant == null || !TextUtils.equals(this.secondaryParticipant.getCode(), AccountMemory.getInstance().getCode())) {
                                     // 如果不存在，就选一个放进去主画面
-                                    this.mainParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isSelfNotSharing2(pojo));
+                                    this.mainParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isSelfNotSharing(pojo));
                                 } else {
                                     // 同步更新主画面和小画面
                                     this.mainParticipant = this.secondaryParticipant;
-                                    this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isRemoteNotSharing2(pojo));
+                                    this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isRemoteNotSharing(pojo));
                                 }
                             }
                         }
@@ -788,12 +787,12 @@ public class ParticipantUpdateStrategy {
 
                 if (this.secondaryParticipant != null) {
                     // 从共享切换到非共享过程中有可能没有小画面。
-                    boolean isSecondaryExist = com.blankj.utilcode.util.CollectionUtils.exists(participantPojoList, pojo -> matchesSecondaryParticipant2(pojo));
+                    boolean isSecondaryExist = com.blankj.utilcode.util.CollectionUtils.exists(participantPojoList, pojo -> matchesSecondaryParticipant(pojo));
                     if (!isSecondaryExist) {
                         // 关闭预览
                         ConferenceMemory.getInstance().getConferenceInfo().setPreviewVisible(false);
                         // 如果不存在，就选一个放进去
-                        this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isRemoteNotSharing3(pojo));
+                        this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isRemoteNotSharing(pojo));
                     }
                 }
             } else { // 没有共享视频，小画面是自己时，主画面设置为自己，其他参会人员设置为小画面。
@@ -804,30 +803,30 @@ public class ParticipantUpdateStrategy {
                     ConferenceMemory.getInstance().getConferenceInfo().setPreviewVisible(false);
                     ConferenceMemory.getInstance().getConferenceInfo().setDiscussionMaskVisible(true);
                     this.mainParticipant = this.secondaryParticipant;
-                    this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isRemoteNotSharing4(pojo));
+                    this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isRemoteNotSharing(pojo));
                 } else {
                     if (this.mainParticipant != null && this.mainParticipant.isMainShare()) {
                         // 主画面原来是共享时，显示自由讨论遮罩
                         ConferenceMemory.getInstance().getConferenceInfo().setDiscussionMaskVisible(true);
                     }
-                    this.mainParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isSelfNotSharing3(pojo));
+                    this.mainParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isSelfNotSharing(pojo));
                     if (this.secondaryParticipant != null) {
                         // 从共享切换到非共享过程中有可能没有小画面。
-                        boolean isSecondaryExist = com.blankj.utilcode.util.CollectionUtils.exists(participantPojoList, pojo -> matchesSecondaryParticipant3(pojo));
+                        boolean isSecondaryExist = com.blankj.utilcode.util.CollectionUtils.exists(participantPojoList, pojo -> matchesSecondaryParticipant(pojo));
                         if (!isSecondaryExist) {
                             // 关闭预览
                             ConferenceMemory.getInstance().getConferenceInfo().setPreviewVisible(false);
                             // 如果不存在，就选一个放进去小画面
-                            this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isRemoteNotSharing5(pojo));
+                            this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isRemoteNotSharing(pojo));
                         }
                     }
                 }
             }
         }
         // Final fallback, so every branch leaves a secondary whenever the pick with
-        // isRemoteNotSharing6 finds one.
+        // isRemoteNotSharing finds one.
         if (this.secondaryParticipant == null) {
-            this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isRemoteNotSharing6(pojo));
+            this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isRemoteNotSharing(pojo));
         }
     }
 
@@ -835,10 +834,6 @@ public class ParticipantUpdateStrategy {
      * Matches code and share flag together. Called only where mainParticipant is non-null.
      */
     private boolean matchesMainParticipant(ParticipantPojo participant) {
-        return TextUtils.equals(participant.getCode(), this.mainParticipant.getCode()) && participant.isShare() == this.mainParticipant.isShare();
-    }
-
-    private boolean matchesMainParticipantAgain(ParticipantPojo participant) {
         return TextUtils.equals(participant.getCode(), this.mainParticipant.getCode()) && participant.isShare() == this.mainParticipant.isShare();
     }
 
@@ -850,51 +845,11 @@ public class ParticipantUpdateStrategy {
         return TextUtils.equals(participant.getCode(), this.secondaryParticipant.getCode()) && participant.isShare() == this.secondaryParticipant.isShare();
     }
 
-    private boolean matchesSecondaryParticipant2(ParticipantPojo participant) {
-        return TextUtils.equals(participant.getCode(), this.secondaryParticipant.getCode()) && participant.isShare() == this.secondaryParticipant.isShare();
-    }
-
-    private boolean matchesSecondaryParticipant3(ParticipantPojo participant) {
-        return TextUtils.equals(participant.getCode(), this.secondaryParticipant.getCode()) && participant.isShare() == this.secondaryParticipant.isShare();
-    }
-
     private static boolean isSelfNotSharing(ParticipantPojo participant) {
         return TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode()) && !participant.isShare();
     }
 
-    private static boolean isSelfNotSharing2(ParticipantPojo participant) {
-        return TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode()) && !participant.isShare();
-    }
-
-    private static boolean isSelfNotSharing3(ParticipantPojo participant) {
-        return TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode()) && !participant.isShare();
-    }
-
     private static boolean isRemoteNotSharing(ParticipantPojo participant) {
-        return !TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode()) && !participant.isShare();
-    }
-
-    private static boolean isRemoteNotSharing2(ParticipantPojo participant) {
-        return !TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode()) && !participant.isShare();
-    }
-
-    private static boolean isRemoteNotSharing3(ParticipantPojo participant) {
-        return !TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode()) && !participant.isShare();
-    }
-
-    private static boolean isRemoteNotSharing4(ParticipantPojo participant) {
-        return !TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode()) && !participant.isShare();
-    }
-
-    private static boolean isRemoteNotSharing5(ParticipantPojo participant) {
-        return !TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode()) && !participant.isShare();
-    }
-
-    private static boolean isRemoteNotSharing6(ParticipantPojo participant) {
-        return !TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode()) && !participant.isShare();
-    }
-
-    private static boolean isRemoteNotSharing7(ParticipantPojo participant) {
         return !TextUtils.equals(participant.getCode(), AccountMemory.getInstance().getCode()) && !participant.isShare();
     }
 
@@ -964,7 +919,6 @@ public class ParticipantUpdateStrategy {
         // entries leave it at 5. Share entries count toward it.
         maxParticipantCount = Math.max(maxParticipantCount, CollectionUtils.listSize(disorderedList));
 
-        ParticipantUpdateStrategy self = this;
         AsyncTask2<Void> task = AsyncTask2.call(
                 new Callable<Void>() {
                     @Override
@@ -978,7 +932,7 @@ public class ParticipantUpdateStrategy {
                         // 排序并填充与会者数据
                         String code = ConferenceMemory.getInstance().getConferenceInfo().getHostCode();
                         String code2 = AccountMemory.getInstance().getCode();
-                        List<ParticipantPojo> fillParticipantList = self.getParticipantFetcher()
+                        List<ParticipantPojo> fillParticipantList = getParticipantFetcher()
                                 .sortAndFillExpandNames(disorderedList, code, code2);
                         //设置同声传译状态
                         fillShowTranslation(fillParticipantList);
@@ -997,14 +951,14 @@ public class ParticipantUpdateStrategy {
                         }
 
                         // 检测用于显示在UI界面的主画面
-                        self.checkParticipantVideoChanged(participantList, 0);
+                        checkParticipantVideoChanged(participantList, 0);
                         // Cleared only after the first fill. Until then addPeer schedules the
                         // batch-add message, which never shows join toasts.
                         initializing = false;
                         // Join toasts are shown only for fetches started by the batch-update
                         // message.
                         if (operType == EVENT_WHAT_BATCH_UPDATE_MEMBER) {
-                            self.showJoinTips(addArrayList);
+                            showJoinTips(addArrayList);
                         }
                         return null;
                     }
@@ -1029,12 +983,12 @@ public class ParticipantUpdateStrategy {
     /**
      * Codes go into a set, so duplicates collapse.
      */
-    private void recordCodes(List<ParticipantPojo> participantList2) {
-        if (com.blankj.utilcode.util.CollectionUtils.isEmpty(participantList2)) {
+    private void recordCodes(List<ParticipantPojo> participantPojos) {
+        if (com.blankj.utilcode.util.CollectionUtils.isEmpty(participantPojos)) {
             return;
         }
 
-        for (ParticipantPojo pojo : participantList2) {
+        for (ParticipantPojo pojo : participantPojos) {
             knownCodes.add(pojo.getCode());
         }
     }
@@ -1076,12 +1030,11 @@ public class ParticipantUpdateStrategy {
     private void dealCheckVoice() {
         FileLogger.debug(TAG,
                 "dealCheckVoiceForSpeechParticipant: mParticipantPojoList.size = " + participantList.size());
-        ParticipantUpdateStrategy self = this;
         AsyncTask2<Void> task = AsyncTask2.call(
                 new Callable<Void>() {
                     @Override
                     public Void call() {
-                        return self.checkSpeechParticipant();
+                        return checkSpeechParticipant();
                     }
                 },
                 ExecutorFactory.getExecutor(EXECUTOR_PARTICIPANT_LIST, 1),
@@ -1139,7 +1092,7 @@ public class ParticipantUpdateStrategy {
             this.secondaryParticipant = pojo;
         }
         if (this.secondaryParticipant == null) {
-            this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isRemoteNotSharing7(pojo));
+            this.secondaryParticipant = com.blankj.utilcode.util.CollectionUtils.find(this.participantList, pojo -> isRemoteNotSharing(pojo));
         }
         return null;
     }
@@ -1161,13 +1114,12 @@ public class ParticipantUpdateStrategy {
         if (!CollectionUtils.isMapNotEmpty(pendingRemoveMap)) {
             return;
         }
-        ParticipantUpdateStrategy self = this;
         AsyncTask2<Void> asyncTask = AsyncTask2.call(
                 new Callable<Void>() {
 
                     @Override
                     public Void call() {
-                        return self.removeDisconnectedPeers();
+                        return removeDisconnectedPeers();
                     }
                 },
                 ExecutorFactory.getExecutor(EXECUTOR_PARTICIPANT_LIST, 1),
@@ -1245,12 +1197,11 @@ public class ParticipantUpdateStrategy {
 
     private void reorderParticipants(String peerId) {
         FileLogger.debug(TAG, "dealReorderParticipants peerId = " + peerId);
-        ParticipantUpdateStrategy self = this;
         AsyncTask2<Boolean> asyncTask = AsyncTask2.call(
                 new Callable<Boolean>() {
                     @Override
                     public Boolean call() {
-                        return self.insertPeerByJoinTime(peerId);
+                        return insertPeerByJoinTime(peerId);
                     }
                 },
                 ExecutorFactory.getExecutor(EXECUTOR_PARTICIPANT_LIST, 1),
@@ -1278,13 +1229,13 @@ public class ParticipantUpdateStrategy {
         if (TextUtils.equals(ConferenceMemory.getInstance().getConferenceInfo().getHostCode(), peerId)) {
             return false;
         }
-        ParticipantPojo peerPojo = com.blankj.utilcode.util.CollectionUtils.find(participantList, pojo -> isNonShareOfPeer3(peerId, pojo));
+        ParticipantPojo peerPojo = com.blankj.utilcode.util.CollectionUtils.find(participantList, pojo -> isNonShareOfPeer(peerId, pojo));
         if (peerPojo == null) {
             return false;
         }
         participantList.remove(peerPojo);
 
-        ParticipantPojo sharePojo = com.blankj.utilcode.util.CollectionUtils.find(participantList, pojo -> isShareOfPeer3(peerId, pojo));
+        ParticipantPojo sharePojo = com.blankj.utilcode.util.CollectionUtils.find(participantList, pojo -> isShareOfPeer(peerId, pojo));
         if (sharePojo != null) {
             participantList.remove(sharePojo);
         }
@@ -1417,12 +1368,11 @@ public class ParticipantUpdateStrategy {
             return;
         }
 
-        ParticipantUpdateStrategy self = this;
         AsyncTask2<Void> asyncTask = AsyncTask2.call(
                 new Callable<Void>() {
                     @Override
                     public Void call() {
-                        return self.addSharePojo(peerId);
+                        return addSharePojo(peerId);
                     }
                 },
                 ExecutorFactory.getExecutor(EXECUTOR_PARTICIPANT_LIST, 1),
@@ -1483,22 +1433,6 @@ public class ParticipantUpdateStrategy {
     }
 
     private static boolean isNonShareOfPeer(String peerId, ParticipantPojo pojo) {
-        return TextUtils.equals(pojo.getCode(), peerId) && !pojo.isShare();
-    }
-
-    private static boolean isShareOfPeer2(String peerId, ParticipantPojo pojo) {
-        return TextUtils.equals(pojo.getCode(), peerId) && pojo.isShare();
-    }
-
-    private static boolean isNonShareOfPeer2(String peerId, ParticipantPojo pojo) {
-        return TextUtils.equals(pojo.getCode(), peerId) && !pojo.isShare();
-    }
-
-    private static boolean isShareOfPeer3(String peerId, ParticipantPojo pojo) {
-        return TextUtils.equals(pojo.getCode(), peerId) && pojo.isShare();
-    }
-
-    private static boolean isNonShareOfPeer3(String peerId, ParticipantPojo pojo) {
         return TextUtils.equals(pojo.getCode(), peerId) && !pojo.isShare();
     }
 
@@ -1588,12 +1522,11 @@ public class ParticipantUpdateStrategy {
             return;
         }
 
-        ParticipantUpdateStrategy self = this;
         AsyncTask2<Void> task = AsyncTask2.call(
                 new Callable<Void>() {
                     @Override
                     public Void call() {
-                        return self.removeSharePojoByPeer(peerId);
+                        return removeSharePojoByPeer(peerId);
                     }
                 },
                 ExecutorFactory.getExecutor(EXECUTOR_PARTICIPANT_LIST, 1),
@@ -1620,12 +1553,12 @@ public class ParticipantUpdateStrategy {
      * if no share entry existed.
      */
     private Void removeSharePojoByPeer(String peerId) {
-        ParticipantPojo peerSharePojo = com.blankj.utilcode.util.CollectionUtils.find(participantList, pojo -> isShareOfPeer2(peerId, pojo));
+        ParticipantPojo peerSharePojo = com.blankj.utilcode.util.CollectionUtils.find(participantList, pojo -> isShareOfPeer(peerId, pojo));
         if (peerSharePojo != null) {
             participantList.remove(peerSharePojo);
         }
 
-        ParticipantPojo peerPojo = com.blankj.utilcode.util.CollectionUtils.find(participantList, pojo -> isNonShareOfPeer2(peerId, pojo));
+        ParticipantPojo peerPojo = com.blankj.utilcode.util.CollectionUtils.find(participantList, pojo -> isNonShareOfPeer(peerId, pojo));
         if (peerPojo != null) {
             peerPojo.setIsOnSharing(false);
         }
@@ -1676,12 +1609,11 @@ public class ParticipantUpdateStrategy {
                         + userId
                         + ", isVideoConsumerPaused="
                         + isVideoConsumerPause);
-        ParticipantUpdateStrategy self = this;
         AsyncTask2<Void> task = AsyncTask2.call(
                 new Callable<Void>() {
                     @Override
                     public Void call() {
-                        return self.scheduleReorder(userId);
+                        return scheduleReorder(userId);
                     }
                 },
                 ExecutorFactory.getExecutor(EXECUTOR_PARTICIPANT_LIST, 1),

@@ -472,7 +472,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
      * digits are not found no span is added.
      */
     private SpannableStringBuilder buildWaitingMembersText(@NonNull Context context) {
-        int count = ConferenceMemory.getInstance().getLayoutManager().getUnapprovedCount();
+        int count = ConferenceMemory.getInstance().getWaitingRoomMemberManager().getUnapprovedCount();
         String countStr = String.valueOf(count);
         String message;
         if (count != 1) {
@@ -483,10 +483,10 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
         SpannableStringBuilder builder = new SpannableStringBuilder(message);
         int index = message.indexOf(countStr);
         if (index > -1) {
-            int count2 = countStr.length();
+            int countLength = countStr.length();
             int color = context.getResources().getColor(R.color.tmt_color_text_main);
             builder.setSpan(new ForegroundColorSpan(color), index,
-                    index + count2, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    index + countLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         }
         return builder;
     }
@@ -512,7 +512,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
         }
     }
     private boolean canEnableWaitingRoom() {
-        return CollectionUtils.isListNotEmpty(ConferenceMemory.getInstance().getLayoutManager().getMembers());
+        return CollectionUtils.isListNotEmpty(ConferenceMemory.getInstance().getWaitingRoomMemberManager().getMembers());
     }
 
     /**
