@@ -187,7 +187,7 @@ class VideoConfListFragment : BaseVideoConfFragment(), ParticipantListView {
             // Focusable plus outside-touchable lets a tap outside the popup dismiss it.
             it.isFocusable = true
             it.isOutsideTouchable = true
-            // The x offset moves the popup left by v_2.b of its content view plus 12 dip, aligned
+            // The x offset moves the popup left by the measured width of its content view plus 12 dip, aligned
             // to the anchor's end.
             it.showAsDropDown(view, -SizeUtils.getMeasuredWidth(it.contentView) - resources.getDimensionPixelSize(R.dimen.dimen_12_dip), 0, Gravity.END)
         }
