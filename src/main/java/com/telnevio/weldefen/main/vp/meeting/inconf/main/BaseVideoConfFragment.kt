@@ -104,7 +104,7 @@ abstract class BaseVideoConfFragment : BaseInConfFragment() {
      */
     abstract fun releaseVideo()
 
-    abstract fun updateVideoList(userList: List<String>, startIndex: Int)
+    abstract fun updateVideoList(participantCodeList: List<String>, payload: Int)
 
     override fun onResume() {
         super.onResume()

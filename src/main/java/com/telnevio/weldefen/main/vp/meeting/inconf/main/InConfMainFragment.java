@@ -203,10 +203,10 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
                 }
 
                 @Override
-                public void showHandupList(List<String> applyHandPojosList, int type) {
-                    FileLogger.debug(logTag, "notifyParticipantItem " + ((applyHandPojosList == null) ? "[]" : applyHandPojosList.toString()));
+                public void showHandupList(List<String> codeList, int type) {
+                    FileLogger.debug(logTag, "notifyParticipantItem " + ((codeList == null) ? "[]" : codeList.toString()));
                     if (currentVideoFragment != null) {
-                        currentVideoFragment.updateVideoList(applyHandPojosList, type);
+                        currentVideoFragment.updateVideoList(codeList, type);
                     }
                 }
 

@@ -396,10 +396,10 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
         binding.screenShareIcon.visibility = if (isOpenShare) View.VISIBLE else View.GONE
     }
 
-    override fun updateVideoList(types: List<String>, flags: Int) {
-        // Only translation payloads are handled here; other flags and a null list are ignored.
-        if (flags == VideoConfListAdapter.PAYLOAD_TRANSLATION_UPDATE && types != null) {
-            types.forEach { presenter.updateAudioParticipant(it, false) }
+    override fun updateVideoList(participantCodeList: List<String>, payload: Int) {
+        // Only translation payloads are handled here; other payloads and a null list are ignored.
+        if (payload == VideoConfListAdapter.PAYLOAD_TRANSLATION_UPDATE && participantCodeList != null) {
+            participantCodeList.forEach { presenter.updateAudioParticipant(it, false) }
         }
     }
 

@@ -208,8 +208,8 @@ class VideoConfListFragment : BaseVideoConfFragment(), ParticipantListView {
         }, 200)
     }
 
-    override fun updateVideoList(participantCodeList1: List<String>, payload: Int) {
-        presenter.notifyParticipantItem(participantCodeList1, payload)
+    override fun updateVideoList(participantCodeList: List<String>, payload: Int) {
+        presenter.notifyParticipantItem(participantCodeList, payload)
     }
 
     override fun onParticipantsChanged(participantPojoList: List<ParticipantPojo>) {
