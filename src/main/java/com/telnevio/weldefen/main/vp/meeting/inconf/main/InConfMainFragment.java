@@ -131,7 +131,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
 
     private LinearLayout midInfoLayout;
     private RelativeLayout exitLayout;
-    private View titleBar2;
+    private View titleBarLayout;
     private ImageView solmeVanIcon;
     private TextView inviteCodeText;
     private ViewGroup participantsLayout;
@@ -785,12 +785,12 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
         }
     }
 
-    private void initViews7() {
+    private void findViews() {
         setTitleBarVisibility(View.GONE);
         // Main Layout
         addContentView(R.layout.page_in_conf_main);
 
-        initTitleBar2();
+        initTitleBar();
 
         danmakuContainer = findViewByIdInRoot(R.id.fl_danmaku_container);
         danmakuRecyclerView = findViewByIdInRoot(R.id.danmaku_recyclerview);
@@ -864,21 +864,21 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
         pageIndicator.setViewPager(viewPager);
     }
 
-    private void initTitleBar2() {
-        titleBar2 = findViewByIdInRoot(R.id.layout_title_bar);
-        RelativeLayout titleBar = titleBar2.findViewById(R.id.layout_title);
-        int id = BarUtils.getStatusBarHeight();
+    private void initTitleBar() {
+        titleBarLayout = findViewByIdInRoot(R.id.layout_title_bar);
+        RelativeLayout titleBar = titleBarLayout.findViewById(R.id.layout_title);
+        int statusBarHeight = BarUtils.getStatusBarHeight();
         FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) titleBar.getLayoutParams();
-        p.setMargins(0, id, 0, 0);
+        p.setMargins(0, statusBarHeight, 0, 0);
         titleBar.setLayoutParams(p);
-        midInfoLayout = titleBar2.findViewById(R.id.layout_mid_info);
-        exitLayout = titleBar2.findViewById(R.id.layout_exit);
-        solmeVanIcon = titleBar2.findViewById(R.id.iv_net_obmebex_level);
-        inviteCodeText = titleBar2.findViewById(R.id.meetingInviteCodeTv);
-        participantsLayout = titleBar2.findViewById(R.id.numberOfParticipantsLayout);
-        participantsText = titleBar2.findViewById(R.id.numberOfParticipantsTv);
-        durationText = titleBar2.findViewById(R.id.durationTv);
-        switchCameraLayout = titleBar2.findViewById(R.id.layout_switch_camera);
+        midInfoLayout = titleBarLayout.findViewById(R.id.layout_mid_info);
+        exitLayout = titleBarLayout.findViewById(R.id.layout_exit);
+        solmeVanIcon = titleBarLayout.findViewById(R.id.iv_net_obmebex_level);
+        inviteCodeText = titleBarLayout.findViewById(R.id.meetingInviteCodeTv);
+        participantsLayout = titleBarLayout.findViewById(R.id.numberOfParticipantsLayout);
+        participantsText = titleBarLayout.findViewById(R.id.numberOfParticipantsTv);
+        durationText = titleBarLayout.findViewById(R.id.durationTv);
+        switchCameraLayout = titleBarLayout.findViewById(R.id.layout_switch_camera);
         fakeTitleBar = findViewByIdInRoot(R.id.fake_title_bar);
     }
 
@@ -888,7 +888,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
      */
     @Override
     public void initViews(View view, Bundle savedInstance) {
-        initViews7();
+        findViews();
         initViews();
         bindClickListeners();
         initPresenterAndObservers();
@@ -1291,7 +1291,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
     }
 
     /**
-     * Created lazily. The view callbacks below touch fields that are set in initViews7, so they
+     * Created lazily. The view callbacks below touch fields that are set in findViews, so they
      * expect the views to exist.
      */
     @Override
@@ -1554,7 +1554,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
 
                 @Override
                 public View getShareContainer() {
-                    return titleBar2;
+                    return titleBarLayout;
                 }
 
                 @Override
