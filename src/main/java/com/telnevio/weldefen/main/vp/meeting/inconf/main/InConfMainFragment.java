@@ -1328,7 +1328,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
                     if(!enableVideo){
                         getPresenter().hideSelfSolmeVanIndicator();
 
-                        hideLoading3();
+                        dismissEmojiPopup();
                     }
                 }
 
@@ -1410,7 +1410,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
                 }
 
                 @Override
-                public void hideLoading3() {
+                public void dismissEmojiPopup() {
                     if(emojiPopup!=null){
                         if(emojiPopup.isShowing()){
                             emojiPopup.dismiss();

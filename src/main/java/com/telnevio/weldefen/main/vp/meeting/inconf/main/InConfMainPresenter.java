@@ -904,7 +904,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
                     private void rejoinRoom() {
                         if (isViewAttached()) {
-                            view.hideLoading3();
+                            view.dismissEmojiPopup();
                             // 清空参会人员信息
                             ConferenceMemory.getInstance().getRoomSession().clearCaches();
                             // Mic and camera come from the stored personal mute and video values. The
@@ -1717,7 +1717,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
             }
             if (isViewAttached()) {
                 hideSelfSolmeVanIndicator();
-                view.hideLoading3();
+                view.dismissEmojiPopup();
             }
             if (inputBar != null) {
                 inputBar.setFullWidth(isPortrait);
@@ -2083,7 +2083,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
                 }
                 if (isViewAttached()) {
                     hideSelfSolmeVanIndicator();
-                    view.hideLoading3();
+                    view.dismissEmojiPopup();
                 }
                 getOperateBarAnimator().toggleScreen(new FullScreenHandler.ScreenToggleListener() {
                     @Override

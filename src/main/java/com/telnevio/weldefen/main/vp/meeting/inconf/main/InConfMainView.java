@@ -71,7 +71,7 @@ public interface InConfMainView extends ViewContract {
 
     void showLoading();
 
-    void hideLoading3();
+    void dismissEmojiPopup();
 
     Activity getHostActivity();
 
