@@ -940,7 +940,7 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
          * keeps the user's zone, so a later switch back to edit mode shows it instead of resetting
          * to the device zone.
          */
-        override fun hideLoading2() {
+        override fun showModifySuccess() {
             // 保留当前选中的时区
             pendingTimeZone = selectedTimeZone
 

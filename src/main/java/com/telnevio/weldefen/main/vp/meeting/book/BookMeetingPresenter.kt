@@ -211,7 +211,7 @@ class BookMeetingPresenter(view: BookMeetingView) : BasePresenter<BookMeetingVie
                         // The view is told the meeting changed without waiting for the calendar
                         // callbacks, which only log.
                         view?.hideLoading()
-                        view?.hideLoading2()
+                        view?.showModifySuccess()
                         modifyingBookMeeting = false
                     }
 

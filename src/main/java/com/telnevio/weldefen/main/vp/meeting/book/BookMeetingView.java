@@ -22,5 +22,5 @@ public interface BookMeetingView extends ViewContract {
 
     void showError();
 
-    void hideLoading2();
+    void showModifySuccess();
 }
