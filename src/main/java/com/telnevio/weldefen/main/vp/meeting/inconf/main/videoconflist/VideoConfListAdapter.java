@@ -238,7 +238,7 @@ public class VideoConfListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (viewFlag == PAYLOAD_VIEW_UPDATE) {
                     participantHolder.updateParticipantView(participant, holder);
                 } else if (viewFlag == PAYLOAD_NET_UPDATE) {
-                    participantHolder.updateNetView2(participant.getCode());
+                    participantHolder.updateNetView(participant.getCode());
                 } else if (viewFlag == PAYLOAD_TRANSLATION_UPDATE) {
                     participantHolder.updateTranslationStartingTip(participant);
                 }
@@ -563,7 +563,7 @@ public class VideoConfListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Returns null because Function2 is declared with a Void result.
      */
     private static Void updateNetViewCallback(ParticipantViewHolder holder, String code) {
-        holder.updateNetView2(code);
+        holder.updateNetView(code);
         return null;
     }
 
@@ -770,7 +770,7 @@ public class VideoConfListAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
 
             // 4.设置网络质量
-            updateNetView2(participant.getCode());
+            updateNetView(participant.getCode());
 
             // 5.设置转译开始中小提示
             updateTranslationStartingTip(participant);
@@ -797,7 +797,7 @@ public class VideoConfListAdapter extends RecyclerView.Adapter<RecyclerView.View
          *
          * @param code participant code
          */
-        public void updateNetView2(String code) {
+        public void updateNetView(String code) {
             if (TextUtils.isEmpty(code)) {
                 FileLogger.error(VideoConfListAdapter.class.getSimpleName(), "updateNetView() code is empty>error!");
                 return;
