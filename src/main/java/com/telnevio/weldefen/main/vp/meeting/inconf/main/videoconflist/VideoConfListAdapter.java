@@ -165,8 +165,8 @@ public class VideoConfListAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
         } else {
             int newCount = com.blankj.utilcode.util.CollectionUtils.size(participants);
-            int oldCount1 = com.blankj.utilcode.util.CollectionUtils.size(this.participants);
-            boolean isCountChange = newCount != oldCount1;
+            int oldParticipantCount = com.blankj.utilcode.util.CollectionUtils.size(this.participants);
+            boolean isCountChange = newCount != oldParticipantCount;
             // A changed size, or no difference at all, leaves startIndex at 0. Example: old
             // [A,B,C], new [A,C,B] gives startIndex 1.
             if (!isCountChange) {
@@ -189,8 +189,8 @@ public class VideoConfListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // Only shrinking is announced as removal. Example: 6 to 4 removes 2 items starting at
             // position 4.
-            if (isCountChange && newCount < oldCount1) {
-                notifyItemRangeRemoved(newCount, oldCount1 - newCount);
+            if (isCountChange && newCount < oldParticipantCount) {
+                notifyItemRangeRemoved(newCount, oldParticipantCount - newCount);
             }
         }
 
