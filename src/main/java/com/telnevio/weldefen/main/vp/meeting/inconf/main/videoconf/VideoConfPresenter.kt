@@ -259,7 +259,7 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
             }
         }
         view?.updateParticipantVideo(code, isScreenShare)
-        showUserInfoBottom2(code, isScreenShare)
+        showUserInfoBottom(code, isScreenShare)
     }
 
     /**
@@ -309,12 +309,12 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
         // One code can fill both slots, for example a user's camera and their screen share. Both
         // slots are then refreshed, each with its own share flag.
         if (code == mainParticipant?.code && code == speechParticipant?.code) {
-            mainParticipant?.let { showUserInfoBottom2(code, it.isShare) }
+            mainParticipant?.let { showUserInfoBottom(code, it.isShare) }
             speechParticipant?.let { floatingView?.showUserInfoBottom3(code, it.isShare) }
             return
         }
         if (code == mainParticipant?.code) {
-            mainParticipant?.let { showUserInfoBottom2(code, it.isShare) }
+            mainParticipant?.let { showUserInfoBottom(code, it.isShare) }
             return
         }
         if (code == speechParticipant?.code) {
@@ -342,13 +342,13 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
     fun refreshParticipant(code: String) {
         // If the code fills both slots, only the full-screen info is refreshed.
         if (code == mainParticipant?.code) {
-            mainParticipant?.let { showUserInfoBottom2(code, it.isShare) }
+            mainParticipant?.let { showUserInfoBottom(code, it.isShare) }
         } else if (code == speechParticipant?.code) {
             speechParticipant?.let { floatingView?.showParticipantInfo2(code, it.isShare) }
         }
     }
 
-    private fun showUserInfoBottom2(code: String, isScreenShare: Boolean) {
+    private fun showUserInfoBottom(code: String, isScreenShare: Boolean) {
         if (TextUtils.isEmpty(code)) {
             FileLogger.error(tag, "showUserInfoBottom() code is null>error!")
             return
