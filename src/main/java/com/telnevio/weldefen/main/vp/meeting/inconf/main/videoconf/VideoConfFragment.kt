@@ -297,7 +297,7 @@ class VideoConfFragment : VideoConfComponentFragment(), VideoConfView {
         }
     }
 
-    override fun showMessage2(inviteLink: String?) {
+    override fun showMeetingInviteLink(inviteLink: String?) {
         FileLogger.debug(logTag, "showMeetingInviteLink : meetingInviteLink=$inviteLink")
         binding.singleMemberInviteBinding.inviteLinkText.text = inviteLink
     }

@@ -138,7 +138,7 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
     fun onResume() {
         addAllListeners()
         val inviteLink = ShareInviteHelper.buildInviteLink(ConferenceMemory.getInstance().conferenceInfo.getConferenceId())
-        if (isViewAttached) view?.showMessage2(inviteLink)
+        if (isViewAttached) view?.showMeetingInviteLink(inviteLink)
     }
 
     fun onParticipantSelected(participantPojo: ParticipantPojo) {

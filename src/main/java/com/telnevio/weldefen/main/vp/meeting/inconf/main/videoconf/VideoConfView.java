@@ -15,7 +15,7 @@ import app.base2.ViewContract;
  */
 public interface VideoConfView extends ViewContract {
 
-    void showMessage2(String message);
+    void showMeetingInviteLink(String inviteLink);
 
     SurfaceViewRendererWrapper getSurfaceRenderer();
     ConstraintLayout getRootLayout();
