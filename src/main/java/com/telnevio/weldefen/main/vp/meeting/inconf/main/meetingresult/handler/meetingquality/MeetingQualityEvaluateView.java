@@ -58,7 +58,7 @@ public class MeetingQualityEvaluateView extends FrameLayout {
         closeLayout = findViewById(R.id.close_layout);
         ratingBar = (MyScaleRatingBar) findViewById(R.id.rating_bar);
         ratingBar.setMyTouchEventListener(this::handleTouchEvent);
-        ratingBar.setOnRatingChangeListener(this::onRatingChanged2);
+        ratingBar.setOnRatingChangeListener(this::onRatingChanged);
         closeLayout.setOnClickListener(this::onCloseClicked);
     }
 
@@ -90,7 +90,7 @@ public class MeetingQualityEvaluateView extends FrameLayout {
      * defined in OnRatingChangeListener(communicate with RatingBar)
      * remembers the latest rating and whether it came from the user
      */
-    private void onRatingChanged2(BaseRatingBar ratingBar, float rating, boolean fromUser) {
+    private void onRatingChanged(BaseRatingBar ratingBar, float rating, boolean fromUser) {
         FileLogger.debug("MeetingQualityEvaluateView", "onRatingChanged() | rating=" + rating + ",fromUser=" + fromUser);
         // handleTouchEvent reads these two fields on ACTION_UP. Each change overwrites them, so
         // only the latest rating and its source are submitted.
@@ -116,7 +116,7 @@ public class MeetingQualityEvaluateView extends FrameLayout {
     }
 
     /**
-     * Ratings set here reach onRatingChanged2 like any other change. Whether a release then
+     * Ratings set here reach onRatingChanged like any other change. Whether a release then
      * submits them depends on the fromUser flag reported there.
      */
     public void setRating(int rating) {
