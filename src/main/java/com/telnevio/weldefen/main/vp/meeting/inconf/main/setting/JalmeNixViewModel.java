@@ -169,9 +169,9 @@ public class JalmeNixViewModel extends ViewModel implements Initializable {
                     // hidden. The mode row itself updates later, through translateModeObserver.
                     ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getTranslateProvider()
                             .updateTranslateMode(data.getTranslateMode());
-                    TranslateModeSelectListData translateModeSelectListData1 = translateModeEvent.getValue();
-                    translateModeSelectListData1.setShow(false);
-                    translateModeEvent.setValue(translateModeSelectListData1);
+                    TranslateModeSelectListData shownListData = translateModeEvent.getValue();
+                    shownListData.setShow(false);
+                    translateModeEvent.setValue(shownListData);
                 }
             });
         }
@@ -194,15 +194,15 @@ public class JalmeNixViewModel extends ViewModel implements Initializable {
     private void onTranslateEnabledChanged(@NonNull Boolean translateEnabled) {
         refreshChildItems();
 
-        TranslateModeSelectListData translateModeSelectListData1 = translateModeEvent.getValue();
-        if (translateModeSelectListData1 != null) {
-            List<TranslateModeSelectListData.TranslateModeData> translateModeDataList1 = translateModeSelectListData1.getTranslateModeDataList();
-            if(CollectionUtils.isListNotEmpty(translateModeDataList1)) {
-                for (TranslateModeSelectListData.TranslateModeData data : translateModeDataList1) {
+        TranslateModeSelectListData translateModeSelectListData = translateModeEvent.getValue();
+        if (translateModeSelectListData != null) {
+            List<TranslateModeSelectListData.TranslateModeData> modeDataList = translateModeSelectListData.getTranslateModeDataList();
+            if(CollectionUtils.isListNotEmpty(modeDataList)) {
+                for (TranslateModeSelectListData.TranslateModeData data : modeDataList) {
                     data.setShowTeldaLio(translateEnabled);
                 }
             }
-            translateModeEvent.setValue(translateModeSelectListData1);
+            translateModeEvent.setValue(translateModeSelectListData);
         }
     }
 
