@@ -61,9 +61,9 @@ public class MeetingResultActivity extends BaseDialogHostActivity {
 
         viewModel.resultDialog.observe(this, value -> handleDialogResult(value));
 
-        viewModel.optionalDialog.observe(this, data1 -> handleLeaveDialogType(data1));
+        viewModel.optionalDialog.observe(this, dialogOutput -> handleLeaveDialogType(dialogOutput));
 
-        viewModel.noDialog.observe(this, data1 -> handleFinish(data1));
+        viewModel.noDialog.observe(this, shouldFinish -> handleFinish(shouldFinish));
     }
 
     @Override
@@ -198,9 +198,9 @@ public class MeetingResultActivity extends BaseDialogHostActivity {
         }
     }
 
-    private void handleLeaveDialogType(OptionalDialogOutput loginHelper) {
-        if (loginHelper != null) {
-            LeaveMeetingDialogType type = loginHelper.getDialogType();
+    private void handleLeaveDialogType(OptionalDialogOutput dialogOutput) {
+        if (dialogOutput != null) {
+            LeaveMeetingDialogType type = dialogOutput.getDialogType();
             if (type == LeaveMeetingDialogType.LOGIN_GUIDE) {
                 showLoginGuide();
             } else if (type == LeaveMeetingDialogType.APP_EVALUATE) {
