@@ -103,7 +103,7 @@ public class HistoryMeetingDetailFragment extends BaseComponentFragment {
 
     private void observeViewModel() {
         this.viewModel = new ViewModelProvider(this).get(HistoryMeetingDetailViewModel.class);
-        this.viewModel.initialize2(this.getActivity(), this.conferenceUri, this.conference);
+        this.viewModel.initialize(this.getActivity(), this.conferenceUri, this.conference);
 
         this.viewModel.itemsLiveData.observe(this, this::updateRecords);
 
@@ -197,7 +197,7 @@ public class HistoryMeetingDetailFragment extends BaseComponentFragment {
     public void onResume() {
         super.onResume();
         if (this.viewModel != null) {
-            this.viewModel.onResume2(this.getActivity());
+            this.viewModel.onResume(this.getActivity());
         }
     }
 

@@ -304,7 +304,7 @@ public class HistoryMeetingDetailViewModel extends ViewModel {
     /**
      * 处理录制文件删除成功。方法非线程安全。<br>
      */
-    private boolean dealDeleteSuccess2(@NonNull String deleteRecordId, @NonNull String conferenceUri, boolean showToast) {
+    private boolean dealDeleteSuccess(@NonNull String deleteRecordId, @NonNull String conferenceUri, boolean showToast) {
         FileLogger.debug(TAG, "dealDeleteSuccess() | deleteRecordId=" + deleteRecordId + ",conferenceUri=" + conferenceUri);
 
         boolean actionResult = true;
@@ -604,7 +604,7 @@ public class HistoryMeetingDetailViewModel extends ViewModel {
 
                         @Override
                         public void onError() {
-                            dealDeleteSuccess2(recordId, conferenceUri, true);
+                            dealDeleteSuccess(recordId, conferenceUri, true);
                         }
 
                         @Override
@@ -616,7 +616,7 @@ public class HistoryMeetingDetailViewModel extends ViewModel {
                         public void onFinish() {
                             // The analytics event is logged only when the local row was actually
                             // removed.
-                            if (dealDeleteSuccess2(recordId, conferenceUri, true)) {
+                            if (dealDeleteSuccess(recordId, conferenceUri, true)) {
                                 AnalyticsManager.getService(HistoryMeetingDetailAS.class)
                                         .logSimpleEvent("HistoryMeetingDetail_Result_Delete");
                             }
@@ -632,7 +632,7 @@ public class HistoryMeetingDetailViewModel extends ViewModel {
         // A deletion reported from the detail screen takes the same removal path, but without a
         // toast.
         if (recordDetailChanged.isDeleted()) {
-            dealDeleteSuccess2(recordId, conferenceUri, false);
+            dealDeleteSuccess(recordId, conferenceUri, false);
         } else { // update item state from detail
 
             ConferencePojo conferencePojo = this.conferencePojo;
@@ -664,12 +664,12 @@ public class HistoryMeetingDetailViewModel extends ViewModel {
             // The map is keyed by conference URI. A refetch runs without the loading indicator,
             // and only for this meeting.
             if (recordInfoListMap.containsKey(conferenceUri)) {
-                requestMeetingInfo2(BaseApplication.getInstance(), conferenceUri, false);
+                requestMeetingInfo(BaseApplication.getInstance(), conferenceUri, false);
             }
         }
     }
 
-    public void initialize2(Context context, String conferenceUri, ConferencePojo conferencePojo) {
+    public void initialize(Context context, String conferenceUri, ConferencePojo conferencePojo) {
         FileLogger.debug(TAG, "initialize()");
 
         // Read from the passed pojo before refreshItems caches it. Only a meeting with a record
@@ -679,22 +679,22 @@ public class HistoryMeetingDetailViewModel extends ViewModel {
 
         if (!TextUtils.isEmpty(conferenceUri)) {
             this.conferenceUri = conferenceUri;
-            requestMeetingInfo2(context, conferenceUri, hasRecordStatus);
+            requestMeetingInfo(context, conferenceUri, hasRecordStatus);
         }
 
         // 注册会议室长连接监听器
         registerVoteListener();
     }
 
-    public void onResume2(Context context) {
+    public void onResume(Context context) {
         FileLogger.debug(TAG, "onResume()");
 
         // Refetches quietly on every resume. It is skipped while a request is in flight or before
         // a URI is known.
-        requestMeetingInfo2(context, conferenceUri, false);
+        requestMeetingInfo(context, conferenceUri, false);
     }
 
-    public void requestMeetingInfo2(Context context, String conferenceUri, boolean requestImmediately) {
+    public void requestMeetingInfo(Context context, String conferenceUri, boolean requestImmediately) {
         FileLogger.debug(TAG, "requestMeetingInfo()");
 
         // 判断是否已经请求中。
