@@ -122,12 +122,12 @@ class HistoryMeetingListPresenter(view: HistoryMeetingListView) : BasePresenter<
             for (entry in recordInfoListMap.entries) {
                 val key = entry.key
                 // One conference-info request is sent per key in the map.
-                requestMeetingInfo3(BaseApplication.getInstance(), key)
+                requestMeetingInfo(BaseApplication.getInstance(), key)
             }
         }
     }
 
-    private fun requestMeetingInfo3(context: Context, conferenceUri: String) {
+    private fun requestMeetingInfo(context: Context, conferenceUri: String) {
         AppLogger.debug(tag, "requestMeetingInfo()")
         if (TextUtils.isEmpty(conferenceUri)) {
             AppLogger.error(tag, "requestMeetingInfo() | conferenceUri is null")
