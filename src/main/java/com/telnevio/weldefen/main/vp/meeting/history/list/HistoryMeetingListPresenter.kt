@@ -39,12 +39,12 @@ class HistoryMeetingListPresenter(view: HistoryMeetingListView) : BasePresenter<
             this.dateTimestamp = aTimeMillis
             this.dateFormatStr = ConferenceDateUtil.formatDayWithRelative(aTimeMillis)
 
-            val calendar1 = CalendarTools.toCalendar(System.currentTimeMillis() / 1000)
+            val todayCalendar = CalendarTools.toCalendar(System.currentTimeMillis() / 1000)
 
-            val startTimeOfDaySecond1 = CalendarTools.getStartTimeOfDaySecond(calendar1)
+            val todayStartSecond = CalendarTools.getStartTimeOfDaySecond(todayCalendar)
             // The timestamp passed in is already a day start, so this is true for today and every
             // earlier day.
-            this.isLessThanOrEqualsToday = aTimeMillis <= startTimeOfDaySecond1 * 1000
+            this.isLessThanOrEqualsToday = aTimeMillis <= todayStartSecond * 1000
         }
     }
 
