@@ -47,11 +47,11 @@ public class VoteListFragment extends BaseVoteFragment {
         super.initViews();
         // Views must be found before observing, because the observers write to emptyLayout,
         // recyclerView, createButton and emptyText.
-        initViews8();
+        initContentViews();
         observeViewModel();
     }
 
-    private void initViews8() {
+    private void initContentViews() {
         initTitle();
         initEmptyViews();
         initRecyclerView();
