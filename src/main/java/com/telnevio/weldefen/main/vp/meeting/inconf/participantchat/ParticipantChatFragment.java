@@ -53,7 +53,7 @@ public class ParticipantChatFragment extends BaseBottomSheetDialogFragment imple
     private TextView chatTabText;
     private ImageView chatIndicator;
 
-    private ViewGroup rootView3;
+    private ViewGroup contentRootLayout;
     private ViewGroup belowSlideBarLayout;
     private View inviteLayout;
     private TabLayout tabLayout;
@@ -136,7 +136,7 @@ public class ParticipantChatFragment extends BaseBottomSheetDialogFragment imple
     @Override
     protected View getSlideView() {
         // Landscape slides the whole root; portrait slides only the pager.
-        return DisplayUtils.isLandscape(getActivity()) ? rootView3 : viewPager;
+        return DisplayUtils.isLandscape(getActivity()) ? contentRootLayout : viewPager;
     }
 
     private void initViewPager() {
@@ -218,12 +218,12 @@ public class ParticipantChatFragment extends BaseBottomSheetDialogFragment imple
     private void initViews() {
         setTitleBarVisibility(View.GONE);
         addContentView(R.layout.dialog_participant_chat);
-        rootView3 = (ViewGroup) findView(R.id.rootview);
+        contentRootLayout = (ViewGroup) findView(R.id.rootview);
         belowSlideBarLayout = (ViewGroup) findView(R.id.belowSlideBarLayout);
 
         // Any touch-down on the root hides the chat keyboard. Returning false leaves the event
         // unconsumed, so children still receive it.
-        rootView3.setOnTouchListener(new View.OnTouchListener() {
+        contentRootLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 //use for hide keyboard event
