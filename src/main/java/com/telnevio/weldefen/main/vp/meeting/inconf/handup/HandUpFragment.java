@@ -135,8 +135,7 @@ public class HandUpFragment extends BaseFragment {
 
 
     public static HandUpFragment newInstance() {
-        HandUpFragment fragment = new HandUpFragment();
-        return fragment;
+        return new HandUpFragment();
     }
 
     /**

@@ -355,8 +355,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
     }
 
     public static InConfMainFragment newInstance() {
-        InConfMainFragment fragment = new InConfMainFragment();
-        return fragment;
+        return new InConfMainFragment();
     }
 
     private void refreshFragmentsByParticipants(List<ParticipantPojo> participantPojoList) {

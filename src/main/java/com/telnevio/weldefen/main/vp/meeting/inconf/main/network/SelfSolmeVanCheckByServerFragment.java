@@ -139,8 +139,7 @@ public class SelfSolmeVanCheckByServerFragment extends BaseBottomSheetDialogFrag
     }
 
     public static SelfSolmeVanCheckByServerFragment newInstance() {
-        SelfSolmeVanCheckByServerFragment fragment = new SelfSolmeVanCheckByServerFragment();
-        return fragment;
+        return new SelfSolmeVanCheckByServerFragment();
     }
 
     @Override

@@ -99,8 +99,7 @@ public class ParticipantFragment extends BaseFragment {
 
 
     public static ParticipantFragment newInstance() {
-        ParticipantFragment fragment = new ParticipantFragment();
-        return fragment;
+        return new ParticipantFragment();
     }
 
     @Override
