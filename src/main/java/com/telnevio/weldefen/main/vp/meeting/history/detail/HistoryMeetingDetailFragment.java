@@ -118,7 +118,7 @@ public class HistoryMeetingDetailFragment extends BaseComponentFragment {
     }
 
     private void initRecyclerView() {
-        this.recyclerView = (RecyclerView) findViewByIdInRoot(R.id.recyclerview);
+        this.recyclerView = findViewByIdInRoot(R.id.recyclerview);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         this.recyclerView.setItemAnimator(null);
     }
@@ -129,7 +129,7 @@ public class HistoryMeetingDetailFragment extends BaseComponentFragment {
         initRecyclerView();
 
         this.emptyView = findViewByIdInRoot(R.id.noRecordPlaceholderView);
-        this.loadingBar = (ProgressBar) findViewByIdInRoot(R.id.loading_pb);
+        this.loadingBar = findViewByIdInRoot(R.id.loading_pb);
     }
 
     private void updateRecords(List items) {

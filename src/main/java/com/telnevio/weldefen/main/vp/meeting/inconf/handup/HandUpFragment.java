@@ -112,7 +112,7 @@ public class HandUpFragment extends BaseFragment {
     }
 
     private void setupRecyclerView() {
-        recyclerView = (RecyclerView) findViewByIdInRoot(R.id.recycler_view);
+        recyclerView = findViewByIdInRoot(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         // Content changes never resize the RecyclerView itself.

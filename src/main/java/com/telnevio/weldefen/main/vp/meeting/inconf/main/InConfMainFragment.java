@@ -891,11 +891,11 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
         initViews();
         bindClickListeners();
         initPresenterAndObservers();
-        registerComponent(new MoreButtonComponentFactory().create(componentHolder, (ViewStub) findViewByIdInRoot(R.id.vs_more_button)));
+        registerComponent(new MoreButtonComponentFactory().create(componentHolder, findViewByIdInRoot(R.id.vs_more_button)));
         registerComponent(new com.ellevik.teameet.component.WaitingRoomCardComponent(requireContext(), componentHolder));
-        registerComponent(new com.ellevik.teameet.component.TranslateEnabledComponent(componentHolder, (ViewStub) findViewByIdInRoot(R.id.vs_translate_enabled), createFullScreenHandler()));
-        registerComponent(new com.ellevik.teameet.component.SubtitleComponent(componentHolder, (ViewStub) findViewByIdInRoot(R.id.vs_subtitle)));
-        registerComponent(new com.ellevik.teameet.component.record.RecordStateComponent(componentHolder, (ViewStub) findViewByIdInRoot(R.id.vs_record_state), createFullScreenHandler()));
+        registerComponent(new com.ellevik.teameet.component.TranslateEnabledComponent(componentHolder, findViewByIdInRoot(R.id.vs_translate_enabled), createFullScreenHandler()));
+        registerComponent(new com.ellevik.teameet.component.SubtitleComponent(componentHolder, findViewByIdInRoot(R.id.vs_subtitle)));
+        registerComponent(new com.ellevik.teameet.component.record.RecordStateComponent(componentHolder, findViewByIdInRoot(R.id.vs_record_state), createFullScreenHandler()));
         registerComponent(new com.telnevio.weldefen.component.screenshareenable.ScreenShareAvailableComponent(componentHolder));
         registerComponent(new com.telnevio.weldefen.component.chatavailable.ChatAvailableComponent(componentHolder));
     }

@@ -564,7 +564,7 @@ public class JalmeNixViewModel extends ViewModel implements Initializable {
             // The subtitle-shown value must already be set when this row is first built, because
             // unboxing a null would throw. The same applies to the AI-translate value in
             // getStartAiTranslateItem.
-            boolean showSubtitle = (Boolean) ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getSubtitleSettings().getSubtitleShown().getValue();
+            boolean showSubtitle = ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getSubtitleSettings().getSubtitleShown().getValue();
             showSubtitleItem = new SettingSwitchChildItem("child_show_subtitle",
                     R.string.in_meeting__show_subtitle, 0, showSubtitle);
             showSubtitleItem.setItemPredicate(this::onShowSubtitleToggled);
@@ -575,7 +575,7 @@ public class JalmeNixViewModel extends ViewModel implements Initializable {
 
     private SettingSwitchChildItem getStartAiTranslateItem() {
         if(startAiTranslateItem == null) {
-            boolean isOn = (Boolean) ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateEnabled().getValue();
+            boolean isOn = ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateEnabled().getValue();
             startAiTranslateItem = new SettingSwitchChildItem("child_start_ai_translate",
                     R.string.in_meeting__start_ai_translation, 0, isOn);
             startAiTranslateItem.setItemPredicate(JalmeNixViewModel::toggleAiTranslate);

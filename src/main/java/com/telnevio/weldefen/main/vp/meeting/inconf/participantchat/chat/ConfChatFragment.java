@@ -126,7 +126,7 @@ public class ConfChatFragment extends BaseFragment {
      * 初始化相册和拍照
      */
     private void initGridView() {
-        gridView = (GridView) findViewByIdInRoot(R.id.gridView);
+        gridView = findViewByIdInRoot(R.id.gridView);
         gridView.setNumColumns(4);
         List<FunctionMenuItem> functionItems = getPresenter().getAttachmentItems();
         MenuAdapter menuAdapter = new MenuAdapter(getActivity(), functionItems);
@@ -196,7 +196,7 @@ public class ConfChatFragment extends BaseFragment {
 
     private void initRecyclerView() {
         // 聊天消息列表
-        recyclerView = (RecyclerView) findViewByIdInRoot(R.id.recycler_view_chat);
+        recyclerView = findViewByIdInRoot(R.id.recycler_view_chat);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);
@@ -227,18 +227,18 @@ public class ConfChatFragment extends BaseFragment {
         initRecyclerView();
 
         // 文本输入框
-        inputEditText = (ChatInputEditText) findViewByIdInRoot(R.id.et_input_msg);
+        inputEditText = findViewByIdInRoot(R.id.et_input_msg);
         inputEditText.setRightDrawableVisible(false);
         InputFilter[] filters = new InputFilter[1];
         // Caps input at 500 characters; longer pasted text is cut off.
         filters[0] = new InputFilter.LengthFilter(500);
         inputEditText.setFilters(filters);
         // 发送按钮
-        sendButton = (ImageView) findViewByIdInRoot(R.id.btn_send_msg);
+        sendButton = findViewByIdInRoot(R.id.btn_send_msg);
         // 添加按钮
-        addButton = (ImageView) findViewByIdInRoot(R.id.iv_add);
+        addButton = findViewByIdInRoot(R.id.iv_add);
         // 底部的分享选择选项
-        bottomContainer = (FrameLayout) findViewByIdInRoot(R.id.fl_bottom_container);
+        bottomContainer = findViewByIdInRoot(R.id.fl_bottom_container);
 
         initGridView();
     }

@@ -104,7 +104,7 @@ public abstract class BaseEditVoteFragment extends ShareVoteDetailFragment {
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findView(R.id.recyclerView);
+        recyclerView = findView(R.id.recyclerView);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         // Vertical divider 12dp high between list rows.
@@ -121,7 +121,7 @@ public abstract class BaseEditVoteFragment extends ShareVoteDetailFragment {
         // Tapping the area above the panel behaves like back, so it also goes through the
         // unsaved-changes check.
         marginTopView.setOnClickListener(this::onMarginTopClick);
-        leftTitleView = (TextView) findView(R.id.leftTitleTv);
+        leftTitleView = findView(R.id.leftTitleTv);
         leftTitleView.setText(getTitleRes());
         closeLayout = findView(R.id.closeLayout);
         closeLayout.setOnClickListener(this::onCloseClick);

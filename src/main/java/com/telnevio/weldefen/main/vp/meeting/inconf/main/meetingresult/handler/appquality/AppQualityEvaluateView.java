@@ -49,7 +49,7 @@ public class AppQualityEvaluateView extends FrameLayout {
         closeLayout = findViewById(R.id.close_layout);
         closeLayout.setOnClickListener(this::onCloseClicked);
 
-        thinkTextView = (TextView) findViewById(R.id.what_do_you_think_of_app_tv);
+        thinkTextView = findViewById(R.id.what_do_you_think_of_app_tv);
         // The app name is passed as a format argument into the question text.
         thinkTextView.setText(getContext().getString(R.string.tmt_meeting_result__how_do_you_feel_about_, getContext().getString(R.string.app_name)));
 

@@ -56,7 +56,7 @@ public class MeetingQualityEvaluateView extends FrameLayout {
     private void initView() {
         LayoutInflater.from(getContext()).inflate(R.layout.tmt_component_quality_appraisal, this, true);
         closeLayout = findViewById(R.id.close_layout);
-        ratingBar = (MyScaleRatingBar) findViewById(R.id.rating_bar);
+        ratingBar = findViewById(R.id.rating_bar);
         ratingBar.setMyTouchEventListener(this::handleTouchEvent);
         ratingBar.setOnRatingChangeListener(this::onRatingChanged);
         closeLayout.setOnClickListener(this::onCloseClicked);
