@@ -44,10 +44,10 @@ public class HistoryMeetingDetailAdapter extends RecyclerView.Adapter<BaseHistor
     private static Map<Class, Integer> viewTypes = new HashMap<>();
 
     static {
-        viewTypes.put(ConferenceRecordItem.class, 1);
-        viewTypes.put(StringValue.class, 2);
-        viewTypes.put(RecordFileVo.class, 3);
-        viewTypes.put(GroupChildItem.class, 4);
+        viewTypes.put(ConferenceRecordItem.class, HistoryMeetingDetailAdapter.TYPE_META_CONFERENCE_INFO);
+        viewTypes.put(StringValue.class, HistoryMeetingDetailAdapter.TYPE_GROUP_HEADER);
+        viewTypes.put(RecordFileVo.class, HistoryMeetingDetailAdapter.TYPE_RECORD_FILE);
+        viewTypes.put(GroupChildItem.class, HistoryMeetingDetailAdapter.TYPE_VOTE_LIST);
     }
 
     public HistoryMeetingDetailAdapter(@NonNull Context context, OnItemActionListener listener) {
