@@ -888,15 +888,15 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
                     selfDisplayName = me.getDisplayName();
                 }
                 stopVoiceCheck();
-                long t = System.currentTimeMillis();
+                long destroyStartTime = System.currentTimeMillis();
                 // The old room client is destroyed first and the rejoin request is sent only from
                 // onDestroyed. The request is then delayed by the back-off from
                 // getReJoinDelayTime, so the old and new sessions never overlap.
                 joinRoomWithCallback(new CloseListener() {
                     @Override
                     public void onClosed() {
-                        long i = System.currentTimeMillis() - t;
-                        FileLogger.debug(tag, "rejoin() | destroyRoomClient success interval=" + i);
+                        long interval = System.currentTimeMillis() - destroyStartTime;
+                        FileLogger.debug(tag, "rejoin() | destroyRoomClient success interval=" + interval);
                         if (isViewAttached()) {
                             view.getShareContainer().postDelayed(this::rejoinRoom, getReJoinDelayTime());
                         }
