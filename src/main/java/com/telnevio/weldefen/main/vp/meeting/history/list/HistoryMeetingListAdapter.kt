@@ -47,12 +47,12 @@ class HistoryMeetingListAdapter(context: Context) : BaseGroupRVAdapter<BaseGroup
                 )
             )
         } else if (viewType == MeetingListType.MEETING.value) {
-            val p = ChildDrawBgWithBottomDividerView(context).also {
+            val meetingItemView = ChildDrawBgWithBottomDividerView(context).also {
                 it.setChildLayoutId(R.layout.tmt_item_history_meeting_list)
             }
             // The listener's current value is handed over when the holder is created, so assigning
             // listener later does not reach holders that already exist.
-            holder = HistoryMeetingItemViewHolder(p, childDividerParams, listener)
+            holder = HistoryMeetingItemViewHolder(meetingItemView, childDividerParams, listener)
         }
 
         // Only DATE_GROUP and MEETING view types are handled. Any other type leaves holder null,
