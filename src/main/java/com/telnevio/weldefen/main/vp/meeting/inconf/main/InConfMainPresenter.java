@@ -888,15 +888,15 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
                     selfDisplayName = me.getDisplayName();
                 }
                 stopVoiceCheck();
-                long t = System.currentTimeMillis();
+                long destroyStartTime = System.currentTimeMillis();
                 // The old room client is destroyed first and the rejoin request is sent only from
                 // onDestroyed. The request is then delayed by the back-off from
                 // getReJoinDelayTime, so the old and new sessions never overlap.
                 joinRoomWithCallback(new CloseListener() {
                     @Override
                     public void onClosed() {
-                        long i = System.currentTimeMillis() - t;
-                        FileLogger.debug(tag, "rejoin() | destroyRoomClient success interval=" + i);
+                        long interval = System.currentTimeMillis() - destroyStartTime;
+                        FileLogger.debug(tag, "rejoin() | destroyRoomClient success interval=" + interval);
                         if (isViewAttached()) {
                             view.getShareContainer().postDelayed(this::rejoinRoom, getReJoinDelayTime());
                         }
@@ -904,7 +904,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
                     private void rejoinRoom() {
                         if (isViewAttached()) {
-                            view.hideLoading3();
+                            view.dismissEmojiPopup();
                             // 清空参会人员信息
                             ConferenceMemory.getInstance().getRoomSession().clearCaches();
                             // Mic and camera come from the stored personal mute and video values. The
@@ -1717,7 +1717,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
             }
             if (isViewAttached()) {
                 hideSelfSolmeVanIndicator();
-                view.hideLoading3();
+                view.dismissEmojiPopup();
             }
             if (inputBar != null) {
                 inputBar.setFullWidth(isPortrait);
@@ -2083,7 +2083,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
                 }
                 if (isViewAttached()) {
                     hideSelfSolmeVanIndicator();
-                    view.hideLoading3();
+                    view.dismissEmojiPopup();
                 }
                 getOperateBarAnimator().toggleScreen(new FullScreenHandler.ScreenToggleListener() {
                     @Override

@@ -169,9 +169,9 @@ public class JalmeNixViewModel extends ViewModel implements Initializable {
                     // hidden. The mode row itself updates later, through translateModeObserver.
                     ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getTranslateProvider()
                             .updateTranslateMode(data.getTranslateMode());
-                    TranslateModeSelectListData translateModeSelectListData1 = translateModeEvent.getValue();
-                    translateModeSelectListData1.setShow(false);
-                    translateModeEvent.setValue(translateModeSelectListData1);
+                    TranslateModeSelectListData shownListData = translateModeEvent.getValue();
+                    shownListData.setShow(false);
+                    translateModeEvent.setValue(shownListData);
                 }
             });
         }
@@ -194,15 +194,15 @@ public class JalmeNixViewModel extends ViewModel implements Initializable {
     private void onTranslateEnabledChanged(@NonNull Boolean translateEnabled) {
         refreshChildItems();
 
-        TranslateModeSelectListData translateModeSelectListData1 = translateModeEvent.getValue();
-        if (translateModeSelectListData1 != null) {
-            List<TranslateModeSelectListData.TranslateModeData> translateModeDataList1 = translateModeSelectListData1.getTranslateModeDataList();
-            if(CollectionUtils.isListNotEmpty(translateModeDataList1)) {
-                for (TranslateModeSelectListData.TranslateModeData data : translateModeDataList1) {
+        TranslateModeSelectListData translateModeSelectListData = translateModeEvent.getValue();
+        if (translateModeSelectListData != null) {
+            List<TranslateModeSelectListData.TranslateModeData> modeDataList = translateModeSelectListData.getTranslateModeDataList();
+            if(CollectionUtils.isListNotEmpty(modeDataList)) {
+                for (TranslateModeSelectListData.TranslateModeData data : modeDataList) {
                     data.setShowTeldaLio(translateEnabled);
                 }
             }
-            translateModeEvent.setValue(translateModeSelectListData1);
+            translateModeEvent.setValue(translateModeSelectListData);
         }
     }
 
@@ -564,7 +564,7 @@ public class JalmeNixViewModel extends ViewModel implements Initializable {
             // The subtitle-shown value must already be set when this row is first built, because
             // unboxing a null would throw. The same applies to the AI-translate value in
             // getStartAiTranslateItem.
-            boolean showSubtitle = (Boolean) ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getSubtitleSettings().getSubtitleShown().getValue();
+            boolean showSubtitle = ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getSubtitleSettings().getSubtitleShown().getValue();
             showSubtitleItem = new SettingSwitchChildItem("child_show_subtitle",
                     R.string.in_meeting__show_subtitle, 0, showSubtitle);
             showSubtitleItem.setItemPredicate(this::onShowSubtitleToggled);
@@ -575,7 +575,7 @@ public class JalmeNixViewModel extends ViewModel implements Initializable {
 
     private SettingSwitchChildItem getStartAiTranslateItem() {
         if(startAiTranslateItem == null) {
-            boolean isOn = (Boolean) ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateEnabled().getValue();
+            boolean isOn = ConferenceMemory.getInstance().getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateEnabled().getValue();
             startAiTranslateItem = new SettingSwitchChildItem("child_start_ai_translate",
                     R.string.in_meeting__start_ai_translation, 0, isOn);
             startAiTranslateItem.setItemPredicate(JalmeNixViewModel::toggleAiTranslate);
