@@ -31,7 +31,7 @@ import app.util2.ViewUtil;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * First login step: the user enters an email or picks Google sign-in; viewModel2 makes the
+ * First login step: the user enters an email or picks Google sign-in; methodChooseViewModel makes the
  * decisions and reports back through its LiveData.
  */
 public class LoginRegistrationMethodChooseFragment extends BaseLoginRegistrationFragment {
@@ -42,7 +42,7 @@ public class LoginRegistrationMethodChooseFragment extends BaseLoginRegistration
 
     private View googleLoginView;
 
-    private LoginRegistrationMethodChooseViewModel viewModel2;
+    private LoginRegistrationMethodChooseViewModel methodChooseViewModel;
 
     private View topLine;
 
@@ -62,7 +62,7 @@ public class LoginRegistrationMethodChooseFragment extends BaseLoginRegistration
         // Must come first: it sets the shared viewModel that createViewModel hands to the factory
         // in initViewModel.
         super.initViews();
-        initViews2();
+        initFragmentViews();
         initViewModel();
     }
 
@@ -78,7 +78,7 @@ public class LoginRegistrationMethodChooseFragment extends BaseLoginRegistration
             if(keyboardHelper == null) {
                 keyboardHelper = new KeyboardHeightPopup(getActivity());
                 keyboardHelper.addListener(tag, keyboardListener);
-                // Posted, so show() runs on a later main-thread pass, after initViews2 has looked
+                // Posted, so show() runs on a later main-thread pass, after initFragmentViews has looked
                 // up its views.
                 getActivity().getWindow().getDecorView().post(() -> adjustForKeyboard());
             }
@@ -152,25 +152,25 @@ public class LoginRegistrationMethodChooseFragment extends BaseLoginRegistration
 
     private void initViewModel()
     {
-        viewModel2 = createViewModel(LoginRegistrationMethodChooseViewModel.class);
-        viewModel2.initialize();
-        viewModel2.hintResIdLive.observe(this, resId -> {
+        methodChooseViewModel = createViewModel(LoginRegistrationMethodChooseViewModel.class);
+        methodChooseViewModel.initialize();
+        methodChooseViewModel.hintResIdLive.observe(this, resId -> {
             showHintText(resId);
         });
-        viewModel2.emailValidLive.observe(this, value -> {
+        methodChooseViewModel.emailValidLive.observe(this, value -> {
             updateContinueButton(value);
         });
-        viewModel2.emailStateLive.observe(this, state -> {
+        methodChooseViewModel.emailStateLive.observe(this, state -> {
             handleEmailState(state);
         });
-        viewModel2.googleStateLive.observe(this,state -> {
+        methodChooseViewModel.googleStateLive.observe(this,state -> {
             handleGoogleState(state);
         });
 
         setupUserAgreement();
     }
 
-    private void initViews2() {
+    private void initFragmentViews() {
         // Runs before continueByEmailView is found below; the height callback needs that view,
         // which is set by the time the posted show() runs.
         addKeyboardHeightListener();
@@ -196,13 +196,13 @@ public class LoginRegistrationMethodChooseFragment extends BaseLoginRegistration
                 if(TextUtils.isEmpty(text)){
                     updateContinueButton(false);
                 }else{
-                    viewModel2.onEmailChanged(text);
+                    methodChooseViewModel.onEmailChanged(text);
                 }
             }
 
             @Override
             public void onFocusChanged(boolean focused) {
-                viewModel2.dealEmailFocusChanged(focused);
+                methodChooseViewModel.dealEmailFocusChanged(focused);
             }
         });
 
@@ -279,7 +279,7 @@ public class LoginRegistrationMethodChooseFragment extends BaseLoginRegistration
             return;
         }
         // Sends the trimmed field text, not the last value passed to onEmailChanged.
-        viewModel2.checkAccountRegistered(emailEditText.getEdittextTextTrim());
+        methodChooseViewModel.checkAccountRegistered(emailEditText.getEdittextTextTrim());
     }
 
     private void onGoogleLoginClick(View view){
@@ -287,7 +287,7 @@ public class LoginRegistrationMethodChooseFragment extends BaseLoginRegistration
             return;
         }
         // Assumes the host activity is an AppCompatActivity.
-        viewModel2.dealGoogleLogin((AppCompatActivity) getActivity());
+        methodChooseViewModel.dealGoogleLogin((AppCompatActivity) getActivity());
     }
 
     private void setupUserAgreement(){

@@ -25,11 +25,11 @@ public class RegisterByCreatePwdFragment extends BaseLoginRegistrationFragment{
     private PasswordVerifyView passwordVerifyView;
 
     private View loginButton;
-    private RegisterByCreatePwdViewModel viewModel3;
+    private RegisterByCreatePwdViewModel createPwdViewModel;
 
     private void initViewModel() {
-        viewModel3 = createViewModel(RegisterByCreatePwdViewModel.class);
-        viewModel3.state.observe(this, RegisterByCreatePwdFragment.this::handleRegisterState);
+        createPwdViewModel = createViewModel(RegisterByCreatePwdViewModel.class);
+        createPwdViewModel.state.observe(this, RegisterByCreatePwdFragment.this::handleRegisterState);
     }
 
     private void initPasswordView() {
@@ -62,7 +62,7 @@ public class RegisterByCreatePwdFragment extends BaseLoginRegistrationFragment{
         loginButton.setOnClickListener(RegisterByCreatePwdFragment.this::onLoginClick);
     }
 
-    private void initViews3() {
+    private void initFragmentViews() {
         initPasswordView();
         initLoginButton();
     }
@@ -109,7 +109,7 @@ public class RegisterByCreatePwdFragment extends BaseLoginRegistrationFragment{
        // The trimmed text is sent, but legality is read from the view, not from this trimmed
        // value.
        String password = passwordVerifyView.getEditTextWithBorderDrawable().getEdittextTextTrim();
-       viewModel3.register(password, passwordVerifyView.isLegal());
+       createPwdViewModel.register(password, passwordVerifyView.isLegal());
     }
 
     @Override
@@ -120,7 +120,7 @@ public class RegisterByCreatePwdFragment extends BaseLoginRegistrationFragment{
     @Override
     protected void initViews() {
         super.initViews();
-        initViews3();
+        initFragmentViews();
         initViewModel();
         // 【SetPassword】页展示
         AnalyticsManager.getService(SetPasswordAS.class).logSimpleEvent("SetPassword_Show_Page");

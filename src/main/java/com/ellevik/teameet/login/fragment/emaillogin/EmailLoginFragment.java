@@ -34,11 +34,11 @@ public class EmailLoginFragment extends BaseLoginRegistrationFragment {
      */
     private boolean passwordValid;
 
-    private EmailLoginViewModel viewModel4;
+    private EmailLoginViewModel emailLoginViewModel;
 
     private void initViewModel() {
-        viewModel4 = createViewModel(EmailLoginViewModel.class);
-        viewModel4.state.observe(this, EmailLoginFragment.this::handleLoginState);
+        emailLoginViewModel = createViewModel(EmailLoginViewModel.class);
+        emailLoginViewModel.state.observe(this, EmailLoginFragment.this::handleLoginState);
     }
 
     private void initForgetPwdView() {
@@ -64,10 +64,10 @@ public class EmailLoginFragment extends BaseLoginRegistrationFragment {
         passwordEditText.setCallback(new EditTextWithBorderDrawable.EditTextCallback() {
             @Override
             public void onFocusChanged(boolean isFocused) {
-                // viewModel4 stays null until initViewModel runs after the views, so focus changes
+                // emailLoginViewModel stays null until initViewModel runs after the views, so focus changes
                 // before that are dropped.
-                if (viewModel4 != null) {
-                    viewModel4.onPasswordFocusChanged(isFocused);
+                if (emailLoginViewModel != null) {
+                    emailLoginViewModel.onPasswordFocusChanged(isFocused);
                 }
             }
 
@@ -84,7 +84,7 @@ public class EmailLoginFragment extends BaseLoginRegistrationFragment {
         delayTextChange(passwordEditText.getEditText());
     }
 
-    private void initViews4() {
+    private void initFragmentViews() {
         initPasswordView();
 
         errorMsgView = (TextView) findViewInRoot(R.id.error_msg_tv);
@@ -140,7 +140,7 @@ public class EmailLoginFragment extends BaseLoginRegistrationFragment {
         }
 
         // passwordValid reflects the last text callback, not this trimmed value.
-        viewModel4.login(passwordEditText.getEdittextTextTrim(), passwordValid);
+        emailLoginViewModel.login(passwordEditText.getEdittextTextTrim(), passwordValid);
     }
 
 
@@ -152,7 +152,7 @@ public class EmailLoginFragment extends BaseLoginRegistrationFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        initViews4();
+        initFragmentViews();
         // Views come first: the observer can deliver the initial state at once, and
         // handleLoginState writes to errorMsgView and passwordEditText.
         initViewModel();

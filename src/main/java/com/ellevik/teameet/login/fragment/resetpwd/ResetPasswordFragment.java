@@ -26,11 +26,11 @@ public class ResetPasswordFragment extends BaseLoginRegistrationFragment {
     private PasswordVerifyView passwordVerifyView;
     private View loginButton;
 
-    private ResetPasswordViewModel viewModel5;
+    private ResetPasswordViewModel resetPasswordViewModel;
 
     private void observeViewModel() {
-        viewModel5 = createViewModel(ResetPasswordViewModel.class);
-        viewModel5.result.observe(this, this::handleResetResult);
+        resetPasswordViewModel = createViewModel(ResetPasswordViewModel.class);
+        resetPasswordViewModel.result.observe(this, this::handleResetResult);
     }
 
     private void initPasswordView() {
@@ -61,7 +61,7 @@ public class ResetPasswordFragment extends BaseLoginRegistrationFragment {
         loginButton.setOnClickListener(this::onLoginButtonClick);
     }
 
-    private void initViews5() {
+    private void initFragmentViews() {
         initPasswordView();
         initLoginButton();
     }
@@ -112,7 +112,7 @@ public class ResetPasswordFragment extends BaseLoginRegistrationFragment {
 
         // The trimmed text is sent, but legality comes from the verify view, not from this string.
         String password = passwordVerifyView.getEditTextWithBorderDrawable().getEdittextTextTrim();
-        viewModel5.resetPassword(password, passwordVerifyView.isLegal());
+        resetPasswordViewModel.resetPassword(password, passwordVerifyView.isLegal());
     }
 
       @Override
@@ -128,7 +128,7 @@ public class ResetPasswordFragment extends BaseLoginRegistrationFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        initViews5();
+        initFragmentViews();
         observeViewModel();
         AnalyticsManager.getService(ResetPasswordAS.class).logSimpleEvent("ResetPassword_Show_Page");
     }

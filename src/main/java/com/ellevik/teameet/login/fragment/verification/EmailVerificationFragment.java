@@ -24,14 +24,14 @@ public class EmailVerificationFragment extends BaseLoginRegistrationFragment {
 
     private ResendView resendView;
 
-    private EmailVerificationViewModel viewModel6;
+    private EmailVerificationViewModel verificationViewModel;
 
     private void initViewModel() {
-        viewModel6 = createViewModel(EmailVerificationViewModel.class);
-        viewModel6.initialize();
-        viewModel6.email.observe(this, this::showEmail);
-        viewModel6.sendCodeResult.observe(this, this::handleSendCodeResult);
-        viewModel6.verifyState.observe(this, this::handleVerifyResult);
+        verificationViewModel = createViewModel(EmailVerificationViewModel.class);
+        verificationViewModel.initialize();
+        verificationViewModel.email.observe(this, this::showEmail);
+        verificationViewModel.sendCodeResult.observe(this, this::handleSendCodeResult);
+        verificationViewModel.verifyState.observe(this, this::handleVerifyResult);
 
         // 启动倒计时
         resendView.startCountdown();
@@ -53,17 +53,17 @@ public class EmailVerificationFragment extends BaseLoginRegistrationFragment {
                 // Only a tap on the unfocused input is reported as activation. Taps while it
                 // already has focus are ignored.
                 if (!codeInputView.getEditText().hasFocus()) {
-                    viewModel6.onCodeInputClicked();
+                    verificationViewModel.onCodeInputClicked();
                 }
             }
 
             @Override
             public void onDelete(boolean delete) {
                 if (delete) {
-                    // viewModel6 is set only in initViewModel, after this listener is installed,
+                    // verificationViewModel is set only in initViewModel, after this listener is installed,
                     // so a delete event can arrive while it is still null.
-                    if (viewModel6 != null) {
-                        viewModel6.onVerifyCodeDeleted();
+                    if (verificationViewModel != null) {
+                        verificationViewModel.onVerifyCodeDeleted();
                     }
                 }
             }
@@ -73,12 +73,12 @@ public class EmailVerificationFragment extends BaseLoginRegistrationFragment {
                 // Focus is cleared so that the next tap on the input counts as activation in onClickEditText().
                 hideKeyboardFor(codeInputView.getEditText());
                 codeInputView.getEditText().clearFocus();
-                viewModel6.verifyEmailCode(code);
+                verificationViewModel.verifyEmailCode(code);
             }
         });
     }
 
-    private void initViews6() {
+    private void initFragmentViews() {
         tipTextView = (TextView) findViewInRoot(R.id.please_input_received_verification_code_tv);
         emailTextView = (TextView) findViewInRoot(R.id.emailTv);
 
@@ -94,7 +94,7 @@ public class EmailVerificationFragment extends BaseLoginRegistrationFragment {
         resendView.setCallback(new ResendView.ResendCallback() {
             @Override
             public void onCountdownStart(boolean firstTime) {
-                viewModel6.generateVerifyCode(firstTime);
+                verificationViewModel.generateVerifyCode(firstTime);
             }
 
             @Override
@@ -168,8 +168,8 @@ public class EmailVerificationFragment extends BaseLoginRegistrationFragment {
     @Override
     protected void initViews() {
         super.initViews();
-        initViews6();
-        // initViews6 must come first, because initViewModel uses resendView, which is only
+        initFragmentViews();
+        // initFragmentViews must come first, because initViewModel uses resendView, which is only
         // assigned there.
         initViewModel();
     }
@@ -179,7 +179,7 @@ public class EmailVerificationFragment extends BaseLoginRegistrationFragment {
         super.onEmptyAreaClicked(view);
         if (view == codeInputView.getEditText()) {
             //区分点击验证码输入框的事件
-            viewModel6.onCodeInputHidden();
+            verificationViewModel.onCodeInputHidden();
         }
     }
 
