@@ -32,7 +32,7 @@ public class PasswordInputView extends LinearLayout {
      * held; setCallback replaces it, and events are dropped while it is null.
      */
     public interface PasswordInputCallback {
-        void onTextChanged2(String text);
+        void onTextChanged(String text);
 
         void onFocusChanged(boolean hasFocus);
     }
@@ -82,7 +82,7 @@ public class PasswordInputView extends LinearLayout {
                 // Sent on every edit, including the empty string after the field is cleared.
                 String content = charSequence.toString();
                 if (callback != null) {
-                    callback.onTextChanged2(content);
+                    callback.onTextChanged(content);
                 }
             }
 

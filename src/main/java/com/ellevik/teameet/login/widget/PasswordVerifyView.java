@@ -75,7 +75,7 @@ public class PasswordVerifyView extends LinearLayout {
         passwordLayout = findViewById(R.id.password_layout);
         passwordLayout.setCallback(new EditTextWithBorderDrawable.EditTextCallback() {
             @Override
-            public void onTextChanged3(String text) {
+            public void onTextChanged(String text) {
                 // Both flags must be refreshed before notifyLegalChanged, because it reads them.
                 updateLengthTip(text);
                 updateLetterNumberTip(text);

@@ -299,7 +299,7 @@ public class EditTextWithBorderDrawable extends ConstraintLayout {
 
 				if (callback != null) {
 					// Listeners get the trimmed text, so input of only spaces arrives as "".
-					callback.onTextChanged3(getEdittextTextTrim());
+					callback.onTextChanged(getEdittextTextTrim());
 				}
 			}
 		});
@@ -556,7 +556,7 @@ public class EditTextWithBorderDrawable extends ConstraintLayout {
 	}
 
 	public interface EditTextCallback {
-		void onTextChanged3(String text);
+		void onTextChanged(String text);
 
 		void onFocusChanged(boolean hasFocus);
 	}

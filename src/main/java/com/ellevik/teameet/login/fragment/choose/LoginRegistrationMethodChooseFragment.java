@@ -190,7 +190,7 @@ public class LoginRegistrationMethodChooseFragment extends BaseLoginRegistration
         emailEditText = (EditTextWithBorderDrawable) findViewInRoot(R.id.editTextWithBorderDrawable);
         emailEditText.setCallback(new EditTextWithBorderDrawable.EditTextCallback() {
             @Override
-            public void onTextChanged3(String text) {
+            public void onTextChanged(String text) {
                 // Empty text turns the button off at once instead of waiting for the delayed
                 // check.
                 if(TextUtils.isEmpty(text)){

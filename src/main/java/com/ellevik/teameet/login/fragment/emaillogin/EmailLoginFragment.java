@@ -72,7 +72,7 @@ public class EmailLoginFragment extends BaseLoginRegistrationFragment {
             }
 
             @Override
-            public void onTextChanged3(String text) {
+            public void onTextChanged(String text) {
                 // Recomputed on every text change. The button looks enabled only when the length of the
                 // text is at least 6.
                 passwordValid = StringUtils.length(text) >= 6;
