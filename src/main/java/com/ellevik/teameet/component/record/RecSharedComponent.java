@@ -209,7 +209,7 @@ public class RecSharedComponent extends BaseConferenceHomeComponent {
     }
 
     private void onSharedAccept(RecordConfirmDialog sharedData, View view) {
-        RecordConfirmDialog.RecordDialogListener listener = sharedData.getListener2();
+        RecordConfirmDialog.RecordDialogListener listener = sharedData.getRecordListener();
         if (listener != null) {
             // The left button maps to onLeftClick and the right button to onRightClick. A null
             // listener means the click reaches no business logic.
@@ -218,7 +218,7 @@ public class RecSharedComponent extends BaseConferenceHomeComponent {
     }
 
     private void onSharedDismiss(RecordConfirmDialog sharedData, View view) {
-        RecordConfirmDialog.RecordDialogListener listener = sharedData.getListener2();
+        RecordConfirmDialog.RecordDialogListener listener = sharedData.getRecordListener();
         if (listener != null) {
             listener.onRightClick(getConfController(), sharedData.getRecordType());
         }

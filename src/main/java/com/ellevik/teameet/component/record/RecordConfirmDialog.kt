@@ -11,7 +11,7 @@ class RecordConfirmDialog @JvmOverloads constructor(
     msg: String,
     leftBtnText: String,
     rightBtnText: String,
-    val listener2: RecordDialogListener? = null,
+    val recordListener: RecordDialogListener? = null,
 ) : TextDialogData(show, title, msg, leftBtnText, rightBtnText) {
 
     /**
