@@ -1422,11 +1422,11 @@ public class RoomClient extends RoomMessageHandler {
   }
 
   @WorkerThread
-  private void sendMessageImpl(Message message, JSONObject str,
+  private void sendMessageImpl(Message message, JSONObject messageJson,
           MessageSendListener messageSendListener) {
     Logger.d(TAG, "sendMessageImpl()");
     try {
-      mProtoo.syncRequest("sendMessage", str);
+      mProtoo.syncRequest("sendMessage", messageJson);
       mMainHandler.post(() -> {
         if (messageSendListener != null) {
           // Reports status 2 after the server accepts the message and 3 on any failure, including
@@ -1840,11 +1840,11 @@ public class RoomClient extends RoomMessageHandler {
    * 发送消息。
    */
   @Async
-  public void sendMessage(Message message, JSONObject str,
+  public void sendMessage(Message message, JSONObject messageJson,
           MessageSendListener messageSendListener) {
     Logger.d(TAG, "sendMessage()");
 
-    mWorkHandler.post(() -> sendMessageImpl(message, str, messageSendListener));
+    mWorkHandler.post(() -> sendMessageImpl(message, messageJson, messageSendListener));
   }
 
   @Async
