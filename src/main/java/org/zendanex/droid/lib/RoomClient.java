@@ -1145,8 +1145,8 @@ public class RoomClient extends RoomMessageHandler {
       JSONObject appDataJO = null;
       try {
         appDataJO = new JSONObject(appData);
-      } catch (JSONException er1) {
-        er1.printStackTrace();
+      } catch (JSONException e) {
+        e.printStackTrace();
       }
 
       MediaType mediaType = null;
