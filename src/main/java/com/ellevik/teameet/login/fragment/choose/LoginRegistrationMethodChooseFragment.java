@@ -110,13 +110,13 @@ public class LoginRegistrationMethodChooseFragment extends BaseLoginRegistration
     // Shifts the content up so the continue button stays above the keyboard
     private KeyboardHeightPopup.KeyboardHeightListener keyboardListener = new KeyboardHeightPopup.KeyboardHeightListener(){
         @Override
-        public void onKeyboardHeightChanged(int i) {
-            FileLogger.debug(tag, "onKeyboardHeightChanged() | height=" + i);
+        public void onKeyboardHeightChanged(int height) {
+            FileLogger.debug(tag, "onKeyboardHeightChanged() | height=" + height);
             try {
                 int offset = 0;
                 // Height 0 means the keyboard is gone and the content returns to its resting
                 // place.
-                if(i == 0) {
+                if(height == 0) {
                     offset = 0;
                 }else {
                     int[] location = new int[2];
@@ -126,7 +126,7 @@ public class LoginRegistrationMethodChooseFragment extends BaseLoginRegistration
                     // keyboard plus a 24dp margin. E.g. 2000 - (1400 + 120 + 800 + 72) = -392, so
                     // the content moves up 392px.
                     offset = BarUtils.getStatusBarHeight() + ScreenUtils.getAppScreenHeight() -
-                            (location[1] + continueByEmailView.getHeight() +i + DisplayUtils.dp2px(getActivity(), 24.0F));
+                            (location[1] + continueByEmailView.getHeight() +height + DisplayUtils.dp2px(getActivity(), 24.0F));
                 }
 
                 // Clamped to zero or below: the content only ever moves up, never down.
