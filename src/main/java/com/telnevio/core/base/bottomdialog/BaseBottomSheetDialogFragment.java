@@ -228,12 +228,12 @@ public abstract class BaseBottomSheetDialogFragment extends MyBottomSheetDialogF
 
     @Override
     public void onClick(View v) {
-        int id1 = v.getId();
-        if (id1 == R.id.leftLayout) {
+        int id = v.getId();
+        if (id == R.id.leftLayout) {
 
-        } else if (id1 == R.id.rightLayout) {
+        } else if (id == R.id.rightLayout) {
             onRightClick();
-        } else if (id1 == R.id.layout_mid) {
+        } else if (id == R.id.layout_mid) {
             onMidClick();
         }
     }
