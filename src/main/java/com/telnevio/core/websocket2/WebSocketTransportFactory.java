@@ -46,7 +46,7 @@ public class WebSocketTransportFactory {
   @NonNull
   private OkHttpClient buildClient() {
     try {
-      final OkHttpClient.Builder b = new OkHttpClient.Builder()
+      final OkHttpClient.Builder builder = new OkHttpClient.Builder()
           .addInterceptor(buildLoggingInterceptor())
           .connectTimeout(15, TimeUnit.SECONDS)
           .readTimeout(30, TimeUnit.SECONDS)
@@ -55,19 +55,19 @@ public class WebSocketTransportFactory {
       if (config.isFlag()) {
         // createSocketFactory() fills trustManagers. Java evaluates arguments left to right, so it
         // runs before trustManagers[0] is read.
-        b.sslSocketFactory(createSocketFactory(), (X509TrustManager) trustManagers[0]);
+        builder.sslSocketFactory(createSocketFactory(), (X509TrustManager) trustManagers[0]);
       }
 
       // 发送 ping
       long pingIntervalMs = config.getTimestamp();
       // Zero or a negative value leaves pings off. For example, 20000 sends a ping every 20 s.
       if (pingIntervalMs > 0) {
-        b.pingInterval(pingIntervalMs, TimeUnit.MILLISECONDS);
+        builder.pingInterval(pingIntervalMs, TimeUnit.MILLISECONDS);
       }
 
-      b.hostnameVerifier((hostname, session) -> verifyHostname(hostname, session));
+      builder.hostnameVerifier((hostname, session) -> verifyHostname(hostname, session));
 
-      return b.build();
+      return builder.build();
     } catch (Exception e) {
       // Checked TLS setup exceptions surface unchecked from the first createTransport().
       throw new RuntimeException(e);
