@@ -26,9 +26,9 @@ public class EffectGroupAdapter extends RecyclerView.Adapter<EffectGroupViewHold
 
     private OnGroupSelectedListener listener;
 
-    public EffectGroupAdapter(@NonNull Context context, OnGroupSelectedListener l) {
+    public EffectGroupAdapter(@NonNull Context context, OnGroupSelectedListener listener) {
         this.context = context.getApplicationContext();
-        this.listener = l;
+        this.listener = listener;
     }
 
     @NonNull
