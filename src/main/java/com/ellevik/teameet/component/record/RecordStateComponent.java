@@ -237,8 +237,8 @@ public class RecordStateComponent extends BaseConferenceHomeComponent {
      * 更新点点文案
      */
     private void onDotsUpdate(ValueAnimator animator) {
-        int foe = (int) animator.getAnimatedValue();
-        dotsText.setText(getDotsText(foe));
+        int frame = (int) animator.getAnimatedValue();
+        dotsText.setText(getDotsText(frame));
     }
 
     /**
