@@ -24,21 +24,21 @@ import language.SubtitleLanguageManager;
 public class TranslateEnabledComponent extends BaseConferenceHomeComponent {
     private ViewStub viewStub;
     @NonNull
-    private final FullScreenHandler translateViewModel;
-    private Context appContext;
+    private final FullScreenHandler fullScreenHandler;
+    private Context context;
 
     private View translateEntryView;
 
     private TextView translateLanguageText;
     private TranslateSettingDialogView settingDialogView;
 
-    public TranslateEnabledComponent(@NonNull ModelHolder<MeetingView> modelHolder, ViewStub viewStub, @NonNull FullScreenHandler translateViewModel) {
+    public TranslateEnabledComponent(@NonNull ModelHolder<MeetingView> modelHolder, ViewStub viewStub, @NonNull FullScreenHandler fullScreenHandler) {
         super(modelHolder);
         this.viewStub = viewStub;
-        this.translateViewModel = translateViewModel;
+        this.fullScreenHandler = fullScreenHandler;
         // Keeps the stub's own context rather than the application context. It is used to build
         // the dialog and the popup parameters.
-        this.appContext = viewStub.getContext();
+        this.context = viewStub.getContext();
 
         this.viewStub.setLayoutResource(R.layout.tmt_component_translate_enabled);
     }
@@ -67,7 +67,7 @@ public class TranslateEnabledComponent extends BaseConferenceHomeComponent {
 
         TranslateSettingDialogView settingDialog = getSettingDialog();
         settingDialog.show();
-        getModel().getSlideContainer().show(settingDialog, PopupLayouts.createDefaultBottomParams(appContext));
+        getModel().getSlideContainer().show(settingDialog, PopupLayouts.createDefaultBottomParams(context));
     }
 
     /**
@@ -110,7 +110,7 @@ public class TranslateEnabledComponent extends BaseConferenceHomeComponent {
      */
     private TranslateSettingDialogView getSettingDialog() {
         if (settingDialogView == null) {
-            settingDialogView = new TranslateSettingDialogView(appContext);
+            settingDialogView = new TranslateSettingDialogView(context);
             settingDialogView.setCallback(this::hideSettingDialog);
         }
 
@@ -140,7 +140,7 @@ public class TranslateEnabledComponent extends BaseConferenceHomeComponent {
             translateEntryView.setOnClickListener(this::onEntryClicked);
 
             // 在这里加入alpha值
-            applyEntryAlpha(translateViewModel.alphaLive.getValue().floatValue());
+            applyEntryAlpha(fullScreenHandler.alphaLive.getValue().floatValue());
 
             translateLanguageText = translateEntryView.findViewById(R.id.translateLanguageTv);
         }
@@ -175,7 +175,7 @@ public class TranslateEnabledComponent extends BaseConferenceHomeComponent {
 
         // This observer is tied to this component's lifecycle. Values that arrive before the
         // entry is inflated are ignored.
-        translateViewModel.alphaLive.observe(this, alpha -> applyEntryAlpha((float) alpha));
+        fullScreenHandler.alphaLive.observe(this, alpha -> applyEntryAlpha((float) alpha));
         getModel().getViewModels().getTranslateEnabledViewModel().start();
         getModel().getStates().getTranslateProvider().getTranslateEnabled().observe(this, this::onVisibilityChanged);
         getModel().getStates().getTranslateProvider().getTargetLanguage().observe(this, this::onTranslateLanguageChanged);
