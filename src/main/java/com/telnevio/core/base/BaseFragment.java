@@ -84,8 +84,8 @@ public abstract class BaseFragment extends Fragment {
 
     private void initTitleBar() {
         // Returns null until rootView exists, so this must run after inflation in onCreateView.
-        titleBar = (TitleBar) findViewByIdInRoot(R.id.titleBar);
-        contentLayout = (FrameLayout) findViewByIdInRoot(R.id.contentLayout);
+        titleBar = findViewByIdInRoot(R.id.titleBar);
+        contentLayout = findViewByIdInRoot(R.id.contentLayout);
         if (showBackButton) {
             titleBar.addAction(ActionDirection.LEFT, new ImageActionButton(R.drawable.tmt_ic_title_bar_back) {
                 @Override

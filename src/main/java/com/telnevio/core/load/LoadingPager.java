@@ -38,7 +38,7 @@ public class LoadingPager extends FrameLayout {
 
     private View createView() {
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_loading, null);
-        promptText = (TextView) view.findViewById(R.id.tv_prompt);
+        promptText = view.findViewById(R.id.tv_prompt);
         stateBackground = view.findViewById(R.id.view_state_bg);
         // The listener consumes the touch only when interceptTouch is false. When it is true, the
         // event goes on to the view's own touch handling.

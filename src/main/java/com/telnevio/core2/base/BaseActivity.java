@@ -95,7 +95,7 @@ public abstract class BaseActivity extends EditActivity {
             lifecycleHelper.pushActivity(this);
             registerEventBus();
             setContentView(R.layout.page_fragment_base);
-            baseLayout = (ViewGroup) findViewById(R.id.baseLayout);
+            baseLayout = findViewById(R.id.baseLayout);
             StatusBarUtil.setStatusBarColor(this, lightStatusBar, statusBarColor);
             titleBar = findViewById(R.id.titleBar);
             titleBar.setTitleBarVisibility(isTitleBarVisible() ? View.VISIBLE : View.GONE);
@@ -107,8 +107,8 @@ public abstract class BaseActivity extends EditActivity {
                     }
                 });
             }
-            titleBarCoverLayout = (FrameLayout) findViewById(R.id.titleBarCoverLayout);
-            ViewGroup contentLayout = (ViewGroup) findViewById(R.id.contentLayout);
+            titleBarCoverLayout = findViewById(R.id.titleBarCoverLayout);
+            ViewGroup contentLayout = findViewById(R.id.contentLayout);
             // A layout id of 0 means no content view is added. Inflating with a null parent drops
             // the root's layout_* attributes.
             int layoutId = getLayoutId();

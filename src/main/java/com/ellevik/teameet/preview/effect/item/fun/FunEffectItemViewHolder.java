@@ -32,7 +32,7 @@ public class FunEffectItemViewHolder extends BaseEffectItemViewHolder<FunItemVo>
         iconBgView = itemView.findViewById(R.id.icon_bg_view);
         strokeView = itemView.findViewById(R.id.selected_stroke_view);
         iconView = itemView.findViewById(R.id.icon_view);
-        descView = (TextView) itemView.findViewById(R.id.desc_tv);
+        descView = itemView.findViewById(R.id.desc_tv);
     }
 
     private void updateSelection(@NonNull FunItemVo vo, boolean selected) {
