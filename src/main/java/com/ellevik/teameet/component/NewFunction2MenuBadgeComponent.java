@@ -1,10 +1,7 @@
 package com.ellevik.teameet.component;
 
-import android.view.View;
-
 import androidx.annotation.NonNull;
 
-import app.model.ModelHolder;
 import com.telnevio.weldefen.conf.component.badge.BaseBadge;
 import com.telnevio.weldefen.conf.component.badge.BaseBadgeComponent;
 
@@ -21,6 +18,6 @@ public class NewFunction2MenuBadgeComponent extends BaseBadgeComponent {
      * through getModel().
      */
     protected NewFunction2MenuBadgeComponent() {
-        super((ModelHolder) null, (View) null);
+        super(null, null);
     }
 }

@@ -70,7 +70,7 @@ public class SubtitleMenuComponent extends LifecycleComponent {
         FileLogger.debug(tag, "click show hide subtitle menu");
         // Flips the current value. The subtitle-shown LiveData must already hold a value, since
         // null fails on unboxing.
-        boolean show = !(Boolean) owner.getSubtitleModule().getSubtitleSettings().getSubtitleShown().getValue();
+        boolean show = !owner.getSubtitleModule().getSubtitleSettings().getSubtitleShown().getValue();
         owner.getSubtitleModule().getSubtitleSettings().setSubtitleShown(show);
 
         InMeetingConstants.clickCaptions(show, "more");

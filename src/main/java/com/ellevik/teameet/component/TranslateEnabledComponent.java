@@ -175,7 +175,7 @@ public class TranslateEnabledComponent extends BaseConferenceHomeComponent {
 
         // This observer is tied to this component's lifecycle. Values that arrive before the
         // entry is inflated are ignored.
-        fullScreenHandler.alphaLive.observe(this, alpha -> applyEntryAlpha((float) alpha));
+        fullScreenHandler.alphaLive.observe(this, alpha -> applyEntryAlpha(alpha));
         getModel().getViewModels().getTranslateEnabledViewModel().start();
         getModel().getStates().getTranslateProvider().getTranslateEnabled().observe(this, this::onVisibilityChanged);
         getModel().getStates().getTranslateProvider().getTargetLanguage().observe(this, this::onTranslateLanguageChanged);

@@ -106,13 +106,13 @@ public class TranslateSettingComponent extends LifecycleComponent {
         int translateTitle = translateMode == MeetingConstant.Translate.TranslateMode.SUBTITLE_TRANSLATE ?
                 R.string.in_meeting__you_are_using_ai_subtitle_translation : R.string.in_meeting__you_are_using_ai_voice_translation;
 
-        String myLanguage = (String) owner.getSubtitleModule().getSubtitleSettings().getMyLanguage().getValue();
+        String myLanguage = owner.getSubtitleModule().getSubtitleSettings().getMyLanguage().getValue();
         String myLanguageDesc = SubtitleLanguageManager.getInstance().getLanguageDesc(CommonUtil.getAppLanguage(), myLanguage);
 
         int targetTitle = translateMode == MeetingConstant.Translate.TranslateMode.SUBTITLE_TRANSLATE ?
                 R.string.in_meeting__for_translating_captions : R.string.in_meeting__for_translating_captions_and_speeches;
 
-        String targetLanguage = (String) owner.getSubtitleModule().getTranslateProvider().getTargetLanguage().getValue();
+        String targetLanguage = owner.getSubtitleModule().getTranslateProvider().getTargetLanguage().getValue();
         String targetLanguageCodeDesc = SubtitleLanguageManager.getInstance().getLanguageDesc(CommonUtil.getAppLanguage(), targetLanguage);
 
         // 语音翻译模式下展示原声音量调节

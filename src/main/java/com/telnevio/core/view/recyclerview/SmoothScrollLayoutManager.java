@@ -21,7 +21,7 @@ public class SmoothScrollLayoutManager extends LinearLayoutManager {
             protected float calculateSpeedPerPixel(DisplayMetrics displayMetrics) {
                 // Milliseconds per pixel. At 480 dpi this is about 0.21 ms per pixel, so 1000 px
                 // takes roughly 208 ms. A larger numerator gives slower scrolling.
-                return 100f/ (float)displayMetrics.densityDpi;
+                return 100f/ displayMetrics.densityDpi;
             }
         };
 
