@@ -22,8 +22,7 @@ public class LoginRegistrationViewModelFactory implements ViewModelProvider.Fact
             // Each view model built here needs a public constructor taking exactly one LoginHost;
             // this is only checked by reflection at runtime.
             Constructor<T> constructor = modelClass.getConstructor(LoginHost.class);
-            T instance = constructor.newInstance(processHost);
-            return instance;
+            return constructor.newInstance(processHost);
         } catch (Exception e) {
             e.printStackTrace();
         }

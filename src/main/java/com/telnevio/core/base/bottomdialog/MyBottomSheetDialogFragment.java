@@ -46,8 +46,7 @@ public abstract class MyBottomSheetDialogFragment extends BottomSheetDialogFragm
         // The superclass fallback also builds a bottom sheet dialog, but without the theme from
         // getThemeResId.
         if(getContext() == null) return super.onCreateDialog(savedInstanceState);
-        BottomSheetDialog dialog = new BottomSheetDialog(getContext(),getThemeResId());
-        return dialog;
+        return new BottomSheetDialog(getContext(),getThemeResId());
     }
 
     @Override
