@@ -96,7 +96,7 @@ public abstract class MyBottomSheetDialogFragment extends BottomSheetDialogFragm
                     @Override
                     public void onStateChanged(@NonNull View bottomSheet, int newState) {
                         FileLogger.debug("MyBottomSheetDialogFrag", "behavior->onStateChanged() newState=" + newState);
-                        onStateChanged2(bottomSheet, newState);
+                        onBottomSheetStateChanged(bottomSheet, newState);
                         // Dragging the sheet fully down dismisses the dialog, so no invisible
                         // sheet remains.
                         if (newState == BottomSheetBehavior.STATE_HIDDEN) {
@@ -106,7 +106,7 @@ public abstract class MyBottomSheetDialogFragment extends BottomSheetDialogFragm
 
                     @Override
                     public void onSlide(@NonNull View bottomSheet, float slideOffset) {
-                        onSlide2(bottomSheet, slideOffset);
+                        onBottomSheetSlide(bottomSheet, slideOffset);
                     }
                 });
             }
@@ -142,7 +142,7 @@ public abstract class MyBottomSheetDialogFragment extends BottomSheetDialogFragm
         }
     }
 
-    protected void onSlide2(View bottomSheet, float slideOffset) {
+    protected void onBottomSheetSlide(View bottomSheet, float slideOffset) {
 
     }
 
@@ -180,7 +180,7 @@ public abstract class MyBottomSheetDialogFragment extends BottomSheetDialogFragm
         return topOffset;
     }
 
-    protected void onStateChanged2(@NonNull View bottomSheet, int newState) {
+    protected void onBottomSheetStateChanged(@NonNull View bottomSheet, int newState) {
 
     }
 

@@ -396,8 +396,8 @@ public class ParticipantChatFragment extends BaseBottomSheetDialogFragment imple
      * instead.
      */
     @Override
-    protected void onSlide2(View bottomSheetView, float slideOffset) {
-        super.onSlide2(bottomSheetView, slideOffset);
+    protected void onBottomSheetSlide(View bottomSheetView, float slideOffset) {
+        super.onBottomSheetSlide(bottomSheetView, slideOffset);
         if (participantFragment != null) {
             participantFragment.onPanelSlide(bottomSheetView, slideOffset);
         }
@@ -412,8 +412,8 @@ public class ParticipantChatFragment extends BaseBottomSheetDialogFragment imple
     }
 
     @Override
-    protected void onStateChanged2(@NonNull View bottomSheetView, int newState) {
-        super.onStateChanged2(bottomSheetView, newState);
+    protected void onBottomSheetStateChanged(@NonNull View bottomSheetView, int newState) {
+        super.onBottomSheetStateChanged(bottomSheetView, newState);
         if (participantFragment != null) {
             participantFragment.onPanelStateChanged(bottomSheetView, newState);
         }
