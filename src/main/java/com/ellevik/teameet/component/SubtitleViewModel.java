@@ -63,8 +63,8 @@ public class SubtitleViewModel extends LifecycleComponent {
         SubtitleViewVo subtitleViewVo = subtitleViewVoMutable.getValue();
         if (subtitleViewVo != null) {
             SubtitleViewVo.StartingStep2StateVoType type = subtitleViewVo.getType();
-            String tempText = subtitleViewVo.getCurrentText().getTempText();
-            InMeetingConstants.showCaptions(InMeetingConstants.StartingStep2Mapper.toValue(type), tempText);
+            String languageCode = subtitleViewVo.getCurrentText().getLanguageCode();
+            InMeetingConstants.showCaptions(InMeetingConstants.StartingStep2Mapper.toValue(type), languageCode);
         }
     }
 
@@ -77,7 +77,7 @@ public class SubtitleViewModel extends LifecycleComponent {
         String type = InMeetingConstants.subtitleStateFlag(subtitleViewVo.getState());
         Map<String, Object> params = new HashMap<>();
         params.put("type", type);
-        params.put("value", subtitleViewVo.getCurrentText().getTempText());
+        params.put("value", subtitleViewVo.getCurrentText().getLanguageCode());
 
         //埋点
         InMeetingAS as = AnalyticsManager.getTypedService(InMeetingAS.class);
@@ -87,7 +87,7 @@ public class SubtitleViewModel extends LifecycleComponent {
 
     //填充 字幕信息
     private void fillSubtitleInfo(@NonNull SubtitleViewVo subtitleViewVo) {
-        // Fills the SUBTITLE text holder. tempText keeps the raw language code, while the other
+        // Fills the SUBTITLE text holder. languageCode keeps the raw code, while the other
         // two fields hold display text.
         String targetLanguageCode = owner.getSubtitleModule().getSubtitleSettings().getMyLanguage().getValue();
         SubtitleLanguageManager subtitleLanguageManager = SubtitleLanguageManager.getInstance();
@@ -98,7 +98,7 @@ public class SubtitleViewModel extends LifecycleComponent {
         // post of the vo.
         subtitleTextHolder.setSubtitleText(subTitle);
         subtitleTextHolder.setTranslateText(languageDesc);
-        subtitleTextHolder.setTempText(targetLanguageCode);
+        subtitleTextHolder.setLanguageCode(targetLanguageCode);
     }
 
     //填充翻译信息
@@ -112,7 +112,7 @@ public class SubtitleViewModel extends LifecycleComponent {
         SubtitleViewVo.SubtitleTextHolder subtitleTextHolder = subtitleViewVo.getTextByType(SubtitleViewVo.StartingStep2StateVoType.TRANSLATE);
         subtitleTextHolder.setSubtitleText(subTitle);
         subtitleTextHolder.setTranslateText(languageDesc);
-        subtitleTextHolder.setTempText(targetTranslateLanguageCode);
+        subtitleTextHolder.setLanguageCode(targetTranslateLanguageCode);
     }
 
 
@@ -255,7 +255,7 @@ public class SubtitleViewModel extends LifecycleComponent {
 
     public void onCaptionAreaSettingsClick(Context context) {
         JalmeNixActivity.start(context, new JalmeNixActivity.Params("captionarea"));
-        // The report reads the vo's current state and tempText at click time.
+        // The report reads the vo's current state and languageCode at click time.
         reportCaptionAreaClick();
     }
 

@@ -117,9 +117,9 @@ public class SubtitleViewVo {
         @NonNull
         private String translateText;
         /**
-         * Unlike the other two texts, tempText has no default and may be null.
+         * Unlike the other two texts, languageCode has no default and may be null.
          */
-        private String tempText;
+        private String languageCode;
 
         public SubtitleTextHolder() {
             subtitleText = "";
@@ -136,8 +136,8 @@ public class SubtitleViewVo {
             return translateText;
         }
 
-        public String getTempText() {
-            return tempText;
+        public String getLanguageCode() {
+            return languageCode;
         }
 
         public void setSubtitleText(@NonNull String subtitleText) {
@@ -148,8 +148,8 @@ public class SubtitleViewVo {
             this.translateText = translateText;
         }
 
-        public void setTempText(String tempText) {
-            this.tempText = tempText;
+        public void setLanguageCode(String languageCode) {
+            this.languageCode = languageCode;
         }
     }
 }
