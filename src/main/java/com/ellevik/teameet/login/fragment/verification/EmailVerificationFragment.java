@@ -83,7 +83,7 @@ public class EmailVerificationFragment extends BaseLoginRegistrationFragment {
         emailTextView = (TextView) findViewInRoot(R.id.emailTv);
 
         String tipText = getString(R.string.tmt_verification_code__verification_code_has_been_sent,
-                Integer.valueOf(6));
+                6);
         tipTextView.setText(tipText);
 
 
