@@ -308,11 +308,11 @@ public abstract class PreviewViewModel extends ViewModel implements PreviewHost
                         // The loop can reach micLevelIcons.length (threshold 70), and the clamp
                         // below brings that back to 9. A level above 70 never breaks and keeps the
                         // preset 9.
-                        for (int level1 = 0; level1 <= micLevelIcons.length; level1++)
+                        for (int iconIndex = 0; iconIndex <= micLevelIcons.length; iconIndex++)
                         {
-                            if (level <= (levelStep * level1) + 30)
+                            if (level <= (levelStep * iconIndex) + 30)
                             {
-                                micLevel = level1;
+                                micLevel = iconIndex;
                                 break;
                             }
                         }
