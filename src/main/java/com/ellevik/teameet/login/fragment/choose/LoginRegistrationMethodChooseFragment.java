@@ -31,7 +31,7 @@ import app.util2.ViewUtil;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * First login step: the user enters an email or picks Google sign-in; viewModel2 makes the
+ * First login step: the user enters an email or picks Google sign-in; methodChooseViewModel makes the
  * decisions and reports back through its LiveData.
  */
 public class LoginRegistrationMethodChooseFragment extends BaseLoginRegistrationFragment {
@@ -42,7 +42,7 @@ public class LoginRegistrationMethodChooseFragment extends BaseLoginRegistration
 
     private View googleLoginView;
 
-    private LoginRegistrationMethodChooseViewModel viewModel2;
+    private LoginRegistrationMethodChooseViewModel methodChooseViewModel;
 
     private View topLine;
 
@@ -62,7 +62,7 @@ public class LoginRegistrationMethodChooseFragment extends BaseLoginRegistration
         // Must come first: it sets the shared viewModel that createViewModel hands to the factory
         // in initViewModel.
         super.initViews();
-        initViews2();
+        initFragmentViews();
         initViewModel();
     }
 
@@ -78,7 +78,7 @@ public class LoginRegistrationMethodChooseFragment extends BaseLoginRegistration
             if(keyboardHelper == null) {
                 keyboardHelper = new KeyboardHeightPopup(getActivity());
                 keyboardHelper.addListener(tag, keyboardListener);
-                // Posted, so show() runs on a later main-thread pass, after initViews2 has looked
+                // Posted, so show() runs on a later main-thread pass, after initFragmentViews has looked
                 // up its views.
                 getActivity().getWindow().getDecorView().post(() -> adjustForKeyboard());
             }
@@ -110,13 +110,13 @@ public class LoginRegistrationMethodChooseFragment extends BaseLoginRegistration
     // Shifts the content up so the continue button stays above the keyboard
     private KeyboardHeightPopup.KeyboardHeightListener keyboardListener = new KeyboardHeightPopup.KeyboardHeightListener(){
         @Override
-        public void onKeyboardHeightChanged(int i) {
-            FileLogger.debug(tag, "onKeyboardHeightChanged() | height=" + i);
+        public void onKeyboardHeightChanged(int height) {
+            FileLogger.debug(tag, "onKeyboardHeightChanged() | height=" + height);
             try {
                 int offset = 0;
                 // Height 0 means the keyboard is gone and the content returns to its resting
                 // place.
-                if(i == 0) {
+                if(height == 0) {
                     offset = 0;
                 }else {
                     int[] location = new int[2];
@@ -126,7 +126,7 @@ public class LoginRegistrationMethodChooseFragment extends BaseLoginRegistration
                     // keyboard plus a 24dp margin. E.g. 2000 - (1400 + 120 + 800 + 72) = -392, so
                     // the content moves up 392px.
                     offset = BarUtils.getStatusBarHeight() + ScreenUtils.getAppScreenHeight() -
-                            (location[1] + continueByEmailView.getHeight() +i + DisplayUtils.dp2px(getActivity(), 24.0F));
+                            (location[1] + continueByEmailView.getHeight() +height + DisplayUtils.dp2px(getActivity(), 24.0F));
                 }
 
                 // Clamped to zero or below: the content only ever moves up, never down.
@@ -152,25 +152,25 @@ public class LoginRegistrationMethodChooseFragment extends BaseLoginRegistration
 
     private void initViewModel()
     {
-        viewModel2 = createViewModel(LoginRegistrationMethodChooseViewModel.class);
-        viewModel2.initialize();
-        viewModel2.hintResIdLive.observe(this, resId -> {
+        methodChooseViewModel = createViewModel(LoginRegistrationMethodChooseViewModel.class);
+        methodChooseViewModel.initialize();
+        methodChooseViewModel.hintResIdLive.observe(this, resId -> {
             showHintText(resId);
         });
-        viewModel2.emailValidLive.observe(this, value -> {
+        methodChooseViewModel.emailValidLive.observe(this, value -> {
             updateContinueButton(value);
         });
-        viewModel2.emailStateLive.observe(this, state -> {
+        methodChooseViewModel.emailStateLive.observe(this, state -> {
             handleEmailState(state);
         });
-        viewModel2.googleStateLive.observe(this,state -> {
+        methodChooseViewModel.googleStateLive.observe(this,state -> {
             handleGoogleState(state);
         });
 
         setupUserAgreement();
     }
 
-    private void initViews2() {
+    private void initFragmentViews() {
         // Runs before continueByEmailView is found below; the height callback needs that view,
         // which is set by the time the posted show() runs.
         addKeyboardHeightListener();
@@ -190,19 +190,19 @@ public class LoginRegistrationMethodChooseFragment extends BaseLoginRegistration
         emailEditText = (EditTextWithBorderDrawable) findViewInRoot(R.id.editTextWithBorderDrawable);
         emailEditText.setCallback(new EditTextWithBorderDrawable.EditTextCallback() {
             @Override
-            public void onTextChanged3(String text) {
+            public void onTextChanged(String text) {
                 // Empty text turns the button off at once instead of waiting for the delayed
                 // check.
                 if(TextUtils.isEmpty(text)){
                     updateContinueButton(false);
                 }else{
-                    viewModel2.onEmailChanged(text);
+                    methodChooseViewModel.onEmailChanged(text);
                 }
             }
 
             @Override
             public void onFocusChanged(boolean focused) {
-                viewModel2.dealEmailFocusChanged(focused);
+                methodChooseViewModel.dealEmailFocusChanged(focused);
             }
         });
 
@@ -279,7 +279,7 @@ public class LoginRegistrationMethodChooseFragment extends BaseLoginRegistration
             return;
         }
         // Sends the trimmed field text, not the last value passed to onEmailChanged.
-        viewModel2.checkAccountRegistered(emailEditText.getEdittextTextTrim());
+        methodChooseViewModel.checkAccountRegistered(emailEditText.getEdittextTextTrim());
     }
 
     private void onGoogleLoginClick(View view){
@@ -287,7 +287,7 @@ public class LoginRegistrationMethodChooseFragment extends BaseLoginRegistration
             return;
         }
         // Assumes the host activity is an AppCompatActivity.
-        viewModel2.dealGoogleLogin((AppCompatActivity) getActivity());
+        methodChooseViewModel.dealGoogleLogin((AppCompatActivity) getActivity());
     }
 
     private void setupUserAgreement(){
