@@ -42,11 +42,11 @@ public class MessageCenterHandler  {
     private final List<MessageProcessor> listeners = new ArrayList<>();
     private static MessageCenterHandler instance;
 
-    private List<Callback2> callbacks;
+    private List<Callback> callbacks;
     private boolean requesting;
 
-    public interface Callback2 {
-        void onSuccess2(ProcessResult result);
+    public interface Callback {
+        void onSuccess(ProcessResult result);
         void onFail();
     }
 
@@ -75,7 +75,7 @@ public class MessageCenterHandler  {
      * Null and already-registered callbacks are ignored, so each callback gets a result at most
      * once.
      */
-    public void addCallback(Callback2 callback) {
+    public void addCallback(Callback callback) {
         if (callback != null) {
             if (!this.callbacks.contains(callback)) {
                 this.callbacks.add(callback);
@@ -83,7 +83,7 @@ public class MessageCenterHandler  {
         }
     }
 
-    public void removeCallback(Callback2 callback) {
+    public void removeCallback(Callback callback) {
         if (callback != null) {
             this.callbacks.remove(callback);
         }
@@ -94,9 +94,9 @@ public class MessageCenterHandler  {
      */
     public void notifyResult(ProcessResult result) {
         if (CollectionUtils.isListNotEmpty(this.callbacks)) {
-            for (Callback2 callback : this.callbacks) {
+            for (Callback callback : this.callbacks) {
                 if (callback != null) {
-                    callback.onSuccess2(result);
+                    callback.onSuccess(result);
                 }
             }
         }
@@ -104,7 +104,7 @@ public class MessageCenterHandler  {
 
     private void notifyFailure() {
         if (CollectionUtils.isListNotEmpty(this.callbacks)) {
-            for (Callback2 callback : this.callbacks) {
+            for (Callback callback : this.callbacks) {
                 if (callback != null) {
                     callback.onFail();
                 }
@@ -150,8 +150,8 @@ public class MessageCenterHandler  {
                     // The flag is cleared only in the continuation, after callbacks have seen the
                     // result, so a request made while a batch is still processing is rejected.
                     Task.call(() ->
-                            processMessages(systemMsgEntityList, ordinaryGson, typeOfT), Task.BACKGROUND_EXECUTOR).continueWith(task1 -> {
-                                ProcessResult processResult = task1.getResult();
+                            processMessages(systemMsgEntityList, ordinaryGson, typeOfT), Task.BACKGROUND_EXECUTOR).continueWith(task -> {
+                                ProcessResult processResult = task.getResult();
                                 notifyResult(processResult);
                                 requesting = false;
                                 return null;

@@ -156,10 +156,10 @@ public class MessageCenterViewModel extends ViewModel implements Releasable {
         loadFromLocal(true);
     }
 
-    private final MessageCenterHandler.Callback2 syncCallback = new MessageCenterHandler.Callback2() {
+    private final MessageCenterHandler.Callback syncCallback = new MessageCenterHandler.Callback() {
 
         @Override
-        public void onSuccess2(ProcessResult response) {
+        public void onSuccess(ProcessResult response) {
             FileLogger.debug(CMN_TAG, "onSuccess");
             // 处理数据
             AsyncTask2.call(new Callable<List<SystemMessageVo>>() {
@@ -192,7 +192,7 @@ public class MessageCenterViewModel extends ViewModel implements Releasable {
                 @Override
                 public Void then(AsyncTask2<List<SystemMessageVo>> task) {
                     if (task.isFaulted()) {
-                        FileLogger.error(CMN_TAG, "onSuccess2() | " + ExceptionUtils.getStackTraceString(task.getError()));
+                        FileLogger.error(CMN_TAG, "onSuccess() | " + ExceptionUtils.getStackTraceString(task.getError()));
                     }
                     List<SystemMessageVo> newMessages = task.getResult();
                     if (newMessages != null) {

@@ -32,9 +32,9 @@ public class MessageCenterBtnViewModel extends ViewModel implements Releasable {
     public LiveData<Boolean> redDotLiveData = redDotValue;
 
     // 系统消息请求结果回调
-    private MessageCenterHandler.Callback2 messageCallback = new MessageCenterHandler.Callback2() {
+    private MessageCenterHandler.Callback messageCallback = new MessageCenterHandler.Callback() {
         @Override
-        public void onSuccess2(ProcessResult response) {
+        public void onSuccess(ProcessResult response) {
             // 如果有数据需要展示红点
             if (response != null && CollectionUtils.isListNotEmpty(response.getMessages())) {
                 updateShowRedDot(true);
