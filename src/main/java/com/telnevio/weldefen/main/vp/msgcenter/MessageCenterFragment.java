@@ -106,7 +106,7 @@ public class MessageCenterFragment extends BaseFragment {
         viewModel = new ViewModelProvider(this).get(MessageCenterViewModel.class);
         viewModel.initialize();
 
-        viewModel.messages2.observe(this, this::onMessagesChanged);
+        viewModel.messageList.observe(this, this::onMessagesChanged);
         viewModel.loadMoreState.observe(this, this::handleRefreshState);
         viewModel.loadingState.observe(this, this::handleLoadMoreState);
         viewModel.refreshEvent.observe(this, this::handlePartialRefresh);

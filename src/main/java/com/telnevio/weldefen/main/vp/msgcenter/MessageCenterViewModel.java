@@ -65,7 +65,7 @@ public class MessageCenterViewModel extends ViewModel implements Releasable {
     private List<SystemMessageVo> messages = new ArrayList<>();
     private MutableLiveData<List<SystemMessageVo>> mutableMessages = new MutableLiveData<>();
 
-    public LiveData<List<SystemMessageVo>> messages2 = mutableMessages;
+    public LiveData<List<SystemMessageVo>> messageList = mutableMessages;
 
     private MutableLiveData<OneShotValue<PartialRefresh>> mutableRefresh = new MutableLiveData<>();
     public LiveData<OneShotValue<PartialRefresh>> refreshEvent = mutableRefresh;
