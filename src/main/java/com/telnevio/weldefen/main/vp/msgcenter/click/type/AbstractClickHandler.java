@@ -38,7 +38,7 @@ public abstract class AbstractClickHandler<T> implements IClickSystemMessageHand
     }
 
     //处理点击系统消息后是否需要标记为已读
-    protected void handleMsgRead2(@NonNull ClickChannel clickChannel, @NonNull SystemMessage message) {
+    protected void handleMsgRead(@NonNull ClickChannel clickChannel, @NonNull SystemMessage message) {
         if (clickChannel == ClickChannel.MC) {
             SystemMessageType systemMessageTypeByValue = SystemMessageType.getSystemMessageTypeByValue(message.getType());
             if (SystemMessageValidator.isPersistentMsgWithNotSupport(message)) {
@@ -61,7 +61,7 @@ public abstract class AbstractClickHandler<T> implements IClickSystemMessageHand
     /**
      * Without a checker the page is never opened.
      */
-    protected boolean canNavigateToLandingPage2(LandingChecker.LandingPageData landingParams) {
+    protected boolean canNavigateToLandingPage(LandingChecker.LandingPageData landingParams) {
         if (landingPageChecker == null) {
             FileLogger.error(tag, "canNavigateToLandingPage() | mLandingPageChecker is null");
             return false;
@@ -72,7 +72,7 @@ public abstract class AbstractClickHandler<T> implements IClickSystemMessageHand
     /**
      * Returns false without storing anything when there is no checker.
      */
-    protected boolean setDataToLandingPage2(T data) {
+    protected boolean setDataToLandingPage(T data) {
         if (landingPageChecker == null) {
             FileLogger.error(tag, "setDataToLandingPage() | mLandingPageChecker is null");
             return false;

@@ -53,16 +53,16 @@ public class ApplyAuditClickHandler extends AbstractClickHandler<ApplyAuditLandi
 
         // The ids read above match those in buildLandingParams, so the page receives the same
         // values the checker approved.
-        boolean isToLandingPage = canNavigateToLandingPage2(buildLandingParams(systemMessage));
+        boolean isToLandingPage = canNavigateToLandingPage(buildLandingParams(systemMessage));
 
         if (isToLandingPage) {
             //跳转到申请审批页面
             ApplyAuditActivity.start(context, new ApplyAuditActivity.ApplyAuditParams(source.getValue(), conferenceUri, recordId, permissionRequestId, systemMessage.getIcon(), systemMessage.getTitle()));
             // The message is marked read only after the page is started. When navigation is
             // refused, only the click source goes to the checker, not the ids.
-            handleMsgRead2(source, systemMessage);
+            handleMsgRead(source, systemMessage);
         } else {
-            setDataToLandingPage2(new ApplyAuditLandingPageData(source.getValue()));
+            setDataToLandingPage(new ApplyAuditLandingPageData(source.getValue()));
         }
 
         return isToLandingPage;

@@ -27,7 +27,7 @@ public class BookMeetingClickHandler extends AbstractClickHandler {
     @Override
     public boolean handleClick(Context context, @NonNull ClickChannel source, @NonNull SystemMessageExt systemMessage) {
         String conferenceUri = systemMessage.getConferenceUri();
-        boolean isToLandingPage = canNavigateToLandingPage2(buildLandingParams(systemMessage));
+        boolean isToLandingPage = canNavigateToLandingPage(buildLandingParams(systemMessage));
         if (isToLandingPage) {
             // The message is never marked read here, and nothing is handed to the checker when
             // navigation is refused.

@@ -35,11 +35,11 @@ public class BrowserClickHandler extends AbstractClickHandler {
             FileLogger.warn(tag, "handle() | businessInfo is null");
             return false;
         }
-        boolean isToLandingPage = canNavigateToLandingPage2(buildLandingParams(systemMessage));
+        boolean isToLandingPage = canNavigateToLandingPage(buildLandingParams(systemMessage));
         if (isToLandingPage) {
             BrowserActivity.start(context, "", businessInfo.getDetail());
             // The message is marked read only after the page is started.
-            handleMsgRead2(source, systemMessage);
+            handleMsgRead(source, systemMessage);
         }
         return isToLandingPage;
     }

@@ -42,16 +42,16 @@ public class RecordInfoClickHandler extends AbstractClickHandler<RecordDetailLoa
         if (recordInfo != null) {
             recordId = recordInfo.getRecordId();
         }
-        boolean isToLandingPage = canNavigateToLandingPage2(buildLandingParams(systemMessage));
+        boolean isToLandingPage = canNavigateToLandingPage(buildLandingParams(systemMessage));
         if (isToLandingPage) {
             //直接进入录像详情页
             RecordDetailActivity.start(context, new RecordDetailBundleExtras(source.getValue(), conferenceUri, recordId, null));
             // The message is marked read only after navigation succeeds.
-            handleMsgRead2(source, systemMessage);
+            handleMsgRead(source, systemMessage);
         } else {
             // When navigation is refused, only the click source is handed over, and the message
             // stays unread.
-            setDataToLandingPage2(new RecordDetailLoadingData(source.getValue()));
+            setDataToLandingPage(new RecordDetailLoadingData(source.getValue()));
         }
         return isToLandingPage;
     }

@@ -30,11 +30,11 @@ public class UnsupportedMsgClickHandler extends AbstractClickHandler<Unsupported
 
     @Override
     public boolean handleClick(Context context, @NonNull ClickChannel source, @NonNull SystemMessageExt systemMessage) {
-        boolean isToLandingPage = canNavigateToLandingPage2(buildLandingParams(systemMessage));
+        boolean isToLandingPage = canNavigateToLandingPage(buildLandingParams(systemMessage));
         if (isToLandingPage) {
             // Only the click source reaches the page; no message content is passed.
             UnsupportedMsgLandingActivity.start(context, new UnsupportedMsgLandingActivity.UnsupportedMsgLandingParams(source.getValue()));
-            handleMsgRead2(source, systemMessage);
+            handleMsgRead(source, systemMessage);
         }
         return isToLandingPage;
     }
