@@ -849,7 +849,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     private void showMoreMenu(@NonNull MoreMenuState dialogMenuVo) {
         if (moreMenuDialog == null) {
             moreMenuDialog = new MoreMenuDialogView(getActivity());
-            moreMenuDialog.setCallback(new MoreMenuDialogView.Callback2() {
+            moreMenuDialog.setCallback(new MoreMenuDialogView.Callback() {
                 @Override
                 public void onMenuItemClick(@NonNull MoreMenuType menuType) {
                     viewModel.handleMoreMenuItem(getActivity(), menuType);

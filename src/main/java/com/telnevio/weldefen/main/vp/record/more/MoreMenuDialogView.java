@@ -18,7 +18,7 @@ import moremenu.MoreMenuInfo;
 import app.util2.ClickUtils;
 
 /**
- * Content view of the record "more" menu dialog. Clicks go to the Callback2 set through
+ * Content view of the record "more" menu dialog. Clicks go to the Callback set through
  * setCallback. With no callback set, clicks do nothing.
  */
 public class MoreMenuDialogView extends FrameLayout {
@@ -39,7 +39,7 @@ public class MoreMenuDialogView extends FrameLayout {
 
     private MoreMenuInfo viewData;
 
-    private Callback2 callback;
+    private Callback callback;
 
     public MoreMenuDialogView(@NonNull Context context) {
         this(context, null);
@@ -136,20 +136,20 @@ public class MoreMenuDialogView extends FrameLayout {
      * Call this after construction and before showing. Rename and delete stay visible whatever the
      * list holds. Only the member-name item is shown or hidden based on getMenuTypes().
      */
-    public void bind(@NonNull MoreMenuInfo d) {
-        viewData = d;
+    public void bind(@NonNull MoreMenuInfo info) {
+        viewData = info;
 
         logoIv.setBackgroundResource(viewData.getLogoResId());
         recordNameTv.setText(viewData.getRecordName());
         recordStartTimeTv.setText(viewData.getStartTime());
 
-        boolean containModifyMemberInfo = d.getMenuTypes().contains(MoreMenuType.MODIFY_RECORD_MEMBER_NAME);
+        boolean containModifyMemberInfo = info.getMenuTypes().contains(MoreMenuType.MODIFY_RECORD_MEMBER_NAME);
         modifyMemberInfoTv.setVisibility(containModifyMemberInfo ? VISIBLE : GONE);
         // The divider follows the item's visibility, so a hidden item leaves no separator behind.
         aboveModifyMemberInfoLine.setVisibility(containModifyMemberInfo ? VISIBLE : GONE);
     }
 
-    public void setCallback(Callback2 callback) {
+    public void setCallback(Callback callback) {
         this.callback = callback;
     }
 
@@ -158,7 +158,7 @@ public class MoreMenuDialogView extends FrameLayout {
      * Receives close and item taps. Each tap is reported at most once, because of the fast-click
      * guard.
      */
-    public interface Callback2 {
+    public interface Callback {
 
         void onCloseClick();
 
