@@ -29,11 +29,11 @@ public abstract class BaseRecordDetailTabFragment extends BaseFragment {
     @Override
     protected final void initViews() {
         titleBar.setVisibility(View.GONE);
-        initViews9();
+        initTabViews();
         bindObservers();
     }
 
-    protected abstract void initViews9();
+    protected abstract void initTabViews();
 
     protected abstract void bindObservers();
 }

@@ -91,7 +91,7 @@ public class SummaryTabFragment extends BaseRecordDetailTabFragment  {
     }
 
     @Override
-    protected void initViews9() {
+    protected void initTabViews() {
         View rootView = findViewInRoot(R.id.rootView);
         chapterUiManager = new SummaryChapterCommonUIManager(SummaryChapterCommonUIManager.Type.SUMMARY, getActivity(), rootView, uiViews);
         chapterUiManager.initNoLayout();

@@ -47,7 +47,7 @@ public class TranscriptionTabFragment extends BaseRecordDetailTabFragment {
     }
 
     @Override
-    protected void initViews9() {
+    protected void initTabViews() {
         recyclerView = (RecyclerView) findViewInRoot(R.id.transcription_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(adapter);
