@@ -71,7 +71,7 @@ public class SplashActivity extends BaseActivity implements DialogHostListener, 
 
         // 设置System启动界面是否应该保持展示（该条件表达式为true时，System的启动界面就一直展示）
         SplashActivity thiaSplash = SplashActivity.this;
-        // The system keeps re-checking this condition and holds its splash until initData2 sets
+        // The system keeps re-checking this condition and holds its splash until initData sets
         // keepOnScreen to false.
         splashScreen.setKeepOnScreenCondition(() -> thiaSplash.shouldKeepOnScreen());
     }
@@ -121,7 +121,7 @@ public class SplashActivity extends BaseActivity implements DialogHostListener, 
         finish();
     }
 
-    private void checkAndEnterHomePage2() {
+    private void checkApkCompleted() {
         apkCompleted = ApkCompleteChecker.isApkCompleted(this);
         FileLogger.debug("SplashActivity", "checkAndEnterHomePage() | isApkCompleted=" + apkCompleted);
     }
@@ -174,7 +174,7 @@ public class SplashActivity extends BaseActivity implements DialogHostListener, 
         });
     }
 
-    private void initData2() {
+    private void initData() {
 
         // Enforces a minimum of about 300 ms before moving on. For example, 120 ms of work gives a
         // 180 ms delay, while 450 ms of work gives -150, which is clamped to 0.
@@ -186,7 +186,7 @@ public class SplashActivity extends BaseActivity implements DialogHostListener, 
         checkAndVisitorLogin();
 
         // 检测是否进入首页
-        checkAndEnterHomePage2();
+        checkApkCompleted();
 
         // 关闭启动页
         keepOnScreen = false;
@@ -225,9 +225,9 @@ public class SplashActivity extends BaseActivity implements DialogHostListener, 
 
         super.initBase();
 
-        // Must come after super.initBase(), and before initData2 clears keepOnScreen.
+        // Must come after super.initBase(), and before initData clears keepOnScreen.
         initSplashScreen(splashScreen);
 
-        initData2();
+        initData();
     }
 }
