@@ -70,10 +70,9 @@ public class SplashActivity extends BaseActivity implements DialogHostListener, 
         }
 
         // 设置System启动界面是否应该保持展示（该条件表达式为true时，System的启动界面就一直展示）
-        SplashActivity thiaSplash = SplashActivity.this;
         // The system keeps re-checking this condition and holds its splash until initData sets
         // keepOnScreen to false.
-        splashScreen.setKeepOnScreenCondition(() -> thiaSplash.shouldKeepOnScreen());
+        splashScreen.setKeepOnScreenCondition(() -> shouldKeepOnScreen());
     }
 
     private boolean shouldKeepOnScreen() {
@@ -196,8 +195,7 @@ public class SplashActivity extends BaseActivity implements DialogHostListener, 
         FileLogger.debug("SplashActivity", "initData() | initDataDuration=" + initDataDuration + ", delayTime=" + delayTime);
 
         final long finalDelayTime = delayTime < 0 ? 0 : delayTime;
-        SplashActivity splashActivity = this;
-        MainHandlerUtils.getMainHandler().postDelayed(() -> splashActivity.checkAndStartNextPage(), finalDelayTime);
+        MainHandlerUtils.getMainHandler().postDelayed(() -> checkAndStartNextPage(), finalDelayTime);
     }
 
     @Override
