@@ -41,7 +41,7 @@ public class MeetingPreviewNavigation {
             return;
         }
 
-        // Must be set before the page is reopened below. Otherwise checkEffectLoaded2 would see
+        // Must be set before the page is reopened below. Otherwise checkEffectLoaded would see
         // true again and queue the request instead of navigating.
         effectLoaded = isEffectLoaded;
 
@@ -65,7 +65,7 @@ public class MeetingPreviewNavigation {
     }
 
     public static void openJoinMeeting(Activity activity, NavJoinMeetingPageParams extParam) {
-        if (!checkEffectLoaded2(TargetType.JOIN_MEETING, activity, extParam)) {
+        if (!checkEffectLoaded(TargetType.JOIN_MEETING, activity, extParam)) {
             // 特效未加载，直接进入
             EffectSettingNavigator.navigateToJoinMeeting(activity, extParam);
 
@@ -74,7 +74,7 @@ public class MeetingPreviewNavigation {
     }
 
     public static void openCreateMeeting(Activity activity) {
-        if (!checkEffectLoaded2(TargetType.CREATE_MEETING, activity, null)) {
+        if (!checkEffectLoaded(TargetType.CREATE_MEETING, activity, null)) {
             // 特效未加载，直接进入
             EffectSettingNavigator.navigateToCreateMeeting(activity);
 
@@ -151,7 +151,7 @@ public class MeetingPreviewNavigation {
      * started. Returns false when the caller should navigate now, and any running timeout is
      * cancelled.
      */
-    private static boolean checkEffectLoaded2(@NonNull TargetType type, Activity activity, NavJoinMeetingPageParams params) {
+    private static boolean checkEffectLoaded(@NonNull TargetType type, Activity activity, NavJoinMeetingPageParams params) {
         boolean isEffectLoaded = effectLoaded;
         if (isEffectLoaded) {
             // 加入到待打开页面
