@@ -90,7 +90,7 @@ public class ApplyAuditViewModel extends ViewModel {
      * and 3069 always log deny and approve whatever the action was. 3070 to 3072 log expired, with
      * the action as the value. Any other status leaves value at -1, and nothing is logged.
      */
-    private void analyticsUpdateApplyStatus2(@NonNull ApplyAuditAction action, int status) {
+    private void analyticsUpdateApplyStatus(@NonNull ApplyAuditAction action, int status) {
         String eventName = null;
         int value = -1;
         if (status == 0) {
@@ -181,7 +181,7 @@ public class ApplyAuditViewModel extends ViewModel {
      * on failure. It is true for the first load, and false for the refresh after a failed action,
      * so the page stays open then.
      */
-    private void getApplyInfo2(Context context, boolean showLoading, boolean forceFinishWhenError) {
+    private void getApplyInfo(Context context, boolean showLoading, boolean forceFinishWhenError) {
         if (showLoading) {
             loadingState.setValue(true);
         }
@@ -263,7 +263,7 @@ public class ApplyAuditViewModel extends ViewModel {
         updateUiState(applyInfoVo);
     }
 
-    private void updateApplyStatus2(Context context, ApplyAuditAction action) {
+    private void updateApplyStatus(Context context, ApplyAuditAction action) {
         // Set to loading before the request and cleared on success or failure. The
         // restricted-status path does not clear it; it closes the page instead.
         actionStateData.setValue(new OneShotValue<>(new LoadingUiState(true)));
@@ -291,7 +291,7 @@ public class ApplyAuditViewModel extends ViewModel {
                 }
 
                 if (body != null) {
-                    analyticsUpdateApplyStatus2(action, body.getStatus());
+                    analyticsUpdateApplyStatus(action, body.getStatus());
                 }
             }
 
@@ -304,10 +304,10 @@ public class ApplyAuditViewModel extends ViewModel {
                 actionStateData.setValue(new OneShotValue<>(new LoadingUiState(false)));
 
                 // 请求失败后，重新获取一次申请状态，以同步真实数据
-                getApplyInfo2(context, false, false);
+                getApplyInfo(context, false, false);
 
                 if (body != null) {
-                    analyticsUpdateApplyStatus2(action, body.getStatus());
+                    analyticsUpdateApplyStatus(action, body.getStatus());
                 }
             }
         });
@@ -317,7 +317,7 @@ public class ApplyAuditViewModel extends ViewModel {
      * 批准申请
      */
     public void approve(Context context) {
-        updateApplyStatus2(context, ApplyAuditAction.APPROVE);
+        updateApplyStatus(context, ApplyAuditAction.APPROVE);
     }
 
     /**
@@ -353,7 +353,7 @@ public class ApplyAuditViewModel extends ViewModel {
      * 拒绝申请
      */
     public void deny(Context context) {
-        updateApplyStatus2(context, ApplyAuditAction.DENY);
+        updateApplyStatus(context, ApplyAuditAction.DENY);
     }
 
 
@@ -369,7 +369,7 @@ public class ApplyAuditViewModel extends ViewModel {
         }
 
         auditParams = applyAuditParams;
-        getApplyInfo2(context, true, true);
+        getApplyInfo(context, true, true);
 
         // observeForever also delivers the current value at registration, so a result set before
         // this line still reaches updateUiState.
