@@ -1326,7 +1326,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     private void updateControllerVisibility(PlaybackControllerType currentController) {
         boolean isVideo = PlaybackControllerType.isVideoType(currentController);
         if (isVideo) {
-            viewModel.bindRenderView2(renderView);
+            viewModel.bindRenderView(renderView);
         }
         videoContainer.setVisibility(isVideo ? View.VISIBLE : View.GONE);
         for (PlaybackControllerType type : playbackControllers.keySet()) {
@@ -2020,7 +2020,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
 
         @Override
         public void onSeekStopped(float progress) {
-            viewModel.stopDraggingProgress2(progress);
+            viewModel.stopDraggingProgress(progress);
         }
 
         @Override
@@ -2030,7 +2030,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
 
         @Override
         public void onSeekStarted() {
-            viewModel.startDraggingProgress2();
+            viewModel.startDraggingProgress();
         }
     };
 
@@ -2046,7 +2046,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EBRecordStateChanged eventBean) {
         FileLogger.info(logTag, "onEventMainThread() | EBRecordInfoChanged event=" + eventBean);
-        viewModel.checkAndRefreshRecordDetail2(getActivity(), eventBean.getRecordInfoListMap());
+        viewModel.checkAndRefreshRecordDetail(getActivity(), eventBean.getRecordInfoListMap());
     }
 
 

@@ -340,7 +340,7 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
     /**
      * Reloads when the record-state event names this record.
      */
-    public void checkAndRefreshRecordDetail2(Activity activity, @Nullable Map<String, List<String>> recordInfoListMap) {
+    public void checkAndRefreshRecordDetail(Activity activity, @Nullable Map<String, List<String>> recordInfoListMap) {
         if (recordInfoListMap == null) {
             return;
         }
@@ -681,7 +681,7 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
         playDataLiveData.setValue(playData);
     }
 
-    public void bindRenderView2(View view) {
+    public void bindRenderView(View view) {
         renderView = view;
         if (player != null) {
             player.bindRenderView(view);
@@ -703,7 +703,7 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
         bumpControllerNotice();
     }
 
-    public void startDraggingProgress2() {
+    public void startDraggingProgress() {
         draggingProgress = true;
     }
 
@@ -713,7 +713,7 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
         publishPlayData();
     }
 
-    public void stopDraggingProgress2(float progress) {
+    public void stopDraggingProgress(float progress) {
         draggingProgress = false;
         seekTo((long) (playData.getDuration() * progress));
     }
