@@ -638,7 +638,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
                 viewModel.searchKeyword(getSearchText());
             }
         });
-        searchEditText.setOnEditorActionListener(this::onEditorAction2);
+        searchEditText.setOnEditorActionListener(this::onEditorAction);
 
         finishSearchText.setOnClickListener(this::onFinishSearchClick);
         previousMatchedIcon.setOnClickListener(this::onPreviousMatchClick);
@@ -649,7 +649,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      * Searching already follows typing, so the search key only passes the field to
      * KeyboardUtils.hideSoftInput. It returns true to consume the action; other actions return false.
      */
-    private boolean onEditorAction2(TextView v, int actionId, KeyEvent event) {
+    private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         FileLogger.info(logTag, "onEditorAction() | actionId=" + actionId);
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             KeyboardUtils.hideSoftInput(searchEditText);
@@ -1308,7 +1308,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      */
     private void onShareGuideChanged(Boolean show) {
         if (show) {
-            shareButton.postDelayed(this::showShareBtnGuide2, 1500L);
+            shareButton.postDelayed(this::showShareBtnGuide, 1500L);
         } else {
             hideShareBtnGuide();
         }
@@ -1628,7 +1628,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      * share button is actually on screen. The guide is built once. It is shown, and marked as
      * shown, only when it is not already showing.
      */
-    private void showShareBtnGuide2() {
+    private void showShareBtnGuide() {
         Boolean isSummaryEnabled = (Boolean) viewModel.getIsSummaryEnabled().getValue();
         if (!Boolean.TRUE.equals(isSummaryEnabled)) {
             return;
