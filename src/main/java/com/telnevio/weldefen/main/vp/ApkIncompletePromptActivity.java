@@ -60,7 +60,7 @@ public class ApkIncompletePromptActivity extends BaseActivity implements DialogH
         finish();
     }
 
-    private void showInstallFailedDialog2(){
+    private void showInstallFailedDialog(){
         FileLogger.warn("ApkIncompletePromptActivity", "showInstallFailedDialog()");
 
         if(installFailedDialog == null){
@@ -91,7 +91,7 @@ public class ApkIncompletePromptActivity extends BaseActivity implements DialogH
         super.initBase();
         setFullScreen();
 
-        showInstallFailedDialog2();
+        showInstallFailedDialog();
     }
 
     @Override
