@@ -42,7 +42,7 @@ import app.events.EBRecordCountChanged;
 public class HomeActivity extends BaseActivity {
 
 
-    private BaseHomeFragment currentFragment2;
+    private BaseHomeFragment currentFragment;
 
     private void initFragment() {
         addFragment();
@@ -94,15 +94,15 @@ public class HomeActivity extends BaseActivity {
             transaction.commitAllowingStateLoss();
             // Set only after the commit succeeds. If the transaction throws, the previous fragment
             // stays current.
-            currentFragment2 = fragment;
+            currentFragment = fragment;
         } catch (Exception e) {
             ExceptionUtils.getStackTraceString(e);
         }
     }
     private void checkAction(Bundle bundle) {
         FileLogger.debug(tag, "checkAction");
-        if (currentFragment2 != null) {
-            currentFragment2.checkAction(bundle);
+        if (currentFragment != null) {
+            currentFragment.checkAction(bundle);
         }
     }
 
@@ -200,7 +200,7 @@ public class HomeActivity extends BaseActivity {
 
         // Skips the swap when the right page type is already shown, so the fragment is not rebuilt
         // for nothing.
-        if (currentFragment2 != null && currentFragment2.getClass() == clazz) {
+        if (currentFragment != null && currentFragment.getClass() == clazz) {
             FileLogger.debug(tag, "onEventMainThread EBLoginStateChanged no need to switch");
             return;
         }
@@ -217,7 +217,7 @@ public class HomeActivity extends BaseActivity {
         // setIntent has to run first, so that getFragmentArguments reads the new intent's extras.
         setIntent(intent);
         Bundle bundle =getFragmentArguments();
-        if (currentFragment2 == null) {
+        if (currentFragment == null) {
             FileLogger.warn(tag, "onNewIntent : mCurrentFragment is null");
             // With no fragment yet, the params are kept in the application, and
             // BaseHomeFragment.checkAction reads them later and clears them.
