@@ -130,10 +130,10 @@ public class MyRecordsActivity extends BaseActivity {
                     // removed without the user confirming.
                     RecordFileClickHandler.confirmDeleteRecord(MyRecordsActivity.this,
                             recordFileVo,
-                            (activity, recordFileVo1) -> onRecordDeleted(recordFileVo, activity, recordFileVo1));
+                            (activity, confirmedRecord) -> onRecordDeleted(recordFileVo, activity, confirmedRecord));
                 }
 
-                private void onRecordDeleted(RecordFileVo recordFileVo, Activity activity, RecordFileVo recordFileVo1) {
+                private void onRecordDeleted(RecordFileVo recordFileVo, Activity activity, RecordFileVo confirmedRecord) {
                     viewModel.deleteRecord(MyRecordsActivity.this, recordFileVo);
                 }
             });

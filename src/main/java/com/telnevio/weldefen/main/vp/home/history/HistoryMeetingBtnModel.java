@@ -233,8 +233,8 @@ public class HistoryMeetingBtnModel extends ViewModel implements Releasable {
                 if (entity == null) {
                     continue;
                 }
-                EachHistoryMeetingRecordState expectedState2 = EachHistoryMeetingRecordState.getEachMeetingRecordStateByRecordState(entity.getRecordState(), entity.isViewed());
-                expectedList.add(expectedState2);
+                EachHistoryMeetingRecordState eachHistoryMeetingRecordState = EachHistoryMeetingRecordState.getEachMeetingRecordStateByRecordState(entity.getRecordState(), entity.isViewed());
+                expectedList.add(eachHistoryMeetingRecordState);
             }
             expectedState = AllHistoryMeetingsRecordState.getAllMeetingsRecordStateByRecordState(expectedList);
         }

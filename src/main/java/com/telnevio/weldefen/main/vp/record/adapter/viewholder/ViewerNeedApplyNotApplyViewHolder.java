@@ -68,9 +68,9 @@ public class ViewerNeedApplyNotApplyViewHolder extends BaseRecordDetailViewHolde
         // Caps the reason at 200 characters; longer input or pasted text is cut to that length.
         applyReasonEt.setFilters(new InputFilter[] {new InputFilter.LengthFilter(200)});
 
-        applyReasonEt.setOnClickListener(view1 -> onApplyReasonClick(view1));
-        view.setOnClickListener(view1 -> onRootClick(view1));
-        applyReasonEt.setOnFocusChangeListener((view1, hasFocus1) -> onApplyReasonFocusChanged(view1,hasFocus1));
+        applyReasonEt.setOnClickListener(v -> onApplyReasonClick(v));
+        view.setOnClickListener(v -> onRootClick(v));
+        applyReasonEt.setOnFocusChangeListener((v, hasFocus) -> onApplyReasonFocusChanged(v,hasFocus));
 
         applyReasonEt.addTextChangedListener(new TextWatcher() {
             @Override
@@ -95,7 +95,7 @@ public class ViewerNeedApplyNotApplyViewHolder extends BaseRecordDetailViewHolde
         // The watcher above dereferences applyBtn, so no text may be set on applyReasonEt before
         // this assignment.
         applyBtn = view.findViewById(R.id.apply_btn);
-        applyBtn.setOnClickListener(view1 -> onApplyBtnClick(view1));
+        applyBtn.setOnClickListener(v -> onApplyBtnClick(v));
 
         applyBtn.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

@@ -132,8 +132,8 @@ public class SummaryChapterCommonUIManager {
             // 设置【升级专业版】彩色和点击事件
             String url = "";
             Hyperlink upgradeNowHyperlink = new Hyperlink(upgradeNowValueTag, url);
-            AgreementSpan upgradeNowClickableSpan = new AgreementSpan(BaseApplication.getInstance(), upgradeNowHyperlink, false, upgradeNowHyperlink1 -> {
-                onUpgradeClick(manualSummaryData, upgradeNowHyperlink1);
+            AgreementSpan upgradeNowClickableSpan = new AgreementSpan(BaseApplication.getInstance(), upgradeNowHyperlink, false, clickedHyperlink -> {
+                onUpgradeClick(manualSummaryData, clickedHyperlink);
             });
 
             int upgradeNowValueStartIndex = availableTimesStr.indexOf(upgradeNowValueTag);
