@@ -207,16 +207,16 @@ public class SummaryTabFragment extends BaseRecordDetailTabFragment  {
         // Target width is the shorter screen side minus the start/end margin on both sides. For
         // example, 1080 − 2×48 = 984 px.
         evaluateJavascript("(function() { return document.documentElement.offsetHeight; })();", s -> {
-            onContentWidthReady(contentWidth, s);
+            onScrollHeightReady(contentWidth, s);
         });
     }
 
-    private void onContentWidthReady(int contentWidth, String s) {
+    private void onScrollHeightReady(int contentWidth, String offsetHeight) {
         int summaryWebViewContentWidth = contentWidth;
         // The script result arrives as a string and is parsed to an int here.
-        int scrollHeight = Integer.parseInt(s);
-        evaluateJavascript("(function() { return document.documentElement.clientWidth; })();", s1 -> {
-            applyWebViewHeight(summaryWebViewContentWidth, scrollHeight, s1);
+        int scrollHeight = Integer.parseInt(offsetHeight);
+        evaluateJavascript("(function() { return document.documentElement.clientWidth; })();", clientWidth -> {
+            applyWebViewHeight(summaryWebViewContentWidth, scrollHeight, clientWidth);
         });
     }
 
@@ -240,18 +240,18 @@ public class SummaryTabFragment extends BaseRecordDetailTabFragment  {
     public class SummaryWebViewClient extends WebViewClient {
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            FileLogger.debug(tag, "onPageFinished : url=" + s);
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            FileLogger.debug(tag, "onPageFinished : url=" + url);
+            super.onPageFinished(webView, url);
             // Setting the flag before the check lets Markdown that arrived earlier be sent now.
             pageLoaded = true;
             checkAndLoadMarkdown();
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
-            FileLogger.debug(tag, "onPageStarted : url=" + s);
+        public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+            super.onPageStarted(webView, url, bitmap);
+            FileLogger.debug(tag, "onPageStarted : url=" + url);
         }
     }
 }
