@@ -212,11 +212,10 @@ public class SummaryTabFragment extends BaseRecordDetailTabFragment  {
     }
 
     private void onScrollHeightReady(int contentWidth, String offsetHeight) {
-        int summaryWebViewContentWidth = contentWidth;
         // The script result arrives as a string and is parsed to an int here.
         int scrollHeight = Integer.parseInt(offsetHeight);
         evaluateJavascript("(function() { return document.documentElement.clientWidth; })();", clientWidth -> {
-            applyWebViewHeight(summaryWebViewContentWidth, scrollHeight, clientWidth);
+            applyWebViewHeight(contentWidth, scrollHeight, clientWidth);
         });
     }
 
