@@ -15,14 +15,14 @@ import app.util2.FileLogger;
 public class ConferenceGroupItemDecoration extends GroupItemDecoration<ConferenceGroup, List<ConferencePojo>> {
 
     @Override
-    public String getGroupTitle(ConferenceGroup t) {
+    public String getGroupTitle(ConferenceGroup conferenceGroup) {
         // A null group yields an empty title rather than an exception, so its header is drawn
         // blank and the problem only appears in the log.
-        if (t == null) {
+        if (conferenceGroup == null) {
             FileLogger.debug("ConferenceGroupItemDecoration", "ConferenceGroupItemDecoration conferenceGroup is null>error!");
             return "";
         }
 
-        return t.getDateFormatStr();
+        return conferenceGroup.getDateFormatStr();
     }
 }
