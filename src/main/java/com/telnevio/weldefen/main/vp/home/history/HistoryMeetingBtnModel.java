@@ -185,11 +185,10 @@ public class HistoryMeetingBtnModel extends ViewModel implements Releasable {
         }
 
         if (isFetching) {
-            final List<String> pendingUris = viewedConferenceUriList;
             loadTask.continueWith(new Continuation<Void, Void>() {
                 @Override
                 public Void then(Task<Void> task) {
-                    updateHistoryMeetingViewed(pendingUris);
+                    updateHistoryMeetingViewed(viewedConferenceUriList);
                     return null;
                 }
             }, Task.UI_THREAD_EXECUTOR);
