@@ -2,6 +2,7 @@ package com.telnevio.weldefen.main.vp.record;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -783,7 +784,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
             // Portrait gets its own container, added to the activity content view. A translationZ
             // of 100 raises it above siblings with a lower Z. Landscape reuses the container from
             // the fragment layout.
-            if (viewMode == 1) {
+            if (viewMode == Configuration.ORIENTATION_PORTRAIT) {
                 container = new SlideInOutContainer(getActivity());
                 container.setTranslationZ(100f);
                 ContentViewUtils.addViewToContent(getActivity(), container);
@@ -1176,7 +1177,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     private void updateRefreshLayoutEnable() {
         boolean applyReasonEditTextHasFocus = Boolean.TRUE.equals(editFocusLiveData.getValue());
         int playbackMode = (Integer) viewModel.getViewMode().getValue();
-        boolean landscape = playbackMode == 2;
+        boolean landscape = playbackMode == Configuration.ORIENTATION_LANDSCAPE;
         boolean enableRefresh = !applyReasonEditTextHasFocus && !landscape;
         FileLogger.info(logTag, "updateRefreshLayoutEnableRefresh : applyReasonEditTextHasFocus=" + applyReasonEditTextHasFocus
             + " landscape=" + landscape + " enableRefresh=" + enableRefresh);
@@ -1363,7 +1364,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     private SlideInOutContainer getPortraitSlideContainer() {
         int viewMode = (Integer) viewModel.getViewMode().getValue();
         SlideInOutContainer container;
-        if (viewMode == 1) {
+        if (viewMode == Configuration.ORIENTATION_PORTRAIT) {
             if (portraitSlideContainer == null) {
                 portraitSlideContainer = new SlideInOutContainer(getActivity());
                 ContentViewUtils.addViewToContent(getActivity(), portraitSlideContainer);
@@ -1467,7 +1468,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
         int viewMode = (Integer) viewModel.getViewMode().getValue();
         BasePlaybackSpeedSelectDialogView dialog = speedDialogs.get(viewMode);
         if (dialog == null) {
-            if (viewMode == 1) {
+            if (viewMode == Configuration.ORIENTATION_PORTRAIT) {
                 dialog = new PortraitPlaybackSpeedSelectDialogView(getActivity());
                 // The portrait speed list is capped at the screen height minus the title bar. For
                 // example, 2400 - 144 = 2256.
@@ -1531,7 +1532,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
         int viewMode = (Integer) viewModel.getViewMode().getValue();
         BaseChapterDialogView dialog = chapterDialogs.get(viewMode);
         if (dialog == null) {
-            if (viewMode == 1) {
+            if (viewMode == Configuration.ORIENTATION_PORTRAIT) {
                 int screenHeight = ScreenUtils.getScreenHeight();
                 int playbackControllerPanelBottom;
                 if (videoContainer.getVisibility() == View.VISIBLE) {
@@ -1597,7 +1598,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
 
     private PopupLayoutParams createSpeedDialogPosition() {
         int viewMode = (Integer) viewModel.getViewMode().getValue();
-        if (viewMode == 1) {
+        if (viewMode == Configuration.ORIENTATION_PORTRAIT) {
             return PopupLayouts.createDefaultParams(getActivity());
         } else {
             return PopupLayouts.createSpeedSelectParams(getActivity());
@@ -1607,7 +1608,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     private PopupLayoutParams createPortraitDialogPosition() {
         int viewMode = (Integer) viewModel.getViewMode().getValue();
         PopupLayoutParams dialogPosition;
-        if (viewMode == 1) {
+        if (viewMode == Configuration.ORIENTATION_PORTRAIT) {
             dialogPosition = PopupLayouts.createBottomParams(getActivity(), videoContainer.getVisibility() != View.VISIBLE);
         } else {
             dialogPosition = PopupLayouts.createChapterDialogParams(getActivity());
@@ -1732,7 +1733,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
         }
 
         int viewMode = (Integer) viewModel.getViewMode().getValue();
-        if (viewMode == 2) { //横向视图，点击视频区域时，关闭展开的BottomSheet
+        if (viewMode == Configuration.ORIENTATION_LANDSCAPE) { //横向视图，点击视频区域时，关闭展开的BottomSheet
             isAnyDialogShowing();
         }
     }
