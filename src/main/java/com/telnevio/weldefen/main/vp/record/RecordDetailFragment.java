@@ -778,7 +778,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      */
     private SlideInOutContainer getShareDialogContainer() {
         // 1: portrait, 2: landscape
-        int viewMode = (Integer) viewModel.getViewMode().getValue();
+        int viewMode = viewModel.getViewMode().getValue();
         SlideInOutContainer container = shareContainers.get(viewMode);
         if (container == null) {
             // Portrait gets its own container, added to the activity content view. A translationZ
@@ -1176,7 +1176,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      */
     private void updateRefreshLayoutEnable() {
         boolean applyReasonEditTextHasFocus = Boolean.TRUE.equals(editFocusLiveData.getValue());
-        int playbackMode = (Integer) viewModel.getViewMode().getValue();
+        int playbackMode = viewModel.getViewMode().getValue();
         boolean landscape = playbackMode == Configuration.ORIENTATION_LANDSCAPE;
         boolean enableRefresh = !applyReasonEditTextHasFocus && !landscape;
         FileLogger.info(logTag, "updateRefreshLayoutEnableRefresh : applyReasonEditTextHasFocus=" + applyReasonEditTextHasFocus
@@ -1362,7 +1362,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      * the same landscape container that getShareDialogContainer returns.
      */
     private SlideInOutContainer getPortraitSlideContainer() {
-        int viewMode = (Integer) viewModel.getViewMode().getValue();
+        int viewMode = viewModel.getViewMode().getValue();
         SlideInOutContainer container;
         if (viewMode == Configuration.ORIENTATION_PORTRAIT) {
             if (portraitSlideContainer == null) {
@@ -1465,7 +1465,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      * it is shown only if it is not already attached.
      */
     private void showPlaybackSpeedDialog(@NonNull List<PlaybackSpeedVo> speedVos) {
-        int viewMode = (Integer) viewModel.getViewMode().getValue();
+        int viewMode = viewModel.getViewMode().getValue();
         BasePlaybackSpeedSelectDialogView dialog = speedDialogs.get(viewMode);
         if (dialog == null) {
             if (viewMode == Configuration.ORIENTATION_PORTRAIT) {
@@ -1529,7 +1529,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      * at creation, so later changes to the video visibility do not resize it.
      */
     private void showChapterDialog() {
-        int viewMode = (Integer) viewModel.getViewMode().getValue();
+        int viewMode = viewModel.getViewMode().getValue();
         BaseChapterDialogView dialog = chapterDialogs.get(viewMode);
         if (dialog == null) {
             if (viewMode == Configuration.ORIENTATION_PORTRAIT) {
@@ -1597,7 +1597,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     }
 
     private PopupLayoutParams createSpeedDialogPosition() {
-        int viewMode = (Integer) viewModel.getViewMode().getValue();
+        int viewMode = viewModel.getViewMode().getValue();
         if (viewMode == Configuration.ORIENTATION_PORTRAIT) {
             return PopupLayouts.createDefaultParams(getActivity());
         } else {
@@ -1606,7 +1606,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     }
 
     private PopupLayoutParams createPortraitDialogPosition() {
-        int viewMode = (Integer) viewModel.getViewMode().getValue();
+        int viewMode = viewModel.getViewMode().getValue();
         PopupLayoutParams dialogPosition;
         if (viewMode == Configuration.ORIENTATION_PORTRAIT) {
             dialogPosition = PopupLayouts.createBottomParams(getActivity(), videoContainer.getVisibility() != View.VISIBLE);
@@ -1630,7 +1630,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      * shown, only when it is not already showing.
      */
     private void showShareBtnGuide() {
-        Boolean isSummaryEnabled = (Boolean) viewModel.getIsSummaryEnabled().getValue();
+        Boolean isSummaryEnabled = viewModel.getIsSummaryEnabled().getValue();
         if (!Boolean.TRUE.equals(isSummaryEnabled)) {
             return;
         }
@@ -1732,7 +1732,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
             return;
         }
 
-        int viewMode = (Integer) viewModel.getViewMode().getValue();
+        int viewMode = viewModel.getViewMode().getValue();
         if (viewMode == Configuration.ORIENTATION_LANDSCAPE) { //横向视图，点击视频区域时，关闭展开的BottomSheet
             isAnyDialogShowing();
         }
@@ -1804,7 +1804,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
                         e.printStackTrace();
                     }
                 }
-                RecordDetailState recordDetailState = (RecordDetailState) viewModel.getViewState().getValue();
+                RecordDetailState recordDetailState = viewModel.getViewState().getValue();
                 if (recordDetailState != null) {
                     // While the viewer still has to apply for permission, the height goes to the
                     // list adapter and the search bar margin is left alone.
