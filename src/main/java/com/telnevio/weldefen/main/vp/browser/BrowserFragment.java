@@ -101,8 +101,8 @@ public class BrowserFragment extends BaseFragment {
     }
 
     private void bindViews() {
-        progressBar = (ProgressBar) findViewByIdInRoot(R.id.id_browser_progressbar);
-        webView = (ScrollWebView) findViewByIdInRoot(R.id.id_browser_scroll_webView);
+        progressBar = findViewByIdInRoot(R.id.id_browser_progressbar);
+        webView = findViewByIdInRoot(R.id.id_browser_scroll_webView);
     }
 
     /**

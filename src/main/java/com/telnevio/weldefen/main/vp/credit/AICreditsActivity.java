@@ -54,7 +54,7 @@ public class AICreditsActivity extends BaseActivity {
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
 
@@ -71,7 +71,7 @@ public class AICreditsActivity extends BaseActivity {
     private void initViews() {
         initTitleBar();
 
-        aiCreditsTextView = (TextView) findViewById(R.id.aiCreditsTv);
+        aiCreditsTextView = findViewById(R.id.aiCreditsTv);
         FontUtils.setDinBlackItalicFont(aiCreditsTextView);
 
         useRecordView = findViewById(R.id.useRecordTv);

@@ -215,19 +215,19 @@ public class DebugFragment extends BaseFragment {
 
     private void findViews() {
         addContentView(R.layout.page_debug);
-        packageInfoText = (TextView) findViewByIdInRoot(R.id.package_info_tv);
+        packageInfoText = findViewByIdInRoot(R.id.package_info_tv);
 
-        envRadioGroup = (RadioGroup) findViewByIdInRoot(R.id.radio_group);
-        serverSettingButton = (Button) findViewByIdInRoot(R.id.id_server_setting_sure);
-        openLogCheckBox = (CheckBox) findViewByIdInRoot(R.id.id_checkbox_open_log);
-        uploadLogButton = (Button) findViewByIdInRoot(R.id.btn_upload_log);
+        envRadioGroup = findViewByIdInRoot(R.id.radio_group);
+        serverSettingButton = findViewByIdInRoot(R.id.id_server_setting_sure);
+        openLogCheckBox = findViewByIdInRoot(R.id.id_checkbox_open_log);
+        uploadLogButton = findViewByIdInRoot(R.id.btn_upload_log);
 
-        systemLanguageText = (TextView) findViewByIdInRoot(R.id.system_language_tv);
-        systemRegionText = (TextView) findViewByIdInRoot(R.id.system_region_tv);
-        appLanguageText = (TextView) findViewByIdInRoot(R.id.app_language_tv);
-        unsupportedMsgContainer = (LinearLayout) findViewByIdInRoot(R.id.unsupported_msg_container);
+        systemLanguageText = findViewByIdInRoot(R.id.system_language_tv);
+        systemRegionText = findViewByIdInRoot(R.id.system_region_tv);
+        appLanguageText = findViewByIdInRoot(R.id.app_language_tv);
+        unsupportedMsgContainer = findViewByIdInRoot(R.id.unsupported_msg_container);
 
-        testPayButton = (Button) findViewByIdInRoot(R.id.testPayBtn);
+        testPayButton = findViewByIdInRoot(R.id.testPayBtn);
     }
 
     private void onTestPayClick(View v) {

@@ -76,14 +76,14 @@ public class MessageCenterFragment extends BaseFragment {
         setTitleResource(R.string.tmt_messages);
         addContentView(R.layout.tmt_fragment_message_center);
 
-        noMessageView = (ViewGroup) findViewByIdInRoot(R.id.noMessageView);
+        noMessageView = findViewByIdInRoot(R.id.noMessageView);
 
         initRefreshLayout();
         initRecyclerView();
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (RefreshLayout) findViewByIdInRoot(R.id.refreshLayout);
+        refreshLayout = findViewByIdInRoot(R.id.refreshLayout);
 
         refreshLayout.setRefreshHeader(new MyMaterialHeader(getActivity()));
         refreshLayout.setRefreshFooter(new CustomFooter(getActivity()));
@@ -96,7 +96,7 @@ public class MessageCenterFragment extends BaseFragment {
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewByIdInRoot(R.id.recycler_view);
+        recyclerView = findViewByIdInRoot(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 

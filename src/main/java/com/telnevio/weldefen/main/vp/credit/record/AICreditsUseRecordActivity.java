@@ -71,7 +71,7 @@ public class AICreditsUseRecordActivity extends BaseActivity {
     }
 
     private void initList(){
-        recyclerView = (RecyclerView)findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         // Added once; showRecords later switches its empty state instead of replacing it.
@@ -104,7 +104,7 @@ public class AICreditsUseRecordActivity extends BaseActivity {
     }
 
     private void initRefresh(){
-        refreshLayout = (RefreshLayout) findViewById(R.id.refreshLayout);
+        refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setRefreshHeader(new MyMaterialHeader(this));
         refreshLayout.setRefreshFooter(new CustomFooter(this));
 

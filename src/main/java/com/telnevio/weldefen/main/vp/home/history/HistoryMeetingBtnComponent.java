@@ -74,7 +74,7 @@ public class HistoryMeetingBtnComponent extends BaseComponent {
     }
 
     private void initViews() {
-        historyMeetingBtn = (HistoryMeetingBtn) rootView.findViewById(R.id.historyMeetingBtn);
+        historyMeetingBtn = rootView.findViewById(R.id.historyMeetingBtn);
         // The listener is on the whole root view, not only on the button found above.
         rootView.setOnClickListener(v -> onBtnClick(v));
     }

@@ -22,7 +22,7 @@ public class BenefitViewHolder extends BaseViewHolder<BenefitVo> {
     public BenefitViewHolder(@NonNull View itemView) {
         super(itemView);
 
-        descriptionView = (TextView) itemView.findViewById(R.id.benefitDescTv);
+        descriptionView = itemView.findViewById(R.id.benefitDescTv);
     }
 
     @Override

@@ -227,22 +227,22 @@ public class GeneralSettingFragment extends BaseFragment {
     }
 
     private void initBenefitsViews() {
-        benefitsDescContainer = (ViewGroup) findViewByIdInRoot(R.id.benefitsDescContainer);
+        benefitsDescContainer = findViewByIdInRoot(R.id.benefitsDescContainer);
         benefitsDescForBasicDisableUpgradeLevelView = findViewByIdInRoot(R.id.benefitsDescForBasicDisableUpgradeLevelView);
-        benefitsDescForBasicDisableUpgradeLevelTv = (TextView) findViewByIdInRoot(R.id.benefitsDescForBasicDisableUpgradeLevelTv);
+        benefitsDescForBasicDisableUpgradeLevelTv = findViewByIdInRoot(R.id.benefitsDescForBasicDisableUpgradeLevelTv);
 
         benefitsDescForBasicEnableUpgradeLevelView = findViewByIdInRoot(R.id.benefitsDescForBasicEnableUpgradeLevelView);
-        benefitsDescForBasicEnableUpgradeLevelTv = (TextView) findViewByIdInRoot(R.id.benefitsDescForBasicEnableUpgradeLevelTv);
-        upgradeBtn = (Button) findViewByIdInRoot(R.id.upgradeBtn);
+        benefitsDescForBasicEnableUpgradeLevelTv = findViewByIdInRoot(R.id.benefitsDescForBasicEnableUpgradeLevelTv);
+        upgradeBtn = findViewByIdInRoot(R.id.upgradeBtn);
 
         benefitsDescForProView = findViewByIdInRoot(R.id.benefitsDescForProView);
-        benefitsDescForProTv = (TextView) findViewByIdInRoot(R.id.benefitsDescForProTv);
+        benefitsDescForProTv = findViewByIdInRoot(R.id.benefitsDescForProTv);
 
         initBenefitsRecyclerView();
     }
 
     private void initBenefitsRecyclerView() {
-        benefitsRecyclerView = (RecyclerView) findViewByIdInRoot(R.id.benefitsRecyclerView);
+        benefitsRecyclerView = findViewByIdInRoot(R.id.benefitsRecyclerView);
         // setLayoutManager设置布局管理器
         benefitsRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
     }
@@ -278,29 +278,29 @@ public class GeneralSettingFragment extends BaseFragment {
         // inside it.
         addContentView(R.layout.tmt_fragment_general_setting);
 
-        loginLayout = (ViewGroup) findViewByIdInRoot(R.id.loginLayout);
-        avatarIv = (AvatarImageView) findViewByIdInRoot(R.id.avatarIv);
-        usernameTv = (TextView) findViewByIdInRoot(R.id.usernameTv);
-        userLevelIv = (ImageView) findViewByIdInRoot(R.id.userLevelIv);
-        emailTv = (TextView) findViewByIdInRoot(R.id.emailTv);
-        teldaLioItem = (SettingItem) findViewByIdInRoot(R.id.teldaLioItem);
+        loginLayout = findViewByIdInRoot(R.id.loginLayout);
+        avatarIv = findViewByIdInRoot(R.id.avatarIv);
+        usernameTv = findViewByIdInRoot(R.id.usernameTv);
+        userLevelIv = findViewByIdInRoot(R.id.userLevelIv);
+        emailTv = findViewByIdInRoot(R.id.emailTv);
+        teldaLioItem = findViewByIdInRoot(R.id.teldaLioItem);
         // This is the default value color; updateTeldaLioItem replaces it only when given a
         // positive color res.
         teldaLioItem.setItemValueTextColor(getResources().getColor(R.color.tmt_color_FFAA02));
         // Energy point clicks use the global fast-click check rather than the per-view check used
         // by the other items.
         teldaLioItem.setOnClickListener(this::onTeldaLioClick);
-        networkDetectionItem = (SettingItem) findViewByIdInRoot(R.id.networkDetectionItem);
-        notificationItem = (SettingItem) findViewByIdInRoot(R.id.notificationItem);
-        feedbackItem = (SettingItem) findViewByIdInRoot(R.id.feedbackItem);
-        recommendItem = (SettingItem) findViewByIdInRoot(R.id.recommendItem);
+        networkDetectionItem = findViewByIdInRoot(R.id.networkDetectionItem);
+        notificationItem = findViewByIdInRoot(R.id.notificationItem);
+        feedbackItem = findViewByIdInRoot(R.id.feedbackItem);
+        recommendItem = findViewByIdInRoot(R.id.recommendItem);
         recommendItem.setItemDescText(getString(R.string.tmt_setting__recommend_app, getString(R.string.app_name)));
-        rateUsItem = (SettingItem) findViewByIdInRoot(R.id.rateUsItem);
-        joinDiscordItem = (SettingItem) findViewByIdInRoot(R.id.joinDiscordItem);
-        termsOfServiceItem = (SettingItem) findViewByIdInRoot(R.id.termsOfServiceItem);
-        privacyPolicyItem = (SettingItem) findViewByIdInRoot(R.id.privacyPolicyItem);
-        updateVersionItem = (SettingItem) findViewByIdInRoot(R.id.updateVersionItem);
-        logoutBtn = (Button) findViewByIdInRoot(R.id.logoutBtn);
+        rateUsItem = findViewByIdInRoot(R.id.rateUsItem);
+        joinDiscordItem = findViewByIdInRoot(R.id.joinDiscordItem);
+        termsOfServiceItem = findViewByIdInRoot(R.id.termsOfServiceItem);
+        privacyPolicyItem = findViewByIdInRoot(R.id.privacyPolicyItem);
+        updateVersionItem = findViewByIdInRoot(R.id.updateVersionItem);
+        logoutBtn = findViewByIdInRoot(R.id.logoutBtn);
 
         initBenefitsViews();
     }

@@ -248,31 +248,31 @@ public class NetCheckFragment extends BaseFragment {
     }
 
     private void bindCheckingViews() {
-        checkingLayout = (LinearLayout) findViewByIdInRoot(R.id.layout_net_checking);
+        checkingLayout = findViewByIdInRoot(R.id.layout_net_checking);
 
-        checkProgress = (NetCheckProgress) findViewByIdInRoot(R.id.net_check_progress);
+        checkProgress = findViewByIdInRoot(R.id.net_check_progress);
 
-        checkStepTv = (TextView) findViewByIdInRoot(R.id.tv_check_step);
+        checkStepTv = findViewByIdInRoot(R.id.tv_check_step);
 
-        checkDescriptionTv = (TextView) findViewByIdInRoot(R.id.tv_check_description);
+        checkDescriptionTv = findViewByIdInRoot(R.id.tv_check_description);
 
-        startCheckLayout = (RelativeLayout) findViewByIdInRoot(R.id.layout_start_check);
+        startCheckLayout = findViewByIdInRoot(R.id.layout_start_check);
 
-        startCheckTv = (TextView) findViewByIdInRoot(R.id.tv_start_check);
+        startCheckTv = findViewByIdInRoot(R.id.tv_start_check);
 
-        checkProgressIcon = (ImageView) findViewByIdInRoot(R.id.check_net_progress);
+        checkProgressIcon = findViewByIdInRoot(R.id.check_net_progress);
     }
 
     private void bindResultViews() {
-        resultLayout = (LinearLayout) findViewByIdInRoot(R.id.layout_net_check_result);
-        checkIcon = (ImageView) findViewByIdInRoot(R.id.iv_check_net);
-        checkTitleTv = (TextView) findViewByIdInRoot(R.id.tv_check_net_title);
-        checkSubTitleTv = (TextView) findViewByIdInRoot(R.id.tv_check_net_sub_title);
-        netPermissionTv = (TextView) findViewByIdInRoot(R.id.tv_net_permission);
-        netConnectedTv = (TextView) findViewByIdInRoot(R.id.tv_net_connected);
-        pingServerTv = (TextView) findViewByIdInRoot(R.id.tv_ping_server);
-        dnsTv = (TextView) findViewByIdInRoot(R.id.tv_dns);
-        recheckBtn = (Button) findViewByIdInRoot(R.id.btn_recheck);
+        resultLayout = findViewByIdInRoot(R.id.layout_net_check_result);
+        checkIcon = findViewByIdInRoot(R.id.iv_check_net);
+        checkTitleTv = findViewByIdInRoot(R.id.tv_check_net_title);
+        checkSubTitleTv = findViewByIdInRoot(R.id.tv_check_net_sub_title);
+        netPermissionTv = findViewByIdInRoot(R.id.tv_net_permission);
+        netConnectedTv = findViewByIdInRoot(R.id.tv_net_connected);
+        pingServerTv = findViewByIdInRoot(R.id.tv_ping_server);
+        dnsTv = findViewByIdInRoot(R.id.tv_dns);
+        recheckBtn = findViewByIdInRoot(R.id.btn_recheck);
     }
 
     /**

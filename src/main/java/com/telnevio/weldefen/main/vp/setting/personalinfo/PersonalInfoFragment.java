@@ -184,9 +184,9 @@ public class PersonalInfoFragment extends BaseFragment {
         setTitleResource(R.string.tmt_personal_info__personal_info);
         addContentView(R.layout.tmt_fragment_personal_setting);
 
-        avatarItem = (SettingItem) findViewByIdInRoot(R.id.avatarItem);
-        nicknameItem = (SettingItem) findViewByIdInRoot(R.id.nicknameItem);
-        mySubsItem = (SettingItem) findViewByIdInRoot(R.id.mySubsItem);
+        avatarItem = findViewByIdInRoot(R.id.avatarItem);
+        nicknameItem = findViewByIdInRoot(R.id.nicknameItem);
+        mySubsItem = findViewByIdInRoot(R.id.mySubsItem);
         logoutView = findViewByIdInRoot(R.id.logoutBtn);
     }
 
