@@ -61,7 +61,7 @@ public class ProductVo implements ListItem, Serializable {
             pricePerYear = priceAmountMicros;
             // This is integer division: 99,990,000 micros / 12 = 8,332,500 micros, shown as
             // "8.33".
-            pricePerMonth = (long) (priceAmountMicros / 12);
+            pricePerMonth = priceAmountMicros / 12;
         }
 
         this.formattedPricePerMonthWithoutSymbol = formatPrice(pricePerMonth);
