@@ -327,7 +327,7 @@ public class AICreditsUseRecordViewModel extends ViewModel {
         if (CollectionUtils.isListNotEmpty(items)) {
 
             int count = CollectionUtils.listSize(items);
-            int c = count - 1;
+            int lastIndex = count - 1;
             // A lone row gets the single-item shape instead of being both first and last.
             if (count == 1) {
 
@@ -354,7 +354,7 @@ public class AICreditsUseRecordViewModel extends ViewModel {
                         if (i == 0) {
 
                             type = GroupChildUIType.CHILD_FIRST;
-                        } else if (i == c) {
+                        } else if (i == lastIndex) {
 
                             type = GroupChildUIType.CHILD_LAST;
                         } else {
