@@ -226,7 +226,7 @@ public class PricingComponent extends BaseComponent {
         // 观察页面中的加载状态
         viewModel.loadingState.observe(activity, listener::onLoadingStateChanged);
         // 观察加载失败状态
-        viewModel.loadError.observe(activity, this::onPaymentFlowChanged);
+        viewModel.loadError.observe(activity, this::onLoadErrorChanged);
         // 观察产品权益列表
         viewModel.benefits.observe(activity, this::showBenefits);
         // 观察产品列表
@@ -345,7 +345,7 @@ public class PricingComponent extends BaseComponent {
     /**
      * Fed by loadError. True closes the page through onLoadDataFailed; false does nothing.
      */
-    private void onPaymentFlowChanged(Boolean showLoadFailed) {
+    private void onLoadErrorChanged(Boolean showLoadFailed) {
         if (showLoadFailed) {
             listener.onLoadDataFailed();
         }
