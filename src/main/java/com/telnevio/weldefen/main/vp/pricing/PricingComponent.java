@@ -232,7 +232,7 @@ public class PricingComponent extends BaseComponent {
         // 观察产品列表
         viewModel.products.observe(activity, this::showProducts);
         // 观察选中条目变化
-        viewModel.selectedIndex.observe(activity, this::onProductCountChanged);
+        viewModel.selectedIndex.observe(activity, this::showSelectedIndex);
         // 观察支付状态
         viewModel.payState.observe(activity, this::handleLoadState);
     }
@@ -354,8 +354,8 @@ public class PricingComponent extends BaseComponent {
     /**
      * Receives the selected index and moves the adapter's selection to it.
      */
-    private void onProductCountChanged(Integer selectedCount) {
-        getProductAdapter().setSelectedPosition(selectedCount);
+    private void showSelectedIndex(Integer selectedIndex) {
+        getProductAdapter().setSelectedPosition(selectedIndex);
     }
 
     // 关闭按钮
