@@ -1270,37 +1270,37 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     private void observeViewModel() {
         setupSlideInOut();
         viewModel.initialize(getActivity(), getBundleExtras());
-        viewModel.getIsReady().observe(this, this::onLoadingChanged);
-        viewModel.getIsSyncing().observe(this, this::onFinishRequested);
-        viewModel.getIsEditable().observe(this, this::onRefreshFinished);
+        viewModel.getIsLoadingShown().observe(this, this::onLoadingChanged);
+        viewModel.getIsFinishRequested().observe(this, this::onFinishRequested);
+        viewModel.getIsRefreshRunning().observe(this, this::onRefreshFinished);
         viewModel.getTitleBarState().observe(this, this::updateTitleBarState);
-        viewModel.getIsExpanded().observe(this, this::setModifyTitleBarVisible);
+        viewModel.getIsModifyingMembers().observe(this, this::setModifyTitleBarVisible);
         viewModel.getDetailList().observe(this, this::onDataLoaded);
         viewModel.getDialogEvent().observe(this, this::onMoreMenuChanged);
         viewModel.getPlayData().observe(this, this::onPlayerStateChanged);
         viewModel.getShareEvent().observe(this, this::onSharePanelChanged);
-        viewModel.getExportEvent().observe(this, this::onShareTipChanged);
+        viewModel.getShareTipEvent().observe(this, this::onShareTipChanged);
         viewModel.getDeleteEvent().observe(this, this::onDeleteDialogChanged);
-        viewModel.getUploadEvent().observe(this, this::onLoadingMessageChanged);
-        viewModel.getIsEditing().observe(this, this::onKeepScreenOnChanged);
-        viewModel.getEditorEvent().observe(this, this::onRenameChanged);
-        viewModel.getReportEvent().observe(this, this::onNicknameChanged);
-        viewModel.getPlaybackSpeedState().observe(this, this::updateSearchNavigation);
-        viewModel.getIsTranscriptionEnabled().observe(this, this::onSearchLoadingChanged);
-        viewModel.getIsSummaryEnabled().observe(this, this::onShareGuideChanged);
-        viewModel.getRefreshEvent().observe(this, this::onNotificationChanged);
-        viewModel.getShareInfo().observe(this, this::onSpeedDialogChanged);
-        viewModel.getIsAutoPlay().observe(this, this::onChapterChanged);
-        viewModel.getPlayerInfo().observe(this, this::onControllerModeChanged);
-        viewModel.getIsPrivate().observe(this, this::onSearchVisibleChanged);
-        viewModel.getIsRefreshing().observe(getViewLifecycleOwner(), this::onSearchBarVisibleChanged);
+        viewModel.getLoadingEvent().observe(this, this::onLoadingMessageChanged);
+        viewModel.getKeepScreenOn().observe(this, this::onKeepScreenOnChanged);
+        viewModel.getRenameEvent().observe(this, this::onRenameChanged);
+        viewModel.getNicknameEvent().observe(this, this::onNicknameChanged);
+        viewModel.getSearchResult().observe(this, this::updateSearchNavigation);
+        viewModel.getIsSearchLoading().observe(this, this::onSearchLoadingChanged);
+        viewModel.getIsShareGuideShown().observe(this, this::onShareGuideChanged);
+        viewModel.getNotificationEvent().observe(this, this::onNotificationChanged);
+        viewModel.getSpeedDialogState().observe(this, this::onSpeedDialogChanged);
+        viewModel.getIsChapterPanelShown().observe(this, this::onChapterChanged);
+        viewModel.getPlaybackSpeedInfo().observe(this, this::onControllerModeChanged);
+        viewModel.getIsSearchMode().observe(this, this::onSearchVisibleChanged);
+        viewModel.getIsSearchBarVisible().observe(getViewLifecycleOwner(), this::onSearchBarVisibleChanged);
         viewModel.getViewMode().observe(this, this::onPlaybackModeChanged);
         viewModel.getPlaybackControllerType().observe(this, this::updateControllerVisibility);
-        viewModel.getTranscriptionState().observe(this, this::updatePreviewImage);
-        viewModel.getSelectionState().observe(this, this::onTabStateChanged);
-        viewModel.getPageEvent().observe(getViewLifecycleOwner(), this::onRecordInfoChanged);
+        viewModel.getPreviewImageState().observe(this, this::updatePreviewImage);
+        viewModel.getTabState().observe(this, this::onTabStateChanged);
+        viewModel.getBasicInfoHeader().observe(getViewLifecycleOwner(), this::onRecordInfoChanged);
         viewModel.getSearchButtonsState().observe(getViewLifecycleOwner(), this::onSearchButtonsChanged);
-        viewModel.getIsDownloading().observe(getViewLifecycleOwner(), this::updateRedDot);
+        viewModel.getIsSummaryRedDotHidden().observe(getViewLifecycleOwner(), this::updateRedDot);
     }
 
 
@@ -1547,10 +1547,10 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
                 int dialogHeight = screenHeight - playbackControllerPanelBottom;
                 RecordDetailConstants.ChapterPanelType chapterPanelType = (videoContainer.getVisibility() == View.VISIBLE ?
                     RecordDetailConstants.ChapterPanelType.VIDEO : RecordDetailConstants.ChapterPanelType.AUDIO);
-                dialog = new PortraitChapterDialogView(getActivity(), this, viewModel.getSummaryTask(), chapterPanelType, dialogHeight);
+                dialog = new PortraitChapterDialogView(getActivity(), this, viewModel.getChapterDataLiveData(), chapterPanelType, dialogHeight);
             } else {
                 int maxHeight = -1;
-                dialog = new HorizontalChapterDialogView(getActivity(), this, viewModel.getSummaryTask(), RecordDetailConstants.ChapterPanelType.FULLSCREEN, maxHeight);
+                dialog = new HorizontalChapterDialogView(getActivity(), this, viewModel.getChapterDataLiveData(), RecordDetailConstants.ChapterPanelType.FULLSCREEN, maxHeight);
             }
             chapterDialogs.put(viewMode, dialog);
             final BaseChapterDialogView createdDialog = dialog;
@@ -1630,7 +1630,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      * shown, only when it is not already showing.
      */
     private void showShareBtnGuide() {
-        Boolean isSummaryEnabled = viewModel.getIsSummaryEnabled().getValue();
+        Boolean isSummaryEnabled = viewModel.getIsShareGuideShown().getValue();
         if (!Boolean.TRUE.equals(isSummaryEnabled)) {
             return;
         }

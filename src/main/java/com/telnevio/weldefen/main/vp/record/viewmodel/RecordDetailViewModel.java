@@ -134,47 +134,47 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
     private final MutableLiveData<RecordFileDetailVo> fileDetailLiveData = new MutableLiveData<>();
     private final MutableLiveData<RecordDetailState> viewState = new MutableLiveData<>();
     /** true shows the loading page over the content */
-    private final MutableLiveData<Boolean> isReady = new MutableLiveData<>(true);
+    private final MutableLiveData<Boolean> isLoadingShown = new MutableLiveData<>(true);
     /** true finishes the page */
-    private final MutableLiveData<Boolean> isSyncing = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> isFinishRequested = new MutableLiveData<>(false);
     /** false ends a running load-more (refresh) */
-    private final MutableLiveData<Boolean> isEditable = new MutableLiveData<>(true);
+    private final MutableLiveData<Boolean> isRefreshRunning = new MutableLiveData<>(true);
     private final MutableLiveData<TitleBarState> titleBarState = new MutableLiveData<>();
     /** true while the speaker names are being modified */
-    private final MutableLiveData<Boolean> isExpanded = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> isModifyingMembers = new MutableLiveData<>(false);
     private final MutableLiveData<RecordDetailListData> detailList = new MutableLiveData<>();
     private final MutableLiveData<OneShotValue> dialogEvent = new MutableLiveData<>();
     private final MutableLiveData<OneShotValue> shareEvent = new MutableLiveData<>();
     /** Boolean: the "view permission not limited" tip shown before sharing */
-    private final MutableLiveData<OneShotValue> exportEvent = new MutableLiveData<>();
+    private final MutableLiveData<OneShotValue> shareTipEvent = new MutableLiveData<>();
     /** Boolean: the delete confirmation */
     private final MutableLiveData<OneShotValue> deleteEvent = new MutableLiveData<>();
     /** LoadingUiState of a running request */
-    private final MutableLiveData<OneShotValue> uploadEvent = new MutableLiveData<>();
+    private final MutableLiveData<OneShotValue> loadingEvent = new MutableLiveData<>();
     /** true keeps the screen on (while playing) */
-    private final MutableLiveData<Boolean> isEditing = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> keepScreenOn = new MutableLiveData<>(false);
     /** RenameDialogState */
-    private final MutableLiveData<OneShotValue> editorEvent = new MutableLiveData<>();
+    private final MutableLiveData<OneShotValue> renameEvent = new MutableLiveData<>();
     /** NicknameDialogState */
-    private final MutableLiveData<OneShotValue> reportEvent = new MutableLiveData<>();
+    private final MutableLiveData<OneShotValue> nicknameEvent = new MutableLiveData<>();
     /** Boolean: suggest turning notifications on (after an access request) */
-    private final MutableLiveData<OneShotValue> refreshEvent = new MutableLiveData<>();
-    private final MutableLiveData<RecordBasicInfoHeader> pageEvent = new MutableLiveData<>();
-    private final MutableLiveData<RecordTabState> selectionState = new MutableLiveData<>(new RecordTabState(false, null));
+    private final MutableLiveData<OneShotValue> notificationEvent = new MutableLiveData<>();
+    private final MutableLiveData<RecordBasicInfoHeader> basicInfoHeader = new MutableLiveData<>();
+    private final MutableLiveData<RecordTabState> tabState = new MutableLiveData<>(new RecordTabState(false, null));
     private final MutableLiveData<SearchButtonsState> searchButtonsState = new MutableLiveData<>();
     /** true shows the share button guide */
-    private final MutableLiveData<Boolean> isSummaryEnabled = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> isShareGuideShown = new MutableLiveData<>(false);
     // endregion
 
     // region playback
     private final MutableLiveData<Integer> viewMode = new MutableLiveData<>(Configuration.ORIENTATION_PORTRAIT);
     private final MutableLiveData<PlaybackControllerType> playbackControllerType = new MutableLiveData<>(PlaybackControllerType.AUDIO);
     private final MutableLiveData<PlayData> playDataLiveData = new MutableLiveData<>();
-    private final MutableLiveData<PlaybackSpeedInfo> playerInfo = new MutableLiveData<>();
-    private final MutableLiveData<SpeedDialogState> shareInfo = new MutableLiveData<>();
+    private final MutableLiveData<PlaybackSpeedInfo> playbackSpeedInfo = new MutableLiveData<>();
+    private final MutableLiveData<SpeedDialogState> speedDialogState = new MutableLiveData<>();
     /** true shows the chapter panel */
-    private final MutableLiveData<Boolean> isAutoPlay = new MutableLiveData<>(false);
-    private final MutableLiveData<PreviewImageState> transcriptionState = new MutableLiveData<>();
+    private final MutableLiveData<Boolean> isChapterPanelShown = new MutableLiveData<>(false);
+    private final MutableLiveData<PreviewImageState> previewImageState = new MutableLiveData<>();
     /** bumped to bring the video controllers back on screen */
     private final MutableLiveData<Integer> showControllerNotice = new MutableLiveData<>(0);
     /** true hides the red dot on the controllers' chapter button */
@@ -193,13 +193,13 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
 
     // region transcript and search
     private final MutableLiveData<List<String>> transcriptLiveData = new MutableLiveData<>();
-    private final MutableLiveData<ZenreRenSearch.SearchResultData> playbackSpeedState = new MutableLiveData<>();
+    private final MutableLiveData<ZenreRenSearch.SearchResultData> searchResult = new MutableLiveData<>();
     /** true while the transcript a search needs is still loading */
-    private final MutableLiveData<Boolean> isTranscriptionEnabled = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> isSearchLoading = new MutableLiveData<>(false);
     /** true while in search mode */
-    private final MutableLiveData<Boolean> isPrivate = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> isSearchMode = new MutableLiveData<>(false);
     /** true shows the search bar */
-    private final MutableLiveData<Boolean> isRefreshing = new MutableLiveData<>(false);
+    private final MutableLiveData<Boolean> isSearchBarVisible = new MutableLiveData<>(false);
     private final ZenreRenSearch search = new ZenreRenSearch();
     @Nullable
     private AsrRequestParams transcriptRequest;
@@ -208,11 +208,11 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
 
     // region summary and chapters
     private final MutableLiveData<SummaryDataProvider> summaryDataLiveData = new MutableLiveData<>();
-    private final MutableLiveData<SummaryDataProvider> summaryTask = new MutableLiveData<>();
+    private final MutableLiveData<SummaryDataProvider> chapterDataLiveData = new MutableLiveData<>();
     /** 1 once the record is loaded and accessible */
     private final MutableLiveData<Integer> loadStateLiveData = new MutableLiveData<>(0);
-    /** false hides the red dot on the summary tab */
-    private final MutableLiveData<Boolean> isDownloading = new MutableLiveData<>(true);
+    /** true hides the red dot on the summary tab */
+    private final MutableLiveData<Boolean> isSummaryRedDotHidden = new MutableLiveData<>(true);
     private final MutableLiveData<GenerateSummaryInfo> summaryInfoLiveData = new MutableLiveData<>();
     private final MutableLiveData<OneShotValue<LoadingUiState>> summaryLoadingLiveData = new MutableLiveData<>();
     private final RecordPathProvider summaryRepository = new RecordPathProviderImpl(this::onSummaryProcessed);
@@ -249,7 +249,7 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
         GenerateSummaryInfoRequester requester = new GenerateSummaryInfoRequester(context, summaryInfoLiveData);
         summaryPresenter = new MarkdownSummaryPresenter(requester, summaryDataLiveData, viewState, summaryInfoLiveData,
                 fileDetailLiveData, summaryLoadingLiveData, this);
-        chapterPresenter = new ChapterSummaryPresenter(requester, summaryTask, viewState, summaryInfoLiveData,
+        chapterPresenter = new ChapterSummaryPresenter(requester, chapterDataLiveData, viewState, summaryInfoLiveData,
                 fileDetailLiveData, summaryLoadingLiveData, this);
         summaryLoadingLiveData.observeForever(summaryLoadingObserver);
         summaryInfoLiveData.observeForever(summaryInfoObserver);
@@ -258,48 +258,48 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
             vo.setSelected(speed == PlaybackSpeedVo.PlaybackSpeed.SPEED_1_0);
             speedList.add(vo);
         }
-        playerInfo.setValue(new PlaybackSpeedInfo(1.0f, "1.0x"));
+        playbackSpeedInfo.setValue(new PlaybackSpeedInfo(1.0f, "1.0x"));
         playDataLiveData.setValue(playData);
     }
 
     // region LiveData getters (the page's names)
-    public LiveData<Boolean> getIsReady() { return isReady; }
-    public LiveData<Boolean> getIsSyncing() { return isSyncing; }
-    public LiveData<Boolean> getIsEditable() { return isEditable; }
+    public LiveData<Boolean> getIsLoadingShown() { return isLoadingShown; }
+    public LiveData<Boolean> getIsFinishRequested() { return isFinishRequested; }
+    public LiveData<Boolean> getIsRefreshRunning() { return isRefreshRunning; }
     public LiveData<TitleBarState> getTitleBarState() { return titleBarState; }
-    public LiveData<Boolean> getIsExpanded() { return isExpanded; }
+    public LiveData<Boolean> getIsModifyingMembers() { return isModifyingMembers; }
     public LiveData<RecordDetailListData> getDetailList() { return detailList; }
     public LiveData<OneShotValue> getDialogEvent() { return dialogEvent; }
     public LiveData<PlayData> getPlayData() { return playDataLiveData; }
     public LiveData<OneShotValue> getShareEvent() { return shareEvent; }
-    public LiveData<OneShotValue> getExportEvent() { return exportEvent; }
+    public LiveData<OneShotValue> getShareTipEvent() { return shareTipEvent; }
     public LiveData<OneShotValue> getDeleteEvent() { return deleteEvent; }
-    public LiveData<OneShotValue> getUploadEvent() { return uploadEvent; }
-    public LiveData<Boolean> getIsEditing() { return isEditing; }
-    public LiveData<OneShotValue> getEditorEvent() { return editorEvent; }
-    public LiveData<OneShotValue> getReportEvent() { return reportEvent; }
-    public LiveData<ZenreRenSearch.SearchResultData> getPlaybackSpeedState() { return playbackSpeedState; }
-    public LiveData<Boolean> getIsTranscriptionEnabled() { return isTranscriptionEnabled; }
-    public LiveData<Boolean> getIsSummaryEnabled() { return isSummaryEnabled; }
-    public LiveData<OneShotValue> getRefreshEvent() { return refreshEvent; }
-    public LiveData<SpeedDialogState> getShareInfo() { return shareInfo; }
-    public LiveData<Boolean> getIsAutoPlay() { return isAutoPlay; }
-    public LiveData<PlaybackSpeedInfo> getPlayerInfo() { return playerInfo; }
-    public LiveData<Boolean> getIsPrivate() { return isPrivate; }
-    public LiveData<Boolean> getIsRefreshing() { return isRefreshing; }
+    public LiveData<OneShotValue> getLoadingEvent() { return loadingEvent; }
+    public LiveData<Boolean> getKeepScreenOn() { return keepScreenOn; }
+    public LiveData<OneShotValue> getRenameEvent() { return renameEvent; }
+    public LiveData<OneShotValue> getNicknameEvent() { return nicknameEvent; }
+    public LiveData<ZenreRenSearch.SearchResultData> getSearchResult() { return searchResult; }
+    public LiveData<Boolean> getIsSearchLoading() { return isSearchLoading; }
+    public LiveData<Boolean> getIsShareGuideShown() { return isShareGuideShown; }
+    public LiveData<OneShotValue> getNotificationEvent() { return notificationEvent; }
+    public LiveData<SpeedDialogState> getSpeedDialogState() { return speedDialogState; }
+    public LiveData<Boolean> getIsChapterPanelShown() { return isChapterPanelShown; }
+    public LiveData<PlaybackSpeedInfo> getPlaybackSpeedInfo() { return playbackSpeedInfo; }
+    public LiveData<Boolean> getIsSearchMode() { return isSearchMode; }
+    public LiveData<Boolean> getIsSearchBarVisible() { return isSearchBarVisible; }
     public LiveData<Integer> getViewMode() { return viewMode; }
     public LiveData<PlaybackControllerType> getPlaybackControllerType() { return playbackControllerType; }
-    public LiveData<PreviewImageState> getTranscriptionState() { return transcriptionState; }
-    public LiveData<RecordTabState> getSelectionState() { return selectionState; }
-    public LiveData<RecordBasicInfoHeader> getPageEvent() { return pageEvent; }
+    public LiveData<PreviewImageState> getPreviewImageState() { return previewImageState; }
+    public LiveData<RecordTabState> getTabState() { return tabState; }
+    public LiveData<RecordBasicInfoHeader> getBasicInfoHeader() { return basicInfoHeader; }
     public LiveData<SearchButtonsState> getSearchButtonsState() { return searchButtonsState; }
-    public LiveData<Boolean> getIsDownloading() { return isDownloading; }
+    public LiveData<Boolean> getIsSummaryRedDotHidden() { return isSummaryRedDotHidden; }
     public LiveData<RecordDetailState> getViewState() { return viewState; }
     public LiveData<Integer> getShowControllerNotice() { return showControllerNotice; }
     public LiveData<Boolean> getRedDotHiddenLiveData() { return redDotHiddenLiveData; }
     public LiveData<SummaryDataProvider> getSummaryDataLiveData() { return summaryDataLiveData; }
     public LiveData<Integer> getLoadStateLiveData() { return loadStateLiveData; }
-    public LiveData<SummaryDataProvider> getSummaryTask() { return summaryTask; }
+    public LiveData<SummaryDataProvider> getChapterDataLiveData() { return chapterDataLiveData; }
     public LiveData<List<String>> getTranscriptLiveData() { return transcriptLiveData; }
     public LiveData<RecordFileDetailVo> getFileDetailLiveData() { return fileDetailLiveData; }
     // endregion
@@ -311,7 +311,7 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
     public void initialize(Activity activity, @Nullable RecordDetailBundleExtras extras) {
         if (extras == null) {
             FileLogger.error(TAG, "initialize() | no bundle extras");
-            isSyncing.setValue(true);
+            isFinishRequested.setValue(true);
             return;
         }
         recordId = extras.getRecordId();
@@ -364,7 +364,7 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
             @Override
             protected void onRestrictedStatus(BaseEntity<RecordFileDetail> body) {
                 loading = false;
-                isEditable.setValue(false);
+                isRefreshRunning.setValue(false);
                 RecordFileDetailVo detail = fileDetailLiveData.getValue();
                 if (detail == null) {
                     detail = new RecordFileDetailVo();
@@ -379,7 +379,7 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
             public void onBusinessSuccess(@NonNull BaseEntity<RecordFileDetail> body) {
                 super.onBusinessSuccess(body);
                 loading = false;
-                isEditable.setValue(false);
+                isRefreshRunning.setValue(false);
                 RecordFileDetail detail = body.getPayload();
                 if (detail != null) {
                     applyRecordDetail(RecordFileDetailMapper.toVo(false, recordId, recordUUID, detail));
@@ -392,7 +392,7 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
             public void onEmpty(BaseEntity<RecordFileDetail> body) {
                 super.onEmpty(body);
                 loading = false;
-                isEditable.setValue(false);
+                isRefreshRunning.setValue(false);
                 onRecordLoadFailed();
             }
         });
@@ -403,13 +403,13 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
      */
     private void onRecordLoadFailed() {
         if (fileDetailLiveData.getValue() == null) {
-            isSyncing.setValue(true);
+            isFinishRequested.setValue(true);
         }
     }
 
     private void applyRecordDetail(@NonNull RecordFileDetailVo detail) {
         fileDetailLiveData.setValue(detail);
-        isReady.setValue(false);
+        isLoadingShown.setValue(false);
         RecordDetailState oldState = viewState.getValue();
         RecordDetailState state = new RecordDetailState(toPrimaryState(detail), detail.isSelfRecordFileEditor(),
                 toViewPermissionState(detail),
@@ -504,28 +504,28 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
         boolean editor = state.isSelfRecordFileEditor();
         boolean deleted = state.getPrimaryState() == RecordDetailPrimaryState.DELETED;
 
-        pageEvent.setValue(new RecordBasicInfoHeader(!deleted, detail.getFilename(), detail.getStartTimeFormat()));
+        basicInfoHeader.setValue(new RecordBasicInfoHeader(!deleted, detail.getFilename(), detail.getStartTimeFormat()));
         int shareVisibility = ready ? View.VISIBLE : View.GONE;
         int moreVisibility = ready && editor ? View.VISIBLE : View.GONE;
         int deleteVisibility = !ready && !deleted ? View.VISIBLE : View.GONE;
         boolean landscape = isLandscape();
         titleBarState.setValue(new TitleBarState(landscape ? View.GONE : View.VISIBLE, View.VISIBLE, detail.getFilename(),
                 shareVisibility, moreVisibility, deleteVisibility));
-        isSummaryEnabled.setValue(ready && editor && !app.config.NewFunctionConfig.isRecordingShareBtnShown());
+        isShareGuideShown.setValue(ready && editor && !app.config.NewFunctionConfig.isRecordingShareBtnShown());
 
         // The tabs show once the transcript exists; every other state is one row of the list.
         boolean showTabs = ready && RecordDetailPrimaryState.isAtLeastASRSuccess(state.getPrimaryState());
-        RecordTabState oldTabs = selectionState.getValue();
+        RecordTabState oldTabs = tabState.getValue();
         RecordDetailTabType selected = oldTabs != null && oldTabs.getSelectedRecordDetailTab() != null
                 ? oldTabs.getSelectedRecordDetailTab() : RecordDetailTabType.TRANSCRIPTION;
-        selectionState.setValue(new RecordTabState(showTabs, showTabs ? selected : null));
+        tabState.setValue(new RecordTabState(showTabs, showTabs ? selected : null));
         searchButtonsState.setValue(new SearchButtonsState(showTabs && selected == RecordDetailTabType.TRANSCRIPTION ? View.VISIBLE : View.GONE,
                 showTabs ? View.VISIBLE : View.GONE));
         detailList.setValue(new RecordDetailListData(buildListItems(state, detail)));
 
         RecordConstant.RecordType type = RecordConstant.RecordType.valueOf(detail.getRecordType());
         int placeholder = type == RecordConstant.RecordType.VIDEO ? R.drawable.tmt_ic_video_record_placeholder : R.drawable.tmt_ic_audio_record_placeholder;
-        transcriptionState.setValue(new PreviewImageState(detail.getPreviewImg(), placeholder));
+        previewImageState.setValue(new PreviewImageState(detail.getPreviewImg(), placeholder));
         updateControllerType();
 
         loadStateLiveData.setValue(accessible ? 1 : 0);
@@ -536,7 +536,7 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
             summaryPresenter.switchUIData();
             chapterPresenter.switchUIData();
             redDotHiddenLiveData.setValue(summaryTabClicked || state.getPrimaryState() != RecordDetailPrimaryState.SUMMARY_GENERATE_SUCCESS);
-            isDownloading.setValue(summaryTabClicked || state.getPrimaryState() != RecordDetailPrimaryState.SUMMARY_GENERATE_SUCCESS);
+            isSummaryRedDotHidden.setValue(summaryTabClicked || state.getPrimaryState() != RecordDetailPrimaryState.SUMMARY_GENERATE_SUCCESS);
         }
     }
 
@@ -587,7 +587,7 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
         if (renderView != null) {
             player.bindRenderView(renderView);
         }
-        float speed = playerInfo.getValue() != null ? playerInfo.getValue().getValue() : 1.0f;
+        float speed = playbackSpeedInfo.getValue() != null ? playbackSpeedInfo.getValue().getValue() : 1.0f;
         long position = RecordFilePlayRecordManager.getInstance().getRecordFilePlayPosition(url);
         player.setMediaInfo(new MediaInfo(url, false, position, speed));
         player.prepareAsync();
@@ -618,7 +618,7 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
         @Override
         public void onStateChanged(@NonNull PlayerState comingPlayerState) {
             playData.setPlayerState(comingPlayerState);
-            isEditing.setValue(comingPlayerState == PlayerState.STARTED);
+            keepScreenOn.setValue(comingPlayerState == PlayerState.STARTED);
             if (comingPlayerState == PlayerState.PLAYBACK_COMPLETED) {
                 playData.setProgress(1f);
             }
@@ -732,7 +732,7 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
     }
 
     public void showPlaybackSpeedDialog() {
-        shareInfo.setValue(new SpeedDialogState(true, speedList));
+        speedDialogState.setValue(new SpeedDialogState(true, speedList));
     }
 
     public void switchPlaybackSpeed(Activity activity, int position, PlaybackSpeedVo playbackSpeedVo) {
@@ -743,17 +743,17 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
         if (player != null) {
             player.setPlaybackSpeed(speed);
         }
-        playerInfo.setValue(new PlaybackSpeedInfo(speed, playbackSpeedVo.getLabel()));
-        shareInfo.setValue(new SpeedDialogState(false, speedList));
+        playbackSpeedInfo.setValue(new PlaybackSpeedInfo(speed, playbackSpeedVo.getLabel()));
+        speedDialogState.setValue(new SpeedDialogState(false, speedList));
     }
 
     public void onChapterPanelClicked(RecordDetailConstants.ChapterPanelType chapterPanelType) {
-        isAutoPlay.setValue(true);
+        isChapterPanelShown.setValue(true);
     }
 
     public void setChapterDialogShown(boolean shown) {
         if (!shown) {
-            isAutoPlay.setValue(false);
+            isChapterPanelShown.setValue(false);
         }
         if (shown) {
             redDotHiddenLiveData.setValue(true);
@@ -824,9 +824,9 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
         if (tabType == null) {
             return;
         }
-        RecordTabState tabs = selectionState.getValue();
+        RecordTabState tabs = tabState.getValue();
         if (tabs != null && tabs.getSelectedRecordDetailTab() != tabType) {
-            selectionState.setValue(new RecordTabState(tabs.getShowRecordTabs(), tabType));
+            tabState.setValue(new RecordTabState(tabs.getShowRecordTabs(), tabType));
         }
         boolean transcription = tabType == RecordDetailTabType.TRANSCRIPTION;
         searchButtonsState.setValue(new SearchButtonsState(transcription ? View.VISIBLE : View.GONE, View.VISIBLE));
@@ -838,7 +838,7 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
     public void setSummaryTabClicked(boolean clicked, boolean hideRedDot) {
         summaryTabClicked = clicked;
         if (hideRedDot) {
-            isDownloading.setValue(true);
+            isSummaryRedDotHidden.setValue(true);
             redDotHiddenLiveData.setValue(true);
         }
     }
@@ -879,12 +879,12 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
                 return;
             }
             transcriptLiveData.setValue(sentences);
-            playbackSpeedState.setValue(search.setSentences(sentences));
-            isTranscriptionEnabled.setValue(false);
+            searchResult.setValue(search.setSentences(sentences));
+            isSearchLoading.setValue(false);
             setTranscriptionHandleState(TranscriptionHandleState.SUCCESS);
         } else if (state == IDownloader.DownloadState.DOWNLOAD_FAILED) {
             setTranscriptionHandleState(TranscriptionHandleState.FAILED);
-            isTranscriptionEnabled.setValue(false);
+            isSearchLoading.setValue(false);
         }
     }
 
@@ -897,10 +897,10 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
     }
 
     public void startSearch(Activity activity, EditText editText) {
-        isPrivate.setValue(true);
-        isRefreshing.setValue(true);
+        isSearchMode.setValue(true);
+        isSearchBarVisible.setValue(true);
         if (transcriptLiveData.getValue() == null) {
-            isTranscriptionEnabled.setValue(true);
+            isSearchLoading.setValue(true);
         }
         if (editText != null) {
             editText.requestFocus();
@@ -909,33 +909,33 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
     }
 
     public void searchKeyword(String keyword) {
-        playbackSpeedState.setValue(search.search(keyword));
+        searchResult.setValue(search.search(keyword));
     }
 
     public void searchUp() {
-        playbackSpeedState.setValue(search.searchUp());
+        searchResult.setValue(search.searchUp());
     }
 
     public void searchDown() {
-        playbackSpeedState.setValue(search.searchDown());
+        searchResult.setValue(search.searchDown());
     }
 
     public void finishSearch() {
-        if (Boolean.TRUE.equals(isPrivate.getValue())) {
-            isPrivate.setValue(false);
+        if (Boolean.TRUE.equals(isSearchMode.getValue())) {
+            isSearchMode.setValue(false);
         }
-        if (Boolean.TRUE.equals(isRefreshing.getValue())) {
-            isRefreshing.setValue(false);
+        if (Boolean.TRUE.equals(isSearchBarVisible.getValue())) {
+            isSearchBarVisible.setValue(false);
         }
-        isTranscriptionEnabled.setValue(false);
-        playbackSpeedState.setValue(search.search(""));
+        isSearchLoading.setValue(false);
+        searchResult.setValue(search.search(""));
     }
 
     /**
      * Copies the transcript, or the summary when the summary tab is selected.
      */
     public void copyRecordContent(Activity activity) {
-        RecordTabState tabs = selectionState.getValue();
+        RecordTabState tabs = tabState.getValue();
         String content = null;
         if (tabs != null && tabs.getSelectedRecordDetailTab() == RecordDetailTabType.SUMMARY) {
             content = summaryRepository.getRecordPath(getChapterSource());
@@ -1062,7 +1062,7 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
 
     private void onSummaryLoadingChanged(OneShotValue<LoadingUiState> value) {
         if (value != null) {
-            uploadEvent.setValue(new OneShotValue<>(value.consume()));
+            loadingEvent.setValue(new OneShotValue<>(value.consume()));
         }
     }
     // endregion
@@ -1079,7 +1079,7 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
         }
         RecordFileViewPermission permission = getViewPermission(detail);
         if (detail.isSelfRecordFileEditor() && permission == RecordFileViewPermission.EVERYONE && remindShareLimit) {
-            exportEvent.setValue(new OneShotValue<>(true));
+            shareTipEvent.setValue(new OneShotValue<>(true));
         }
         shareEvent.setValue(new OneShotValue<>(new SharePanelState(true,
                 context.getString(RecordConstant.getPermissionStringRes(permission)), detail.isSelfRecordFileEditor())));
@@ -1159,10 +1159,10 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
             return;
         }
         if (menuType == MoreMenuType.RENAME) {
-            editorEvent.setValue(new OneShotValue<>(new RenameDialogState(true, detail.getFilename())));
+            renameEvent.setValue(new OneShotValue<>(new RenameDialogState(true, detail.getFilename())));
         } else if (menuType == MoreMenuType.MODIFY_RECORD_MEMBER_NAME) {
             modifiedNicknames.clear();
-            isExpanded.setValue(true);
+            isModifyingMembers.setValue(true);
             selectTab(RecordDetailTabType.TRANSCRIPTION);
         } else if (menuType == MoreMenuType.DELETE) {
             deleteEvent.setValue(new OneShotValue<>(true));
@@ -1181,27 +1181,27 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
         if (detail == null) {
             return;
         }
-        uploadEvent.setValue(new OneShotValue<>(new LoadingUiState(true)));
+        loadingEvent.setValue(new OneShotValue<>(new LoadingUiState(true)));
         StatusAwareCallback<BaseEntity<Object>> callback = new StatusAwareCallback<BaseEntity<Object>>(activity, false, false, false) {
             @Override
             protected void onRestrictedStatus(BaseEntity<Object> body) {
-                uploadEvent.setValue(new OneShotValue<>(new LoadingUiState(false)));
+                loadingEvent.setValue(new OneShotValue<>(new LoadingUiState(false)));
             }
 
             @Override
             public void onBusinessSuccess(@NonNull BaseEntity<Object> body) {
                 super.onBusinessSuccess(body);
-                uploadEvent.setValue(new OneShotValue<>(new LoadingUiState(false)));
+                loadingEvent.setValue(new OneShotValue<>(new LoadingUiState(false)));
                 detail.setDeleted(true);
                 recordChanged = true;
                 checkAndNotifyEbRecordDetailChanged();
-                isSyncing.setValue(true);
+                isFinishRequested.setValue(true);
             }
 
             @Override
             public void onEmpty(BaseEntity<Object> body) {
                 super.onEmpty(body);
-                uploadEvent.setValue(new OneShotValue<>(new LoadingUiState(false)));
+                loadingEvent.setValue(new OneShotValue<>(new LoadingUiState(false)));
             }
         };
         if (detail.isSelfRecordFileEditor()) {
@@ -1219,18 +1219,18 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
         if (detail == null) {
             return;
         }
-        uploadEvent.setValue(new OneShotValue<>(new LoadingUiState(true)));
+        loadingEvent.setValue(new OneShotValue<>(new LoadingUiState(true)));
         RecordApi.updateRecordName(detail.getConferenceUri() != null ? detail.getConferenceUri() : conferenceUri, recordId, newName,
                 new StatusAwareCallback<BaseEntity<Object>>(activity, false, false, false) {
                     @Override
                     protected void onRestrictedStatus(BaseEntity<Object> body) {
-                        uploadEvent.setValue(new OneShotValue<>(new LoadingUiState(false)));
+                        loadingEvent.setValue(new OneShotValue<>(new LoadingUiState(false)));
                     }
 
                     @Override
                     public void onBusinessSuccess(@NonNull BaseEntity<Object> body) {
                         super.onBusinessSuccess(body);
-                        uploadEvent.setValue(new OneShotValue<>(new LoadingUiState(false)));
+                        loadingEvent.setValue(new OneShotValue<>(new LoadingUiState(false)));
                         detail.setFilename(newName);
                         recordChanged = true;
                         fileDetailLiveData.setValue(detail);
@@ -1243,7 +1243,7 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
                     @Override
                     public void onEmpty(BaseEntity<Object> body) {
                         super.onEmpty(body);
-                        uploadEvent.setValue(new OneShotValue<>(new LoadingUiState(false)));
+                        loadingEvent.setValue(new OneShotValue<>(new LoadingUiState(false)));
                     }
                 });
     }
@@ -1284,7 +1284,7 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
             return;
         }
         String nickname = modifiedNicknames.containsKey(memberId) ? modifiedNicknames.get(memberId) : member.getUsername();
-        reportEvent.setValue(new OneShotValue<>(new NicknameDialogState(true, memberId, member.getAvatar(), nickname)));
+        nicknameEvent.setValue(new OneShotValue<>(new NicknameDialogState(true, memberId, member.getAvatar(), nickname)));
     }
 
     /**
@@ -1318,18 +1318,18 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
         for (Map.Entry<String, String> entry : modifiedNicknames.entrySet()) {
             members.add(new ModifyMemberInfo(entry.getKey(), entry.getValue()));
         }
-        uploadEvent.setValue(new OneShotValue<>(new LoadingUiState(true)));
+        loadingEvent.setValue(new OneShotValue<>(new LoadingUiState(true)));
         RecordMemberRepository.updateRecordMemberName(detail.getConferenceUri() != null ? detail.getConferenceUri() : conferenceUri,
                 recordId, new Gson().toJson(members), new StatusAwareCallback<BaseEntity<List<ModifyMemberInfo>>>(activity, false, false, false) {
                     @Override
                     protected void onRestrictedStatus(BaseEntity<List<ModifyMemberInfo>> body) {
-                        uploadEvent.setValue(new OneShotValue<>(new LoadingUiState(false)));
+                        loadingEvent.setValue(new OneShotValue<>(new LoadingUiState(false)));
                     }
 
                     @Override
                     public void onBusinessSuccess(@NonNull BaseEntity<List<ModifyMemberInfo>> body) {
                         super.onBusinessSuccess(body);
-                        uploadEvent.setValue(new OneShotValue<>(new LoadingUiState(false)));
+                        loadingEvent.setValue(new OneShotValue<>(new LoadingUiState(false)));
                         if (detail.getMemberInfoMap() != null) {
                             for (ModifyMemberInfo info : members) {
                                 RecordFileDetail.MemberInfo member = detail.getMemberInfoMap().get(info.getUserId());
@@ -1339,7 +1339,7 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
                             }
                         }
                         modifiedNicknames.clear();
-                        isExpanded.setValue(false);
+                        isModifyingMembers.setValue(false);
                         fileDetailLiveData.setValue(detail);
                         // The transcript lines carry the names: load the record again for them.
                         loadRecordDetail(activity);
@@ -1348,14 +1348,14 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
                     @Override
                     public void onEmpty(BaseEntity<List<ModifyMemberInfo>> body) {
                         super.onEmpty(body);
-                        uploadEvent.setValue(new OneShotValue<>(new LoadingUiState(false)));
+                        loadingEvent.setValue(new OneShotValue<>(new LoadingUiState(false)));
                     }
                 });
     }
 
     public void leaveModifyMemberMode(Activity activity) {
         modifiedNicknames.clear();
-        isExpanded.setValue(false);
+        isModifyingMembers.setValue(false);
         RecordFileDetailVo detail = fileDetailLiveData.getValue();
         if (detail != null) {
             fileDetailLiveData.setValue(detail);
@@ -1365,31 +1365,31 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
 
     // region viewer's access request
     public void applyViewPermission(Activity activity, String reason, boolean wasParticipant) {
-        uploadEvent.setValue(new OneShotValue<>(new LoadingUiState(true)));
+        loadingEvent.setValue(new OneShotValue<>(new LoadingUiState(true)));
         RecordApi.applyPermission(recordId, reason != null ? reason : "", new StatusAwareCallback<BaseEntity<Object>>(activity, false, false, false) {
             @Override
             protected void onRestrictedStatus(BaseEntity<Object> body) {
-                uploadEvent.setValue(new OneShotValue<>(new LoadingUiState(false)));
+                loadingEvent.setValue(new OneShotValue<>(new LoadingUiState(false)));
             }
 
             @Override
             public void onBusinessSuccess(@NonNull BaseEntity<Object> body) {
                 super.onBusinessSuccess(body);
-                uploadEvent.setValue(new OneShotValue<>(new LoadingUiState(false)));
+                loadingEvent.setValue(new OneShotValue<>(new LoadingUiState(false)));
                 RecordFileDetailVo detail = fileDetailLiveData.getValue();
                 if (detail != null && detail.getPermission() != null) {
                     detail.getPermission().setRecordFileViewPermissionApplyState(RecordFileViewPermissionApplyState.APPLYING.getValue());
                     applyRecordDetail(detail);
                 }
                 if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
-                    refreshEvent.setValue(new OneShotValue<>(true));
+                    notificationEvent.setValue(new OneShotValue<>(true));
                 }
             }
 
             @Override
             public void onEmpty(BaseEntity<Object> body) {
                 super.onEmpty(body);
-                uploadEvent.setValue(new OneShotValue<>(new LoadingUiState(false)));
+                loadingEvent.setValue(new OneShotValue<>(new LoadingUiState(false)));
             }
         });
     }
@@ -1403,11 +1403,11 @@ public class RecordDetailViewModel extends ViewModel implements SummaryUiPresent
      * Back first leaves search, then the speaker-name mode.
      */
     public boolean interceptBackPress(Activity activity) {
-        if (Boolean.TRUE.equals(isPrivate.getValue())) {
+        if (Boolean.TRUE.equals(isSearchMode.getValue())) {
             finishSearch();
             return true;
         }
-        if (Boolean.TRUE.equals(isExpanded.getValue())) {
+        if (Boolean.TRUE.equals(isModifyingMembers.getValue())) {
             leaveModifyMemberMode(activity);
             return true;
         }

@@ -59,8 +59,8 @@ public class TranscriptionTabFragment extends BaseRecordDetailTabFragment {
         if (detailViewModel != null) {
             RecordDetailViewModel viewModel = detailViewModel.getViewModel();
             viewModel.getTranscriptLiveData().observe(getViewLifecycleOwner(), this::onTranscriptChanged);
-            viewModel.getPlaybackSpeedState().observe(getViewLifecycleOwner(), this::onSearchResultChanged);
-            viewModel.getIsExpanded().observe(getViewLifecycleOwner(), expanded -> updateMembers());
+            viewModel.getSearchResult().observe(getViewLifecycleOwner(), this::onSearchResultChanged);
+            viewModel.getIsModifyingMembers().observe(getViewLifecycleOwner(), expanded -> updateMembers());
             viewModel.getFileDetailLiveData().observe(getViewLifecycleOwner(), detail -> updateMembers());
         }
     }
@@ -85,7 +85,7 @@ public class TranscriptionTabFragment extends BaseRecordDetailTabFragment {
             return;
         }
         RecordDetailViewModel viewModel = detailViewModel.getViewModel();
-        boolean modifying = Boolean.TRUE.equals(viewModel.getIsExpanded().getValue());
+        boolean modifying = Boolean.TRUE.equals(viewModel.getIsModifyingMembers().getValue());
         RecordFileDetailVo detail = viewModel.getFileDetailLiveData().getValue();
         memberLayout.removeAllViews();
         memberLayout.setVisibility(modifying ? View.VISIBLE : View.GONE);
