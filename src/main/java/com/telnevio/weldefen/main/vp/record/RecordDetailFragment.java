@@ -1161,8 +1161,8 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     /**
      * Load-more is finished only when the value is false.
      */
-    private void onRefreshFinished(Boolean editable) {
-        if (!editable) {
+    private void onRefreshFinished(Boolean refreshRunning) {
+        if (!refreshRunning) {
             if (refreshLayout != null) {
                 refreshLayout.finishRefresh();
             }
@@ -1202,17 +1202,17 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
         }
     }
 
-    private void onControllerModeChanged(PlaybackSpeedInfo playerInfo) {
+    private void onPlaybackSpeedChanged(PlaybackSpeedInfo speedInfo) {
         for (PlaybackController playbackController : playbackControllers.values()) {
-            playbackController.updatePlaybackSpeed(playerInfo.getSpeed());
+            playbackController.updatePlaybackSpeed(speedInfo.getSpeed());
         }
     }
 
     /**
      * This silently does nothing until the mediator has created the summary tab and its custom
-     * view. The dot is shown only while isDownloading is false.
+     * view. The dot is shown only while hidden is false.
      */
-    private void updateRedDot(Boolean isDownloading) {
+    private void updateRedDot(Boolean hidden) {
         TabLayout.Tab tab = tabLayout.getTabAt(RecordDetailTabType.SUMMARY.getPosition());
         if (tab == null) {
             return;
@@ -1225,7 +1225,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
 
         View redDotView = customView.findViewById(R.id.redDotView);
         if (redDotView != null) {
-            redDotView.setVisibility(isDownloading ? View.INVISIBLE : View.VISIBLE);
+            redDotView.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
@@ -1290,8 +1290,8 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
         viewModel.getIsShareGuideShown().observe(this, this::onShareGuideChanged);
         viewModel.getNotificationEvent().observe(this, this::onNotificationChanged);
         viewModel.getSpeedDialogState().observe(this, this::onSpeedDialogChanged);
-        viewModel.getIsChapterPanelShown().observe(this, this::onChapterChanged);
-        viewModel.getPlaybackSpeedInfo().observe(this, this::onControllerModeChanged);
+        viewModel.getIsChapterPanelShown().observe(this, this::onChapterPanelChanged);
+        viewModel.getPlaybackSpeedInfo().observe(this, this::onPlaybackSpeedChanged);
         viewModel.getIsSearchMode().observe(this, this::onSearchVisibleChanged);
         viewModel.getIsSearchBarVisible().observe(getViewLifecycleOwner(), this::onSearchBarVisibleChanged);
         viewModel.getViewMode().observe(this, this::onPlaybackModeChanged);
@@ -1452,9 +1452,9 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
         }
     }
 
-    private void onSpeedDialogChanged(SpeedDialogState shareInfo) {
-        if (shareInfo.isShow()) {
-            showPlaybackSpeedDialog(shareInfo.getSpeedList());
+    private void onSpeedDialogChanged(SpeedDialogState dialogState) {
+        if (dialogState.isShow()) {
+            showPlaybackSpeedDialog(dialogState.getSpeedList());
         } else {
             isAnyDialogShowing();
         }
@@ -1508,8 +1508,8 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
         }
     }
 
-    private void onChapterChanged(Boolean isAutoPlay) {
-        if (isAutoPlay) {
+    private void onChapterPanelChanged(Boolean showPanel) {
+        if (showPanel) {
             showChapterDialog();
         } else {
             isAnyDialogShowing();
@@ -1625,13 +1625,13 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     }
 
     /**
-     * This runs 1500 ms after the request, so it checks again that summary is enabled and that the
+     * This runs 1500 ms after the request, so it checks again that the guide is still wanted and the
      * share button is actually on screen. The guide is built once. It is shown, and marked as
      * shown, only when it is not already showing.
      */
     private void showShareBtnGuide() {
-        Boolean isSummaryEnabled = viewModel.getIsShareGuideShown().getValue();
-        if (!Boolean.TRUE.equals(isSummaryEnabled)) {
+        Boolean showGuide = viewModel.getIsShareGuideShown().getValue();
+        if (!Boolean.TRUE.equals(showGuide)) {
             return;
         }
         if (!shareButton.isShown()) {
