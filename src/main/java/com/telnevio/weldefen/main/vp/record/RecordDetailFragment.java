@@ -712,7 +712,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     }
 
     /**
-     * A hide request goes through isAnyDialogShowing. That closes whatever the share container
+     * A hide request goes through hideAnyDialog. That closes whatever the share container
      * shows, not only the share panel. A null one-shot value is ignored.
      */
     private void onSharePanelChanged(OneShotValue oneShotState) {
@@ -721,7 +721,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
             if (value.isShow()) {
                 showSharePanel(value);
             } else {
-                isAnyDialogShowing();
+                hideAnyDialog();
             }
         }
     }
@@ -743,7 +743,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
 
                 @Override
                 public void onCopyLink() {
-                    isAnyDialogShowing();
+                    hideAnyDialog();
                     if (viewModel != null) {
                         viewModel.copyShareLink(getActivity());
                     }
@@ -751,12 +751,12 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
 
                 @Override
                 public void onClose() {
-                    isAnyDialogShowing();
+                    hideAnyDialog();
                 }
 
                 @Override
                 public void onShare() {
-                    isAnyDialogShowing();
+                    hideAnyDialog();
                     if (viewModel != null) {
                         viewModel.shareRecord(getActivity());
                     }
@@ -840,12 +840,12 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     }
 
     private void onMoreMenuDismissed() {
-        isAnyDialogShowing();
+        hideAnyDialog();
     }
 
     /**
      * The menu is re-bound with the new state each time. It lives in the share container, so
-     * isAnyDialogShowing also closes it.
+     * hideAnyDialog also closes it.
      */
     private void showMoreMenu(@NonNull MoreMenuState dialogMenuVo) {
         if (moreMenuDialog == null) {
@@ -858,7 +858,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
 
                 @Override
                 public void onCloseClick() {
-                    isAnyDialogShowing();
+                    hideAnyDialog();
                 }
             });
         }
@@ -1353,7 +1353,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      *
      * @return true if dismiss dialog
      */
-    private boolean isAnyDialogShowing() {
+    private boolean hideAnyDialog() {
         return getShareDialogContainer().hide() || getPortraitSlideContainer().hide();
     }
 
@@ -1456,7 +1456,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
         if (dialogState.isShow()) {
             showPlaybackSpeedDialog(dialogState.getSpeedList());
         } else {
-            isAnyDialogShowing();
+            hideAnyDialog();
         }
     }
 
@@ -1497,7 +1497,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
 
                 @Override
                 public void onClose() {
-                    isAnyDialogShowing();
+                    hideAnyDialog();
                 }
             });
             dialog.setCallback((position, playbackSpeedVo) -> onPlaybackSpeedSelected(position, playbackSpeedVo));
@@ -1512,7 +1512,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
         if (showPanel) {
             showChapterDialog();
         } else {
-            isAnyDialogShowing();
+            hideAnyDialog();
         }
     }
 
@@ -1585,7 +1585,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
 
                 @Override
                 public void onClose() {
-                    isAnyDialogShowing();
+                    hideAnyDialog();
                 }
             });
         }
@@ -1621,7 +1621,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      */
     private void onPlaybackSpeedSelected(int position, PlaybackSpeedVo playbackSpeedVo) {
         viewModel.switchPlaybackSpeed(getActivity(), position, playbackSpeedVo);
-        isAnyDialogShowing();
+        hideAnyDialog();
     }
 
     /**
@@ -1734,7 +1734,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
 
         int viewMode = viewModel.getViewMode().getValue();
         if (viewMode == Configuration.ORIENTATION_LANDSCAPE) { //横向视图，点击视频区域时，关闭展开的BottomSheet
-            isAnyDialogShowing();
+            hideAnyDialog();
         }
     }
 
@@ -1971,7 +1971,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
         }
 
         if (!backIntercepted) {
-            backIntercepted = isAnyDialogShowing();
+            backIntercepted = hideAnyDialog();
         }
         return backIntercepted;
     }
