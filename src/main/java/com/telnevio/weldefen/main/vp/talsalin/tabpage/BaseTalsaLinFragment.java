@@ -96,8 +96,8 @@ public abstract class BaseTalsaLinFragment extends BaseFragment {
      * again when it is recreated.
      */
     protected void observeViewModel() {
-        getViewModel().getLoadMoreResult().observe(getViewLifecycleOwner(), this::handleLoadMoreState);
         getViewModel().getRefreshResult().observe(getViewLifecycleOwner(), this::handleRefreshState);
+        getViewModel().getLoadMoreResult().observe(getViewLifecycleOwner(), this::handleLoadMoreState);
         getViewModel().getListData().observe(getViewLifecycleOwner(), this::onListUpdated);
         getViewModel().getPartialRefresh().observe(getViewLifecycleOwner(), this::onPartialRefresh);
         getViewModel().getMoreMenuEvent().observe(getViewLifecycleOwner(), this::onMoreMenuRequested);
@@ -303,7 +303,7 @@ public abstract class BaseTalsaLinFragment extends BaseFragment {
         }
     }
 
-    private void handleLoadMoreState(Page page) {
+    private void handleRefreshState(Page page) {
         if (page.isCanLoadMore()) {
             refreshLayout.finishRefresh();
         } else {
@@ -314,7 +314,7 @@ public abstract class BaseTalsaLinFragment extends BaseFragment {
         loadMoreTriggered = false;
     }
 
-    private void handleRefreshState(Page page) {
+    private void handleLoadMoreState(Page page) {
         if (page.isCanLoadMore()) {
             refreshLayout.finishLoadMore();
         } else {

@@ -91,9 +91,9 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
      */
     protected final MutableLiveData<List<ListItem>> itemsLiveData = new MutableLiveData<>(items);
 
-    private final MutableLiveData<Page> loadMoreLiveData = new MutableLiveData<>();
-
     private final MutableLiveData<Page> refreshLiveData = new MutableLiveData<>();
+
+    private final MutableLiveData<Page> loadMoreLiveData = new MutableLiveData<>();
 
     private final UnFlowLiveData<PartialRefresh> partialRefreshLiveData = new UnFlowLiveData<>();
 
@@ -270,8 +270,8 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
         return placeholder;
     }
 
-    public MutableLiveData<Page> getRefreshResult() {
-        return refreshLiveData;
+    public MutableLiveData<Page> getLoadMoreResult() {
+        return loadMoreLiveData;
     }
 
     public MutableLiveData<OneShotValue<TalsaLinTabHolder>> getMoreMenuEvent() {
@@ -282,8 +282,8 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
         return partialRefreshLiveData;
     }
 
-    public MutableLiveData<Page> getLoadMoreResult() {
-        return loadMoreLiveData;
+    public MutableLiveData<Page> getRefreshResult() {
+        return refreshLiveData;
     }
 
     public MutableLiveData<LabeledFlag> getLoadingState() {
@@ -392,7 +392,7 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
                     items.add(getPlaceholder());
                     itemsLiveData.setValue(items);
                 }
-                (isRefresh ? loadMoreLiveData : refreshLiveData).setValue(page);
+                (isRefresh ? refreshLiveData : loadMoreLiveData).setValue(page);
             }
 
             @Override
@@ -581,7 +581,7 @@ public abstract class BaseTalsaLinViewModel extends ViewModel {
             updatePage(state, isRefresh);
         }
 
-        (isRefresh ? loadMoreLiveData : refreshLiveData).setValue(page);
+        (isRefresh ? refreshLiveData : loadMoreLiveData).setValue(page);
         return null;
     }
 
