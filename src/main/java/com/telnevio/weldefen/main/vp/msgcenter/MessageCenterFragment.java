@@ -107,8 +107,8 @@ public class MessageCenterFragment extends BaseFragment {
         viewModel.initialize();
 
         viewModel.messageList.observe(this, this::onMessagesChanged);
-        viewModel.loadMoreState.observe(this, this::handleRefreshState);
-        viewModel.loadingState.observe(this, this::handleLoadMoreState);
+        viewModel.loadMoreState.observe(this, this::handleLoadMoreState);
+        viewModel.loadingState.observe(this, this::handleRefreshState);
         viewModel.refreshEvent.observe(this, this::handlePartialRefresh);
     }
 
@@ -149,7 +149,7 @@ public class MessageCenterFragment extends BaseFragment {
     /**
      * A null from consume is skipped.
      */
-    private void handleRefreshState(OneShotValue<Boolean> state) {
+    private void handleLoadMoreState(OneShotValue<Boolean> state) {
         Boolean isCanLoadMore = state.consume();
         if (isCanLoadMore != null) {
             if (isCanLoadMore) {
@@ -160,7 +160,7 @@ public class MessageCenterFragment extends BaseFragment {
         }
     }
 
-    private void handleLoadMoreState(OneShotValue<Boolean> state) {
+    private void handleRefreshState(OneShotValue<Boolean> state) {
         Boolean isCanLoadMore = state.consume();
         if (isCanLoadMore != null) {
             if (isCanLoadMore) {
