@@ -62,8 +62,8 @@ public class AICreditsUseRecordActivity extends BaseActivity {
         viewModel = new ViewModelProvider(this).get(AICreditsUseRecordViewModel.class);
         // Both state callbacks end by clearing loading, so an emission on either one lets
         // scrolling request pages again.
-        viewModel.refreshState.observe(this,this::onLoadMoreState);
-        viewModel.loadMoreState.observe(this, this::onRefreshState);
+        viewModel.refreshState.observe(this,this::onRefreshState);
+        viewModel.loadMoreState.observe(this, this::onLoadMoreState);
         viewModel.items.observe(this, this::showRecords);
 
         // Reported once each time the page is initialised.
@@ -126,7 +126,7 @@ public class AICreditsUseRecordActivity extends BaseActivity {
     /**
      * Whichever branch runs, loading is cleared afterwards.
      */
-    private void onLoadMoreState(Page ps) {
+    private void onRefreshState(Page ps) {
         if (ps.isCanLoadMore()) {
             refreshLayout.finishRefresh();
         } else {
@@ -135,7 +135,7 @@ public class AICreditsUseRecordActivity extends BaseActivity {
         loading = false;
     }
 
-    private void onRefreshState(Page ps) {
+    private void onLoadMoreState(Page ps) {
         if (ps.isCanLoadMore()) {
             refreshLayout.finishLoadMore();
         } else {
