@@ -84,7 +84,7 @@ public class ViewPermissionSettingActivity extends BaseActivity {
         // finished is only set when the save hits a restricted status.
         viewModel.finished.observe(this, this::onSaveFinished);
         viewModel.settings.observe(this, this::onSettingsLoaded);
-        viewModel.shareState.observe(this, this::onLoadingChanged);
+        viewModel.loadingState.observe(this, this::onLoadingChanged);
     }
 
     private void initRecyclerView() {

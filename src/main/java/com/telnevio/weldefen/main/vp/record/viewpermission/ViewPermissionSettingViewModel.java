@@ -55,8 +55,8 @@ public class ViewPermissionSettingViewModel extends ViewModel {
     private MutableLiveData<ViewPermissionSettingUiState> settingsData = new MutableLiveData<>();
     public LiveData<ViewPermissionSettingUiState> settings = settingsData;
 
-    private MutableLiveData<OneShotValue<LoadingUiState>> shareStateData = new MutableLiveData<>();
-    public LiveData<OneShotValue<LoadingUiState>> shareState = shareStateData;
+    private MutableLiveData<OneShotValue<LoadingUiState>> loadingStateData = new MutableLiveData<>();
+    public LiveData<OneShotValue<LoadingUiState>> loadingState = loadingStateData;
 
     @Override
     protected void onCleared() {
@@ -81,20 +81,20 @@ public class ViewPermissionSettingViewModel extends ViewModel {
         }
 
         // Loading is shown before the request, and each callback below hides it again.
-        shareStateData.setValue(new OneShotValue<>(new LoadingUiState(true)));
+        loadingStateData.setValue(new OneShotValue<>(new LoadingUiState(true)));
 
         RecordApi.setPermission(recordId, permission.getValue(), new StatusAwareCallback<BaseEntity<Object>>(context, false, false, true) {
             @Override
             public void onFailure(BaseEntity<Object> baseEntity) {
                 super.onFailure(baseEntity);
-                shareStateData.setValue(new OneShotValue<>(new LoadingUiState(false)));
+                loadingStateData.setValue(new OneShotValue<>(new LoadingUiState(false)));
             }
 
             @Override
             public void onSuccess(BaseEntity<Object> baseEntity) {
                 super.onSuccess(baseEntity);
 
-                shareStateData.setValue(new OneShotValue<>(new LoadingUiState(false)));
+                loadingStateData.setValue(new OneShotValue<>(new LoadingUiState(false)));
 
                 // The permission-changed event is created only after the server accepts the
                 // change.
@@ -106,7 +106,7 @@ public class ViewPermissionSettingViewModel extends ViewModel {
             protected void onRestrictedStatus(BaseEntity<Object> baseEntity) {
                 FileLogger.debug("ViewPermissionSettingViewModel", "updateRecordFileViewPermission() | dealMeetingRecordDeleted()");
 
-                shareStateData.setValue(new OneShotValue<>(new LoadingUiState(false)));
+                loadingStateData.setValue(new OneShotValue<>(new LoadingUiState(false)));
                 finishedData.setValue(true);
             }
         });
