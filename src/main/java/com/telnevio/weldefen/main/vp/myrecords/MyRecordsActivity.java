@@ -171,7 +171,7 @@ public class MyRecordsActivity extends BaseActivity {
         viewModel.refreshState.observe(this, this::handleRefreshState);
         viewModel.loadState.observe(this, this::handleLoadMoreState);
         viewModel.recordsLiveData.observe(this, this::handleRecordList);
-        viewModel.deleteProgress.observe(this, this::handleRecordsState);
+        viewModel.deleteProgress.observe(this, this::handleDeleteProgress);
         viewModel.partialRefresh.observe(this, this::handleItemUpdate);
         viewModel.spaceFullTip.observe(this, this::showCloudSpaceFullTip);
         viewModel.upgradeShown.observe(this, this::updateUpgradeVisibility);
@@ -255,7 +255,7 @@ public class MyRecordsActivity extends BaseActivity {
         setRecords(checkableItem.getData());
     }
 
-    private void handleRecordsState(LoadingUiState loadingUiState) {
+    private void handleDeleteProgress(LoadingUiState loadingUiState) {
         if (loadingUiState.isLoading()) {
             showLoadingMessage(loadingUiState.getLoadingMsg());
         } else {
