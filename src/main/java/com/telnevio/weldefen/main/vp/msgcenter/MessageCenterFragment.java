@@ -76,14 +76,14 @@ public class MessageCenterFragment extends BaseFragment {
         setTitleResource(R.string.tmt_messages);
         addContentView(R.layout.tmt_fragment_message_center);
 
-        noMessageView = (ViewGroup) findViewByIdInRoot(R.id.noMessageView);
+        noMessageView = findViewByIdInRoot(R.id.noMessageView);
 
         initRefreshLayout();
         initRecyclerView();
     }
 
     private void initRefreshLayout() {
-        refreshLayout = (RefreshLayout) findViewByIdInRoot(R.id.refreshLayout);
+        refreshLayout = findViewByIdInRoot(R.id.refreshLayout);
 
         refreshLayout.setRefreshHeader(new MyMaterialHeader(getActivity()));
         refreshLayout.setRefreshFooter(new CustomFooter(getActivity()));
@@ -96,7 +96,7 @@ public class MessageCenterFragment extends BaseFragment {
     }
 
     private void initRecyclerView() {
-        recyclerView = (RecyclerView) findViewByIdInRoot(R.id.recycler_view);
+        recyclerView = findViewByIdInRoot(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
     }
 
@@ -106,9 +106,9 @@ public class MessageCenterFragment extends BaseFragment {
         viewModel = new ViewModelProvider(this).get(MessageCenterViewModel.class);
         viewModel.initialize();
 
-        viewModel.messages2.observe(this, this::onMessagesChanged);
-        viewModel.loadMoreState.observe(this, this::handleRefreshState);
-        viewModel.loadingState.observe(this, this::handleLoadMoreState);
+        viewModel.messageList.observe(this, this::onMessagesChanged);
+        viewModel.loadMoreState.observe(this, this::handleLoadMoreState);
+        viewModel.loadingState.observe(this, this::handleRefreshState);
         viewModel.refreshEvent.observe(this, this::handlePartialRefresh);
     }
 
@@ -149,7 +149,7 @@ public class MessageCenterFragment extends BaseFragment {
     /**
      * A null from consume is skipped.
      */
-    private void handleRefreshState(OneShotValue<Boolean> state) {
+    private void handleLoadMoreState(OneShotValue<Boolean> state) {
         Boolean isCanLoadMore = state.consume();
         if (isCanLoadMore != null) {
             if (isCanLoadMore) {
@@ -160,7 +160,7 @@ public class MessageCenterFragment extends BaseFragment {
         }
     }
 
-    private void handleLoadMoreState(OneShotValue<Boolean> state) {
+    private void handleRefreshState(OneShotValue<Boolean> state) {
         Boolean isCanLoadMore = state.consume();
         if (isCanLoadMore != null) {
             if (isCanLoadMore) {

@@ -65,7 +65,7 @@ public class MessageCenterViewModel extends ViewModel implements Releasable {
     private List<SystemMessageVo> messages = new ArrayList<>();
     private MutableLiveData<List<SystemMessageVo>> mutableMessages = new MutableLiveData<>();
 
-    public LiveData<List<SystemMessageVo>> messages2 = mutableMessages;
+    public LiveData<List<SystemMessageVo>> messageList = mutableMessages;
 
     private MutableLiveData<OneShotValue<PartialRefresh>> mutableRefresh = new MutableLiveData<>();
     public LiveData<OneShotValue<PartialRefresh>> refreshEvent = mutableRefresh;
@@ -156,10 +156,10 @@ public class MessageCenterViewModel extends ViewModel implements Releasable {
         loadFromLocal(true);
     }
 
-    private final MessageCenterHandler.Callback2 syncCallback = new MessageCenterHandler.Callback2() {
+    private final MessageCenterHandler.Callback syncCallback = new MessageCenterHandler.Callback() {
 
         @Override
-        public void onSuccess2(ProcessResult response) {
+        public void onSuccess(ProcessResult response) {
             FileLogger.debug(CMN_TAG, "onSuccess");
             // 处理数据
             AsyncTask2.call(new Callable<List<SystemMessageVo>>() {
@@ -192,7 +192,7 @@ public class MessageCenterViewModel extends ViewModel implements Releasable {
                 @Override
                 public Void then(AsyncTask2<List<SystemMessageVo>> task) {
                     if (task.isFaulted()) {
-                        FileLogger.error(CMN_TAG, "onSuccess2() | " + ExceptionUtils.getStackTraceString(task.getError()));
+                        FileLogger.error(CMN_TAG, "onSuccess() | " + ExceptionUtils.getStackTraceString(task.getError()));
                     }
                     List<SystemMessageVo> newMessages = task.getResult();
                     if (newMessages != null) {

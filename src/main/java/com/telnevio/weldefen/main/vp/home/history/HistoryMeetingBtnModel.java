@@ -185,11 +185,10 @@ public class HistoryMeetingBtnModel extends ViewModel implements Releasable {
         }
 
         if (isFetching) {
-            final List<String> pendingUris = viewedConferenceUriList;
             loadTask.continueWith(new Continuation<Void, Void>() {
                 @Override
                 public Void then(Task<Void> task) {
-                    updateHistoryMeetingViewed(pendingUris);
+                    updateHistoryMeetingViewed(viewedConferenceUriList);
                     return null;
                 }
             }, Task.UI_THREAD_EXECUTOR);
@@ -233,8 +232,8 @@ public class HistoryMeetingBtnModel extends ViewModel implements Releasable {
                 if (entity == null) {
                     continue;
                 }
-                EachHistoryMeetingRecordState expectedState2 = EachHistoryMeetingRecordState.getEachMeetingRecordStateByRecordState(entity.getRecordState(), entity.isViewed());
-                expectedList.add(expectedState2);
+                EachHistoryMeetingRecordState eachHistoryMeetingRecordState = EachHistoryMeetingRecordState.getEachMeetingRecordStateByRecordState(entity.getRecordState(), entity.isViewed());
+                expectedList.add(eachHistoryMeetingRecordState);
             }
             expectedState = AllHistoryMeetingsRecordState.getAllMeetingsRecordStateByRecordState(expectedList);
         }
