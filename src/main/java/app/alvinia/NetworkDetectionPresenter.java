@@ -61,13 +61,13 @@ public class NetworkDetectionPresenter extends BasePresenter<NetworkDetectionVie
                     // A task of any other type leaves the description null.
                     String description = null;
                     if (task instanceof NoopCheckTask) {
-                        description = getString2(R.string.tmt_network_detection__checking_network_permissions);
+                        description = getString(R.string.tmt_network_detection__checking_network_permissions);
                     } else if (task instanceof NetworkConnectivityTask) {
-                        description = getString2(R.string.tmt_network_detection__checking_network_connection);
+                        description = getString(R.string.tmt_network_detection__checking_network_connection);
                     } else if (task instanceof PingServerTask) {
-                        description = getString2(R.string.tmt_network_detection__checking_server_connection);
+                        description = getString(R.string.tmt_network_detection__checking_server_connection);
                     } else if (task instanceof NetworkReachabilityTask) {
-                        description = getString2(R.string.tmt_network_detection__checking_dns);
+                        description = getString(R.string.tmt_network_detection__checking_dns);
                     }
 
                     if (isViewAttached()) {
@@ -121,11 +121,11 @@ public class NetworkDetectionPresenter extends BasePresenter<NetworkDetectionVie
                     // The overall result depends only on whether a NoopCheckTask is present, not
                     // on its outcome.
                     if (networkAccessibilityTask != null) {
-                        resultText = getString2(R.string.tmt_network_detection__good);
-                        color = getResources2().getColor(R.color.lag_level_green);
+                        resultText = getString(R.string.tmt_network_detection__good);
+                        color = getResources().getColor(R.color.lag_level_green);
                     } else {
-                        resultText = getString2(R.string.tmt_network_detection__error);
-                        color = getResources2().getColor(R.color.lag_level_red);
+                        resultText = getString(R.string.tmt_network_detection__error);
+                        color = getResources().getColor(R.color.lag_level_red);
                     }
 
                     if (isViewAttached()) {
@@ -137,11 +137,11 @@ public class NetworkDetectionPresenter extends BasePresenter<NetworkDetectionVie
                     int textColor;
                     // A missing connectivity task counts as not connected.
                     if (networkConnectivityTask != null && networkConnectivityTask.getConnected()) {
-                        connectionResult = getString2(R.string.tmt_network_detection__good);
-                        textColor = getResources2().getColor(R.color.lag_level_green);
+                        connectionResult = getString(R.string.tmt_network_detection__good);
+                        textColor = getResources().getColor(R.color.lag_level_green);
                     } else {
-                        connectionResult = getString2(R.string.tmt_network_detection__error);
-                        textColor = getResources2().getColor(R.color.lag_level_red);
+                        connectionResult = getString(R.string.tmt_network_detection__error);
+                        textColor = getResources().getColor(R.color.lag_level_red);
                     }
 
                     if (isViewAttached()) {
@@ -150,10 +150,10 @@ public class NetworkDetectionPresenter extends BasePresenter<NetworkDetectionVie
 
                     // 延时
                     String delayText = "-";
-                    String delayResult = getString2(R.string.tmt_network_detection__network_error);
-                    String delayDescription = getString2(R.string.tmt_network_detection__network_error_desc);
+                    String delayResult = getString(R.string.tmt_network_detection__network_error);
+                    String delayDescription = getString(R.string.tmt_network_detection__network_error_desc);
                     int drawableRes = R.drawable.ic_net_check_error;
-                    @ColorInt int delayTextColor = getResources2().getColor(R.color.lag_level_red);
+                    @ColorInt int delayTextColor = getResources().getColor(R.color.lag_level_red);
 
                     if (pingServerTask != null && pingServerTask.getReachable()) {
                         long latency = pingServerTask.getLatency();
@@ -163,33 +163,33 @@ public class NetworkDetectionPresenter extends BasePresenter<NetworkDetectionVie
                         // other value keeps the defaults set above.
                         switch (level) {
                             case 1:
-                                delayTextColor = getResources2().getColor(R.color.lag_level_red);
-                                delayResult = getString2(R.string.tmt_network_detection__network_error);
-                                delayDescription = getString2(R.string.tmt_network_detection__network_error_desc);
+                                delayTextColor = getResources().getColor(R.color.lag_level_red);
+                                delayResult = getString(R.string.tmt_network_detection__network_error);
+                                delayDescription = getString(R.string.tmt_network_detection__network_error_desc);
                                 break;
                             case 2:
-                                delayTextColor = getResources2().getColor(R.color.lag_level_red);
+                                delayTextColor = getResources().getColor(R.color.lag_level_red);
                                 drawableRes = R.drawable.ic_net_check_delay2;
-                                delayResult = getString2(R.string.tmt_network_detection__poor_network);
-                                delayDescription = getString2(R.string.tmt_network_detection__poor_network_desc);
+                                delayResult = getString(R.string.tmt_network_detection__poor_network);
+                                delayDescription = getString(R.string.tmt_network_detection__poor_network_desc);
                                 break;
                             case 3:
-                                delayTextColor = getResources2().getColor(R.color.lag_level_yellow);
+                                delayTextColor = getResources().getColor(R.color.lag_level_yellow);
                                 drawableRes = R.drawable.ic_net_check_delay;
-                                delayResult = getString2(R.string.tmt_network_detection__poor_network);
-                                delayDescription = getString2(R.string.tmt_network_detection__poor_network_desc);
+                                delayResult = getString(R.string.tmt_network_detection__poor_network);
+                                delayDescription = getString(R.string.tmt_network_detection__poor_network_desc);
                                 break;
                             case 4:
-                                delayTextColor = getResources2().getColor(R.color.lag_level_yellow);
+                                delayTextColor = getResources().getColor(R.color.lag_level_yellow);
                                 drawableRes = R.drawable.ic_net_check_delay;
-                                delayResult = getString2(R.string.tmt_network_detection__unstable_network);
-                                delayDescription = getString2(R.string.tmt_network_detection__unstable_network_desc);
+                                delayResult = getString(R.string.tmt_network_detection__unstable_network);
+                                delayDescription = getString(R.string.tmt_network_detection__unstable_network_desc);
                                 break;
                             case 5:
-                                delayTextColor = getResources2().getColor(R.color.lag_level_green);
+                                delayTextColor = getResources().getColor(R.color.lag_level_green);
                                 drawableRes = R.drawable.ic_net_check_normal;
-                                delayResult = getString2(R.string.tmt_network_detection__good_network);
-                                delayDescription = getString2(R.string.tmt_network_detection__good_network_desc);
+                                delayResult = getString(R.string.tmt_network_detection__good_network);
+                                delayDescription = getString(R.string.tmt_network_detection__good_network_desc);
                                 break;
                             default:
                                 break;
@@ -211,7 +211,7 @@ public class NetworkDetectionPresenter extends BasePresenter<NetworkDetectionVie
 
                     // 可达性
                     String downloadSpeedResult = "-";
-                    int downSpeedTextColor = getResources2().getColor(R.color.lag_level_red);
+                    int downSpeedTextColor = getResources().getColor(R.color.lag_level_red);
                     if (networkReachabilityTask != null && networkReachabilityTask.getReachable()) {
                         long speed = networkReachabilityTask.getLatency();
 
@@ -222,14 +222,14 @@ public class NetworkDetectionPresenter extends BasePresenter<NetworkDetectionVie
                         switch (level) {
                             case 1:
                             case 2:
-                                downSpeedTextColor = getResources2().getColor(R.color.lag_level_red);
+                                downSpeedTextColor = getResources().getColor(R.color.lag_level_red);
                                 break;
                             case 3:
                             case 4:
-                                downSpeedTextColor = getResources2().getColor(R.color.lag_level_yellow);
+                                downSpeedTextColor = getResources().getColor(R.color.lag_level_yellow);
                                 break;
                             case 5:
-                                downSpeedTextColor = getResources2().getColor(R.color.lag_level_green);
+                                downSpeedTextColor = getResources().getColor(R.color.lag_level_green);
                                 break;
                             default:
                                 break;
@@ -300,8 +300,8 @@ public class NetworkDetectionPresenter extends BasePresenter<NetworkDetectionVie
 
     public void resetView() {
         if (isViewAttached()) {
-            view.setTitle(getString2(R.string.tmt_network_detection__network_detection)); // 网络状态检测
-            view.setDescription(getString2(R.string.tmt_network_detection__click_to_detect_the_network)); // 点击可检测网络连接状况
+            view.setTitle(getString(R.string.tmt_network_detection__network_detection)); // 网络状态检测
+            view.setDescription(getString(R.string.tmt_network_detection__click_to_detect_the_network)); // 点击可检测网络连接状况
             view.setProgressVisible(false);
             view.setStartVisible(true);
             // Brings the bar back to empty, matching the initial title and description.

@@ -26,11 +26,11 @@ public class BasePresenter<V extends ViewContract> {
      * These helpers read resources from the application instance, so they need no view and still
      * work after detach.
      */
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return BaseApplication.getInstance().getResources();
     }
 
-    public static String getString2(int resId) {
+    public static String getString(int resId) {
         return BaseApplication.getInstance().getResources().getString(resId);
     }
 

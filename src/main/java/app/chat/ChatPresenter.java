@@ -94,7 +94,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
      */
     private void addCameraOption(List<FunctionMenuItem> menuItems) {
         FunctionMenuItem menuItem = new FunctionMenuItem();
-        menuItem.setText(getString2(R.string.send_msg_camera));
+        menuItem.setText(getString(R.string.send_msg_camera));
         menuItem.setIconRes(R.drawable.ic_chatbar_camera);
         menuItem.setId("take_photo");
         menuItems.add(menuItem);
@@ -105,7 +105,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
      */
     private void addAlbumOption(List<FunctionMenuItem> menuItems) {
         FunctionMenuItem menuItem = new FunctionMenuItem();
-        menuItem.setText(getString2(R.string.send_msg_pic));
+        menuItem.setText(getString(R.string.send_msg_pic));
         menuItem.setIconRes(R.drawable.ic_chatbar_photo);
         menuItem.setId("phone_album");
         menuItems.add(menuItem);

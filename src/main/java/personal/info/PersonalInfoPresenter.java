@@ -487,7 +487,7 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalInfoView> {
                     .setMessageTextColor(activity.getResources().getColor(R.color.tmt_color_text_1))
                     .setCheckbox(checkboxOption)
                     .setCheckboxGravity(Gravity.START)
-                    .setRightButtonDefault(getString2(R.string.tmt_personal_info__confirm_to_delete_account), v -> onConfirmDelete(activity, v));
+                    .setRightButtonDefault(getString(R.string.tmt_personal_info__confirm_to_delete_account), v -> onConfirmDelete(activity, v));
 
         }
 

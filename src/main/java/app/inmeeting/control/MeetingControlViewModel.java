@@ -169,11 +169,11 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
             handUpDialog = new CommonAlertDialog(context)
                     .build()
                     .setCancelable(true)
-                    .setTitle(getString2(R.string.hand_up_to_speak))
-                    .setMessage(getString2(R.string.hand_up_to_speak_tip))
-                    .setLeftButtonDefault(getString2(R.string.tmt_common_cancel), view -> {
+                    .setTitle(getString(R.string.hand_up_to_speak))
+                    .setMessage(getString(R.string.hand_up_to_speak_tip))
+                    .setLeftButtonDefault(getString(R.string.tmt_common_cancel), view -> {
                     })
-                    .setRightButtonDefault(getString2(R.string.tmt_common_confirm), view -> {
+                    .setRightButtonDefault(getString(R.string.tmt_common_confirm), view -> {
                         try {
                             List<String> names = new ArrayList<>();
                             names.add(AccountMemory.getInstance().getCode());
@@ -236,9 +236,9 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
                     .setCancelable(true)
                     .setCanceledOnTouchOutside(true)
                     .addItem(new ActionSheetDialog.SheetItem(
-                            getString2(R.string.force_mute_everyone),
+                            getString(R.string.force_mute_everyone),
                             DialogTextColor.BLACK,
-                            getString2(R.string.force_mute_everyone_description),
+                            getString(R.string.force_mute_everyone_description),
                             DialogTextColor.SECONDARY,
                             new ActionSheetDialog.OnItemClickListener() {
                                 @Override
@@ -261,9 +261,9 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
                                 }
                             }))
                     .addItem(new ActionSheetDialog.SheetItem(
-                            getString2(R.string.mute_everyone),
+                            getString(R.string.mute_everyone),
                             DialogTextColor.BLACK,
-                            getString2(R.string.mute_everyone_description),
+                            getString(R.string.mute_everyone_description),
                             DialogTextColor.SECONDARY,
                             new ActionSheetDialog.OnItemClickListener() {
                                 @Override
@@ -294,7 +294,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
         FileLogger.debug(tag, "clickUnMuteEveryone");
         if (unmuteEveryoneDialog == null) {
             unmuteEveryoneDialog = new CommonAlertDialog(context).build();
-            unmuteEveryoneDialog.setRightButtonDefault(getString2(R.string.remove), new View.OnClickListener() {
+            unmuteEveryoneDialog.setRightButtonDefault(getString(R.string.remove), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     updateMuteState(3, true);
@@ -308,10 +308,10 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
                     }
                 }
             });
-            unmuteEveryoneDialog.setLeftButtonDefault(getString2(R.string.tmt_common_cancel), view -> {
+            unmuteEveryoneDialog.setLeftButtonDefault(getString(R.string.tmt_common_cancel), view -> {
             });
-            unmuteEveryoneDialog.setTitle(getString2(R.string.unmute));
-            unmuteEveryoneDialog.setMessage(getString2(R.string.unmute_everyone_tip));
+            unmuteEveryoneDialog.setTitle(getString(R.string.unmute));
+            unmuteEveryoneDialog.setMessage(getString(R.string.unmute_everyone_tip));
         }
         unmuteEveryoneDialog.show();
     }
@@ -334,24 +334,24 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
 
         // add mute option for participant which not muted
         if (!ZendaNexEngine.isConsumerRemote(ZendaNexEngine.getConsumerWrapper(participantPojo.getCode(), MediaType.AUDIO))) {
-            operateMoreDialog.addItem(new ActionSheetDialog.SheetItem(getString2(R.string.mute),
+            operateMoreDialog.addItem(new ActionSheetDialog.SheetItem(getString(R.string.mute),
                     position -> muteParticipant(participantPojo, position)));
         }
 
         // for host agree to talk or put down when member is raising hands
         if (ConferenceMemory.getInstance().getConferenceInfo().isHost() && participantPojo.getHandUp() == 1) {
             operateMoreDialog
-                    .addItem(new ActionSheetDialog.SheetItem(getString2(R.string.agree_to_speak), position -> agreeToSpeak(participantPojo, position)));
+                    .addItem(new ActionSheetDialog.SheetItem(getString(R.string.agree_to_speak), position -> agreeToSpeak(participantPojo, position)));
             operateMoreDialog
-                    .addItem(new ActionSheetDialog.SheetItem(getString2(R.string.put_down), position -> putDownHand(participantPojo, position)));
+                    .addItem(new ActionSheetDialog.SheetItem(getString(R.string.put_down), position -> putDownHand(participantPojo, position)));
         }
 
         // add other operators, different when participant is self or not
         if (isSelf) {
             operateMoreDialog.addItem(
-                    new ActionSheetDialog.SheetItem(getString2(R.string.change_nickname), position -> changeParticipantNickname(context, participantPojo, position)));
+                    new ActionSheetDialog.SheetItem(getString(R.string.change_nickname), position -> changeParticipantNickname(context, participantPojo, position)));
         } else {
-            operateMoreDialog.addItem(new ActionSheetDialog.SheetItem(getString2(R.string.kick_out_of_conf), DialogTextColor.WARNING,
+            operateMoreDialog.addItem(new ActionSheetDialog.SheetItem(getString(R.string.kick_out_of_conf), DialogTextColor.WARNING,
                     new ActionSheetDialog.OnItemClickListener() {
                         @Override
                         public void onItemClick(int position) {
@@ -638,7 +638,7 @@ public class MeetingControlViewModel extends BasePresenter<PlaybackControl> {
             kickOutDialog = new ActionSheetDialog(context).build().setCancelable(true).setCanceledOnTouchOutside(true);
         }
         kickOutDialog.clearItems();
-        kickOutDialog.addItem(new ActionSheetDialog.SheetItem(getString2(R.string.confirm_kick_out),
+        kickOutDialog.addItem(new ActionSheetDialog.SheetItem(getString(R.string.confirm_kick_out),
                 DialogTextColor.WARNING, new ActionSheetDialog.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {

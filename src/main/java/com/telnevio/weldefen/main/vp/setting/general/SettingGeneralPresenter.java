@@ -174,7 +174,7 @@ public class SettingGeneralPresenter extends BasePresenter<SettingView> {
             return;
         }
         Context context = view.getContext();
-        view.showLoading(getString2(R.string.setting_request_new_version_loading));
+        view.showLoading(getString(R.string.setting_request_new_version_loading));
         UpdatePresenter.getInstance().checkUpdate(true, context, new UpdateCallback() {
             @Override
             public void onResult(int needUpdate) {

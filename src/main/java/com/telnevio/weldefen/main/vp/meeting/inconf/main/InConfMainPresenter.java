@@ -714,7 +714,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         // The value 2 only adds a toast here. The state itself is applied locally without
         // notifying peers and without a switch toast.
         if (personalConfMute == 2) {
-            ToastUtils.showShort(getString2(R.string.host_has_force_mute_all));
+            ToastUtils.showShort(getString(R.string.host_has_force_mute_all));
         }
         performAction(personalConfMute, false, false, null);
     }
@@ -855,7 +855,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         ConferenceMemory.getInstance().getConferenceInfo().setPersonalConfMute(newMute);
         if (needToastSwitchState) {
             int stateResId = !enableAudio ? R.string.microphone_is_off : R.string.microphone_is_on;
-            ToastUtils.showShort(getString2(stateResId));
+            ToastUtils.showShort(getString(stateResId));
         }
         if (notifyPeer) {
             sendConfMuteCmd(newMute);
@@ -1511,9 +1511,9 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
             leaveConfDialog = new ActionSheetDialog(context).build()
                     .setCancelable(true)
                     .setCanceledOnTouchOutside(true)
-                    .addItem(new ActionSheetDialog.SheetItem(1, getString2(confType == 3 ? R.string.leave_or_end_conf_dialog_title2 : R.string.leave_or_end_conf_dialog_title)))
-                    .addItem(new ActionSheetDialog.SheetItem(getString2(R.string.leave_conference), DialogTextColor.BLACK, which -> onClickLeaveConfAsHost(context, conferenceUri, which)))
-                    .addItem(new ActionSheetDialog.SheetItem(getString2(R.string.end_conference), DialogTextColor.WARNING, which -> onClickEndConf(context, conferenceUri, which)));
+                    .addItem(new ActionSheetDialog.SheetItem(1, getString(confType == 3 ? R.string.leave_or_end_conf_dialog_title2 : R.string.leave_or_end_conf_dialog_title)))
+                    .addItem(new ActionSheetDialog.SheetItem(getString(R.string.leave_conference), DialogTextColor.BLACK, which -> onClickLeaveConfAsHost(context, conferenceUri, which)))
+                    .addItem(new ActionSheetDialog.SheetItem(getString(R.string.end_conference), DialogTextColor.WARNING, which -> onClickEndConf(context, conferenceUri, which)));
         }
         leaveConfDialog.show();
     }
@@ -1544,8 +1544,8 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
             unHostLeaveDialog = new ActionSheetDialog(context).build()
                     .setCancelable(true)
                     .setCanceledOnTouchOutside(true)
-                    .addItem(new ActionSheetDialog.SheetItem(1, getString2(R.string.if_leave_conference)))
-                    .addItem(new ActionSheetDialog.SheetItem(getString2(R.string.leave_conference), DialogTextColor.BLACK, which -> onClickLeaveConf(context, conferenceId, which)));
+                    .addItem(new ActionSheetDialog.SheetItem(1, getString(R.string.if_leave_conference)))
+                    .addItem(new ActionSheetDialog.SheetItem(getString(R.string.leave_conference), DialogTextColor.BLACK, which -> onClickLeaveConf(context, conferenceId, which)));
         }
         unHostLeaveDialog.show();
     }
@@ -1614,10 +1614,10 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         if (handUpDialog == null) {
             handUpDialog = new CommonAlertDialog(context).build()
                     .setCancelable(true)
-                    .setTitle(getString2(R.string.hand_up_to_speak))
-                    .setMessage(getString2(R.string.hand_up_to_speak_tip))
-                    .setLeftButtonDefault(getString2(R.string.tmt_common_cancel), null)
-                    .setRightButtonDefault(getString2(R.string.tmt_common_confirm), clickedView -> onHandUpConfirm(clickedView));
+                    .setTitle(getString(R.string.hand_up_to_speak))
+                    .setMessage(getString(R.string.hand_up_to_speak_tip))
+                    .setLeftButtonDefault(getString(R.string.tmt_common_cancel), null)
+                    .setRightButtonDefault(getString(R.string.tmt_common_confirm), clickedView -> onHandUpConfirm(clickedView));
         }
         handUpDialog.show();
     }
@@ -1637,10 +1637,10 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
     private void showFloatPermissionDialog() {
         if (floatPermissionDialog == null) {
             floatPermissionDialog = new CommonAlertDialog(view.getHostActivity()).build()
-                    .setTitle(getString2(R.string.no_float_permission))
-                    .setMessage(getString2(R.string.go_to_open_float_ask))
-                    .setLeftButtonDefault(getString2(R.string.tmt_common_cancel), null)
-                    .setRightButtonDismissible(getString2(R.string.dialog_setting), clickedView -> onFloatPermissionClick(clickedView), true);
+                    .setTitle(getString(R.string.no_float_permission))
+                    .setMessage(getString(R.string.go_to_open_float_ask))
+                    .setLeftButtonDefault(getString(R.string.tmt_common_cancel), null)
+                    .setRightButtonDismissible(getString(R.string.dialog_setting), clickedView -> onFloatPermissionClick(clickedView), true);
         }
         floatPermissionDialog.show();
     }
@@ -1682,14 +1682,14 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
             return;
         }
         if (TextUtils.isEmpty(message)) {
-            message = getString2(R.string.conference_disconnected_dialog_content);
+            message = getString(R.string.conference_disconnected_dialog_content);
         }
         // Built once and not cancelable, so the user must press OK, which leaves the conference.
         // The captured URI comes from the first call, while the title is replaced on every call.
         if (disconnectDialog == null) {
             disconnectDialog = new CommonAlertDialog(context).build()
                     .setCancelable(false);
-            disconnectDialog.setRightButtonDefault(getString2(R.string.tmt_common_ok), clickedView -> onDisconnectClick(context, conferenceUri, clickedView));
+            disconnectDialog.setRightButtonDefault(getString(R.string.tmt_common_ok), clickedView -> onDisconnectClick(context, conferenceUri, clickedView));
         }
         disconnectDialog.setTitle(message);
         disconnectDialog.show();

@@ -360,7 +360,7 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
         }
         view?.updateParticipantInfo(
             pojo.getNameExpandInConf(),
-            if (AccountMemory.getInstance().isCurrentUser(code) && pojo.isShare) getString2(R.string.screen_share_is_working2) else pojo.getNameExpandInConf(),
+            if (AccountMemory.getInstance().isCurrentUser(code) && pojo.isShare) getString(R.string.screen_share_is_working2) else pojo.getNameExpandInConf(),
             code,
             pojo.isOnSharing,
             pojo.isShare
