@@ -3,11 +3,11 @@ package app.listener2;
 import android.view.View;
 
 /**
- * Decides whether a pull may start on the given content view: checkSlide for a pull from the top,
- * checkClick for a pull from the bottom.
+ * Decides whether a pull may start on the given content view: canRefresh for a pull from the top,
+ * canLoadMore for a pull from the bottom.
  */
 public interface TouchListener {
-    boolean checkSlide(View slideView);
+    boolean canRefresh(View contentView);
 
-    boolean checkClick(View clickView);
+    boolean canLoadMore(View contentView);
 }

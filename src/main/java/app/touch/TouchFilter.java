@@ -18,14 +18,14 @@ public class TouchFilter implements TouchListener {
     public PointF point;
 
     @Override
-    public boolean checkSlide(View slideView) {
+    public boolean canRefresh(View contentView) {
         // When a delegate is set, point and enabled are ignored. enabled is only used on the
-        // fallback click path.
-        return delegate != null ? delegate.checkSlide(slideView) : TouchUtils.checkSlide(slideView, point);
+        // fallback load-more path.
+        return delegate != null ? delegate.canRefresh(contentView) : TouchUtils.canRefresh(contentView, point);
     }
 
     @Override
-    public boolean checkClick(View clickView) {
-        return delegate != null ? delegate.checkClick(clickView) : TouchUtils.checkClick(clickView, point, enabled);
+    public boolean canLoadMore(View contentView) {
+        return delegate != null ? delegate.canLoadMore(contentView) : TouchUtils.canLoadMore(contentView, point, enabled);
     }
 }

@@ -12,11 +12,11 @@ import androidx.annotation.Nullable;
  */
 public class TouchUtils {
 
-    public static boolean checkSlide(View view, @Nullable PointF point) {
+    public static boolean canRefresh(View view, @Nullable PointF point) {
         return !view.canScrollVertically(-1);
     }
 
-    public static boolean checkClick(View view, @Nullable PointF point, boolean enabled) {
+    public static boolean canLoadMore(View view, @Nullable PointF point, boolean enabled) {
         return enabled && !view.canScrollVertically(1);
     }
 }
