@@ -20,7 +20,7 @@ import picker.config.PickerOptions;
 /**
  * Options picker shown as a dialog at the bottom of the screen: a top bar with cancel, title and
  * submit, and up to three wheels. The options are read as the builder stores them: labelDay is the
- * title, labelMonth and labelYear the cancel and submit texts.
+ * title, textContentCancel and textContentConfirm the cancel and submit texts.
  */
 public class Picker<T> {
 
@@ -49,8 +49,8 @@ public class Picker<T> {
         TextView submit = contentView.findViewById(R.id.btnSubmit);
         btnSubmit = submit;
         setTopBarText(tvTitle, options.labelDay, options.maxLines, options.radius);
-        setTopBarText(btnCancel, options.labelMonth, options.width, options.padding);
-        setTopBarText(submit, options.labelYear, options.marginTop, options.padding);
+        setTopBarText(btnCancel, options.textContentCancel, options.width, options.padding);
+        setTopBarText(submit, options.textContentConfirm, options.marginTop, options.padding);
         btnCancel.setOnClickListener(v -> {
             if (options.cancelListener != null) {
                 options.cancelListener.onCancel(v);
@@ -65,8 +65,8 @@ public class Picker<T> {
             dismiss();
         });
 
-        if (options.dividerColor > 0) {
-            wheelOptions.setTextContentSize(options.dividerColor);
+        if (options.textSizeContent > 0) {
+            wheelOptions.setTextContentSize(options.textSizeContent);
         }
         if (options.backgroundColor != -1) {
             wheelOptions.setTextColorCenter(options.backgroundColor);
@@ -80,8 +80,8 @@ public class Picker<T> {
         if (options.alpha > 0) {
             wheelOptions.setLineSpacingMultiplier(options.alpha);
         }
-        if (options.height > 0) {
-            wheelOptions.setItemsVisible(options.height);
+        if (options.itemsVisibleCount > 0) {
+            wheelOptions.setItemsVisible(options.itemsVisibleCount);
         }
         wheelOptions.setCyclic(options.positiveVisible, options.negativeVisible, options.neutralVisible);
         wheelOptions.setAlphaGradient(options.animated);
@@ -89,7 +89,7 @@ public class Picker<T> {
         wheelOptions.setOptionsSelectChangeListener(options.layoutRes);
 
         dialog.setContentView(contentView);
-        dialog.setCancelable(options.isCenterLabel);
+        dialog.setCancelable(options.dialogCancelable);
         dialog.setCanceledOnTouchOutside(options.outsideCancelable);
         dialog.setOnDismissListener(d -> {
             if (onDismissListener != null) {

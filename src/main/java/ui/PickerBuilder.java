@@ -18,8 +18,8 @@ import picker.config.PickerOptions;
 public class PickerBuilder {
 
     /**
-     * Setters store values here unchecked. Title, subtitle and hint go to labelMonth, labelYear
-     * and labelDay, and the cancelable flag goes to isCenterLabel.
+     * Setters store values here unchecked. Title, subtitle and hint go to textContentCancel,
+     * textContentConfirm and labelDay.
      */
     protected PickerOptions config;
 
@@ -44,7 +44,7 @@ public class PickerBuilder {
     }
 
     public PickerBuilder setCancelable(boolean cancelable) {
-        config.isCenterLabel = cancelable;
+        config.dialogCancelable = cancelable;
         return this;
     }
 
@@ -64,12 +64,12 @@ public class PickerBuilder {
     }
 
     public PickerBuilder setTitle(String title) {
-        config.labelMonth = title;
+        config.textContentCancel = title;
         return this;
     }
 
     public PickerBuilder setDividerColor(int dividerColor) {
-        config.dividerColor = dividerColor;
+        config.textSizeContent = dividerColor;
         return this;
     }
 
@@ -99,7 +99,7 @@ public class PickerBuilder {
 
 
     public PickerBuilder setHeight(int height) {
-        config.height = height;
+        config.itemsVisibleCount = height;
         return this;
     }
 
@@ -149,7 +149,7 @@ public class PickerBuilder {
     }
 
     public PickerBuilder setSubtitle(String subtitle) {
-        config.labelYear = subtitle;
+        config.textContentConfirm = subtitle;
         return this;
     }
 

@@ -26,8 +26,8 @@ public class PickerOptions {
     public View.OnClickListener onClickListener;
     public boolean cyclic = false;
 
-    public String labelYear, labelMonth, labelDay, labelHour, labelMinute, labelSecond;
-    public int textColorOut, textColorCenter, bgColor, subtitleColor, titleColor, dividerColor;
+    public String textContentConfirm, textContentCancel, labelDay, labelHour, labelMinute, labelSecond;
+    public int backgroundRes, textColorCancel, bgColor, subtitleColor, titleColor, textSizeContent;
     public boolean cancelable = false;
     public boolean outsideCancelable = false;
     public boolean dialog = false;
@@ -45,7 +45,7 @@ public class PickerOptions {
             true, false, true
     };
     public Calendar startDate;
-    public boolean isCenterLabel; //是否只显示中间的label
+    public boolean dialogCancelable;
     public CustomListener customListener;
     public IntQuadViewListener wheelAdapter;
     public CancelListener cancelListener;
@@ -53,7 +53,7 @@ public class PickerOptions {
      * This field defaults to 0 and is separate from visibleItems, which defaults to 9.
      */
     public int visibleItemCount;
-    public DateListener timeSelectListener;
+    public DateListener timeChangedListener;
     public DateViewListener dateSetListener;
     public IntTripleListener layoutRes;
 
@@ -70,15 +70,15 @@ public class PickerOptions {
     public int outTextColor = 0xFF057DFF;//两边文字颜色
     public boolean showSubmit = true;
 
-    public int submitColor = 0xFF057DFF;
-    public int cancelColor = 0xFF000000;
+    public int textColorCenter = 0xFF057DFF;
+    public int textColorOut = 0xFF000000;
 
     /**
      * As an ARGB int, -1 is 0xFFFFFFFF, which is opaque white.
      */
     public int backgroundColor = -1;//整个控件背景颜色
     public int pickerBgColor = 0xFFF5F5F5;//选中区域背景颜色
-    public int titleBgColor = 0xFFffffff;//标题栏背景颜色
+    public int textSizeTitle = 0xFFffffff;
     public int titleGravity = Gravity.CENTER;//标题内容显示位置 左对齐，右对齐或者居中对齐
 
     public int itemTextSize = 18;//条目文字大小
@@ -100,7 +100,7 @@ public class PickerOptions {
 
     public boolean isCurved = false;
 
-    public int width, height, padding, marginTop, marginBottom, textColor, highlightColor, maxLines, radius;
+    public int width, itemsVisibleCount, padding, marginTop, marginBottom, textColor, highlightColor, maxLines, radius;
     public boolean positiveVisible, negativeVisible, neutralVisible;
     public boolean animated;
     public float alpha;
@@ -108,7 +108,7 @@ public class PickerOptions {
 
     public boolean drawLines;
     public float lineSpacing;
-    public int itemsVisibleCount, startYearIndex, endYearIndex, backgroundId, titleSize;
+    public int dividerColor, minuteInterval, textSizeSubmitCancel, textColorConfirm, textColorTitle;
     public String titleText;
     public boolean[] type;
 

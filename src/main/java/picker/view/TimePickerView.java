@@ -19,13 +19,8 @@ import app.picker.view.TimePickerWheel;
 import picker.config.PickerOptions;
 
 /**
- * Date-and-time picker shown as a dialog at the bottom of the screen. The options are read as
- * TimePickerBuilder stores them: labelMonth and labelYear are the cancel and submit texts,
- * textColorCenter and backgroundId their colours, endYearIndex their text size; titleSize and
- * titleBgColor are the title's colour and size, textColorOut the background drawable;
- * submitColor / cancelColor colour the selected and the other wheel items, itemsVisibleCount the
- * divider, dividerColor is the item text size, height the number of visible items and
- * startYearIndex the minute interval.
+ * Date-and-time picker shown as a dialog at the bottom of the screen, set up from the options
+ * TimePickerBuilder stores.
  */
 public class TimePickerView {
 
@@ -41,35 +36,35 @@ public class TimePickerView {
         if (options.customListener != null) {
             options.customListener.customLayout(contentView);
         }
-        if (options.textColorOut != 0) {
-            contentView.setBackgroundResource(options.textColorOut);
+        if (options.backgroundRes != 0) {
+            contentView.setBackgroundResource(options.backgroundRes);
         }
 
         TextView tvTitle = contentView.findViewById(R.id.tvTitle);
         TextView btnCancel = contentView.findViewById(R.id.btnCancel);
         TextView btnSubmit = contentView.findViewById(R.id.btnSubmit);
-        setTopBarText(tvTitle, options.titleText, options.titleSize, options.titleBgColor);
-        setTopBarText(btnCancel, options.labelMonth, options.textColorCenter, options.endYearIndex);
-        setTopBarText(btnSubmit, options.labelYear, options.backgroundId, options.endYearIndex);
+        setTopBarText(tvTitle, options.titleText, options.textColorTitle, options.textSizeTitle);
+        setTopBarText(btnCancel, options.textContentCancel, options.textColorCancel, options.textSizeSubmitCancel);
+        setTopBarText(btnSubmit, options.textContentConfirm, options.textColorConfirm, options.textSizeSubmitCancel);
 
         boolean[] type = options.type != null ? options.type : new boolean[]{true, true, true};
-        wheel = new TimePickerWheel(contentView, type, options.gravity, options.dividerColor > 0 ? options.dividerColor : options.itemTextSize);
-        wheel.setMinuteInterval(options.startYearIndex);
+        wheel = new TimePickerWheel(contentView, type, options.gravity, options.textSizeContent > 0 ? options.textSizeContent : options.itemTextSize);
+        wheel.setMinuteInterval(options.minuteInterval);
         wheel.setCyclic(options.cyclic);
-        wheel.setTextColorCenter(options.submitColor);
-        wheel.setTextColorOut(options.cancelColor);
-        if (options.itemsVisibleCount != 0) {
-            wheel.setDividerColor(options.itemsVisibleCount);
+        wheel.setTextColorCenter(options.textColorCenter);
+        wheel.setTextColorOut(options.textColorOut);
+        if (options.dividerColor != 0) {
+            wheel.setDividerColor(options.dividerColor);
         }
-        if (options.height > 0) {
-            wheel.setItemsVisibleCount(options.height);
+        if (options.itemsVisibleCount > 0) {
+            wheel.setItemsVisibleCount(options.itemsVisibleCount);
         }
         if (options.lineSpacing > 0) {
             wheel.setLineSpacing(options.lineSpacing);
         }
         wheel.setOnTimeChangedListener(() -> {
-            if (options.timeSelectListener != null) {
-                options.timeSelectListener.accept(wheel.getTime());
+            if (options.timeChangedListener != null) {
+                options.timeChangedListener.accept(wheel.getTime());
             }
         });
 
@@ -88,7 +83,7 @@ public class TimePickerView {
         });
 
         dialog.setContentView(contentView);
-        dialog.setCancelable(options.isCenterLabel);
+        dialog.setCancelable(options.dialogCancelable);
         dialog.setCanceledOnTouchOutside(options.outsideCancelable);
         Window window = dialog.getWindow();
         if (window != null) {

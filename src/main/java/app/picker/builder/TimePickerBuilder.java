@@ -32,8 +32,8 @@ public class TimePickerBuilder {
         return new TimePickerView(options);
     }
 
-    public TimePickerBuilder setCancelable(boolean isCenterLabel) {
-        this.options.isCenterLabel = isCenterLabel;
+    public TimePickerBuilder setCancelable(boolean cancelable) {
+        this.options.dialogCancelable = cancelable;
         return this;
     }
 
@@ -42,28 +42,28 @@ public class TimePickerBuilder {
         return this;
     }
 
-    public TimePickerBuilder setTextColorOut(int textColorOut) {
-        this.options.textColorOut = textColorOut;
+    public TimePickerBuilder setBackgroundRes(int backgroundRes) {
+        this.options.backgroundRes = backgroundRes;
         return this;
     }
 
-    public TimePickerBuilder setTimeSelectListener(CancelListener timeSelectListener) {
-        this.options.cancelListener = timeSelectListener;
+    public TimePickerBuilder setCancelListener(CancelListener cancelListener) {
+        this.options.cancelListener = cancelListener;
         return this;
     }
 
-    public TimePickerBuilder setTextColorCenter(int textColorCenter) {
-        this.options.textColorCenter = textColorCenter;
+    public TimePickerBuilder setCancelColor(int textColorCancel) {
+        this.options.textColorCancel = textColorCancel;
         return this;
     }
 
-    public TimePickerBuilder setLabelYear(String labelYear) {
-        this.options.labelMonth = labelYear;
+    public TimePickerBuilder setCancelText(String textContentCancel) {
+        this.options.textContentCancel = textContentCancel;
         return this;
     }
 
-    public TimePickerBuilder setDividerColor(int dividerColor) {
-        this.options.dividerColor = dividerColor;
+    public TimePickerBuilder setContentTextSize(int textSizeContent) {
+        this.options.textSizeContent = textSizeContent;
         return this;
     }
 
@@ -82,61 +82,61 @@ public class TimePickerBuilder {
         return this;
     }
 
+    public TimePickerBuilder setDividerColor(int dividerColor) {
+        this.options.dividerColor = dividerColor;
+        return this;
+    }
+
+    /**
+     * Stored unchecked; the wheel knows 0 (every minute), 5 and 30.
+     */
+    public TimePickerBuilder setMinuteInterval(int minuteInterval) {
+        this.options.minuteInterval = minuteInterval;
+        return this;
+    }
+
     public TimePickerBuilder setItemsVisibleCount(int itemsVisibleCount) {
         this.options.itemsVisibleCount = itemsVisibleCount;
         return this;
     }
 
-    /**
-     * Stored unchecked; nothing here makes the start index come before endYearIndex.
-     */
-    public TimePickerBuilder setStartYearIndex(int startYearIndex) {
-        this.options.startYearIndex = startYearIndex;
+    public TimePickerBuilder setSubmitCancelTextSize(int textSizeSubmitCancel) {
+        this.options.textSizeSubmitCancel = textSizeSubmitCancel;
         return this;
     }
 
-    public TimePickerBuilder setHeight(int height) {
-        this.options.height = height;
+    public TimePickerBuilder setSubmitColor(int textColorConfirm) {
+        this.options.textColorConfirm = textColorConfirm;
         return this;
     }
 
-    public TimePickerBuilder setEndYearIndex(int endYearIndex) {
-        this.options.endYearIndex = endYearIndex;
+    public TimePickerBuilder setSubmitText(String textContentConfirm) {
+        this.options.textContentConfirm = textContentConfirm;
         return this;
     }
 
-    public TimePickerBuilder setBackgroundId(int backgroundId) {
-        this.options.backgroundId = backgroundId;
+    public TimePickerBuilder setTextColorCenter(int textColorCenter) {
+        this.options.textColorCenter = textColorCenter;
         return this;
     }
 
-    public TimePickerBuilder setLabelMonth(String labelMonth) {
-        this.options.labelYear = labelMonth;
+    public TimePickerBuilder setTextColorOut(int textColorOut) {
+        this.options.textColorOut = textColorOut;
         return this;
     }
 
-    public TimePickerBuilder setSubmitColor(int submitColor) {
-        this.options.submitColor = submitColor;
+    public TimePickerBuilder setTimeChangedListener(DateListener timeChangedListener) {
+        this.options.timeChangedListener = timeChangedListener;
         return this;
     }
 
-    public TimePickerBuilder setCancelColor(int cancelColor) {
-        this.options.cancelColor = cancelColor;
-        return this;
-    }
-
-    public TimePickerBuilder setDecorView(DateListener rl_date) {
-        this.options.timeSelectListener = rl_date;
+    public TimePickerBuilder setTitleColor(int textColorTitle) {
+        this.options.textColorTitle = textColorTitle;
         return this;
     }
 
     public TimePickerBuilder setTitleSize(int textSizeTitle) {
-        this.options.titleSize = textSizeTitle;
-        return this;
-    }
-
-    public TimePickerBuilder setTitleBgColor(int bgColorTitle) {
-        this.options.titleBgColor = bgColorTitle;
+        this.options.textSizeTitle = textSizeTitle;
         return this;
     }
 

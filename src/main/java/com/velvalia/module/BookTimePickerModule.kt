@@ -22,27 +22,27 @@ class BookTimePickerModule(context: Context, timePickerCallback: TimePickerCallb
         }.apply {
             setTitleText(context.getString(R.string.start_time))
 
-            setTitleSize(ContextCompat.getColor(context, R.color.tmt_color_text_1))
-            setTitleBgColor(16)
-            setTextColorOut(R.drawable.shape_rt_lt_24_ffffff)
-            setLabelYear(context.getString(R.string.tmt_common_cancel))
-            setTextColorCenter(ContextCompat.getColor(context, R.color.tmt_color_text_2))
-            setLabelMonth(context.getString(R.string.tmt_common_confirm))
-            setBackgroundId(ContextCompat.getColor(context, R.color.tmt_color_text_main))
-            setEndYearIndex(16)
-            setSubmitColor(ContextCompat.getColor(context, R.color.color_212121))
-            setCancelColor(ContextCompat.getColor(context, R.color.color_9E9E9E))
-            setItemsVisibleCount(ContextCompat.getColor(context, R.color.tmt_color_divider))
-            setDividerColor(20)
-            setHeight(5)
+            setTitleColor(ContextCompat.getColor(context, R.color.tmt_color_text_1))
+            setTitleSize(16)
+            setBackgroundRes(R.drawable.shape_rt_lt_24_ffffff)
+            setCancelText(context.getString(R.string.tmt_common_cancel))
+            setCancelColor(ContextCompat.getColor(context, R.color.tmt_color_text_2))
+            setSubmitText(context.getString(R.string.tmt_common_confirm))
+            setSubmitColor(ContextCompat.getColor(context, R.color.tmt_color_text_main))
+            setSubmitCancelTextSize(16)
+            setTextColorCenter(ContextCompat.getColor(context, R.color.color_212121))
+            setTextColorOut(ContextCompat.getColor(context, R.color.color_9E9E9E))
+            setDividerColor(ContextCompat.getColor(context, R.color.tmt_color_divider))
+            setContentTextSize(20)
+            setItemsVisibleCount(5)
             setLineSpacing(2.2f)
             setDrawLines(false)
             setCyclic(true)
-            setStartYearIndex(5)
+            setMinuteInterval(5)
             setType(booleanArrayOf(true, DateFormatUtil.is24HourFormat(), true))
-            setTimeSelectListener { timePickerView.dismiss() }
+            setCancelListener { timePickerView.dismiss() }
 
-            setDecorView { date ->
+            setTimeChangedListener { date ->
                 AppLogger.debug("BookTimePickerModule", "onTimeSelectChanged date =$date")
             }
             setCancelable(true)
