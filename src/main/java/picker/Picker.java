@@ -19,8 +19,7 @@ import picker.config.PickerOptions;
 
 /**
  * Options picker shown as a dialog at the bottom of the screen: a top bar with cancel, title and
- * submit, and up to three wheels. The options are read as the builder stores them: labelDay is the
- * title, textContentCancel and textContentConfirm the cancel and submit texts.
+ * submit, and up to three wheels.
  */
 public class Picker<T> {
 
@@ -48,9 +47,9 @@ public class Picker<T> {
         TextView btnCancel = contentView.findViewById(R.id.btnCancel);
         TextView submit = contentView.findViewById(R.id.btnSubmit);
         btnSubmit = submit;
-        setTopBarText(tvTitle, options.labelDay, options.maxLines, options.radius);
-        setTopBarText(btnCancel, options.textContentCancel, options.width, options.padding);
-        setTopBarText(submit, options.textContentConfirm, options.marginTop, options.padding);
+        setTopBarText(tvTitle, options.textContentTitle, options.titleBarTextColor, options.titleBarTextSize);
+        setTopBarText(btnCancel, options.textContentCancel, options.cancelTextColor, options.buttonTextSize);
+        setTopBarText(submit, options.textContentConfirm, options.submitTextColor, options.buttonTextSize);
         btnCancel.setOnClickListener(v -> {
             if (options.cancelListener != null) {
                 options.cancelListener.onCancel(v);
@@ -58,9 +57,9 @@ public class Picker<T> {
             dismiss();
         });
         submit.setOnClickListener(v -> {
-            if (options.wheelAdapter != null) {
+            if (options.optionsSelectListener != null) {
                 int[] items = wheelOptions.getCurrentItems();
-                options.wheelAdapter.accept(items[0], items[1], items[2], v);
+                options.optionsSelectListener.accept(items[0], items[1], items[2], v);
             }
             dismiss();
         });
@@ -68,25 +67,25 @@ public class Picker<T> {
         if (options.textSizeContent > 0) {
             wheelOptions.setTextContentSize(options.textSizeContent);
         }
-        if (options.backgroundColor != -1) {
-            wheelOptions.setTextColorCenter(options.backgroundColor);
+        if (options.centerItemTextColor != -1) {
+            wheelOptions.setTextColorCenter(options.centerItemTextColor);
         }
-        if (options.highlightColor != 0) {
-            wheelOptions.setTextColorOut(options.highlightColor);
+        if (options.outItemTextColor != 0) {
+            wheelOptions.setTextColorOut(options.outItemTextColor);
         }
-        if (options.textColor != 0) {
-            wheelOptions.setDividerColor(options.textColor);
+        if (options.dividerLineColor != 0) {
+            wheelOptions.setDividerColor(options.dividerLineColor);
         }
-        if (options.alpha > 0) {
-            wheelOptions.setLineSpacingMultiplier(options.alpha);
+        if (options.lineSpacingFactor > 0) {
+            wheelOptions.setLineSpacingMultiplier(options.lineSpacingFactor);
         }
         if (options.itemsVisibleCount > 0) {
             wheelOptions.setItemsVisible(options.itemsVisibleCount);
         }
-        wheelOptions.setCyclic(options.positiveVisible, options.negativeVisible, options.neutralVisible);
-        wheelOptions.setAlphaGradient(options.animated);
-        wheelOptions.setLabels(options.unitYear, options.unitMonth, options.unitDay);
-        wheelOptions.setOptionsSelectChangeListener(options.layoutRes);
+        wheelOptions.setCyclic(options.cyclic1, options.cyclic2, options.cyclic3);
+        wheelOptions.setAlphaGradient(options.alphaGradient);
+        wheelOptions.setLabels(options.label1, options.label2, options.label3);
+        wheelOptions.setOptionsSelectChangeListener(options.optionsSelectChangeListener);
 
         dialog.setContentView(contentView);
         dialog.setCancelable(options.dialogCancelable);

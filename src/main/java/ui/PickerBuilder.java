@@ -18,20 +18,19 @@ import picker.config.PickerOptions;
 public class PickerBuilder {
 
     /**
-     * Setters store values here unchecked. Title, subtitle and hint go to textContentCancel,
-     * textContentConfirm and labelDay.
+     * Setters store values here unchecked.
      */
     protected PickerOptions config;
 
 
     /**
-     * The listener is kept as config.wheelAdapter. Every other option keeps its PickerOptions
+     * The listener is kept as config.optionsSelectListener. Every other option keeps its PickerOptions
      * default until a setter changes it.
      */
     public PickerBuilder(Context context, IntQuadViewListener listener) {
         config = new PickerOptions(1);
         config.context = context;
-        config.wheelAdapter = listener;
+        config.optionsSelectListener = listener;
 
     }
 
@@ -53,38 +52,38 @@ public class PickerBuilder {
         return this;
     }
 
-    public PickerBuilder setGravity(int gravity) {
-        config.gravity = gravity;
+    public PickerBuilder setBackgroundRes(int backgroundRes) {
+        config.gravity = backgroundRes;
         return this;
     }
 
-    public PickerBuilder setWidth(int width) {
-        config.width = width;
+    public PickerBuilder setCancelColor(int cancelColor) {
+        config.cancelTextColor = cancelColor;
         return this;
     }
 
-    public PickerBuilder setTitle(String title) {
-        config.textContentCancel = title;
+    public PickerBuilder setCancelText(String cancelText) {
+        config.textContentCancel = cancelText;
         return this;
     }
 
-    public PickerBuilder setDividerColor(int dividerColor) {
-        config.textSizeContent = dividerColor;
+    public PickerBuilder setContentTextSize(int textSizeContent) {
+        config.textSizeContent = textSizeContent;
         return this;
     }
 
     /**
-     * All three button flags are always set together, with no per-button setter.
+     * All three wheels' flags are always set together, with no per-wheel setter.
      */
-    public PickerBuilder setButtonsVisible(boolean positive, boolean negative, boolean neutral) {
-        config.positiveVisible = positive;
-        config.negativeVisible = negative;
-        config.neutralVisible = neutral;
+    public PickerBuilder setCyclic(boolean cyclic1, boolean cyclic2, boolean cyclic3) {
+        config.cyclic1 = cyclic1;
+        config.cyclic2 = cyclic2;
+        config.cyclic3 = cyclic3;
         return this;
     }
 
-    public PickerBuilder setAnimated(boolean animated) {
-        config.animated = animated;
+    public PickerBuilder setAlphaGradient(boolean alphaGradient) {
+        config.alphaGradient = alphaGradient;
         return this;
     }
 
@@ -92,29 +91,29 @@ public class PickerBuilder {
     /**
      * Takes a packed color int, not a color resource id.
      */
-    public PickerBuilder setTextColor(@ColorInt int textColor) {
-        config.textColor = textColor;
+    public PickerBuilder setDividerColor(@ColorInt int dividerColor) {
+        config.dividerLineColor = dividerColor;
         return this;
     }
 
 
-    public PickerBuilder setHeight(int height) {
-        config.itemsVisibleCount = height;
+    public PickerBuilder setItemsVisibleCount(int itemsVisibleCount) {
+        config.itemsVisibleCount = itemsVisibleCount;
         return this;
     }
 
 
-    public PickerBuilder setLabels(String unitYear, String unitMonth, String unitDay) {
-        config.unitYear = unitYear;
-        config.unitMonth = unitMonth;
-        config.unitDay = unitDay;
+    public PickerBuilder setLabels(String label1, String label2, String label3) {
+        config.label1 = label1;
+        config.label2 = label2;
+        config.label3 = label3;
         return this;
     }
 
     /**
      * The layout id and its listener are always set as a pair.
      */
-    public PickerBuilder setIconAndCallback(int layoutId, CustomListener customListener) {
+    public PickerBuilder setLayoutRes(int layoutId, CustomListener customListener) {
         config.layoutId = layoutId;
         config.customListener = customListener;
         return this;
@@ -123,23 +122,23 @@ public class PickerBuilder {
     /**
      * Stored as given, with no clamping to a range.
      */
-    public PickerBuilder setAlpha(float alpha) {
-        config.alpha = alpha;
+    public PickerBuilder setLineSpacingMultiplier(float lineSpacingMultiplier) {
+        config.lineSpacingFactor = lineSpacingMultiplier;
         return this;
     }
 
-    public PickerBuilder setAdapter(IntTripleListener layoutRes) {
-        config.layoutRes = layoutRes;
+    public PickerBuilder setOptionsSelectChangeListener(IntTripleListener optionsSelectChangeListener) {
+        config.optionsSelectChangeListener = optionsSelectChangeListener;
         return this;
     }
 
-    public PickerBuilder setPadding(int padding) {
-        config.padding = padding;
+    public PickerBuilder setSubmitCancelTextSize(int textSizeSubmitCancel) {
+        config.buttonTextSize = textSizeSubmitCancel;
         return this;
     }
 
-    public PickerBuilder setMarginTop(int marginTop) {
-        config.marginTop = marginTop;
+    public PickerBuilder setSubmitColor(int submitColor) {
+        config.submitTextColor = submitColor;
         return this;
     }
 
@@ -148,34 +147,34 @@ public class PickerBuilder {
         return this;
     }
 
-    public PickerBuilder setSubtitle(String subtitle) {
-        config.textContentConfirm = subtitle;
+    public PickerBuilder setSubmitText(String submitText) {
+        config.textContentConfirm = submitText;
         return this;
     }
 
 
-    public PickerBuilder setBackgroundColor(int backgroundColor) {
-        config.backgroundColor = backgroundColor;
+    public PickerBuilder setTextColorCenter(int textColorCenter) {
+        config.centerItemTextColor = textColorCenter;
         return this;
     }
 
-    public PickerBuilder setHighlightColor(@ColorInt int highlightColor) {
-        config.highlightColor = highlightColor;
+    public PickerBuilder setTextColorOut(@ColorInt int textColorOut) {
+        config.outItemTextColor = textColorOut;
         return this;
     }
 
-    public PickerBuilder setMaxLines(int maxLines) {
-        config.maxLines = maxLines;
+    public PickerBuilder setTitleColor(int titleColor) {
+        config.titleBarTextColor = titleColor;
         return this;
     }
 
-    public PickerBuilder setRadius(int radius) {
-        config.radius = radius;
+    public PickerBuilder setTitleSize(int titleSize) {
+        config.titleBarTextSize = titleSize;
         return this;
     }
 
-    public PickerBuilder setHint(String hint) {
-        config.labelDay = hint;
+    public PickerBuilder setTitleText(String titleText) {
+        config.textContentTitle = titleText;
         return this;
     }
 

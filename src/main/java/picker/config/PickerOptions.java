@@ -26,7 +26,7 @@ public class PickerOptions {
     public View.OnClickListener onClickListener;
     public boolean cyclic = false;
 
-    public String textContentConfirm, textContentCancel, labelDay, labelHour, labelMinute, labelSecond;
+    public String textContentConfirm, textContentCancel, textContentTitle, labelHour, labelMinute, labelSecond;
     public int backgroundRes, textColorCancel, bgColor, subtitleColor, titleColor, textSizeContent;
     public boolean cancelable = false;
     public boolean outsideCancelable = false;
@@ -47,7 +47,7 @@ public class PickerOptions {
     public Calendar startDate;
     public boolean dialogCancelable;
     public CustomListener customListener;
-    public IntQuadViewListener wheelAdapter;
+    public IntQuadViewListener optionsSelectListener;
     public CancelListener cancelListener;
     /**
      * This field defaults to 0 and is separate from visibleItems, which defaults to 9.
@@ -55,7 +55,7 @@ public class PickerOptions {
     public int visibleItemCount;
     public DateListener timeChangedListener;
     public DateViewListener dateSetListener;
-    public IntTripleListener layoutRes;
+    public IntTripleListener optionsSelectChangeListener;
 
     public boolean isFocusable = false;
     public boolean isAutoDismiss = false;
@@ -76,7 +76,7 @@ public class PickerOptions {
     /**
      * As an ARGB int, -1 is 0xFFFFFFFF, which is opaque white.
      */
-    public int backgroundColor = -1;//整个控件背景颜色
+    public int centerItemTextColor = -1;
     public int pickerBgColor = 0xFFF5F5F5;//选中区域背景颜色
     public int textSizeTitle = 0xFFffffff;
     public int titleGravity = Gravity.CENTER;//标题内容显示位置 左对齐，右对齐或者居中对齐
@@ -100,11 +100,11 @@ public class PickerOptions {
 
     public boolean isCurved = false;
 
-    public int width, itemsVisibleCount, padding, marginTop, marginBottom, textColor, highlightColor, maxLines, radius;
-    public boolean positiveVisible, negativeVisible, neutralVisible;
-    public boolean animated;
-    public float alpha;
-    public String unitYear, unitMonth, unitDay;
+    public int cancelTextColor, itemsVisibleCount, buttonTextSize, submitTextColor, marginBottom, dividerLineColor, outItemTextColor, titleBarTextColor, titleBarTextSize;
+    public boolean cyclic1, cyclic2, cyclic3;
+    public boolean alphaGradient;
+    public float lineSpacingFactor;
+    public String label1, label2, label3;
 
     public boolean drawLines;
     public float lineSpacing;

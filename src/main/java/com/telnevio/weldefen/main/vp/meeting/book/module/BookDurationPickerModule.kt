@@ -22,35 +22,35 @@ class BookDurationPickerModule(context: Context, callBack: DurationSelectListene
                 // hours and minutes converted to milliseconds
                 callBack.onDurationSelected((hour * 60 + minute) * 60 * 1000)
             }
-        }.setAdapter { op1, op2, op3 ->
+        }.setOptionsSelectChangeListener { op1, op2, op3 ->
             if (!CollectionUtils.isEmpty(hourList) && !CollectionUtils.isEmpty(minuteList)) {
                 val hour = hourList!![op1]
                 val minute = minuteList!![op2]
                 // The submit button is disabled only when both the hour and the minute are zero.
                 durationPicker.setSubmitEnabled(hour != 0L || minute != 0L)
             }
-        }.setIconAndCallback(R.layout.pickerview_duration, null)
-            .setHint(context.getString(R.string.meeting_duration))
-            .setMaxLines(ContextCompat.getColor(context, R.color.tmt_color_text_1))
-            .setRadius(16)
-            .setGravity(R.drawable.shape_rt_lt_24_ffffff)
-            .setTitle(context.getString(R.string.tmt_common_cancel))
-            .setWidth(ContextCompat.getColor(context, R.color.tmt_color_text_2))
-            .setSubtitle(context.getString(R.string.tmt_common_confirm))
-            .setMarginTop(ContextCompat.getColor(context, R.color.tmt_color_text_main))
+        }.setLayoutRes(R.layout.pickerview_duration, null)
+            .setTitleText(context.getString(R.string.meeting_duration))
+            .setTitleColor(ContextCompat.getColor(context, R.color.tmt_color_text_1))
+            .setTitleSize(16)
+            .setBackgroundRes(R.drawable.shape_rt_lt_24_ffffff)
+            .setCancelText(context.getString(R.string.tmt_common_cancel))
+            .setCancelColor(ContextCompat.getColor(context, R.color.tmt_color_text_2))
+            .setSubmitText(context.getString(R.string.tmt_common_confirm))
+            .setSubmitColor(ContextCompat.getColor(context, R.color.tmt_color_text_main))
             .setMarginBottom(ContextCompat.getColor(context, R.color.tmt_color_text_2))
-            .setPadding(16)
-            .setBackgroundColor(ContextCompat.getColor(context, R.color.color_212121))
-            .setHighlightColor(ContextCompat.getColor(context, R.color.color_9E9E9E))
-            .setTextColor(ContextCompat.getColor(context, R.color.color_EBECEF))
+            .setSubmitCancelTextSize(16)
+            .setTextColorCenter(ContextCompat.getColor(context, R.color.color_212121))
+            .setTextColorOut(ContextCompat.getColor(context, R.color.color_9E9E9E))
+            .setDividerColor(ContextCompat.getColor(context, R.color.color_EBECEF))
             .setLabels(context.getString(R.string.hour), context.getString(R.string.minute), "")
-            .setDividerColor(20)
-            .setAlpha(2.2f)
-            .setButtonsVisible(false, false, false)
+            .setContentTextSize(20)
+            .setLineSpacingMultiplier(2.2f)
+            .setCyclic(false, false, false)
             .setOutsideCancelable(true)
-            .setHeight(5)
+            .setItemsVisibleCount(5)
             .setCancelable(true)
-            .setAnimated(true)
+            .setAlphaGradient(true)
             .build()
     }
 
