@@ -196,13 +196,13 @@ public class TimePickerWheel {
     /**
      * 会读取Calendar中的时区
      */
-    private void applySolarTime(int year, int month, int day, int week, int hour, int minute, Calendar timeinstane) {
+    private void applySolarTime(int year, int month, int day, int week, int hour, int minute, Calendar calendar) {
         // Month, day and week are only logged. The wheels take their date from the Calendar.
         FileLogger.debug(TAG, "setSolar year = " + year + " month = " + month
-                + " day = " + day + " week =" + week + " h =" + hour + " m = " + minute + " am = " + timeinstane.get(Calendar.AM_PM));
+                + " day = " + day + " week =" + week + " h =" + hour + " m = " + minute + " am = " + calendar.get(Calendar.AM_PM));
 
         // The zone is kept so that getTime builds its result in the same zone.
-        timeZone = timeinstane.getTimeZone();
+        timeZone = calendar.getTimeZone();
         // Must run before the period and time adapters are chosen below.
         if (autoDetectHourFormat) {
             this.is24Hour = DateFormatUtil.is24HourFormat();
@@ -210,24 +210,24 @@ public class TimePickerWheel {
 
         // 钟表数据源
         if (dateAdapter == null) {
-            dateAdapter = new DateWheelAdapter(timeinstane);
+            dateAdapter = new DateWheelAdapter(calendar);
         } else {
             if (!dateAdapter.isSameYear(year)) {
-                dateAdapter.updateCalendar(timeinstane);
+                dateAdapter.updateCalendar(calendar);
             } else {
-                dateAdapter = new DateWheelAdapter(timeinstane);
+                dateAdapter = new DateWheelAdapter(calendar);
             }
         }
 
         // wheel dateWheel
         dateWheel.setAdapter(dateAdapter);
-        dateWheel.setCurrentItem(dateAdapter.getPosition(timeinstane.getTime()));
+        dateWheel.setCurrentItem(dateAdapter.getPosition(calendar.getTime()));
         dateWheel.setGravity(gravity);
 
         // wheel periodWheel
         if (!is24Hour) {
             // AM_PM is 0 or 1 and is used directly as the index into the AM, PM labels.
-            int am_pm = timeinstane.get(Calendar.AM_PM);
+            int am_pm = calendar.get(Calendar.AM_PM);
             periodWheel.setAdapter(getPeriodAdapter());
             periodWheel.setCurrentItem(am_pm);
             periodWheel.setGravity(gravity);
@@ -369,10 +369,10 @@ public class TimePickerWheel {
         return calendar.getTime();
     }
 
-    public void setCurved(boolean isCurved) {
-        dateWheel.isCenterLabel(isCurved);
-        periodWheel.isCenterLabel(isCurved);
-        timeWheel.isCenterLabel(isCurved);
+    public void setCenterLabel(boolean isCenterLabel) {
+        dateWheel.isCenterLabel(isCenterLabel);
+        periodWheel.isCenterLabel(isCenterLabel);
+        timeWheel.isCenterLabel(isCenterLabel);
     }
 
     public void setAlphaGradient(boolean isAlphaGradient) {
@@ -430,10 +430,10 @@ public class TimePickerWheel {
      * @param minute 分
      * @param week   星期
      */
-    public void setSolarTime(int year, int month, int day, int hour, int minute, int week, Calendar timeinstane) {
+    public void setSolarTime(int year, int month, int day, int hour, int minute, int week, Calendar calendar) {
         // The argument order differs from applySolarTime: hour, minute, week here become week,
         // hour, minute there.
-        applySolarTime(year, month, day, week, hour, minute, timeinstane);
+        applySolarTime(year, month, day, week, hour, minute, calendar);
     }
 
     public void setOnTimeChangedListener(OnTimeChangedListener listener) {
