@@ -8,8 +8,8 @@ import com.contrarywind.adapter.WheelAdapter
 
 class ConferenceItemPickerView(
     view: View,
-    cyclic: Boolean
-) : WheelOptions<ConfTimeZone>(view, cyclic) {
+    restoreItem: Boolean
+) : WheelOptions<ConfTimeZone>(view, restoreItem) {
 
     /**
      * Supplies the adapter that shows each time zone option by display name.
