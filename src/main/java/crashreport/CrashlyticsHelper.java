@@ -19,16 +19,16 @@ public class CrashlyticsHelper {
 
         // Identity is set only on enabling; disabling leaves the last identity as it was.
         if (enable) {
-            updateUserInfo2();
+            updateUserInfo();
         }
     }
 
     /**
      * Reads the current account each call, so call it again after the account changes.
      */
-    public static void updateUserInfo2() {
-        String userId = AccountMemory.getInstance().getCode2();
-        String username = AccountMemory.getInstance().getUsername2();
+    public static void updateUserInfo() {
+        String userId = AccountMemory.getInstance().getCode();
+        String username = AccountMemory.getInstance().getUsername();
         FileLogger.debug(TAG, "updateUserInfo() | userId=" + userId + ", username=" + username);
 
         // Crashlytics关联用户的唯一标识符

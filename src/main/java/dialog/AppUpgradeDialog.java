@@ -12,18 +12,18 @@ import com.telnevio.core.R;
 
 /**
  * Setters only store values; build() creates the views and each show() copies the values into
- * them, so later setter calls appear on the next show. setCancelable3 and
- * setCanceledOnTouchOutside4 need build() first.
+ * them, so later setter calls appear on the next show. setCancelable and
+ * setCanceledOnTouchOutside need build() first.
  */
 public class AppUpgradeDialog extends BaseDialog {
 
     private TextView versionNameView;
-    private TextView contentView2;
+    private TextView contentTextView;
     private View laterButton;
     private View updateButton;
     private String versionName;
     private String content;
-    private AppUpgradeListener listener3;
+    private AppUpgradeListener upgradeListener;
     private boolean forceUpdate;
 
     public AppUpgradeDialog(Context context) {
@@ -34,16 +34,16 @@ public class AppUpgradeDialog extends BaseDialog {
     private void onLaterClick(View v) {
         // The listener runs before the dialog closes; the dismiss then also reaches the
         // DialogListener set on the base.
-        if (listener3 != null) {
-            listener3.onLater();
+        if (upgradeListener != null) {
+            upgradeListener.onLater();
         }
         dialog.dismiss();
     }
 
     // 更新按钮点击
     private void onUpdateClick(View v) {
-        if (listener3 != null) {
-            listener3.onUpdate();
+        if (upgradeListener != null) {
+            upgradeListener.onUpdate();
         }
         dialog.dismiss();
     }
@@ -58,9 +58,9 @@ public class AppUpgradeDialog extends BaseDialog {
     protected View createView() {
         View contentView = View.inflate(context, R.layout.tmt_dialog_app_upgrade, null);
         versionNameView = contentView.findViewById(R.id.versionNameTv);
-        contentView2 = contentView.findViewById(R.id.contentTv);
+        contentTextView = contentView.findViewById(R.id.contentTv);
         // Lets links in the content text be clicked.
-        contentView2.setMovementMethod(LinkMovementMethod.getInstance());
+        contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
         laterButton = contentView.findViewById(R.id.laterBtn);
         updateButton = contentView.findViewById(R.id.updateBtn);
         return contentView;
@@ -75,7 +75,7 @@ public class AppUpgradeDialog extends BaseDialog {
     @Override
     protected void updateViews() {  // 更新视图的内容
         versionNameView.setText(versionName);
-        contentView2.setText(content);
+        contentTextView.setText(content);
         // A forced update hides the later button, leaving update as the only choice.
         laterButton.setVisibility(forceUpdate ? View.GONE : View.VISIBLE);
 
@@ -88,13 +88,13 @@ public class AppUpgradeDialog extends BaseDialog {
     // fluent dialog builder
     // ====================
 
-    public AppUpgradeDialog setCancelable3(boolean cancelable) {
+    public AppUpgradeDialog setCancelable(boolean cancelable) {
         super.setCancelable(cancelable);
         return this;
     }
 
-    public AppUpgradeDialog setCanceledOnTouchOutside4(boolean canceledOnTouchOutside) {
-        super.setCanceledOnTouchOutside2(canceledOnTouchOutside);
+    public AppUpgradeDialog setCanceledOnTouchOutside(boolean canceledOnTouchOutside) {
+        super.setCanceledOnTouchOutside(canceledOnTouchOutside);
         return this;
     }
 
@@ -119,8 +119,8 @@ public class AppUpgradeDialog extends BaseDialog {
         return this;
     }
 
-    public AppUpgradeDialog setListener3(AppUpgradeListener listener) {
-        listener3 = listener;
+    public AppUpgradeDialog setUpgradeListener(AppUpgradeListener listener) {
+        upgradeListener = listener;
         return this;
     }
 

@@ -94,7 +94,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
      */
     private void addCameraOption(List<FunctionMenuItem> menuItems) {
         FunctionMenuItem menuItem = new FunctionMenuItem();
-        menuItem.setText(getString2(R.string.send_msg_camera));
+        menuItem.setText(getString(R.string.send_msg_camera));
         menuItem.setIconRes(R.drawable.ic_chatbar_camera);
         menuItem.setId("take_photo");
         menuItems.add(menuItem);
@@ -105,7 +105,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
      */
     private void addAlbumOption(List<FunctionMenuItem> menuItems) {
         FunctionMenuItem menuItem = new FunctionMenuItem();
-        menuItem.setText(getString2(R.string.send_msg_pic));
+        menuItem.setText(getString(R.string.send_msg_pic));
         menuItem.setIconRes(R.drawable.ic_chatbar_photo);
         menuItem.setId("phone_album");
         menuItems.add(menuItem);
@@ -244,7 +244,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
 
         // Insertion is ordered by timestamp. The returned index tells the view where the message
         // goes.
-        int idx = ConferenceMemory.getInstance().insertMessageOrderByTime2(message);
+        int idx = ConferenceMemory.getInstance().insertMessageOrderByTime(message);
 
         if (isViewAttached()) {
             view.onMessageSent(idx, message);
@@ -392,7 +392,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
         if (null == chatMessage) {
             ToastUtils.showShort(R.string.tmt_send_failed);
         } else {
-            int idx = ConferenceMemory.getInstance().insertMessageOrderByTime2(chatMessage);
+            int idx = ConferenceMemory.getInstance().insertMessageOrderByTime(chatMessage);
 
             if (isViewAttached()) {
                 view.onMessageSent(idx, chatMessage);
@@ -412,7 +412,7 @@ public class ChatPresenter extends BasePresenter<ChatView> {
             // which messageListener ignores.
             if (message_Send_State == 2) {
                 AnalyticsManager.getService(InMeetingAS.class).logSimpleEvent("InMeeting_Result_SendMsg");
-                MessageNotifier pollManager = ConferenceMemory.getInstance().getPollManager();
+                MessageNotifier pollManager = ConferenceMemory.getInstance().getMessageNotifier();
                 if (pollManager != null) {
                     pollManager.notifyMessageReceived(-1, msg);
                 }
@@ -421,14 +421,14 @@ public class ChatPresenter extends BasePresenter<ChatView> {
     }
 
     public void registerMessageListener() {
-        DistinctList<MessageListener> pollManager = ConferenceMemory.getInstance().getPollManager();
+        DistinctList<MessageListener> pollManager = ConferenceMemory.getInstance().getMessageNotifier();
         if (pollManager != null) {
             pollManager.add(messageListener);
         }
     }
 
     public void unregisterMessageListener() {
-        DistinctList<MessageListener> pollManager = ConferenceMemory.getInstance().getPollManager();
+        DistinctList<MessageListener> pollManager = ConferenceMemory.getInstance().getMessageNotifier();
         if (pollManager != null) {
             pollManager.remove(messageListener);
         }

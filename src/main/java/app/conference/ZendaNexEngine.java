@@ -83,7 +83,7 @@ import java.util.Map;
 public class ZendaNexEngine {
     /**
      * Holds at most one room client. It is set by createRoomClient and cleared by
-     * destroyRoomClient2; every public action checks it for null first.
+     * destroyRoomClient; every public action checks it for null first.
      */
     public static RoomClient roomClient;
     private static Context appContext;
@@ -144,7 +144,7 @@ public class ZendaNexEngine {
     private static void onConnectionStateChanged(ConnectionStateListener.ConnectionState state) {
         // Every engine callback looks up its notifier at call time. Events that arrive while no
         // notifier is registered are dropped, not queued.
-        ConnectionStateNotifier callback = ConferenceMemory.getInstance().getParticipants();
+        ConnectionStateNotifier callback = ConferenceMemory.getInstance().getConnectionStateNotifier();
         if (callback != null) {
             callback.notifyConnectionState(state);
         }
@@ -159,7 +159,7 @@ public class ZendaNexEngine {
             FileLogger.error("ZendaNexEngine", "onJoinSuccess me is null>error!");
             return;
         }
-        MeNotifier callback = ConferenceMemory.getInstance().getInviteManager();
+        MeNotifier callback = ConferenceMemory.getInstance().getMeNotifier();
         if (callback != null) {
             callback.notifyMeUpdated(me);
         }
@@ -169,14 +169,14 @@ public class ZendaNexEngine {
     }
 
     private static void onCameraInProgress(boolean isInProgress) {
-        SwitchStateNotifier callback = ConferenceMemory.getInstance().getChatManager();
+        SwitchStateNotifier callback = ConferenceMemory.getInstance().getSwitchStateNotifier();
         if (callback != null) {
             callback.notifyStateChanged(isInProgress);
         }
     }
 
     private static void onScreenShareInProgress(boolean isInProgress) {
-        ScreenShareNotifier callback = ConferenceMemory.getInstance().getWhiteboardManager();
+        ScreenShareNotifier callback = ConferenceMemory.getInstance().getScreenShareNotifier();
         if (callback != null) {
             callback.notifyScreenShareChanged(isInProgress);
         }
@@ -196,8 +196,8 @@ public class ZendaNexEngine {
         }
         // The message is inserted into the time-ordered list first. The index it lands at goes to
         // the notifier so the view can insert at that position.
-        int position = ConferenceMemory.getInstance().insertMessageOrderByTime2(message);
-        MessageNotifier callback = ConferenceMemory.getInstance().getPollManager();
+        int position = ConferenceMemory.getInstance().insertMessageOrderByTime(message);
+        MessageNotifier callback = ConferenceMemory.getInstance().getMessageNotifier();
         if (callback != null) {
             callback.notifyMessageReceived(position, message);
         }
@@ -205,7 +205,7 @@ public class ZendaNexEngine {
 
     /**
      * Runs for every captured camera frame. While idle (before createRoomClient or after
-     * destroyRoomClient2) the frame is not handed to the effect pipeline and true is returned.
+     * destroyRoomClient) the frame is not handed to the effect pipeline and true is returned.
      * Otherwise it returns false, even when no effect manager is registered and the frame goes
      * nowhere.
      */
@@ -289,7 +289,7 @@ public class ZendaNexEngine {
 
     public static void releaseSolmeVanChecker() {
         FileLogger.debug("ZendaNexEngine", "releaseSolmeVanChecker");
-        // Order matters: release2 first, then detach the room client, then drop the field. The
+        // Order matters: release first, then detach the room client, then drop the field. The
         // next getSolmeVanChecker builds a new checker with fresh listeners.
         if (solmeVanChecker != null) {
             solmeVanChecker.release();
@@ -396,7 +396,7 @@ public class ZendaNexEngine {
         FileLogger.debug("ZendaNexEngine", "updateGlobalConfig");
         // 全局配置
         MediaEngineConfig.getGlobalConfig()
-                .setServersConfig(ServerInfoMemory.getInstance().getMediaServer2())
+                .setServersConfig(ServerInfoMemory.getInstance().getMediaServer())
                 .setEnableAec(false)
                 .setEnableAgc(false);
     }
@@ -428,7 +428,7 @@ public class ZendaNexEngine {
 
     /**
      * idle is cleared first so frames captured as soon as the client starts are processed. Any
-     * client already in the field is replaced, not closed; destroyRoomClient2 is the only path
+     * client already in the field is replaced, not closed; destroyRoomClient is the only path
      * here that closes one.
      */
     public static RoomClient createRoomClient(String webSocketUrl, RoomOptions roomOptions) {
@@ -436,7 +436,7 @@ public class ZendaNexEngine {
         idle = false;
         // The webSocketUrl argument is passed to RoomClient as the room id.
         String roomId = webSocketUrl;
-        String token = AccountMemory.getInstance().getCode2();
+        String token = AccountMemory.getInstance().getCode();
         String peerId = ConferenceMemory.getInstance().getUserId();
         boolean forceH264 = ConferenceMemory.getInstance().isAudioEnabled();
         // Sent as the client title, in the form "android/" followed by the app's version name.
@@ -463,7 +463,7 @@ public class ZendaNexEngine {
             @Override
             public void onProducerAdded(Producers.ProducerWrapper producerWrapper) {
                 FileLogger.debug("ZendaNexEngine", "addProducer producerWrapper=" + producerWrapper);
-                ProducerNotifier callback = ConferenceMemory.getInstance().getCallStateManager();
+                ProducerNotifier callback = ConferenceMemory.getInstance().getProducerNotifier();
                 if (callback != null) {
                     callback.notifyProducerAdded(producerWrapper);
                 }
@@ -472,7 +472,7 @@ public class ZendaNexEngine {
             @Override
             public void onProducerPaused(Producers.ProducerWrapper producerWrapper) {
                 FileLogger.debug("ZendaNexEngine", "removeProducer producerWrapper=" + producerWrapper);
-                ProducerNotifier callback = ConferenceMemory.getInstance().getCallStateManager();
+                ProducerNotifier callback = ConferenceMemory.getInstance().getProducerNotifier();
                 if (callback != null) {
                     callback.notifyProducerResumed(producerWrapper);
                 }
@@ -481,7 +481,7 @@ public class ZendaNexEngine {
             @Override
             public void onProducerResumed(Producers.ProducerWrapper producerWrapper) {
                 FileLogger.debug("ZendaNexEngine", "producerPaused producerWrapper=" + producerWrapper);
-                ProducerNotifier callback = ConferenceMemory.getInstance().getCallStateManager();
+                ProducerNotifier callback = ConferenceMemory.getInstance().getProducerNotifier();
                 if (callback != null) {
                     callback.notifyProducerPaused(producerWrapper);
                 }
@@ -490,7 +490,7 @@ public class ZendaNexEngine {
             @Override
             public void onProducerRemoved(Producers.ProducerWrapper producerWrapper) {
                 FileLogger.debug("ZendaNexEngine", "producerResumed producerWrapper=" + producerWrapper);
-                ProducerNotifier callback = ConferenceMemory.getInstance().getCallStateManager();
+                ProducerNotifier callback = ConferenceMemory.getInstance().getProducerNotifier();
                 if (callback != null) {
                     callback.notifyProducerClosed(producerWrapper);
                 }
@@ -520,7 +520,7 @@ public class ZendaNexEngine {
         roomClient.setMediaCapabilitiesCallback(new BooleanStateListener() {
             @Override
             public void onAudioStateChanged(boolean isEnable) {
-                MediaToggleNotifier callback = ConferenceMemory.getInstance().getRecordManager();
+                MediaToggleNotifier callback = ConferenceMemory.getInstance().getMediaToggleNotifier();
                 if (callback != null) {
                     callback.notifyFirstToggled(isEnable);
                 }
@@ -528,7 +528,7 @@ public class ZendaNexEngine {
 
             @Override
             public void onVideoStateChanged(boolean isEnable) {
-                MediaToggleNotifier callback = ConferenceMemory.getInstance().getRecordManager();
+                MediaToggleNotifier callback = ConferenceMemory.getInstance().getMediaToggleNotifier();
                 if (callback != null) {
                     callback.notifySecondToggled(isEnable);
                 }
@@ -541,7 +541,7 @@ public class ZendaNexEngine {
             @Override
             public void onConsumerAdded(@NonNull String peerId, @NonNull Consumers.ConsumerWrapper consumerWrapper) {
                 FileLogger.debug("ZendaNexEngine", "addConsumer peerId=" + peerId + ",consumerWrapper=" + consumerWrapper);
-                ConsumerNotifier callback = ConferenceMemory.getInstance().getLocalRenderer();
+                ConsumerNotifier callback = ConferenceMemory.getInstance().getConsumerNotifier();
                 if (callback != null) {
                     callback.notifyConsumerAdded(peerId, consumerWrapper);
                 }
@@ -550,7 +550,7 @@ public class ZendaNexEngine {
             @Override
             public void onConsumerPaused(@NonNull String peerId, @NonNull Consumers.ConsumerWrapper consumerWrapper, @NonNull Originator originator) {
                 FileLogger.debug("ZendaNexEngine", "consumerPaused peerId=" + peerId + ",consumerWrapper=" + consumerWrapper + ",originator=" + originator);
-                ConsumerNotifier callback = ConferenceMemory.getInstance().getLocalRenderer();
+                ConsumerNotifier callback = ConferenceMemory.getInstance().getConsumerNotifier();
                 if (callback != null) {
                     callback.notifyConsumerClosed(peerId, consumerWrapper, originator);
                 }
@@ -559,7 +559,7 @@ public class ZendaNexEngine {
             @Override
             public void onConsumerResumed(@NonNull String peerId, @NonNull Consumers.ConsumerWrapper consumerWrapper, @NonNull Originator originator) {
                 FileLogger.debug("ZendaNexEngine", "consumerResumed peerId=" + peerId + ",consumerWrapper=" + consumerWrapper + ",originator=" + originator);
-                ConsumerNotifier callback = ConferenceMemory.getInstance().getLocalRenderer();
+                ConsumerNotifier callback = ConferenceMemory.getInstance().getConsumerNotifier();
                 if (callback != null) {
                     callback.notifyConsumerPaused(peerId, consumerWrapper, originator);
                 }
@@ -568,7 +568,7 @@ public class ZendaNexEngine {
             @Override
             public void onConsumerRemoved(@NonNull String peerId, @NonNull Consumers.ConsumerWrapper consumerWrapper) {
                 FileLogger.debug("ZendaNexEngine", "removeConsumer peerId=" + peerId + ",consumerWrapper=" + consumerWrapper);
-                ConsumerNotifier callback = ConferenceMemory.getInstance().getLocalRenderer();
+                ConsumerNotifier callback = ConferenceMemory.getInstance().getConsumerNotifier();
                 if (callback != null) {
                     callback.notifyConsumerResumed(peerId, consumerWrapper);
                 }
@@ -664,7 +664,7 @@ public class ZendaNexEngine {
         return playerOptions;
     }
 
-    public static void destroyRoomClient2(CloseListener closeListener) {
+    public static void destroyRoomClient(CloseListener closeListener) {
         FileLogger.debug("ZendaNexEngine", "destroyRoomClient()");
         // With no client, the listener is still called at once. Callers waiting on onClosed
         // therefore always get it, whether or not a room was open.
@@ -713,7 +713,7 @@ public class ZendaNexEngine {
             solmeVanChecker.setLocalListener(new MediaEventListener() {
                 @Override
                 public void onMediaEvent(MediaEvent mediaEvent) {
-                    MediaEventNotifier callback = ConferenceMemory.getInstance().getReactionManager();
+                    MediaEventNotifier callback = ConferenceMemory.getInstance().getMediaEventNotifier();
                     if (callback != null) {
                         callback.notifyMediaEvent(mediaEvent);
                     }
@@ -723,7 +723,7 @@ public class ZendaNexEngine {
             solmeVanChecker.setServerListener(new MediaStatsListener() {
                 @Override
                 public void onSolmeVanStats(SolmeVanStats mediaStats) {
-                    MediaStatusNotifier callback = ConferenceMemory.getInstance().getBreakoutManager();
+                    MediaStatusNotifier callback = ConferenceMemory.getInstance().getMediaStatusNotifier();
                     if (callback != null) {
                         callback.notifyMediaStatus(mediaStats);
                     }
@@ -733,7 +733,7 @@ public class ZendaNexEngine {
             solmeVanChecker.setResultListener(new StatsListener() {
                 @Override
                 public void onStatsChanged(Map<String, Integer> lagLevelMap) {
-                    StatsNotifier callback = ConferenceMemory.getInstance().getLiveStreamManager();
+                    StatsNotifier callback = ConferenceMemory.getInstance().getStatsNotifier();
                     if (callback != null) {
                         callback.notifyStatsChanged(lagLevelMap);
                     }

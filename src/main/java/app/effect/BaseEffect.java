@@ -39,7 +39,7 @@ public abstract class BaseEffect implements IEffect {
     /**
      * 同步初始化Effect
      */
-    protected void syncInitializeEffect2() {
+    protected void syncInitializeEffect() {
         // Checked again here because the state may have changed between the post and the run.
         if (initState != IEffect.EffectInitState.UNINITIALIZED) {
             FileLogger.warn(tag, "syncInitializeEffect mEffectInitState=" + initState + " no need to initialize");
@@ -71,7 +71,7 @@ public abstract class BaseEffect implements IEffect {
     }
 
     private void runSyncInit() {
-        syncInitializeEffect2();
+        syncInitializeEffect();
     }
 
     /**
@@ -83,7 +83,7 @@ public abstract class BaseEffect implements IEffect {
     /**
      * True only once initialized and before release.
      */
-    protected boolean isInitialized2() {
+    protected boolean isInitializedAndNotDestroyed() {
         return initState == IEffect.EffectInitState.INITIALIZED && !destroyed;
     }
 
@@ -92,7 +92,7 @@ public abstract class BaseEffect implements IEffect {
      */
     public boolean isEffectReady() {
         // Requires both the interface's isInitialized() and this class's own initialized state.
-        return isInitialized() && isInitialized2();
+        return isInitialized() && isInitializedAndNotDestroyed();
     }
 
     /**
@@ -135,7 +135,7 @@ public abstract class BaseEffect implements IEffect {
 
     @Override
     public final boolean isBypassed() {
-        return !isInitialized() || isInitialized2();
+        return !isInitialized() || isInitializedAndNotDestroyed();
     }
 
     public BaseEffect(@NonNull Context context, @NonNull Handler handler, @NonNull EffectSettings settings, @NonNull EffectsRelation host) {

@@ -195,7 +195,7 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalInfoView> {
         getCameraPermissionRequest(view.getActivity()).request(new PermissionRequester.RationaleCallback() {// 匿名内部类
             @Override
             public void onGranted() {
-                dealPicSourceSelect2(true);
+                dealPicSourceSelect(true);
             }
 
             @Override
@@ -211,7 +211,7 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalInfoView> {
         getStoragePermissionRequest(view.getActivity()).request(new PermissionRequester.RationaleCallback() {
             @Override
             public void onGranted() {
-                dealPicSourceSelect2(false);
+                dealPicSourceSelect(false);
             }
 
             @Override
@@ -241,7 +241,7 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalInfoView> {
     private void updateAvatar() {
         FileLogger.debug(tag, "updateAvatar");
         if (view != null)
-            view.showAvatar(AccountMemory.getInstance().getAvatar2());
+            view.showAvatar(AccountMemory.getInstance().getAvatar());
     }
 
     /**
@@ -293,7 +293,7 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalInfoView> {
      * The select fragment and its callback are created once. Later calls only choose camera or
      * album before start.
      */
-    private void dealPicSourceSelect2(boolean isCamera) {
+    private void dealPicSourceSelect(boolean isCamera) {
         if (!isViewAttached()) return;
         FileLogger.debug(tag, "--> dealPicSourceSelect() isCamera=" + isCamera);
         if (pictureSelectFragment == null) {
@@ -479,7 +479,7 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalInfoView> {
             int dialogWidth = DisplayUtils.getMinScreenSide(activity) - activity.getResources().getDimensionPixelSize(R.dimen.tmt_dimen_25_dp) * 2;
             deleteAccountDialog = new CommonAlertDialog(activity)
                     .build()
-                    .setCanceledOnTouchOutside3(true)
+                    .setCanceledOnTouchOutside(true)
                     .setWidth(dialogWidth)
                     .setTitle(activity.getString(R.string.tmt_personal_info__delete_account_notice))
                     .setMessage(activity.getString(R.string.tmt_personal_info__delete_account_notice_detail))
@@ -487,7 +487,7 @@ public class PersonalInfoPresenter extends BasePresenter<PersonalInfoView> {
                     .setMessageTextColor(activity.getResources().getColor(R.color.tmt_color_text_1))
                     .setCheckbox(checkboxOption)
                     .setCheckboxGravity(Gravity.START)
-                    .setRightButtonDefault(getString2(R.string.tmt_personal_info__confirm_to_delete_account), v -> onConfirmDelete(activity, v));
+                    .setRightButtonDefault(getString(R.string.tmt_personal_info__confirm_to_delete_account), v -> onConfirmDelete(activity, v));
 
         }
 

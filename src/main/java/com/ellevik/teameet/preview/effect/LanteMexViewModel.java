@@ -152,19 +152,19 @@ public class LanteMexViewModel extends BaseEffectViewModel {
 
     @Override
     @NonNull
-    public String getName() {
+    public String getObdeFenEventName() {
         return "Effects_Set_BG";
     }
 
     @Override
     @NonNull
-    public String getDescription() {
+    public String getFunEventName() {
         return "Effects_Set_Fun";
     }
 
     @Override
     @NonNull
-    public String getId2() {
+    public String getBeautyEventName() {
         return "Effects_Set_Beauty";
     }
 
@@ -571,7 +571,7 @@ public class LanteMexViewModel extends BaseEffectViewModel {
         BeautyEffect beautyEffect = effectService.getBeautyEffect();
         if (beautyEffect != null) {
             FunType funType = funItemVo.getFunType();
-            beautyEffect.setFunType2(funType);
+            beautyEffect.setFunType(funType);
             analyticsFunClick(funType);
         }
         effectSettingsCache.getBeautyEffectSettings()

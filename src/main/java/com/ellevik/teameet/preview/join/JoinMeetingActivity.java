@@ -333,7 +333,7 @@ public class JoinMeetingActivity extends BasePreviewActivity implements DialogHo
               false,
               false,
               Boolean.TRUE.equals(PreviewSharedDataProvider.getInstance().videoEnabled.getValue()),
-              ConfPageParamsFactory.buildGoConfPageParams2(conference.getConference(), 0)
+              ConfPageParamsFactory.buildGoConfPageParams(conference.getConference(), 0)
       );
 
       // The release flag is set only when viewModel exists, and before finish().
@@ -535,8 +535,8 @@ public class JoinMeetingActivity extends BasePreviewActivity implements DialogHo
               .setMessageLineSpacing(getResources().getDimensionPixelSize(R.dimen.tmt_dimen_3_dp), 1.0f)
               .setMessageGravity(3)
               .setRightButtonDefault(waitingRoomInfo.getRightButtonText(), JoinMeetingActivity::onIgnoreClick)
-              .setCanceledOnTouchOutside3(true)
-              .setListener2(dialogListener);
+              .setCanceledOnTouchOutside(true)
+              .setListener(dialogListener);
     }
 
     // guideMsgView1..3 exist here because building the dialog has already called getGuideTipView.

@@ -46,8 +46,7 @@ public abstract class MyBottomSheetDialogFragment extends BottomSheetDialogFragm
         // The superclass fallback also builds a bottom sheet dialog, but without the theme from
         // getThemeResId.
         if(getContext() == null) return super.onCreateDialog(savedInstanceState);
-        BottomSheetDialog dialog = new BottomSheetDialog(getContext(),getThemeResId());
-        return dialog;
+        return new BottomSheetDialog(getContext(),getThemeResId());
     }
 
     @Override
@@ -97,7 +96,7 @@ public abstract class MyBottomSheetDialogFragment extends BottomSheetDialogFragm
                     @Override
                     public void onStateChanged(@NonNull View bottomSheet, int newState) {
                         FileLogger.debug("MyBottomSheetDialogFrag", "behavior->onStateChanged() newState=" + newState);
-                        onStateChanged2(bottomSheet, newState);
+                        onBottomSheetStateChanged(bottomSheet, newState);
                         // Dragging the sheet fully down dismisses the dialog, so no invisible
                         // sheet remains.
                         if (newState == BottomSheetBehavior.STATE_HIDDEN) {
@@ -107,7 +106,7 @@ public abstract class MyBottomSheetDialogFragment extends BottomSheetDialogFragm
 
                     @Override
                     public void onSlide(@NonNull View bottomSheet, float slideOffset) {
-                        onSlide2(bottomSheet, slideOffset);
+                        onBottomSheetSlide(bottomSheet, slideOffset);
                     }
                 });
             }
@@ -143,7 +142,7 @@ public abstract class MyBottomSheetDialogFragment extends BottomSheetDialogFragm
         }
     }
 
-    protected void onSlide2(View bottomSheet, float slideOffset) {
+    protected void onBottomSheetSlide(View bottomSheet, float slideOffset) {
 
     }
 
@@ -181,7 +180,7 @@ public abstract class MyBottomSheetDialogFragment extends BottomSheetDialogFragm
         return topOffset;
     }
 
-    protected void onStateChanged2(@NonNull View bottomSheet, int newState) {
+    protected void onBottomSheetStateChanged(@NonNull View bottomSheet, int newState) {
 
     }
 

@@ -60,14 +60,14 @@ public class ApkIncompletePromptActivity extends BaseActivity implements DialogH
         finish();
     }
 
-    private void showInstallFailedDialog2(){
+    private void showInstallFailedDialog(){
         FileLogger.warn("ApkIncompletePromptActivity", "showInstallFailedDialog()");
 
         if(installFailedDialog == null){
             installFailedDialog = new CommonAlertDialog(this)
                     .build()
-                    .setCanceledOnTouchOutside3(false)
-                    .setCancelable2(false)
+                    .setCanceledOnTouchOutside(false)
+                    .setCancelable(false)
                     .setTitle(getString(R.string.tmt_installation_failed))
                     .setMessage(getString(R.string.tmt_installation_failed_reason, getString(R.string.app_name)))
                     .setLeftButtonDefault(getString(R.string.tmt_close), v -> onCloseClicked(v));
@@ -91,7 +91,7 @@ public class ApkIncompletePromptActivity extends BaseActivity implements DialogH
         super.initBase();
         setFullScreen();
 
-        showInstallFailedDialog2();
+        showInstallFailedDialog();
     }
 
     @Override

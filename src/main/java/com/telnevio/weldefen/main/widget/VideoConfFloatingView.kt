@@ -203,12 +203,11 @@ class VideoConfFloatingView constructor(mContext: Context, private val container
      * the left side gives -40, so the video spans 20..320.
      */
     private fun getOutsideMovedX(): Int {
-        val xOut = if (isOnRight) {
+        return if (isOnRight) {
             getAvailableWidth() - mVideoViewWidth - mOperationBarWidth - mEdgeMargin
         } else {
             mEdgeMargin - mOperationBarWidth
         }
-        return xOut
     }
     /**
      * Tucked position, where the video is off screen and only the facing back bar shows. With the
@@ -216,8 +215,7 @@ class VideoConfFloatingView constructor(mContext: Context, private val container
      * (bar at 0..60).
      */
     private fun getIntoSideMovedX(): Int {
-        val xIn = (if (isOnRight) getAvailableWidth() else -mVideoViewWidth) - mOperationBarWidth
-        return xIn
+        return (if (isOnRight) getAvailableWidth() else -mVideoViewWidth) - mOperationBarWidth
     }
     private fun getAvailableWidth(): Int {
         // mStatusBarHeight is added only when ScreenUtils.isPortrait() is false, the device has a notch, and not
@@ -292,7 +290,7 @@ class VideoConfFloatingView constructor(mContext: Context, private val container
     /**
      * 显示参与人的姓名、屏幕分享标识、是否有音频说话和是否被静音的信息
      */
-    fun showUserInfoBottom3(code: String, isScreen: Boolean) {
+    fun showUserInfoBottom(code: String, isScreen: Boolean) {
         if (TextUtils.isEmpty(code)) {
             FileLogger.error(TAG, "showUserInfoBottom() code is null>error!")
             return
@@ -447,7 +445,7 @@ class VideoConfFloatingView constructor(mContext: Context, private val container
             return
         }
         // Self is judged by the local producer, others by their consumer of the same media type.
-        val isSelfShowing = (code == AccountMemory.getInstance().code2)
+        val isSelfShowing = (code == AccountMemory.getInstance().code)
         val mediaType = if (isScreenShare) MediaType.VIDEO_SHARED else MediaType.VIDEO
         val shouldShowVideo = (
                 if (isSelfShowing) {
@@ -480,7 +478,7 @@ class VideoConfFloatingView constructor(mContext: Context, private val container
         }
 
         // 显示语音等标志
-        showUserInfoBottom3(code, isScreenShare)
+        showUserInfoBottom(code, isScreenShare)
     }
 
     fun setMirror(participantCode: String) {
@@ -721,7 +719,7 @@ class VideoConfFloatingView constructor(mContext: Context, private val container
         }
     }
 
-    fun showParticipantInfo2(participantCode: String, isScreenShare :Boolean) {
+    fun showParticipantInfo(participantCode: String, isScreenShare :Boolean) {
         val participantPojo =  ConferenceMemory.getInstance().getRoomSession().findParticipant(participantCode, isScreenShare)
             ?: run {
                 FileLogger.error(TAG, "showParticipantInfo() pojo is null>error!")

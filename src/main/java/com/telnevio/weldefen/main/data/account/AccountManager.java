@@ -46,7 +46,7 @@ public class AccountManager {
      */
     public static void checkAccount(Context context, AccountManager.LoginCallback callback) {
         // callback may be null. When already logged in, success is reported at once and the long
-        // connection is enabled here. On the visitor path, saveOrUpdateAccountInfo2 enables it
+        // connection is enabled here. On the visitor path, saveOrUpdateAccountInfo enables it
         // instead.
         FileLogger.debug("AccountManager", "checkAccount");
         if (AccountMemory.getInstance().isNotLoggedIn()) {
@@ -77,7 +77,7 @@ public class AccountManager {
         AccountMemory.getInstance().reset();
 
         // 清空推送消息
-        PushManager.getInstance().cancelAllNotifications2();
+        PushManager.getInstance().cancelAllNotifications();
 
         // 关闭数据库
         AppDatabase.releaseInstance();
@@ -97,8 +97,8 @@ public class AccountManager {
         FileLogger.debug("AccountManager", "enableLongConnection");
         FenleVikChannelManager.getInstance().updateConnParams(
                 new FenleVikParams(
-                        AccountMemory.getInstance().getCode2(),
-                        AccountMemory.getInstance().getToken2(),
+                        AccountMemory.getInstance().getCode(),
+                        AccountMemory.getInstance().getToken(),
                         AccountMemory.getInstance().getOrCreateUuid()));
         FenleVikChannelManager.getInstance().enable();
     }
@@ -106,7 +106,7 @@ public class AccountManager {
     /**
      * 保存或更新登陆过的账号信息
      */
-    public static void saveOrUpdateAccountInfo2(@NonNull Account account, int loginState) {
+    public static void saveOrUpdateAccountInfo(@NonNull Account account, int loginState) {
         // updateAccount sets a freshly generated uuid on every login. It does not copy the token,
         // so the long-connection params use whatever token memory already holds.
         FileLogger.debug("AccountManager", "saveOrUpdateAccountInfo() | loginState=" + loginState);
@@ -115,18 +115,18 @@ public class AccountManager {
 
         // Notifications from the previous account are cleared before the new push token is fetched
         // and uploaded.
-        PushManager.getInstance().cancelAllNotifications2();
+        PushManager.getInstance().cancelAllNotifications();
         PushManager.getInstance().fetchAndUploadToken();
 
         // 创建或更新 用户 id 用户属性配置
-        String userId = AccountMemory.getInstance().getCode2();
+        String userId = AccountMemory.getInstance().getCode();
         // Read after updateAccount so analytics get the new user's code and login method.
-        LoginMethod loginMethod = AccountMemory.getInstance().getLoginMethod2();
+        LoginMethod loginMethod = AccountMemory.getInstance().getLoginMethod();
         AnalyticsManager.setUserProperty("teameet_id", userId);
         AnalyticsManager.setUserProperty("login_method", loginMethod.getValue());
 
         // 更新异常崩溃信息中的用户信息
-        CrashlyticsHelper.updateUserInfo2();
+        CrashlyticsHelper.updateUserInfo();
 
         // 更新长连用户信息
         enableLongConnection();
@@ -166,7 +166,7 @@ public class AccountManager {
 
                 // Stored as a visitor before success is reported, so the callback already sees the
                 // logged-in state.
-                saveOrUpdateAccountInfo2(account, Account.VISITOR_LOGGED_IN);
+                saveOrUpdateAccountInfo(account, Account.VISITOR_LOGGED_IN);
                 if (callback != null) {
                     callback.onLoginSuccess();
                 }

@@ -26,7 +26,7 @@ public abstract class AppDatabase extends RoomDatabase {
     // environment at the time it was built.
     private static volatile AppDatabase instance;
 
-    public static AppDatabase getInstance2() {
+    public static AppDatabase getInstance() {
 
         if (instance == null) {
             synchronized (AppDatabase.class) {
@@ -55,7 +55,7 @@ public abstract class AppDatabase extends RoomDatabase {
     private static String buildDatabasePath() {
 
         final String ENV_DIR = "env_" + DebugConfig.getEnv();
-        final String APP_DIR = AccountMemory.getInstance().isEmailLoggedIn() ? AccountMemory.getInstance().getCode2() : "not_logged_in"; // 未登录则统一记录“not_logged_in”
+        final String APP_DIR = AccountMemory.getInstance().isEmailLoggedIn() ? AccountMemory.getInstance().getCode() : "not_logged_in"; // 未登录则统一记录“not_logged_in”
         final String DB_NAME = "tmt-database.db";
 
         // The layout is filesDir/env_<env>/<code or not_logged_in>/tmt-database.db, so each
@@ -71,7 +71,7 @@ public abstract class AppDatabase extends RoomDatabase {
         return buildPath + File.separator + DB_NAME;
     }
 
-    // This closes and drops the current instance. The next getInstance2 call opens the file for whichever
+    // This closes and drops the current instance. The next getInstance call opens the file for whichever
     // account is current then.
     public static void releaseInstance() {
         FileLogger.debug("AppDatabase", "releaseInstance");

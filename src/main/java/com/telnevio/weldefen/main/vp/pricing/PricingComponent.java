@@ -226,13 +226,13 @@ public class PricingComponent extends BaseComponent {
         // 观察页面中的加载状态
         viewModel.loadingState.observe(activity, listener::onLoadingStateChanged);
         // 观察加载失败状态
-        viewModel.loadError.observe(activity, this::onPaymentFlowChanged);
+        viewModel.loadError.observe(activity, this::onLoadErrorChanged);
         // 观察产品权益列表
         viewModel.benefits.observe(activity, this::showBenefits);
         // 观察产品列表
         viewModel.products.observe(activity, this::showProducts);
         // 观察选中条目变化
-        viewModel.selectedIndex.observe(activity, this::onProductCountChanged);
+        viewModel.selectedIndex.observe(activity, this::showSelectedIndex);
         // 观察支付状态
         viewModel.payState.observe(activity, this::handleLoadState);
     }
@@ -345,7 +345,7 @@ public class PricingComponent extends BaseComponent {
     /**
      * Fed by loadError. True closes the page through onLoadDataFailed; false does nothing.
      */
-    private void onPaymentFlowChanged(Boolean showLoadFailed) {
+    private void onLoadErrorChanged(Boolean showLoadFailed) {
         if (showLoadFailed) {
             listener.onLoadDataFailed();
         }
@@ -354,8 +354,8 @@ public class PricingComponent extends BaseComponent {
     /**
      * Receives the selected index and moves the adapter's selection to it.
      */
-    private void onProductCountChanged(Integer selectedCount) {
-        getProductAdapter().setSelectedPosition(selectedCount);
+    private void showSelectedIndex(Integer selectedIndex) {
+        getProductAdapter().setSelectedPosition(selectedIndex);
     }
 
     // 关闭按钮

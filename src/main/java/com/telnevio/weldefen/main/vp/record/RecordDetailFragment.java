@@ -2,6 +2,7 @@ package com.telnevio.weldefen.main.vp.record;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -38,7 +39,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.base2.BasePresenter;
-import app.callback3.Callback2;
+import app.callback3.LandingPageKey;
 import app.callback3.Dispatcher;
 import app.config.NewFunctionConfig;
 import playback2.AudioController;
@@ -638,7 +639,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
                 viewModel.searchKeyword(getSearchText());
             }
         });
-        searchEditText.setOnEditorActionListener(this::onEditorAction2);
+        searchEditText.setOnEditorActionListener(this::onEditorAction);
 
         finishSearchText.setOnClickListener(this::onFinishSearchClick);
         previousMatchedIcon.setOnClickListener(this::onPreviousMatchClick);
@@ -649,7 +650,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      * Searching already follows typing, so the search key only passes the field to
      * KeyboardUtils.hideSoftInput. It returns true to consume the action; other actions return false.
      */
-    private boolean onEditorAction2(TextView v, int actionId, KeyEvent event) {
+    private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         FileLogger.info(logTag, "onEditorAction() | actionId=" + actionId);
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
             KeyboardUtils.hideSoftInput(searchEditText);
@@ -711,7 +712,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     }
 
     /**
-     * A hide request goes through isAnyDialogShowing. That closes whatever the share container
+     * A hide request goes through hideAnyDialog. That closes whatever the share container
      * shows, not only the share panel. A null one-shot value is ignored.
      */
     private void onSharePanelChanged(OneShotValue oneShotState) {
@@ -720,7 +721,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
             if (value.isShow()) {
                 showSharePanel(value);
             } else {
-                isAnyDialogShowing();
+                hideAnyDialog();
             }
         }
     }
@@ -742,7 +743,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
 
                 @Override
                 public void onCopyLink() {
-                    isAnyDialogShowing();
+                    hideAnyDialog();
                     if (viewModel != null) {
                         viewModel.copyShareLink(getActivity());
                     }
@@ -750,12 +751,12 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
 
                 @Override
                 public void onClose() {
-                    isAnyDialogShowing();
+                    hideAnyDialog();
                 }
 
                 @Override
                 public void onShare() {
-                    isAnyDialogShowing();
+                    hideAnyDialog();
                     if (viewModel != null) {
                         viewModel.shareRecord(getActivity());
                     }
@@ -777,13 +778,13 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      */
     private SlideInOutContainer getShareDialogContainer() {
         // 1: portrait, 2: landscape
-        int viewMode = (Integer) viewModel.getViewMode().getValue();
+        int viewMode = viewModel.getViewMode().getValue();
         SlideInOutContainer container = shareContainers.get(viewMode);
         if (container == null) {
             // Portrait gets its own container, added to the activity content view. A translationZ
             // of 100 raises it above siblings with a lower Z. Landscape reuses the container from
             // the fragment layout.
-            if (viewMode == 1) {
+            if (viewMode == Configuration.ORIENTATION_PORTRAIT) {
                 container = new SlideInOutContainer(getActivity());
                 container.setTranslationZ(100f);
                 ContentViewUtils.addViewToContent(getActivity(), container);
@@ -839,17 +840,17 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     }
 
     private void onMoreMenuDismissed() {
-        isAnyDialogShowing();
+        hideAnyDialog();
     }
 
     /**
      * The menu is re-bound with the new state each time. It lives in the share container, so
-     * isAnyDialogShowing also closes it.
+     * hideAnyDialog also closes it.
      */
     private void showMoreMenu(@NonNull MoreMenuState dialogMenuVo) {
         if (moreMenuDialog == null) {
             moreMenuDialog = new MoreMenuDialogView(getActivity());
-            moreMenuDialog.setCallback(new MoreMenuDialogView.Callback2() {
+            moreMenuDialog.setCallback(new MoreMenuDialogView.Callback() {
                 @Override
                 public void onMenuItemClick(@NonNull MoreMenuType menuType) {
                     viewModel.handleMoreMenuItem(getActivity(), menuType);
@@ -857,7 +858,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
 
                 @Override
                 public void onCloseClick() {
-                    isAnyDialogShowing();
+                    hideAnyDialog();
                 }
             });
         }
@@ -971,7 +972,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
         if (renameFileDialog == null) {
             renameFileDialog = new CommonAlertDialog(context)
                 .build()
-                .setCancelable2(false)
+                .setCancelable(false)
                 .setTitle(context.getString(R.string.tmt_rename))
                 .setLeftButtonDefault("", null)
                 .setInputHint(context.getString(R.string.tmt_please_enter_file_name_hint))
@@ -1020,7 +1021,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
         if (renameNicknameDialog == null) {
             renameNicknameDialog = new CommonAlertDialog(context)
                 .build()
-                .setCancelable2(false)
+                .setCancelable(false)
                 .setLeftButtonDefault("", null)
                 .setInputHint(context.getString(R.string.tmt_common_please_enter_a_nickname))
                 .setInputFilters(new InputFilter[]{new InputFilter.LengthFilter(50)});
@@ -1160,8 +1161,8 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     /**
      * Load-more is finished only when the value is false.
      */
-    private void onRefreshFinished(Boolean editable) {
-        if (!editable) {
+    private void onRefreshFinished(Boolean refreshRunning) {
+        if (!refreshRunning) {
             if (refreshLayout != null) {
                 refreshLayout.finishRefresh();
             }
@@ -1175,8 +1176,8 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      */
     private void updateRefreshLayoutEnable() {
         boolean applyReasonEditTextHasFocus = Boolean.TRUE.equals(editFocusLiveData.getValue());
-        int playbackMode = (Integer) viewModel.getViewMode().getValue();
-        boolean landscape = playbackMode == 2;
+        int playbackMode = viewModel.getViewMode().getValue();
+        boolean landscape = playbackMode == Configuration.ORIENTATION_LANDSCAPE;
         boolean enableRefresh = !applyReasonEditTextHasFocus && !landscape;
         FileLogger.info(logTag, "updateRefreshLayoutEnableRefresh : applyReasonEditTextHasFocus=" + applyReasonEditTextHasFocus
             + " landscape=" + landscape + " enableRefresh=" + enableRefresh);
@@ -1201,17 +1202,17 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
         }
     }
 
-    private void onControllerModeChanged(PlaybackSpeedInfo playerInfo) {
+    private void onPlaybackSpeedChanged(PlaybackSpeedInfo speedInfo) {
         for (PlaybackController playbackController : playbackControllers.values()) {
-            playbackController.updatePlaybackSpeed(playerInfo.getSpeed());
+            playbackController.updatePlaybackSpeed(speedInfo.getSpeed());
         }
     }
 
     /**
      * This silently does nothing until the mediator has created the summary tab and its custom
-     * view. The dot is shown only while isDownloading is false.
+     * view. The dot is shown only while hidden is false.
      */
-    private void updateRedDot(Boolean isDownloading) {
+    private void updateRedDot(Boolean hidden) {
         TabLayout.Tab tab = tabLayout.getTabAt(RecordDetailTabType.SUMMARY.getPosition());
         if (tab == null) {
             return;
@@ -1224,7 +1225,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
 
         View redDotView = customView.findViewById(R.id.redDotView);
         if (redDotView != null) {
-            redDotView.setVisibility(isDownloading ? View.INVISIBLE : View.VISIBLE);
+            redDotView.setVisibility(hidden ? View.INVISIBLE : View.VISIBLE);
         }
     }
 
@@ -1269,37 +1270,37 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     private void observeViewModel() {
         setupSlideInOut();
         viewModel.initialize(getActivity(), getBundleExtras());
-        viewModel.getIsReady().observe(this, this::onLoadingChanged);
-        viewModel.getIsSyncing().observe(this, this::onFinishRequested);
-        viewModel.getIsEditable().observe(this, this::onRefreshFinished);
+        viewModel.getIsLoadingShown().observe(this, this::onLoadingChanged);
+        viewModel.getIsFinishRequested().observe(this, this::onFinishRequested);
+        viewModel.getIsRefreshRunning().observe(this, this::onRefreshFinished);
         viewModel.getTitleBarState().observe(this, this::updateTitleBarState);
-        viewModel.getIsExpanded().observe(this, this::setModifyTitleBarVisible);
+        viewModel.getIsModifyingMembers().observe(this, this::setModifyTitleBarVisible);
         viewModel.getDetailList().observe(this, this::onDataLoaded);
         viewModel.getDialogEvent().observe(this, this::onMoreMenuChanged);
         viewModel.getPlayData().observe(this, this::onPlayerStateChanged);
         viewModel.getShareEvent().observe(this, this::onSharePanelChanged);
-        viewModel.getExportEvent().observe(this, this::onShareTipChanged);
+        viewModel.getShareTipEvent().observe(this, this::onShareTipChanged);
         viewModel.getDeleteEvent().observe(this, this::onDeleteDialogChanged);
-        viewModel.getUploadEvent().observe(this, this::onLoadingMessageChanged);
-        viewModel.getIsEditing().observe(this, this::onKeepScreenOnChanged);
-        viewModel.getEditorEvent().observe(this, this::onRenameChanged);
-        viewModel.getReportEvent().observe(this, this::onNicknameChanged);
-        viewModel.getPlaybackSpeedState().observe(this, this::updateSearchNavigation);
-        viewModel.getIsTranscriptionEnabled().observe(this, this::onSearchLoadingChanged);
-        viewModel.getIsSummaryEnabled().observe(this, this::onShareGuideChanged);
-        viewModel.getRefreshEvent().observe(this, this::onNotificationChanged);
-        viewModel.getShareInfo().observe(this, this::onSpeedDialogChanged);
-        viewModel.getIsAutoPlay().observe(this, this::onChapterChanged);
-        viewModel.getPlayerInfo().observe(this, this::onControllerModeChanged);
-        viewModel.getIsPrivate().observe(this, this::onSearchVisibleChanged);
-        viewModel.getIsRefreshing().observe(getViewLifecycleOwner(), this::onSearchBarVisibleChanged);
+        viewModel.getLoadingEvent().observe(this, this::onLoadingMessageChanged);
+        viewModel.getKeepScreenOn().observe(this, this::onKeepScreenOnChanged);
+        viewModel.getRenameEvent().observe(this, this::onRenameChanged);
+        viewModel.getNicknameEvent().observe(this, this::onNicknameChanged);
+        viewModel.getSearchResult().observe(this, this::updateSearchNavigation);
+        viewModel.getIsSearchLoading().observe(this, this::onSearchLoadingChanged);
+        viewModel.getIsShareGuideShown().observe(this, this::onShareGuideChanged);
+        viewModel.getNotificationEvent().observe(this, this::onNotificationChanged);
+        viewModel.getSpeedDialogState().observe(this, this::onSpeedDialogChanged);
+        viewModel.getIsChapterPanelShown().observe(this, this::onChapterPanelChanged);
+        viewModel.getPlaybackSpeedInfo().observe(this, this::onPlaybackSpeedChanged);
+        viewModel.getIsSearchMode().observe(this, this::onSearchVisibleChanged);
+        viewModel.getIsSearchBarVisible().observe(getViewLifecycleOwner(), this::onSearchBarVisibleChanged);
         viewModel.getViewMode().observe(this, this::onPlaybackModeChanged);
         viewModel.getPlaybackControllerType().observe(this, this::updateControllerVisibility);
-        viewModel.getTranscriptionState().observe(this, this::updatePreviewImage);
-        viewModel.getSelectionState().observe(this, this::onTabStateChanged);
-        viewModel.getPageEvent().observe(getViewLifecycleOwner(), this::onRecordInfoChanged);
+        viewModel.getPreviewImageState().observe(this, this::updatePreviewImage);
+        viewModel.getTabState().observe(this, this::onTabStateChanged);
+        viewModel.getBasicInfoHeader().observe(getViewLifecycleOwner(), this::onRecordInfoChanged);
         viewModel.getSearchButtonsState().observe(getViewLifecycleOwner(), this::onSearchButtonsChanged);
-        viewModel.getIsDownloading().observe(getViewLifecycleOwner(), this::updateRedDot);
+        viewModel.getIsSummaryRedDotHidden().observe(getViewLifecycleOwner(), this::updateRedDot);
     }
 
 
@@ -1308,7 +1309,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      */
     private void onShareGuideChanged(Boolean show) {
         if (show) {
-            shareButton.postDelayed(this::showShareBtnGuide2, 1500L);
+            shareButton.postDelayed(this::showShareBtnGuide, 1500L);
         } else {
             hideShareBtnGuide();
         }
@@ -1326,7 +1327,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     private void updateControllerVisibility(PlaybackControllerType currentController) {
         boolean isVideo = PlaybackControllerType.isVideoType(currentController);
         if (isVideo) {
-            viewModel.bindRenderView2(renderView);
+            viewModel.bindRenderView(renderView);
         }
         videoContainer.setVisibility(isVideo ? View.VISIBLE : View.GONE);
         for (PlaybackControllerType type : playbackControllers.keySet()) {
@@ -1352,7 +1353,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      *
      * @return true if dismiss dialog
      */
-    private boolean isAnyDialogShowing() {
+    private boolean hideAnyDialog() {
         return getShareDialogContainer().hide() || getPortraitSlideContainer().hide();
     }
 
@@ -1361,9 +1362,9 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      * the same landscape container that getShareDialogContainer returns.
      */
     private SlideInOutContainer getPortraitSlideContainer() {
-        int viewMode = (Integer) viewModel.getViewMode().getValue();
+        int viewMode = viewModel.getViewMode().getValue();
         SlideInOutContainer container;
-        if (viewMode == 1) {
+        if (viewMode == Configuration.ORIENTATION_PORTRAIT) {
             if (portraitSlideContainer == null) {
                 portraitSlideContainer = new SlideInOutContainer(getActivity());
                 ContentViewUtils.addViewToContent(getActivity(), portraitSlideContainer);
@@ -1451,11 +1452,11 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
         }
     }
 
-    private void onSpeedDialogChanged(SpeedDialogState shareInfo) {
-        if (shareInfo.isShow()) {
-            showPlaybackSpeedDialog(shareInfo.getSpeedList());
+    private void onSpeedDialogChanged(SpeedDialogState dialogState) {
+        if (dialogState.isShow()) {
+            showPlaybackSpeedDialog(dialogState.getSpeedList());
         } else {
-            isAnyDialogShowing();
+            hideAnyDialog();
         }
     }
 
@@ -1464,10 +1465,10 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      * it is shown only if it is not already attached.
      */
     private void showPlaybackSpeedDialog(@NonNull List<PlaybackSpeedVo> speedVos) {
-        int viewMode = (Integer) viewModel.getViewMode().getValue();
+        int viewMode = viewModel.getViewMode().getValue();
         BasePlaybackSpeedSelectDialogView dialog = speedDialogs.get(viewMode);
         if (dialog == null) {
-            if (viewMode == 1) {
+            if (viewMode == Configuration.ORIENTATION_PORTRAIT) {
                 dialog = new PortraitPlaybackSpeedSelectDialogView(getActivity());
                 // The portrait speed list is capped at the screen height minus the title bar. For
                 // example, 2400 - 144 = 2256.
@@ -1496,7 +1497,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
 
                 @Override
                 public void onClose() {
-                    isAnyDialogShowing();
+                    hideAnyDialog();
                 }
             });
             dialog.setCallback((position, playbackSpeedVo) -> onPlaybackSpeedSelected(position, playbackSpeedVo));
@@ -1507,11 +1508,11 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
         }
     }
 
-    private void onChapterChanged(Boolean isAutoPlay) {
-        if (isAutoPlay) {
+    private void onChapterPanelChanged(Boolean showPanel) {
+        if (showPanel) {
             showChapterDialog();
         } else {
-            isAnyDialogShowing();
+            hideAnyDialog();
         }
     }
 
@@ -1528,10 +1529,10 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      * at creation, so later changes to the video visibility do not resize it.
      */
     private void showChapterDialog() {
-        int viewMode = (Integer) viewModel.getViewMode().getValue();
+        int viewMode = viewModel.getViewMode().getValue();
         BaseChapterDialogView dialog = chapterDialogs.get(viewMode);
         if (dialog == null) {
-            if (viewMode == 1) {
+            if (viewMode == Configuration.ORIENTATION_PORTRAIT) {
                 int screenHeight = ScreenUtils.getScreenHeight();
                 int playbackControllerPanelBottom;
                 if (videoContainer.getVisibility() == View.VISIBLE) {
@@ -1546,10 +1547,10 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
                 int dialogHeight = screenHeight - playbackControllerPanelBottom;
                 RecordDetailConstants.ChapterPanelType chapterPanelType = (videoContainer.getVisibility() == View.VISIBLE ?
                     RecordDetailConstants.ChapterPanelType.VIDEO : RecordDetailConstants.ChapterPanelType.AUDIO);
-                dialog = new PortraitChapterDialogView(getActivity(), this, viewModel.getSummaryTask(), chapterPanelType, dialogHeight);
+                dialog = new PortraitChapterDialogView(getActivity(), this, viewModel.getChapterDataLiveData(), chapterPanelType, dialogHeight);
             } else {
                 int maxHeight = -1;
-                dialog = new HorizontalChapterDialogView(getActivity(), this, viewModel.getSummaryTask(), RecordDetailConstants.ChapterPanelType.FULLSCREEN, maxHeight);
+                dialog = new HorizontalChapterDialogView(getActivity(), this, viewModel.getChapterDataLiveData(), RecordDetailConstants.ChapterPanelType.FULLSCREEN, maxHeight);
             }
             chapterDialogs.put(viewMode, dialog);
             final BaseChapterDialogView createdDialog = dialog;
@@ -1584,7 +1585,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
 
                 @Override
                 public void onClose() {
-                    isAnyDialogShowing();
+                    hideAnyDialog();
                 }
             });
         }
@@ -1596,8 +1597,8 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     }
 
     private PopupLayoutParams createSpeedDialogPosition() {
-        int viewMode = (Integer) viewModel.getViewMode().getValue();
-        if (viewMode == 1) {
+        int viewMode = viewModel.getViewMode().getValue();
+        if (viewMode == Configuration.ORIENTATION_PORTRAIT) {
             return PopupLayouts.createDefaultParams(getActivity());
         } else {
             return PopupLayouts.createSpeedSelectParams(getActivity());
@@ -1605,9 +1606,9 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     }
 
     private PopupLayoutParams createPortraitDialogPosition() {
-        int viewMode = (Integer) viewModel.getViewMode().getValue();
+        int viewMode = viewModel.getViewMode().getValue();
         PopupLayoutParams dialogPosition;
-        if (viewMode == 1) {
+        if (viewMode == Configuration.ORIENTATION_PORTRAIT) {
             dialogPosition = PopupLayouts.createBottomParams(getActivity(), videoContainer.getVisibility() != View.VISIBLE);
         } else {
             dialogPosition = PopupLayouts.createChapterDialogParams(getActivity());
@@ -1620,17 +1621,17 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      */
     private void onPlaybackSpeedSelected(int position, PlaybackSpeedVo playbackSpeedVo) {
         viewModel.switchPlaybackSpeed(getActivity(), position, playbackSpeedVo);
-        isAnyDialogShowing();
+        hideAnyDialog();
     }
 
     /**
-     * This runs 1500 ms after the request, so it checks again that summary is enabled and that the
+     * This runs 1500 ms after the request, so it checks again that the guide is still wanted and the
      * share button is actually on screen. The guide is built once. It is shown, and marked as
      * shown, only when it is not already showing.
      */
-    private void showShareBtnGuide2() {
-        Boolean isSummaryEnabled = (Boolean) viewModel.getIsSummaryEnabled().getValue();
-        if (!Boolean.TRUE.equals(isSummaryEnabled)) {
+    private void showShareBtnGuide() {
+        Boolean showGuide = viewModel.getIsShareGuideShown().getValue();
+        if (!Boolean.TRUE.equals(showGuide)) {
             return;
         }
         if (!shareButton.isShown()) {
@@ -1731,9 +1732,9 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
             return;
         }
 
-        int viewMode = (Integer) viewModel.getViewMode().getValue();
-        if (viewMode == 2) { //横向视图，点击视频区域时，关闭展开的BottomSheet
-            isAnyDialogShowing();
+        int viewMode = viewModel.getViewMode().getValue();
+        if (viewMode == Configuration.ORIENTATION_LANDSCAPE) { //横向视图，点击视频区域时，关闭展开的BottomSheet
+            hideAnyDialog();
         }
     }
 
@@ -1803,7 +1804,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
                         e.printStackTrace();
                     }
                 }
-                RecordDetailState recordDetailState = (RecordDetailState) viewModel.getViewState().getValue();
+                RecordDetailState recordDetailState = viewModel.getViewState().getValue();
                 if (recordDetailState != null) {
                     // While the viewer still has to apply for permission, the height goes to the
                     // list adapter and the search bar margin is left alone.
@@ -1927,9 +1928,9 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
      * This returns null when no bundle extras were passed.
      */
     @Override
-    public Callback2 getCallback() {
+    public LandingPageKey getLandingPageKey() {
         RecordDetailBundleExtras bundleExtras = getBundleExtras();
-        return bundleExtras != null ? new Callback2(bundleExtras.getConferenceUri(), bundleExtras.getRecordId()) : null;
+        return bundleExtras != null ? new LandingPageKey(bundleExtras.getConferenceUri(), bundleExtras.getRecordId()) : null;
     }
 
     /**
@@ -1970,7 +1971,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
         }
 
         if (!backIntercepted) {
-            backIntercepted = isAnyDialogShowing();
+            backIntercepted = hideAnyDialog();
         }
         return backIntercepted;
     }
@@ -2020,7 +2021,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
 
         @Override
         public void onSeekStopped(float progress) {
-            viewModel.stopDraggingProgress2(progress);
+            viewModel.stopDraggingProgress(progress);
         }
 
         @Override
@@ -2030,7 +2031,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
 
         @Override
         public void onSeekStarted() {
-            viewModel.startDraggingProgress2();
+            viewModel.startDraggingProgress();
         }
     };
 
@@ -2046,7 +2047,7 @@ public class RecordDetailFragment extends BaseComponentFragment implements Dispa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(EBRecordStateChanged eventBean) {
         FileLogger.info(logTag, "onEventMainThread() | EBRecordInfoChanged event=" + eventBean);
-        viewModel.checkAndRefreshRecordDetail2(getActivity(), eventBean.getRecordInfoListMap());
+        viewModel.checkAndRefreshRecordDetail(getActivity(), eventBean.getRecordInfoListMap());
     }
 
 

@@ -70,10 +70,9 @@ public class SplashActivity extends BaseActivity implements DialogHostListener, 
         }
 
         // 设置System启动界面是否应该保持展示（该条件表达式为true时，System的启动界面就一直展示）
-        SplashActivity thiaSplash = SplashActivity.this;
-        // The system keeps re-checking this condition and holds its splash until initData2 sets
+        // The system keeps re-checking this condition and holds its splash until initData sets
         // keepOnScreen to false.
-        splashScreen.setKeepOnScreenCondition(() -> thiaSplash.shouldKeepOnScreen());
+        splashScreen.setKeepOnScreenCondition(() -> shouldKeepOnScreen());
     }
 
     private boolean shouldKeepOnScreen() {
@@ -121,7 +120,7 @@ public class SplashActivity extends BaseActivity implements DialogHostListener, 
         finish();
     }
 
-    private void checkAndEnterHomePage2() {
+    private void checkApkCompleted() {
         apkCompleted = ApkCompleteChecker.isApkCompleted(this);
         FileLogger.debug("SplashActivity", "checkAndEnterHomePage() | isApkCompleted=" + apkCompleted);
     }
@@ -174,7 +173,7 @@ public class SplashActivity extends BaseActivity implements DialogHostListener, 
         });
     }
 
-    private void initData2() {
+    private void initData() {
 
         // Enforces a minimum of about 300 ms before moving on. For example, 120 ms of work gives a
         // 180 ms delay, while 450 ms of work gives -150, which is clamped to 0.
@@ -186,7 +185,7 @@ public class SplashActivity extends BaseActivity implements DialogHostListener, 
         checkAndVisitorLogin();
 
         // 检测是否进入首页
-        checkAndEnterHomePage2();
+        checkApkCompleted();
 
         // 关闭启动页
         keepOnScreen = false;
@@ -196,8 +195,7 @@ public class SplashActivity extends BaseActivity implements DialogHostListener, 
         FileLogger.debug("SplashActivity", "initData() | initDataDuration=" + initDataDuration + ", delayTime=" + delayTime);
 
         final long finalDelayTime = delayTime < 0 ? 0 : delayTime;
-        SplashActivity splashActivity = this;
-        MainHandlerUtils.getMainHandler().postDelayed(() -> splashActivity.checkAndStartNextPage(), finalDelayTime);
+        MainHandlerUtils.getMainHandler().postDelayed(() -> checkAndStartNextPage(), finalDelayTime);
     }
 
     @Override
@@ -225,9 +223,9 @@ public class SplashActivity extends BaseActivity implements DialogHostListener, 
 
         super.initBase();
 
-        // Must come after super.initBase(), and before initData2 clears keepOnScreen.
+        // Must come after super.initBase(), and before initData clears keepOnScreen.
         initSplashScreen(splashScreen);
 
-        initData2();
+        initData();
     }
 }

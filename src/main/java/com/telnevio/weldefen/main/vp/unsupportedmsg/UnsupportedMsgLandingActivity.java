@@ -24,7 +24,7 @@ import app.analytics2.AnalyticsManager;
 import app.update2.UpdateCallback;
 import app.update2.UpdatePresenter;
 
-import app.callback3.Callback2;
+import app.callback3.LandingPageKey;
 import app.callback3.Dispatcher;
 
 import unsupportedmsg.UnsupportedMessage;
@@ -100,9 +100,9 @@ public class UnsupportedMsgLandingActivity extends BaseActivity implements Dispa
             }
         };
 
-        // Loading is shown only when checkUpdate2 reports that a check started. The callbacks
+        // Loading is shown only when checkUpdate reports that a check started. The callbacks
         // above hide it again.
-        if (UpdatePresenter.getInstance().checkUpdate2(false, this, updateCallback, "UnsupMessage")) {
+        if (UpdatePresenter.getInstance().checkUpdate(false, this, updateCallback, "UnsupMessage")) {
             showLoadingMessage(BaseApplication.getInstance().getResources().getString(R.string.setting_request_new_version_loading));
         }
     }
@@ -112,12 +112,12 @@ public class UnsupportedMsgLandingActivity extends BaseActivity implements Dispa
     }
 
     /**
-     * A callback is returned only when valid params were passed in; otherwise the result is null.
+     * A key is returned only when valid params were passed in; otherwise the result is null.
      */
     @Override
-    public Callback2 getCallback() {
+    public LandingPageKey getLandingPageKey() {
         if (getLandingParams() != null) {
-            return new Callback2(null);
+            return new LandingPageKey(null);
         }
         return null;
     }

@@ -40,7 +40,7 @@ import app.analytics2.AnalyticsManager
 import app.analytics2.BaseAnalyticsTracker
 import app.base2.BasePresenter
 import app.base2.ViewContract
-import app.callback3.Callback2
+import app.callback3.LandingPageKey
 import app.callback3.Dispatcher
 import app.config.GlobalConfig
 import app.meeting.ShareInviteHelper
@@ -293,7 +293,7 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
                 && (appointmentConf!!.status != 105)
                 && TextUtils.equals(
                     appointmentConf!!.creatorCode,
-                    AccountMemory.getInstance().code2
+                    AccountMemory.getInstance().code
                 ) // 创建者
             )
             shareMoreVisible = true
@@ -405,8 +405,8 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
             return
         }
 
-        // The default name is built from the current account's username2.
-        binding.subjectInput.setText(getString(R.string.appointment_conf_default_name, AccountMemory.getInstance().username2))
+        // The default name is built from the current account's username.
+        binding.subjectInput.setText(getString(R.string.appointment_conf_default_name, AccountMemory.getInstance().username))
     }
 
     private fun setupSyncCalendarSwitch() {
@@ -686,7 +686,7 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
             activity,
             VoteInitParams(
                 if (isCreate) null else confUri,
-                AccountMemory.getInstance().code2,
+                AccountMemory.getInstance().code,
                 channel
             )
         )
@@ -890,8 +890,8 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
         binding.setMeetingId(this.duration)
     }
 
-    override fun getCallback(): Callback2 {
-        return Callback2(conferenceUri)
+    override fun getLandingPageKey(): LandingPageKey {
+        return LandingPageKey(conferenceUri)
     }
 
     override fun dispatch(event: Any?) {
@@ -940,7 +940,7 @@ class BookMeetingFragment : BaseComponentFragment(), BookTimePickerModule.TimePi
          * keeps the user's zone, so a later switch back to edit mode shows it instead of resetting
          * to the device zone.
          */
-        override fun hideLoading2() {
+        override fun showModifySuccess() {
             // 保留当前选中的时区
             pendingTimeZone = selectedTimeZone
 

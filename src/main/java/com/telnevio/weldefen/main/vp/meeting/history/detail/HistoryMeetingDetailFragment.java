@@ -103,7 +103,7 @@ public class HistoryMeetingDetailFragment extends BaseComponentFragment {
 
     private void observeViewModel() {
         this.viewModel = new ViewModelProvider(this).get(HistoryMeetingDetailViewModel.class);
-        this.viewModel.initialize2(this.getActivity(), this.conferenceUri, this.conference);
+        this.viewModel.initialize(this.getActivity(), this.conferenceUri, this.conference);
 
         this.viewModel.itemsLiveData.observe(this, this::updateRecords);
 
@@ -118,7 +118,7 @@ public class HistoryMeetingDetailFragment extends BaseComponentFragment {
     }
 
     private void initRecyclerView() {
-        this.recyclerView = (RecyclerView) findViewByIdInRoot(R.id.recyclerview);
+        this.recyclerView = findViewByIdInRoot(R.id.recyclerview);
         this.recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         this.recyclerView.setItemAnimator(null);
     }
@@ -129,7 +129,7 @@ public class HistoryMeetingDetailFragment extends BaseComponentFragment {
         initRecyclerView();
 
         this.emptyView = findViewByIdInRoot(R.id.noRecordPlaceholderView);
-        this.loadingBar = (ProgressBar) findViewByIdInRoot(R.id.loading_pb);
+        this.loadingBar = findViewByIdInRoot(R.id.loading_pb);
     }
 
     private void updateRecords(List items) {
@@ -197,7 +197,7 @@ public class HistoryMeetingDetailFragment extends BaseComponentFragment {
     public void onResume() {
         super.onResume();
         if (this.viewModel != null) {
-            this.viewModel.onResume2(this.getActivity());
+            this.viewModel.onResume(this.getActivity());
         }
     }
 

@@ -39,12 +39,12 @@ class HistoryMeetingListPresenter(view: HistoryMeetingListView) : BasePresenter<
             this.dateTimestamp = aTimeMillis
             this.dateFormatStr = ConferenceDateUtil.formatDayWithRelative(aTimeMillis)
 
-            val calendar1 = CalendarTools.toCalendar(System.currentTimeMillis() / 1000)
+            val todayCalendar = CalendarTools.toCalendar(System.currentTimeMillis() / 1000)
 
-            val startTimeOfDaySecond1 = CalendarTools.getStartTimeOfDaySecond(calendar1)
+            val todayStartSecond = CalendarTools.getStartTimeOfDaySecond(todayCalendar)
             // The timestamp passed in is already a day start, so this is true for today and every
             // earlier day.
-            this.isLessThanOrEqualsToday = aTimeMillis <= startTimeOfDaySecond1 * 1000
+            this.isLessThanOrEqualsToday = aTimeMillis <= todayStartSecond * 1000
         }
     }
 
@@ -122,12 +122,12 @@ class HistoryMeetingListPresenter(view: HistoryMeetingListView) : BasePresenter<
             for (entry in recordInfoListMap.entries) {
                 val key = entry.key
                 // One conference-info request is sent per key in the map.
-                requestMeetingInfo3(BaseApplication.getInstance(), key)
+                requestMeetingInfo(BaseApplication.getInstance(), key)
             }
         }
     }
 
-    private fun requestMeetingInfo3(context: Context, conferenceUri: String) {
+    private fun requestMeetingInfo(context: Context, conferenceUri: String) {
         AppLogger.debug(tag, "requestMeetingInfo()")
         if (TextUtils.isEmpty(conferenceUri)) {
             AppLogger.error(tag, "requestMeetingInfo() | conferenceUri is null")

@@ -112,7 +112,7 @@ public class HandUpFragment extends BaseFragment {
     }
 
     private void setupRecyclerView() {
-        recyclerView = (RecyclerView) findViewByIdInRoot(R.id.recycler_view);
+        recyclerView = findViewByIdInRoot(R.id.recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         // Content changes never resize the RecyclerView itself.
@@ -135,8 +135,7 @@ public class HandUpFragment extends BaseFragment {
 
 
     public static HandUpFragment newInstance() {
-        HandUpFragment fragment = new HandUpFragment();
-        return fragment;
+        return new HandUpFragment();
     }
 
     /**
@@ -171,7 +170,7 @@ public class HandUpFragment extends BaseFragment {
         // The second value is the new host code. The page closes unless it equals the current
         // account's code, including when that code is empty.
         String newHostCode = event.getSecond();
-        String hostCode = AccountMemory.getInstance().getCode2();
+        String hostCode = AccountMemory.getInstance().getCode();
         if (TextUtils.isEmpty(hostCode) || !hostCode.equals(newHostCode)) {
             FileLogger.debug(logTag, "onEventMainThread EBChangeHost host is changed to newHostCode =" + newHostCode);
             getActivity().finish();

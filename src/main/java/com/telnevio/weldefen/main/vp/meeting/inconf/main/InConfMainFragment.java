@@ -131,7 +131,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
 
     private LinearLayout midInfoLayout;
     private RelativeLayout exitLayout;
-    private View titleBar2;
+    private View titleBarLayout;
     private ImageView solmeVanIcon;
     private TextView inviteCodeText;
     private ViewGroup participantsLayout;
@@ -203,10 +203,10 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
                 }
 
                 @Override
-                public void showHandupList(List<String> applyHandPojosList, int type) {
-                    FileLogger.debug(logTag, "notifyParticipantItem " + ((applyHandPojosList == null) ? "[]" : applyHandPojosList.toString()));
+                public void showHandupList(List<String> codeList, int type) {
+                    FileLogger.debug(logTag, "notifyParticipantItem " + ((codeList == null) ? "[]" : codeList.toString()));
                     if (currentVideoFragment != null) {
-                        currentVideoFragment.updateVideoList(applyHandPojosList, type);
+                        currentVideoFragment.updateVideoList(codeList, type);
                     }
                 }
 
@@ -355,8 +355,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
     }
 
     public static InConfMainFragment newInstance() {
-        InConfMainFragment fragment = new InConfMainFragment();
-        return fragment;
+        return new InConfMainFragment();
     }
 
     private void refreshFragmentsByParticipants(List<ParticipantPojo> participantPojoList) {
@@ -785,12 +784,12 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
         }
     }
 
-    private void initViews7() {
+    private void findViews() {
         setTitleBarVisibility(View.GONE);
         // Main Layout
         addContentView(R.layout.page_in_conf_main);
 
-        initTitleBar2();
+        initTitleBar();
 
         danmakuContainer = findViewByIdInRoot(R.id.fl_danmaku_container);
         danmakuRecyclerView = findViewByIdInRoot(R.id.danmaku_recyclerview);
@@ -864,21 +863,21 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
         pageIndicator.setViewPager(viewPager);
     }
 
-    private void initTitleBar2() {
-        titleBar2 = findViewByIdInRoot(R.id.layout_title_bar);
-        RelativeLayout titleBar = titleBar2.findViewById(R.id.layout_title);
-        int id = BarUtils.getStatusBarHeight();
+    private void initTitleBar() {
+        titleBarLayout = findViewByIdInRoot(R.id.layout_title_bar);
+        RelativeLayout titleBar = titleBarLayout.findViewById(R.id.layout_title);
+        int statusBarHeight = BarUtils.getStatusBarHeight();
         FrameLayout.LayoutParams p = (FrameLayout.LayoutParams) titleBar.getLayoutParams();
-        p.setMargins(0, id, 0, 0);
+        p.setMargins(0, statusBarHeight, 0, 0);
         titleBar.setLayoutParams(p);
-        midInfoLayout = titleBar2.findViewById(R.id.layout_mid_info);
-        exitLayout = titleBar2.findViewById(R.id.layout_exit);
-        solmeVanIcon = titleBar2.findViewById(R.id.iv_net_obmebex_level);
-        inviteCodeText = titleBar2.findViewById(R.id.meetingInviteCodeTv);
-        participantsLayout = titleBar2.findViewById(R.id.numberOfParticipantsLayout);
-        participantsText = titleBar2.findViewById(R.id.numberOfParticipantsTv);
-        durationText = titleBar2.findViewById(R.id.durationTv);
-        switchCameraLayout = titleBar2.findViewById(R.id.layout_switch_camera);
+        midInfoLayout = titleBarLayout.findViewById(R.id.layout_mid_info);
+        exitLayout = titleBarLayout.findViewById(R.id.layout_exit);
+        solmeVanIcon = titleBarLayout.findViewById(R.id.iv_net_obmebex_level);
+        inviteCodeText = titleBarLayout.findViewById(R.id.meetingInviteCodeTv);
+        participantsLayout = titleBarLayout.findViewById(R.id.numberOfParticipantsLayout);
+        participantsText = titleBarLayout.findViewById(R.id.numberOfParticipantsTv);
+        durationText = titleBarLayout.findViewById(R.id.durationTv);
+        switchCameraLayout = titleBarLayout.findViewById(R.id.layout_switch_camera);
         fakeTitleBar = findViewByIdInRoot(R.id.fake_title_bar);
     }
 
@@ -888,15 +887,15 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
      */
     @Override
     public void initViews(View view, Bundle savedInstance) {
-        initViews7();
+        findViews();
         initViews();
         bindClickListeners();
         initPresenterAndObservers();
-        registerComponent(new MoreButtonComponentFactory().create(componentHolder, (ViewStub) findViewByIdInRoot(R.id.vs_more_button)));
+        registerComponent(new MoreButtonComponentFactory().create(componentHolder, findViewByIdInRoot(R.id.vs_more_button)));
         registerComponent(new com.ellevik.teameet.component.WaitingRoomCardComponent(requireContext(), componentHolder));
-        registerComponent(new com.ellevik.teameet.component.TranslateEnabledComponent(componentHolder, (ViewStub) findViewByIdInRoot(R.id.vs_translate_enabled), createFullScreenHandler()));
-        registerComponent(new com.ellevik.teameet.component.SubtitleComponent(componentHolder, (ViewStub) findViewByIdInRoot(R.id.vs_subtitle)));
-        registerComponent(new com.ellevik.teameet.component.record.RecordStateComponent(componentHolder, (ViewStub) findViewByIdInRoot(R.id.vs_record_state), createFullScreenHandler()));
+        registerComponent(new com.ellevik.teameet.component.TranslateEnabledComponent(componentHolder, findViewByIdInRoot(R.id.vs_translate_enabled), createFullScreenHandler()));
+        registerComponent(new com.ellevik.teameet.component.SubtitleComponent(componentHolder, findViewByIdInRoot(R.id.vs_subtitle)));
+        registerComponent(new com.ellevik.teameet.component.record.RecordStateComponent(componentHolder, findViewByIdInRoot(R.id.vs_record_state), createFullScreenHandler()));
         registerComponent(new com.telnevio.weldefen.component.screenshareenable.ScreenShareAvailableComponent(componentHolder));
         registerComponent(new com.telnevio.weldefen.component.chatavailable.ChatAvailableComponent(componentHolder));
     }
@@ -1090,7 +1089,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(RecordEvent event) {
         FileLogger.debug(logTag, "onEventMainThread EBRecord event=" + event);
-        String currentUserId = AccountMemory.getInstance().getCode2();
+        String currentUserId = AccountMemory.getInstance().getCode();
         // Only startRecord == 1 counts as recording. Every other value maps to IDLE.
         boolean isRecording=event.getStartRecord() == 1;
         boolean isSelf=TextUtils.equals(currentUserId, event.getSenderId());
@@ -1291,7 +1290,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
     }
 
     /**
-     * Created lazily. The view callbacks below touch fields that are set in initViews7, so they
+     * Created lazily. The view callbacks below touch fields that are set in findViews, so they
      * expect the views to exist.
      */
     @Override
@@ -1328,7 +1327,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
                     if(!enableVideo){
                         getPresenter().hideSelfSolmeVanIndicator();
 
-                        hideLoading3();
+                        dismissEmojiPopup();
                     }
                 }
 
@@ -1410,7 +1409,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
                 }
 
                 @Override
-                public void hideLoading3() {
+                public void dismissEmojiPopup() {
                     if(emojiPopup!=null){
                         if(emojiPopup.isShowing()){
                             emojiPopup.dismiss();
@@ -1554,7 +1553,7 @@ public class InConfMainFragment extends ConferenceHomeComponentFragment
 
                 @Override
                 public View getShareContainer() {
-                    return titleBar2;
+                    return titleBarLayout;
                 }
 
                 @Override

@@ -714,7 +714,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         // The value 2 only adds a toast here. The state itself is applied locally without
         // notifying peers and without a switch toast.
         if (personalConfMute == 2) {
-            ToastUtils.showShort(getString2(R.string.host_has_force_mute_all));
+            ToastUtils.showShort(getString(R.string.host_has_force_mute_all));
         }
         performAction(personalConfMute, false, false, null);
     }
@@ -788,7 +788,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         List<String> peerCodeList = new ArrayList<>();
         // The list only ever holds the user's own code, so the joined string is that single code
         // with no comma.
-        peerCodeList.add(AccountMemory.getInstance().getCode2());
+        peerCodeList.add(AccountMemory.getInstance().getCode());
         try {
             CmdMsgSenderManager.getInstance()
                     .getRoomMsgSender(ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri())
@@ -855,7 +855,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         ConferenceMemory.getInstance().getConferenceInfo().setPersonalConfMute(newMute);
         if (needToastSwitchState) {
             int stateResId = !enableAudio ? R.string.microphone_is_off : R.string.microphone_is_on;
-            ToastUtils.showShort(getString2(stateResId));
+            ToastUtils.showShort(getString(stateResId));
         }
         if (notifyPeer) {
             sendConfMuteCmd(newMute);
@@ -864,7 +864,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     private void sendConfMuteCmd(int mute) {
         List<String> peerCodeList = new ArrayList<>();
-        peerCodeList.add(AccountMemory.getInstance().getCode2());
+        peerCodeList.add(AccountMemory.getInstance().getCode());
         try {
             CmdMsgSenderManager.getInstance().getRoomMsgSender(ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri())
                     .sendMuteControl(mute, 1, StringUtil.join(peerCodeList, ","));
@@ -888,15 +888,15 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
                     selfDisplayName = me.getDisplayName();
                 }
                 stopVoiceCheck();
-                long t = System.currentTimeMillis();
+                long destroyStartTime = System.currentTimeMillis();
                 // The old room client is destroyed first and the rejoin request is sent only from
                 // onDestroyed. The request is then delayed by the back-off from
                 // getReJoinDelayTime, so the old and new sessions never overlap.
                 joinRoomWithCallback(new CloseListener() {
                     @Override
                     public void onClosed() {
-                        long i = System.currentTimeMillis() - t;
-                        FileLogger.debug(tag, "rejoin() | destroyRoomClient success interval=" + i);
+                        long interval = System.currentTimeMillis() - destroyStartTime;
+                        FileLogger.debug(tag, "rejoin() | destroyRoomClient success interval=" + interval);
                         if (isViewAttached()) {
                             view.getShareContainer().postDelayed(this::rejoinRoom, getReJoinDelayTime());
                         }
@@ -904,7 +904,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
                     private void rejoinRoom() {
                         if (isViewAttached()) {
-                            view.hideLoading3();
+                            view.dismissEmojiPopup();
                             // 清空参会人员信息
                             ConferenceMemory.getInstance().getRoomSession().clearCaches();
                             // Mic and camera come from the stored personal mute and video values. The
@@ -961,7 +961,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
                                                 FileLogger.error(tag, "dealRejoinSuccess onSuccess conferencePojo is null>error!");
                                                 return;
                                             }
-                                            GoConfPageParams params = ConfPageParamsFactory.buildGoConfPageParams2(conferencePojo, ConferenceMemory.getInstance().getConferenceInfo().getJumpByAction());
+                                            GoConfPageParams params = ConfPageParamsFactory.buildGoConfPageParams(conferencePojo, ConferenceMemory.getInstance().getConferenceInfo().getJumpByAction());
                                             // The new server payload replaces the stored
                                             // conference parameters but keeps the original jump
                                             // action. The attempt counter is reset before the step
@@ -1097,7 +1097,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         // These lists live in the shared ConferenceMemory, so every add needs the matching remove
         // in onRelease. Otherwise the presenter stays referenced after the page is gone. A null
         // list skips the add silently.
-        DistinctList<ConnectionStateListener> participants = ConferenceMemory.getInstance().getParticipants();
+        DistinctList<ConnectionStateListener> participants = ConferenceMemory.getInstance().getConnectionStateNotifier();
         if (participants != null) {
             participants.add(connectionStateListener);
         }
@@ -1105,7 +1105,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void removeConnectionStateListener() {
         FileLogger.debug(tag, "removeConnectionStateListener");
-        DistinctList<ConnectionStateListener> participants = ConferenceMemory.getInstance().getParticipants();
+        DistinctList<ConnectionStateListener> participants = ConferenceMemory.getInstance().getConnectionStateNotifier();
         if (participants != null) {
             participants.remove(connectionStateListener);
         }
@@ -1116,7 +1116,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
      */
     public void addJoinRoomListener() {
         FileLogger.debug(tag, "addJoinRoomListener");
-        DistinctList<MeListener> inviteListeners = ConferenceMemory.getInstance().getInviteManager();
+        DistinctList<MeListener> inviteListeners = ConferenceMemory.getInstance().getMeNotifier();
         if (inviteListeners != null) {
             inviteListeners.add(joinRoomListener);
         }
@@ -1124,7 +1124,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void removeJoinRoomListener() {
         FileLogger.debug(tag, "removeJoinRoomListener");
-        DistinctList<MeListener> inviteListeners = ConferenceMemory.getInstance().getInviteManager();
+        DistinctList<MeListener> inviteListeners = ConferenceMemory.getInstance().getMeNotifier();
         if (inviteListeners != null) {
             inviteListeners.remove(joinRoomListener);
         }
@@ -1132,7 +1132,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void addCameraInProgressListener() {
         FileLogger.debug(tag, "addCameraInProgressListener");
-        DistinctList<BooleanCallback> chatListeners = ConferenceMemory.getInstance().getChatManager();
+        DistinctList<BooleanCallback> chatListeners = ConferenceMemory.getInstance().getSwitchStateNotifier();
         if (chatListeners != null) {
             chatListeners.add(cameraInProgressListener);
         }
@@ -1140,7 +1140,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void removeCameraInProgressListener() {
         FileLogger.debug(tag, "removeCameraInProgressListener");
-        DistinctList<BooleanCallback> chatListeners = ConferenceMemory.getInstance().getChatManager();
+        DistinctList<BooleanCallback> chatListeners = ConferenceMemory.getInstance().getSwitchStateNotifier();
         if (chatListeners != null) {
             chatListeners.remove(cameraInProgressListener);
         }
@@ -1148,7 +1148,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void addScreenShareInProgressListener() {
         FileLogger.debug(tag, "addScreenShareInProgressListener");
-        DistinctList<ScreenShareListener> screenShareListeners = ConferenceMemory.getInstance().getWhiteboardManager();
+        DistinctList<ScreenShareListener> screenShareListeners = ConferenceMemory.getInstance().getScreenShareNotifier();
         if (screenShareListeners != null) {
             screenShareListeners.add(screenShareListener);
         }
@@ -1156,7 +1156,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void removeScreenShareInProgressListener() {
         FileLogger.debug(tag, "removeScreenShareInProgressListener");
-        DistinctList<ScreenShareListener> screenShareListeners = ConferenceMemory.getInstance().getWhiteboardManager();
+        DistinctList<ScreenShareListener> screenShareListeners = ConferenceMemory.getInstance().getScreenShareNotifier();
         if (screenShareListeners != null) {
             screenShareListeners.remove(screenShareListener);
         }
@@ -1164,7 +1164,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void addProducersChangedListener() {
         FileLogger.debug(tag, "addProducersChangedListener");
-        DistinctList<ProducerListener> producerListeners = ConferenceMemory.getInstance().getCallStateManager();
+        DistinctList<ProducerListener> producerListeners = ConferenceMemory.getInstance().getProducerNotifier();
         if (producerListeners != null) {
             producerListeners.add(producersChangedListener);
         }
@@ -1172,7 +1172,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void removeProducersChangedListener() {
         FileLogger.debug(tag, "addProducersChangedListener");
-        DistinctList<ProducerListener> producerListeners = ConferenceMemory.getInstance().getCallStateManager();
+        DistinctList<ProducerListener> producerListeners = ConferenceMemory.getInstance().getProducerNotifier();
         if (producerListeners != null) {
             producerListeners.remove(producersChangedListener);
         }
@@ -1180,7 +1180,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void addMediaCapabilitiesCallback() {
         FileLogger.debug(tag, "addMediaCapabilitiesCallback");
-        DistinctList<BooleanStateListener> stateListeners = ConferenceMemory.getInstance().getRecordManager();
+        DistinctList<BooleanStateListener> stateListeners = ConferenceMemory.getInstance().getMediaToggleNotifier();
         if (stateListeners != null) {
             stateListeners.add(mediaCapabilitiesListener);
         }
@@ -1188,7 +1188,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void removeMediaCapabilitiesCallback() {
         FileLogger.debug(tag, "removeMediaCapabilitiesCallback");
-        DistinctList<BooleanStateListener> stateListeners = ConferenceMemory.getInstance().getRecordManager();
+        DistinctList<BooleanStateListener> stateListeners = ConferenceMemory.getInstance().getMediaToggleNotifier();
         if (stateListeners != null) {
             stateListeners.remove(mediaCapabilitiesListener);
         }
@@ -1196,7 +1196,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void addSelfSolmeVanCheckByLocalCallback() {
         FileLogger.debug(tag, "addSelfSolmeVanCheckByLocalCallback");
-        DistinctList<MediaEventListener> mediaEventListeners = ConferenceMemory.getInstance().getReactionManager();
+        DistinctList<MediaEventListener> mediaEventListeners = ConferenceMemory.getInstance().getMediaEventNotifier();
         if (mediaEventListeners != null) {
             mediaEventListeners.add(selfSolmeVanListener);
         }
@@ -1204,35 +1204,35 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void removeSelfSolmeVanCheckByLocalCallbacks() {
         FileLogger.debug(tag, "removeSelfSolmeVanCheckByLocalCallbacks");
-        DistinctList<MediaEventListener> mediaEventListeners = ConferenceMemory.getInstance().getReactionManager();
+        DistinctList<MediaEventListener> mediaEventListeners = ConferenceMemory.getInstance().getMediaEventNotifier();
         if (mediaEventListeners != null) {
             mediaEventListeners.remove(selfSolmeVanListener);
         }
     }
 
     public void addOtherSolmeVanListener() {
-        DistinctList<StatsListener> statsListeners = ConferenceMemory.getInstance().getLiveStreamManager();
+        DistinctList<StatsListener> statsListeners = ConferenceMemory.getInstance().getStatsNotifier();
         if (statsListeners != null) {
             statsListeners.add(otherSolmeVanListener);
         }
     }
 
     public void removeOtherSolmeVanListener() {
-        DistinctList<StatsListener> statsListeners = ConferenceMemory.getInstance().getLiveStreamManager();
+        DistinctList<StatsListener> statsListeners = ConferenceMemory.getInstance().getStatsNotifier();
         if (statsListeners != null) {
             statsListeners.remove(otherSolmeVanListener);
         }
     }
 
     public void addMessageListener() {
-        DistinctList<MessageListener> messageListeners = ConferenceMemory.getInstance().getPollManager();
+        DistinctList<MessageListener> messageListeners = ConferenceMemory.getInstance().getMessageNotifier();
         if (messageListeners != null) {
             messageListeners.add(messageSendListener);
         }
     }
 
     public void removeMessageListener() {
-        DistinctList<MessageListener> messageListeners = ConferenceMemory.getInstance().getPollManager();
+        DistinctList<MessageListener> messageListeners = ConferenceMemory.getInstance().getMessageNotifier();
         if (messageListeners != null) {
             messageListeners.remove(messageSendListener);
         }
@@ -1240,7 +1240,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void addConsumersChangedListener() {
         FileLogger.debug(tag, "addConsumersChangedListener");
-        DistinctList<ConsumerListener> consumerListeners = ConferenceMemory.getInstance().getLocalRenderer();
+        DistinctList<ConsumerListener> consumerListeners = ConferenceMemory.getInstance().getConsumerNotifier();
         if (consumerListeners != null) {
             consumerListeners.add(consumersChangedListener);
         }
@@ -1248,7 +1248,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
 
     public void removeConsumersChangedListener() {
         FileLogger.debug(tag, "removeConsumersChangedListener");
-        DistinctList<ConsumerListener> consumerListeners = ConferenceMemory.getInstance().getLocalRenderer();
+        DistinctList<ConsumerListener> consumerListeners = ConferenceMemory.getInstance().getConsumerNotifier();
         if (consumerListeners != null) {
             consumerListeners.remove(consumersChangedListener);
         }
@@ -1263,11 +1263,11 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
     }
 
     private void addWaitingRoomListener() {
-        ConferenceMemory.getInstance().getLayoutManager().addListener(waitingRoomListener);
+        ConferenceMemory.getInstance().getWaitingRoomMemberManager().addListener(waitingRoomListener);
     }
 
     private void removeWaitingRoomListener() {
-        ConferenceMemory.getInstance().getLayoutManager().removeListener(waitingRoomListener);
+        ConferenceMemory.getInstance().getWaitingRoomMemberManager().removeListener(waitingRoomListener);
     }
 
     public LiveData<Integer> getWaitingRoomCount() {
@@ -1362,7 +1362,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         // The network quality checker is released before the room client is destroyed. A null
         // callback means nothing runs afterwards.
         ZendaNexEngine.releaseSolmeVanChecker();
-        ZendaNexEngine.destroyRoomClient2(callback);
+        ZendaNexEngine.destroyRoomClient(callback);
     }
 
     /**
@@ -1511,9 +1511,9 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
             leaveConfDialog = new ActionSheetDialog(context).build()
                     .setCancelable(true)
                     .setCanceledOnTouchOutside(true)
-                    .addItem(new ActionSheetDialog.SheetItem(1, getString2(confType == 3 ? R.string.leave_or_end_conf_dialog_title2 : R.string.leave_or_end_conf_dialog_title)))
-                    .addItem(new ActionSheetDialog.SheetItem(getString2(R.string.leave_conference), DialogTextColor.BLACK, which -> onClickLeaveConfAsHost(context, conferenceUri, which)))
-                    .addItem(new ActionSheetDialog.SheetItem(getString2(R.string.end_conference), DialogTextColor.WARNING, which -> onClickEndConf(context, conferenceUri, which)));
+                    .addItem(new ActionSheetDialog.SheetItem(1, getString(confType == 3 ? R.string.leave_or_end_conf_dialog_title2 : R.string.leave_or_end_conf_dialog_title)))
+                    .addItem(new ActionSheetDialog.SheetItem(getString(R.string.leave_conference), DialogTextColor.BLACK, which -> onClickLeaveConfAsHost(context, conferenceUri, which)))
+                    .addItem(new ActionSheetDialog.SheetItem(getString(R.string.end_conference), DialogTextColor.WARNING, which -> onClickEndConf(context, conferenceUri, which)));
         }
         leaveConfDialog.show();
     }
@@ -1544,8 +1544,8 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
             unHostLeaveDialog = new ActionSheetDialog(context).build()
                     .setCancelable(true)
                     .setCanceledOnTouchOutside(true)
-                    .addItem(new ActionSheetDialog.SheetItem(1, getString2(R.string.if_leave_conference)))
-                    .addItem(new ActionSheetDialog.SheetItem(getString2(R.string.leave_conference), DialogTextColor.BLACK, which -> onClickLeaveConf(context, conferenceId, which)));
+                    .addItem(new ActionSheetDialog.SheetItem(1, getString(R.string.if_leave_conference)))
+                    .addItem(new ActionSheetDialog.SheetItem(getString(R.string.leave_conference), DialogTextColor.BLACK, which -> onClickLeaveConf(context, conferenceId, which)));
         }
         unHostLeaveDialog.show();
     }
@@ -1613,11 +1613,11 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
         FileLogger.debug(tag, "handUpToSpeak");
         if (handUpDialog == null) {
             handUpDialog = new CommonAlertDialog(context).build()
-                    .setCancelable2(true)
-                    .setTitle(getString2(R.string.hand_up_to_speak))
-                    .setMessage(getString2(R.string.hand_up_to_speak_tip))
-                    .setLeftButtonDefault(getString2(R.string.tmt_common_cancel), null)
-                    .setRightButtonDefault(getString2(R.string.tmt_common_confirm), clickedView -> onHandUpConfirm(clickedView));
+                    .setCancelable(true)
+                    .setTitle(getString(R.string.hand_up_to_speak))
+                    .setMessage(getString(R.string.hand_up_to_speak_tip))
+                    .setLeftButtonDefault(getString(R.string.tmt_common_cancel), null)
+                    .setRightButtonDefault(getString(R.string.tmt_common_confirm), clickedView -> onHandUpConfirm(clickedView));
         }
         handUpDialog.show();
     }
@@ -1625,7 +1625,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
     private void onHandUpConfirm(View clickedView) {
         try {
             List<String> peerCodeList = new ArrayList<>();
-            peerCodeList.add(AccountMemory.getInstance().getCode2());
+            peerCodeList.add(AccountMemory.getInstance().getCode());
             CmdMsgSenderManager.getInstance().getRoomMsgSender(
                             ConferenceMemory.getInstance().getConferenceInfo().getConferenceUri())
                     .sendHandUpControl(1, 1, StringUtil.join(peerCodeList, ","));
@@ -1637,10 +1637,10 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
     private void showFloatPermissionDialog() {
         if (floatPermissionDialog == null) {
             floatPermissionDialog = new CommonAlertDialog(view.getHostActivity()).build()
-                    .setTitle(getString2(R.string.no_float_permission))
-                    .setMessage(getString2(R.string.go_to_open_float_ask))
-                    .setLeftButtonDefault(getString2(R.string.tmt_common_cancel), null)
-                    .setRightButtonDismissible(getString2(R.string.dialog_setting), clickedView -> onFloatPermissionClick(clickedView), true);
+                    .setTitle(getString(R.string.no_float_permission))
+                    .setMessage(getString(R.string.go_to_open_float_ask))
+                    .setLeftButtonDefault(getString(R.string.tmt_common_cancel), null)
+                    .setRightButtonDismissible(getString(R.string.dialog_setting), clickedView -> onFloatPermissionClick(clickedView), true);
         }
         floatPermissionDialog.show();
     }
@@ -1682,14 +1682,14 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
             return;
         }
         if (TextUtils.isEmpty(message)) {
-            message = getString2(R.string.conference_disconnected_dialog_content);
+            message = getString(R.string.conference_disconnected_dialog_content);
         }
         // Built once and not cancelable, so the user must press OK, which leaves the conference.
         // The captured URI comes from the first call, while the title is replaced on every call.
         if (disconnectDialog == null) {
             disconnectDialog = new CommonAlertDialog(context).build()
-                    .setCancelable2(false);
-            disconnectDialog.setRightButtonDefault(getString2(R.string.tmt_common_ok), clickedView -> onDisconnectClick(context, conferenceUri, clickedView));
+                    .setCancelable(false);
+            disconnectDialog.setRightButtonDefault(getString(R.string.tmt_common_ok), clickedView -> onDisconnectClick(context, conferenceUri, clickedView));
         }
         disconnectDialog.setTitle(message);
         disconnectDialog.show();
@@ -1717,7 +1717,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
             }
             if (isViewAttached()) {
                 hideSelfSolmeVanIndicator();
-                view.hideLoading3();
+                view.dismissEmojiPopup();
             }
             if (inputBar != null) {
                 inputBar.setFullWidth(isPortrait);
@@ -1893,7 +1893,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
             ToastUtils.showShort(R.string.in_meeting__you_have_joined_the_meeting);
             ConferenceMemory.getInstance().setCameraOn(false);
         }
-        ConferenceMemory.getInstance().getLayoutManager().requestAllMembers();
+        ConferenceMemory.getInstance().getWaitingRoomMemberManager().requestAllMembers();
     }
 
     public void setSlidingEnabled(boolean enable) {
@@ -2022,7 +2022,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
             return;
         }
 
-        ConferenceMemory.getInstance().insertMessageOrderByTime2(sendingMessage);
+        ConferenceMemory.getInstance().insertMessageOrderByTime(sendingMessage);
     }
 
     /**
@@ -2083,7 +2083,7 @@ public class InConfMainPresenter extends BasePresenter<InConfMainView> implement
                 }
                 if (isViewAttached()) {
                     hideSelfSolmeVanIndicator();
-                    view.hideLoading3();
+                    view.dismissEmojiPopup();
                 }
                 getOperateBarAnimator().toggleScreen(new FullScreenHandler.ScreenToggleListener() {
                     @Override

@@ -138,12 +138,12 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
     fun onResume() {
         addAllListeners()
         val inviteLink = ShareInviteHelper.buildInviteLink(ConferenceMemory.getInstance().conferenceInfo.getConferenceId())
-        if (isViewAttached) view?.showMessage2(inviteLink)
+        if (isViewAttached) view?.showMeetingInviteLink(inviteLink)
     }
 
     fun onParticipantSelected(participantPojo: ParticipantPojo) {
         // The local camera that is already on screen only switches the layout
-        if (participantPojo.code == AccountMemory.getInstance().code2
+        if (participantPojo.code == AccountMemory.getInstance().code
             && !participantPojo.isShare
             && ((mainParticipant?.code == participantPojo.code &&
                 mainParticipant?.isShare == participantPojo.isShare) ||
@@ -228,7 +228,7 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
 
         // The local user's video state comes from the local producer. Other participants' state
         // comes from their consumer's muted flag.
-        val isCurrentUser = code == AccountMemory.getInstance().code2
+        val isCurrentUser = code == AccountMemory.getInstance().code
         val mediaType = if (isScreenShare) MediaType.VIDEO_SHARED else MediaType.VIDEO
         val showVideo = if (isCurrentUser) {
             val producer = ZendaNexEngine.getProducer(mediaType)
@@ -259,7 +259,7 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
             }
         }
         view?.updateParticipantVideo(code, isScreenShare)
-        showUserInfoBottom2(code, isScreenShare)
+        showUserInfoBottom(code, isScreenShare)
     }
 
     /**
@@ -270,16 +270,16 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
     fun refreshMirror() {
         FileLogger.debug(tag, "changeMirrorIfRenderSelf")
         if (mainParticipant != null &&
-            AccountMemory.getInstance().code2 == mainParticipant!!.code &&
+            AccountMemory.getInstance().code == mainParticipant!!.code &&
             !mainParticipant!!.isShare) {
             val renderer = view?.surfaceRenderer
-            renderer?.setMirror(shouldMirror(AccountMemory.getInstance().code2))
+            renderer?.setMirror(shouldMirror(AccountMemory.getInstance().code))
             return
         }
         if (speechParticipant != null &&
-            speechParticipant!!.code == AccountMemory.getInstance().code2 &&
+            speechParticipant!!.code == AccountMemory.getInstance().code &&
             !speechParticipant!!.isShare) {
-            floatingView?.setMirror(AccountMemory.getInstance().code2)
+            floatingView?.setMirror(AccountMemory.getInstance().code)
         }
     }
 
@@ -309,16 +309,16 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
         // One code can fill both slots, for example a user's camera and their screen share. Both
         // slots are then refreshed, each with its own share flag.
         if (code == mainParticipant?.code && code == speechParticipant?.code) {
-            mainParticipant?.let { showUserInfoBottom2(code, it.isShare) }
-            speechParticipant?.let { floatingView?.showUserInfoBottom3(code, it.isShare) }
+            mainParticipant?.let { showUserInfoBottom(code, it.isShare) }
+            speechParticipant?.let { floatingView?.showUserInfoBottom(code, it.isShare) }
             return
         }
         if (code == mainParticipant?.code) {
-            mainParticipant?.let { showUserInfoBottom2(code, it.isShare) }
+            mainParticipant?.let { showUserInfoBottom(code, it.isShare) }
             return
         }
         if (code == speechParticipant?.code) {
-            speechParticipant?.let { floatingView?.showUserInfoBottom3(code, it.isShare) }
+            speechParticipant?.let { floatingView?.showUserInfoBottom(code, it.isShare) }
             return
         }
     }
@@ -342,13 +342,13 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
     fun refreshParticipant(code: String) {
         // If the code fills both slots, only the full-screen info is refreshed.
         if (code == mainParticipant?.code) {
-            mainParticipant?.let { showUserInfoBottom2(code, it.isShare) }
+            mainParticipant?.let { showUserInfoBottom(code, it.isShare) }
         } else if (code == speechParticipant?.code) {
-            speechParticipant?.let { floatingView?.showParticipantInfo2(code, it.isShare) }
+            speechParticipant?.let { floatingView?.showParticipantInfo(code, it.isShare) }
         }
     }
 
-    private fun showUserInfoBottom2(code: String, isScreenShare: Boolean) {
+    private fun showUserInfoBottom(code: String, isScreenShare: Boolean) {
         if (TextUtils.isEmpty(code)) {
             FileLogger.error(tag, "showUserInfoBottom() code is null>error!")
             return
@@ -360,7 +360,7 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
         }
         view?.updateParticipantInfo(
             pojo.getNameExpandInConf(),
-            if (AccountMemory.getInstance().isCurrentUser(code) && pojo.isShare) getString2(R.string.screen_share_is_working2) else pojo.getNameExpandInConf(),
+            if (AccountMemory.getInstance().isCurrentUser(code) && pojo.isShare) getString(R.string.screen_share_is_working2) else pojo.getNameExpandInConf(),
             code,
             pojo.isOnSharing,
             pojo.isShare
@@ -369,7 +369,7 @@ class VideoConfPresenter(view: VideoConfView) : BaseVideoConfPresenter<VideoConf
         // stream, and for the local user only when swapped.
         if (CollectionUtils.size(ConferenceMemory.getInstance().roomSession.participantList) > 2) {
             view?.setSharingEnabled(
-                !pojo.isMainShare && (code != AccountMemory.getInstance().code2 || ConferenceMemory.getInstance().conferenceInfo.isSpeechFullScreen())
+                !pojo.isMainShare && (code != AccountMemory.getInstance().code || ConferenceMemory.getInstance().conferenceInfo.isSpeechFullScreen())
             )
         } else {
             view?.setSharingEnabled(false)

@@ -187,7 +187,7 @@ class VideoConfListFragment : BaseVideoConfFragment(), ParticipantListView {
             // Focusable plus outside-touchable lets a tap outside the popup dismiss it.
             it.isFocusable = true
             it.isOutsideTouchable = true
-            // The x offset moves the popup left by v_2.b of its content view plus 12 dip, aligned
+            // The x offset moves the popup left by the measured width of its content view plus 12 dip, aligned
             // to the anchor's end.
             it.showAsDropDown(view, -SizeUtils.getMeasuredWidth(it.contentView) - resources.getDimensionPixelSize(R.dimen.dimen_12_dip), 0, Gravity.END)
         }
@@ -208,8 +208,8 @@ class VideoConfListFragment : BaseVideoConfFragment(), ParticipantListView {
         }, 200)
     }
 
-    override fun updateVideoList(participantCodeList1: List<String>, payload: Int) {
-        presenter.notifyParticipantItem(participantCodeList1, payload)
+    override fun updateVideoList(participantCodeList: List<String>, payload: Int) {
+        presenter.notifyParticipantItem(participantCodeList, payload)
     }
 
     override fun onParticipantsChanged(participantPojoList: List<ParticipantPojo>) {
@@ -233,7 +233,7 @@ class VideoConfListFragment : BaseVideoConfFragment(), ParticipantListView {
 
     override fun onConfEnded() {
         // When the conference ends, only the local account's cell is redrawn.
-        updateVideoList(listOf(AccountMemory.getInstance().code2), VideoConfListAdapter.PAYLOAD_VIEW_UPDATE)
+        updateVideoList(listOf(AccountMemory.getInstance().code), VideoConfListAdapter.PAYLOAD_VIEW_UPDATE)
     }
 
     override fun updateParticipantVideo(index: Int, selected: Boolean) {
@@ -310,7 +310,7 @@ class VideoConfListFragment : BaseVideoConfFragment(), ParticipantListView {
     }
 
     override fun setVideoTileState(kind: String, index: Int, selected: Boolean) {
-        updateVideoList(listOf(AccountMemory.getInstance().code2), VideoConfListAdapter.PAYLOAD_VIEW_UPDATE)
+        updateVideoList(listOf(AccountMemory.getInstance().code), VideoConfListAdapter.PAYLOAD_VIEW_UPDATE)
     }
 
     override fun setSpeakerState(peerId: String, kind: String, selected: Boolean, index: Int) {
