@@ -37,6 +37,8 @@ public class VoiceLanguageTest {
         SubtitleTest.menu(activity, R.string.tmt_common_setting);
         JalmeNixActivity settings = (JalmeNixActivity) AppRun.follow(activity);
         UserTaps.tapText(settings, settings.getString(R.string.in_meeting__my_language_title));
+        // The sheet's language list loads in the background.
+        assertTrue(AppRun.screen(settings), AppRun.waitFor(() -> UserTaps.findText(settings.getWindow().getDecorView(), "French") != null));
         UserTaps.tapText(settings, "French");
         UserTaps.tapText(settings, settings.getString(R.string.tmt_common_confirm));
 
