@@ -46,7 +46,7 @@ public class LeaveMeetingTest {
         assertTrue(AppRun.waitFor(activity::isFinishing));
         assertTrue(AppRun.waitFor(() -> host.got("peerClosed")));
         assertFalse(MeetingRun.inRoom(meeting, code));
-        assertFalse(meeting.members.containsKey(code));
+        assertTrue(AppRun.waitFor(() -> !meeting.members.containsKey(code)));
         host.leave();
     }
 }
