@@ -1,7 +1,6 @@
 package com.telnevio.weldefen.main.vp.meeting.inconf.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,10 +43,10 @@ public class EnterMeetingTest {
         // The host's video fills the screen, the user's own video floats over it.
         assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(activity).containsAll(java.util.List.of("Hannah(Host)", "Alice(Me)"))));
         View floating = MeetingRun.find(activity, VideoConfFloatingView.class);
-        assertFalse(floating.findViewById(R.id.layout_no_video).isShown());
+        assertTrue(AppRun.waitFor(() -> !floating.findViewById(R.id.layout_no_video).isShown()));
         assertTrue(floating.findViewById(R.id.video_renderer).isShown());
         assertTrue(activity.findViewById(R.id.zoomlayout).isShown());
-        assertFalse(activity.findViewById(R.id.layout_no_video).isShown());
+        assertTrue(AppRun.waitFor(() -> !activity.findViewById(R.id.layout_no_video).isShown()));
 
         // The meeting keeps running in the foreground service the screen started.
         Intent service = shadowOf(activity).getNextStartedService();
