@@ -77,6 +77,7 @@ public class MessageCenterTest {
         Activity center = EmailLoginRun.followStarted(home);
         assertTrue(center instanceof MessageCenterActivity);
         assertTrue(AppRun.waitFor(() -> !redDot.isShown()));
+        assertTrue(AppRun.waitFor(() -> AppRun.visibleTexts(center).contains("Spring update")));
         EmailLoginRun.clickRow(center, "Spring update");
 
         Activity page = EmailLoginRun.followStarted(center);
