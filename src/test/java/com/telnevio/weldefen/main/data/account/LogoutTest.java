@@ -52,6 +52,7 @@ public class LogoutTest {
 
         Activity settings = openProfile(home);
         LoginScreens.click(settings, R.id.logoutBtn);
+        assertTrue(AppRun.waitFor(() -> !AccountMemory.getInstance().isEmailLoggedIn()));
         // The home it opens is the one under the settings, which are cleared (Back does not return to them).
         Intent toHome = shadowOf(settings).peekNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), toHome.getComponent().getClassName());
