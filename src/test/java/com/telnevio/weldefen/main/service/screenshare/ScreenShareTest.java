@@ -61,6 +61,8 @@ public class ScreenShareTest {
         RoomPeer host = RoomPeer.join(meeting.conferenceUri, meeting.hostCode, "Hannah");
         InConfMainActivity activity = MeetingRun.join(meeting, "Alice");
         String me = AccountMemory.getInstance().getCode();
+        // The microphone's and the camera's, produced by the room client's worker after the join.
+        assertTrue(AppRun.waitFor(() -> producers(meeting, me) >= 2));
         int before = producers(meeting, me);
         AppRun.waitFor(() -> host.consumers.size() >= before);
         int seen = host.consumers.size();
