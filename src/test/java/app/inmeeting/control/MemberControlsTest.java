@@ -39,6 +39,7 @@ public class MemberControlsTest {
         activity.findViewById(R.id.btn_participant).performClick();
         AppRun.idle();
         View list = RenameInMeetingTest.participants(activity);
+        assertTrue(AppRun.screen(activity), AppRun.waitFor(() -> UserTaps.findText(list, "Hannah(Host)") != null));
         Dialog before = ShadowDialog.getLatestDialog();
         assertTrue(UserTaps.clickText(list, "Hannah(Host)"));
         assertTrue(ShadowDialog.getLatestDialog() == before);

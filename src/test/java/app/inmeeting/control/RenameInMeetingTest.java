@@ -47,6 +47,7 @@ public class RenameInMeetingTest {
         activity.findViewById(R.id.btn_participant).performClick();
         AppRun.idle();
         View list = participants(activity);
+        assertTrue(AppRun.screen(activity), AppRun.waitFor(() -> UserTaps.findText(list, "Alice(Me)") != null));
         assertTrue(AppRun.screen(activity), UserTaps.clickText(list, "Alice(Me)"));
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(UserTaps.clickText(sheet.getWindow().getDecorView(), activity.getString(R.string.change_nickname)));
