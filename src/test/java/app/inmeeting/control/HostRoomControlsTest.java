@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.view.View;
 
+import com.telnevio.core.view.SwitchView;
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.EmailLoginRun;
 import com.telnevio.weldefen.main.R;
@@ -85,9 +86,10 @@ public class HostRoomControlsTest {
         assertTrue(AppRun.waitFor(() -> meeting.lockRoom == 0));
         assertTrue(AppRun.waitFor(() -> member.cmd("lock_room", "0") != null));
 
-        View waitingSwitch = list.findViewById(R.id.waitingRoomSwitchView);
+        SwitchView waitingSwitch = list.findViewById(R.id.waitingRoomSwitchView);
         MeetingRun.tap(waitingSwitch);
-        assertTrue(AppRun.waitFor(() -> meeting.enableWaitingRoom == 1));
+        // The switch shows on once the app has the server's answer; until then the app ignores people entering the waiting room.
+        assertTrue(AppRun.waitFor(() -> meeting.enableWaitingRoom == 1 && waitingSwitch.isOpened()));
         MeetingRun.tap(list.findViewById(R.id.backLayout));
 
         // Eve and Ivy wait (the host's list shows them at once); the host removes Eve from her row,
@@ -134,8 +136,8 @@ public class HostRoomControlsTest {
         MeetingRun.tap(list.findViewById(R.id.approveAllTv));
         AppRun.idle();
         assertTrue(UserTaps.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.in_meeting__approve_all)));
-        assertTrue(AppRun.waitFor(() -> meeting.waiting.isEmpty()));
-        assertTrue(meeting.approved.contains(gus.code) && meeting.approved.contains(hal.code));
+        assertTrue(AppRun.waitFor(() -> meeting.approved.contains(gus.code) && meeting.approved.contains(hal.code)));
+        assertTrue(meeting.waiting.isEmpty());
         join(state, gus, meeting, "Gus");
         join(state, hal, meeting, "Hal");
         RoomPeer inGus = RoomPeer.join(meeting.conferenceUri, gus.code, "Gus");
