@@ -51,8 +51,8 @@ public class AccountStartupTaskImplTest {
 
         EmailLoginRun.logIn(account);
 
-        assertTrue(AppRun.waitFor(() -> "token-left".equals(order.purchaseToken)));
-        assertEquals(State.USER_TYPE_PRO, account.userType);
+        assertTrue(AppRun.waitFor(() -> account.userType == State.USER_TYPE_PRO));
+        assertEquals("token-left", order.purchaseToken);
         // The verified purchase tells the app to reload the user, now pro.
         assertTrue(AppRun.waitFor(() -> AccountMemory.getInstance().getUserType() >= 2));
     }
