@@ -38,7 +38,7 @@ public class VoiceLanguageTest {
         JalmeNixActivity settings = (JalmeNixActivity) AppRun.follow(activity);
         UserTaps.tapText(settings, settings.getString(R.string.in_meeting__my_language_title));
         // The sheet's language list loads in the background.
-        assertTrue(AppRun.screen(settings), AppRun.waitFor(() -> UserTaps.findText(settings.getWindow().getDecorView(), "French") != null));
+        assertTrue(AppRun.screen(settings), AppRun.waitFor(() -> AppRun.visibleTexts(settings).contains("French")));
         UserTaps.tapText(settings, "French");
         UserTaps.tapText(settings, settings.getString(R.string.tmt_common_confirm));
 

@@ -69,7 +69,7 @@ public class TranslateTest {
         InConfMainActivity activity = joinAndTranslate(meeting);
         String code = com.telnevio.weldefen.main.data.account.AccountMemory.getInstance().getCode();
         // The meeting page shows its translation entry once the app has the server's answer.
-        assertTrue(AppRun.waitFor(() -> meeting.translating.containsKey(code) && UserTaps.findText(activity.getWindow().getDecorView(), "English") != null));
+        assertTrue(AppRun.waitFor(() -> meeting.translating.containsKey(code) && AppRun.visibleTexts(activity).contains("English")));
         assertEquals("en", meeting.members.get(code).translateLanguage);
 
         UserTaps.tapText(activity, activity.getString(R.string.in_meeting__more));
@@ -83,7 +83,7 @@ public class TranslateTest {
         State.Meeting meeting = meeting(1);
         RoomPeer host = RoomPeer.join(meeting.conferenceUri, meeting.hostCode, "Hannah");
         InConfMainActivity activity = joinAndTranslate(meeting);
-        assertTrue(AppRun.waitFor(() -> !meeting.translating.isEmpty() && UserTaps.findText(activity.getWindow().getDecorView(), "English") != null));
+        assertTrue(AppRun.waitFor(() -> !meeting.translating.isEmpty() && AppRun.visibleTexts(activity).contains("English")));
 
         // The meeting page's entry shows the target language; its sheet stops translation.
         UserTaps.tapText(activity, "English");
@@ -102,7 +102,7 @@ public class TranslateTest {
         UserTaps.tapText(activity, activity.getString(R.string.in_meeting__more));
         UserTaps.tapText(activity, activity.getString(R.string.in_meeting__start_ai_translation));
         UserTaps.tapText(activity, activity.getString(R.string.tmt_common_confirm));
-        assertTrue(AppRun.waitFor(() -> !meeting.translating.isEmpty() && UserTaps.findText(activity.getWindow().getDecorView(), "English") != null));
+        assertTrue(AppRun.waitFor(() -> !meeting.translating.isEmpty() && AppRun.visibleTexts(activity).contains("English")));
 
         UserTaps.tapText(activity, activity.getString(R.string.in_meeting__more));
         UserTaps.tapText(activity, activity.getString(R.string.tmt_common_setting));

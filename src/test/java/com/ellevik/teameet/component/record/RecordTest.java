@@ -71,7 +71,7 @@ public class RecordTest {
         assertTrue(UserTaps.latestToast(), AppRun.waitFor(() -> meeting.recordStatus == 1));
 
         UserTaps.tapText(activity, activity.getString(R.string.in_meeting__more));
-        assertTrue(AppRun.screen(activity), AppRun.waitFor(() -> UserTaps.findText(activity.getWindow().getDecorView(), activity.getString(R.string.tmt_stop_audio_record)) != null));
+        assertTrue(AppRun.screen(activity), AppRun.waitFor(() -> AppRun.visibleTexts(activity).contains(activity.getString(R.string.tmt_stop_audio_record))));
         UserTaps.tapText(activity, activity.getString(R.string.tmt_stop_audio_record));
         answer(activity, R.string.tmt_disable);
         assertTrue(AppRun.waitFor(() -> meeting.recordStatus == 0));
