@@ -38,12 +38,12 @@ public class TimerHandler {
                         // elapsedMillis is never reset, so after stop and start the ticks continue
                         // from the previous total.
                         TimerHandler.this.elapsedMillis += TimerHandler.this.intervalMillis;
+                        // The next tick is queued before onTick, so stop or release inside onTick
+                        // removes it and ends the chain.
+                        TimerHandler.this.handler.sendEmptyMessageDelayed(1, TimerHandler.this.intervalMillis);
                         if (TimerHandler.this.listener != null) {
                             TimerHandler.this.listener.onTick(TimerHandler.this.elapsedMillis);
                         }
-                        // The next tick is queued after onTick, so calling stop inside onTick does
-                        // not end the chain.
-                        TimerHandler.this.handler.sendEmptyMessageDelayed(1, TimerHandler.this.intervalMillis);
                     }
                 }
             };
