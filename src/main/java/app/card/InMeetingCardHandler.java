@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Observer;
 
 import app.activity.ActivityStack;
 import app.analytics2.AnalyticsManager;
@@ -66,6 +67,14 @@ import translate.TranslateProvider;
 public class InMeetingCardHandler extends BasePresenter implements CardController {
 
     private NotificationCallback commandCallback;
+
+    private final Observer<Boolean> translateEnabledObserver = enable -> onTranslateEnabledChanged(enable);
+
+    private final Observer<Set<String>> translatingUsersObserver = translatingUsers -> onTranslatingUsersChanged(translatingUsers);
+
+    private final Observer<Boolean> hostStateObserver = isHost -> onHostStateChanged(isHost);
+
+    private final Observer<JoinWaitingRoomDialogUiState> waitingRoomStateObserver = waitingRoomDialogUiState -> onWaitingRoomStateChanged(waitingRoomDialogUiState);
 
     /** 是否已显示过「有人在使用翻译」卡片，避免重复添加 */
     private boolean hasShownSomeoneUsingDialog = false;
@@ -572,11 +581,11 @@ public class InMeetingCardHandler extends BasePresenter implements CardControlle
     @Override
     public void initialize() {
         // These observers use observeForever, so they are not tied to any lifecycle owner.
-        conferenceMemory.getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateEnabled().observeForever(enable -> onTranslateEnabledChanged(enable));
-        conferenceMemory.getMediaEngine().getTeldaLioManager().getUsingTranslateUserIds().observeForever(translatingUsers -> onTranslatingUsersChanged(translatingUsers));
-        conferenceMemory.getMediaEngine().getSubtitleModule().getHostLiveData().observeForever(isHost -> onHostStateChanged(isHost));
+        conferenceMemory.getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateEnabled().observeForever(translateEnabledObserver);
+        conferenceMemory.getMediaEngine().getTeldaLioManager().getUsingTranslateUserIds().observeForever(translatingUsersObserver);
+        conferenceMemory.getMediaEngine().getSubtitleModule().getHostLiveData().observeForever(hostStateObserver);
         enableAiTranslate();
-        conferenceMemory.getMediaEngine().getComponents().getEffectComponent().getUiState().observeForever(waitingRoomDialogUiState -> onWaitingRoomStateChanged(waitingRoomDialogUiState));
+        conferenceMemory.getMediaEngine().getComponents().getEffectComponent().getUiState().observeForever(waitingRoomStateObserver);
         registerVoteListener();
     }
 
@@ -625,6 +634,12 @@ public class InMeetingCardHandler extends BasePresenter implements CardControlle
     public void release() {
         FileLogger.debug("InMeetingCardHandler", "release");
         unregisterVoteListener();
+        // Removes exactly what initialize registered, so the released handler no longer reacts.
+        conferenceMemory.getMediaEngine().getSubtitleModule().getTranslateProvider().getTranslateEnabled().removeObserver(translateEnabledObserver);
+        conferenceMemory.getMediaEngine().getTeldaLioManager().getUsingTranslateUserIds().removeObserver(translatingUsersObserver);
+        conferenceMemory.getMediaEngine().getSubtitleModule().getHostLiveData().removeObserver(hostStateObserver);
+        conferenceMemory.getStatusCache().unregister(new NotificationKey("command", "enable_ai_translate"), getCommandCallback());
+        conferenceMemory.getMediaEngine().getComponents().getEffectComponent().getUiState().removeObserver(waitingRoomStateObserver);
     }
 
     /**
