@@ -1,6 +1,8 @@
 package com.ellevik.teameet.component.record;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
 import com.telnevio.weldefen.component.more.menu.BaseMoreMenuComponent;
 import com.telnevio.weldefen.component.more.menu.view.BaseMoreMenuView;
@@ -16,6 +18,10 @@ import app.recordstate.RecordViewModel;
  * {@link VideoRecMenuComponent} {@link AudioRecMenuComponent }<br>
  */
 public abstract class BaseRecMenuComponent extends BaseMoreMenuComponent {
+
+    private final Observer<Integer> menuTextObserver = this::applyMenuText;
+    private final Observer<Integer> menuIconObserver = this::applyMenuIcon;
+    private final Observer<PricingComponent.Params> pricingObserver = this::showPricingDialog;
 
     public BaseRecMenuComponent(@NonNull ModelHolder<MeetingView> modelHolder, BaseMoreMenuView menuView) {
         super(modelHolder, menuView);
@@ -54,6 +60,14 @@ public abstract class BaseRecMenuComponent extends BaseMoreMenuComponent {
     }
 
     @Override
+    public void detach(LifecycleOwner owner) {
+        super.detach(owner);
+        getRecordViewModel().textResLive.removeObserver(menuTextObserver);
+        getRecordViewModel().iconResLive.removeObserver(menuIconObserver);
+        getRecordViewModel().pricingParamsLive.removeObserver(pricingObserver);
+    }
+
+    @Override
     protected void onInit() {
         super.onInit();
         // init runs before the observers attach. observeForever ignores lifecycle state and
@@ -61,10 +75,10 @@ public abstract class BaseRecMenuComponent extends BaseMoreMenuComponent {
         // pricing page during init.
         getRecordViewModel().start();
         //菜单文案
-        getRecordViewModel().textResLive.observeForever(this::applyMenuText);
+        getRecordViewModel().textResLive.observeForever(menuTextObserver);
         //菜单图标
-        getRecordViewModel().iconResLive.observeForever(this::applyMenuIcon);
+        getRecordViewModel().iconResLive.observeForever(menuIconObserver);
         //计费弹窗
-        getRecordViewModel().pricingParamsLive.observeForever(this::showPricingDialog);
+        getRecordViewModel().pricingParamsLive.observeForever(pricingObserver);
     }
 }
