@@ -5,6 +5,8 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
 
 import com.telnevio.core2.base.component.OneShotValue;
 import com.telnevio.weldefen.conf.home.BaseConferenceHomeComponent;
@@ -45,6 +47,14 @@ public class RecSharedComponent extends BaseConferenceHomeComponent {
     private CommonAlertDialog stopRecordDialog;
     private CommonAlertDialog leaveDialog;
     private CommonAlertDialog pricingDialog;
+
+    private final Observer<OneShotValue<RecordConfirmDialog>> recordNoticeObserver = this::handleRecordNoticeEvent;
+    private final Observer<OneShotValue<RecordConfirmDialog>> recordNoticeVObserver = this::handleRecordNoticeVEvent;
+    private final Observer<OneShotValue<LoadingUiState>> recordingStatusObserver = this::handleRecordingStatus;
+    private final Observer<OneShotValue<MeetingIsRecordingDialogData>> stopRecordObserver = this::handleStopRecordEvent;
+    private final Observer<OneShotValue<MeetingIsRecordingDialogData>> leaveObserver = this::handleLeaveEvent;
+    private final Observer<OneShotValue<TextDialogData>> pricingObserver = this::handlePricingEvent;
+    private final Observer<OneShotValue<RecordConfirmDialog>> sharedObserver = this::handleSharedEvent;
 
     //region=============================埋点统计========================================
 
@@ -365,27 +375,39 @@ public class RecSharedComponent extends BaseConferenceHomeComponent {
     //endregion
 
     @Override
+    public void detach(LifecycleOwner owner) {
+        super.detach(owner);
+        getModel().getViewModels().getRecordStateViewModel().confirmStartDialog.removeObserver(recordNoticeObserver);
+        getModel().getViewModels().getRecordStateViewModel().confirmStopDialog.removeObserver(recordNoticeVObserver);
+        getModel().getViewModels().getRecordStateViewModel().loadingState.removeObserver(recordingStatusObserver);
+        getModel().getViewModels().getRecordStateViewModel().meetingRecordingDialog.removeObserver(stopRecordObserver);
+        getModel().getViewModels().getRecordStateViewModel().recordingNoticeDialog.removeObserver(leaveObserver);
+        getModel().getViewModels().getRecordStateViewModel().grantedRightDialog.removeObserver(pricingObserver);
+        getModel().getViewModels().getRecordStateViewModel().getMuteRecordDialog().removeObserver(sharedObserver);
+    }
+
+    @Override
     protected void onInit() {
         // The state view model's init runs before any observer is attached. observeForever keeps
-        // every handler active regardless of lifecycle state.
+        // every handler active regardless of lifecycle state, until detach removes them.
         super.onInit();
         //初始化
         getModel().getViewModels().getRecordStateViewModel().start();
 
         //音频录制通知
-        getModel().getViewModels().getRecordStateViewModel().confirmStartDialog.observeForever(this::handleRecordNoticeEvent);
+        getModel().getViewModels().getRecordStateViewModel().confirmStartDialog.observeForever(recordNoticeObserver);
         //视频录制通知
-        getModel().getViewModels().getRecordStateViewModel().confirmStopDialog.observeForever(this::handleRecordNoticeVEvent);
+        getModel().getViewModels().getRecordStateViewModel().confirmStopDialog.observeForever(recordNoticeVObserver);
         //录制loading（音频/视频）、描述（文字）
-        getModel().getViewModels().getRecordStateViewModel().loadingState.observeForever(this::handleRecordingStatus);
+        getModel().getViewModels().getRecordStateViewModel().loadingState.observeForever(recordingStatusObserver);
         //停止录制dialog
-        getModel().getViewModels().getRecordStateViewModel().meetingRecordingDialog.observeForever(this::handleStopRecordEvent);
+        getModel().getViewModels().getRecordStateViewModel().meetingRecordingDialog.observeForever(stopRecordObserver);
         //离开dialog
-        getModel().getViewModels().getRecordStateViewModel().recordingNoticeDialog.observeForever(this::handleLeaveEvent);
+        getModel().getViewModels().getRecordStateViewModel().recordingNoticeDialog.observeForever(leaveObserver);
         //计费弹窗
-        getModel().getViewModels().getRecordStateViewModel().grantedRightDialog.observeForever(this::handlePricingEvent);
+        getModel().getViewModels().getRecordStateViewModel().grantedRightDialog.observeForever(pricingObserver);
         //共享录制弹窗
-        getModel().getViewModels().getRecordStateViewModel().getMuteRecordDialog().observeForever(this::handleSharedEvent);
+        getModel().getViewModels().getRecordStateViewModel().getMuteRecordDialog().observeForever(sharedObserver);
     }
 
 }

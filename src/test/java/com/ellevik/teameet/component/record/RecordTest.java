@@ -1,6 +1,7 @@
 package com.ellevik.teameet.component.record;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -16,6 +17,10 @@ import com.telnevio.weldefen.main.vp.meeting.inconf.main.InConfMainActivity;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.MeetingRun;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.RoomPeer;
 import com.telnevio.weldefen.main.vp.dialog.pricing.PricingDialogActivity;
+import com.telnevio.weldefen.main.vp.pricing.PricingRun;
+
+import app.component2.ComponentRegistry;
+import app.conference.ConferenceMemory;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -95,6 +100,26 @@ public class RecordTest {
         // And when it stops.
         HostSide.post(meeting, "tmt/conference/stopRecord", "conferenceUri", meeting.conferenceUri);
         assertTrue(AppRun.waitFor(() -> activity.getString(R.string.tmt_stop_record_scuess).equals(UserTaps.latestToast())));
+        host.leave();
+    }
+
+    @Test
+    public void leavingReleasesTheRecordMenuAndDialogs() {
+        State.Meeting meeting = MeetingRun.runningMeeting("Recorded");
+        RoomPeer host = RoomPeer.join(meeting.conferenceUri, meeting.hostCode, "Hannah");
+        InConfMainActivity activity = MeetingRun.join(meeting, "Alice");
+        ComponentRegistry models = ConferenceMemory.getInstance().getMediaEngine().getComponents();
+        assertTrue(models.getRecordStateViewModel().confirmStartDialog.hasObservers());
+        assertTrue(models.getVideoRecordViewModel().pricingParamsLive.hasObservers());
+
+        // Leaving closes the meeting screen: its record menu entries and dialogs observe no more.
+        MeetingRun.tap(activity.findViewById(R.id.layout_exit));
+        assertTrue(UserTaps.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.leave_conference)));
+        PricingRun.close(activity);
+        assertFalse(models.getRecordStateViewModel().confirmStartDialog.hasObservers());
+        assertFalse(models.getRecordStateViewModel().getMuteRecordDialog().hasObservers());
+        assertFalse(models.getVideoRecordViewModel().pricingParamsLive.hasObservers());
+        assertFalse(models.getAudioRecordViewModel().textResLive.hasObservers());
         host.leave();
     }
 }
