@@ -44,6 +44,7 @@ import java.io.FileOutputStream;
 import java.util.Map;
 
 import app.effect.PreviewSharedDataProvider;
+import app.util2.ClickUtils;
 import app.obdefen.CustomObdeFenStore;
 import app.obdefen.ObdeFenEffect;
 import beauty2.BeautyEffect;
@@ -149,6 +150,22 @@ public class LanteMexTest {
         assertTrue(AppRun.waitFor(() -> storedCustoms() == 0));
         assertEquals(listed, items.getAdapter().getItemCount());
         assertFalse(new File(applied.getItemBgPath()).exists());
+    }
+
+    @Test
+    public void longPressWhileTheListIsReplacedIsIgnored() {
+        LanteMexActivity effects = openEffectSettings();
+        RecyclerView groups = effects.findViewById(R.id.effect_group_rv);
+        RecyclerView items = effects.findViewById(R.id.effect_item_rv);
+        tapItem(groups, 0);
+        View blur = items.findViewHolderForAdapterPosition(1).itemView;
+
+        // The beauty tab is tapped and the old row long-pressed before the list is laid out again.
+        ClickUtils.lastClickTime = 0;
+        groups.findViewHolderForAdapterPosition(1).itemView.performClick();
+        blur.performLongClick();
+        AppRun.idle();
+        assertTrue(AppRun.visibleTexts(items).contains(effects.getString(R.string.tmt_beauty_smooth)));
     }
 
     private static EffectSettings saved() {

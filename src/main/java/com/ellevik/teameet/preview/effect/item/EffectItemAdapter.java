@@ -134,7 +134,8 @@ public class EffectItemAdapter extends RecyclerView.Adapter<BaseEffectItemViewHo
     }
 
     private void dispatchItemClick(@NonNull View itemView, int position) {
-        if (listener != null) {
+        int size = getItemCount();
+        if (listener != null && position >= 0 && position < size) {
             listener.onItemClick(itemView, items.get(position), position);
         }
     }
