@@ -21,7 +21,8 @@ import app.util2.KeyboardLayoutHelper;
 import app.util2.FileLogger;
 
 /**
- * Bottom sheet whose height is the screen height minus getTopOffset. It can optionally report
+ * Bottom sheet whose height is the screen height minus getTopOffset (the full height where the
+ * screen is no taller than the offset). It can optionally report
  * keyboard height changes through onSlideChanged.
  */
 public abstract class MyBottomSheetDialogFragment extends BottomSheetDialogFragment {
@@ -164,8 +165,9 @@ public abstract class MyBottomSheetDialogFragment extends BottomSheetDialogFragm
             if (wm != null) {
                 wm.getDefaultDisplay().getSize(point);
                 // Uses the full display height. The value 1920 is returned when there is no
-                // context or window manager.
-                return point.y - getTopOffset();
+                // context or window manager. A display no taller than the offset gets a sheet of
+                // its full height rather than a zero or negative one.
+                return point.y > getTopOffset() ? point.y - getTopOffset() : point.y;
             } else
                 return 1920;
         }
