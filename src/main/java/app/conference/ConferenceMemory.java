@@ -108,6 +108,9 @@ public class ConferenceMemory {
         if (memory.roomSession != null) {
             memory.roomSession.release();
         }
+        if (memory.translateModule != null) {
+            memory.translateModule.release();
+        }
         if (memory.mediaEngine != null) {
             memory.mediaEngine.release();
         }

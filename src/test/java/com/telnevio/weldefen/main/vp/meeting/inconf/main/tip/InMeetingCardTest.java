@@ -1,5 +1,6 @@
 package com.telnevio.weldefen.main.vp.meeting.inconf.main.tip;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +20,7 @@ import com.telnevio.weldefen.main.vp.meeting.inconf.main.InConfMainActivity;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.MeetingRun;
 import com.telnevio.weldefen.main.vp.meeting.inconf.main.RoomPeer;
 import com.telnevio.weldefen.main.vp.meeting.vote.VoteContainerActivity;
+import com.telnevio.weldefen.main.vp.pricing.PricingRun;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -29,6 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import androidx.lifecycle.LiveData;
+
+import java.util.Set;
+
+import app.conference.ConferenceMemory;
 import stubserver.State;
 
 /**
@@ -141,6 +148,22 @@ public class InMeetingCardTest {
         MeetingRun.tap(second.findViewById(R.id.viewWaitingRoomBtn));
         assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != participants && ShadowDialog.getLatestDialog().isShowing()
                 && UserTaps.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Fay") != null));
+    }
+
+    @Test
+    public void leavingReleasesTheCardHandler() {
+        State.Meeting meeting = MeetingRun.runningMeeting("Card leave");
+        RoomPeer host = RoomPeer.join(meeting.conferenceUri, meeting.hostCode, "Hannah");
+        InConfMainActivity activity = MeetingRun.join(meeting, "Alice");
+        LiveData<Set<String>> translating = ConferenceMemory.getInstance().getMediaEngine().getTeldaLioManager().getUsingTranslateUserIds();
+        assertTrue(translating.hasObservers());
+
+        // Leaving ends the meeting's memory, and with it the card handler's observers.
+        MeetingRun.tap(activity.findViewById(R.id.layout_exit));
+        assertTrue(UserTaps.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.leave_conference)));
+        PricingRun.close(activity);
+        assertFalse(translating.hasObservers());
+        host.leave();
     }
 
     /** The card the meeting page opened, once it shows this text. */
