@@ -1,6 +1,7 @@
 package com.telnevio.weldefen.main.vp.browser;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.MailTo;
@@ -185,6 +186,8 @@ public class BrowserFragment extends BaseFragment {
                             FileLogger.debug(logTag, "--> hasNoPermission() onCallback");
 
                             ToastUtils.showShort(permissions.contains(PermissionGroups.CAMERA[0]) ? R.string.no_camera_permission : R.string.no_file_read_permission);
+
+                            onCancel();
                         }
 
                         @Override
@@ -268,7 +271,11 @@ public class BrowserFragment extends BaseFragment {
             i.putExtra(Intent.EXTRA_CC, mt.getCc());
             i.putExtra(Intent.EXTRA_TEXT, mt.getBody());
 
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException ex) {
+                ex.printStackTrace();
+            }
 
             webView.reload();
 
@@ -276,7 +283,11 @@ public class BrowserFragment extends BaseFragment {
         } else if (!TextUtils.isEmpty(url) && url.startsWith("tel:")) {
             Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
 
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException ex) {
+                ex.printStackTrace();
+            }
 
             return true;
         } else {

@@ -17,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -61,6 +62,20 @@ public class BrowserTest {
         // A page offers a file made in the page itself (a blob link); the download manager takes only http(s).
         shadowOf(webView).getDownloadListener().onDownloadStart("blob:https://example.com/5f1c", "Mozilla/5.0",
                 "attachment; filename=notes.txt", "text/plain", 5);
+        assertFalse(browser.isFinishing());
+    }
+
+    @Test
+    public void phoneAndMailLinksWithNoAppToTakeThemDoNotCrash() {
+        Activity settings = GeneralSettingTest.openSettingsAsVisitor();
+        EmailLoginRun.click(settings, R.id.privacyPolicyItem);
+        Activity browser = AppRun.follow(settings);
+        WebView webView = browser.findViewById(R.id.id_browser_scroll_webView);
+
+        // The device has no dialer and no mail app: nothing answers the app's intents.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:+15551234567"));
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:help@example.com"));
         assertFalse(browser.isFinishing());
     }
 }
