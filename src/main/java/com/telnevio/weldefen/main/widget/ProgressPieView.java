@@ -300,6 +300,8 @@ public class ProgressPieView extends View implements View.OnAttachStateChangeLis
 
         // 设置边框背景的宽高, 使进度条背景宽高比外层边框的宽高小12（左右各6）
         ringBounds.inset(6, 6);
+        // 进度条背景
+        canvas.drawOval(ringBounds, backgroundPaint);
         float centerX = bounds.centerX();
         float centerY = bounds.centerY();
         switch (progressFillType) {
