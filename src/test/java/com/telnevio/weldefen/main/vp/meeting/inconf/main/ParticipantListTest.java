@@ -1,13 +1,19 @@
 package com.telnevio.weldefen.main.vp.meeting.inconf.main;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.ellevik.teameet.preview.PreviewRun;
+import com.telnevio.core.load.LoadingPager;
 import com.telnevio.weldefen.main.AppRun;
 import com.telnevio.weldefen.main.EmailLoginRun;
 import com.telnevio.weldefen.main.R;
+import com.telnevio.weldefen.main.UserTaps;
+import com.telnevio.weldefen.main.vp.pricing.PricingRun;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -15,10 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import stubserver.Router;
 import stubserver.State;
+import stubserver.StubServer;
 
 /** C2: the participant list of a host, from the meeting's members and the peers in the room. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +62,84 @@ public class ParticipantListTest {
         peer.leave();
         assertTrue(AppRun.waitFor(() -> !PreviewRun.dialogTexts(list).contains("Bob")));
         assertTrue(PreviewRun.dialogTexts(list).contains("1"));
+    }
+
+    @Test
+    public void failedAdmitOrRemoveTakesTheSpinnerAway() {
+        State state = AppRun.server().state();
+        State.UserAccount carol = EmailLoginRun.registeredAccount("Carol");
+        InConfMainActivity activity = MeetingRun.host(carol, "Interviews");
+        State.Meeting meeting = MeetingRun.hostedMeeting(carol);
+        PreviewRun.tap(activity.findViewById(R.id.btn_participant));
+        View list = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        MeetingRun.tap(list.findViewById(R.id.meetingControlLayout));
+        MeetingRun.tap(list.findViewById(R.id.waitingRoomSwitchView));
+        assertTrue(AppRun.waitFor(() -> meeting.enableWaitingRoom == 1));
+        MeetingRun.tap(list.findViewById(R.id.backLayout));
+        State.UserAccount eve = state.newAccount(State.EMAIL);
+        HostSide.postAs(eve, "tmt/conference/joinConference", "conferenceId", meeting.conferenceId,
+                "userConferenceName", "Eve", "deviceId", "d-Eve");
+        assertTrue(AppRun.waitFor(() -> UserTaps.findText(list, "Eve") != null));
+
+        // The server fails the admit and the remove requests (500) until it works again; then its
+        // own handlers (the same state, through a second router) answer them.
+        boolean[] failing = {true};
+        Router working = new StubServer(state).router();
+        for (String path : List.of("/tmt/conference/approveJoin", "/tmt/conference/denyJoin")) {
+            AppRun.server().router().authed(path, request -> {
+                if (failing[0]) {
+                    throw new IllegalStateException("server error");
+                }
+                return working.dispatch(request.recorded);
+            });
+        }
+        String networkError = activity.getString(com.telnevio.core.R.string.tmt_common_network_error_try_again);
+
+        // Admit fails: the error shows and the spinner goes.
+        ShadowToast.reset();
+        UserTaps.pause();
+        MeetingRun.tap(UserTaps.row(list, "Eve").findViewById(R.id.approveTv));
+        assertTrue(AppRun.waitFor(() -> networkError.equals(UserTaps.latestToast())));
+        assertFalse(spinnerShown(activity));
+        assertTrue(meeting.waiting.containsKey(eve.code));
+
+        // Remove fails: the same.
+        ShadowToast.reset();
+        UserTaps.pause();
+        MeetingRun.tap(UserTaps.row(list, "Eve").findViewById(R.id.removeTv));
+        assertTrue(UserTaps.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), activity.getString(R.string.in_meeting__remove)));
+        assertTrue(AppRun.waitFor(() -> networkError.equals(UserTaps.latestToast())));
+        assertFalse(spinnerShown(activity));
+        assertTrue(meeting.waiting.containsKey(eve.code));
+
+        // The server works again: admitting Eve now lets her in.
+        failing[0] = false;
+        UserTaps.pause();
+        MeetingRun.tap(UserTaps.row(list, "Eve").findViewById(R.id.approveTv));
+        assertTrue(AppRun.waitFor(() -> meeting.approved.contains(eve.code)));
+        assertTrue(AppRun.waitFor(() -> !spinnerShown(activity)));
+
+        // The host leaves: the meeting screen closes, as after any meeting.
+        RateMeetingTest.leave(activity);
+        PricingRun.close(activity);
+    }
+
+    /** Whether a loading spinner shows on the meeting screen. */
+    private static boolean spinnerShown(InConfMainActivity activity) {
+        return spinnerShown(activity.getWindow().getDecorView());
+    }
+
+    private static boolean spinnerShown(View view) {
+        if (view instanceof LoadingPager) {
+            return view.isShown() && ((LoadingPager) view).isLoading();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (spinnerShown(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -789,12 +789,20 @@ public class ParticipantListPresenter extends BasePresenter<ParticipantCallback>
         }
 
         // Codes are sent comma-joined, e.g. ["a","b"] becomes "a,b". The loading indicator is
-        // hidden in both success callbacks. The local waiting list is updated only in
-        // onBusinessSuccess.
+        // hidden in both success callbacks and in onEmpty, which a failed request reaches. The
+        // local waiting list is updated only in onBusinessSuccess.
         ConferenceApi.approveJoin(conferenceId, StringUtil.join(codeList, ","), new SessionExpiredBase<BaseEntity<List<Object>>>(BaseApplication.getInstance(), false, false) {
             @Override
             public void onSuccess(BaseEntity<List<Object>> baseEntity) {
                 super.onSuccess(baseEntity);
+                if (isViewAttached()) {
+                    view.hideLoading();
+                }
+            }
+
+            @Override
+            public void onEmpty(BaseEntity<List<Object>> baseEntity) {
+                super.onEmpty(baseEntity);
                 if (isViewAttached()) {
                     view.hideLoading();
                 }
@@ -835,6 +843,14 @@ public class ParticipantListPresenter extends BasePresenter<ParticipantCallback>
             @Override
             public void onSuccess(BaseEntity<List<Object>> baseEntity) {
                 super.onSuccess(baseEntity);
+                if (isViewAttached()) {
+                    view.hideLoading();
+                }
+            }
+
+            @Override
+            public void onEmpty(BaseEntity<List<Object>> baseEntity) {
+                super.onEmpty(baseEntity);
                 if (isViewAttached()) {
                     view.hideLoading();
                 }
