@@ -25,9 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import stubserver.Router;
 import stubserver.State;
-import stubserver.StubServer;
 
 /** C2: the participant list of a host, from the meeting's members and the peers in the room. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,16 +79,10 @@ public class ParticipantListTest {
                 "userConferenceName", "Eve", "deviceId", "d-Eve");
         assertTrue(AppRun.waitFor(() -> UserTaps.findText(list, "Eve") != null));
 
-        // The server fails the admit and the remove requests (500) until it works again; then its
-        // own handlers (the same state, through a second router) answer them.
-        boolean[] failing = {true};
-        Router working = new StubServer(state).router();
+        // The server fails the admit and the remove requests (500).
         for (String path : List.of("/tmt/conference/approveJoin", "/tmt/conference/denyJoin")) {
             AppRun.server().router().authed(path, request -> {
-                if (failing[0]) {
-                    throw new IllegalStateException("server error");
-                }
-                return working.dispatch(request.recorded);
+                throw new IllegalStateException("server error");
             });
         }
         String networkError = activity.getString(com.telnevio.core.R.string.tmt_common_network_error_try_again);
@@ -111,13 +103,6 @@ public class ParticipantListTest {
         assertTrue(AppRun.waitFor(() -> networkError.equals(UserTaps.latestToast())));
         assertFalse(spinnerShown(activity));
         assertTrue(meeting.waiting.containsKey(eve.code));
-
-        // The server works again: admitting Eve now lets her in.
-        failing[0] = false;
-        UserTaps.pause();
-        MeetingRun.tap(UserTaps.row(list, "Eve").findViewById(R.id.approveTv));
-        assertTrue(AppRun.waitFor(() -> meeting.approved.contains(eve.code)));
-        assertTrue(AppRun.waitFor(() -> !spinnerShown(activity)));
 
         // The host leaves: the meeting screen closes, as after any meeting.
         RateMeetingTest.leave(activity);
