@@ -127,6 +127,52 @@ public class TalsaLinCommunityTest {
                 && UserTaps.findText(row(community, "a stormy sea"), "Me") != null));
     }
 
+    @Test
+    public void followingAndUnfollowingFromPopularMovesOneRowOfFavorite() {
+        State state = AppRun.server().state();
+        State.UserAccount author = EmailLoginRun.registeredAccount("Lou");
+        State.UserAccount account = EmailLoginRun.registeredAccount("Kim");
+        State.Creation lanterns = state.newCreation(author, "paper lanterns at dusk",
+                "{\"prompt\":\"paper lanterns at dusk\",\"steps\":\"3\",\"guidance_scale\":\"1\",\"controlnet_scale\":\"0.3\"}", "files/none.png");
+        lanterns.status = "success";
+        state.newFavorite(account, "{\"prompt\":\"a moss garden\",\"steps\":\"3\",\"guidance_scale\":\"1\",\"controlnet_scale\":\"0.3\"}", "files/none.png");
+
+        LanteMexActivity effects = PelriRiaPanelTest.openMagicCam(EmailLoginRun.logIn(account));
+        PelriRiaPanelTest.tapItem(effects.findViewById(R.id.pelriRiaGroupRecyclerView), 2);
+        EmailLoginRun.click(effects, R.id.talsaLinCommunityIv);
+        Activity community = EmailLoginRun.followStarted(effects);
+        assertTrue(AppRun.waitFor(() -> row(community, "paper lanterns at dusk") != null));
+        View popular = (View) row(community, "paper lanterns at dusk").getParent();
+        tab(community, 1);
+        assertTrue(AppRun.waitFor(() -> row(community, "a moss garden") != null));
+        RecyclerView favorite = (RecyclerView) row(community, "a moss garden").getParent();
+        // The rows the Favorite list is told were inserted and removed.
+        int[] moved = new int[2];
+        favorite.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                moved[0] += itemCount;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                moved[1] += itemCount;
+            }
+        });
+
+        // Following the creation in Popular puts one row before the moss garden in Favorite.
+        tab(community, 0);
+        EmailLoginRun.tap(row(popular, "paper lanterns at dusk").findViewById(R.id.subscribeLayout));
+        assertTrue(AppRun.waitFor(() -> row(favorite, "paper lanterns at dusk") != null));
+        assertEquals(1, moved[0]);
+
+        // Unfollowing it takes that one row out again.
+        EmailLoginRun.tap(row(popular, "paper lanterns at dusk").findViewById(R.id.subscribeLayout));
+        assertTrue(AppRun.waitFor(() -> row(favorite, "paper lanterns at dusk") == null));
+        assertEquals(1, moved[1]);
+        assertTrue(row(favorite, "a moss garden") != null);
+    }
+
     private static void tab(Activity community, int position) {
         com.google.android.material.tabs.TabLayout tabs = community.findViewById(R.id.tabLayout);
         tabs.getTabAt(position).select();
@@ -135,7 +181,12 @@ public class TalsaLinCommunityTest {
 
     /** The shown list row with this title. */
     private static View row(Activity activity, String title) {
-        TextView text = UserTaps.findText(activity.getWindow().getDecorView(), title);
+        return row(activity.getWindow().getDecorView(), title);
+    }
+
+    /** The row with this title shown under root. */
+    private static View row(View root, String title) {
+        TextView text = UserTaps.findText(root, title);
         View view = text;
         while (view != null && !(view.getParent() instanceof RecyclerView)) {
             view = (View) view.getParent();

@@ -344,9 +344,12 @@ public abstract class BaseTalsaLinFragment extends BaseFragment {
                 getAdapter().notifyItemRangeChanged(partialRefresh.getPositionStart(), partialRefresh.getItemCount(), partialRefresh.getPayload());
             } else if (type == PartialRefresh.Type.NOTIFY_ITEM_REMOVE) {
                 getAdapter().notifyItemRemoved(partialRefresh.getPositionStart());
-                getAdapter().notifyItemRangeRemoved(partialRefresh.getPositionStart(), partialRefresh.getItemCount() - partialRefresh.getPositionStart());
+                // itemCount is the list size after the removal: the rows from positionStart on
+                // are rebound at their new positions.
+                getAdapter().notifyItemRangeChanged(partialRefresh.getPositionStart(), partialRefresh.getItemCount() - partialRefresh.getPositionStart());
             } else if (type == PartialRefresh.Type.NOTIFY_ITEM_INSERT) {
-                getAdapter().notifyItemRangeInserted(partialRefresh.getPositionStart(), partialRefresh.getItemCount());
+                // itemCount is the list size after the insert, not the number of rows inserted.
+                getAdapter().notifyItemInserted(partialRefresh.getPositionStart());
             }
         } catch (Exception e) {
             // Notify errors are logged, not rethrown, so the page keeps running.
