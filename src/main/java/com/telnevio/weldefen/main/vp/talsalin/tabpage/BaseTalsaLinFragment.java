@@ -115,6 +115,11 @@ public abstract class BaseTalsaLinFragment extends BaseFragment {
 
     private void initRecyclerView() {
         recyclerView = (RecyclerView) findViewInRoot(R.id.recyclerView);
+        // A recreated view gets its own adapter and layout managers; the old ones stay with the
+        // old view.
+        adapter = null;
+        linearLayoutManager = null;
+        staggeredLayoutManager = null;
         // With no item animator, notify calls update items in place without change animations.
         recyclerView.setItemAnimator(null);
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
