@@ -35,9 +35,7 @@ public class BrowserTest {
 
     @Test
     public void privacyItemLoadsServedPrivacyPage() throws Exception {
-        Activity settings = GeneralSettingTest.openSettingsAsVisitor();
-        EmailLoginRun.click(settings, R.id.privacyPolicyItem);
-        Activity browser = AppRun.follow(settings);
+        Activity browser = openPrivacyPolicy();
         assertTrue(browser instanceof BrowserActivity);
 
         WebView webView = browser.findViewById(R.id.id_browser_scroll_webView);
@@ -54,9 +52,7 @@ public class BrowserTest {
 
     @Test
     public void blobDownloadOfferedByPageDoesNotCrash() {
-        Activity settings = GeneralSettingTest.openSettingsAsVisitor();
-        EmailLoginRun.click(settings, R.id.privacyPolicyItem);
-        Activity browser = AppRun.follow(settings);
+        Activity browser = openPrivacyPolicy();
         WebView webView = browser.findViewById(R.id.id_browser_scroll_webView);
 
         // A page offers a file made in the page itself (a blob link); the download manager takes only http(s).
@@ -67,9 +63,7 @@ public class BrowserTest {
 
     @Test
     public void phoneAndMailLinksWithNoAppToTakeThemDoNotCrash() {
-        Activity settings = GeneralSettingTest.openSettingsAsVisitor();
-        EmailLoginRun.click(settings, R.id.privacyPolicyItem);
-        Activity browser = AppRun.follow(settings);
+        Activity browser = openPrivacyPolicy();
         WebView webView = browser.findViewById(R.id.id_browser_scroll_webView);
 
         // The device has no dialer and no mail app: nothing answers the app's intents.
@@ -77,5 +71,12 @@ public class BrowserTest {
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "tel:+15551234567"));
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:help@example.com"));
         assertFalse(browser.isFinishing());
+    }
+
+    /** A visitor opens the privacy policy from the settings: the browser shows it. */
+    private static Activity openPrivacyPolicy() {
+        Activity settings = GeneralSettingTest.openSettingsAsVisitor();
+        EmailLoginRun.click(settings, R.id.privacyPolicyItem);
+        return AppRun.follow(settings);
     }
 }
