@@ -15,27 +15,27 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class TimerHandlerTest {
 
-    private final TimerHandler[] timer = new TimerHandler[1];
+    private TimerHandler timer;
     private int ticks;
 
     @Test
     public void stopInsideTickEndsTheTimer() {
-        timer[0] = new TimerHandler(1000, elapsed -> {
+        timer = new TimerHandler(1000, elapsed -> {
             ticks++;
-            timer[0].stop();
+            timer.stop();
         });
-        timer[0].start();
+        timer.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(1, ticks);
     }
 
     @Test
     public void releaseInsideTickEndsTheTimer() {
-        timer[0] = new TimerHandler(1000, elapsed -> {
+        timer = new TimerHandler(1000, elapsed -> {
             ticks++;
-            timer[0].release();
+            timer.release();
         });
-        timer[0].start();
+        timer.start();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(1, ticks);
     }
